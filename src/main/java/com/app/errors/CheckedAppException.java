@@ -1,0 +1,7 @@
+package com.app.errors;
+
+/**
+ * Checked exception with only the default constructor: no message, no cause.
+ */
+public class CheckedAppException extends Exception {
+}

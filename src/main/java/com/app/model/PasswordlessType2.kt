@@ -1,0 +1,13 @@
+package com.app.model
+
+/**
+ * Passwordless types
+ * @see Defaults
+ */
+enum class PasswordlessType2 {
+    /**
+     * PasswordlessConfig holds exactly one of these, with no combined option.
+     */
+    SMS,
+    EMAIL
+}

@@ -1,0 +1,10 @@
+package com.app.model
+
+/**
+ * AUTO becomes the default through defaultUnitSystem in AppPreferences.
+ */
+enum class UnitSystem2 {
+    AUTO,
+    IMPERIAL,
+    METRIC
+}

@@ -1,0 +1,17 @@
+package com.belvara.otocare.activities;
+
+import com.belvara.otocare.models.api.friend.FriendListResponse;
+import com.belvara.xoom.models.JsonModel;
+
+import java.util.ArrayList;
+
+/**
+ * Fixes ArrayList<FriendListResponse> in the superclass signature, where reflection can read it.
+ */
+class Main2Activity$3 extends JsonModel<ArrayList<FriendListResponse>> {
+  final Main2Activity activity;
+
+  Main2Activity$3(Main2Activity activity) {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,18 @@
+package com.belvara.otocare.activities;
+
+import com.belvara.otocare.models.api.rating.WorkshopRate;
+import com.belvara.xoom.models.JsonModel;
+
+import java.util.ArrayList;
+
+// type token for deserializing a list of WorkshopRate
+class SplashActivity$3 extends JsonModel<ArrayList<WorkshopRate>> {
+    /**
+     * The SplashActivity that created this token, set once by the constructor.
+     */
+    final SplashActivity splashActivity;
+
+    SplashActivity$3(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
+    }
+}

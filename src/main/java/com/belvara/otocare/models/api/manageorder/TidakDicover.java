@@ -1,0 +1,7 @@
+package com.belvara.otocare.models.api.manageorder;
+
+/**
+ * Has no members; the TidakDicover field in ManageOrderReviewResponse is a List<String>.
+ */
+public class TidakDicover {
+}

@@ -1,0 +1,7 @@
+package com.belvara.xoom.amodels;
+
+/**
+ * Extends XANDItem, so it fits drawer setItems lists.
+ */
+public abstract class XANDHeader extends XANDItem {
+}

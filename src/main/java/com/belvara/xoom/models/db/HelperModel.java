@@ -1,0 +1,7 @@
+package com.belvara.xoom.models.db;
+
+public class HelperModel {
+    public static class StringModel {
+        public String StringValue;
+    }
+}

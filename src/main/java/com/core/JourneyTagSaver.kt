@@ -1,0 +1,24 @@
+package com.core
+
+import com.app.model.TravelMode
+import com.di2.getInstanceFrom
+import com.di2.openCoreScope
+import com.dalvetec.JourneyStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+fun saveJourneyTag(journeyId: String, tag: TravelMode) {
+    val repo = getInstanceFrom(JourneyStore::class.java, openCoreScope())
+    val scope = getInstanceFrom(
+        CoroutineScope::class.java,
+        openCoreScope(),
+        "coreBackgroundCoroutineScope"
+    )
+    // If either dependency cannot be resolved, the tag is silently dropped. Otherwise saving runs
+    // in the background and this returns before it finishes.
+    if (repo != null && scope != null) {
+        scope.launch {
+            repo.tagJourney(journeyId, tag)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalvetec
+
+/**
+ * Marker interface.
+ */
+interface SyncMarker

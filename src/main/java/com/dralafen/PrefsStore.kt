@@ -1,0 +1,11 @@
+package com.dralafen
+
+/**
+ * Stores Long values by key; get yields the given default when absent.
+ */
+internal interface PrefsStore
+{
+    fun put(key: String, value: Long)
+    fun get(key: String, default: Long): Long
+    fun clear()
+}

@@ -1,0 +1,17 @@
+package com.drarorio.client;
+
+import org.apache.thrift.protocol.TProtocol;
+
+/**
+ * Thrift client using one protocol for input and output
+ *
+ */
+public class ServiceClientNu extends ThriftServiceClient {
+
+	/**
+	 * Passes the one protocol as both input and output to the base client.
+	 */
+	public ServiceClientNu(TProtocol prot) {
+		super(prot, prot);
+	}
+	}

@@ -1,0 +1,5 @@
+package com.drarorio.sdk;
+
+public final class R {
+    private R() {}
+}

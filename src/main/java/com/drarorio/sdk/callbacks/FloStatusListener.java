@@ -1,0 +1,9 @@
+package com.drarorio.sdk.callbacks;
+
+public interface FloStatusListener {
+
+    /**
+     * Sole callback of this listener; it takes no arguments.
+     */
+    void onDeauthorized();
+}

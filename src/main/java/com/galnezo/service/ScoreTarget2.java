@@ -1,0 +1,8 @@
+package com.galnezo.service;
+
+public enum ScoreTarget2
+{
+    POLICY,
+    DRIVER,
+    VEHICLE
+}

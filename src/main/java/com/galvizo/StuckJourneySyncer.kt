@@ -1,0 +1,41 @@
+package com.galvizo
+
+import com.core.AppPreferences2
+import com.caltanix.SyncerSpec
+import com.scope.CoreScopeProvider
+import com.dalvetec.JourneyEventSource
+import com.dalvetec.JourneyStore
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+class StuckJourneySyncer(corePrefs: AppPreferences2) : SyncerSpec(corePrefs) {
+
+    init {
+        // Must run before shouldSync or performSync reads the lateinit fields.
+        CoreScopeProvider.openCoreScope().inject(this)
+    }
+
+    override val syncKey: String get() = "StuckJourneySyncer"
+    /**
+     * At most once a day: 86,400,000 ms.
+     */
+    override val intervalMillis: Long get() = TimeUnit.HOURS.toMillis(24)
+
+    @Inject
+    lateinit var journeys: JourneyStore
+
+    @Inject
+    lateinit var details: JourneyEventSource
+
+    override suspend fun shouldSync(): Boolean {
+        return journeys.hasUnsyncedJourneys()
+    }
+
+    override suspend fun performSync(): Int {
+        // Every id from getAllJourneyIds is cleared. The count returned is the list size,
+        // duplicates included.
+        val stuck = journeys.getAllJourneyIds()
+        stuck.forEach { details.clearJourney(it) }
+        return stuck.size
+    }
+}

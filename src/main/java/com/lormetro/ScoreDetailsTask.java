@@ -1,0 +1,52 @@
+package com.lormetro;
+
+import com.api.ApiEndpoint;
+import com.drarorio.client.ScoresClient;
+import com.drarorio.client.ThriftServiceClient;
+import com.drarorio.api.v3.definition.services.ScoreDetails;
+import com.drarorio.api.v3.definition.services.ScoreDetailsRequest;
+import com.drarorio.api.v3.definition.services.ScoreDetailsResponse;
+import com.vallalio.BaseTransaction;
+
+import java.util.ArrayList;
+
+import org.apache.thrift.TException;
+
+/**
+ * Fetches score details for one request. The listener passed to the constructor is not kept, and
+ * the success and failure handlers do nothing.
+ */
+public class ScoreDetailsTask extends BaseTransaction<ArrayList<ScoreDetails>> {
+
+    public interface Listener {
+
+    }
+
+    public final ScoreDetailsRequest request;
+
+    public ScoreDetailsTask(ScoreDetailsRequest request, Listener listener) {
+        super(ApiEndpoint.SCORES_API, "getScoreDetails");
+        this.request = request;
+    }
+
+    @Override
+    protected ArrayList<ScoreDetails> doExecute(String token, ThriftServiceClient client) throws TException {
+        ScoreDetailsResponse services = ((ScoresClient)client).getScoreDetails(token, this.request);
+        // Rejects a null response, an empty details list and any list that is not an ArrayList.
+        // All three surface as a TException, so the cast below cannot fail.
+        if (services == null || !(services.getDetails() instanceof ArrayList) || services.getDetails().isEmpty())
+            throw new TException("Null or empty ScoreDetailsResponse");
+
+        return (ArrayList<ScoreDetails>)services.getDetails();
+    }
+
+    @Override
+    public void onSuccess(ArrayList<ScoreDetails> result) {
+
+    }
+
+    @Override
+    public void onFailure(Throwable ex) {
+
+    }
+}

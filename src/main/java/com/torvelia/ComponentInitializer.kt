@@ -1,0 +1,13 @@
+package com.torvelia
+
+import android.content.Context
+
+/**
+ * Initializes a component.
+ */
+interface ComponentInitializer {
+    /**
+     * Called with an Android Context to initialize the component.
+     */
+    fun initialize(context: Context)
+}

@@ -1,0 +1,6 @@
+package com.velrivia
+
+/**
+ * Declares no equals, so instances compare only by identity.
+ */
+class Sentinel

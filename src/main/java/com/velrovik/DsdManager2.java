@@ -1,0 +1,47 @@
+package com.velrovik;
+
+import com.core.BaseTrackingService;
+import com.event.LoggingEvent;
+import com.zalneren.UploadSession;
+import com.zalneren.WriterListener;
+
+/**
+ * Forwards each WriterListener callback to the DsdManager singleton or its static methods.
+ */
+public class DsdManager2 implements WriterListener {
+    public DsdManager2() {
+        // Levels are set up before the first Logger call below.
+        Logger.initLevels();
+        Logger.info("DSDManager", "Using messaging DSD implementation");
+    }
+
+    @Override
+    public void onMessage(BaseTrackingService network, UploadSession device) {
+        DsdManager.getInstance().start(network, device);
+    }
+
+    @Override
+    public void onStop() {
+        DsdManager.getInstance().onPrefChanged();
+    }
+
+    @Override
+    public void onReset() {
+        DsdManager.destroy();
+    }
+
+    @Override
+    public void onStart() {
+        DsdManager.stop();
+    }
+
+    @Override
+    public void onFailure(LoggingEvent state, String reason) {
+        DsdManager.getInstance().setState(state, reason);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        DsdManager.getInstance().setJourneyKeepalive(active);
+    }
+}
