@@ -1,0 +1,40 @@
+package com.belvara.otocare.codes;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * A WebView that reports its scroll position (InboxDetail2Activity shows the redeem button once the
+ * user has scrolled to the end of the message).
+ */
+public class ObservableWebView extends WebView {
+
+    public interface OnScrollChangedCallback {
+        void onScroll(int l, int t);
+    }
+
+    private OnScrollChangedCallback onScrollChangedCallback;
+
+    public ObservableWebView(Context context) {
+        super(context);
+    }
+
+    public ObservableWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ObservableWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnScrollChangedCallback(OnScrollChangedCallback callback) {
+        onScrollChangedCallback = callback;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (onScrollChangedCallback != null) onScrollChangedCallback.onScroll(l, t);
+    }
+}
