@@ -47,6 +47,10 @@ public class Constants {
     public static final String API_VALIDATE_EMAIL = API + "validate_email";
     public static final String API_VALIDATE_TOKEN = API + "validate_token";
     public static final String API_POST_PRIVACY_SETTING = API + "post_privacy_setting";
+    /** Called inside Util (getPrivacySetting, getSynchronizeProfile, verifyChassisNumber). */
+    public static final String API_GET_PRIVACY_SETTING = API + "get_privacy_setting";
+    public static final String API_GET_PROFILE_URL = API + "get_profile";
+    public static final String API_VERIFY_CHASSIS_URL = API + "verify_chassis";
     //endregion
 
     //region Inbox, knowledge, events, banners
