@@ -1,0 +1,42 @@
+package com.belvara.otocare;
+
+import android.content.Intent;
+
+import com.belvara.otocare.codes.Constants;
+import com.belvara.otocare.services.ReUploadImageService;
+import com.belvara.xoom.XConfig;
+import com.belvara.xoom.api.XOOMApplication;
+
+/**
+ * The app's Application, named in the manifest: sets the framework's settings that the app's code
+ * reads (its database, the fragment container of the main screen, the social sign-ins it uses, the
+ * file-transfer server of silent uploads) before the framework starts, then registers the app's
+ * push and reboot handler ({@link OtoCareEvent}) and starts the retry of silent uploads.
+ */
+public class OtoCareApplication extends XOOMApplication {
+
+    public static final String DB_NAME = "otocare320.db";
+
+    @Override
+    public void onCreate() {
+        // The framework applies only the first configuration of the process, and its own onCreate
+        // makes an empty one: this one has to come first.
+        MAIN(true, () -> {
+            XConfig.DBName = DB_NAME;
+            XConfig.DefaultFragmentContainer = R.id.main_container;
+            XConfig.IsNeedFBIntegration = true;
+            XConfig.IsNeedTwitterIntegration = true;
+            XConfig.IsNeedGPlusIntegration = true;
+            XConfig.IsNeedXOOMFileSilentUploadDownload = true;
+            XConfig.URLXOOMFileTransferAPI = Constants.SERVER + "XOOMFileTransferAPI/";
+            XConfig.URLServerTime = Constants.API_SYNC_TIME_URL;
+            XConfig.Media_DIRECTORY_NAME = "OtoCare";
+        });
+        super.onCreate();
+
+        // Built after super.onCreate(), which makes the listener the event's constructor needs.
+        XEvent = new OtoCareEvent(this);
+
+        startService(new Intent(this, ReUploadImageService.class));
+    }
+}
