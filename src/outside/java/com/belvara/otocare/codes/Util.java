@@ -23,7 +23,6 @@ import android.view.View;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.BaseYActivity;
-import com.belvara.otocare.activities.SplashActivity;
 import com.belvara.otocare.interfaces.ListSlicerInterface;
 import com.belvara.otocare.interfaces.OnTaskCompleted;
 import com.belvara.otocare.models.api.generic.GenericResponse;
@@ -69,9 +68,7 @@ import com.belvara.otocare.models.db.SimInformation;
 import com.belvara.otocare.models.db.SimReminder;
 import com.belvara.otocare.models.db.StnkReminder;
 import com.belvara.otocare.models.db.Vehicle;
-import com.belvara.otocare.receiver.EventReminderReceiver;
 import com.belvara.otocare.services.BaseXService;
-import com.belvara.otocare.services.VehicleReminderService;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.annotations.AI;
@@ -118,6 +115,9 @@ public class Util {
     private static final Locale INDONESIA = new Locale("in", "ID");
     /** Days before an expiry date that a reminder first fires. */
     static final int REMIND_DAYS_BEFORE = 30;
+    /** Woken by the reminders' alarms (named, so these helpers don't pull in every reminder screen). */
+    static final String REMINDER_SERVICE = "com.belvara.otocare.services.VehicleReminderService";
+    static final String EVENT_REMINDER_RECEIVER = "com.belvara.otocare.receiver.EventReminderReceiver";
 
     //region SQL
     public static String sqlEscapeString(String value) {
@@ -1041,7 +1041,7 @@ public class Util {
 
     private static PendingIntent reminderIntent(Context context, String identifier, String type, Intent extras) {
         Intent intent = extras != null ? extras : new Intent();
-        intent.setClass(context, VehicleReminderService.class);
+        intent.setClassName(context, REMINDER_SERVICE);
         intent.putExtra("id", identifier);
         intent.putExtra("type", type);
         intent.putExtra("NID", (type + identifier).hashCode() + "");
@@ -1242,7 +1242,7 @@ public class Util {
     }
 
     private static PendingIntent eventIntent(Context context, String eventId) {
-        Intent intent = new Intent(context, EventReminderReceiver.class);
+        Intent intent = new Intent().setClassName(context, EVENT_REMINDER_RECEIVER);
         intent.putExtra("id", eventId);
         return PendingIntent.getBroadcast(context, Integer.parseInt(eventId), intent, PendingIntent.FLAG_IMMUTABLE);
     }
@@ -1386,7 +1386,7 @@ public class Util {
 
     /** Restarts the app from its launcher (after a language change). */
     public static void triggerRebirth(Context context) {
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
