@@ -3,6 +3,9 @@ package com.belvara.xoom.cube;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * Pull-to-refresh layout preset with a PtrClassicDefaultHeader.
  */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.belvara.xdesign.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 public class DynamicTab extends AHBottomNavigation {
     public DynamicTab(Context context) {
