@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belvara.xdesign.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belvara.xoom.ainterface.AMaterialDialogPopUpCore;
 
 public class MaterialDialogPopUpCore extends AMaterialDialogPopUpCore

@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParser;
  * button's private field.
  */
 public class ToggleButton extends RelativeLayout {
-    private String SBPath = "com.kyleduo.switchbutton.SwitchButton";
+    private String SBPath = "com.belvara.xdesign.togglebutton.SwitchButton";
     private int dp10 = 0;
     SwitchButtonInterface.SBI SBI;
 
