@@ -1037,8 +1037,8 @@ public class Main2Activity extends BaseYActivity
                     List<InsuranceCoverage> coverages = db().getDataList(InsuranceCoverage.class, "SELECT * FROM InsuranceCoverage WHERE IsSync=0 AND InsuranceID=" + Util.sqlEscapeString(insurances.get(i).InsuranceID));
 
                     if (coverages != null && coverages.size() > 0) {
-                        com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<>();
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(coverages);
+                        syncInsuranceResponse.InsuranceCoverage = new ArrayList<>();
+                        syncInsuranceResponse.InsuranceCoverage.addAll(coverages);
                     }
 
                     request.SyncData.Insurance.add(syncInsuranceResponse);
@@ -2154,7 +2154,7 @@ public class Main2Activity extends BaseYActivity
                                 ClaimRateResponse rateResponse = json().deserialize(result, ClaimRateResponse.class);
 
                                 if (rateResponse != null && rateResponse.response != null && rateResponse.response.isSuccess && rateResponse.response.result != null) {
-                                    ArrayList<ClaimRate> responses = (ArrayList<ClaimRate>) json().deserialize(com.belvara.otocare.models.api.rating.ClaimRate.toString(), new TypeToken<ArrayList<ClaimRate>>() {
+                                    ArrayList<ClaimRate> responses = (ArrayList<ClaimRate>) json().deserialize(rateResponse.response.result.ClaimRate.toString(), new TypeToken<ArrayList<ClaimRate>>() {
                                     });
                                     ArrayList<ClaimRate> saveResponse = new ArrayList<>();
                                     for (int i = 0; i < responses.size(); i++) {
@@ -2220,7 +2220,7 @@ public class Main2Activity extends BaseYActivity
                                 WorkshopRateResponse clearResponse = json().deserialize(result, WorkshopRateResponse.class);
 
                                 if (clearResponse != null && clearResponse.response != null && clearResponse.response.isSuccess && clearResponse.response.result != null) {
-                                    ArrayList<WorkshopRate> responses = (ArrayList<WorkshopRate>) json().deserialize(com.belvara.otocare.models.api.rating.WorkshopRate.toString(), new TypeToken<ArrayList<WorkshopRate>>() {
+                                    ArrayList<WorkshopRate> responses = (ArrayList<WorkshopRate>) json().deserialize(clearResponse.response.result.WorkshopRate.toString(), new TypeToken<ArrayList<WorkshopRate>>() {
                                     });
                                     ArrayList<WorkshopRate> saveResponse = new ArrayList<>();
                                     for (int i = 0; i < responses.size(); i++) {

@@ -381,7 +381,7 @@ public class SplashActivity extends BaseYActivity {
                                 // isSuccess, and carries a non-null result.
                                 if (claimRateResponse != null && claimRateResponse.response != null
                                         && claimRateResponse.response.isSuccess && claimRateResponse.response.result != null) {
-                                    ArrayList<ClaimRate> claimRate = json().deserialize(com.belvara.otocare.models.api.rating.ClaimRate.toString(), new TypeToken<ArrayList<ClaimRate>>() {
+                                    ArrayList<ClaimRate> claimRate = json().deserialize(claimRateResponse.response.result.ClaimRate.toString(), new TypeToken<ArrayList<ClaimRate>>() {
                                     }.getType());
 
                                     ArrayList<ClaimRate> arrFilterClaimRate = new ArrayList<ClaimRate>();
@@ -438,7 +438,7 @@ public class SplashActivity extends BaseYActivity {
                                 WorkshopRateResponse workshopRateResponse = json().deserialize(response, WorkshopRateResponse.class);
                                 if (workshopRateResponse != null && workshopRateResponse.response != null
                                         && workshopRateResponse.response.isSuccess && workshopRateResponse.response.result != null) {
-                                    ArrayList<WorkshopRate> workshopRate = json().deserialize(com.belvara.otocare.models.api.rating.WorkshopRate.toString(), new TypeToken<ArrayList<WorkshopRate>>() {
+                                    ArrayList<WorkshopRate> workshopRate = json().deserialize(workshopRateResponse.response.result.WorkshopRate.toString(), new TypeToken<ArrayList<WorkshopRate>>() {
                                     }.getType());
 
                                     ArrayList<WorkshopRate> arrFilterWorkshopRate = new ArrayList<WorkshopRate>();

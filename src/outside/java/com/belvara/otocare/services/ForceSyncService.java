@@ -133,7 +133,7 @@ public class ForceSyncService extends XService {
                         syncCustomerProfile.IsActivatedAstraPay = customerProfile.IsActivatedAstraPay;
                     }
 
-                    com.belvara.otocare.models.db.CustomerProfile = syncCustomerProfile;
+                    syncCustomerRequest.CustomerProfile = syncCustomerProfile;
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();
                     syncDataMapping.setTableName("CustomerProfile");
@@ -226,7 +226,7 @@ public class ForceSyncService extends XService {
                 if (insurances.size() > 0) {
                     send = true;
 
-                    com.belvara.otocare.models.db.Insurance = new ArrayList<>();
+                    syncCustomerRequest.Insurance = new ArrayList<>();
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();
                     syncDataMapping.setTableName("Insurance");
@@ -258,12 +258,12 @@ public class ForceSyncService extends XService {
                         // Coverage is read per insurance, and only its unsynced rows are taken.
                         if(insuranceCoverage!=null){
                             if(insuranceCoverage.size()>0) {
-                                com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<>();
-                                com.belvara.otocare.models.db.InsuranceCoverage.addAll(insuranceCoverage);
+                                insurance.InsuranceCoverage = new ArrayList<>();
+                                insurance.InsuranceCoverage.addAll(insuranceCoverage);
                             }
                         }
 
-                        com.belvara.otocare.models.db.Insurance.add(insurance);
+                        syncCustomerRequest.Insurance.add(insurance);
                     }
                     // Here DateTimeUpdated is formatted first, so the clause compares in the same
                     // pattern the other tables use.
@@ -311,7 +311,7 @@ public class ForceSyncService extends XService {
                 if (fuels.size() > 0) {
                     send = true;
 
-                    com.belvara.otocare.models.db.Fuel = new ArrayList<>();
+                    syncCustomerRequest.Fuel = new ArrayList<>();
                     for (Fuel fuel : fuels) {
                         SyncFuel syncFuel = new SyncFuel();
                         syncFuel.FuelID = fuel.FuelID;
@@ -327,7 +327,7 @@ public class ForceSyncService extends XService {
                         syncFuel.DateTimeCreated = to()._string(fuel.DateTimeCreated,"yyyy-MM-dd HH:mm:ss");
                         syncFuel.DateTimeUpdated = to()._string(fuel.DateTimeUpdated,"yyyy-MM-dd HH:mm:ss");
                         syncFuel.IsActive = fuel.IsActive;
-                        com.belvara.otocare.models.db.Fuel.add(syncFuel);
+                        syncCustomerRequest.Fuel.add(syncFuel);
                     }
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();
@@ -342,7 +342,7 @@ public class ForceSyncService extends XService {
                 if (services.size() > 0) {
                     send = true;
 
-                    com.belvara.otocare.models.db.Service = new ArrayList<>();
+                    syncCustomerRequest.Service = new ArrayList<>();
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();
                     syncDataMapping.setTableName("Service");
@@ -362,7 +362,7 @@ public class ForceSyncService extends XService {
                         vehicleService.ServiceName = services.get(i).ServiceName;
                         vehicleService.ServiceDate = to()._string(services.get(i).ServiceDate,"yyyy-MM-dd HH:mm:ss");
 
-                        com.belvara.otocare.models.db.Service.add(vehicleService);
+                        syncCustomerRequest.Service.add(vehicleService);
                     }
                     syncDataMapping.setClauses("DATETIME(DateTimeUpdated) <= DATETIME(" + Util.sqlEscapeString(to()._string(services.get(0).DateTimeUpdated,"yyyy-MM-dd HH:mm:ss")) + ")");
                     syncDataMappings.add(syncDataMapping);
@@ -416,7 +416,7 @@ public class ForceSyncService extends XService {
                 if(claimReports.size() > 0) {
                     send = true;
 
-                    com.belvara.otocare.models.db.ClaimReport = new ArrayList<>();
+                    syncCustomerRequest.ClaimReport = new ArrayList<>();
                     for (ClaimReport r : claimReports) {
                         // This reformats the timestamps in place, so the get(0) value used in the
                         // clause below is the normalised one.
@@ -424,7 +424,7 @@ public class ForceSyncService extends XService {
                             r.DateTimeCreated = to()._string(to()._date(r.DateTimeCreated), "yyyy-MM-dd HH:mm:ss");
                         if (!util().isNullOrEmpty(r.DateTimeUpdated))
                             r.DateTimeUpdated = to()._string(to()._date(r.DateTimeUpdated), "yyyy-MM-dd HH:mm:ss");
-                        com.belvara.otocare.models.db.ClaimReport.add(r);
+                        syncCustomerRequest.ClaimReport.add(r);
                     }
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();
@@ -439,13 +439,13 @@ public class ForceSyncService extends XService {
                 if(claimPanels.size() > 0) {
                     send = true;
 
-                    com.belvara.otocare.models.db.ClaimPanel = new ArrayList<>();
+                    syncCustomerRequest.ClaimPanel = new ArrayList<>();
                     for (ClaimPanel r : claimPanels) {
                         if (!util().isNullOrEmpty(r.DateTimeCreated))
                             r.DateTimeCreated = to()._string(to()._date(r.DateTimeCreated), "yyyy-MM-dd HH:mm:ss");
                         if (!util().isNullOrEmpty(r.DateTimeUpdated))
                             r.DateTimeUpdated = to()._string(to()._date(r.DateTimeUpdated), "yyyy-MM-dd HH:mm:ss");
-                        com.belvara.otocare.models.db.ClaimPanel.add(r);
+                        syncCustomerRequest.ClaimPanel.add(r);
                     }
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();
@@ -460,13 +460,13 @@ public class ForceSyncService extends XService {
                 if(claimProgress.size() > 0) {
                     send = true;
 
-                    com.belvara.otocare.models.db.ClaimProgress = new ArrayList<>();
+                    syncCustomerRequest.ClaimProgress = new ArrayList<>();
                     for (ClaimProgress r : claimProgress) {
                         if (!util().isNullOrEmpty(r.DateTimeCreated))
                             r.DateTimeCreated = to()._string(to()._date(r.DateTimeCreated), "yyyy-MM-dd HH:mm:ss");
                         if (!util().isNullOrEmpty(r.DateTimeUpdated))
                             r.DateTimeUpdated = to()._string(to()._date(r.DateTimeUpdated), "yyyy-MM-dd HH:mm:ss");
-                        com.belvara.otocare.models.db.ClaimProgress.add(r);
+                        syncCustomerRequest.ClaimProgress.add(r);
                     }
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();
@@ -481,13 +481,13 @@ public class ForceSyncService extends XService {
                 if(claimWorkshop.size() > 0) {
                     send = true;
 
-                    com.belvara.otocare.models.db.ClaimWorkshop = new ArrayList<>();
+                    syncCustomerRequest.ClaimWorkshop = new ArrayList<>();
                     for (ClaimWorkshop r : claimWorkshop) {
                         if (!util().isNullOrEmpty(r.DateTimeCreated))
                             r.DateTimeCreated = to()._string(to()._date(r.DateTimeCreated), "yyyy-MM-dd HH:mm:ss");
                         if (!util().isNullOrEmpty(r.DateTimeUpdated))
                             r.DateTimeUpdated = to()._string(to()._date(r.DateTimeUpdated), "yyyy-MM-dd HH:mm:ss");
-                        com.belvara.otocare.models.db.ClaimWorkshop.add(r);
+                        syncCustomerRequest.ClaimWorkshop.add(r);
                     }
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();
@@ -534,14 +534,14 @@ public class ForceSyncService extends XService {
                 if(eventReminders.size() > 0) {
                     send = true;
 
-                    com.belvara.otocare.models.db.EventReminder = new ArrayList<>();
+                    syncCustomerRequest.EventReminder = new ArrayList<>();
 
                     for (EventReminder r : eventReminders) {
                         SyncEventReminder reminder = new SyncEventReminder();
                         // An int flag of 1 means remind. Any other value sends false.
                         reminder.EventID = to()._long(r.Id);
                         reminder.IsRemind = r.IsRemind == 1;
-                        com.belvara.otocare.models.db.EventReminder.add(reminder);
+                        syncCustomerRequest.EventReminder.add(reminder);
                     }
 
                     SyncDataMapping syncDataMapping = new SyncDataMapping();

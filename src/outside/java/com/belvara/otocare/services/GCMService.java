@@ -886,7 +886,7 @@ public class GCMService extends XService
                                 if (!util().isNullOrEmpty(response)) {
                                     ClaimRateResponse claimRateResponse = json().deserialize(response, ClaimRateResponse.class);
                                     if (claimRateResponse != null && claimRateResponse.response != null && claimRateResponse.response.isSuccess) {
-                                        ArrayList<ClaimRate> list = (ArrayList<ClaimRate>) json().deserialize(com.belvara.otocare.models.api.rating.ClaimRate.toString(), new ClaimRateListModel(this));
+                                        ArrayList<ClaimRate> list = (ArrayList<ClaimRate>) json().deserialize(claimRateResponse.response.result.ClaimRate.toString(), new ClaimRateListModel(this));
 
                                         ArrayList listAdd = new ArrayList<>();
                                         for (int i = 0; i < list.size(); i++) {
@@ -939,7 +939,7 @@ public class GCMService extends XService
                                 if (!util().isNullOrEmpty(response)) {
                                     WorkshopRateResponse workshopRateResponse = json().deserialize(response, WorkshopRateResponse.class);
                                     if (workshopRateResponse != null && workshopRateResponse.response != null && workshopRateResponse.response.isSuccess) {
-                                        ArrayList<WorkshopRate> list = (ArrayList<WorkshopRate>) json().deserialize(com.belvara.otocare.models.api.rating.WorkshopRate.toString(), new WorkshopRateListModel(this));
+                                        ArrayList<WorkshopRate> list = (ArrayList<WorkshopRate>) json().deserialize(workshopRateResponse.response.result.WorkshopRate.toString(), new WorkshopRateListModel(this));
                                         Util.sliceArrayListAndDoTheJob(list, 400, (results) -> {
                                             try {
                                                 db().execute("DELETE FROM WorkshopRate");

@@ -555,7 +555,7 @@ public class SyncService extends BaseXService {
                         cp.Gender = customer.Gender;
                     }
 
-                    com.belvara.otocare.models.db.CustomerProfile = cp;
+                    customerRequest.CustomerProfile = cp;
 
                     SyncDataMapping mappings = new SyncDataMapping();
 
@@ -619,7 +619,7 @@ public class SyncService extends BaseXService {
                     lGOD.Email = gardaOtoDigitals.get(i).Email;
                     lGOD.ChassisNo = gardaOtoDigitals.get(i).ChassisNo;
                     lGOD.VehicleDescription = gardaOtoDigitals.get(i).VehicleDescription;
-                    com.belvara.otocare.models.db.VehicleYear = gardaOtoDigitals.get(i).VehicleYear;
+                    lGOD.VehicleYear = gardaOtoDigitals.get(i).VehicleYear;
                     lGOD.IsRenew = gardaOtoDigitals.get(i).IsRenew;
                     lGOD.OrderDate = to()._string(gardaOtoDigitals.get(i).OrderDate, "yyyy-MM-dd HH:mm:ss");
                     lGOD.PeriodFrom = util().isNullOrEmpty(String.valueOf(gardaOtoDigitals.get(i).PeriodFrom)) ? null : to()._string(gardaOtoDigitals.get(i).PeriodFrom, "yyyy-MM-dd HH:mm:ss");
@@ -647,7 +647,7 @@ public class SyncService extends BaseXService {
             if (insurance != null && insurance.size() > 0) {
                 isSyncEmpty = false;
 
-                com.belvara.otocare.models.db.Insurance = new ArrayList<>();
+                customerRequest.Insurance = new ArrayList<>();
 
                 SyncDataMapping insMapping = new SyncDataMapping();
 
@@ -683,10 +683,10 @@ public class SyncService extends BaseXService {
                     String queryInsuranceCoverage = "SELECT * FROM InsuranceCoverage WHERE IsSync=0 AND InsuranceID=" + Util.sqlEscapeString(insurance.get(i).InsuranceID);
                     List<InsuranceCoverage> insuranceCoverages = db().getDataList(InsuranceCoverage.class, queryInsuranceCoverage);
                     if (insuranceCoverages != null && insuranceCoverages.size() > 0) {
-                        com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<>();
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(insuranceCoverages);
+                        si.InsuranceCoverage = new ArrayList<>();
+                        si.InsuranceCoverage.addAll(insuranceCoverages);
                     }
-                    com.belvara.otocare.models.db.Insurance.add(si);
+                    customerRequest.Insurance.add(si);
                 }
                 // The Insurance objects are not reformatted in place, so the timestamp is
                 // formatted here to match the "yyyy-MM-dd HH:mm:ss" strings that were sent.
@@ -732,7 +732,7 @@ public class SyncService extends BaseXService {
             if (fuels != null && fuels.size() > 0) {
                 isSyncEmpty = false;
 
-                com.belvara.otocare.models.db.Fuel = new ArrayList<>();
+                customerRequest.Fuel = new ArrayList<>();
                 for (Fuel fl : fuels) {
                     SyncFuel sf = new SyncFuel();
                     sf.FuelID = fl.FuelID;
@@ -749,7 +749,7 @@ public class SyncService extends BaseXService {
                     sf.DateTimeUpdated = to()._string(fl.DateTimeUpdated, "yyyy-MM-dd HH:mm:ss");
                     sf.IsActive = fl.IsActive;
 
-                    com.belvara.otocare.models.db.Fuel.add(sf);
+                    customerRequest.Fuel.add(sf);
                 }
 
                 SyncDataMapping mappings = new SyncDataMapping();
@@ -765,7 +765,7 @@ public class SyncService extends BaseXService {
             if (services != null && services.size() > 0) {
                 isSyncEmpty = false;
 
-                com.belvara.otocare.models.db.Service = new ArrayList<>();
+                customerRequest.Service = new ArrayList<>();
 
                 SyncDataMapping vsMappings = new SyncDataMapping();
 
@@ -784,7 +784,7 @@ public class SyncService extends BaseXService {
                     sv.ServiceName = services.get(i).ServiceName;
                     sv.ServiceDate = to()._string(services.get(i).ServiceDate, "yyyy-MM-dd HH:mm:ss");
 
-                    com.belvara.otocare.models.db.Service.add(sv);
+                    customerRequest.Service.add(sv);
                 }
                 vsMappings.setClauses("DATETIME(DateTimeUpdated) <= DATETIME("
                         + Util.sqlEscapeString(to()._string(services.get(0).DateTimeUpdated, "yyyy-MM-dd HH:mm:ss")) + ")"
@@ -838,7 +838,7 @@ public class SyncService extends BaseXService {
             if (claimReports != null && claimReports.size() > 0) {
                 isSyncEmpty = false;
 
-                com.belvara.otocare.models.db.ClaimReport = new ArrayList<>();
+                customerRequest.ClaimReport = new ArrayList<>();
 
                 for (ClaimReport cr : claimReports) {
                     if (!util().isNullOrEmpty(cr.DateTimeCreated))
@@ -847,7 +847,7 @@ public class SyncService extends BaseXService {
                     if (!util().isNullOrEmpty(cr.DateTimeUpdated))
                         cr.DateTimeUpdated = to()._string(to()._date(cr.DateTimeUpdated), "yyyy-MM-dd HH:mm:ss");
 
-                    com.belvara.otocare.models.db.ClaimReport.add(cr);
+                    customerRequest.ClaimReport.add(cr);
                 }
 
                 SyncDataMapping cReport = new SyncDataMapping();
@@ -863,7 +863,7 @@ public class SyncService extends BaseXService {
             if (claimPanels != null && claimPanels.size() > 0) {
                 isSyncEmpty = false;
 
-                com.belvara.otocare.models.db.ClaimPanel = new ArrayList<>();
+                customerRequest.ClaimPanel = new ArrayList<>();
 
                 for (ClaimPanel cr : claimPanels) {
                     if (!util().isNullOrEmpty(cr.DateTimeCreated))
@@ -872,7 +872,7 @@ public class SyncService extends BaseXService {
                     if (!util().isNullOrEmpty(cr.DateTimeUpdated))
                         cr.DateTimeUpdated = to()._string(to()._date(cr.DateTimeUpdated), "yyyy-MM-dd HH:mm:ss");
 
-                    com.belvara.otocare.models.db.ClaimPanel.add(cr);
+                    customerRequest.ClaimPanel.add(cr);
                 }
 
                 SyncDataMapping cReport = new SyncDataMapping();
@@ -888,7 +888,7 @@ public class SyncService extends BaseXService {
             if (claimProgresses != null && claimProgresses.size() > 0) {
                 isSyncEmpty = false;
 
-                com.belvara.otocare.models.db.ClaimProgress = new ArrayList<>();
+                customerRequest.ClaimProgress = new ArrayList<>();
 
                 for (ClaimProgress cr : claimProgresses) {
                     if (!util().isNullOrEmpty(cr.DateTimeCreated))
@@ -897,7 +897,7 @@ public class SyncService extends BaseXService {
                     if (!util().isNullOrEmpty(cr.DateTimeUpdated))
                         cr.DateTimeUpdated = to()._string(to()._date(cr.DateTimeUpdated), "yyyy-MM-dd HH:mm:ss");
 
-                    com.belvara.otocare.models.db.ClaimProgress.add(cr);
+                    customerRequest.ClaimProgress.add(cr);
                 }
 
                 SyncDataMapping cReport = new SyncDataMapping();
@@ -913,7 +913,7 @@ public class SyncService extends BaseXService {
             if (claimWorkshops != null && claimWorkshops.size() > 0) {
                 isSyncEmpty = false;
 
-                com.belvara.otocare.models.db.ClaimWorkshop = new ArrayList<>();
+                customerRequest.ClaimWorkshop = new ArrayList<>();
 
                 for (ClaimWorkshop cr : claimWorkshops) {
                     if (!util().isNullOrEmpty(cr.DateTimeCreated))
@@ -922,7 +922,7 @@ public class SyncService extends BaseXService {
                     if (!util().isNullOrEmpty(cr.DateTimeUpdated))
                         cr.DateTimeUpdated = to()._string(to()._date(cr.DateTimeUpdated), "yyyy-MM-dd HH:mm:ss");
 
-                    com.belvara.otocare.models.db.ClaimWorkshop.add(cr);
+                    customerRequest.ClaimWorkshop.add(cr);
                 }
 
                 SyncDataMapping cReport = new SyncDataMapping();
@@ -972,7 +972,7 @@ public class SyncService extends BaseXService {
             if (eventReminders != null && eventReminders.size() > 0) {
                 isSyncEmpty = false;
 
-                com.belvara.otocare.models.db.EventReminder = new ArrayList<>();
+                customerRequest.EventReminder = new ArrayList<>();
 
                 for (EventReminder er : eventReminders) {
                     SyncEventReminder ser = new SyncEventReminder();
@@ -981,7 +981,7 @@ public class SyncService extends BaseXService {
                     ser.EventID = to()._long(er.Id);
                     ser.IsRemind = er.IsRemind == 1;
 
-                    com.belvara.otocare.models.db.EventReminder.add(ser);
+                    customerRequest.EventReminder.add(ser);
                 }
 
                 SyncDataMapping eventReminderMapping = new SyncDataMapping();
@@ -1213,9 +1213,9 @@ public class SyncService extends BaseXService {
                                 && dataObject.metadata != null
                                 && dataObject.metadata.Code == 200
                                 && dataObject.response != null
-                                && com.belvara.otocare.models.api.masterdata.MasterData != null) {
+                                && dataObject.response.MasterData != null) {
 
-                            for (MasterData dataItem : com.belvara.otocare.models.api.masterdata.MasterData) {
+                            for (MasterData dataItem : dataObject.response.MasterData) {
                                 Log.e("Splash", "Start master data : " + dataItem.MasterDataType);
                                 String itemss;
                                 try {
