@@ -2923,7 +2923,7 @@ public class SplashActivity extends BaseYActivity {
                 insurance.IsSync = 0;
                 // Keyed by the old integer vehicle id. When one vehicle has several insurances,
                 // the last one read replaces the others.
-                insuranceHashMap.put(oldInsurance.VehicleID, insurance);
+                insuranceHashMap.put(String.valueOf(oldInsurance.VehicleID), insurance);
             }
 
             // Collect insurance coverages
@@ -2958,9 +2958,9 @@ public class SplashActivity extends BaseYActivity {
                 vehicle.CustomerID = oldVehicle.CustomerID;
                 // The vehicle links to the new InsuranceID of the insurance collected for its old
                 // vehicle id, if there is one.
-                if (insuranceHashMap.get(oldVehicle.VehicleID) != null)
+                if (insuranceHashMap.get(String.valueOf(oldVehicle.VehicleID)) != null)
                 {
-                    vehicle.InsuranceID = insuranceHashMap.get(oldVehicle.VehicleID).InsuranceID;
+                    vehicle.InsuranceID = insuranceHashMap.get(String.valueOf(oldVehicle.VehicleID)).InsuranceID;
                 }
                 vehicle.VehicleBrandID = oldVehicle.VehicleBrandID;
                 vehicle.VehicleTypeID = oldVehicle.VehicleTypeID;
