@@ -442,7 +442,7 @@ public class Main2Activity extends BaseYActivity
                         if (activeCustomerProfile != null) {
                             Map<String, Object> eventValue = new HashMap<>();
                             eventValue.put("af_customer_user_id", activeCustomerProfile.Email);
-                            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "visit_gardamall", eventValue);
+                            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "visit_gardamall", eventValue);
                         }
                     }
                     break;
@@ -1785,7 +1785,7 @@ public class Main2Activity extends BaseYActivity
                 if (activeCustomerProfile != null) {
                     Map<String, Object> eventValue = new HashMap<>();
                     eventValue.put("af_customer_user_id", activeCustomerProfile.Email);
-                    AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "visit_gardamall", eventValue);
+                    AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "visit_gardamall", eventValue);
                 }
             }
         } else {
@@ -2274,7 +2274,7 @@ public class Main2Activity extends BaseYActivity
                     if (activeCustomerProfile != null) {
                         Map<String, Object> eventValue = new HashMap<>();
                         eventValue.put("af_customer_user_id", activeCustomerProfile.Email);
-                        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "visit_gardamall", eventValue);
+                        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "visit_gardamall", eventValue);
                     }
                 }
                 break;
