@@ -224,7 +224,7 @@ public class Util {
         return value.isEmpty() ? "0" : value;
     }
 
-    /** A stable id of this installation, kept as a parameter once made. */
+    /** A stable id of this installation, made once and kept in the app's preferences. */
     public static String getClientDeviceID(Context context) {
         android.content.SharedPreferences prefs = context.getSharedPreferences("otocare", Context.MODE_PRIVATE);
         String id = prefs.getString("ClientDeviceID", null);
