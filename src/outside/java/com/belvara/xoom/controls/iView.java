@@ -96,7 +96,7 @@ public class iView<V extends View> {
     }
 
     public iView<V> setOnSwipeListener(Interfaces.ISwipe listener) {
-        view.setOnTouchListener(new XOOMSwipeTouchListener(view, listener, null));
+        view.setOnTouchListener(new XOOMSwipeTouchListener(view, listener, () -> {}));
         return this;
     }
 
