@@ -32,10 +32,6 @@ public class iDynamicTab extends iView<DynamicTab> {
         return this;
     }
 
-    public int getSelectedIndex() {
-        return view.getCurrentItem();
-    }
-
     public iDynamicTab setBadgeText(String text, int tabIndex) {
         view.setNotification(text, tabIndex);
         return this;
