@@ -1391,4 +1391,50 @@ public class Util {
         context.startActivity(intent);
     }
     //endregion
+
+    // account jobs
+
+    /**
+     * The password rule of the register and password screens: at least one letter and one digit.
+     * True when the password breaks it, which is how both screens read the answer (they show
+     * error_password_format on true).
+     */
+    public static boolean isValidPassword(String password) {
+        return password == null || !password.matches(".*[A-Za-z].*") || !password.matches(".*[0-9].*");
+    }
+
+    public static boolean isEmailValid(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Moves the data kept on this device under the customer id it had before a log-in (a guest's
+     * or a new sign-up's) to the id of the account the server matched: every table of the app's
+     * database with a CustomerID column.
+     */
+    public static void copyDataBackup(BaseYActivity activity, String oldCustomerId, String newCustomerId, OnTaskCompleted completed) {
+        boolean ok = false;
+        if (!isNullOrEmpty(oldCustomerId) && !isNullOrEmpty(newCustomerId)) {
+            String path = activity.getDatabasePath(XConfig.DBName).getPath();
+            try (android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openDatabase(path, null,
+                    android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+                 android.database.Cursor tables = sql.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {
+                while (tables.moveToNext()) {
+                    String table = tables.getString(0);
+                    boolean hasCustomerId = false;
+                    try (android.database.Cursor columns = sql.rawQuery("PRAGMA table_info([" + table + "])", null)) {
+                        while (columns.moveToNext())
+                            hasCustomerId |= "CustomerID".equalsIgnoreCase(columns.getString(1));
+                    }
+                    if (hasCustomerId)
+                        sql.execSQL("UPDATE OR REPLACE [" + table + "] SET CustomerID = ? WHERE CustomerID = ?",
+                                new Object[]{newCustomerId, oldCustomerId});
+                }
+                ok = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (completed != null) completed.run(ok);
+    }
 }
