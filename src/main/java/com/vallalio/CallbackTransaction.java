@@ -33,9 +33,9 @@ public abstract class CallbackTransaction<T> extends BaseTransaction<T> {
      * doExecute.
      */
     @Override
-    public final void onSuccess2(T result) {
+    public final void onSuccess(T result) {
         if (callback != null) {
-            callback.onSuccess2(result);
+            callback.onSuccess(result);
         }
     }
 

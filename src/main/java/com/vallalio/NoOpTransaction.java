@@ -24,7 +24,7 @@ public abstract class NoOpTransaction<T> extends BaseTransaction<T> {
      * discarded.
      */
     @Override
-    public final void onSuccess2(T result) {
+    public final void onSuccess(T result) {
         // No action
     }
 

@@ -63,7 +63,7 @@ class ScoreDetailsRepository @Inject constructor(
         targetId: String,
         dateRanges: List<DateRange2>
     ): ScoreDetailsRequest =
-        ScoreDetailsRequest.forSearchRequest(
+        ScoreDetailsRequest.searchRequest(
             ScoreDetailsSearch()
                 .setTarget(ScoreMappers.toHistoryTarget(target))
                 .setTargetId(targetId)

@@ -59,7 +59,7 @@ public class CoreAuthenticationProvider implements ServiceConnection {
 
             Credentials core = new Credentials(appConfig.getClientName(), Service.APP, userId, password);
             try {
-                return coreService.authenticate(AuthenticationCredentials.fromCredentials(core)).getToken();
+                return coreService.authenticate(AuthenticationCredentials.credentials(core)).getAuthenticationToken();
             } catch (TApplicationException tae) {
                 // Only this sequencing message gets extra logging. The exception is rethrown in
                 // every case, and stored credentials are left untouched.

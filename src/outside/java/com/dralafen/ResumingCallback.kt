@@ -13,7 +13,7 @@ private class ResumingCallback<T>(
 
    private val continuation = cont
 
-   override fun onSuccess2(result: T) {
+   override fun onSuccess(result: T) {
       // A null result resumes with an error, so Success never carries null.
       if (result != null) {
          continuation.resume(Outcome.Success(result))

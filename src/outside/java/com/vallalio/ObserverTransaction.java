@@ -30,7 +30,7 @@ public abstract class ObserverTransaction<T extends Serializable> extends BaseTr
 	}
 
 	@Override
-	public final void onSuccess2(T result) {
+	public final void onSuccess(T result) {
 		// Both the item and its callback may be null. The item itself is passed back as the first
 		// argument.
 		if (callback != null && callback.getCallback() != null) {

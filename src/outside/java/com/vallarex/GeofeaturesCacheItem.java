@@ -46,7 +46,7 @@ public class GeofeaturesCacheItem extends ApiCacheItem<GeofeaturesResponse> {
 
                 GeofeaturesResponse response = ((GeofeatureApiClient) client).getGeofeatures(
                         token,
-                        GeofeaturesRequest.fromLastUpdated(GeofeaturesCacheItem.this.requestKey)
+                        GeofeaturesRequest.lastUpdated(GeofeaturesCacheItem.this.requestKey)
                 );
 
                 if (response != null) {

@@ -5,7 +5,7 @@ package com.alvanex.callback;
  */
 public interface Callback<T> {
 
-    void onSuccess2(T response);
+    void onSuccess(T response);
 
     void onFailure(Throwable throwable);
 }

@@ -70,7 +70,7 @@ class JourneyPartRepositoryImpl @Inject constructor(
         file: File,
         crc: String,
     ): UploadResult {
-        val deviceIdentifier = DeviceIdentifier.fromDeviceId(deviceId)
+        val deviceIdentifier = DeviceIdentifier.deviceId(deviceId)
 
         val uploadRequest = JourneyPartUploadRequest()
             .setDeviceIndentifier(deviceIdentifier)

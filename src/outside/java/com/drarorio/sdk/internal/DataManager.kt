@@ -191,7 +191,7 @@ internal class DataManager : BaseService() {
         val body = ScoreHistorySearch().setTarget(SdkUtils.toScoreHistoryTarget(target)).setTargetId(id)
             .setDateRanges(JourneyMapper.toScoreDateRanges(ranges)).setScoreName("score")
 
-        HistoricalScoresRequest.fromScoreHistorySearch(body)
+        HistoricalScoresRequest.scoreHistorySearch(body)
             .let { HistoricalScoresTask(it, HistoricalScoresListener(listener)) }
             .let { ApiManager.sendRequest(it) }
     }

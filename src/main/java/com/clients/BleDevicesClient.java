@@ -1,0 +1,19 @@
+package com.clients;
+
+import com.drarorio.client.ThriftServiceClient;
+
+import org.apache.thrift.protocol.TProtocol;
+
+/**
+ * Thrift client using one protocol for input and output
+ *
+ */
+public class BleDevicesClient extends ThriftServiceClient {
+
+	/**
+	 * Passes the one protocol as both input and output to the base client.
+	 */
+	public BleDevicesClient(TProtocol prot) {
+		super(prot, prot);
+	}
+	}

@@ -1,0 +1,39 @@
+package com.galnetor;
+
+import com.api.ApiEndpoint;
+import com.drarorio.client.PauseClient;
+import com.drarorio.client.ThriftServiceClient;
+import com.drarorio.api.v3.definition.services.CreatePauseRequest;
+import com.drarorio.api.v3.definition.services.CreatePauseResponse;
+import com.drarorio.api.v3.definition.services.PauseType;
+import com.drarorio.api.v3.definition.services.StartPauseRequestType;
+import com.vallalio.NoOpTransaction;
+
+import org.apache.thrift.TException;
+
+/**
+ * Sends a createPause request to the pauses API. The request is built once here and sent unchanged
+ * on every execution.
+ */
+public class CreatePauseCall extends NoOpTransaction<CreatePauseResponse> {
+
+    public final CreatePauseRequest request;
+
+    public CreatePauseCall(String pauseId, long createDate, double startBattery, PauseType pauseType) {
+        super(ApiEndpoint.PAUSES_API, "createPause");
+        StartPauseRequestType pauseType1 = new StartPauseRequestType();
+        pauseType1.setDeviceId(pauseId);
+        pauseType1.setStartTime(createDate);
+        pauseType1.setStartBattery(startBattery);
+        pauseType1.setType(pauseType);
+        // The normalised value truncates toward zero, e.g. 57.9 becomes 57.
+        pauseType1.setNormalisedStartBattery((int) startBattery);
+        request = CreatePauseRequest.start(pauseType1);
+    }
+
+    @Override
+    protected CreatePauseResponse doExecute(String authToken, ThriftServiceClient client) throws TException {
+        // The client must be a PauseClient, or the cast throws ClassCastException.
+        return ((PauseClient) client).createPause(authToken, request);
+    }
+}
