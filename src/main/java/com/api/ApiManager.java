@@ -151,13 +151,16 @@ public class ApiManager {
 		ThriftClientProvider.setPinnedKeys(dynamicKeys);
 	}
 
+	/** Without a trust store setting, the platform's trusted certificates apply. */
 	private static void applyTrustStore(String path, String password) {
-		if (path == null) {
-			return;
-		}
-		try (InputStream in = new FileInputStream(path)) {
-			KeyStore store = KeyStore.getInstance("PKCS12");
-			store.load(in, password.toCharArray());
+		try {
+			KeyStore store = null;
+			if (path != null) {
+				store = KeyStore.getInstance("PKCS12");
+				try (InputStream in = new FileInputStream(path)) {
+					store.load(in, password.toCharArray());
+				}
+			}
 			ThriftClientProvider.setTrustStore(store);
 		} catch (IOException | GeneralSecurityException error) {
 			log(Log.ERROR, "ApiManager", "Trust store " + path + " not loaded", error);

@@ -1,0 +1,104 @@
+package com.drarorio.testing;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alvanex.callback.LogSink;
+import com.alvanex.callback.ServiceConnection;
+import com.api.ApiEndpoint;
+import com.api.ApiManager;
+import com.auth.AuthenticationTransaction;
+import com.drarorio.api.v3.definition.data.SDKCredentials;
+import com.drarorio.client.CoreServiceClient;
+
+import java.util.Collections;
+
+import org.apache.thrift.TException;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.sdk.SdkStandInServer;
+import stubs.sdk.SdkStore;
+
+/**
+ * SDK wire tests: the SDK's server stand-in on 127.0.0.1, one account on it, and the SDK's settings
+ * pointing at it (the stored URL key_url_&lt;apiKey&gt;, the stand-in's trust store and pin).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkServerTestBase {
+
+    protected static final String API_KEY = "test-api-key";
+    protected static final String USER = "driver@example.org";
+    protected static final String PASSWORD = "secret";
+
+    protected static SdkStandInServer server;
+    protected SdkStore.Account account;
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    /** Started in the first test, once Robolectric has set up its security providers. */
+    @Before
+    public void pointSdkAtServer() throws Exception {
+        if (server == null) {
+            server = SdkStandInServer.start();
+        }
+        account = server.store().account(API_KEY) != null ? server.store().account(API_KEY)
+                : server.store().addAccount(API_KEY, USER, PASSWORD, null);
+        settings().edit().putString("key_url_" + API_KEY, server.url()).commit();
+        System.setProperty(ApiManager.TRUST_STORE_SETTING, server.trustStore().getPath());
+        System.setProperty(ApiManager.TRUST_STORE_SETTING + ".password", SdkStandInServer.TRUST_STORE_PASSWORD);
+        System.setProperty(ApiManager.PINS_SETTING, server.pin());
+        ApiManager.initPinning();
+    }
+
+    protected static android.content.SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sdk_settings", Context.MODE_PRIVATE);
+    }
+
+    /** The stored API URL, as the SDK's platform hands it to ApiManager. */
+    protected static String storedUrl() {
+        return settings().getString("key_url_" + API_KEY, null);
+    }
+
+    /**
+     * What the core's ApiPlatform is to ApiManager (it waits outside with TelematicsCore): the base
+     * URL from the stored setting and an auth provider that signs in with SDK credentials through
+     * AuthenticationTransaction, as SdkAuthProvider does.
+     */
+    protected static class Platform implements LogSink, ServiceConnection {
+        private final String url;
+        private final String password;
+
+        public Platform(String url, String password) {
+            this.url = url;
+            this.password = password;
+        }
+
+        @Override public String request(CoreServiceClient client) throws TException {
+            AuthenticationTransaction auth = new AuthenticationTransaction(new SDKCredentials(API_KEY, USER, password), null);
+            return auth.execute(null, Collections.singletonMap(ApiEndpoint.CORE_API, client));
+        }
+        @Override public boolean isConnected() { return true; }
+        @Override public void disconnect() { }
+        @Override public int log(int level, String tag, String message) { return 0; }
+        @Override public int log(int level, String tag, String message, Throwable error) { return 0; }
+        @Override public void flush() { }
+        @Override public void saveBundle(String key, Bundle bundle) { }
+        @Override public boolean setEnabled(boolean enabled) { return true; }
+        @Override public String getTag() { return url; }
+        @Override public void setDebug(boolean debug) { }
+        @Override public void close() { }
+        @Override public ServiceConnection getSink() { return this; }
+        @Override public String getName() { return url; }
+        @Override public String getPath() { return "en"; }
+        @Override public String getVersion() { return "A/TEST/com.belvara.otocare/SDK"; }
+    }
+}
