@@ -11,7 +11,7 @@ public class XPTypes
 	public enum XAG
 	{
 		Context,
-		VoidOnDeviceReboot, XUIIntegration,XOOMEvent
+		VoidOnDeviceReboot, XUIIntegration,XOOMEvent, XKey
 	}
 	public enum PLT
 	{

@@ -1,0 +1,14 @@
+/* Stand-in for Twitter Kit (not served by any registry): a plain sign-in stand-in that lets the framework code run; no session is ever made. */
+package com.twitter.sdk.android.core;
+
+public class SessionManager<T> {
+    private T active;
+
+    public T getActiveSession() {
+        return active;
+    }
+
+    public void clearActiveSession() {
+        active = null;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Twitter Kit (not served by any registry): a plain sign-in stand-in that lets the framework code run; no session is ever made. */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Twitter Kit (not served by any registry): a plain sign-in stand-in that lets the framework code run; no session is ever made. */
+package com.twitter.sdk.android.core.models;
+
+public class User {
+    public String idStr;
+    public String name;
+    public String screenName;
+    public String profileImageUrl;
+}
