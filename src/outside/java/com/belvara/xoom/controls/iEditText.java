@@ -63,6 +63,18 @@ public class iEditText extends iView<EditText> {
     }
 
     /**
+     * Runs the listener once the text has stayed unchanged for delayMillis (a search box).
+     */
+    public iEditText onTextChanged(Interfaces.TextChanged listener, int delayMillis) {
+        Runnable[] pending = new Runnable[1];
+        return onTextChanged(text -> {
+            view.removeCallbacks(pending[0]);
+            pending[0] = () -> listener.onChanged(text);
+            view.postDelayed(pending[0], delayMillis);
+        });
+    }
+
+    /**
      * Runs the listener when the field gains the focus.
      */
     public iEditText onFocusChange(Interfaces.FocusChanged listener) {
