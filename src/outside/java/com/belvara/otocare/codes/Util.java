@@ -23,7 +23,6 @@ import android.view.View;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.BaseYActivity;
-import com.belvara.otocare.activities.SplashActivity;
 import com.belvara.otocare.interfaces.ListSlicerInterface;
 import com.belvara.otocare.interfaces.OnTaskCompleted;
 import com.belvara.otocare.models.api.generic.GenericResponse;
@@ -69,9 +68,7 @@ import com.belvara.otocare.models.db.SimInformation;
 import com.belvara.otocare.models.db.SimReminder;
 import com.belvara.otocare.models.db.StnkReminder;
 import com.belvara.otocare.models.db.Vehicle;
-import com.belvara.otocare.receiver.EventReminderReceiver;
 import com.belvara.otocare.services.BaseXService;
-import com.belvara.otocare.services.VehicleReminderService;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.annotations.AI;
@@ -118,6 +115,9 @@ public class Util {
     private static final Locale INDONESIA = new Locale("in", "ID");
     /** Days before an expiry date that a reminder first fires. */
     static final int REMIND_DAYS_BEFORE = 30;
+    /** Woken by the reminders' alarms (named, so these helpers don't pull in every reminder screen). */
+    static final String REMINDER_SERVICE = "com.belvara.otocare.services.VehicleReminderService";
+    static final String EVENT_REMINDER_RECEIVER = "com.belvara.otocare.receiver.EventReminderReceiver";
 
     //region SQL
     public static String sqlEscapeString(String value) {
@@ -224,7 +224,7 @@ public class Util {
         return value.isEmpty() ? "0" : value;
     }
 
-    /** A stable id of this installation, kept as a parameter once made. */
+    /** A stable id of this installation, made once and kept in the app's preferences. */
     public static String getClientDeviceID(Context context) {
         android.content.SharedPreferences prefs = context.getSharedPreferences("otocare", Context.MODE_PRIVATE);
         String id = prefs.getString("ClientDeviceID", null);
@@ -721,6 +721,10 @@ public class Util {
         return text == null || text.trim().isEmpty();
     }
 
+    public static boolean isEmailValid(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
     public static String getTextWithFontColor(String text, int color) {
         return String.format("<font color='#%06X'>%s</font>", 0xFFFFFF & color, text);
     }
@@ -1041,7 +1045,7 @@ public class Util {
 
     private static PendingIntent reminderIntent(Context context, String identifier, String type, Intent extras) {
         Intent intent = extras != null ? extras : new Intent();
-        intent.setClass(context, VehicleReminderService.class);
+        intent.setClassName(context, REMINDER_SERVICE);
         intent.putExtra("id", identifier);
         intent.putExtra("type", type);
         intent.putExtra("NID", (type + identifier).hashCode() + "");
@@ -1242,7 +1246,7 @@ public class Util {
     }
 
     private static PendingIntent eventIntent(Context context, String eventId) {
-        Intent intent = new Intent(context, EventReminderReceiver.class);
+        Intent intent = new Intent().setClassName(context, EVENT_REMINDER_RECEIVER);
         intent.putExtra("id", eventId);
         return PendingIntent.getBroadcast(context, Integer.parseInt(eventId), intent, PendingIntent.FLAG_IMMUTABLE);
     }
@@ -1386,9 +1390,55 @@ public class Util {
 
     /** Restarts the app from its launcher (after a language change). */
     public static void triggerRebirth(Context context) {
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
     //endregion
+
+    // account jobs
+
+    /**
+     * The password rule of the register and password screens: at least one letter and one digit.
+     * True when the password breaks it, which is how both screens read the answer (they show
+     * error_password_format on true).
+     */
+    public static boolean isValidPassword(String password) {
+        return password == null || !password.matches(".*[A-Za-z].*") || !password.matches(".*[0-9].*");
+    }
+
+    public static boolean isEmailValid(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Moves the data kept on this device under the customer id it had before a log-in (a guest's
+     * or a new sign-up's) to the id of the account the server matched: every table of the app's
+     * database with a CustomerID column.
+     */
+    public static void copyDataBackup(BaseYActivity activity, String oldCustomerId, String newCustomerId, OnTaskCompleted completed) {
+        boolean ok = false;
+        if (!isNullOrEmpty(oldCustomerId) && !isNullOrEmpty(newCustomerId)) {
+            String path = activity.getDatabasePath(XConfig.DBName).getPath();
+            try (android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openDatabase(path, null,
+                    android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+                 android.database.Cursor tables = sql.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {
+                while (tables.moveToNext()) {
+                    String table = tables.getString(0);
+                    boolean hasCustomerId = false;
+                    try (android.database.Cursor columns = sql.rawQuery("PRAGMA table_info([" + table + "])", null)) {
+                        while (columns.moveToNext())
+                            hasCustomerId |= "CustomerID".equalsIgnoreCase(columns.getString(1));
+                    }
+                    if (hasCustomerId)
+                        sql.execSQL("UPDATE OR REPLACE [" + table + "] SET CustomerID = ? WHERE CustomerID = ?",
+                                new Object[]{newCustomerId, oldCustomerId});
+                }
+                ok = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (completed != null) completed.run(ok);
+    }
 }
