@@ -123,6 +123,22 @@ public final class AppRoutes {
             return ok(response);
         });
 
+        // The customer's data kept here (from the uploads of sync_data): profile and vehicles.
+        s.route("api/get_profile", r -> {
+            String customer = r.param("customerID");
+            JsonObject response = new JsonObject();
+            response.addProperty("CustomerId", customer);
+            response.add("CustomerProfile", find(s.table("CustomerProfile"), "CustomerID", customer));
+            JsonArray vehicles = new JsonArray();
+            for (JsonElement e : s.table("Vehicles")) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.has("CustomerID") && v.get("CustomerID").getAsString().equals(customer)) vehicles.add(v);
+            }
+            response.add("Vehicles", vehicles);
+            response.addProperty("NewLastSyncDate", (int) (System.currentTimeMillis() / 1000));
+            return ok(response);
+        });
+
         // Upload of unsynced rows: each section is kept in the table of its name (rows replaced by
         // their first field, the key), and the keys of what was kept are answered.
         s.route("api/sync_data", r -> {
@@ -161,6 +177,15 @@ public final class AppRoutes {
             if (header.equals("Bearer " + e.getAsJsonObject().get("token").getAsString())) return true;
         }
         return false;
+    }
+
+    /** A row of a kept table whose field equals the value, or null. */
+    static JsonObject find(JsonArray table, String field, String value) {
+        for (JsonElement e : table) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) return row;
+        }
+        return null;
     }
 
     /** A GenericResponse: metadata code 200 and the response. */

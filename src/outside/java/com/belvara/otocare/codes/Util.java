@@ -721,10 +721,6 @@ public class Util {
         return text == null || text.trim().isEmpty();
     }
 
-    public static boolean isEmailValid(String email) {
-        return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
-    }
-
     public static String getTextWithFontColor(String text, int color) {
         return String.format("<font color='#%06X'>%s</font>", 0xFFFFFF & color, text);
     }
