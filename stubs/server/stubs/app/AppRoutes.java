@@ -139,28 +139,28 @@ public final class AppRoutes {
             return ok(response);
         });
 
-        // Upload of unsynced rows: each section is kept in the table of its name (rows replaced by
-        // their first field, the key), and the keys of what was kept are answered.
+        // Upload of unsynced rows: each section is kept in the table of its name, a row replacing
+        // the kept one with the same key (KEYS), and the keys of what was kept are answered.
         s.route("api/sync_data", r -> {
             JsonObject request = r.json().getAsJsonObject();
             JsonObject response = new JsonObject();
             for (Map.Entry<String, JsonElement> section : request.entrySet()) {
                 JsonElement value = section.getValue();
+                String[] key = KEYS.getOrDefault(section.getKey(), new String[]{"CustomerID"});
                 if (value.isJsonArray()) {
                     JsonArray keys = new JsonArray();
                     for (JsonElement row : value.getAsJsonArray()) {
                         JsonObject o = row.getAsJsonObject();
-                        String key = o.keySet().iterator().next();
                         upsert(s.table(section.getKey()), key, o);
                         JsonObject id = new JsonObject();
-                        id.add(key, o.get(key));
+                        for (String k : key) id.add(k, o.get(k));
                         keys.add(id);
                     }
                     response.add(section.getKey(), keys);
                 } else if (value.isJsonObject()) {
-                    upsert(s.table(section.getKey()), "CustomerID", value.getAsJsonObject());
+                    upsert(s.table(section.getKey()), key, value.getAsJsonObject());
                     JsonObject id = new JsonObject();
-                    id.add("CustomerID", value.getAsJsonObject().get("CustomerID"));
+                    for (String k : key) id.add(k, value.getAsJsonObject().get(k));
                     response.add(section.getKey(), id);
                 } else if (!value.isJsonNull()) {
                     response.add(section.getKey(), value);
@@ -168,6 +168,27 @@ public final class AppRoutes {
             }
             return ok(response);
         });
+    }
+
+    /** The key fields of the rows of each section of a sync upload (SyncCustomerRequest). */
+    static final Map<String, String[]> KEYS = new java.util.HashMap<>();
+    static {
+        KEYS.put("Vehicles", new String[]{"CustomerID", "VehicleID"});
+        KEYS.put("Service", new String[]{"ServiceID"});
+        KEYS.put("Fuel", new String[]{"FuelID"});
+        KEYS.put("SimInfo", new String[]{"SimInfoID"});
+        KEYS.put("Insurance", new String[]{"InsuranceID"});
+        KEYS.put("Messages", new String[]{"MessageID"});
+        KEYS.put("Inbox", new String[]{"MessageID"});
+        KEYS.put("ClaimReport", new String[]{"ClaimNumber"});
+        KEYS.put("ClaimWorkshop", new String[]{"ClaimNumber", "WorkshopID", "SpkNo"});
+        KEYS.put("ClaimPanel", new String[]{"ClaimNumber", "PanelID"});
+        KEYS.put("ClaimProgress", new String[]{"ClaimNumber", "ProgressID"});
+        KEYS.put("Parking", new String[]{"ParkingReminderID"});
+        KEYS.put("EventReminder", new String[]{"Id"});
+        KEYS.put("Gasi", new String[]{"RequestID"});
+        KEYS.put("ManageOrder", new String[]{"OrderNo"});
+        KEYS.put("Goxc", new String[]{"GOXCNumber"});
     }
 
     /** Whether the request carries a bearer token that god/get_token gave out (for god/ routes). */
@@ -199,12 +220,18 @@ public final class AppRoutes {
         return answer;
     }
 
-    /** Replaces the row with the same key value, or adds it; returns the kept row. */
+    /** Replaces the row with the same key values, or adds it; returns the kept row. */
     static JsonObject upsert(JsonArray table, String key, JsonObject row) {
+        return upsert(table, new String[]{key}, row);
+    }
+
+    static JsonObject upsert(JsonArray table, String[] key, JsonObject row) {
         synchronized (table) {
             for (int i = 0; i < table.size(); i++) {
                 JsonObject old = table.get(i).getAsJsonObject();
-                if (old.has(key) && row.has(key) && old.get(key).equals(row.get(key))) {
+                boolean same = true;
+                for (String k : key) same &= old.has(k) && row.has(k) && old.get(k).equals(row.get(k));
+                if (same) {
                     for (Map.Entry<String, JsonElement> e : row.entrySet()) old.add(e.getKey(), e.getValue());
                     return old;
                 }
