@@ -185,7 +185,7 @@ public final class AppRoutes {
         KEYS.put("ClaimPanel", new String[]{"ClaimNumber", "PanelID"});
         KEYS.put("ClaimProgress", new String[]{"ClaimNumber", "ProgressID"});
         KEYS.put("Parking", new String[]{"ParkingReminderID"});
-        KEYS.put("EventReminder", new String[]{"Id"});
+        KEYS.put("EventReminder", new String[]{"EventID"});
         KEYS.put("Gasi", new String[]{"RequestID"});
         KEYS.put("ManageOrder", new String[]{"OrderNo"});
         KEYS.put("Goxc", new String[]{"GOXCNumber"});
