@@ -123,28 +123,44 @@ public final class AppRoutes {
             return ok(response);
         });
 
-        // Upload of unsynced rows: each section is kept in the table of its name (rows replaced by
-        // their first field, the key), and the keys of what was kept are answered.
+        // The customer's data kept here (from the uploads of sync_data): profile and vehicles.
+        s.route("api/get_profile", r -> {
+            String customer = r.param("customerID");
+            JsonObject response = new JsonObject();
+            response.addProperty("CustomerId", customer);
+            response.add("CustomerProfile", find(s.table("CustomerProfile"), "CustomerID", customer));
+            JsonArray vehicles = new JsonArray();
+            for (JsonElement e : s.table("Vehicles")) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.has("CustomerID") && v.get("CustomerID").getAsString().equals(customer)) vehicles.add(v);
+            }
+            response.add("Vehicles", vehicles);
+            response.addProperty("NewLastSyncDate", (int) (System.currentTimeMillis() / 1000));
+            return ok(response);
+        });
+
+        // Upload of unsynced rows: each section is kept in the table of its name, a row replacing
+        // the kept one with the same key (KEYS), and the keys of what was kept are answered.
         s.route("api/sync_data", r -> {
             JsonObject request = r.json().getAsJsonObject();
             JsonObject response = new JsonObject();
             for (Map.Entry<String, JsonElement> section : request.entrySet()) {
                 JsonElement value = section.getValue();
+                String[] key = KEYS.getOrDefault(section.getKey(), new String[]{"CustomerID"});
                 if (value.isJsonArray()) {
                     JsonArray keys = new JsonArray();
                     for (JsonElement row : value.getAsJsonArray()) {
                         JsonObject o = row.getAsJsonObject();
-                        String key = o.keySet().iterator().next();
                         upsert(s.table(section.getKey()), key, o);
                         JsonObject id = new JsonObject();
-                        id.add(key, o.get(key));
+                        for (String k : key) id.add(k, o.get(k));
                         keys.add(id);
                     }
                     response.add(section.getKey(), keys);
                 } else if (value.isJsonObject()) {
-                    upsert(s.table(section.getKey()), "CustomerID", value.getAsJsonObject());
+                    upsert(s.table(section.getKey()), key, value.getAsJsonObject());
                     JsonObject id = new JsonObject();
-                    id.add("CustomerID", value.getAsJsonObject().get("CustomerID"));
+                    for (String k : key) id.add(k, value.getAsJsonObject().get(k));
                     response.add(section.getKey(), id);
                 } else if (!value.isJsonNull()) {
                     response.add(section.getKey(), value);
@@ -154,6 +170,27 @@ public final class AppRoutes {
         });
     }
 
+    /** The key fields of the rows of each section of a sync upload (SyncCustomerRequest). */
+    static final Map<String, String[]> KEYS = new java.util.HashMap<>();
+    static {
+        KEYS.put("Vehicles", new String[]{"CustomerID", "VehicleID"});
+        KEYS.put("Service", new String[]{"ServiceID"});
+        KEYS.put("Fuel", new String[]{"FuelID"});
+        KEYS.put("SimInfo", new String[]{"SimInfoID"});
+        KEYS.put("Insurance", new String[]{"InsuranceID"});
+        KEYS.put("Messages", new String[]{"MessageID"});
+        KEYS.put("Inbox", new String[]{"MessageID"});
+        KEYS.put("ClaimReport", new String[]{"ClaimNumber"});
+        KEYS.put("ClaimWorkshop", new String[]{"ClaimNumber", "WorkshopID", "SpkNo"});
+        KEYS.put("ClaimPanel", new String[]{"ClaimNumber", "PanelID"});
+        KEYS.put("ClaimProgress", new String[]{"ClaimNumber", "ProgressID"});
+        KEYS.put("Parking", new String[]{"ParkingReminderID"});
+        KEYS.put("EventReminder", new String[]{"EventID"});
+        KEYS.put("Gasi", new String[]{"RequestID"});
+        KEYS.put("ManageOrder", new String[]{"OrderNo"});
+        KEYS.put("Goxc", new String[]{"GOXCNumber"});
+    }
+
     /** Whether the request carries a bearer token that god/get_token gave out (for god/ routes). */
     public static boolean bearer(AppServer s, AppServer.Request r) {
         String header = r.headers.getOrDefault("Authorization", "");
@@ -161,6 +198,15 @@ public final class AppRoutes {
             if (header.equals("Bearer " + e.getAsJsonObject().get("token").getAsString())) return true;
         }
         return false;
+    }
+
+    /** A row of a kept table whose field equals the value, or null. */
+    static JsonObject find(JsonArray table, String field, String value) {
+        for (JsonElement e : table) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) return row;
+        }
+        return null;
     }
 
     /** A GenericResponse: metadata code 200 and the response. */
@@ -174,12 +220,18 @@ public final class AppRoutes {
         return answer;
     }
 
-    /** Replaces the row with the same key value, or adds it; returns the kept row. */
+    /** Replaces the row with the same key values, or adds it; returns the kept row. */
     static JsonObject upsert(JsonArray table, String key, JsonObject row) {
+        return upsert(table, new String[]{key}, row);
+    }
+
+    static JsonObject upsert(JsonArray table, String[] key, JsonObject row) {
         synchronized (table) {
             for (int i = 0; i < table.size(); i++) {
                 JsonObject old = table.get(i).getAsJsonObject();
-                if (old.has(key) && row.has(key) && old.get(key).equals(row.get(key))) {
+                boolean same = true;
+                for (String k : key) same &= old.has(k) && row.has(k) && old.get(k).equals(row.get(k));
+                if (same) {
                     for (Map.Entry<String, JsonElement> e : row.entrySet()) old.add(e.getKey(), e.getValue());
                     return old;
                 }
