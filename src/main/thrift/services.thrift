@@ -58,7 +58,7 @@ struct AppHeartbeatRequest {
   4: required string osVersion
   5: required string deviceInfo
   6: required data.Platform platform
-  7: optional map<string, string> metadata
+  7: optional string metadata
   8: optional string sdkVersion
 }
 union HeartbeatRequest { 1: AppHeartbeatRequest appHeartbeatRequest }
