@@ -53,6 +53,7 @@ public class SdkStore {
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private long tokenLifetimeMillis = 3_600_000L;
+    private int signIns;
 
     public final Map<String, List<JourneyPartUploadRequest>> journeyParts = new ConcurrentHashMap<>();
     public final Map<String, GalneTor> journeys = new ConcurrentHashMap<>();
@@ -98,6 +99,7 @@ public class SdkStore {
             if ((apiKey == null || account.apiKey.equals(apiKey)) && account.username.equals(username)
                     && account.password.equals(password)) {
                 String token = UUID.randomUUID().toString();
+                signIns++;
                 sessions.put(token, new Session(account, System.currentTimeMillis() + tokenLifetimeMillis));
                 return token;
             }
@@ -115,6 +117,11 @@ public class SdkStore {
             throw new AuthenticationException().setMessage("token_expired");
         }
         return session.account;
+    }
+
+    /** How many sign-ins succeeded so far. */
+    public synchronized int signIns() {
+        return signIns;
     }
 
     public void logout(String token) {

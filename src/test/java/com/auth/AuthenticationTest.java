@@ -59,8 +59,10 @@ public class AuthenticationTest extends SdkServerTestBase {
         ApiManager.install(new ApiAuthController(platform), platform);
         assertEquals(account.configuration, fetchUserConfiguration().get(20, TimeUnit.SECONDS));
 
+        int signIns = server.store().signIns();
         server.store().expireTokens();
         assertEquals(account.configuration, fetchUserConfiguration().get(20, TimeUnit.SECONDS));
+        assertEquals(signIns + 1, server.store().signIns());
     }
 
     @Test
