@@ -74,11 +74,17 @@ public final class AccountRoutes {
             if (last == null || !last.get("Text").getAsString().equals(r.param("token"))) return answer;
             if (last.get("Expires").getAsLong() < System.currentTimeMillis()) return text(901, "Expired token");
             JsonObject account = find(s, "CustomerID", r.param("CustomerID"));
+            JsonObject profile = new JsonObject();
+            for (JsonElement e : s.table("CustomerProfile"))
+                if (e.getAsJsonObject().get("CustomerID").getAsString().equals(r.param("CustomerID"))) profile = e.getAsJsonObject();
             if ("2".equals(r.param("Tokentype"))) {
                 account.addProperty("IsVerifiedSMS", true);
                 account.add("PhoneNumber", last.get("To"));
+                profile.addProperty("IsVerifiedSMS", 1);
+                profile.add("PhoneNumber", last.get("To"));
             } else if (account.get("Email").getAsString().equalsIgnoreCase(last.get("To").getAsString())) {
                 account.addProperty("IsVerifiedEmail", true);
+                profile.addProperty("IsVerifiedEmail", 1);
             }
             answer = text(200, "Valid");
             answer.addProperty("Status", true);
