@@ -83,8 +83,8 @@ public class VersionInfo
         this.url = versionDetailsResponse.getUrl();
         this.additionalInfo = versionDetailsResponse.getAdditionalInfo();
         this.latestSemanticVersion = versionDetailsResponse.getLatestSemanticVersion();
-        this.deprecated = versionDetailsResponse.getAppDeprecated();
-        this.forceUpgrade = versionDetailsResponse.getForceUpdate();
+        this.deprecated = versionDetailsResponse.isAppDeprecated();
+        this.forceUpgrade = versionDetailsResponse.isForceUpdate();
     }
 
     /**

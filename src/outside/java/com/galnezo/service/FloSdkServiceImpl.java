@@ -741,7 +741,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
                                 telemetryHelper.setService(FloSdkServiceImpl.this);
                                 tripManager.attach(FloSdkServiceImpl.this);
                                 setDriverMode(ScoreTarget.DRIVER, tripManager.getDriverId());
-                                ApiManager.setSession(authenticationResult.getResponse().getSessionToken());
+                                ApiManager.setSession(authenticationResult.getResponse().getAuthenticationToken());
 
                                 dataManager.setService(FloSdkServiceImpl.this);
                                 journeyDataManager.setService(FloSdkServiceImpl.this);
@@ -760,7 +760,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
                                 mUiHandler.post(() -> {
 
                                     try {
-                                        getCore().setCredentials(username, password, authenticationResult.getResponse().getSessionToken());
+                                        getCore().setCredentials(username, password, authenticationResult.getResponse().getAuthenticationToken());
                                         fn.onSuccess();
                                     } catch (Exception e) {
                                         notifyFailure(mUiHandler, fn, FloErrorCode.LOGIN_FAILURE, e);

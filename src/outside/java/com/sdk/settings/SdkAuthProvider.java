@@ -85,7 +85,7 @@ public class SdkAuthProvider implements ServiceConnection {
 
                 // The session token is applied and saved as the scope before the response is
                 // checked, so a bad response still leaves both updated.
-                String userId = auth.getResult().getSessionToken();
+                String userId = auth.getResult().getScope();
                 this.apiClient.applyUserId(userId);
                 this.preferences.setSdkScope(apiKey, userId);
 
