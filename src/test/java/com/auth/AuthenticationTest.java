@@ -1,7 +1,6 @@
 package com.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -74,7 +73,7 @@ public class AuthenticationTest extends SdkServerTestBase {
             fail("a call went through without a valid sign-in");
         } catch (java.util.concurrent.ExecutionException expected) {
             assertTrue(expected.getCause() instanceof AuthenticationException);
-            assertFalse(expected.getCause().getMessage().isEmpty());
+            assertEquals("invalid_credentials", expected.getCause().getMessage());
         }
     }
 

@@ -40,8 +40,10 @@ public abstract class SdkServerTestBase {
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        server = null;
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Started in the first test, once Robolectric has set up its security providers. */
