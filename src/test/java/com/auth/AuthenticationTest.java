@@ -1,7 +1,6 @@
 package com.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -59,8 +58,10 @@ public class AuthenticationTest extends SdkServerTestBase {
         ApiManager.install(new ApiAuthController(platform), platform);
         assertEquals(account.configuration, fetchUserConfiguration().get(20, TimeUnit.SECONDS));
 
+        int signIns = server.store().signIns();
         server.store().expireTokens();
         assertEquals(account.configuration, fetchUserConfiguration().get(20, TimeUnit.SECONDS));
+        assertEquals(signIns + 1, server.store().signIns());
     }
 
     @Test
@@ -72,7 +73,7 @@ public class AuthenticationTest extends SdkServerTestBase {
             fail("a call went through without a valid sign-in");
         } catch (java.util.concurrent.ExecutionException expected) {
             assertTrue(expected.getCause() instanceof AuthenticationException);
-            assertFalse(expected.getCause().getMessage().isEmpty());
+            assertEquals("invalid_credentials", expected.getCause().getMessage());
         }
     }
 
