@@ -16,11 +16,12 @@ if ! command -v aapt >/dev/null || [ ! -f "$framework" ]; then
   exit 1
 fi
 
-# Skip when nothing is newer than the last run (pom, this script, AAR lists, manifest, res, assets).
+# Skip when nothing is newer than the last run (pom, this script, AAR lists, manifest, res, assets, sql).
 stamp=$t/classes/.android-res.stamp
 config=$t/test-classes/com/android/tools/test_config.properties
 inputs=("$base/pom.xml" "$0" "$main_list" "$test_list" "$framework" "$base/src/main/AndroidManifest.xml" "$base/src/main/res")
 [ -d "$base/src/main/assets" ] && inputs+=("$base/src/main/assets")
+[ -d "$base/src/main/sql" ] && inputs+=("$base/src/main/sql")
 if [ -f "$stamp" ] && [ -f "$config" ] && [ -z "$(find "${inputs[@]}" -newer "$stamp" -print -quit)" ]; then
   echo "android-res.sh: up to date"
   exit 0
@@ -34,6 +35,23 @@ mkdir -p "$t/aars" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$(di
 res_dirs=(-S "$base/src/main/res")   # aapt: the first -S (-A) that has a resource (asset) wins
 asset_dirs=()
 if [ -d "$base/src/main/assets" ]; then asset_dirs+=(-A "$base/src/main/assets"); fi
+# The databases the app copies out of assets/database/ on its first start: each
+# src/main/sql/<dbfile>.sql (readable schema and seed rows) is built into assets/database/<dbfile>.
+if [ -d "$base/src/main/sql" ]; then
+  rm -rf "$t/generated-assets"
+  mkdir -p "$t/generated-assets/database"
+  python3 - "$base/src/main/sql" "$t/generated-assets/database" <<'PY'
+import glob, os, sqlite3, sys
+for sql in sorted(glob.glob(os.path.join(sys.argv[1], "*.sql"))):
+    db = os.path.join(sys.argv[2], os.path.basename(sql)[:-len(".sql")])
+    con = sqlite3.connect(db)
+    with open(sql, encoding="utf-8") as f:
+        con.executescript(f.read())
+    con.commit()
+    con.close()
+PY
+  asset_dirs+=(-A "$t/generated-assets")
+fi
 packages=$own_packages
 n=0
 unpack() {   # $1 = file with ':'-separated AAR paths, $2 = where their classes go, $3 = main|test

@@ -47,8 +47,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
         this.context = context;
         this.dbName = dbName;
-        // The path is built from the package name, and copyDB writes straight to it.
-        dbDir = "/data/data/" + packageName + "/databases/";
+        // The folder SQLiteOpenHelper opens the database from, so the copy is the file it opens.
+        dbDir = context.getDatabasePath(dbName).getParent() + "/";
         dbPath = dbDir + dbName;
     }
 

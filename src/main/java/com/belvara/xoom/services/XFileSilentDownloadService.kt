@@ -97,7 +97,7 @@ class XFileSilentDownloadService: XSafeService() {
         val exec = fun(callback:() -> Unit) {
             // Waits, checking once per second, until the database file exists. The wait is
             // abandoned if the service is destroyed.
-            val dbPath = "/data/data/${XConfig.PackageName}/databases/xfiledownload.db"
+            val dbPath = applicationContext.getDatabasePath("xfiledownload.db").path
             while (IsServiceActive) {
                 if (File(dbPath).exists()) {
                     // The database key is read from the private static field xKey of XInitialize.

@@ -157,7 +157,7 @@ class XFileSilentUploadService : XSafeService() {
         fun exec(callback: () -> Unit) {
             // Polls every second until the upload database file exists, and gives up if the
             // service stops being active.
-            val word = "/data/data/" + XConfig.PackageName + "/databases/xfileupload.db"
+            val word = appContext.getDatabasePath("xfileupload.db").path
 
             while(IsServiceActive) {
                 if (!File(word).exists()) {

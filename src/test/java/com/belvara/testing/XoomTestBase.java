@@ -1,0 +1,108 @@
+package com.belvara.testing;
+
+import android.Manifest;
+
+import com.belvara.xoom.XConfig;
+import com.belvara.xoom.api.XKey;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * The shared base of the tests. The tests begin behind the framework's licence check: the two
+ * shadows below, which exist among the tests only, put the program past XKey.IsValid and
+ * InterfaceCreator's package check; everything after that is the project's own code. Each test
+ * starts on a clean database: Robolectric gives every test a fresh data folder, and the
+ * framework's process-wide state (the key, the open database helpers, the one-time upgrades) is
+ * reset here, so the assets/database files are copied again on the next start of a screen. The
+ * permissions the framework asks for are granted, as by a user who allowed them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {XoomTestBase.ShadowXKey.class, XoomTestBase.ShadowUserInterface.class},
+        instrumentedPackages = "com.belvara.xoom.api")
+public abstract class XoomTestBase {
+
+    /** Tests only: any key that XKey.build made is taken as licensed. */
+    @Implements(XKey.class)
+    public static class ShadowXKey {
+        @Implementation
+        protected static boolean IsValid(XKey key) {
+            return key != null;
+        }
+    }
+
+    /**
+     * Tests only: the package check of InterfaceCreator passes. The check first settles which
+     * holder the interfaces serve (supportIndex); that step is kept.
+     */
+    @Implements(className = "com.belvara.xoom.api.InterfaceCreator$UserInterface")
+    public static class ShadowUserInterface {
+        @RealObject
+        private Object realObject;
+
+        @Implementation
+        protected int KEYValidation() {
+            Object creator = ReflectionHelpers.getField(realObject, "this$0");
+            ReflectionHelpers.callInstanceMethod(creator, "supportIndex");
+            return 0;
+        }
+    }
+
+    /** The permissions the framework asks for (XDexter's groups), as a user who allowed them. */
+    public static final String[] FRAMEWORK_PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS};
+
+    @Before
+    public void resetFramework() throws Exception {
+        resetStatics();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FRAMEWORK_PERMISSIONS);
+    }
+
+    @After
+    public void closeDatabases() throws Exception {
+        resetStatics();
+    }
+
+    private static void resetStatics() throws Exception {
+        Map<?, ?> helpers = (Map<?, ?>) staticField("com.belvara.xoom.core.DBInterface", "DBHelps").get(null);
+        for (Object helper : helpers.values())
+            ((android.database.sqlite.SQLiteOpenHelper) helper).close();
+        helpers.clear();
+        ((Map<?, ?>) staticField("com.belvara.xoom.core.DBInterface", "DBHelpIndex").get(null)).clear();
+        ((Map<?, ?>) staticField("com.belvara.xoom.core.DBInterface", "DBLogics").get(null)).clear();
+        ((java.util.List<?>) staticField("com.belvara.xoom.core.DBHelper", "dbConnectionExist").get(null)).clear();
+        set("com.belvara.xoom.core.DBHelper", "isCheckAll", false);
+        set("com.belvara.xoom.api.XInitialize", "isXoomInitialize", false);
+        set("com.belvara.xoom.api.XInitialize", "xKey", null);
+        set("com.belvara.xoom.api.XDB", "started", false);
+        set("com.belvara.xoom.core.XOOMDBUpdater", "isPerform", false);
+        set("com.belvara.xoom.helpers.DatabaseUpgrader$XOOM", "isUpgraded", false);
+        set("com.belvara.xoom.helpers.DatabaseUpgrader$XLog", "isUpgraded", false);
+        XConfig.XConfigLoaded = false;
+    }
+
+    private static Field staticField(String className, String name) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void set(String className, String name, Object value) throws Exception {
+        staticField(className, name).set(null, value);
+    }
+}

@@ -1,0 +1,54 @@
+package com.belvara.xoom.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.belvara.testing.XoomTestBase;
+import com.belvara.xoom.XConfig;
+import com.belvara.xoom.core.DBInterface;
+import com.belvara.xoom.core.XCore;
+import com.belvara.xoom.models.db.Parameters;
+import com.belvara.xoom.services.XOOMService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** Job 1: a screen starts behind the licence check. */
+@Config(application = XOOMApplication.class)
+public class ScreenStartTest extends XoomTestBase {
+
+    static XoomTestScreen start() {
+        ActivityController<XoomTestScreen> controller = Robolectric.buildActivity(XoomTestScreen.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void mainCopiesTheDatabasesUpdatesXoomDbAndStartsXoomService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XoomTestScreen screen = start();
+
+        for (String db : new String[]{"xoom.db", "xfileupload.db", "xfiledownload.db", "xlog.db"})
+            assertTrue(db + " copied from assets/database", app.getDatabasePath(db).exists());
+        assertNotNull("interfaces built", screen.jsonApi());
+
+        DBInterface.UserInterface xoom = XCore.DB.getUserInterface(app, "xoom.db", XInitialize.xKey);
+        Parameters ems = xoom.getData(Parameters.class, "SELECT * FROM Parameters WHERE ID='EMSStatus'");
+        assertEquals("0", ems.Value);
+
+        Intent service = Shadows.shadowOf(app).getNextStartedService();
+        assertNotNull("XOOMService started", service);
+        assertEquals(XOOMService.class.getName(), service.getComponent().getClassName());
+        assertEquals(app.getPackageName(), XConfig.PackageName);
+    }
+}
