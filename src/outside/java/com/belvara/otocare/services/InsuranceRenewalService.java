@@ -117,7 +117,7 @@ public class InsuranceRenewalService extends XService {
                                                 if (insurance != null) {
                                                     if (insurance.PolicyPeriodTo != null) {
                                                         if (insurance.PolicyPeriodTo.before(new java.util.Date(System.currentTimeMillis()))) {
-                                                            updateVehiclePoliceNumber(com.belvara.otocare.models.db.Insurance.PoliceNumber, insurance.InsuranceID);
+                                                            updateVehiclePoliceNumber(model.response.Insurance.PoliceNumber, insurance.InsuranceID);
                                                         }
                                                     }
                                                 }
@@ -148,7 +148,7 @@ public class InsuranceRenewalService extends XService {
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                } else if (!insurance.PolicyNumber.equalsIgnoreCase(com.belvara.otocare.models.db.Insurance.PolicyNumber)) {
+                                                } else if (!insurance.PolicyNumber.equalsIgnoreCase(model.response.Insurance.PolicyNumber)) {
                                                     updateInsuranceStatus(insurance, model.response);
                                                     try {
                                                         db().execute("UPDATE InsuranceReminder SET IsActive = 0 WHERE InsuranceID = '" + escapeSql(insurance.InsuranceID) + "'");
@@ -163,8 +163,8 @@ public class InsuranceRenewalService extends XService {
                                                     if (insurance != null) {
                                                         if (insurance.PolicyPeriodTo != null) {
                                                             if (insurance.PolicyPeriodTo.before(new java.util.Date(System.currentTimeMillis()))) {
-                                                                if (!insurance.PolicyNumber.equalsIgnoreCase(com.belvara.otocare.models.db.Insurance.PolicyNumber)) {
-                                                                    insurance.PolicyNumber = com.belvara.otocare.models.db.Insurance.PolicyNumber;
+                                                                if (!insurance.PolicyNumber.equalsIgnoreCase(model.response.Insurance.PolicyNumber)) {
+                                                                    insurance.PolicyNumber = model.response.Insurance.PolicyNumber;
                                                                     isModelChange = true;
                                                                 }
                                                             }
@@ -172,27 +172,27 @@ public class InsuranceRenewalService extends XService {
                                                     }
 
                                                     if (util().isNullOrEmpty(insurance.PoliceNumber)) {
-                                                        insurance.PoliceNumber = com.belvara.otocare.models.db.Insurance.PoliceNumber;
+                                                        insurance.PoliceNumber = model.response.Insurance.PoliceNumber;
                                                         isModelChange = true;
                                                     }
 
-                                                    if (!insurance.PoliceNumber.equalsIgnoreCase(com.belvara.otocare.models.db.Insurance.PoliceNumber)) {
-                                                        insurance.PoliceNumber = com.belvara.otocare.models.db.Insurance.PoliceNumber;
+                                                    if (!insurance.PoliceNumber.equalsIgnoreCase(model.response.Insurance.PoliceNumber)) {
+                                                        insurance.PoliceNumber = model.response.Insurance.PoliceNumber;
                                                         isModelChange = true;
                                                     }
 
-                                                    if (!insurance.InsuranceName.equalsIgnoreCase(com.belvara.otocare.models.db.Insurance.InsuranceName)) {
-                                                        insurance.InsuranceName = com.belvara.otocare.models.db.Insurance.InsuranceName;
+                                                    if (!insurance.InsuranceName.equalsIgnoreCase(model.response.Insurance.InsuranceName)) {
+                                                        insurance.InsuranceName = model.response.Insurance.InsuranceName;
                                                         isModelChange = true;
                                                     }
 
-                                                    if (insurance.PolicyPeriodFrom.compareTo(com.belvara.otocare.models.db.Insurance.PolicyPeriodFrom) != 0) {
-                                                        insurance.PolicyPeriodFrom = com.belvara.otocare.models.db.Insurance.PolicyPeriodFrom;
+                                                    if (insurance.PolicyPeriodFrom.compareTo(model.response.Insurance.PolicyPeriodFrom) != 0) {
+                                                        insurance.PolicyPeriodFrom = model.response.Insurance.PolicyPeriodFrom;
                                                         isModelChange = true;
                                                     }
 
-                                                    if (insurance.PolicyPeriodTo.compareTo(com.belvara.otocare.models.db.Insurance.PolicyPeriodTo) != 0) {
-                                                        insurance.PolicyPeriodTo = com.belvara.otocare.models.db.Insurance.PolicyPeriodTo;
+                                                    if (insurance.PolicyPeriodTo.compareTo(model.response.Insurance.PolicyPeriodTo) != 0) {
+                                                        insurance.PolicyPeriodTo = model.response.Insurance.PolicyPeriodTo;
                                                         isModelChange = true;
                                                     }
                                                     try {
@@ -203,7 +203,7 @@ public class InsuranceRenewalService extends XService {
                                                         // changed, so a coverage-only change is still
                                                         // written.
                                                         int mCountMatch = 0;
-                                                        for (InsuranceCoverage c : com.belvara.otocare.models.db.Insurance.InsuranceCoverage) {
+                                                        for (InsuranceCoverage c : model.response.Insurance.InsuranceCoverage) {
                                                             for (InsuranceCoverage mc : insuranceCoverages) {
                                                                 if (mc.InterestId.equalsIgnoreCase(c.InterestId)
                                                                     && mc.InsuranceCoverageTypeId.equalsIgnoreCase(c.InsuranceCoverageTypeId)
@@ -224,7 +224,7 @@ public class InsuranceRenewalService extends XService {
                                                         if (mCountMatch != insuranceCoverages.size()) {
                                                             db().execute("DELETE FROM InsuranceCoverage WHERE InsuranceID ='" + escapeSql(insurance.InsuranceID) + "'");
                                                             List<InsuranceCoverage> changeInsuranceCoverages = new ArrayList<>();
-                                                            for (InsuranceCoverage c : com.belvara.otocare.models.db.Insurance.InsuranceCoverage) {
+                                                            for (InsuranceCoverage c : model.response.Insurance.InsuranceCoverage) {
                                                                 InsuranceCoverage insuranceCoverage = new InsuranceCoverage();
                                                                 insuranceCoverage.InsuranceID = insurance.InsuranceID;
                                                                 insuranceCoverage.InsuranceCoverageTypeId = c.InsuranceCoverageTypeId;
