@@ -1,9 +1,6 @@
 package com.belvara.otocare;
 
-import android.content.Intent;
-
 import com.belvara.otocare.codes.Constants;
-import com.belvara.otocare.services.ReUploadImageService;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.api.XOOMApplication;
 
@@ -11,7 +8,7 @@ import com.belvara.xoom.api.XOOMApplication;
  * The app's Application, named in the manifest: sets the framework's settings that the app's code
  * reads (its database, the fragment container of the main screen, the social sign-ins it uses, the
  * file-transfer server of silent uploads) before the framework starts, then registers the app's
- * push and reboot handler ({@link OtoCareEvent}) and starts the retry of silent uploads.
+ * push and reboot handler ({@link OtoCareEvent}).
  */
 public class OtoCareApplication extends XOOMApplication {
 
@@ -36,7 +33,5 @@ public class OtoCareApplication extends XOOMApplication {
 
         // Built after super.onCreate(), which makes the listener the event's constructor needs.
         XEvent = new OtoCareEvent(this);
-
-        startService(new Intent(this, ReUploadImageService.class));
     }
 }

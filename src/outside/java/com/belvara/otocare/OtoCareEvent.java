@@ -3,7 +3,6 @@ package com.belvara.otocare;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belvara.otocare.services.ReUploadImageService;
 import com.belvara.xoom.api.XOOMEvent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +14,7 @@ import java.util.Map;
  * The app's handler of the framework's events. A push message (the JSON of its "data": MSGID, MSG
  * and Category for an inbox message, or CategoryID, MessageIn, MessageEn and ID for an activity)
  * goes to GCMReceiver with its fields as extras, which hands it to GCMService. After a reboot the
- * reminders' alarms are set again and the silent uploads resumed.
+ * reminders' alarms are set again.
  */
 public class OtoCareEvent extends XOOMEvent {
 
@@ -47,6 +46,5 @@ public class OtoCareEvent extends XOOMEvent {
     @Override
     public void onDeviceReboot() {
         context.startService(new Intent().setClassName(context, REMINDER_RESTORE_SERVICE));
-        context.startService(new Intent(context, ReUploadImageService.class));
     }
 }
