@@ -1,0 +1,151 @@
+package com.belvara.xoom.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belvara.testing.XoomTestBase;
+import com.belvara.xoom.api.XOOMApplication;
+import com.belvara.xoom.R;
+import com.belvara.xoom.XTypes;
+import com.belvara.xoom.core.BindingProbeActivity;
+import com.belvara.xoom.crosscontrol.XCCColor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** What the screens do with the framework controls. */
+@Config(application = XOOMApplication.class)
+public class ControlsTest extends XoomTestBase {
+    private BindingProbeActivity a;
+    private FrameLayout root;
+
+    @Before
+    public void screen() {
+        a = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
+        root = new FrameLayout(a);
+        a.setContentView(root);
+    }
+
+    @Test
+    public void editTextInOutAndErrorColourUntilChanged() {
+        EditText et = new EditText(a);
+        root.addView(et);
+        iEditText e = new iEditText(et, 1, a, null);
+        List<String> typed = new ArrayList<>();
+        e.onTextChanged(typed::add);
+        e.setText("B 1234 XY");
+        assertEquals("B 1234 XY", e.getText());
+        assertEquals(Arrays.asList("B 1234 XY"), typed);
+        int normal = et.getCurrentTextColor();
+        e.setError(XTypes.ErrorStyleType.ColorChange, XCCColor.red());
+        assertEquals(Color.RED, et.getCurrentTextColor());
+        e.setText("B 1234 XZ");
+        assertEquals(normal, et.getCurrentTextColor());
+    }
+
+    @Test
+    public void spinnerItemsSelectionAndModels() {
+        Spinner sp = new Spinner(a);
+        root.addView(sp);
+        iSpinner<Integer> s = new iSpinner<>(sp, 2, a, null);
+        List<Integer> selected = new ArrayList<>();
+        s.setOnItemSelected(selected::add);
+        s.setItems(new Integer[] {10, 20}, new String[] {"Pick one", "Ten", "Twenty"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, s.getItems().size());
+        s.setSelection(2);
+        assertEquals(2, s.getSelectedItemPosition());
+        assertEquals("Twenty", s.getItemSelected());
+        assertEquals(Integer.valueOf(20), s.getModel(s.getSelectedItemPosition() - 1));
+        assertEquals(Arrays.asList(0, 2), selected);
+        s.dismissOnItemSelected(1).setSelection(1);
+        assertEquals(Arrays.asList(0, 2), selected);
+    }
+
+    @Test
+    public void datePickerGivesTheChosenDateWithMonthFromOne() {
+        EditText et = new EditText(a);
+        root.addView(et);
+        iDatePickerDialog d = new iDatePickerDialog(et, 3, a, null);
+        int[] got = new int[3];
+        d.setListener((y, m, day) -> { got[0] = y; got[1] = m; got[2] = day; });
+        et.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2024, 2, 15); // March
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2024, got[0]);
+        assertEquals(3, got[1]);
+        assertEquals(15, got[2]);
+    }
+
+    @Test
+    public void timePickerGivesTheChosenTime() {
+        EditText et = new EditText(a);
+        root.addView(et);
+        int[] got = new int[2];
+        new iTimePickerDialog(et, 4, a, null).setListener((h, m) -> { got[0] = h; got[1] = m; });
+        et.performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(14, 35);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(14, got[0]);
+        assertEquals(35, got[1]);
+    }
+
+    @Test
+    public void listRowsFromModelsAndItemClicks() {
+        ListView lv = new ListView(a);
+        root.addView(lv);
+        iListView l = new iListView(lv, 5, a, null);
+        assertFalse(l.isAdapterExist);
+        List<String> names = new ArrayList<>(Arrays.asList("Ana", "Budi"));
+        Object[] clicked = new Object[1];
+        l.setAdapter(names, R.layout.xd_dspinner_item_default, (row, model, i) -> ((TextView) row).setText((String) model))
+                .setOnItemClickListener((v, model, i) -> clicked[0] = model);
+        assertTrue(l.isAdapterExist);
+        names.add("Citra");
+        l.update(names);
+        assertEquals(3, lv.getAdapter().getCount());
+        TextView row = (TextView) lv.getAdapter().getView(2, null, lv);
+        assertEquals("Citra", row.getText().toString());
+        lv.performItemClick(row, 2, 2);
+        assertEquals("Citra", clicked[0]);
+    }
+
+    @Test
+    public void checkStateAndClickListener() {
+        CheckBox cb = new CheckBox(a);
+        root.addView(cb);
+        iCheckBox c = new iCheckBox(cb, 6, a, null);
+        c.setChecked(true);
+        assertTrue(cb.isChecked());
+        int[] clicks = {0};
+        c.setOnClickListener(() -> clicks[0]++);
+        cb.performClick();
+        assertEquals(1, clicks[0]);
+        assertFalse(c.isChecked());
+    }
+}

@@ -1,0 +1,47 @@
+package com.belvara.xoom.core;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.belvara.xoom.R;
+import com.belvara.xoom.annotations.Click;
+import com.belvara.xoom.annotations.UI;
+import com.belvara.xoom.api.YActivity;
+import com.belvara.xoom.controls.iButton;
+import com.belvara.xoom.controls.iTextView;
+
+/** Test-only screen on a framework layout (a TextView and an EditText), bound the way app screens are. */
+public class BindingProbeActivity extends YActivity {
+    @UI(font = "VAGRoundedStd-Bold.ttf") iTextView tvInputV1;
+    @UI(R.id.etInputV1) EditText input;
+    @UI iButton btnDone;
+    int clicks = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void MAIN(boolean isDynamicLayout, int layoutId) {
+        super.MAIN(false, R.layout.md_dialogview_input_v1);
+    }
+
+    public <T> T find(int id, android.view.View in, Class<T> type) {
+        return ui().find(id, in, type);
+    }
+
+    public Object iFind(int id) {
+        return ui().iFind(id);
+    }
+
+    public void scan(String title, com.belvara.xoom.Interfaces.iRun1 listener) {
+        access().qrbarcodeReader(m -> m.actionBarTitle = title, listener);
+    }
+
+    @Click(viewID = R.id.tvInputV1)
+    private void onTitleClicked() {
+        clicks++;
+    }
+}

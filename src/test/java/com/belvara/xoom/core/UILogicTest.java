@@ -1,0 +1,61 @@
+package com.belvara.xoom.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Typeface;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.belvara.testing.XoomTestBase;
+import com.belvara.xoom.api.XOOMApplication;
+import com.belvara.xoom.R;
+import com.belvara.xoom.controls.iButton;
+import com.belvara.xoom.controls.iEditText;
+import com.belvara.xoom.controls.iTextView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+
+/** The @UI/@Click binding of a screen, and ui()'s finders. */
+@Config(application = XOOMApplication.class)
+public class UILogicTest extends XoomTestBase {
+    @Test
+    public void bindsUIFieldsWithFontsAndRunsClickMethods() {
+        BindingProbeActivity a = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
+        assertSame(a.findViewById(R.id.tvInputV1), a.tvInputV1.getObject());
+        Typeface font = a.tvInputV1.getObject().getTypeface();
+        assertTrue(font != null && font != Typeface.DEFAULT);
+        assertSame(a.findViewById(R.id.etInputV1), a.input);
+        assertNull(a.btnDone); // no such view in this layout
+        a.tvInputV1.getObject().performClick();
+        assertEquals(1, a.clicks);
+    }
+
+    @Test
+    public void findersBuildTheControlThatFitsTheView() {
+        BindingProbeActivity a = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
+        FrameLayout row = new FrameLayout(a);
+        Button b = new Button(a);
+        b.setId(R.id.btnDone);
+        row.addView(b);
+        assertSame(b, a.find(R.id.btnDone, row, iButton.class).getObject());
+        assertSame(b, a.find(R.id.btnDone, row, Button.class));
+        assertNull(a.find(R.id.btnDone, row, iEditText.class)); // a Button is no EditText
+        assertTrue(a.iFind(R.id.etInputV1) instanceof iEditText); // EditText before TextView
+        assertTrue(a.iFind(R.id.tvInputV1) instanceof iTextView);
+    }
+
+    @Test
+    public void numericClickIdsKeepTheirValues() {
+        assertEquals(2131296372, com.belvara.otocare.R.id.btnDone);
+        assertEquals(2131296400, com.belvara.otocare.R.id.btnYes);
+        assertEquals(2131297424, com.belvara.otocare.R.id.tvSkipThis);
+    }
+}
