@@ -36,6 +36,14 @@ public class BindingProbeActivity extends YActivity {
         return ui().iFind(id);
     }
 
+    public void show(android.support.v4.app.Fragment fragment) {
+        ui().changeFragment((com.belvara.xoom.support.YFragmentSupport) fragment);
+    }
+
+    public <F> F shown(int containerId) {
+        return ui().findFragmentById(containerId);
+    }
+
     public void scan(String title, com.belvara.xoom.Interfaces.iRun1 listener) {
         access().qrbarcodeReader(m -> m.actionBarTitle = title, listener);
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.api.XOOMApplication;
 import com.belvara.xoom.R;
+import com.belvara.xoom.XConfig;
 import com.belvara.xoom.controls.iButton;
 import com.belvara.xoom.controls.iEditText;
 import com.belvara.xoom.controls.iTextView;
@@ -50,6 +51,24 @@ public class UILogicTest extends XoomTestBase {
         assertNull(a.find(R.id.btnDone, row, iEditText.class)); // a Button is no EditText
         assertTrue(a.iFind(R.id.etInputV1) instanceof iEditText); // EditText before TextView
         assertTrue(a.iFind(R.id.tvInputV1) instanceof iTextView);
+    }
+
+    @Test
+    public void changeFragmentShowsItInTheContainerWithItsFieldsBound() {
+        BindingProbeActivity a = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
+        int container = XConfig.DefaultFragmentContainer;
+        XConfig.DefaultFragmentContainer = android.R.id.content;
+        try {
+            ProbeFragment f = new ProbeFragment();
+            a.show(f);
+            a.getSupportFragmentManager().executePendingTransactions();
+            assertSame(f, a.shown(android.R.id.content));
+            assertSame(f.getView().findViewById(R.id.etInputV1), f.input);
+            f.tvInputV1.getObject().performClick();
+            assertEquals(1, f.clicks);
+        } finally {
+            XConfig.DefaultFragmentContainer = container;
+        }
     }
 
     @Test
