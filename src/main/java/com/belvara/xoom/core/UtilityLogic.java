@@ -659,11 +659,11 @@ public class UtilityLogic {
     }
 
     /**
-     * Queues the file (its local name, its id on the file-transfer server). Without overwrite, a
-     * file already downloaded is handed back at once.
+     * Queues the file (the path it is written to, its id on the file-transfer server). Without
+     * overwrite, a file already there is handed back at once.
      */
     void silentDownload(String filePath, String fileId, boolean overwrite, Interfaces.SilentDownload listener) {
-        File existing = new File(new File(XConfig.EXTERNAL_DIRECTORY, XConfig.DOWNLOAD_DIRECTORY_NAME), filePath);
+        File existing = new File(filePath);
         if (!overwrite && existing.exists()) {
             if (listener != null) listener.run(existing.getAbsolutePath());
             return;

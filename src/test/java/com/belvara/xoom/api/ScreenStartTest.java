@@ -27,7 +27,7 @@ import java.io.File;
 @Config(application = XOOMApplication.class)
 public class ScreenStartTest extends XoomTestBase {
 
-    static XoomTestScreen start() {
+    public static XoomTestScreen start() {
         ActivityController<XoomTestScreen> controller = Robolectric.buildActivity(XoomTestScreen.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         return controller.setup().get();

@@ -1,0 +1,74 @@
+package com.belvara.xoom.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvara.testing.XoomTestBase;
+import com.belvara.xoom.api.ScreenStartTest;
+import com.belvara.xoom.api.XOOMApplication;
+import com.belvara.xoom.api.XoomTestScreen;
+import com.belvara.xoom.services.NotificationReceiver;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Job 5: msg() shows a dialog whose buttons answer; notif() posts a notification now, or at a time through NotificationReceiver. */
+@Config(application = XOOMApplication.class)
+public class MessageJobTest extends XoomTestBase {
+
+    @Test
+    public void messageDialogButtonsAnswerTheListener() {
+        XoomTestScreen screen = ScreenStartTest.start();
+        AtomicInteger clicked = new AtomicInteger(-1);
+        screen.msgApi().msgParams("Delete vehicle", "Are you sure?").setButton("No", "Yes").onClicked(clicked::set).show();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("Are you sure?", Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, clicked.get());
+    }
+
+    @Test
+    public void notificationPostedNowAndScheduledOneThroughTheReceiver() {
+        XoomTestScreen screen = ScreenStartTest.start();
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        screen.notifApi().setId(7).setTitle("Insurance").setMessage("Your policy ends soon").execute();
+        Notification now = Shadows.shadowOf(nm).getNotification(7);
+        assertNotNull("posted now", now);
+        assertEquals("Insurance", now.extras.getString(Notification.EXTRA_TITLE));
+
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.HOUR_OF_DAY, 1);
+        screen.notifApi().setId(8).setTitle("Service").setMessage("Oil change").setTime(later).execute();
+        assertEquals(null, Shadows.shadowOf(nm).getNotification(8));
+        ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull("scheduled", alarm);
+        assertEquals(later.getTimeInMillis(), alarm.triggerAtTime);
+
+        Intent fired = Shadows.shadowOf(alarm.operation).getSavedIntent();
+        new NotificationReceiver().onReceive(app, fired);
+        Notification scheduled = Shadows.shadowOf(nm).getNotification(8);
+        assertNotNull("posted by the receiver", scheduled);
+        assertEquals("Service", scheduled.extras.getString(Notification.EXTRA_TITLE));
+    }
+}

@@ -1,0 +1,219 @@
+/*
+ * Stand-in for the framework's file-transfer server (XConfig.URLXOOMFileTransferAPI), which can't
+ * be had. One JDK HTTP server on a free loopback port. It registers the files the silent upload
+ * announces, keeps the parts it receives (Base64) and serves the stored files back to the silent
+ * download, part by part (signed byte values, comma-joined) or whole. Like the framework expects,
+ * every answer is a JSON object sent as a JSON string.
+ */
+package stubs.xoom;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public class FileTransferServer {
+
+    /** A file announced by the upload: its parts by number, complete once all have arrived. */
+    public static final class StoredFile {
+        public final String serverId;
+        public final String userFileId;
+        public final String name;
+        public final String extension;
+        public final String additionalInfo;
+        public final int partCount;
+        final TreeMap<Integer, byte[]> parts = new TreeMap<>();
+
+        StoredFile(String serverId, String userFileId, String name, String extension, String additionalInfo, int partCount) {
+            this.serverId = serverId;
+            this.userFileId = userFileId;
+            this.name = name;
+            this.extension = extension;
+            this.additionalInfo = additionalInfo;
+            this.partCount = partCount;
+        }
+
+        public synchronized boolean isComplete() {
+            return parts.size() >= partCount;
+        }
+
+        public synchronized byte[] bytes() {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (byte[] part : parts.values()) out.write(part, 0, part.length);
+            return out.toByteArray();
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+    private static FileTransferServer shared;
+
+    private final HttpServer http;
+    private final Map<String, StoredFile> byServerId = new LinkedHashMap<>();
+    private final Map<String, StoredFile> byUserFileId = new LinkedHashMap<>();
+    /** Every call received, as "path body". */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+
+    public FileTransferServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** One server per JVM; the framework is pointed at it through XConfig.URLXOOMFileTransferAPI. */
+    public static synchronized FileTransferServer shared() throws IOException {
+        if (shared == null) shared = new FileTransferServer();
+        return shared;
+    }
+
+    /** The base URL the framework appends its paths to (ends with "/"). */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/XOOMFileTransferAPI/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public synchronized StoredFile file(String userFileId) {
+        return byUserFileId.get(userFileId);
+    }
+
+    /** Puts a complete file on the server, as if another device had uploaded it. */
+    public synchronized void put(String userFileId, byte[] bytes) {
+        StoredFile f = new StoredFile(UUID.randomUUID().toString(), userFileId, userFileId, "", null, 1);
+        f.parts.put(1, bytes);
+        byServerId.put(f.serverId, f);
+        byUserFileId.put(userFileId, f);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String action = path.substring(path.lastIndexOf("/XOOMFileTransferAPI/") + "/XOOMFileTransferAPI/".length());
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        calls.add(action + " " + body);
+        JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        Object answer;
+        switch (action) {
+            case "RegisterFile":
+            case "upload/registration":
+                answer = register(request);
+                break;
+            case "UploadFilePart":
+            case "upload/uploadfile":
+                answer = uploadPart(request);
+                break;
+            case "download/getpart":
+                answer = downloadPart(request);
+                break;
+            case "download/getdata":
+                answer = downloadData(request);
+                break;
+            case "check/internet":
+                answer = request.has("XOOM") ? request.get("XOOM").getAsString() : "";
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                send(exchange, 200, GSON.toJson(answer));
+                return;
+            default:
+                send(exchange, 404, "");
+                return;
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        // the framework strips the quotes and backslashes of a JSON object sent as a string
+        send(exchange, 200, GSON.toJson(GSON.toJson(answer)));
+    }
+
+    private static void send(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, Object> result(boolean success, int errorCode, String message, Object result) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("isSuccess", success);
+        m.put("errorCode", errorCode);
+        m.put("errorMessage", message);
+        m.put("result", result);
+        return m;
+    }
+
+    private static String text(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    private synchronized Object register(JsonObject r) {
+        String userFileId = text(r, "UserFileID");
+        if (userFileId == null || userFileId.isEmpty()) return result(false, 101, "UserFileID is required", null);
+        int partCount = r.has("PartCount") ? r.get("PartCount").getAsInt() : 0;
+        StoredFile f = new StoredFile(UUID.randomUUID().toString(), userFileId, text(r, "Name"), text(r, "Extension"),
+                text(r, "AdditionalInfo"), partCount);
+        byServerId.put(f.serverId, f);
+        byUserFileId.put(userFileId, f);
+        return result(true, 0, "", f.serverId);
+    }
+
+    private synchronized Object uploadPart(JsonObject r) {
+        StoredFile f = byServerId.get(text(r, "ID"));
+        if (f == null) return result(false, 102, "ID not found", null);
+        int part = r.get("PartNumber").getAsInt();
+        try {
+            synchronized (f) {
+                f.parts.put(part, Base64.getDecoder().decode(text(r, "Data")));
+            }
+        } catch (IllegalArgumentException e) {
+            return result(false, 103, "Data is not Base64", null);
+        }
+        return result(true, 0, "", part);
+    }
+
+    private static String signedBytes(byte[] bytes, int from, int to) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = from; i < to; i++) {
+            if (i > from) sb.append(',');
+            sb.append(bytes[i]);
+        }
+        return sb.toString();
+    }
+
+    /** Parts are 1-based: part p holds bytes [(p-1)*length, p*length). 104 = past the end, 105 = unknown file, 106 = not complete yet. */
+    private synchronized Object downloadPart(JsonObject r) {
+        StoredFile f = byUserFileId.get(text(r, "UserFileID"));
+        if (f == null) return result(false, 105, "UserFileID not found", null);
+        if (!f.isComplete()) return result(false, 106, "file not complete yet", null);
+        byte[] bytes = f.bytes();
+        int length = Math.max(1, r.get("PartLength").getAsInt());
+        long from = (long) (r.get("PartRequest").getAsInt() - 1) * length;
+        if (from >= bytes.length) return result(false, 104, "all parts sent", null);
+        return result(true, 0, "", signedBytes(bytes, (int) from, (int) Math.min(bytes.length, from + length)));
+    }
+
+    private synchronized Object downloadData(JsonObject r) {
+        StoredFile f = byUserFileId.get(text(r, "UserFileID"));
+        if (f == null) return result(false, 105, "UserFileID not found", null);
+        if (!f.isComplete()) return result(false, 106, "file not complete yet", null);
+        byte[] bytes = f.bytes();
+        return result(true, 0, "", signedBytes(bytes, 0, bytes.length));
+    }
+}
