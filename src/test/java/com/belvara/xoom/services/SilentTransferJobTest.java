@@ -1,0 +1,115 @@
+package com.belvara.xoom.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.belvara.testing.XoomTestBase;
+import com.belvara.xoom.XConfig;
+import com.belvara.xoom.api.ScreenStartTest;
+import com.belvara.xoom.api.XOOMApplication;
+import com.belvara.xoom.api.XoomTestScreen;
+import com.belvara.xoom.receivers.XFileSilentUploadDownloadAON;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.xoom.FileTransferServer;
+
+/**
+ * Job 6: a file goes up through XFileSilentUploadService to the file-transfer stand-in in parts,
+ * and comes back through XFileSilentDownloadService; the alarm tick restarts both services.
+ */
+@Config(application = XOOMApplication.class)
+public class SilentTransferJobTest extends XoomTestBase {
+
+    private FileTransferServer server;
+    private ServiceController<?> running;
+
+    @Before
+    public void pointAtTheStandIn() throws Exception {
+        server = FileTransferServer.shared();
+        XConfig.URLXOOMFileTransferAPI = server.url();
+    }
+
+    @After
+    public void stopService() {
+        if (running != null) running.destroy();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static java.util.List<String> startedServices(Application app) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent i = Shadows.shadowOf(app).getNextStartedService(); i != null; i = Shadows.shadowOf(app).getNextStartedService())
+            names.add(i.getComponent().getClassName());
+        return names;
+    }
+
+    @Test
+    public void uploadInPartsThenDownloadTheSameFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XoomTestScreen screen = ScreenStartTest.start();
+        byte[] photo = new byte[XConfig.MaxSplitterByte * 2 + 123];
+        new Random(7).nextBytes(photo);
+        File source = new File(app.getFilesDir(), "claim-photo.jpg");
+        Files.write(source.toPath(), photo);
+
+        AtomicReference<String> queued = new AtomicReference<>();
+        screen.utilApi().silentUpload(source.getAbsolutePath(), "claim-42", "{\"claim\":42}", queued::set);
+        assertTrue("the upload service asked for", startedServices(app).contains(XFileSilentUploadService.class.getName()));
+        running = Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
+
+        waitFor("all parts on the server", () -> server.file("claim-42") != null && server.file("claim-42").isComplete());
+        assertEquals("claim-42", queued.get());
+        FileTransferServer.StoredFile stored = server.file("claim-42");
+        assertEquals(3, stored.partCount);
+        assertEquals("{\"claim\":42}", stored.additionalInfo);
+        assertArrayEquals(photo, stored.bytes());
+        running.destroy();
+
+        File target = new File(app.getFilesDir(), "downloaded.jpg");
+        AtomicReference<String> done = new AtomicReference<>();
+        screen.utilApi().silentDownload(target.getAbsolutePath(), "claim-42", done::set);
+        running = Robolectric.buildService(XFileSilentDownloadService.class).create().startCommand(0, 1);
+
+        waitFor("downloaded", () -> done.get() != null);
+        assertEquals(target.getAbsolutePath(), done.get());
+        assertArrayEquals(photo, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void theAlarmTickRestartsBothServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        new XFileSilentUploadDownloadAON().onReceive(app, new Intent());
+        Intent first = Shadows.shadowOf(app).getNextStartedService();
+        Intent second = Shadows.shadowOf(app).getNextStartedService();
+        assertNotNull(first);
+        assertNotNull(second);
+        assertEquals(XFileSilentUploadService.class.getName(), first.getComponent().getClassName());
+        assertEquals(XFileSilentDownloadService.class.getName(), second.getComponent().getClassName());
+    }
+}
