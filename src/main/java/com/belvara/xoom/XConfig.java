@@ -14,9 +14,9 @@ public class XConfig
 
     public static final String xBarcodePackageName = "com.belvara.xbarcode";
     public static final String xDesignPackageName = "com.belvara.xdesign";
-    public static final String EMSMessageTitle = "";
-    public static final String EMSMessageContent = "";
-    public static final int EMSStatus = 0;
+    public static String EMSMessageTitle = "";
+    public static String EMSMessageContent = "";
+    public static int EMSStatus = 0;
     public static final String XOOMControlsPackageName = "com.belvara.xoom.controls";
     public static final String XDesignPackageName = "com.belvara.xdesign";
     public static final String XChartPackageName = "com.belvara.xchart";

@@ -94,6 +94,9 @@ public abstract class XoomTestBase {
         set("com.belvara.xoom.helpers.DatabaseUpgrader$XOOM", "isUpgraded", false);
         set("com.belvara.xoom.helpers.DatabaseUpgrader$XLog", "isUpgraded", false);
         XConfig.XConfigLoaded = false;
+        XConfig.EMSStatus = 0;
+        XConfig.EMSMessageTitle = "";
+        XConfig.EMSMessageContent = "";
     }
 
     private static Field staticField(String className, String name) throws Exception {

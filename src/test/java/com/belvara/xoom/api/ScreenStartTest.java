@@ -1,9 +1,11 @@
 package com.belvara.xoom.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -50,5 +54,25 @@ public class ScreenStartTest extends XoomTestBase {
         assertNotNull("XOOMService started", service);
         assertEquals(XOOMService.class.getName(), service.getComponent().getClassName());
         assertEquals(app.getPackageName(), XConfig.PackageName);
+    }
+
+    @Test
+    public void anEmsStatusOf15InXoomDbBlocksTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start();
+        DBInterface.UserInterface xoom = XCore.DB.getUserInterface(app, "xoom.db", XInitialize.xKey);
+        xoom.execute("UPDATE Parameters SET Value='15' WHERE ID='EMSStatus'");
+        xoom.execute("UPDATE Parameters SET Value='Service stopped' WHERE ID='EMSMessageTitle'");
+        xoom.execute("UPDATE Parameters SET Value='This version may no longer be used.' WHERE ID='EMSMessageContent'");
+
+        XInitialize.isXoomInitialize = false; // the next start of the app reads the switch
+        XoomTestScreen blocked = start();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("This version may no longer be used.", Shadows.shadowOf(dialog).getMessage().toString());
+        blocked.finish();
+        assertFalse("the screen can't be closed", blocked.isFinishing());
     }
 }
