@@ -4,7 +4,7 @@
 -- Not here on purpose: GardaMallCategory, GardaMallProduct, ClaimRate, WorkshopRate, UpgradePolicy
 -- (SplashActivity.preparation creates them) and the columns SplashActivity adds when missing
 -- (VehicleSeries.IsMotorcycle, ClaimProgress.subStatus_en/_id, Insurance.PoliceNumber,
--- CustomerProfile.IsActivatedAstraPay); the Old* models describe the tables of older database
+-- CustomerProfile.IsActivatedAstraPay). The Old* models describe the tables of older database
 -- files that SplashActivity migrates from.
 
 CREATE TABLE IF NOT EXISTS `Account` (
