@@ -38,7 +38,7 @@ public class PolicyTargetsCache extends ApiCacheItem<PolicyTargetsResponse> {
     }
 
     @Override
-    public byte[] serialize(PolicyTargetsResponse obj) {
+    public byte[] toBytes(PolicyTargetsResponse obj) {
         return serialize(obj);
     }
 

@@ -39,7 +39,7 @@ public class UserCache extends ApiCacheItem<User> {
     }
 
     @Override
-    public byte[] serialize(User obj) {
+    public byte[] toBytes(User obj) {
         return serialize(obj);
     }
 

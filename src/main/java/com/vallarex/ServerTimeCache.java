@@ -57,7 +57,7 @@ public class ServerTimeCache extends ApiCacheItem<Long> {
 	}
 
 	@Override
-	public byte[] serialize(Long obj) {
+	public byte[] toBytes(Long obj) {
 		// Long.SIZE / Byte.SIZE is 64 / 8 = 8 bytes, written big-endian as ByteBuffer does by
 		// default.
 		ByteBuffer buffer = ByteBuffer.allocate(Long.SIZE / Byte.SIZE);

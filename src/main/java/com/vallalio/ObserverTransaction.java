@@ -34,14 +34,14 @@ public abstract class ObserverTransaction<T extends Serializable> extends BaseTr
 		// Both the item and its callback may be null. The item itself is passed back as the first
 		// argument.
 		if (callback != null && callback.getCallback() != null) {
-			callback.getCallback().onResult(callback, result);
+			callback.getCallback().onSuccess(callback, result);
 		}
 	}
 
 	@Override
 	public final void onFailure(Throwable throwable) {
 		if (callback != null && callback.getCallback() != null) {
-			callback.getCallback().onError(callback, throwable);
+			callback.getCallback().onFailure(callback, throwable);
 		}
 	}
 

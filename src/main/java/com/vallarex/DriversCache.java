@@ -48,7 +48,7 @@ public class DriversCache extends ApiCacheItem<Drivers> {
 	}
 
 	@Override
-	public byte[] serialize(Drivers obj) {
+	public byte[] toBytes(Drivers obj) {
         return serialize(obj);
 	}
 
