@@ -47,7 +47,7 @@ struct VersionDetailsResponse {
 }
 struct ByRaisedSince { 1: required i64 raisedSince }
 union AppCommandsRequestType { 1: ByRaisedSince byRaisedSince }
-struct AppCommand { 1: optional Command command, 2: optional i64 raisedAt, 3: optional map<string, string> parameters }
+struct AppCommand { 1: required Command command, 2: required i64 raisedAt, 3: optional map<string, string> parameters }
 struct AppCommandsResponse { 1: optional list<AppCommand> commands }
 
 // heartbeat and push

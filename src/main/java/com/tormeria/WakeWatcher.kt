@@ -3,7 +3,7 @@ package com.tormeria
 /**
  * WakeManager keeps one watcher per intent filter.
  */
-interface WakeWatcher {
+fun interface WakeWatcher {
     /**
      * Callback to be invoked when the system is waking up.
      */

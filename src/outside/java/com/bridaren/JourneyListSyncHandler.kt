@@ -64,8 +64,8 @@ internal class JourneyListSyncHandler @Inject constructor(
             // in progress for a caller that already has a lastModified marker.
             state == JourneyStatus.COMPLETE || state == JourneyStatus.IN_PROGRESS && lastModified != 0L -> {
                 when (val result = runIncrementalSync(config)) {
-                    is DataResult.DataSuccess -> result.data
-                    is DataResult.DataError -> return DataResult.DataError(result.error)
+                    is DataResult.Success -> result.data
+                    is DataResult.Error -> return DataResult.Error(result.error)
                 }
             }
             else -> false
@@ -77,8 +77,8 @@ internal class JourneyListSyncHandler @Inject constructor(
             state == JourneyStatus.COMPLETE -> false // Nothing to sync
             else -> {
                 val initialResult = when (val result = runInitialSync(config)) {
-                    is DataResult.DataError -> return DataResult.DataError(result.error)
-                    is DataResult.DataSuccess -> result.data
+                    is DataResult.Error -> return DataResult.Error(result.error)
+                    is DataResult.Success -> result.data
                 }
                 // The final incremental pass starts just above the newest stored update time. For
                 // example, 1000 becomes 1001.
@@ -89,15 +89,15 @@ internal class JourneyListSyncHandler @Inject constructor(
                 // Finish with an incremental pass from the latest locally stored update time.
                 val configNew = config.copy(lastModified = lastModifiedNew)
                 when (val result = runIncrementalSync(configNew)) {
-                    is DataResult.DataSuccess -> result.data || initialResult
-                    is DataResult.DataError -> return DataResult.DataError(result.error)
+                    is DataResult.Success -> result.data || initialResult
+                    is DataResult.Error -> return DataResult.Error(result.error)
                 }
             }
         }
         // This adds 1 to the latest stored update time. If that time is 1000, the next caller
         // passes 1001, so the newest stored summary is not requested again.
         val newLastModified = db.preferencesDao.getLatestUpdateTime(target.toFilterMode(), targetId) + 1 // Need to be 1 above the latest value
-        return DataResult.DataSuccess(
+        return DataResult.Success(
             JourneyListSyncResult(newLastModified, updates = incrementalResult || initialAndFinalResult)
         )
     }
@@ -110,7 +110,7 @@ internal class JourneyListSyncHandler @Inject constructor(
     private suspend fun fetchJourneyPage(config: QueryConfig): DataResult<QueryResponse> {
         currentCoroutineContext().ensureActive()
         return when (val result = api.fetch(JourneyRequest(config.lastModified, config.key.toSearchFieldKey(), config.id, config.limit, config.offset))) {
-            is Outcome.Failure -> DataResult.DataError(result.error)
+            is Outcome.Failure -> DataResult.Error(result.error)
             is Outcome.Success -> {
                 // This is an unchecked cast. Any other response type throws ClassCastException.
                 val response = result.data as ExtendedJourneySummaries
@@ -122,7 +122,7 @@ internal class JourneyListSyncHandler @Inject constructor(
                 // The count is the server's page size, so callers can tell when paging ends.
                 persistSummaries(summaries)
                 // The page counts as updated only when at least one summary was persisted.
-                DataResult.DataSuccess(QueryResponse(total, summaries.isNotEmpty()))
+                DataResult.Success(QueryResponse(total, summaries.isNotEmpty()))
             }
         }
     }
@@ -142,12 +142,12 @@ internal class JourneyListSyncHandler @Inject constructor(
             // the stored offset as it is.
             if (getInitialSyncState(config.id) == JourneyStatus.COMPLETE) {
                 DiagnosticLogger.info(TAG, "Completed initial sync with $totalSize returned journeys")
-                return DataResult.DataSuccess(updates)
+                return DataResult.Success(updates)
             }
             // The offset and state are stored after each page so an interrupted
             // initial sync can resume where it stopped.
             when (val result = fetchJourneyPage(config.copy(lastModified = 0, offset = totalSize))) {
-                is DataResult.DataSuccess -> {
+                is DataResult.Success -> {
                     totalSize += result.data.count
                     updates = updates || result.data.updated
                     saveInitialSyncOffset(config.id, totalSize)
@@ -160,16 +160,16 @@ internal class JourneyListSyncHandler @Inject constructor(
                         },
                     )
                 }
-                is DataResult.DataError -> {
+                is DataResult.Error -> {
                     DiagnosticLogger.warn(TAG, "Initial sync error '${result.error.message}'")
-                    return DataResult.DataError(result.error)
+                    return DataResult.Error(result.error)
                 }
             }
             // The state is read back from the store on every pass, and only the last saved page
             // result ends the loop.
             while (getInitialSyncState(config.id) != JourneyStatus.COMPLETE) {
                 when (val result = fetchJourneyPage(config.copy(lastModified = 0, offset = totalSize))) {
-                    is DataResult.DataSuccess -> {
+                    is DataResult.Success -> {
                         totalSize += result.data.count
                         updates = updates || result.data.updated
                         saveInitialSyncOffset(config.id, totalSize)
@@ -182,14 +182,14 @@ internal class JourneyListSyncHandler @Inject constructor(
                             },
                         )
                     }
-                    is DataResult.DataError -> {
+                    is DataResult.Error -> {
                         DiagnosticLogger.warn(TAG, "Initial sync error '${result.error.message}'")
-                        return DataResult.DataError(result.error)
+                        return DataResult.Error(result.error)
                     }
                 }
             }
             DiagnosticLogger.info(TAG, "Completed initial sync with $totalSize returned journeys")
-            return DataResult.DataSuccess(updates)
+            return DataResult.Success(updates)
         } finally {
             // The finally block also runs on cancellation and on early returns. The flag is always
             // cleared, and the warning is logged only when the coroutine is no longer active.
@@ -215,20 +215,20 @@ internal class JourneyListSyncHandler @Inject constructor(
             // The offset only pages within this run; nothing is persisted here.
             do {
                 val count = when (val result = fetchJourneyPage(config.copy(offset = totalSize))) {
-                    is DataResult.DataSuccess -> {
+                    is DataResult.Success -> {
                         updates = updates || result.data.updated
                         result.data.count.also { count ->
                             totalSize += count
                         }
                     }
-                    is DataResult.DataError -> {
+                    is DataResult.Error -> {
                         DiagnosticLogger.warn(TAG, "Incremental sync error '${result.error.message}'")
-                        return DataResult.DataError(result.error)
+                        return DataResult.Error(result.error)
                     }
                 }
             } while (count == config.limit) // end when received less than the requested number of journeys
             DiagnosticLogger.info(TAG, "Completed incremental sync with $totalSize returned journeys")
-            return DataResult.DataSuccess(updates)
+            return DataResult.Success(updates)
         } finally {
             if (!currentCoroutineContext().isActive) {
                 DiagnosticLogger.warn(TAG, "Incremental sync cancelled")

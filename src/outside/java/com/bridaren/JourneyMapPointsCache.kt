@@ -4,7 +4,7 @@ import android.content.Context
 import com.app.di.RecordBatch
 import com.app.di.Resource
 import com.app.model.EventList
-import com.app.model.LocationInfo2
+import com.app.model.LocationInfo
 import com.dralafen.FileStorageRepo
 import com.dralafen.PrefsStore
 import com.dralafen.RequestExecutor
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 internal class JourneyMapPointsCache(journeyId: String, metadata: PrefsStore, context: Context,
     private val api: RequestExecutor, dispatcher: CoroutineDispatcher
-) : FileStorageRepo<String, EventList<LocationInfo2>>(metadata, context, dispatcher) {
+) : FileStorageRepo<String, EventList<LocationInfo>>(metadata, context, dispatcher) {
 
     /**
      * Id includes the journey id, so each journey caches apart.
@@ -27,7 +27,7 @@ internal class JourneyMapPointsCache(journeyId: String, metadata: PrefsStore, co
 
     private val tableName = "JourneyMapPoints_$journeyId"
 
-    override suspend fun fromNetwork(parameters: String): Resource<EventList<LocationInfo2>> {
+    override suspend fun fromNetwork(parameters: String): Resource<EventList<LocationInfo>> {
         return api.fetch(GetJourneyMapPointsCall(parameters)).map {
             EventList(it.routePoints())
         }
@@ -36,18 +36,18 @@ internal class JourneyMapPointsCache(journeyId: String, metadata: PrefsStore, co
     /**
      * Stores points locally without a network call.
      */
-    suspend fun saveMapPoints(mapPoints: List<LocationInfo2>) {
+    suspend fun saveMapPoints(mapPoints: List<LocationInfo>) {
         expiringCache(::toCache, EventList(mapPoints))
     }
 
     /**
      * Must read exactly the bytes encode writes, or cached entries won't load.
      */
-    override fun decode(bytes: ByteArray): EventList<LocationInfo2> {
+    override fun decode(bytes: ByteArray): EventList<LocationInfo> {
         return EventList(RecordBatch.parseFrom(bytes).toPoints())
     }
 
-    override fun encode(data: EventList<LocationInfo2>): ByteArray {
+    override fun encode(data: EventList<LocationInfo>): ByteArray {
         return data.toLocationListBytes()
     }
 }

@@ -7,7 +7,7 @@ import com.app.di.RecordBatch
 import com.app.model.EventSeverity2
 import com.app.model.EventType
 import com.app.model.JourneyEvent
-import com.app.model.LocationInfo2
+import com.app.model.LocationInfo
 import com.drarorio.api.v3.definition.services.EventSeverity
 import com.drarorio.api.v3.definition.services.JourneyEventType
 import com.drarorio.api.v3.definition.services.LatLon
@@ -16,10 +16,10 @@ import com.drarorio.api.v3.definition.services.LatLonEvent
 object JourneyMapper {
     fun eventsFromProto(proto: EventList): List<JourneyEvent> = proto.toEvents()
     fun eventListBytes(events: List<JourneyEvent>): ByteArray = events.toEventListBytes()
-    fun routePoints(locations: List<LatLon>): List<LocationInfo2> = locations.toRoutePoints()
-    fun routeBytes(points: List<LocationInfo2>): ByteArray = points.toRouteBytes()
+    fun routePoints(locations: List<LatLon>): List<LocationInfo> = locations.toRoutePoints()
+    fun routeBytes(points: List<LocationInfo>): ByteArray = points.toRouteBytes()
     fun toEvents(events: List<LatLonEvent>): List<JourneyEvent> = events.mapEvents()
-    fun routePointsFromProto(proto: RecordBatch): List<LocationInfo2> = proto.toRoutePoints()
+    fun routePointsFromProto(proto: RecordBatch): List<LocationInfo> = proto.toRoutePoints()
 
     // A missing event type is treated as acceleration
     fun toEventType(type: JourneyEventType?): EventType = when (type) {
@@ -87,7 +87,7 @@ object JourneyMapper {
         else -> EventType.ACCELERATION
     }
 
-    private fun LocationInfo2.toLatLonProto(): GeoLocation = GeoLocation.newBuilder()
+    private fun LocationInfo.toLatLonProto(): GeoLocation = GeoLocation.newBuilder()
         .setLatitude(latitude)
         .setLongitude(longitude)
         .build()
@@ -98,7 +98,7 @@ object JourneyMapper {
      */
     private fun List<LatLonEvent>.mapEvents(): List<JourneyEvent> = map { event: LatLonEvent ->
         JourneyEvent(
-            location = LocationInfo2(event.lat, event.lon),
+            location = LocationInfo(event.lat, event.lon),
             time = event.time,
             type = toEventType(event.eventType),
             severity = toSeverity(event.eventSeverity),
@@ -134,15 +134,15 @@ object JourneyMapper {
         return eventList.toByteArray()
     }
 
-    private fun List<LatLon>.toRoutePoints(): List<LocationInfo2> = map { latLon ->
-        LocationInfo2(latitude = latLon.lat, longitude = latLon.lon)
+    private fun List<LatLon>.toRoutePoints(): List<LocationInfo> = map { latLon ->
+        LocationInfo(latitude = latLon.lat, longitude = latLon.lon)
     }
 
     /**
      * Only latitude and longitude are kept. A point passed through routePointsFromProto comes back
      * as the same pair.
      */
-    private fun List<LocationInfo2>.toRouteBytes(): ByteArray {
+    private fun List<LocationInfo>.toRouteBytes(): ByteArray {
         val recordBatch = RecordBatch.newBuilder()
             .addAllData(map { it.toLatLonProto() })
             .build()
@@ -150,8 +150,8 @@ object JourneyMapper {
         return recordBatch.toByteArray()
     }
 
-    private fun RecordBatch.toRoutePoints(): List<LocationInfo2> = dataOrBuilderList.map {
-        LocationInfo2(
+    private fun RecordBatch.toRoutePoints(): List<LocationInfo> = dataOrBuilderList.map {
+        LocationInfo(
             latitude = it.latitude,
             longitude = it.longitude
         )
@@ -159,7 +159,7 @@ object JourneyMapper {
 
     private fun EventList.toEvents(): List<JourneyEvent> = dataOrBuilderList.map { event ->
         JourneyEvent(
-            location = LocationInfo2(
+            location = LocationInfo(
                 event.pbLocation.latitude,
                 event.pbLocation.longitude
             ),

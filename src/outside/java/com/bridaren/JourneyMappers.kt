@@ -1,9 +1,9 @@
 package com.bridaren
 
-import com.app.model.BoundingBox2
+import com.app.model.BoundingBox
 import com.app.model.Journey
 import com.app.model.JourneyWithScores
-import com.app.model.LocationInfo2
+import com.app.model.LocationInfo
 import com.app.model.TagInfo
 import com.app.model.TravelMode
 import com.bridaren.JourneyQuery.FilterMode
@@ -34,16 +34,16 @@ internal fun DbJourney.toCoreJourney(): Journey = Journey(
   endTime = duration ?: localDuration,
   distance = distance ?: localDistance,
   averageSpeed = score ?: 0.0,
-  startLocation = LocationInfo2(latitude = startLat ?: 0.0, longitude = startLng ?: 0.0),
-  endLocation = LocationInfo2(latitude = endLat ?: 0.0, longitude = endLng ?: 0.0),
-  boundingBox = BoundingBox2(
+  startLocation = LocationInfo(latitude = startLat ?: 0.0, longitude = startLng ?: 0.0),
+  endLocation = LocationInfo(latitude = endLat ?: 0.0, longitude = endLng ?: 0.0),
+  boundingBox = BoundingBox(
     northEast =
-      LocationInfo2(
+      LocationInfo(
         latitude = boundingBoxNELat ?: 0.0,
         longitude = boundingBoxNELng ?: 0.0,
       ),
     southWest =
-      LocationInfo2(
+      LocationInfo(
         latitude = boundingBoxSWLat ?: 0.0,
         longitude = boundingBoxSWLng ?: 0.0,
       ),

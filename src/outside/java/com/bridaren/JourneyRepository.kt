@@ -234,7 +234,7 @@ internal class JourneyRepository @Inject constructor(
                             .also {
                                 storeJourneyEntity(it)
                             }.toCoreJourney().let {
-                                DataResult.DataSuccess(
+                                DataResult.Success(
                                     TagJourneyResponse(
                                         journey = it,
                                         failureReason = error.failureReason.toFailureCause(),
@@ -243,7 +243,7 @@ internal class JourneyRepository @Inject constructor(
                             }
                     }
 
-                    else -> DataResult.DataError(
+                    else -> DataResult.Error(
                         throwable = error,
                     )
                 }
@@ -255,7 +255,7 @@ internal class JourneyRepository @Inject constructor(
                 response.data.galneTor
                     .toJourneyModel()
                     .also { storeJourneyEntity(it) }.toCoreJourney().let {
-                        DataResult.DataSuccess(
+                        DataResult.Success(
                             TagJourneyResponse(journey = it)
                         )
                     }

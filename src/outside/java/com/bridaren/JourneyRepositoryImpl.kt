@@ -3,7 +3,7 @@ package com.bridaren
 import android.content.Context
 import com.app.di.Resource
 import com.app.model.JourneyEvent
-import com.app.model.LocationInfo2
+import com.app.model.LocationInfo
 import com.dralafen.PrefsStore
 import com.dralafen.RequestExecutor
 import com.drarorio.api.v3.definition.deserial.LatLon
@@ -43,7 +43,7 @@ class JourneyRepositoryImpl @Inject constructor(
         return cache.load(journeyId, expiryInMs)
     }
 
-    override fun getMapPoints(journeyId: String, expiryInMs: Long): Flow<Resource<List<LocationInfo2>>> {
+    override fun getMapPoints(journeyId: String, expiryInMs: Long): Flow<Resource<List<LocationInfo>>> {
         val cache = JourneyMapPointsCache(journeyId, metadata, context, api, dispatcher)
         return cache.load(journeyId, expiryInMs)
     }
@@ -57,6 +57,6 @@ class JourneyRepositoryImpl @Inject constructor(
         cache.invalidate()
     }
 
-    private fun toRoutePoints(list: List<LatLon>): List<LocationInfo2> =
-        list.map { location: LatLon -> LocationInfo2(location.lat, location.lon) }
+    private fun toRoutePoints(list: List<LatLon>): List<LocationInfo> =
+        list.map { location: LatLon -> LocationInfo(location.lat, location.lon) }
 }

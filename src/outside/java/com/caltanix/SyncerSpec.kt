@@ -9,7 +9,7 @@ abstract class SyncerSpec(
     corePrefs: AppPreferences2,
 ) {
     private val preferences: SharedPreferences =
-        corePrefs.sharedPreferences
+        corePrefs.preferences
 
     abstract fun getSyncKey(): String
     abstract fun getIntervalMillis(): Long

@@ -80,7 +80,7 @@ class AndroidDeviceInfo : DeviceInfo {
         return isNetworkAllowed(
                 getNetworkStatus2(core.appContext),
                 core.preferences.isRecording(),
-                core.batteryPolicy.forCategory(LogCategory.UPLOAD).isAllowed(),
+                core.batteryPolicy.allowRequest(LogCategory.UPLOAD).allowed,
                 overrideChecks)
     }
 

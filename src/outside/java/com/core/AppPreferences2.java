@@ -7,7 +7,7 @@ import androidx.preference.PreferenceManager;
 
 import com.vallarex.ApiCacheItem;
 import com.app.errors.CheckedServiceException;
-import com.app.model.JourneyTaggingConfig2;
+import com.app.model.JourneyTaggingConfig;
 import com.app.securestore.SecureStoreCreationException;
 import com.melrefen.SecureManager;
 import com.selrilin.HeartbeatManager;
@@ -144,7 +144,7 @@ public abstract class AppPreferences2 {
      * getJourneyEditingOption returns null, toString throws after the first three keys are already
      * written.
      */
-    public void saveJourneyTagSettings(JourneyTaggingConfig2 config) {
+    public void saveJourneyTagSettings(JourneyTaggingConfig config) {
         if (config != null) {
             prefs.edit().putLong(KEY_JOURNEY_TAG_TIMEOUT_PERIOD, config.getTagTimeoutMs()).apply();
             prefs.edit().putBoolean(KEY_JOURNEY_ENABLE_TAG_EDITING, config.isEditJourneyTagEnabled()).apply();

@@ -1,15 +1,15 @@
 package com.core
 
 import com.app.model.TravelMode
-import com.di2.getInstanceFrom
+import com.di2.getNamedInstance
 import com.di2.openCoreScope
 import com.dalvetec.JourneyStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 fun saveJourneyTag(journeyId: String, tag: TravelMode) {
-    val repo = getInstanceFrom(JourneyStore::class.java, openCoreScope())
-    val scope = getInstanceFrom(
+    val repo = getNamedInstance(JourneyStore::class.java, openCoreScope())
+    val scope = getNamedInstance(
         CoroutineScope::class.java,
         openCoreScope(),
         "coreBackgroundCoroutineScope"

@@ -3,7 +3,7 @@ package com.dalvetec
 import android.text.format.DateUtils
 import com.app.di.Resource
 import com.app.model.JourneyEvent
-import com.app.model.LocationInfo2
+import com.app.model.LocationInfo
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -15,7 +15,7 @@ interface JourneyEventSource {
      * @param journeyId The ID of the journey.
      * @param expiryInMs The expiry time for the cache in milliseconds, defaults to 1 week.
      */
-    fun getMapPoints(journeyId: String, expiryInMs: Long = DateUtils.WEEK_IN_MILLIS): Flow<Resource<List<LocationInfo2>>>
+    fun getMapPoints(journeyId: String, expiryInMs: Long = DateUtils.WEEK_IN_MILLIS): Flow<Resource<List<LocationInfo>>>
 
     /**
      * Clears stored data for a journey.

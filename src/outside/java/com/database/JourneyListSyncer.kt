@@ -59,23 +59,23 @@ class JourneyListSyncer @Inject constructor(
         limitPerTransaction: Int
     ): DataResult<Boolean> {
         // Called before the query, so it runs even when the sync fails.
-        JourneyRepository.recordSyncExecution(prefs, "syncprefs_last_syncalljourneys_execution")
+        JourneySyncer.saveTimestamp(prefs, "syncprefs_last_syncalljourneys_execution")
         // The trimmed id only builds the key; the untrimmed targetId goes to the query.
         val syncGuid = targetId.trim()
-        val lastSyncTime = readLastSyncTime(prefs.sharedPreferences, syncGuid)
+        val lastSyncTime = readLastSyncTime(prefs.preferences, syncGuid)
         // Captured before the query, so it precedes any update the query returns.
         val serverTimeBeforeQuery = serverTime.currentTime()
         val result = repo.syncJourneys(lastSyncTime, target, targetId, limitPerTransaction)
         // On error the stored time stays as it is, so the next sync queries the same window.
         return when (result) {
-            is DataResult.DataSuccess -> {
+            is DataResult.Success -> {
                 saveLastSyncTime(
                     syncGuid, lastSyncTime,
                     result.data.lastUpdated, serverTimeBeforeQuery
                 )
-                DataResult.DataSuccess(result.data.gotUpdates)
+                DataResult.Success(result.data.gotUpdates)
             }
-            is DataResult.DataError -> DataResult.DataError(result.error)
+            is DataResult.Error -> DataResult.Error(result.error)
 
         }
     }
@@ -91,7 +91,7 @@ class JourneyListSyncer @Inject constructor(
         if (queryLastUpdated == newLastSyncTime) {
             return
         }
-        val editor = prefs.sharedPreferences.edit()
+        val editor = prefs.preferences.edit()
         editor.putLong(LAST_SYNC_KEY_FOR_USER + syncGuid, newLastSyncTime).apply()
     }
 

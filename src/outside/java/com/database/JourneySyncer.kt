@@ -108,7 +108,7 @@ class JourneySyncer @Inject constructor(
         val allowed = AndroidUtils.isNetworkUsable(
             AndroidUtils.getNetworkState(context),
             prefs.isRecording,
-            backgroundGovernor.allowRequest(LogCategory.UPLOAD).isAllowed(),
+            backgroundGovernor.allowRequest(LogCategory.UPLOAD).allowed,
             false
         )
         syncAllowed.set(allowed)
@@ -143,7 +143,7 @@ class JourneySyncer @Inject constructor(
     }
 
     private suspend fun syncJourneys(): Boolean {
-        val journeysToSync = repo.getJourneysAfter()
+        val journeysToSync = repo.getUnsyncedJourneyIds()
         DiagnosticLogger.info("JourneySyncer", "Syncing ${journeysToSync.size}...")
         var success = true
         journeysToSync.forEach { journeyId ->

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.api.AuthProviderChain
 import com.callanix.TimeOffset
-import com.common.installDeviceInfo
+import com.common.bindDeviceInfo
 import com.core.AppConfig
 import com.core.AppPreferences2
 import com.database.JourneyListSyncer
@@ -89,12 +89,12 @@ fun installPreferences(preferences: AppPreferences2) {
             // API 33 and up use the WakeManager scheduler. Older releases use one built by the
             // factory.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                bind<WakeScheduler>().toInstance(WakeManager.getScheduler())
+                bind<WakeScheduler>().toInstance(WakeManager.scheduler())
             } else {
                 bind<WakeScheduler>().toInstance(WakeSchedulerFactory.createScheduler())
             }
             bind<AppPreferences2>().toInstance(preferences)
-            installDeviceInfo()
+            bindDeviceInfo(this)
         },
     )
 }
@@ -158,7 +158,6 @@ fun installCoreModules(
             val coreBackgroundCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
             bind<CoroutineScope>()
                 .withName(
-                    @Suppress("kotlin:S4973")
                     name = "coreBackgroundCoroutineScope",
                 )
                 .toInstance(coreBackgroundCoroutineScope)

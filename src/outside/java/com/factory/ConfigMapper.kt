@@ -6,10 +6,10 @@ import com.app.model.BluetoothDeviceFeature2
 import com.app.model.ContactUsFeature2
 import com.app.model.Defaults
 import com.app.model.JourneyEditingOption2
-import com.app.model.JourneyTaggingConfig2
+import com.app.model.JourneyTaggingConfig
 import com.app.model.JourneyType
 import com.app.model.LoggingConfig
-import com.app.model.PasswordlessConfig2
+import com.app.model.PasswordlessConfig
 import com.app.model.PasswordlessType2
 import com.app.model.ServiceConfig
 import com.app.model.UnitSystem2
@@ -64,10 +64,10 @@ fun ServiceConfiguration.mapCaptureMode(): AppMode {
     }
 }
 
-private fun JourneyTaggingConfig.toJourneyTagging(): JourneyTaggingConfig2 {
+private fun JourneyTaggingConfig.toJourneyTagging(): JourneyTaggingConfig {
     // Flags here default to true when unset. Only an explicit false from the service turns them
     // off.
-    return JourneyTaggingConfig2(
+    return JourneyTaggingConfig(
         journeyTagTimeoutPeriod = valueOrDefault(isSetJourneyTagTimeoutPeriod, 259_200_000L) { journeyTagTimeoutPeriod },
         enableEditJourneyTag = valueOrDefault(isSetEnableEditJourneyTag, true) { enableEditJourneyTag },
         tagLockingEnabled = valueOrDefault(isSetTagLockingEnabled, true) { tagLockingEnabled },
@@ -75,8 +75,8 @@ private fun JourneyTaggingConfig.toJourneyTagging(): JourneyTaggingConfig2 {
     )
 }
 
-private fun PasswordlessConfig.toPasswordless(): PasswordlessConfig2 {
-    return PasswordlessConfig2(type = passwordlessType.mapPasswordlessType())
+private fun PasswordlessConfig.toPasswordless(): PasswordlessConfig {
+    return PasswordlessConfig(type = passwordlessType.mapPasswordlessType())
 }
 
 private fun AppPreferences.toAppPreferences(): AppPreferences2 {

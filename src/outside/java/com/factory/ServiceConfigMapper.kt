@@ -5,10 +5,10 @@ import com.app.model.AppPreferences2
 import com.app.model.BluetoothDeviceFeature2
 import com.app.model.ContactUsFeature2
 import com.app.model.JourneyEditingOption2
-import com.app.model.JourneyTaggingConfig2
+import com.app.model.JourneyTaggingConfig
 import com.app.model.JourneyType
 import com.app.model.LoggingConfig
-import com.app.model.PasswordlessConfig2
+import com.app.model.PasswordlessConfig
 import com.app.model.PasswordlessType2
 import com.app.model.ServiceConfig
 import com.app.model.UnitSystem2
@@ -73,13 +73,13 @@ object ServiceConfigMapper {
             default
         }
 
-    private fun journeyTaggingToJson(config: JourneyTaggingConfig2) = JSONObject()
+    private fun journeyTaggingToJson(config: JourneyTaggingConfig) = JSONObject()
         .put("tagTimeoutMs", config.tagTimeoutMs)
         .put("enableEditJourneyTag", config.isEditJourneyTagEnabled)
         .put("tagLockingEnabled", config.isTagLockingEnabled)
         .put("journeyEditingOption", config.journeyEditingOption.toString())
 
-    private fun journeyTaggingFromJson(json: JSONObject?): JourneyTaggingConfig2? {
+    private fun journeyTaggingFromJson(json: JSONObject?): JourneyTaggingConfig? {
         if (json == null) return null
         // Missing keys read as org.json defaults: 0 for numbers and false for booleans. For
         // example, {} gives a timeout of 0 and both flags false.
@@ -89,17 +89,17 @@ object ServiceConfigMapper {
         // An absent or unknown option becomes ALL_JOURNEY_TYPES.
         val journeyEditingOption = json.optString("journeyEditingOption").enumValueOf(JourneyEditingOption2.ALL_JOURNEY_TYPES)
 
-        return JourneyTaggingConfig2(tagTimeoutMillis, editJourneyTag, tagLockingEnabled, journeyEditingOption)
+        return JourneyTaggingConfig(tagTimeoutMillis, editJourneyTag, tagLockingEnabled, journeyEditingOption)
     }
 
-    private fun passwordlessToJson(config: PasswordlessConfig2)
+    private fun passwordlessToJson(config: PasswordlessConfig)
     = JSONObject().put("passwordlessType", config.passwordlessType.toString())
 
-    private fun passwordlessFromJson(json: JSONObject?): PasswordlessConfig2? {
+    private fun passwordlessFromJson(json: JSONObject?): PasswordlessConfig? {
         if (json == null) return null
         val type = json.optString("passwordlessType")
         // An absent or unrecognised type becomes SMS.
-        return PasswordlessConfig2(type.enumValueOf(PasswordlessType2.SMS))
+        return PasswordlessConfig(type.enumValueOf(PasswordlessType2.SMS))
     }
 
     private fun appPrefsToJson(prefs: AppPreferences2)

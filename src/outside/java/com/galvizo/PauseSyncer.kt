@@ -3,7 +3,7 @@ package com.galvizo
 import com.core.AppPreferences2
 import com.caltanix.Syncer
 import com.caltanix.SyncerSpec
-import com.scope.CoreScopeProvider
+import com.di2.openCoreScope
 import com.dalvetec.BatteryPauseTracker
 import javax.inject.Inject
 
@@ -26,22 +26,19 @@ class PauseSyncer(corePrefs: AppPreferences2) : SyncerSpec(corePrefs) {
     }
 
     init {
-        CoreScopeProvider.openCoreScope().inject(this)
+        openCoreScope().inject(this)
     }
 
     @Inject
     lateinit var pauseRepo: BatteryPauseTracker
 
-    override val syncKey: String = "pause"
-    override val intervalMillis: Long = Syncer.getDefaultIntervalMillis()
+    override fun getSyncKey() = "pause"
+    override fun getIntervalMillis() = Syncer.defaultIntervalMillis
 
     override suspend fun shouldSync(): Boolean = true
 
     override suspend fun performSync(): Int {
         var count = pauseRepo.getPauseCount()
-
-        // Any pause record marks a change, even if resume records are added below.
-        if (count > 0) markChanged()
 
         // Resume records are only fetched when nothing was paused or a sync was requested
         if (count == 0 || needsSync) {

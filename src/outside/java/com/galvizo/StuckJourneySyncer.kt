@@ -2,7 +2,7 @@ package com.galvizo
 
 import com.core.AppPreferences2
 import com.caltanix.SyncerSpec
-import com.scope.CoreScopeProvider
+import com.di2.openCoreScope
 import com.dalvetec.JourneyEventSource
 import com.dalvetec.JourneyStore
 import java.util.concurrent.TimeUnit
@@ -12,14 +12,14 @@ class StuckJourneySyncer(corePrefs: AppPreferences2) : SyncerSpec(corePrefs) {
 
     init {
         // Must run before shouldSync or performSync reads the lateinit fields.
-        CoreScopeProvider.openCoreScope().inject(this)
+        openCoreScope().inject(this)
     }
 
-    override val syncKey: String get() = "StuckJourneySyncer"
+    override fun getSyncKey() = "StuckJourneySyncer"
     /**
      * At most once a day: 86,400,000 ms.
      */
-    override val intervalMillis: Long get() = TimeUnit.HOURS.toMillis(24)
+    override fun getIntervalMillis() = TimeUnit.HOURS.toMillis(24)
 
     @Inject
     lateinit var journeys: JourneyStore

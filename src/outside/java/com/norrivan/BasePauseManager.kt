@@ -8,9 +8,9 @@ abstract class BasePauseManager(protected val core: TelematicsCore) {
     val autoPaused: AtomicBoolean
 
     init {
-        // Starts from the host's pause flags; with no host, both start as not paused.
-        manualPaused = AtomicBoolean(core.host?.isManuallyPaused() ?: false)
-        autoPaused = AtomicBoolean(core.host?.isAutoPaused() ?: false)
+        // Starts from the host's user pause and the battery suppression; with no host, both start as not paused.
+        manualPaused = AtomicBoolean(core.host?.isPaused() ?: false)
+        autoPaused = AtomicBoolean(core.host?.let { core.batteryPolicy.isSuppressed } ?: false)
     }
 
     abstract fun pauseManually(duration: Long)

@@ -2,7 +2,7 @@ package com.norrivan
 
 import com.app.model.TaggingMode
 import com.common.AndroidUtils
-import com.scope.openCoreScope
+import com.di2.openCoreScope
 import com.galvizo.PauseSyncer
 import com.dalvetec.BatteryPauseTracker
 import com.drarorio.core.TelematicsCore
@@ -43,7 +43,7 @@ class PauseManager(core: TelematicsCore) : BasePauseManager(core) {
     private fun scheduleResume(duration: Long) {
         coroutineScope.launch {
             pauseRepo.saveBatteryPause(duration)
-            core.syncManager?.sync(PauseSyncer(core.preferences), true)
+            core.syncManager?.launchSyncSpec(PauseSyncer(core.preferences), true)
         }
     }
 
@@ -102,7 +102,7 @@ class PauseManager(core: TelematicsCore) : BasePauseManager(core) {
         if (manualPaused.compareAndSet(true, false)) {
             dispatchState(TaggingMode.MANUAL, true)
             // The policy is told only when a manual pause actually ended.
-            core.batteryPolicy.onManualPauseEnded()
+            core.batteryPolicy.resume()
         }
     }
 
@@ -112,12 +112,12 @@ class PauseManager(core: TelematicsCore) : BasePauseManager(core) {
     private fun dispatchState(mode: TaggingMode, runSync: Boolean) {
         coroutineScope.launch {
             val batteryLevel = AndroidUtils.getBatteryLevel(core.appContext)
-            val screenSensorState = core.batteryPolicy.screenSensorState()
+            val screenSensorState = core.batteryPolicy.batteryLowThreshold.toDouble()
 
             pauseRepo.saveBatteryState(mode, batteryLevel, screenSensorState)
 
             if (runSync) {
-                core.syncManager?.sync(PauseSyncer(core.preferences), true)
+                core.syncManager?.launchSyncSpec(PauseSyncer(core.preferences), true)
             }
         }
     }
@@ -125,12 +125,12 @@ class PauseManager(core: TelematicsCore) : BasePauseManager(core) {
     private fun dispatchState(mode: TaggingMode, duration: Long, runSync: Boolean) {
         coroutineScope.launch {
             val batteryLevel = AndroidUtils.getBatteryLevel(core.appContext)
-            val screenSensorState = core.batteryPolicy.screenSensorState()
+            val screenSensorState = core.batteryPolicy.batteryLowThreshold.toDouble()
 
             pauseRepo.saveBatteryStateWithDuration(mode, duration, batteryLevel, screenSensorState)
 
             if (runSync) {
-                core.syncManager?.sync(PauseSyncer(core.preferences), true)
+                core.syncManager?.launchSyncSpec(PauseSyncer(core.preferences), true)
             }
         }
     }

@@ -6,9 +6,9 @@ import com.common.SharedConfig
 import com.core.AppPreferences2
 import com.app.di.DataResult
 import com.app.di.Repository
-import com.data.toDataResult
-import com.di.getInstance
-import com.di.openAppScope
+import com.app.di.toDataResult
+import com.di2.getInstance
+import com.di2.openAppScope
 import com.symeria.DiagnosticLogger
 import com.app.model.ServiceConfig
 import com.dalvetec.ConfigSource
@@ -103,7 +103,7 @@ class AppCommandHandler @JvmOverloads constructor(private val core: TelematicsCo
             repoCoroutineScope.launch {
                 val flow = repo.getScopedConfiguration(platformId, versionKey, 0)
                 val dataResult = flow.toDataResult()
-                if (dataResult is DataResult.DataSuccess) {
+                if (dataResult is DataResult.Success) {
                     applyServiceConfig(dataResult.data)
                 } else {
                     DiagnosticLogger.error(TAG, "Failed to retrieve service configuration")
@@ -217,11 +217,11 @@ class AppCommandHandler @JvmOverloads constructor(private val core: TelematicsCo
             this.preferences.setLogRetentionPeriod(it.retentionPeriodMs)
 
             // Called after every logging preference is saved, so the monitor reads the new values.
-            core.autoStartMonitor.applyPreferences(this.preferences, settingsAreDifferent)
+            core.autoStartMonitor.applySettingsWithTime(this.preferences, settingsAreDifferent)
 
             if (null != core.host) {
                 // Need to reconfigure
-                DiagnosticLogger.configure(this.preferences, SharedConfig.isDevelopment)
+                DiagnosticLogger.configure(this.preferences, SharedConfig.isDevelopment())
             }
         }
 

@@ -35,7 +35,7 @@ class AppCommandSyncer(private val core: TelematicsCore) : SyncerSpec(core.prefe
 
     override fun getIntervalMillis(): Long {
         // Reports the time left on the 24-hour timer, or 0 before it exists.
-        return if (::nextSync.isInitialized) nextSync.remainingMillis else 0
+        return if (::nextSync.isInitialized) nextSync.remainingMillis() else 0
     }
 
     override fun getSyncKey() = tag;

@@ -24,7 +24,7 @@ internal object WakeManager {
      * Registered watchers, keyed by their wake-up intent filter.
      */
     val watchers = hashMapOf<String, WorkerState>()
-    private const val workClassKey = "work_class_name"
+    const val workClassKey = "work_class_name"
 
     fun scheduler(): WakeScheduler {
         return object : WakeScheduler {

@@ -3,7 +3,8 @@ package com.zallario
 import android.content.Context
 import com.app.di.Repository
 import com.app.model.Journey
-import com.model.JourneyPart
+import com.app.model.JourneyPart
+import com.zallario.JourneyPart as JourneyPartFile
 import com.common.JourneyUtils
 import com.evrifen.JourneyEndTimeRebuilder
 import com.symeria.DiagnosticLogger
@@ -36,7 +37,7 @@ class JourneySanitiser @Inject constructor(
     suspend fun cleanAll(core: TelematicsCore?) {
         DiagnosticLogger.verbose(TAG, "cleanAll")
         // Without a core or its service there is no filesystem to scan, so nothing is cleaned.
-        if (core == null || core.service == null) {
+        if (core == null || core.host == null) {
             return
         }
 
@@ -47,7 +48,7 @@ class JourneySanitiser @Inject constructor(
 
         // Runs before the scan below, so the grouping only sees files that survived the DB pass.
         removeStaleJourneys(core)
-        val fsParts = JourneyPartFile.getFromFilesystem(core.service)
+        val fsParts = JourneyPartFile.listFromFilesystem(core.host)
         // Grouping means each journey is handled once with all its file parts. A journey with no
         // files on disk is not visited here.
         val fsJourneyMap = fsParts.groupBy { it.journeyId }
@@ -83,7 +84,7 @@ class JourneySanitiser @Inject constructor(
 
             // The filesystem is listed again for each journey, so files deleted for an earlier
             // journey are not picked up again.
-            val allFsParts = JourneyPartFile.getFromFilesystem(core.service)
+            val allFsParts = JourneyPartFile.listFromFilesystem(core.host)
             val fsParts = allFsParts.filter { it.journeyId == journeyId }
 
             //No checks have been performed. This ensures the journey is cleared from all stores.
@@ -106,7 +107,7 @@ class JourneySanitiser @Inject constructor(
      * @return TRUE if ready, FALSE if not.
      */
     private fun isRepoReady(caller: String): Boolean {
-        val isReady = repoMgr.isInitialized
+        val isReady = repoMgr.isInitialized()
         if (!isReady) {
             DiagnosticLogger.info(
                 TAG, "Deferring $caller until repo initialisation has completed"
@@ -258,7 +259,7 @@ class JourneySanitiser @Inject constructor(
             // The end time comes from decrypting the part's file in the external files directory.
             // A failed decrypt yields -1.
             val endTime = JourneyEndTimeRebuilder(
-                getPartFile(core.service, lastPart), core
+                getPartFile(core.host, lastPart), core
             ).run {
                 if (decryptFile()) {
                     findJourneyEndTime()
@@ -363,7 +364,7 @@ class JourneySanitiser @Inject constructor(
         val uploadTimestamp = uploadedAt ?: return false
         return isUploaded && SimpleTimer.isExpired(
             uploadTimestamp.time,
-            TimeConstants.uploadTimeoutMillis,
+            dayMillis,
             Clocks.wallClockMillis()
         )
     }

@@ -8,8 +8,8 @@ import com.valtelor.governor.BackgroundGovernor
 import com.valtelor.governor.LogCategory
 import com.common.AndroidUtils
 import com.core.AppPreferences2
-import com.di.getInstanceFrom
-import com.di.openCoreScope
+import com.di2.getInstanceFrom
+import com.di2.openCoreScope
 import com.jalvitra.DiagLog
 import com.sdk.CallbackProxy
 import com.sdk.JourneyListener
@@ -214,7 +214,7 @@ constructor(
         }
 
         // need to use core-scoped instance
-        val uploader = getInstanceFrom(Uploader::class.java, openCoreScope()) ?: return false
+        val uploader = Uploader::class.java.getInstanceFrom(openCoreScope()) ?: return false
 
         return uploader.upload(core, journey, part, file)
     }
@@ -225,7 +225,7 @@ constructor(
             !AndroidUtils.getNetworkState(context).isConnected -> UploadAvailability.BLOCKED_NO_NETWORK
             forced -> UploadAvailability.FORCED
             isUploadsDisabled -> UploadAvailability.BLOCKED_DISABLED
-            !governor.allowRequest(LogCategory.UPLOAD).isAllowed -> UploadAvailability.BLOCKED_LOW_BATTERY
+            !governor.allowRequest(LogCategory.UPLOAD).allowed -> UploadAvailability.BLOCKED_LOW_BATTERY
             AndroidUtils.getNetworkState(context).isMobile && !prefs.isRecording-> UploadAvailability.BLOCKED_NO_WIFI
             else -> UploadAvailability.AVAILABLE
         }

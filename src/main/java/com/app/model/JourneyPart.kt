@@ -8,10 +8,10 @@ import java.util.Date
  * @param partId part id
  * @param journeyId ID of journey to which this part belongs
  * @param partNumber number of the part
- * @param lastPart Whether this is the last part of the journey
+ * @param isLastPart Whether this is the last part of the journey
  * @param fileName Name of the file containing this part
  * @param crc CRC checksum of the part
- * @param uploaded Whether this part has been uploaded
+ * @param isUploaded Whether this part has been uploaded
  * @param uploadedAt Timestamp when the part was uploaded (null if not uploaded)
  *
  * @see Journey
@@ -21,10 +21,10 @@ data class JourneyPart(
 
     val journeyId: String,
     val partNumber: Int,
-    var lastPart: Boolean,
+    var isLastPart: Boolean,
     val fileName: String,
     val crc: String,
-    var uploaded: Boolean = false,
+    var isUploaded: Boolean = false,
     var uploadedAt: Date? = null
 ) {
     /**
@@ -48,8 +48,8 @@ data class JourneyPart(
             ", partNumber=$partNumber" +
             ", fileName='$fileName'" +
             ", crc='$crc'" +
-            ", uploaded=$uploaded" +
+            ", uploaded=$isUploaded" +
             ", uploadedAt=$uploadedAt" +
-            ", lastPart=$lastPart" +
+            ", lastPart=$isLastPart" +
             "}"
 }

@@ -18,7 +18,7 @@ class PlatformUploader @Inject constructor(
         var uploadResult: UploadResult
 
         DiagnosticLogger.debug("PlatformUploader", "Attempting to upload: ${describePart(part)} with size ${file.length()} and crc $crc")
-        val coreImei = core.imei
+        val coreImei = core.host.imei
         // A missing device info is sent as an empty string.
         val coreDeviceInfo = core.deviceInfo ?: ""
 
@@ -33,7 +33,7 @@ class PlatformUploader @Inject constructor(
         // Retries once only; a second RETRY is not retried again.
         if (uploadResult == UploadResult.RETRY) {
             // The retry reads the core and part values again
-            uploadResult = repo.uploadPart(core.imei, core.deviceInfo ?: "", part.partNumber, part.isLastPart, !SharedConfig.isDevelopment() , journey , file , crc)
+            uploadResult = repo.uploadPart(core.host.imei, core.deviceInfo ?: "", part.partNumber, part.isLastPart, !SharedConfig.isDevelopment() , journey , file , crc)
             DiagnosticLogger.info("PlatformUploader", "Retry: ${describePart(part)} - Result: $uploadResult")
         }
 

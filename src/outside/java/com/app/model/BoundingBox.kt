@@ -1,11 +1,11 @@
 package com.app.model
 
 /**
- * Both corners default to LocationInfo2(), so BoundingBox() needs no arguments.
+ * Both corners default to LocationInfo(), so BoundingBox() needs no arguments.
  */
 data class BoundingBox(
-    val northEast: LocationInfo2 = LocationInfo2(),
-    val southWest: LocationInfo2 = LocationInfo2()
+    val northEast: LocationInfo = LocationInfo(),
+    val southWest: LocationInfo = LocationInfo()
 ) {
     /**
      * An empty companion lets extension functions be called as BoundingBox.name().

@@ -19,7 +19,7 @@ import java.util.Date
  * @param isSynced sync flag
  *
  * @see LocationInfo
- * @see BoundingBox2
+ * @see BoundingBox
  */
 data class Journey(
     val journeyId : String,
@@ -31,7 +31,7 @@ data class Journey(
     val score: Double = 0.0,
     val startLocation: LocationInfo = LocationInfo(),
     val endLocation: LocationInfo = LocationInfo(),
-    val boundingBox: BoundingBox2 = BoundingBox2(),
+    val boundingBox: BoundingBox = BoundingBox(),
     val tagInfo: TagInfo = TagInfo(),
     val isVoided: Boolean = false,
     val isSynced: Boolean = false

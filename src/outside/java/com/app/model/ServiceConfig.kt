@@ -6,8 +6,8 @@ package com.app.model
  */
 data class ServiceConfig(
     val appMode: AppMode = AppMode.MOBILE,
-    val journeyTaggingConfig: JourneyTaggingConfig2? = null,
-    val passwordlessConfig: PasswordlessConfig2? = null,
+    val journeyTaggingConfig: JourneyTaggingConfig? = null,
+    val passwordlessConfig: PasswordlessConfig? = null,
     val appPreferences: AppPreferences? = null,
     val loggingConfig: LoggingConfig? = null,
     val bluetoothDeviceFeature: BluetoothDeviceFeature? = null,

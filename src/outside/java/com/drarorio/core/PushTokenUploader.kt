@@ -3,8 +3,8 @@ package com.drarorio.core
 import android.content.Context
 import com.api.ApiManager
 import com.di2.CoreApiProvider
-import com.di.getInstance
-import com.di.openCoreScope
+import com.di2.getInstance
+import com.di2.openCoreScope
 import com.symeria.DiagnosticLogger
 import com.cytebex.TokenCallback
 import com.cytebex.TokenStore
@@ -18,8 +18,8 @@ class PushTokenUploader @Inject constructor(
         private val wakeUpManager: WakeScheduler
 ) {
     fun uploadPushToken(context: Context, pushToken: String) {
-        // Nothing is sent or scheduled when canStartTelematics() is false.
-        if (!coreApi.getApi().canStartTelematics()) {
+        // Nothing is sent or scheduled when no auth provider is connected (logged out).
+        if (!coreApi.getApi().activeProvider.isConnected) {
             DiagnosticLogger.info(TAG, "Abandoning FCM push token upload - user logged out")
             return
         }
@@ -56,7 +56,7 @@ class PushTokenUploader @Inject constructor(
      * arrives asynchronously in onToken and is uploaded.
      */
     fun refreshPushToken(context: Context, deleteOldFirst: Boolean) {
-        if (!coreApi.getApi().canStartTelematics()) {
+        if (!coreApi.getApi().activeProvider.isConnected) {
             return
         }
 
@@ -69,8 +69,8 @@ class PushTokenUploader @Inject constructor(
         }
 
         store.requestToken(object : TokenCallback {
-            override fun onToken(token: String) {
-                uploadPushToken(context, token)
+            override fun onToken(token: String?) {
+                token?.let { uploadPushToken(context, it) }
             }
         }, deleteOldFirst)
     }

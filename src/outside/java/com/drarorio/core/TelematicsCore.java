@@ -1088,7 +1088,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
             // the constructor produced a policy.
             if (isSettingEnabled(ConfigKey.BOOL_ENABLE_PAUSE_SYNCING)) {
                 if (batteryPolicy != null) {
-                    batteryPolicy.setActionsHandler(new PauseManager(this));
+                    batteryPolicy.setPauseRecordActionsHandler(new PauseManager(this));
                 }
             }
 

@@ -6,7 +6,7 @@ import com.app.model.EventType;
 import com.model.GraphData;
 import com.app.model.Journey;
 import com.app.model.JourneyEvent;
-import com.app.model.LocationInfo2;
+import com.app.model.LocationInfo;
 import com.app.model.ScoreDetails2;
 import com.app.model.TravelMode;
 import com.dalvetec.DateRange2;
@@ -42,8 +42,8 @@ public class JourneyMapper {
     public static FloGalneTor toGalneTor(Journey journey, Map<String, Double> factors) {
         // Start location, end location and tag info must be non-null. Only a missing confirmed
         // date is tolerated.
-        final LocationInfo2 start = journey.getStartLocation();
-        final LocationInfo2 end = journey.getEndLocation();
+        final LocationInfo start = journey.getStartLocation();
+        final LocationInfo end = journey.getEndLocation();
         final Date confirmed = journey.getTagInfo().getConfirmedDate();
         return new FloGalneTor(
                 journey.getJourneyId(),

@@ -119,14 +119,14 @@ internal class DataManager : BaseService() {
 
             // Bands are fetched only once the summary has succeeded, so a summary error never
             // costs a second request.
-            val bands = if (details is DataResult.DataSuccess) {
+            val bands = if (details is DataResult.Success) {
                 feedbackRepo.getSdkFeedbackProvider(target.toString()).toDataResult()
 
             } else {
                 null
             }
 
-            if (details is DataResult.DataSuccess && bands is DataResult.DataSuccess) {
+            if (details is DataResult.Success && bands is DataResult.Success) {
                 val bandedDetails = ScoreBandsHolder(bands.data)
                 listener.onSuccess(
                     JourneyMapper.toScoreDetails(
@@ -134,12 +134,12 @@ internal class DataManager : BaseService() {
                     )
                 )
 
-            } else if (details is DataResult.DataError) {
+            } else if (details is DataResult.Error) {
                 DiagnosticLogger.error(TAG, "Failed to get overall score details: ${details.error}")
 
                 listener.onError(FloUnknownException(FloErrorCode.SCORE_NOT_AVAILABLE, details.error))
 
-            } else if (bands is DataResult.DataError) {
+            } else if (bands is DataResult.Error) {
                 DiagnosticLogger.error(TAG, "Failed to get journey score bandings events: ${bands.error}")
 
                 listener.onError(FloUnknownException("Bandings not available", FloErrorCode.SCORE_GENERAL_FAILURE))

@@ -1,6 +1,6 @@
 package com.drarorio.sdk.internal
 
-import com.result.toDataResult
+import com.app.di.toDataResult
 import com.app.model.TravelMode
 import com.di.openCoreScope
 import com.melvovik.listener.DataCallback

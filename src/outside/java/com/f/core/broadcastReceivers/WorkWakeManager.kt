@@ -23,9 +23,9 @@ class WorkWakeManager(context: Context, private val workerParams: WorkerParamete
 
         workItem?.let {
             DiagnosticLogger.info(logTag, "Waking up for worker $workClass at interval ${it.interval}")
-            it.watcher.wake()
+            it.watcher.onWake()
             // Read after wake() so the watcher's current back-off flag decides the result.
-            isBackOff = it.isBackOff
+            isBackOff = it.shouldBackOff
         }
 
         DiagnosticLogger.info(logTag, "Leaving worker $workClass ($isBackOff)")
