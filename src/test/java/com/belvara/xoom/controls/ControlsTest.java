@@ -23,6 +23,7 @@ import com.belvara.xoom.R;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.core.BindingProbeActivity;
 import com.belvara.xoom.crosscontrol.XCCColor;
+import com.belvara.xoom.crosscontrol.XCCFont;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class ControlsTest extends XoomTestBase {
     }
 
     @Test
-    public void editTextInOutAndErrorColourUntilChanged() {
+    public void editTextInOutErrorColourUntilChangedAndFont() {
         EditText et = new EditText(a);
         root.addView(et);
         iEditText e = new iEditText(et, 1, a, null);
@@ -62,6 +63,10 @@ public class ControlsTest extends XoomTestBase {
         assertEquals(Color.RED, et.getCurrentTextColor());
         e.setText("B 1234 XZ");
         assertEquals(normal, et.getCurrentTextColor());
+        float size = et.getTextSize();
+        e.setFont(new XCCFont("VAGRoundedStd-Light.otf"));
+        assertEquals(android.graphics.Typeface.createFromAsset(a.getAssets(), "fonts/VAGRoundedStd-Light.otf"), et.getTypeface());
+        assertEquals(size, et.getTextSize(), 0.01); // no size given: the field keeps its own
     }
 
     @Test

@@ -31,8 +31,7 @@ public class UILogicTest extends XoomTestBase {
     public void bindsUIFieldsWithFontsAndRunsClickMethods() {
         BindingProbeActivity a = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
         assertSame(a.findViewById(R.id.tvInputV1), a.tvInputV1.getObject());
-        Typeface font = a.tvInputV1.getObject().getTypeface();
-        assertTrue(font != null && font != Typeface.DEFAULT);
+        assertEquals(Typeface.createFromAsset(a.getAssets(), "fonts/VAGRoundedStd-Bold.ttf"), a.tvInputV1.getObject().getTypeface());
         assertSame(a.findViewById(R.id.etInputV1), a.input);
         assertNull(a.btnDone); // no such view in this layout
         a.tvInputV1.getObject().performClick();
