@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.api.XOOMApplication;
+import com.belvara.otocare.adapters.SpinnerAdapterNoHint;
 import com.belvara.xoom.R;
+import com.belvara.xoom.XConfig;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.core.BindingProbeActivity;
 import com.belvara.xoom.crosscontrol.XCCColor;
@@ -73,12 +75,16 @@ public class ControlsTest extends XoomTestBase {
     public void spinnerItemsSelectionAndModels() {
         Spinner sp = new Spinner(a);
         root.addView(sp);
+        Class adapter = XConfig.DefSpinnerAdapter;
+        XConfig.DefSpinnerAdapter = SpinnerAdapterNoHint.class; // the screen's adapter while it builds the spinner
         iSpinner<Integer> s = new iSpinner<>(sp, 2, a, null);
+        XConfig.DefSpinnerAdapter = adapter;
         List<Integer> selected = new ArrayList<>();
         s.setOnItemSelected(selected::add);
         s.setItems(new Integer[] {10, 20}, new String[] {"Pick one", "Ten", "Twenty"});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, s.getItems().size());
+        assertTrue(sp.getAdapter() instanceof SpinnerAdapterNoHint);
         s.setSelection(2);
         assertEquals(2, s.getSelectedItemPosition());
         assertEquals("Twenty", s.getItemSelected());
