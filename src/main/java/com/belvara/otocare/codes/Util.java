@@ -1437,4 +1437,25 @@ public class Util {
         }
         if (completed != null) completed.run(ok);
     }
+
+    /**
+     * The picture at path scaled down as doCompressImage(path) does, written as JPEG to out, which
+     * is closed afterwards (the profile hub's gallery photo; also the meet-up, SIM and vehicle photos).
+     */
+    public static boolean doCompressImage(String path, FileOutputStream out) {
+        try (FileOutputStream target = out) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds);
+            int sample = 1;
+            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sample;
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 80, target);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

@@ -142,7 +142,7 @@ public class EmailVerificationActivity extends BaseYActivity{
 
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_customer_user_id", email);
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "email - pending verification", eventValue);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "email - pending verification", eventValue);
 
                 Util.sendFirebaseParam("EmailVerification", SplashActivity.emailAddress);
 
@@ -502,7 +502,7 @@ public class EmailVerificationActivity extends BaseYActivity{
             //appsflyer
             Map<String, Object> eventValue2 = new HashMap<String, Object>();
             eventValue2.put("af_customer_user_id", activeCustomerProfile.Email);
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "email registered - valid", eventValue2);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "email registered - valid", eventValue2);
 
         } else if (strDestination.equals("Phone_Number_Verification")) {
             title = res().getString(R.string.number_verified);
@@ -510,7 +510,7 @@ public class EmailVerificationActivity extends BaseYActivity{
             //appsflyer
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_customer_user_id", activeCustomerProfile.Email);
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "no_hp_valid", eventValue);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "no_hp_valid", eventValue);
         }
 
         popup().listView(R.layout.custom_dialog_verified).runOnUI()

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseYActivity {
             // AppFlayer tracking
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_customer_user_id", editTextEmail.getText());
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "login_email", eventValue);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "login_email", eventValue);
             msg().ringParams(res().getString(R.string.loading_message)).setListener(d -> OnBackground(() -> doLogin(editTextEmail.getText(), editTextPassword.getText(), editTextEmail.getText(), Enums.AccountType.EMAIL, r -> OnUI(d::dismiss)))).show();
         } else
             msg().msgParams(res().getString(R.string.please_fill_required_field)).runOnUI().show();
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseYActivity {
                         // AppFlayer tracking
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put("af_customer_user_id", "guest");
-                        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "login_guest", eventValue);
+                        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "login_guest", eventValue);
 
                         Intent i = new Intent(this, Main2Activity.class);//langsung ke dashboard
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -551,7 +551,7 @@ public class LoginActivity extends BaseYActivity {
                                                 // AppFlayer tracking
                                                 Map<String, Object> eventValue = new HashMap<String, Object>();
                                                 eventValue.put("af_customer_user_id", email);
-                                                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "login_facebook", eventValue);
+                                                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "login_facebook", eventValue);
                                                 postRegister(email, userID, name, photoUrl, Enums.AccountType.FACEBOOK, r -> OnUI(d::dismiss));
                                             }
                                         } catch (Exception e) {
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseYActivity {
                                         // AppFlayer tracking
                                         Map<String, Object> eventValue = new HashMap<String, Object>();
                                         eventValue.put("af_customer_user_id", email);
-                                        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "login_gmail", eventValue);
+                                        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "login_gmail", eventValue);
 
                                         postRegister(email, userID, name, photoUrl, Enums.AccountType.GMAIL, r -> OnUI(d::dismiss));
                                     }
@@ -623,7 +623,7 @@ public class LoginActivity extends BaseYActivity {
                                                 // AppFlayer tracking
                                                 Map<String, Object> eventValue = new HashMap<String, Object>();
                                                 eventValue.put("af_customer_user_id", email);
-                                                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "login_twitter", eventValue);
+                                                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "login_twitter", eventValue);
 
                                                 postRegister(email, userID, name, photoUrl, Enums.AccountType.TWITTER, r -> OnUI(d::dismiss));
                                             }

@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseYActivity {
                                         OnBackground(() -> util().startService(ForceSyncService.class));
                                         final Map<String, Object> afEventValues = new HashMap<>();
                                         afEventValues.put("af_customer_user_id", email);
-                                        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "email_registered", afEventValues);
+                                        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "email_registered", afEventValues);
                                         // showDialog sets registerSuccess, which makes the
                                         // dialog's OK button continue to email verification.
                                         showDialog();
