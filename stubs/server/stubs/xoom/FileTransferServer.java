@@ -65,10 +65,8 @@ public class FileTransferServer {
     private static FileTransferServer shared;
 
     private final HttpServer http;
-    private final Map<String, StoredFile> byServerId = new LinkedHashMap<>();
-    private final Map<String, StoredFile> byUserFileId = new LinkedHashMap<>();
-    /** Every call received, as "path body". */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    /** The files and the calls of this server; the app's stand-in server serves a Files of its own. */
+    public final Files files = new Files();
 
     public FileTransferServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -91,55 +89,23 @@ public class FileTransferServer {
         http.stop(0);
     }
 
-    public synchronized StoredFile file(String userFileId) {
-        return byUserFileId.get(userFileId);
-    }
-
-    /** Puts a complete file on the server, as if another device had uploaded it. */
-    public synchronized void put(String userFileId, byte[] bytes) {
-        StoredFile f = new StoredFile(UUID.randomUUID().toString(), userFileId, userFileId, "", null, 1);
-        f.parts.put(1, bytes);
-        byServerId.put(f.serverId, f);
-        byUserFileId.put(userFileId, f);
+    public StoredFile file(String userFileId) {
+        return files.file(userFileId);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String action = path.substring(path.lastIndexOf("/XOOMFileTransferAPI/") + "/XOOMFileTransferAPI/".length());
         String body;
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        calls.add(action + " " + body);
-        JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-        Object answer;
-        switch (action) {
-            case "RegisterFile":
-            case "upload/registration":
-                answer = register(request);
-                break;
-            case "UploadFilePart":
-            case "upload/uploadfile":
-                answer = uploadPart(request);
-                break;
-            case "download/getpart":
-                answer = downloadPart(request);
-                break;
-            case "download/getdata":
-                answer = downloadData(request);
-                break;
-            case "check/internet":
-                answer = request.has("XOOM") ? request.get("XOOM").getAsString() : "";
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                send(exchange, 200, GSON.toJson(answer));
-                return;
-            default:
-                send(exchange, 404, "");
-                return;
+        String answer = files.answer(path.substring(path.lastIndexOf(Files.ROOT) + Files.ROOT.length()), body);
+        if (answer == null) {
+            send(exchange, 404, "");
+            return;
         }
         exchange.getResponseHeaders().add("Content-Type", "application/json");
-        // the framework strips the quotes and backslashes of a JSON object sent as a string
-        send(exchange, 200, GSON.toJson(GSON.toJson(answer)));
+        send(exchange, 200, answer);
     }
 
     private static void send(HttpExchange exchange, int code, String text) throws IOException {
@@ -150,70 +116,125 @@ public class FileTransferServer {
         }
     }
 
-    private static Map<String, Object> result(boolean success, int errorCode, String message, Object result) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("isSuccess", success);
-        m.put("errorCode", errorCode);
-        m.put("errorMessage", message);
-        m.put("result", result);
-        return m;
-    }
+    /** The stored files and the answers to the framework's calls. */
+    public static final class Files {
+        /** The path below which the framework's calls arrive. */
+        public static final String ROOT = "XOOMFileTransferAPI/";
 
-    private static String text(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
-    }
+        private final Map<String, StoredFile> byServerId = new LinkedHashMap<>();
+        private final Map<String, StoredFile> byUserFileId = new LinkedHashMap<>();
+        /** Every call received, as "action body". */
+        public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
-    private synchronized Object register(JsonObject r) {
-        String userFileId = text(r, "UserFileID");
-        if (userFileId == null || userFileId.isEmpty()) return result(false, 101, "UserFileID is required", null);
-        int partCount = r.has("PartCount") ? r.get("PartCount").getAsInt() : 0;
-        StoredFile f = new StoredFile(UUID.randomUUID().toString(), userFileId, text(r, "Name"), text(r, "Extension"),
-                text(r, "AdditionalInfo"), partCount);
-        byServerId.put(f.serverId, f);
-        byUserFileId.put(userFileId, f);
-        return result(true, 0, "", f.serverId);
-    }
+        public synchronized StoredFile file(String userFileId) {
+            return byUserFileId.get(userFileId);
+        }
 
-    private synchronized Object uploadPart(JsonObject r) {
-        StoredFile f = byServerId.get(text(r, "ID"));
-        if (f == null) return result(false, 102, "ID not found", null);
-        int part = r.get("PartNumber").getAsInt();
-        try {
-            synchronized (f) {
-                f.parts.put(part, Base64.getDecoder().decode(text(r, "Data")));
+        /** Puts a complete file on the server, as if another device had uploaded it. */
+        public synchronized void put(String userFileId, byte[] bytes) {
+            StoredFile f = new StoredFile(UUID.randomUUID().toString(), userFileId, userFileId, "", null, 1);
+            f.parts.put(1, bytes);
+            byServerId.put(f.serverId, f);
+            byUserFileId.put(userFileId, f);
+        }
+
+        /**
+         * The answer text to a call (the action is the path below ROOT), or null for an unknown
+         * action. Like the framework expects, the answer is a JSON object sent as a JSON string.
+         */
+        public String answer(String action, String body) {
+            calls.add(action + " " + body);
+            JsonObject request = body == null || body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            Object answer;
+            switch (action) {
+                case "RegisterFile":
+                case "upload/registration":
+                    answer = register(request);
+                    break;
+                case "UploadFilePart":
+                case "upload/uploadfile":
+                    answer = uploadPart(request);
+                    break;
+                case "download/getpart":
+                    answer = downloadPart(request);
+                    break;
+                case "download/getdata":
+                    answer = downloadData(request);
+                    break;
+                case "check/internet":
+                    // echoes the word the framework sends
+                    return GSON.toJson(request.has("XOOM") ? request.get("XOOM").getAsString() : "");
+                default:
+                    return null;
             }
-        } catch (IllegalArgumentException e) {
-            return result(false, 103, "Data is not Base64", null);
+            return GSON.toJson(GSON.toJson(answer));
         }
-        return result(true, 0, "", part);
-    }
 
-    private static String signedBytes(byte[] bytes, int from, int to) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = from; i < to; i++) {
-            if (i > from) sb.append(',');
-            sb.append(bytes[i]);
+        private static Map<String, Object> result(boolean success, int errorCode, String message, Object result) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("isSuccess", success);
+            m.put("errorCode", errorCode);
+            m.put("errorMessage", message);
+            m.put("result", result);
+            return m;
         }
-        return sb.toString();
-    }
 
-    /** Parts are 1-based: part p holds bytes [(p-1)*length, p*length). 104 = past the end, 105 = unknown file, 106 = not complete yet. */
-    private synchronized Object downloadPart(JsonObject r) {
-        StoredFile f = byUserFileId.get(text(r, "UserFileID"));
-        if (f == null) return result(false, 105, "UserFileID not found", null);
-        if (!f.isComplete()) return result(false, 106, "file not complete yet", null);
-        byte[] bytes = f.bytes();
-        int length = Math.max(1, r.get("PartLength").getAsInt());
-        long from = (long) (r.get("PartRequest").getAsInt() - 1) * length;
-        if (from >= bytes.length) return result(false, 104, "all parts sent", null);
-        return result(true, 0, "", signedBytes(bytes, (int) from, (int) Math.min(bytes.length, from + length)));
-    }
+        private static String text(JsonObject o, String name) {
+            return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+        }
 
-    private synchronized Object downloadData(JsonObject r) {
-        StoredFile f = byUserFileId.get(text(r, "UserFileID"));
-        if (f == null) return result(false, 105, "UserFileID not found", null);
-        if (!f.isComplete()) return result(false, 106, "file not complete yet", null);
-        byte[] bytes = f.bytes();
-        return result(true, 0, "", signedBytes(bytes, 0, bytes.length));
+        private synchronized Object register(JsonObject r) {
+            String userFileId = text(r, "UserFileID");
+            if (userFileId == null || userFileId.isEmpty()) return result(false, 101, "UserFileID is required", null);
+            int partCount = r.has("PartCount") ? r.get("PartCount").getAsInt() : 0;
+            StoredFile f = new StoredFile(UUID.randomUUID().toString(), userFileId, text(r, "Name"), text(r, "Extension"),
+                    text(r, "AdditionalInfo"), partCount);
+            byServerId.put(f.serverId, f);
+            byUserFileId.put(userFileId, f);
+            return result(true, 0, "", f.serverId);
+        }
+
+        private synchronized Object uploadPart(JsonObject r) {
+            StoredFile f = byServerId.get(text(r, "ID"));
+            if (f == null) return result(false, 102, "ID not found", null);
+            int part = r.get("PartNumber").getAsInt();
+            try {
+                synchronized (f) {
+                    f.parts.put(part, Base64.getDecoder().decode(text(r, "Data")));
+                }
+            } catch (IllegalArgumentException e) {
+                return result(false, 103, "Data is not Base64", null);
+            }
+            return result(true, 0, "", part);
+        }
+
+        private static String signedBytes(byte[] bytes, int from, int to) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = from; i < to; i++) {
+                if (i > from) sb.append(',');
+                sb.append(bytes[i]);
+            }
+            return sb.toString();
+        }
+
+        /** Parts are 1-based: part p holds bytes [(p-1)*length, p*length). 104 = past the end, 105 = unknown file, 106 = not complete yet. */
+        private synchronized Object downloadPart(JsonObject r) {
+            StoredFile f = byUserFileId.get(text(r, "UserFileID"));
+            if (f == null) return result(false, 105, "UserFileID not found", null);
+            if (!f.isComplete()) return result(false, 106, "file not complete yet", null);
+            byte[] bytes = f.bytes();
+            int length = Math.max(1, r.get("PartLength").getAsInt());
+            long from = (long) (r.get("PartRequest").getAsInt() - 1) * length;
+            if (from >= bytes.length) return result(false, 104, "all parts sent", null);
+            return result(true, 0, "", signedBytes(bytes, (int) from, (int) Math.min(bytes.length, from + length)));
+        }
+
+        private synchronized Object downloadData(JsonObject r) {
+            StoredFile f = byUserFileId.get(text(r, "UserFileID"));
+            if (f == null) return result(false, 105, "UserFileID not found", null);
+            if (!f.isComplete()) return result(false, 106, "file not complete yet", null);
+            byte[] bytes = f.bytes();
+            return result(true, 0, "", signedBytes(bytes, 0, bytes.length));
+        }
     }
 }
