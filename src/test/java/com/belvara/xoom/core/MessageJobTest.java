@@ -2,9 +2,11 @@ package com.belvara.xoom.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,12 +24,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 5: msg() shows a dialog whose buttons answer; notif() posts a notification now, or at a time through NotificationReceiver. */
+/** Job 5: msg() shows a dialog whose buttons answer; popup() lists rows in a dialog; notif() posts a notification now, or at a time through NotificationReceiver. */
 @Config(application = XOOMApplication.class)
 public class MessageJobTest extends XoomTestBase {
 
@@ -70,5 +75,23 @@ public class MessageJobTest extends XoomTestBase {
         Notification scheduled = Shadows.shadowOf(nm).getNotification(8);
         assertNotNull("posted by the receiver", scheduled);
         assertEquals("Service", scheduled.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void popupListViewBuildsItsRowsWithTheShownDialog() {
+        XoomTestScreen screen = ScreenStartTest.start();
+        List<String> rows = new ArrayList<>();
+        List<Dialog> dialogs = new ArrayList<>();
+        screen.popupApi().listView(com.belvara.xoom.R.layout.activity_xoomnotification_receiver)
+                .setItem("Please log in first", (view, item, position, dialog) -> {
+                    rows.add(position + ":" + item);
+                    dialogs.add(dialog);
+                }).show();
+        ShadowLooper.idleMainLooper();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull(shown);
+        assertEquals(List.of("0:Please log in first"), rows.subList(0, 1));
+        assertSame("the row can close its dialog", shown, dialogs.get(0));
     }
 }
