@@ -421,19 +421,16 @@ public class UtilityLogic {
     }
 
     void startActivity(Class cls) {
-        AS.startActivity(AS.createIntent(cls));
+        startActivity(cls, new String[0]);
     }
 
-    void startActivity(Class cls, String... flags) {
+    /** Extras as key/value pairs: ("emergency_done", "1", ...), read back with getStringExtra. */
+    void startActivity(Class cls, String... extras) {
         Intent intent = AS.createIntent(cls);
-        for (String flag : flags) {
-            try {
-                Field f = Intent.class.getField(flag);
-                intent.addFlags(f.getInt(null));
-            } catch (Exception e) {
-                intent.addFlags(Integer.parseInt(flag));
-            }
-        }
+        for (int i = 0; i + 1 < extras.length; i += 2)
+            intent.putExtra(extras[i], extras[i + 1]);
+        // a service starts a screen in a task of its own
+        if (!(context() instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AS.startActivity(intent);
     }
 

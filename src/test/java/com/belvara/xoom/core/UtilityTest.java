@@ -7,16 +7,22 @@ import com.belvara.xoom.api.ScreenStartTest;
 import com.belvara.xoom.api.XOOMApplication;
 import com.belvara.xoom.api.XoomTestScreen;
 
+import android.content.Intent;
+
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** util().broadcaster(): data sent under a key (as the app's services send "refresh") reaches the screen's listener of that key only. */
+/**
+ * util(): startActivity hands its key/value pairs on as extras; broadcaster() data sent under a key
+ * (as the app's services send "refresh") reaches the screen's listener of that key only.
+ */
 @Config(application = XOOMApplication.class)
-public class BroadcasterTest extends XoomTestBase {
+public class UtilityTest extends XoomTestBase {
 
     @Test
     public void sentDataReachesTheListenerOfItsKey() {
@@ -31,5 +37,15 @@ public class BroadcasterTest extends XoomTestBase {
         ShadowLooper.idleMainLooper();
 
         assertEquals(List.of("refresh=1 true"), heard);
+    }
+
+    @Test
+    public void startActivityPassesItsPairsAsExtras() {
+        XoomTestScreen screen = ScreenStartTest.start();
+        screen.utilApi().startActivity(XoomTestScreen.class, "emergency_done", "1", "emergency_request_id", "R-9");
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(XoomTestScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("emergency_done"));
+        assertEquals("R-9", next.getStringExtra("emergency_request_id"));
     }
 }
