@@ -217,15 +217,17 @@ public class UtilityLogic {
         getCurrentLocation_checkPermission(iRun);
     }
 
-    /** Polls the current location every interval for the id until it is removed. */
-    void addRequestCurrentLocation(int dataId, int intervalMilisecond, final Interfaces.IRequestCurrentLocation callback) {
+    /** Polls the current location every interval for the id until it is removed; fixes reach the callback on the UI thread. */
+    void addRequestCurrentLocation(final int dataId, int intervalMilisecond, final Interfaces.IRequestCurrentLocation callback) {
         removeRequestCurrentLocation(dataId);
         Timer timer = new Timer("XOOMRequestLocation" + dataId, true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                LatLng l = getCurrentLocation();
-                if (l != null) callback.run(l.latitude, l.longitude);
+                final LatLng l = getCurrentLocation();
+                if (l != null) AS.OnUI(() -> {
+                    if (idRequestCurrentLocationIsExist(dataId)) callback.run(l.latitude, l.longitude);
+                });
             }
         }, 0, Math.max(intervalMilisecond, 100));
         synchronized (requestCurrentLocations) {
@@ -483,8 +485,10 @@ public class UtilityLogic {
         return dir.getAbsolutePath();
     }
 
+    /** A path, or a bare file name in the cache folder. */
     File getCacheFile(String fullPath) {
         File f = new File(fullPath);
+        if (!f.isAbsolute()) f = new File(getCacheFolder(), fullPath);
         if (f.getParentFile() != null) f.getParentFile().mkdirs();
         return f;
     }
