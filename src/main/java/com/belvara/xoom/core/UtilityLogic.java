@@ -207,10 +207,28 @@ public class UtilityLogic {
         }
     }
 
-    /** Straight-line distance (metres) and the time (seconds) at an average 40 km/h. */
-    void calculateDistanceTime(double originLat, double originLong, double destinationLat, double destinationLong, Interfaces.IDistanceTime iDistanceTime) {
-        double distance = getDistance(originLat, originLong, destinationLat, destinationLong);
-        iDistanceTime.run(distance, distance / (40000d / 3600d));
+    /**
+     * Road distance (metres) and driving time (seconds) of the first route of the Google
+     * Directions answer (the same service google() draws routes from); -1, -1 when there is none.
+     */
+    void calculateDistanceTime(double originLat, double originLong, double destinationLat, double destinationLong, final Interfaces.IDistanceTime iDistanceTime) {
+        WebServiceInterface.create(xKey).user(context())
+                .setURL("https://maps.googleapis.com/maps/api/directions/json?origin=" + originLat + "," + originLong
+                        + "&destination=" + destinationLat + "," + destinationLong + "&sensor=false")
+                .setType(XTypes.Service.Asynchronous)
+                .setHttp(XTypes.HTTP.GET)
+                .setListener((result, dialog) -> {
+                    double distance = -1, time = -1;
+                    try {
+                        org.json.JSONObject leg = new org.json.JSONObject(result).getJSONArray("routes")
+                                .getJSONObject(0).getJSONArray("legs").getJSONObject(0);
+                        distance = leg.getJSONObject("distance").getDouble("value");
+                        time = leg.getJSONObject("duration").getDouble("value");
+                    } catch (Exception ignored) {
+                    }
+                    iDistanceTime.run(distance, time);
+                })
+                .execute();
     }
 
     void addRequestCurrentLocation_checkPermission(Interfaces.iRun3 iRun) {
