@@ -3,6 +3,7 @@ package com.belvara.otocare;
 import com.belvara.otocare.codes.Constants;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.api.XOOMApplication;
+import com.facebook.FacebookSdk;
 
 /**
  * The app's Application, named in the manifest: sets the framework's settings that the app's code
@@ -16,6 +17,9 @@ public class OtoCareApplication extends XOOMApplication {
 
     @Override
     public void onCreate() {
+        // The Facebook SDK (sign-in, app events, and FacebookSdk.getApplicationContext() in the
+        // screens) starts with the app, its id from the manifest (com.facebook.sdk.ApplicationId).
+        FacebookSdk.sdkInitialize(getApplicationContext());
         // The framework applies only the first configuration of the process, and its own onCreate
         // makes an empty one: this one has to come first.
         MAIN(true, () -> {
