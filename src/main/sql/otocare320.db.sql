@@ -1,6 +1,7 @@
 -- The app database (XConfig.DBName = otocare320.db): one table per model of
 -- com.belvara.otocare.models.db (plus GOXC), columns in the order of the model's fields,
--- @PK fields as the primary key. The build turns this file into assets/database/otocare320.db.
+-- @PK fields as the primary key, primitive number fields (0 in Java when unset) DEFAULT 0.
+-- The build turns this file into assets/database/otocare320.db.
 -- Not here on purpose: GardaMallCategory, GardaMallProduct, ClaimRate, WorkshopRate, UpgradePolicy
 -- (SplashActivity.preparation creates them) and the columns SplashActivity adds when missing
 -- (VehicleSeries.IsMotorcycle, ClaimProgress.subStatus_en/_id, Insurance.PoliceNumber,
@@ -9,7 +10,7 @@
 
 CREATE TABLE IF NOT EXISTS `Account` (
     `ID` INTEGER PRIMARY KEY AUTOINCREMENT,
-    `AccountMobileID` INTEGER,
+    `AccountMobileID` INTEGER DEFAULT 0,
     `AccountMobileDeviceID` INTEGER,
     `CustomerID` TEXT,
     `QRCode` TEXT,
@@ -25,7 +26,7 @@ CREATE TABLE IF NOT EXISTS `Banner` (
     `BannerType` TEXT,
     `StartPeriod` TEXT,
     `EndPeriod` TEXT,
-    `IsActive` INTEGER,
+    `IsActive` INTEGER DEFAULT 0,
     `OrderID` INTEGER,
     PRIMARY KEY (`BannerID`)
 );
@@ -47,7 +48,7 @@ CREATE TABLE IF NOT EXISTS `CauseOfLoss` (
     `ColID` TEXT,
     `ColDescription` TEXT,
     `COLDescriptionEn` TEXT,
-    `order` INTEGER,
+    `order` INTEGER DEFAULT 0,
     PRIMARY KEY (`ColID`)
 );
 
@@ -112,7 +113,7 @@ CREATE TABLE IF NOT EXISTS `ClaimWorkshop` (
     `WorkshopID` TEXT,
     `SpkNo` TEXT,
     `WorkshopName` TEXT,
-    `JobStatus` INTEGER,
+    `JobStatus` INTEGER DEFAULT 0,
     `RepairRating` INTEGER,
     `ServiceRating` INTEGER,
     `RatingComment` TEXT,
@@ -152,15 +153,15 @@ CREATE TABLE IF NOT EXISTS `CustomerGardaOtoDigital` (
     `ChassisNo` TEXT,
     `VehicleDescription` TEXT,
     `VehicleYear` TEXT,
-    `PremiumRate` REAL,
+    `PremiumRate` REAL DEFAULT 0,
     `PeriodFrom` DATETIME,
     `PeriodTo` DATETIME,
     `OrderDate` DATETIME,
-    `IsActive` INTEGER,
+    `IsActive` INTEGER DEFAULT 0,
     `IsSync` INTEGER DEFAULT 0,
     `LastModified` DATETIME,
     `Email` TEXT,
-    `IsRenew` INTEGER,
+    `IsRenew` INTEGER DEFAULT 0,
     PRIMARY KEY (`OrderNo`)
 );
 
@@ -187,13 +188,13 @@ CREATE TABLE IF NOT EXISTS `CustomerZipCode` (
     `ZipCode` TEXT,
     `ZipCodeDescription` TEXT,
     `LastUpdate` DATETIME,
-    `RowStatus` INTEGER
+    `RowStatus` INTEGER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `EmergencyRequestHistory` (
     `RequestID` TEXT,
-    `RequestStatus` INTEGER,
-    `IsCanceled` INTEGER,
+    `RequestStatus` INTEGER DEFAULT 0,
+    `IsCanceled` INTEGER DEFAULT 0,
     `OfficerName` TEXT,
     `OfficerPictureUrl` TEXT,
     `LastOfficerLat` REAL,
@@ -211,7 +212,7 @@ CREATE TABLE IF NOT EXISTS `EmergencyRequestHistory` (
 );
 
 CREATE TABLE IF NOT EXISTS `Event` (
-    `TimeDiff` INTEGER,
+    `TimeDiff` INTEGER DEFAULT 0,
     `EventID` TEXT,
     `ApplicationID` TEXT,
     `TitleId` TEXT,
@@ -228,17 +229,17 @@ CREATE TABLE IF NOT EXISTS `Event` (
     `CreatedBy` TEXT,
     `CreatedDate` TEXT,
     `ModifiedBy` TEXT,
-    `RowStatus` INTEGER,
+    `RowStatus` INTEGER DEFAULT 0,
     `LastModified` TEXT,
     `Telephone` TEXT,
-    `Distance` REAL,
+    `Distance` REAL DEFAULT 0,
     PRIMARY KEY (`EventID`)
 );
 
 CREATE TABLE IF NOT EXISTS `EventReminder` (
     `Id` TEXT,
     `IsSync` INTEGER DEFAULT 0,
-    `IsRemind` INTEGER,
+    `IsRemind` INTEGER DEFAULT 0,
     `DateTimeCreated` TEXT DEFAULT (strftime('%Y-%m-%d %H:%M:%f','now','localtime')),
     `DateTimeUpdated` TEXT DEFAULT (strftime('%Y-%m-%d %H:%M:%f','now','localtime')),
     PRIMARY KEY (`Id`)
@@ -263,13 +264,13 @@ CREATE TABLE IF NOT EXISTS `Friend` (
     `ImageURL` TEXT,
     `PhoneNumber` TEXT,
     `Name` TEXT,
-    `IsShowLocation` INTEGER,
+    `IsShowLocation` INTEGER DEFAULT 0,
     `AccountMobileID` TEXT,
     `LastModified` TEXT,
-    `Status` INTEGER,
-    `FriendStatusID` INTEGER,
-    `IsRequester` INTEGER,
-    `IsLogin` INTEGER,
+    `Status` INTEGER DEFAULT 0,
+    `FriendStatusID` INTEGER DEFAULT 0,
+    `IsRequester` INTEGER DEFAULT 0,
+    `IsLogin` INTEGER DEFAULT 0,
     PRIMARY KEY (`AccountMobileFriendID`)
 );
 
@@ -279,8 +280,8 @@ CREATE TABLE IF NOT EXISTS `FriendLocation` (
     `Long` TEXT,
     `ModifiedDate` TEXT,
     `Location` TEXT,
-    `IsShowLocation` INTEGER,
-    `IsLogin` INTEGER,
+    `IsShowLocation` INTEGER DEFAULT 0,
+    `IsLogin` INTEGER DEFAULT 0,
     PRIMARY KEY (`AccountMobileID`)
 );
 
@@ -298,7 +299,7 @@ CREATE TABLE IF NOT EXISTS `FriendsActivity` (
 CREATE TABLE IF NOT EXISTS `Fuel` (
     `FuelID` TEXT,
     `VehicleID` TEXT,
-    `Odometer` REAL,
+    `Odometer` REAL DEFAULT 0,
     `FuelingDate` DATETIME,
     `CostPerLitre` REAL,
     `Litre` REAL,
@@ -317,7 +318,8 @@ CREATE TABLE IF NOT EXISTS `GOXC` (
     `IsActive` INTEGER,
     `IsSync` INTEGER DEFAULT 0,
     `ExpiredDate` TEXT,
-    `RowStatus` INTEGER
+    `RowStatus` INTEGER,
+    PRIMARY KEY (`GOXCNumber`)
 );
 
 CREATE TABLE IF NOT EXISTS `Insurance` (
@@ -360,9 +362,9 @@ CREATE TABLE IF NOT EXISTS `InsuranceReminder` (
     `ExpiredDate` INTEGER,
     `LastReminder` INTEGER,
     `NextReminder` INTEGER,
-    `IsCustomer` INTEGER,
-    `IsActive` INTEGER,
-    `IsAlarmSet` INTEGER
+    `IsCustomer` INTEGER DEFAULT 0,
+    `IsActive` INTEGER DEFAULT 0,
+    `IsAlarmSet` INTEGER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `Knowledge` (
@@ -377,7 +379,7 @@ CREATE TABLE IF NOT EXISTS `Knowledge` (
     `StartPeriodInt` DATETIME,
     `EndPeriodInt` DATETIME,
     `IsActiveServer` INTEGER,
-    `IsRead` INTEGER,
+    `IsRead` INTEGER DEFAULT 0,
     PRIMARY KEY (`ID`)
 );
 
@@ -387,8 +389,8 @@ CREATE TABLE IF NOT EXISTS `LocationSurveyGODigital` (
     `CityCode` INTEGER,
     `SurveyCity` TEXT,
     `LastUpdatedTime` DATETIME,
-    `RowStatus` INTEGER,
-    `isCustomLocation` INTEGER
+    `RowStatus` INTEGER DEFAULT 0,
+    `isCustomLocation` INTEGER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `MeetUp` (
@@ -397,17 +399,17 @@ CREATE TABLE IF NOT EXISTS `MeetUp` (
     `Location` TEXT,
     `Lat` TEXT,
     `Long` TEXT,
-    `Radius` INTEGER,
+    `Radius` INTEGER DEFAULT 0,
     `TotalMember` TEXT,
     `RefID` TEXT,
     `RefName` TEXT,
-    `NotifyTypeID` INTEGER,
-    `TargetTypeID` INTEGER,
-    `IsPushNotification` INTEGER,
+    `NotifyTypeID` INTEGER DEFAULT 0,
+    `TargetTypeID` INTEGER DEFAULT 0,
+    `IsPushNotification` INTEGER DEFAULT 0,
     `CreatedDate` TEXT,
     `MeetUpImageURL` TEXT,
     `TargetImageURL` TEXT,
-    `Status` INTEGER,
+    `Status` INTEGER DEFAULT 0,
     `ModifiedDate` TEXT,
     PRIMARY KEY (`MeetUpID`)
 );
@@ -415,17 +417,17 @@ CREATE TABLE IF NOT EXISTS `MeetUp` (
 CREATE TABLE IF NOT EXISTS `MeetUpMember` (
     `MeetUpID` TEXT,
     `AccountMobileID` TEXT,
-    `IsAdmin` INTEGER,
+    `IsAdmin` INTEGER DEFAULT 0,
     `ImageURL` TEXT,
     `PhoneNumber` TEXT,
     `Name` TEXT,
     `AccountMobileFriendID` TEXT,
-    `FriendStatusID` INTEGER,
-    `IsRequester` INTEGER,
-    `IsNotify` INTEGER,
+    `FriendStatusID` INTEGER DEFAULT 0,
+    `IsRequester` INTEGER DEFAULT 0,
+    `IsNotify` INTEGER DEFAULT 0,
     `CreatedDate` TEXT,
     `ModifiedDate` TEXT,
-    `Status` INTEGER,
+    `Status` INTEGER DEFAULT 0,
     PRIMARY KEY (`MeetUpID`, `AccountMobileID`)
 );
 
@@ -436,23 +438,23 @@ CREATE TABLE IF NOT EXISTS `MeetUpMemberLocation` (
     `Long` TEXT,
     `Location` TEXT,
     `ModifiedDate` TEXT,
-    `Status` INTEGER,
-    `IsShowLocation` INTEGER,
-    `IsLogin` INTEGER,
+    `Status` INTEGER DEFAULT 0,
+    `IsShowLocation` INTEGER DEFAULT 0,
+    `IsLogin` INTEGER DEFAULT 0,
     `CreatedDate` TEXT,
     `LoginDate` TEXT,
-    `Distance` REAL,
+    `Distance` REAL DEFAULT 0,
     PRIMARY KEY (`MeetUpID`, `AccountMobileID`)
 );
 
 CREATE TABLE IF NOT EXISTS `Member` (
-    `Mode` INTEGER,
+    `Mode` INTEGER DEFAULT 0,
     `ID` TEXT,
     `AccountMobileID` TEXT,
     `ImageURL` TEXT,
     `Name` TEXT,
-    `Status` INTEGER,
-    `IsPrivacy` INTEGER,
+    `Status` INTEGER DEFAULT 0,
+    `IsPrivacy` INTEGER DEFAULT 0,
     `LastModified` TEXT,
     PRIMARY KEY (`Mode`, `ID`, `AccountMobileID`)
 );
@@ -460,8 +462,8 @@ CREATE TABLE IF NOT EXISTS `Member` (
 CREATE TABLE IF NOT EXISTS `MemberNotified` (
     `AccountMobileID` TEXT,
     `MeetUpID` TEXT,
-    `NotifyTypeID` INTEGER,
-    `IsNotified` INTEGER,
+    `NotifyTypeID` INTEGER DEFAULT 0,
+    `IsNotified` INTEGER DEFAULT 0,
     PRIMARY KEY (`AccountMobileID`, `MeetUpID`)
 );
 
@@ -470,21 +472,21 @@ CREATE TABLE IF NOT EXISTS `Message` (
     `MessageHeader` TEXT,
     `MessageBody` TEXT,
     `ScheduleDate` TEXT,
-    `IsActive` INTEGER,
+    `IsActive` INTEGER DEFAULT 0,
     `MediaURL` TEXT,
-    `ApplicationID` INTEGER,
+    `ApplicationID` INTEGER DEFAULT 0,
     `SpecificDeviceID` TEXT,
-    `MediaType` INTEGER,
-    `IsSent` INTEGER,
+    `MediaType` INTEGER DEFAULT 0,
+    `IsSent` INTEGER DEFAULT 0,
     `RAssistanceUser` TEXT,
-    `ProgramID` INTEGER,
+    `ProgramID` INTEGER DEFAULT 0,
     `DeviceId` TEXT,
-    `IsUsed` INTEGER,
-    `IsRedeemable` INTEGER,
-    `IsRead` INTEGER,
+    `IsUsed` INTEGER DEFAULT 0,
+    `IsRedeemable` INTEGER DEFAULT 0,
+    `IsRead` INTEGER DEFAULT 0,
     `IsSync` INTEGER DEFAULT 0,
     `ProgramTypeID` INTEGER,
-    `IsSwipe` INTEGER,
+    `IsSwipe` INTEGER DEFAULT 0,
     `StartPeriod` TEXT,
     `EndPeriod` TEXT,
     `ShareLink` TEXT,
@@ -499,8 +501,8 @@ CREATE TABLE IF NOT EXISTS `Nearme` (
     `Title` TEXT,
     `Detail` TEXT,
     `Image` TEXT,
-    `Lat` REAL,
-    `lon` REAL,
+    `Lat` REAL DEFAULT 0,
+    `lon` REAL DEFAULT 0,
     `IsActive` INTEGER,
     `category` INTEGER,
     `TimeStamp` DATETIME,
@@ -540,14 +542,14 @@ CREATE TABLE IF NOT EXISTS `PaymentMethodGardaOtoDigital` (
     `PaymentRequestParameterCode` TEXT,
     `LastModified` DATETIME,
     `CurrencyCode` TEXT,
-    `RowStatus` INTEGER
+    `RowStatus` INTEGER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `Photo` (
     `Id` TEXT,
     `Path` TEXT,
     `SendDate` TEXT,
-    `IsQueued` INTEGER,
+    `IsQueued` INTEGER DEFAULT 0,
     `AdditionalInfo` TEXT,
     PRIMARY KEY (`Id`)
 );
@@ -581,7 +583,7 @@ CREATE TABLE IF NOT EXISTS `RegionGardaOtoDigital` (
     `Id` TEXT,
     `NameId` TEXT,
     `NameEn` TEXT,
-    `Flag` INTEGER
+    `Flag` INTEGER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `RenewalReminder` (
@@ -592,7 +594,7 @@ CREATE TABLE IF NOT EXISTS `RenewalReminder` (
     `PremiumRate` TEXT,
     `Message` TEXT,
     `IsActive` INTEGER,
-    `IsRenew` INTEGER,
+    `IsRenew` INTEGER DEFAULT 0,
     PRIMARY KEY (`VehicleID`, `PolicyNo`, `CustomerID`)
 );
 
@@ -601,7 +603,7 @@ CREATE TABLE IF NOT EXISTS `Service` (
     `ServiceTypeID` INTEGER,
     `VehicleID` TEXT,
     `ServiceName` TEXT,
-    `Odometer` REAL,
+    `Odometer` REAL DEFAULT 0,
     `ServiceDate` DATETIME,
     `Cost` REAL,
     `DateTimeCreated` DATETIME,
@@ -616,12 +618,12 @@ CREATE TABLE IF NOT EXISTS `ServiceReminder` (
     `ServiceID` TEXT,
     `VehicleID` TEXT,
     `NextServiceDate` DATETIME,
-    `OdometerLimit` REAL,
+    `OdometerLimit` REAL DEFAULT 0,
     `NextReminder` INTEGER,
     `LastReminder` INTEGER,
-    `IsRemindLater` INTEGER,
-    `IsActive` INTEGER,
-    `IsAlarmSet` INTEGER
+    `IsRemindLater` INTEGER DEFAULT 0,
+    `IsActive` INTEGER DEFAULT 0,
+    `IsAlarmSet` INTEGER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `ServiceType` (
@@ -657,8 +659,8 @@ CREATE TABLE IF NOT EXISTS `SimReminder` (
     `ReminderID` INTEGER PRIMARY KEY AUTOINCREMENT,
     `SimInfoID` TEXT,
     `ExpiredDate` TEXT,
-    `IsActive` INTEGER,
-    `IsDone` INTEGER,
+    `IsActive` INTEGER DEFAULT 0,
+    `IsDone` INTEGER DEFAULT 0,
     `PreferredDate` TEXT,
     `LastReminder` TEXT
 );
@@ -676,17 +678,17 @@ CREATE TABLE IF NOT EXISTS `StnkReminder` (
     `ReminderID` INTEGER PRIMARY KEY AUTOINCREMENT,
     `VehicleID` TEXT,
     `ExpiredDate` TEXT,
-    `IsActive` INTEGER,
-    `IsDone` INTEGER,
+    `IsActive` INTEGER DEFAULT 0,
+    `IsDone` INTEGER DEFAULT 0,
     `PreferredDate` TEXT,
     `LastReminder` TEXT
 );
 
 CREATE TABLE IF NOT EXISTS `SurveyZipCode` (
     `GeoAreaCode` TEXT,
-    `RowStatus` INTEGER,
-    `ZipCode` INTEGER,
-    `CityCode` INTEGER,
+    `RowStatus` INTEGER DEFAULT 0,
+    `ZipCode` INTEGER DEFAULT 0,
+    `CityCode` INTEGER DEFAULT 0,
     `ZipCodeDescription` TEXT,
     `LastUpdate` DATETIME
 );
@@ -696,8 +698,8 @@ CREATE TABLE IF NOT EXISTS `TPLValueGardaOtoDigital` (
     `CoverageID` TEXT,
     `ProductCode` TEXT,
     `CoverageDescription` TEXT,
-    `TPLSumInsured` REAL,
-    `RowStatus` INTEGER,
+    `TPLSumInsured` REAL DEFAULT 0,
+    `RowStatus` INTEGER DEFAULT 0,
     `LastUpdatedTime` DATETIME
 );
 
@@ -738,7 +740,7 @@ CREATE TABLE IF NOT EXISTS `Vehicle` (
     `DateTimeCreated` TEXT DEFAULT (strftime('%Y-%m-%d %H:%M:%f','now','localtime')),
     `DateTimeUpdated` TEXT DEFAULT (strftime('%Y-%m-%d %H:%M:%f','now','localtime')),
     `IsSync` INTEGER DEFAULT 0,
-    `IsDefault` INTEGER,
+    `IsDefault` INTEGER DEFAULT 0,
     `IsCustomer` INTEGER,
     PRIMARY KEY (`CustomerID`, `VehicleID`)
 );
@@ -753,7 +755,7 @@ CREATE TABLE IF NOT EXISTS `VehicleBrand` (
 CREATE TABLE IF NOT EXISTS `VehicleColorGardaOtoDigital` (
     `Code` TEXT,
     `Description` TEXT,
-    `RowStatus` INTEGER
+    `RowStatus` INTEGER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `VehicleExcluded` (
@@ -766,7 +768,7 @@ CREATE TABLE IF NOT EXISTS `VehicleGardaOtoDigital` (
     `VehicleBrandID` TEXT,
     `VehicleSeriesID` TEXT,
     `VehicleYear` TEXT,
-    `RowStatus` INTEGER,
+    `RowStatus` INTEGER DEFAULT 0,
     `LastModified` DATETIME
 );
 
@@ -775,9 +777,9 @@ CREATE TABLE IF NOT EXISTS `VehicleSeries` (
     `VehicleBrandID` TEXT,
     `VehicleTypeID` TEXT,
     `Name` TEXT,
-    `IsExcluded` INTEGER,
+    `IsExcluded` INTEGER DEFAULT 0,
     `Flag` INTEGER,
-    `Seat` INTEGER,
+    `Seat` INTEGER DEFAULT 0,
     PRIMARY KEY (`VehicleSeriesID`)
 );
 
@@ -799,8 +801,8 @@ CREATE TABLE IF NOT EXISTS `VehicleYear` (
 CREATE TABLE IF NOT EXISTS `WorkshopRating` (
     `WorkshopID` TEXT,
     `SpkNo` TEXT,
-    `ServiceRate` INTEGER,
-    `RepairRate` INTEGER,
+    `ServiceRate` INTEGER DEFAULT 0,
+    `RepairRate` INTEGER DEFAULT 0,
     `Comment` TEXT,
     `ProgressDate` TEXT,
     `RatingDate` TEXT,

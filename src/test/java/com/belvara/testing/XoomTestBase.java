@@ -20,6 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import stubs.app.AppServer;
+
 /**
  * The shared base of the tests. The tests begin behind the framework's licence check: the two
  * shadows below, which exist among the tests only, put the program past XKey.IsValid and
@@ -67,8 +69,22 @@ public abstract class XoomTestBase {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS};
 
+    /**
+     * The app's stand-in server (stubs.app.AppServer), one per test JVM, with the seed again for
+     * each test; codes.Constants reaches it through the setting it sets (otocare.server).
+     */
+    protected AppServer server;
+
+    /** Before the app is made: its Constants read the server's address once. */
+    @org.junit.BeforeClass
+    public static void startAppServer() throws Exception {
+        AppServer.shared();
+    }
+
     @Before
     public void resetFramework() throws Exception {
+        server = AppServer.shared();
+        server.reset();
         resetStatics();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FRAMEWORK_PERMISSIONS);
     }
@@ -76,6 +92,19 @@ public abstract class XoomTestBase {
     @After
     public void closeDatabases() throws Exception {
         resetStatics();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the program's background work (its
+     * threads and the stand-in server's answers) posts back to it. Fails after 10 seconds.
+     */
+    protected static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached within 10 s");
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     private static void resetStatics() throws Exception {

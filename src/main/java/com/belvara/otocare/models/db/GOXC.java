@@ -1,6 +1,7 @@
 package com.belvara.otocare.models.db;
 
 import com.belvara.otocare.codes.DBUtil;
+import com.belvara.xoom.annotations.PK;
 
 /**
  * A roadside-care (GOXC) number linked to a vehicle. The columns follow the order the old-database
@@ -8,6 +9,7 @@ import com.belvara.otocare.codes.DBUtil;
  * ExpiredDate, RowStatus.
  */
 public class GOXC {
+    @PK
     public String GOXCNumber;
     public String VehicleID;
     public Integer ProgramID;

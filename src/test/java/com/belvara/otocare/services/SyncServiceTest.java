@@ -1,0 +1,44 @@
+package com.belvara.otocare.services;
+
+import com.belvara.testing.XoomTestBase;
+import com.belvara.otocare.models.db.VehicleBrand;
+import com.belvara.xoom.core.DBInterface;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J59: the background sync sends the unsynced rows to the server and stores what it answers. */
+public class SyncServiceTest extends XoomTestBase {
+
+    @Test
+    public void sendsUnsyncedRowsAndStoresSettingsAndMasterData() throws Exception {
+        // The app's database as the services see it (the framework copies it out of the assets).
+        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
+        base.onStartCommand(null, 0, 1);
+        DBInterface.UserInterface db = base.db();
+        db.execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
+        db.execute("INSERT INTO CustomerProfile (CustomerID, Name, IsSync, DateTimeUpdated) VALUES ('C-1001', 'Budi', 1, '2024-01-01 10:00:00.000')");
+        db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, PoliceNumber, IsActive, IsSync, DateTimeCreated, DateTimeUpdated) "
+                + "VALUES ('C-1001', 'V-1', 'B 1234 XY', 1, 0, '2024-01-02 09:00:00.000', '2024-01-02 09:00:00.000')");
+
+        Robolectric.buildService(SyncService.class).create().get().onStartCommand(null, 0, 1);
+
+        await(() -> !server.received("api/sync_data").isEmpty());
+        assertEquals("B 1234 XY", server.table("Vehicles").get(0).getAsJsonObject().get("PoliceNumber").getAsString());
+        await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsSync=1") == 1);
+        await(() -> count(db, "SELECT COUNT(*) FROM Setting WHERE Key='SyncInterval' AND Value='60'") == 1);
+        await(() -> count(db, "SELECT COUNT(*) FROM VehicleBrand") == 2);
+        assertEquals("Toyota", db.getData(VehicleBrand.class, "SELECT * FROM VehicleBrand WHERE VehicleBrandID='B1'").Name);
+    }
+
+    static int count(DBInterface.UserInterface db, String sql) {
+        try {
+            return db.count(sql);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}
