@@ -8,9 +8,9 @@ import com.talmetec.Analytics;
 public class TrackerConfig {
 
     private EventSink sink;
-    private Analytics.Provider provider;
+    private Analytics.Provider2 provider;
 
-    public Analytics.Provider getProvider() {
+    public Analytics.Provider2 getProvider() {
         return provider;
     }
 
