@@ -1,0 +1,39 @@
+package com.belvara.otocare.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.codes.Util;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12 language setting (id/en) applied to the screens. */
+public class LanguageSettingActivityTest extends AccountTestBase {
+
+    private LanguageSettingActivity choose(int wrapper) {
+        LanguageSettingActivity language = start(LanguageSettingActivity.class, new Intent());
+        click(language, wrapper);
+        shadowOf(language).clickMenuItem(R.id.action_done);
+        return language;
+    }
+
+    @Test
+    public void chosenLanguageIsKeptAndTheAppStartsAgainInIt() throws Exception {
+        LanguageSettingActivity language = choose(R.id.wrapper_language_en);
+
+        assertEquals("en", Util.getParameterValue(language.db(), "default_language"));
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals("com.belvara.otocare.activities.SplashActivity", restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        language = choose(R.id.wrapper_language_id);
+        assertEquals("id", Util.getParameterValue(language.db(), "default_language"));
+        assertEquals(View.VISIBLE, language.findViewById(R.id.iv_check_id).getVisibility());
+        assertEquals(View.INVISIBLE, language.findViewById(R.id.iv_check_en).getVisibility());
+    }
+}
