@@ -1,6 +1,11 @@
 package com.di2
 
+import com.alvanex.LoggingController
+
 /**
- * Marker type with no members. Its instance is bound by installCoreModules.
+ * Hands out the core's logging state (its LoggingController lock). Its instance is bound by
+ * installCoreModules.
  */
-interface CollectorStateProvider
+fun interface CollectorStateProvider {
+    fun get(): LoggingController
+}

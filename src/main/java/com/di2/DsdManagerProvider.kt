@@ -1,6 +1,11 @@
 package com.di2
 
+import com.zalneren.WriterListener
+
 /**
- * Marker type with no members. Its instance is bound by installCoreModules.
+ * Hands out the core's logging controller (a WriterListener). Its instance is bound by
+ * installCoreModules.
  */
-interface DsdManagerProvider
+fun interface DsdManagerProvider {
+    fun get(): WriterListener
+}

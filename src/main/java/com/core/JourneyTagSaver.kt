@@ -1,3 +1,5 @@
+@file:JvmName("JourneyTagSaver")
+
 package com.core
 
 import com.app.model.TravelMode

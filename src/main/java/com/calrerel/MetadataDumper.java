@@ -13,6 +13,7 @@ import com.core.BaseTrackingService;
 import com.core.Environment;
 import com.di2.CoreDiKt;
 import com.jalvitra.DiagLog;
+import com.app.errors.CheckedServiceException;
 import com.app.securestore.SecureStoreCreationException;
 import com.symeria.DiagnosticLogger;
 import com.drarorio.api.v3.definition.data.Value;
@@ -71,8 +72,8 @@ public class MetadataDumper {
             try {
                 // If the secure store cannot be created, userId stays null and "user" is written
                 // as a JSON null.
-                this.userId = config.createProvider(null, context).getUserId();
-            } catch (SecureStoreCreationException e) {
+                this.userId = config.createProvider(null, context).getUserIdentifier();
+            } catch (SecureStoreCreationException | CheckedServiceException e) {
                 DiagnosticLogger.debug("MetadataDumper", "SSCE");
             }
         }

@@ -69,7 +69,7 @@ public class WifiSuppressionManager {
         // Write failures are only logged, so memory and storage can differ until the next
         // successful write.
         try {
-            PersistentCacheManager.getCache(sdkInterface).write("com.drarorio.flo.autostartstop.wifisuppression.blacklist", blacklistStore.getBlacklist(sdkInterface));
+            PersistentCacheManager.getCache(sdkInterface).putStringSet("com.drarorio.flo.autostartstop.wifisuppression.blacklist", blacklistStore.getBlacklist(sdkInterface));
         } catch (Throwable t) {
             DiagnosticLogger.warn("WifiSuppressionManager", "Error persisting blacklist", t);
         }
@@ -136,7 +136,7 @@ public class WifiSuppressionManager {
             // a failed read falls back to an empty set.
             if (entries == null) {
                 try {
-                    entries = PersistentCacheManager.getCache(sdkInterface).read("com.drarorio.flo.autostartstop.wifisuppression.blacklist", new HashSet<>());
+                    entries = PersistentCacheManager.getCache(sdkInterface).getStringSet("com.drarorio.flo.autostartstop.wifisuppression.blacklist", new HashSet<>());
                 } catch (Throwable t) {
                     entries = new HashSet<>();
                     DiagnosticLogger.warn("WifiSuppressionManager", "Error initialising suppression blacklist", t);

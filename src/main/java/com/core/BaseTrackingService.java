@@ -40,6 +40,7 @@ import com.talmetec.FlushRegistry;
 import com.app.tracking.LogFlusher;
 import com.app.tracking.TrackerConfig;
 import com.dallavex.InstallationId;
+import com.melrefen.PersistentCache;
 import com.melrefen.PersistentCacheManager;
 import com.di2.CoreDiKt;
 import com.api.ApiManager;
@@ -99,6 +100,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 	private long lastMockCheckTime = 0L;
 	private final AtomicReference<CoreState> coreState = new AtomicReference<>(CoreState.UNINITIALISED);
 	protected AppConfig configProvider;
+	private volatile boolean closed;
 	private final Environment appInfo;
 	protected final Class<?> contentActivityClass;
 	protected final Class<?> errorActivityClass;
@@ -161,6 +163,16 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 
 	public abstract ChannelConfig getNotificationConfig();
 
+	public abstract String getNotificationTitle();
+
+	public abstract int getNotificationIconResId();
+
+	public abstract int getLargeIconResId();
+
+	public abstract int getContentResId();
+
+	public abstract PendingIntent getNotificationIntent();
+
 
 	protected boolean handleCustomIntent(final Intent intent) {
 		return false;
@@ -188,7 +200,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		DiagnosticLogger.info("Service", "Handling intent with action: " + action);
 		if(action.equalsIgnoreCase("com.drarorio.manual.start")) {
 			// Start journey here.
-			getCore().getLogManager().startJourney(TriggerMode.MANUAL, ConnectionEvent.PHONE);
+			getCore().getLogManager().beginEvent(TriggerMode.MANUAL, ConnectionEvent.PHONE);
 		}
 		else if(action.equalsIgnoreCase("com.drarorio.autostart.disable")) {
 			// Diagnostics and syncing are switched off together, and the foreground helper is told
@@ -212,7 +224,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		}
 		else if(action.equalsIgnoreCase("com.drarorio.manual.stop")) {
 			// Stop journey here
-			getCore().getLogManager().stopJourney(TriggerMode.MANUAL, ConnectionEvent.PHONE);
+			getCore().getLogManager().finishEvent(TriggerMode.MANUAL, ConnectionEvent.PHONE);
 		}
 		else if(action.equalsIgnoreCase("com.drarorio.journey.tagged")) {
 			cancelNotification(676);
@@ -373,7 +385,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		List<TrackerConfig> analyticsProvider = new ArrayList<>();
 		Object info = getConfigValue(ConfigKey.FLOANALYTICSINFO);
 		if (info != null) {
-			DiagnosticLogger.trace("Service", "Selecting *Generic* Analytics");
+			DiagnosticLogger.verbose("Service", "Selecting *Generic* Analytics");
 			if (info instanceof TrackerConfig) {
 				analyticsProvider.add((TrackerConfig) info);
 			} else if (info instanceof List) {
@@ -503,8 +515,8 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		// Two different overloads: the first passes the provider list, the second the enabled
 		// flag.
 		Analytics.initialize(getAnalyticsProviders());
-		Analytics.initialize(isAnalyticsEnabled());
-		DiagLog.start(isAnalyticsEnabled());
+		Analytics.setEnabled(isAnalyticsEnabled());
+		DiagLog.setEnabled(isAnalyticsEnabled());
 		CrashReporter.setEnabled(isAnalyticsEnabled());
 		Set<LogFlusher> flushers = getPerfAnalyticsProviders();
 
@@ -517,17 +529,17 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 	private void recordInstallTime() {
 		// Stores the current time as install time unless one is already recorded.
 		try {
-			final PersistentCacheManager cache = PersistentCacheManager.getCache(this);
+			final PersistentCache cache = PersistentCacheManager.getCache(this);
 			// Two distinct fields share the name settings here. This local is a fresh read through
 			// getSettings, not the class field.
-			final Long installTime = (Long)cache.get("com.drarorio.appInstalled", (Object) Long.valueOf(0));
+			final Long installTime = (Long)cache.getLong("com.drarorio.appInstalled", 0L);
 
 			// A stored value of 0 counts as absent. The first recorded time is kept on every later
 			// start, and any cache failure only logs.
 			if (installTime == 0L) {
-				PersistentCacheManager.getCache(this).put("com.drarorio.appInstalled", Long.valueOf(System.currentTimeMillis()));
+				PersistentCacheManager.getCache(this).putLong("com.drarorio.appInstalled", Long.valueOf(System.currentTimeMillis()));
 
-				DiagnosticLogger.trace("Service","Set app install time");
+				DiagnosticLogger.verbose("Service","Set app install time");
 			}
 		} catch(Exception e) {
 			DiagnosticLogger.verbose("Service", "Couldn't check and set app install time", e);
@@ -572,7 +584,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		
 		if (core != null) {
 			if (core.hasActivePlugins()) {
-				DiagnosticLogger.trace("Service", "Calling logIn because core is registered");
+				DiagnosticLogger.verbose("Service", "Calling logIn because core is registered");
 				core.logIn(false);
 			}
 		} else {
@@ -631,7 +643,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		// so later getCore calls see no core.
 		if (coreState.get() != CoreState.UNINITIALISED) {
 			if (core != null) {
-				core.destroy();
+				core.releaseResources();
 				coreState.set(CoreState.UNINITIALISED);
 				DiagnosticLogger.info("Service", "Core uninitialised in service destruction");
 			}
@@ -640,7 +652,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 
 		DiagnosticLogger.info("Service", "onDestroy");
 		// The final log line is written before the logger shuts down.
-		DiagnosticLogger.shutdown();
+		DiagnosticLogger.flush();
 		stopForegroundService();
 		super.onDestroy();
 	}
@@ -657,7 +669,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 	{
 		try {
 			long dur = getCore().getBatteryPolicy().getPauseDuration();
-			DiagnosticLogger.trace("Service", "RCA-129 dur:" + dur);
+			DiagnosticLogger.verbose("Service", "RCA-129 dur:" + dur);
 			return dur;
 		} 
 		catch(Exception e) {
@@ -702,6 +714,20 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 
 	public abstract void setTracking(boolean active);
 
+	/** The service runs as the SDK in a host app when its configuration is the SDK's. */
+	public boolean isSdkMode() {
+		return configProvider instanceof SdkEnvironmentVariables;
+	}
+
+	public String getSdkVersion() {
+		return configProvider.getClientName();
+	}
+
+	/** Set when the API connection has been closed after a failed sign-in. */
+	public void setClosed(boolean closed) {
+		this.closed = closed;
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}
@@ -729,7 +755,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		try {
 			// resolveResourceId returns 0 when a resource cannot be resolved. getText then throws
 			// NotFoundException, which is caught here.
-			showNotificationWithIntent(getSmallIconResId(), getLargeIconResId(), resolveResourceId(this, "core_mock_locations_title"), resolveResourceId(this, "core_mock_locations_message"), pendingNotificationIntent);
+			showNotificationWithIntent(getNotificationIconResId(), getLargeIconResId(), resolveResourceId(this, "core_mock_locations_title"), resolveResourceId(this, "core_mock_locations_message"), pendingNotificationIntent);
 		} catch (Resources.NotFoundException nfe) {
 			DiagnosticLogger.error("Service", "Cannot show mock locations nag due to missing resources", nfe);
 		}
@@ -834,12 +860,11 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 			}
 
 			// Both foreground modes ask for the foreground notification to be shown at once rather
-			// than deferred.
-			if (foreground == ForegroundMode.PERMANENT_FOREGROUND || foreground == ForegroundMode.YES_FOREGROUND) {
-				builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
-			}
-
-			final Notification notification = builder.build();
+			// than deferred (the framework's builder: the served NotificationCompat has no such call).
+			final boolean immediate = foreground == ForegroundMode.PERMANENT_FOREGROUND || foreground == ForegroundMode.YES_FOREGROUND;
+			final Notification notification = immediate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+					? Notification.Builder.recoverBuilder(this, builder.build()).setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build()
+					: builder.build();
 			// Replaces every flag the builder set, auto-cancel included, with exactly the caller's
 			// flags.
 			notification.flags = flags;
@@ -888,7 +913,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 	    	
 	    	if(getSettings().isSyncing()) {
 	    		// While syncing, the detection notification must stay, so the request is ignored.
-	    		DiagnosticLogger.trace("Service", "Attempt to hide detection notification while autostart is enabled. Ignoring.");
+	    		DiagnosticLogger.verbose("Service", "Attempt to hide detection notification while autostart is enabled. Ignoring.");
 	    	} else {
 	    		stopForegroundService();
 	    		nc.cancel(notificationId);
@@ -921,8 +946,8 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		    	// A journey is running only while the core lock is held. Its notification
 		    	// currently holds foreground, so it is reposted as an ordinary notification before
 		    	// detection takes over foreground.
-		    	if(core != null && core.getLock().isHeld() && journeyNotification != null) {
-		    		DiagnosticLogger.trace("Service", "Journey in progress, transferring fgm to detection");
+		    	if(core != null && core.getLock().isLogging() && journeyNotification != null) {
+		    		DiagnosticLogger.verbose("Service", "Journey in progress, transferring fgm to detection");
 
 		    		try {
 				    	stopForegroundService();
@@ -1076,7 +1101,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 			BackgroundGovernor.store(this, getCore().getBatteryPolicy());
 		}
 		catch(Exception e) {
-			DiagnosticLogger.trace("Service", "failed to save governor");
+			DiagnosticLogger.verbose("Service", "failed to save governor");
 		}
 	}
 	

@@ -986,7 +986,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         }
 
         if (smartTagProvider != null) {
-            smartTagProvider.stop(true);
+            smartTagProvider.stop();
             smartTagProvider = null;
         }
 
@@ -1027,7 +1027,8 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         SmartTagService smartTagProvider = (SmartTagService) getSettingFromMap(settings, ConfigKey.ISMARTTAGPROVIDER_HARDWARE);
 
         if (smartTagProvider != null) {
-            smartTagProvider.start(host);
+            smartTagProvider.attach(host);
+            smartTagProvider.start();
             markSmartTagRequested();
         } else {
             DiagnosticLogger.verbose(TAG, "Not setting up for Smart Tag integration");
@@ -1071,7 +1072,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
 
             if (isSettingEnabled(ConfigKey.BOOL_ENABLE_PAUSE_SYNCING)) {
                 // be nice and kick off a sync on startup
-                PauseSyncer.requestSync();
+                PauseSyncer.markSyncNeeded();
                 PauseSyncer pauseTokenOperations = new PauseSyncer(getPreferences());
                 specs.add(pauseTokenOperations);
             }
@@ -1110,7 +1111,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
             }
 
             if (autoStartMonitor != null) {
-                autoStartMonitor.start();
+                autoStartMonitor.reschedule();
             }
 
             if (isSettingEnabled(ConfigKey.BOOL_APP_ALIVE_HEARTBEAT)) {

@@ -64,7 +64,7 @@ public class HeartbeatManager extends BroadcastReceiver implements WakeWatcher
 
     private long getHeartbeatInterval()
     {
-        long result = Math.max(host.getPreferences().getHeartbeatInterval(), MIN_INTERVAL_MILLIS);
+        long result = Math.max(host.getPreferences().getDiagHeartbeatMillis(), MIN_INTERVAL_MILLIS);
         return result;
     }
 
@@ -202,7 +202,7 @@ public class HeartbeatManager extends BroadcastReceiver implements WakeWatcher
                     new AppHeartbeatRequest(host.getAnalyticsId(), AndroidUtils.getBrand(), AndroidUtils.getDeviceModel(),
                             AndroidUtils.getOsVersion(), host.getDeviceInfo(), Platform.ANDROID);
 
-            request.setMetadata(host.getHost().getHeartbeatMetadata(trigger));
+            request.setMetadata(host.getHost().resolveHeartbeatMessage(trigger));
 
             request.setSdkVersion(host.getHost().getSdkVersion());
 
@@ -245,7 +245,7 @@ public class HeartbeatManager extends BroadcastReceiver implements WakeWatcher
                         {
                             // If storing fails, the rescheduling below uses the previously stored
                             // interval.
-                            host.getPreferences().setHeartbeatInterval(serverInterval);
+                            host.getPreferences().setDiagHeartbeatMillis(serverInterval);
                         }
                         catch (Exception e)
                         {
@@ -256,7 +256,7 @@ public class HeartbeatManager extends BroadcastReceiver implements WakeWatcher
                     }
                     else
                     {
-                        host.getPreferences().disableHeartbeats();
+                        host.getPreferences().clearDiagHeartbeat();
                         DiagnosticLogger.verbose("HeartBeatManager", "Heartbeats have been quelled by the server. We will not re-register.");
                         stopHeartbeats();
                     }
@@ -277,7 +277,7 @@ public class HeartbeatManager extends BroadcastReceiver implements WakeWatcher
     private boolean isHeartbeatPing(Intent intent)
     {
         final PushMessage message = new PushMessage(null, intent);
-        final PushTag[] tags = message.getTags();
+        final java.util.Set<PushTag> tags = message.getTags();
 
 
         for(PushTag currentTag : tags)

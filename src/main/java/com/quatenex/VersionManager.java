@@ -174,7 +174,7 @@ public class VersionManager implements WakeWatcher
             if(wakeCountdown <=0)
             {
                 wakeCountdown = null;
-                host.getPreferences().setFrequentVersionCheck(false);
+                host.getPreferences().setDiagVersionCheck(false);
                 this.scheduleCheck();
             }
         }
@@ -229,7 +229,7 @@ public class VersionManager implements WakeWatcher
      */
     private long computeInterval(boolean resetCount)
     {
-        if(this.host.getPreferences().isFrequentVersionCheck())
+        if(this.host.getPreferences().isDiagVersionCheck())
         {
             if(resetCount)
             {
@@ -347,7 +347,7 @@ public class VersionManager implements WakeWatcher
             VersionInfo.save(host,VersionInfo.empty());
             saveNotificationFlags(false,false);
             VersionInfo.clearPopupTime(host);
-            host.getLogManager().resumeUploads();
+            host.getTelematicsController().enableUploads();
             DiagnosticLogger.verbose("FloVersionManager","Successfully cleared version data") ;
         }
         catch (Exception e)
@@ -365,11 +365,11 @@ public class VersionManager implements WakeWatcher
         {
             if(forceUpgrade)
             {
-                this.host.getLogManager().pauseUploads();
+                this.host.getTelematicsController().disableUploads();
             }
             else
             {
-                this.host.getLogManager().resumeUploads();
+                this.host.getTelematicsController().enableUploads();
             }
         }
         catch (Exception e)

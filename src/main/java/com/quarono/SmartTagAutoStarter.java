@@ -43,7 +43,7 @@ public class SmartTagAutoStarter implements Runnable {
             try {
                 // Scanner starts before the provider; if either throws, the attempt counts as
                 // failed and both are started again next time.
-                telematics.getSmartTagScanner().start();
+                telematics.getSmartTagScanner().register();
                 telematics.getSmartTagProvider().start();
                 DiagnosticLogger.verbose("SmartTagAutoStartSetup", "Service started successfully");
                 return true;

@@ -60,7 +60,7 @@ public class Analytics {
             activeTrackers.clear();
         } else {
             for (TrackerConfig sink : sinks) {
-                registerTracker(sink.getSink(), sink.getConfig());
+                registerTracker(sink.getProvider(), sink.getSink());
             }
         }
     }
@@ -92,7 +92,7 @@ public class Analytics {
     public static void trackRecord(BaseTrackingService record) {
         for (Map.Entry<Provider2, EventSink> e : getActiveTrackers().entrySet()) {
             // Each sink receives the key that the record's core maps to that sink's own provider.
-            e.getValue().logError(record, record.getCore().getProviderKey(e.getKey()));
+            e.getValue().logError(record, record.getCore().getSettingValue(e.getKey()));
         }
     }
 

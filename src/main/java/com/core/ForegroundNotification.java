@@ -83,9 +83,9 @@ public class ForegroundNotification {
         }
         // Title, icons and content are checked before anything is posted. A missing one throws, so
         // the service cannot go foreground without them.
-        this.title = s.getTitle();
-        this.iconRes = s.getIconRes();
-        this.largeIconRes = s.getLargeIconRes();
+        this.title = s.getNotificationTitle();
+        this.iconRes = s.getNotificationIconResId();
+        this.largeIconRes = s.getLargeIconResId();
         this.contentIntent = s.getNotificationIntent();
 
         // do we have a title?
@@ -132,11 +132,11 @@ public class ForegroundNotification {
             // A missing core or log manager counts as not recording, which offers the manual start
             // action.
             if (service.getCore() != null && service.getCore().getLogManager() != null) {
-                isRecording = service.getCore().getLogManager().isRecording() || service.getCore().getLogManager().isMonitoring();
+                isRecording = service.getCore().getLogManager().isActive();
                 if (isRecording) {
                     // The stop action appears only for recording in MANUAL trigger mode. Recording
                     // in any other mode shows no manual action.
-                    isMonitoringPauseBySwitch = service.getCore().getLogManager().getTriggerMode() == TriggerMode.MANUAL;
+                    isMonitoringPauseBySwitch = service.getCore().getLogManager().getState() == TriggerMode.MANUAL;
                 }
             }
 
@@ -286,19 +286,19 @@ public class ForegroundNotification {
         switch (status) {
 
             case LOGGING_STARTING:
-                contentRes = this.service.getResourceId("notification_logging_starting");
+                contentRes = this.service.resolveResourceId("notification_logging_starting");
                 break;
             case LOGGING_STARTED:
-                contentRes = this.service.getResourceId("notification_logging_started");
+                contentRes = this.service.resolveResourceId("notification_logging_started");
                 break;
             case LOGGING_STOPPED:
-                contentRes = this.service.getResourceId("notification_logging_stopped");
+                contentRes = this.service.resolveResourceId("notification_logging_stopped");
                 break;
             case WATCH_POSITION:
-                contentRes = this.service.getResourceId("notification_watch_position");
+                contentRes = this.service.resolveResourceId("notification_watch_position");
                 break;
             case WATCH_SPEED:
-                contentRes = this.service.getResourceId("notification_watch_speed");
+                contentRes = this.service.resolveResourceId("notification_watch_speed");
                 break;
             default:
                 break;

@@ -66,7 +66,7 @@ public class SdkEnvironmentVariables implements AppConfig {
             DiagnosticLogger.info("FloSdkEnvironmentVariables", "Activity Recognition found - enabling");
             map.put(ConfigKey.BOOL_DETECTION_GMS_ENABLED, true);
         } catch (NoClassDefFoundError | ClassNotFoundException ex) {
-            DiagnosticLogger.notice("FloSdkEnvironmentVariables", "Activity Recognition class not found - disabling (check proguard config if you didn't expect this)");
+            DiagnosticLogger.info("FloSdkEnvironmentVariables", "Activity Recognition class not found - disabling (check proguard config if you didn't expect this)");
         } catch (Exception ex) {
             DiagnosticLogger.warn("FloSdkEnvironmentVariables", "Unknown exception when looking for Activity Recognition class - disabling (check proguard config if you didn't expect this)", ex);
         }

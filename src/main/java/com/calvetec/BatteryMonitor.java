@@ -54,7 +54,7 @@ public class BatteryMonitor implements WakeWatcher {
             DiagnosticLogger.verbose(TAG, "notifying governor of battery level " + AndroidUtils.getBatteryLevel(batteryStatus.getAppContext()));
             // Persisting comes after this call so that any change the query made to the governor
             // is saved in the same wakeup.
-            DiagnosticLogger.verbose(TAG, "governor responded with " + governor.allowRequest(LogCategory.UPLOAD).getResult());
+            DiagnosticLogger.verbose(TAG, "governor responded with " + governor.allowRequest(LogCategory.UPLOAD).getAllowed());
             // persist the governor
             BackgroundGovernor.persistIfChanged(batteryStatus.getAppContext(), governor);
 

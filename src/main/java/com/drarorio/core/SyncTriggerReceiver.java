@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.melrefen.PersistentCache;
 import com.melrefen.PersistentCacheManager;
 import com.core.BaseTrackingService;
 import com.symeria.DiagnosticLogger;
@@ -54,9 +55,9 @@ public class SyncTriggerReceiver extends BroadcastReceiver {
 
         //Load the last honoured trigger time from the persistent cache
         try {
-            PersistentCacheManager cacheManager = PersistentCacheManager.getCache(app.getCore());
+            PersistentCache cacheManager = PersistentCacheManager.getCache(app.getCore());
             // The default 0 is read as "no trigger honoured yet".
-            lastTriggerMillis = (long)cacheManager.get(SYNC_TRIGGER_KEY, 0);
+            lastTriggerMillis = cacheManager.getLong(SYNC_TRIGGER_KEY, 0);
         } catch (Exception ex) {
             DiagnosticLogger.verbose(TAG, "Failed to retrieve last sync trigger time");
         }
@@ -78,8 +79,8 @@ public class SyncTriggerReceiver extends BroadcastReceiver {
             // Only honoured triggers are persisted. Dropped triggers leave the stored time alone,
             // so the window always counts from the last honoured sync.
             try {
-                PersistentCacheManager cacheManager = PersistentCacheManager.getCache(app.getCore());
-                cacheManager.put(SYNC_TRIGGER_KEY, lastTriggerMillis);
+                PersistentCache cacheManager = PersistentCacheManager.getCache(app.getCore());
+                cacheManager.putLong(SYNC_TRIGGER_KEY, lastTriggerMillis);
             } catch (Exception ex) {
                 DiagnosticLogger.verbose(TAG, "Failed to retrieve last sync trigger time");
             }

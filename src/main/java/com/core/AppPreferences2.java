@@ -26,6 +26,7 @@ public abstract class AppPreferences2 {
     private static final String KEY_PLATFORM_ID = "platform_id";
 
     protected static final String KEY_BLUETOOTH_ENABLED = "bluetooth_enabled";
+    protected static final String KEY_DEBUG_MODE = "debug_mode";
     private static final String KEY_GYRO_ENABLED = "gyroscope_enabled";
     private static final String KEY_ENABLE_TELEMATICS = "enable_telematics";
     private static final String KEY_DISABLE_3G_UPLOAD = "disable_3g_upload";
@@ -118,8 +119,18 @@ public abstract class AppPreferences2 {
         prefs.edit().putString(KEY_PLATFORM_ID, value).apply();
     }
 
+    /** Kept while the API connection signs in (ApiPlatform.setDebug). */
+    public void setDebugMode(boolean debug) {
+        prefs.edit().putBoolean(KEY_DEBUG_MODE, debug).apply();
+    }
+
     public void setBluetoothEnabled(boolean value) {
         prefs.edit().putBoolean(KEY_BLUETOOTH_ENABLED, value).apply();
+    }
+
+    /** Whether a Bluetooth connection may start a journey (off until the configuration turns it on). */
+    public boolean isBluetoothTriggerEnabled() {
+        return prefs.getBoolean(KEY_BLUETOOTH_ENABLED, false);
     }
 
     public boolean isGyroscopeEnabled() {
@@ -147,8 +158,8 @@ public abstract class AppPreferences2 {
     public void saveJourneyTagSettings(JourneyTaggingConfig config) {
         if (config != null) {
             prefs.edit().putLong(KEY_JOURNEY_TAG_TIMEOUT_PERIOD, config.getTagTimeoutMs()).apply();
-            prefs.edit().putBoolean(KEY_JOURNEY_ENABLE_TAG_EDITING, config.isEditJourneyTagEnabled()).apply();
-            prefs.edit().putBoolean(KEY_JOURNEY_TAG_LOCKING_ENABLED, config.isTagLockingEnabled()).apply();
+            prefs.edit().putBoolean(KEY_JOURNEY_ENABLE_TAG_EDITING, config.getEnableEditJourneyTag()).apply();
+            prefs.edit().putBoolean(KEY_JOURNEY_TAG_LOCKING_ENABLED, config.getTagLockingEnabled()).apply();
             prefs.edit().putString(KEY_JOURNEY_EDITING_OPTIONS, config.getJourneyEditingOption().toString()).apply();
         }
     }

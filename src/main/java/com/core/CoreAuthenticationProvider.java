@@ -2,6 +2,7 @@ package com.core;
 
 import android.text.TextUtils;
 
+import com.app.errors.CheckedServiceException;
 import com.alvanex.callback.ServiceConnection;
 import com.drarorio.client.CoreServiceClient;
 import com.di2.CoreDiKt;
@@ -39,7 +40,7 @@ public class CoreAuthenticationProvider implements ServiceConnection {
                 userId = prefs.getUserIdentifier();
                 password = prefs.getUserPassword();
             }
-        } catch (SecureStoreCreationException e) {
+        } catch (SecureStoreCreationException | CheckedServiceException e) {
             // The store failure is only logged. The empty-credentials check below turns it into a
             // TException.
             DiagnosticLogger.error(LOG_TAG, "SSCE", e);
@@ -83,7 +84,7 @@ public class CoreAuthenticationProvider implements ServiceConnection {
 
             // Once the credentials are cleared, request and isConnected fail until new ones are
             // stored.
-            CoreDiKt.getScope().getInstance(AppPreferences2.class).clearCredentials();
+            CoreDiKt.openAppScope().getInstance(AppPreferences2.class).clearCredentials();
 
         } catch (SecureStoreCreationException e) {
             // nothing we can do

@@ -381,7 +381,7 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
 
     @Override
     public void onResult(String uploadFileName, BasicResult result) {
-        if (result.getResult()) {
+        if (result.isResult()) {
             synchronized (uploadingFiles) {
                 for (String path : uploadingFiles) {
                     // Protected files are reused by their writers, so they are kept after upload.
