@@ -1,6 +1,5 @@
 package com.drarorio.testing;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +11,7 @@ import com.api.ApiManager;
 import com.auth.AuthenticationTransaction;
 import com.drarorio.api.v3.definition.data.SDKCredentials;
 import com.drarorio.client.CoreServiceClient;
+import com.sdk.settings.SdkPreferences;
 
 import java.util.Collections;
 
@@ -26,7 +26,8 @@ import stubs.sdk.SdkStore;
 
 /**
  * SDK wire tests: the SDK's server stand-in on 127.0.0.1, one account on it, and the SDK's settings
- * pointing at it (the stored URL key_url_&lt;apiKey&gt;, the stand-in's trust store and pin).
+ * pointing at it (the API key, URL and credentials kept by SdkPreferences, as startup and login keep
+ * them; the stand-in's trust store and pin).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkServerTestBase {
@@ -54,26 +55,30 @@ public abstract class SdkServerTestBase {
         }
         account = server.store().account(API_KEY) != null ? server.store().account(API_KEY)
                 : server.store().addAccount(API_KEY, USER, PASSWORD, null);
-        settings().edit().putString("key_url_" + API_KEY, server.url()).commit();
+        SdkPreferences preferences = new SdkPreferences(RuntimeEnvironment.getApplication());
+        preferences.setApiKey(API_KEY, server.url());
+        preferences.setUserIdentifier(USER);
+        preferences.setUserPassword(PASSWORD);
         System.setProperty(ApiManager.TRUST_STORE_SETTING, server.trustStore().getPath());
         System.setProperty(ApiManager.TRUST_STORE_SETTING + ".password", SdkStandInServer.TRUST_STORE_PASSWORD);
         System.setProperty(ApiManager.PINS_SETTING, server.pin());
         ApiManager.initPinning();
     }
 
-    protected static android.content.SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sdk_settings", Context.MODE_PRIVATE);
-    }
-
-    /** The stored API URL, as the SDK's platform hands it to ApiManager. */
+    /** The API URL that the SDK reads for its key (key_url_&lt;apiKey&gt;), as the service start does. */
     protected static String storedUrl() {
-        return settings().getString("key_url_" + API_KEY, null);
+        try {
+            return new SdkPreferences(RuntimeEnvironment.getApplication()).getApiUrl(API_KEY);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
-     * What the core's ApiPlatform is to ApiManager (it waits outside with TelematicsCore): the base
-     * URL from the stored setting and an auth provider that signs in with SDK credentials through
-     * AuthenticationTransaction, as SdkAuthProvider does.
+     * What the core's ApiPlatform is to ApiManager: the base URL read from the SDK's settings and an
+     * auth provider that signs in with SDK credentials through AuthenticationTransaction, as
+     * SdkAuthProvider does. ApiPlatform and SdkAuthProvider are in the build, but they work on a
+     * running TelematicsCore, whose host service (FloService) still waits outside.
      */
     protected static class Platform implements LogSink, ServiceConnection {
         private final String url;
