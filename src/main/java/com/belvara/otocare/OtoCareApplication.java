@@ -1,0 +1,41 @@
+package com.belvara.otocare;
+
+import com.belvara.otocare.codes.Constants;
+import com.belvara.xoom.XConfig;
+import com.belvara.xoom.api.XOOMApplication;
+import com.facebook.FacebookSdk;
+
+/**
+ * The app's Application, named in the manifest: sets the framework's settings that the app's code
+ * reads (its database, the fragment container of the main screen, the social sign-ins it uses, the
+ * file-transfer server of silent uploads) before the framework starts, then registers the app's
+ * push and reboot handler ({@link OtoCareEvent}).
+ */
+public class OtoCareApplication extends XOOMApplication {
+
+    public static final String DB_NAME = "otocare320.db";
+
+    @Override
+    public void onCreate() {
+        // The Facebook SDK (sign-in, app events, and FacebookSdk.getApplicationContext() in the
+        // screens) starts with the app, its id from the manifest (com.facebook.sdk.ApplicationId).
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        // The framework applies only the first configuration of the process, and its own onCreate
+        // makes an empty one: this one has to come first.
+        MAIN(true, () -> {
+            XConfig.DBName = DB_NAME;
+            XConfig.DefaultFragmentContainer = R.id.main_container;
+            XConfig.IsNeedFBIntegration = true;
+            XConfig.IsNeedTwitterIntegration = true;
+            XConfig.IsNeedGPlusIntegration = true;
+            XConfig.IsNeedXOOMFileSilentUploadDownload = true;
+            XConfig.URLXOOMFileTransferAPI = Constants.SERVER + "XOOMFileTransferAPI/";
+            XConfig.URLServerTime = Constants.API_SYNC_TIME_URL;
+            XConfig.Media_DIRECTORY_NAME = "OtoCare";
+        });
+        super.onCreate();
+
+        // Built after super.onCreate(), which makes the listener the event's constructor needs.
+        XEvent = new OtoCareEvent(this);
+    }
+}
