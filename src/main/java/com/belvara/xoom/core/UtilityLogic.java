@@ -207,25 +207,45 @@ public class UtilityLogic {
         }
     }
 
-    /** Straight-line distance (metres) and the time (seconds) at an average 40 km/h. */
-    void calculateDistanceTime(double originLat, double originLong, double destinationLat, double destinationLong, Interfaces.IDistanceTime iDistanceTime) {
-        double distance = getDistance(originLat, originLong, destinationLat, destinationLong);
-        iDistanceTime.run(distance, distance / (40000d / 3600d));
+    /**
+     * Road distance (metres) and driving time (seconds) of the first route of the Google
+     * Directions answer (the same service google() draws routes from); -1, -1 when there is none.
+     */
+    void calculateDistanceTime(double originLat, double originLong, double destinationLat, double destinationLong, final Interfaces.IDistanceTime iDistanceTime) {
+        WebServiceInterface.create(xKey).user(context())
+                .setURL("https://maps.googleapis.com/maps/api/directions/json?origin=" + originLat + "," + originLong
+                        + "&destination=" + destinationLat + "," + destinationLong + "&sensor=false")
+                .setType(XTypes.Service.Asynchronous)
+                .setHttp(XTypes.HTTP.GET)
+                .setListener((result, dialog) -> {
+                    double distance = -1, time = -1;
+                    try {
+                        org.json.JSONObject leg = new org.json.JSONObject(result).getJSONArray("routes")
+                                .getJSONObject(0).getJSONArray("legs").getJSONObject(0);
+                        distance = leg.getJSONObject("distance").getDouble("value");
+                        time = leg.getJSONObject("duration").getDouble("value");
+                    } catch (Exception ignored) {
+                    }
+                    iDistanceTime.run(distance, time);
+                })
+                .execute();
     }
 
     void addRequestCurrentLocation_checkPermission(Interfaces.iRun3 iRun) {
         getCurrentLocation_checkPermission(iRun);
     }
 
-    /** Polls the current location every interval for the id until it is removed. */
-    void addRequestCurrentLocation(int dataId, int intervalMilisecond, final Interfaces.IRequestCurrentLocation callback) {
+    /** Polls the current location every interval for the id until it is removed; fixes reach the callback on the UI thread. */
+    void addRequestCurrentLocation(final int dataId, int intervalMilisecond, final Interfaces.IRequestCurrentLocation callback) {
         removeRequestCurrentLocation(dataId);
         Timer timer = new Timer("XOOMRequestLocation" + dataId, true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                LatLng l = getCurrentLocation();
-                if (l != null) callback.run(l.latitude, l.longitude);
+                final LatLng l = getCurrentLocation();
+                if (l != null) AS.OnUI(() -> {
+                    if (idRequestCurrentLocationIsExist(dataId)) callback.run(l.latitude, l.longitude);
+                });
             }
         }, 0, Math.max(intervalMilisecond, 100));
         synchronized (requestCurrentLocations) {
@@ -421,19 +441,16 @@ public class UtilityLogic {
     }
 
     void startActivity(Class cls) {
-        AS.startActivity(AS.createIntent(cls));
+        startActivity(cls, new String[0]);
     }
 
-    void startActivity(Class cls, String... flags) {
+    /** Extras as key/value pairs: ("emergency_done", "1", ...), read back with getStringExtra. */
+    void startActivity(Class cls, String... extras) {
         Intent intent = AS.createIntent(cls);
-        for (String flag : flags) {
-            try {
-                Field f = Intent.class.getField(flag);
-                intent.addFlags(f.getInt(null));
-            } catch (Exception e) {
-                intent.addFlags(Integer.parseInt(flag));
-            }
-        }
+        for (int i = 0; i + 1 < extras.length; i += 2)
+            intent.putExtra(extras[i], extras[i + 1]);
+        // a service starts a screen in a task of its own
+        if (!(context() instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AS.startActivity(intent);
     }
 
@@ -486,8 +503,10 @@ public class UtilityLogic {
         return dir.getAbsolutePath();
     }
 
+    /** A path, or a bare file name in the cache folder. */
     File getCacheFile(String fullPath) {
         File f = new File(fullPath);
+        if (!f.isAbsolute()) f = new File(getCacheFolder(), fullPath);
         if (f.getParentFile() != null) f.getParentFile().mkdirs();
         return f;
     }
