@@ -1,14 +1,13 @@
 package com.belvara.xoom.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -68,6 +67,16 @@ public class UILogicTest extends XoomTestBase {
         } finally {
             XConfig.DefaultFragmentContainer = container;
         }
+    }
+
+    @Test
+    public void dynamicLayoutIsMadeAndBoundAgainOnAConfigurationChange() {
+        DynamicProbeActivity a = Robolectric.buildActivity(DynamicProbeActivity.class).setup().get();
+        TextView before = a.tvInputV1.getObject();
+        a.onConfigurationChanged(new android.content.res.Configuration(a.getResources().getConfiguration()));
+        assertNotSame(before, a.tvInputV1.getObject());
+        assertSame(a.findViewById(R.id.tvInputV1), a.tvInputV1.getObject());
+        assertNull(before.getParent().getParent()); // the old layout left the screen
     }
 
     @Test
