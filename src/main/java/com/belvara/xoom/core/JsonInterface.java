@@ -65,6 +65,15 @@ public class JsonInterface {
             return gson(dateFormat).fromJson(json, typeOf(typeToken));
         }
 
+        /** For a Gson type (new TypeToken<...>(){}.getType()), as SplashActivity and Main2Activity pass. */
+        public <T> T deserialize(String json, java.lang.reflect.Type type) {
+            return deserialize(json, type, DEFAULT_DATE_FORMAT);
+        }
+
+        public <T> T deserialize(String json, java.lang.reflect.Type type, String dateFormat) {
+            return gson(dateFormat).fromJson(json, type);
+        }
+
         public String serialize(Object object) {
             return serialize(object, DEFAULT_DATE_FORMAT);
         }
