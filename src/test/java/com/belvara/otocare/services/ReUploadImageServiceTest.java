@@ -3,7 +3,6 @@ package com.belvara.otocare.services;
 import android.app.Application;
 
 import com.belvara.testing.XoomTestBase;
-import com.belvara.xoom.XConfig;
 import com.belvara.xoom.core.DBInterface;
 import com.belvara.xoom.services.XFileSilentUploadService;
 
@@ -14,18 +13,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import stubs.app.FileTransferRoutes;
 import stubs.xoom.FileTransferServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J59: a photo whose silent upload was not queued is queued again and reaches the file server. */
+/** J59: a photo whose silent upload was not queued is queued again and reaches the file-transfer API. */
 public class ReUploadImageServiceTest extends XoomTestBase {
 
     @Test
     public void retriesAPhotoThatWasNotQueued() throws Exception {
-        FileTransferServer files = FileTransferServer.shared();
-        XConfig.URLXOOMFileTransferAPI = files.url();
+        FileTransferServer.Files files = FileTransferRoutes.FILES;   // on the app's stand-in server
         Application app = RuntimeEnvironment.getApplication();
         BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
         base.onStartCommand(null, 0, 1);
