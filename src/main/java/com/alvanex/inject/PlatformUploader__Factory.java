@@ -1,4 +1,4 @@
-package com.zallario;
+package com.alvanex.inject;
 
 import com.dalvetec.JourneyPartStore;
 
