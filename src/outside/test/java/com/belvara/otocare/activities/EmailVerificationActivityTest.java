@@ -1,0 +1,114 @@
+package com.belvara.otocare.activities;
+
+import android.content.Intent;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.models.db.CustomerProfile;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J08 verify the e-mail by the code the stand-in sent; change the e-mail. */
+public class EmailVerificationActivityTest extends AccountTestBase {
+
+    /** Logs in as the seed account whose e-mail is not verified; answers the screen log-in opens. */
+    private Intent logInUnverified() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.editTextEmail, "sari@example.com");
+        type(login, R.id.editTextPassword, "Kunci4567");
+        click(login, R.id.buttonLogin);
+        return nextScreen(login);
+    }
+
+    /** The newest code the stand-in sent to that address. */
+    private String codeSentTo(String to) throws InterruptedException {
+        await(() -> lastSent(to) != null);
+        return lastSent(to);
+    }
+
+    private String lastSent(String to) {
+        String code = null;
+        for (JsonElement e : server.table("outbox")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("To").getAsString().equals(to)) code = m.get("Text").getAsString();
+        }
+        return code;
+    }
+
+    private JsonObject account(String customerId) {
+        for (JsonElement e : server.table("accounts"))
+            if (e.getAsJsonObject().get("CustomerID").getAsString().equals(customerId)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static void pressOk() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+    }
+
+    @Test
+    public void theCodeSentByMailVerifiesTheEmail() throws Exception {
+        EmailVerificationActivity verify = start(EmailVerificationActivity.class, logInUnverified());
+        String code = codeSentTo("sari@example.com");
+
+        type(verify, R.id.edt_otp_code, "000000".equals(code) ? "111111" : "000000");
+        click(verify, R.id.btnSubmit);
+        await(() -> dialogMessage().equals(verify.getString(R.string.Wrong_token)));
+
+        type(verify, R.id.edt_otp_code, code);
+        click(verify, R.id.btnSubmit);
+        pressOk();
+
+        Intent next = nextScreen(verify);
+        assertEquals(ProfileInfoActivity.class.getName(), next.getComponent().getClassName());
+        CustomerProfile profile = verify.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile");
+        assertEquals(1, (int) profile.IsEmailVerified);
+        assertTrue(account("C-1002").get("IsVerifiedEmail").getAsBoolean());
+    }
+
+    @Test
+    public void emptyCodeIsNotSent() throws Exception {
+        EmailVerificationActivity verify = start(EmailVerificationActivity.class, logInUnverified());
+        codeSentTo("sari@example.com");
+
+        click(verify, R.id.btnSubmit);
+        await(() -> dialogMessage().equals(verify.getString(R.string.please_fill_required_field)));
+        settle();
+        assertTrue(server.received("api/validate_token").isEmpty());
+    }
+
+    @Test
+    public void changedEmailIsVerifiedByTheCodeSentToIt() throws Exception {
+        EmailVerificationActivity verify = start(EmailVerificationActivity.class, logInUnverified());
+        click(verify, R.id.tv_update_email);
+        Intent toUpdate = nextScreen(verify);
+
+        UpdateEmailActivity update = start(UpdateEmailActivity.class, toUpdate);
+        type(update, R.id.edt_new_email, "sari.baru@example");
+        click(update, R.id.btn_update);
+        await(() -> dialogMessage().equals(update.getString(R.string.Wrong_Email_Format)));
+
+        type(update, R.id.edt_new_email, "sari.baru@example.com");
+        type(update, R.id.edt_password, "Kunci4567");
+        click(update, R.id.btn_update);
+        pressOk();
+
+        EmailVerificationActivity verifyNew = start(EmailVerificationActivity.class, nextScreen(update));
+        type(verifyNew, R.id.edt_otp_code, codeSentTo("sari.baru@example.com"));
+        click(verifyNew, R.id.btnSubmit);
+        await(() -> !server.received("api/validate_email").isEmpty());
+        await(() -> {
+            try {
+                return "sari.baru@example.com".equals(verifyNew.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile").Email);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("sari.baru@example.com", account("C-1002").get("Email").getAsString());
+    }
+}

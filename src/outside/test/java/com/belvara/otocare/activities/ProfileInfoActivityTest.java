@@ -1,0 +1,91 @@
+package com.belvara.otocare.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.models.db.CustomerProfile;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J09 edit profile data and verify the phone number. */
+public class ProfileInfoActivityTest extends AccountTestBase {
+
+    /** Logs in as the verified seed account and opens its profile, as the profile hub does. */
+    private ProfileInfoActivity profile() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.editTextEmail, "budi@example.com");
+        type(login, R.id.editTextPassword, "Rahasia123");
+        click(login, R.id.buttonLogin);
+        nextScreen(login);
+        return start(ProfileInfoActivity.class, new Intent());
+    }
+
+    private String smsTo(String phone) throws InterruptedException {
+        String[] code = new String[1];
+        await(() -> {
+            for (JsonElement e : server.table("outbox")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("To").getAsString().equals(phone)) code[0] = m.get("Text").getAsString();
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    @Test
+    public void newPhoneNumberIsVerifiedBySms() throws Exception {
+        ProfileInfoActivity profile = profile();
+        type(profile, R.id.edt_profile_name, "Budi S.");
+        type(profile, R.id.edt_profile_phone, "081355556666");
+        shadowOf(profile).clickMenuItem(R.id.action_done);
+
+        ShadowActivity.IntentForResult toVerify = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals("Phone_Number_Verification", toVerify.intent.getStringExtra("Destination"));
+        EmailVerificationActivity verify = start(EmailVerificationActivity.class, toVerify.intent);
+        type(verify, R.id.edt_otp_code, smsTo("081355556666"));
+        click(verify, R.id.btnSubmit);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+
+        shadowOf(profile).receiveResult(toVerify.intent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        CustomerProfile saved = shadowOf(profile).getResultIntent().getParcelableExtra("active_customer_profile");
+        assertEquals("Budi S.", saved.Name);
+        assertEquals("081355556666", saved.PhoneNumber);
+        assertEquals(1, (int) saved.IsPhoneNumberVerified);
+        assertEquals("2", server.received("api/email_token").get(0).param("SendBy"));
+    }
+
+    @Test
+    public void verifiedPhoneKeptSavesAtOnce() throws Exception {
+        ProfileInfoActivity profile = profile();
+        type(profile, R.id.edt_profile_name, "Budi Santoso Jr");
+        shadowOf(profile).clickMenuItem(R.id.action_done);
+
+        assertTrue(profile.isFinishing());
+        CustomerProfile saved = shadowOf(profile).getResultIntent().getParcelableExtra("active_customer_profile");
+        assertEquals("Budi Santoso Jr", saved.Name);
+        assertEquals(0, (int) profile.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile").IsSync);
+        assertTrue(server.received("api/email_token").isEmpty());
+    }
+
+    @Test
+    public void badPhoneNumberIsRefused() throws Exception {
+        ProfileInfoActivity profile = profile();
+        type(profile, R.id.edt_profile_phone, "12345");
+        shadowOf(profile).clickMenuItem(R.id.action_done);
+
+        await(() -> dialogMessage().equals(profile.getString(R.string.phone_number_not_valid)));
+        assertEquals("081234567890", profile.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile").PhoneNumber);
+    }
+}
