@@ -1107,10 +1107,13 @@ public class Main2Activity extends BaseYActivity
                     .registerReceiver(new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
-                            // Logs out only when the sync reports result=true. The wait dialog
-                            // closes either way and this one-shot receiver unregisters itself.
-                            if (intent.getBooleanExtra("result", false))
+                            // Logs out only when the sync reports result_code=true, and then
+                            // clears the user's data. The wait dialog closes either way and this
+                            // one-shot receiver unregisters itself.
+                            if (intent.getBooleanExtra("result_code", false)) {
                                 doLogout();
+                                Util.cleanUpUserData(context(), db());
+                            }
                             dialog.dismiss();
                             LocalBroadcastManager.getInstance(context()).unregisterReceiver(this);
                         }
