@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvanex.callback.Callback;
-import com.api.ApiEndpoint;
 import com.api.ApiManager;
 import com.drarorio.api.v3.definition.exceptions.AuthenticationException;
 import com.drarorio.api.v3.definition.services.ServiceConfiguration;
-import com.drarorio.client.TimeServiceClient;
 import com.drarorio.testing.SdkServerTestBase;
 import com.quanerio.ApiAuthController;
-import com.quanerio.ApiClientFactory;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -19,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 2: the SDK configuration for the API key, and the server's time. */
+/** Job 2: the SDK configuration for the API key (the server time: com.vallarex.ServerTimeCacheTest). */
 public class ConfigurationAndTimeTest extends SdkServerTestBase {
 
     private CompletableFuture<ServiceConfiguration> fetchSdkConfiguration(String apiKey) {
@@ -48,16 +45,5 @@ public class ConfigurationAndTimeTest extends SdkServerTestBase {
         } catch (ExecutionException error) {
             throw error.getCause();
         }
-    }
-
-    @Test
-    public void theServerTimeIsFetched() throws Exception {
-        String token = server.store().authenticate(API_KEY, USER, PASSWORD);
-        TimeServiceClient client = (TimeServiceClient) ApiClientFactory.createClient(ApiEndpoint.TIME_API, storedUrl());
-        long before = System.currentTimeMillis();
-
-        long serverTime = client.getCurrentTime(token).getCurrentTime();
-
-        assertTrue(serverTime >= before && serverTime <= System.currentTimeMillis());
     }
 }
