@@ -1,5 +1,17 @@
 package stubs.sdk;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.security.interfaces.RSAKey;
+
+import javax.crypto.Cipher;
+
+import org.bouncycastle.crypto.StreamCipher;
+import org.bouncycastle.crypto.engines.Salsa20Engine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
 import com.drarorio.api.v3.definition.data.AuthenticationCredentials;
 import com.drarorio.api.v3.definition.data.AuthenticationResponse;
 import com.drarorio.api.v3.definition.data.BasicResult;
@@ -70,7 +82,11 @@ class SdkHandlers {
 
     private SdkStore store;
 
-    SdkHandlers(SdkStore store) {
+    /** The private half of the log key that the SDK wraps each log file's stream key with. */
+    private final PrivateKey logKey;
+
+    SdkHandlers(SdkStore store, PrivateKey logKey) {
+        this.logKey = logKey;
         this.store = store;
     }
 
@@ -383,8 +399,29 @@ class SdkHandlers {
         byte[] bytes = new byte[data.remaining()];
         data.get(bytes);
         store.logFiles.put(fileName, bytes);
+        store.logs.put(fileName, readLog(bytes));
         return new BasicResult(true);
     };
+
+    /**
+     * An encrypted log file as the SDK writes it (CipherStreamWriter): two header bytes, the stream key
+     * and IV wrapped with the log key (RSA), then the Salsa20 stream; given back as text.
+     */
+    private String readLog(byte[] file) throws InvalidParameterException {
+        try {
+            int wrapped = ((RSAKey) logKey).getModulus().bitLength() / 8;
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, logKey);
+            byte[] params = rsa.doFinal(file, 2, wrapped);
+            StreamCipher stream = new Salsa20Engine();
+            stream.init(false, new ParametersWithIV(new KeyParameter(params, 0, 32), params, 32, 8));
+            byte[] text = new byte[file.length - 2 - wrapped];
+            stream.processBytes(file, 2 + wrapped, text.length, text, 0);
+            return new String(text, StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            throw new InvalidParameterException("logData", "Unreadable log file");
+        }
+    }
 
     /** No discount is on offer for anyone here. */
     final Discounts.Iface discounts = (token, request) -> {

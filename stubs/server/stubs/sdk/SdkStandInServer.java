@@ -71,6 +71,7 @@ public class SdkStandInServer {
     private final SdkStore store = new SdkStore();
     private final File trustStore;
     private final String pin;
+    private final String logPublicKey;
 
     private SdkStandInServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -101,7 +102,8 @@ public class SdkStandInServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.setExecutor(executor);
-        SdkHandlers handlers = new SdkHandlers(store);
+        SdkHandlers handlers = new SdkHandlers(store, keys.getPrivate());
+        logPublicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
         serve("/v3/core", new Core.Processor<>(handlers.core));
         serve("/v3/service", new ServiceApi.Processor<>(handlers.serviceApi));
         serve("/v3/time", new TimeService.Processor<>(handlers.time));
@@ -141,6 +143,11 @@ public class SdkStandInServer {
     /** Base64 SHA-256 of the certificate's public key (SPKI), as the SDK's pins are written. */
     public String pin() {
         return pin;
+    }
+
+    /** Base64 X.509 of the key the SDK wraps its log keys with (its setting com.drarorio.logs.publickey). */
+    public String logPublicKey() {
+        return logPublicKey;
     }
 
     public SdkStore store() {
@@ -187,5 +194,6 @@ public class SdkStandInServer {
         System.out.println("SDK stand-in at " + server.url());
         System.out.println("pin " + server.pin() + " trust store " + server.trustStore()
                 + " (password " + TRUST_STORE_PASSWORD + ")");
+        System.out.println("log key " + server.logPublicKey());
     }
 }

@@ -61,6 +61,8 @@ public class SdkStore {
     public final List<Object> heartbeats = new ArrayList<>();
     public final Map<String, Boolean> pushTokens = new ConcurrentHashMap<>();
     public final Map<String, byte[]> logFiles = new ConcurrentHashMap<>();
+    /** The uploaded log files, decrypted. */
+    public final Map<String, String> logs = new ConcurrentHashMap<>();
 
     /** Adds an account; a null configuration gets the plainest one (metric, auto start and stop). */
     public synchronized Account addAccount(String apiKey, String username, String password,

@@ -11,6 +11,7 @@ import com.api.ApiManager;
 import com.auth.AuthenticationTransaction;
 import com.drarorio.api.v3.definition.data.SDKCredentials;
 import com.drarorio.client.CoreServiceClient;
+import com.e0.RsaEncryptor;
 import com.sdk.settings.SdkPreferences;
 
 import java.util.Collections;
@@ -27,7 +28,7 @@ import stubs.sdk.SdkStore;
 /**
  * SDK wire tests: the SDK's server stand-in on 127.0.0.1, one account on it, and the SDK's settings
  * pointing at it (the API key, URL and credentials kept by SdkPreferences, as startup and login keep
- * them; the stand-in's trust store and pin).
+ * them; the stand-in's trust store, pin and log key).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkServerTestBase {
@@ -63,6 +64,7 @@ public abstract class SdkServerTestBase {
         System.setProperty(ApiManager.TRUST_STORE_SETTING + ".password", SdkStandInServer.TRUST_STORE_PASSWORD);
         System.setProperty(ApiManager.PINS_SETTING, server.pin());
         ApiManager.initPinning();
+        System.setProperty(RsaEncryptor.PUBLIC_KEY_SETTING, server.logPublicKey());
     }
 
     /** The API URL that the SDK reads for its key (key_url_&lt;apiKey&gt;), as the service start does. */
