@@ -19,10 +19,13 @@ import android.widget.TextView;
 
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.api.XOOMApplication;
+import com.belvara.otocare.adapters.SpinnerAdapterNoHint;
 import com.belvara.xoom.R;
+import com.belvara.xoom.XConfig;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.core.BindingProbeActivity;
 import com.belvara.xoom.crosscontrol.XCCColor;
+import com.belvara.xoom.crosscontrol.XCCFont;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +51,7 @@ public class ControlsTest extends XoomTestBase {
     }
 
     @Test
-    public void editTextInOutAndErrorColourUntilChanged() {
+    public void editTextInOutErrorColourUntilChangedAndFont() {
         EditText et = new EditText(a);
         root.addView(et);
         iEditText e = new iEditText(et, 1, a, null);
@@ -62,18 +65,26 @@ public class ControlsTest extends XoomTestBase {
         assertEquals(Color.RED, et.getCurrentTextColor());
         e.setText("B 1234 XZ");
         assertEquals(normal, et.getCurrentTextColor());
+        float size = et.getTextSize();
+        e.setFont(new XCCFont("VAGRoundedStd-Light.otf"));
+        assertEquals(android.graphics.Typeface.createFromAsset(a.getAssets(), "fonts/VAGRoundedStd-Light.otf"), et.getTypeface());
+        assertEquals(size, et.getTextSize(), 0.01); // no size given: the field keeps its own
     }
 
     @Test
     public void spinnerItemsSelectionAndModels() {
         Spinner sp = new Spinner(a);
         root.addView(sp);
+        Class adapter = XConfig.DefSpinnerAdapter;
+        XConfig.DefSpinnerAdapter = SpinnerAdapterNoHint.class; // the screen's adapter while it builds the spinner
         iSpinner<Integer> s = new iSpinner<>(sp, 2, a, null);
+        XConfig.DefSpinnerAdapter = adapter;
         List<Integer> selected = new ArrayList<>();
         s.setOnItemSelected(selected::add);
         s.setItems(new Integer[] {10, 20}, new String[] {"Pick one", "Ten", "Twenty"});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, s.getItems().size());
+        assertTrue(sp.getAdapter() instanceof SpinnerAdapterNoHint);
         s.setSelection(2);
         assertEquals(2, s.getSelectedItemPosition());
         assertEquals("Twenty", s.getItemSelected());
