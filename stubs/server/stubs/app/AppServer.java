@@ -172,10 +172,13 @@ public final class AppServer {
             String type = headers.getOrDefault("Content-type", "");
             if (type.startsWith("application/x-www-form-urlencoded")) parseForm(body, query);
             Request request = new Request(exchange.getRequestMethod(), path, query, headers, body);
-            received.add(request);
-
             Route route = routes.get(path);
-            Object answer = route == null ? null : route.answer(request);
+            Object answer;
+            try {
+                answer = route == null ? null : route.answer(request);
+            } finally {
+                received.add(request); // kept once handled, so a test that sees it also sees what it stored
+            }
             int status = answer == null ? 404 : 200;
             String text = answer == null ? "" : answer instanceof String ? (String) answer : GSON.toJson(answer);
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
