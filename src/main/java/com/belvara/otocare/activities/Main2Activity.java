@@ -30,7 +30,6 @@ import com.belvara.otocare.codes.SyncUtil;
 import com.belvara.otocare.codes.TypefaceSpan;
 import com.belvara.otocare.codes.Util;
 import com.belvara.otocare.fragments.ChatbotFragment;
-import com.belvara.otocare.fragments.FriendListFragment;
 import com.belvara.otocare.fragments.FriendsFragment;
 import com.belvara.otocare.fragments.GardaMallFragment;
 import com.belvara.otocare.fragments.GardaOtoCustomerFragment;
@@ -1558,7 +1557,7 @@ public class Main2Activity extends BaseYActivity
                     break;
 
                 case 1000:
-                    ((FriendListFragment) fragmentManager().findFragmentById(XConfig.DefaultFragmentContainer)).onActivityResult(requestCode, resultCode, data);
+                    ((FriendsFragment) fragmentManager().findFragmentById(XConfig.DefaultFragmentContainer)).onActivityResult(requestCode, resultCode, data);
                     break;
 
                 case 10:

@@ -16,7 +16,6 @@ import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Util;
 import com.belvara.otocare.fragments.AddFriendFragment;
 import com.belvara.otocare.fragments.EventFragment;
-import com.belvara.otocare.fragments.FriendListFragment;
 import com.belvara.otocare.fragments.FriendsFragment;
 import com.belvara.otocare.fragments.GardaOtoCustomerFragment;
 import com.belvara.otocare.fragments.InboxFragment;
@@ -373,8 +372,8 @@ public class MainActivity extends BaseYActivity {
           updateUserInfoHeader();
         }
       } else if (requestCode == 1000) {
-        // The shown fragment must be a FriendListFragment, or this cast throws.
-        FriendListFragment f = (FriendListFragment) fragmentManager().findFragmentById(com.belvara.xoom.XConfig.DefaultFragmentContainer);
+        // The shown fragment must be the friend list (FriendsFragment), or this cast throws.
+        FriendsFragment f = (FriendsFragment) fragmentManager().findFragmentById(com.belvara.xoom.XConfig.DefaultFragmentContainer);
         f.onActivityResult(requestCode, resultCode, data);
       } else {
         super.onActivityResult(requestCode, resultCode, data);

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-public class HappyOneFragment extends YFragment {
+public class GardaMallWebFragment extends YFragment {
 
     private final static int FCR = 1;
     private WebViewClient client;
@@ -55,9 +55,12 @@ public class HappyOneFragment extends YFragment {
     private File newFile;
     private File photoFile;
 
-    public static HappyOneFragment newInstance(String url){
+    /** What the host's back key does on a Garda Mall / Mobilbekas page: back in the page's history, else close the host. */
+    public static Runnable backPressedListener, backPressedListenerMobilBekas;
+
+    public static GardaMallWebFragment newInstance(String url){
         Bundle args = new Bundle();
-        HappyOneFragment fragment = new HappyOneFragment();
+        GardaMallWebFragment fragment = new GardaMallWebFragment();
 
         args.putString("happyone_url_extra", url);
         fragment.setArguments(args);
@@ -82,6 +85,10 @@ public class HappyOneFragment extends YFragment {
         }
 
         setupCookie();
+        backPressedListener = backPressedListenerMobilBekas = () -> {
+            if (webView.canGoBack()) webView.goBack();
+            else if (getActivity() != null) getActivity().finish();
+        };
     }
 
     private void setupCookie() {
