@@ -34,12 +34,15 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.Observable
 import io.reactivex.functions.Function5
 
-import kotlinx.android.synthetic.main.activity_emergency_service_rating2.*
-
 import java.util.Date
 
 class EmergencyServiceRating2Activity : BaseYActivity()
 {
+    private val ratingBarGASI by lazy { findViewById<RatingBar>(R.id.ratingBarGASI) }
+    private val etComment by lazy { findViewById<EditText>(R.id.etComment) }
+    private val btn_call_center_office by lazy { findViewById<ToggleButton>(R.id.btn_call_center_office) }
+    private val btn_gasi_officer by lazy { findViewById<ToggleButton>(R.id.btn_gasi_officer) }
+    private val btn_gasi_other by lazy { findViewById<ToggleButton>(R.id.btn_gasi_other) }
     internal var requestHistory: EmergencyRequestHistory? = null
     var btnCategoryCount: Int = 0
     private var customerProfile: CustomerProfile? = null
@@ -347,7 +350,7 @@ class EmergencyServiceRating2Activity : BaseYActivity()
         model.Comment = comments
         model.ServiceRate = ratingBarGASI.progress
         model.CustomerID = customerProfile?.CustomerID
-        com.belvara.otocare.models.db.Vehicle = vehicleParam
+        model.Vehicle = vehicleParam
         model.PoliceNumber = defaultVehicle?.PoliceNumber
         model.Category = cat
 
