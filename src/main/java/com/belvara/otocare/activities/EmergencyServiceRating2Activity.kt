@@ -38,6 +38,8 @@ import java.util.Date
 
 class EmergencyServiceRating2Activity : BaseYActivity()
 {
+    // Views are looked up non-null, as the synthetic properties this screen used gave them
+    override fun <T : android.view.View> findViewById(id: Int): T = super.findViewById<T>(id)!!
     private val ratingBarGASI by lazy { findViewById<RatingBar>(R.id.ratingBarGASI) }
     private val etComment by lazy { findViewById<EditText>(R.id.etComment) }
     private val btn_call_center_office by lazy { findViewById<ToggleButton>(R.id.btn_call_center_office) }

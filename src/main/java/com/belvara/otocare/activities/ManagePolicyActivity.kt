@@ -32,6 +32,8 @@ import java.util.ArrayList
 import java.util.Date
 
 class ManagePolicyActivity : BaseYActivity() {
+    // Views are looked up non-null, as the synthetic properties this screen used gave them
+    override fun <T : android.view.View> findViewById(id: Int): T = super.findViewById<T>(id)!!
     var chatBotURL = ""
     var upgradePolicyURL = ""
     private lateinit var bahasa: String
@@ -44,7 +46,7 @@ class ManagePolicyActivity : BaseYActivity() {
         super.MAIN(isDynamicLayout,R.layout.activity_manage_policy)
         // The launching intent must carry "PolicyNo". policyNo is a non-null String, so a missing
         // extra throws here.
-        policyNo = intent.getStringExtra("PolicyNo")
+        policyNo = intent.getStringExtra("PolicyNo")!!
         bahasa = Util.getParameterValue(db(),"default_language")
         // bahasa must be read before the localized context is built, and that context must exist
         // before initView reads resources from it.
@@ -289,8 +291,8 @@ class ManagePolicyActivity : BaseYActivity() {
                     var sql: String = "SELECT * FROM InsuranceCoverage WHERE IsSync=0 AND InsuranceID=" + Util.sqlEscapeString(dataInsurances[i].InsuranceID)
                     val dataInsuranceCoverages = db().getDataList(InsuranceCoverage::class.java, sql)
                     if (dataInsuranceCoverages != null && dataInsuranceCoverages.size > 0) {
-                        com.belvara.otocare.models.db.InsuranceCoverage = ArrayList()
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(dataInsuranceCoverages)
+                        syncInsuranceResponse.InsuranceCoverage = ArrayList()
+                        syncInsuranceResponse.InsuranceCoverage.addAll(dataInsuranceCoverages)
                     }
                     dataChatbotURLRequest.SyncData.Insurance.add(syncInsuranceResponse)
                 }

@@ -3503,7 +3503,7 @@ public class SplashActivity extends BaseYActivity {
      * Shape of one element of the update-check response. Field names must match the JSON keys for
      * the parser to fill them. Only key and value are read.
      */
-    private static class CheckUpdateResult {
+    static class CheckUpdateResult {
         public int ID;
         public int ApplicationID;
         public String key, value, CreatedBy, CreatedDate, ModifiedBy, ModifiedDate;

@@ -37,6 +37,8 @@ import java.util.Locale
 import java.util.UUID
 
 class UpgradePolicyWebActivity : BaseYActivity() {
+    // Views are looked up non-null, as the synthetic properties this screen used gave them
+    override fun <T : android.view.View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     private var mCameraPhotoPath: String? = null
     private var mFilePathCallback: ValueCallback<Array<Uri>>? = null
