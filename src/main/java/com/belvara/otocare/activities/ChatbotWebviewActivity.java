@@ -331,8 +331,8 @@ public class ChatbotWebviewActivity extends BaseYActivity {
 
                     List<InsuranceCoverage> dataInsuranceCoverage = db().getDataList(InsuranceCoverage.class, "SELECT * FROM InsuranceCoverage WHERE IsSync=0 AND InsuranceID=" + Util.sqlEscapeString(dataInsurance.get(i).InsuranceID));
                     if (dataInsuranceCoverage != null && dataInsuranceCoverage.size() > 0) {
-                        com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<>();
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(dataInsuranceCoverage);
+                        item.InsuranceCoverage = new ArrayList<>();
+                        item.InsuranceCoverage.addAll(dataInsuranceCoverage);
                     }
 
 

@@ -173,21 +173,21 @@ public class ClaimStatusActivity extends BaseYActivity {
             if (displrVehicle == null) {
                 displrVehicle = new DisplayVehicle();
                 VehicleBrand vehicleBrand = db().getData(VehicleBrand.class, "SELECT * FROM VehicleBrand WHERE VehicleBrandID = " + DBUtil.parseString(defaultVehicle.VehicleBrandID));
-                com.belvara.otocare.models.db.VehicleBrand = vehicleBrand != null ? vehicleBrand.Name : "";
+                displrVehicle.VehicleBrand = vehicleBrand != null ? vehicleBrand.Name : "";
                 displrVehicle.VehicleBrandID = vehicleBrand != null ? vehicleBrand.VehicleBrandID : defaultVehicle.VehicleBrandID;
 
                 VehicleSeries vehicleSeries = db().getData(VehicleSeries.class, String.format("SELECT * FROM VehicleSeries WHERE VehicleTypeID = %s AND VehicleBrandID = %s AND VehicleSeriesID = %s",
                         DBUtil.parseString(defaultVehicle.VehicleTypeID),
                         DBUtil.parseString(defaultVehicle.VehicleBrandID),
                         DBUtil.parseString(defaultVehicle.VehicleSeriesID)));
-                com.belvara.otocare.models.db.VehicleSeries = vehicleSeries != null ? vehicleSeries.Name : "";
+                displrVehicle.VehicleSeries = vehicleSeries != null ? vehicleSeries.Name : "";
                 displrVehicle.VehicleSeriesID = vehicleSeries != null ? vehicleSeries.VehicleSeriesID : defaultVehicle.VehicleSeriesID;
 
 
                 VehicleType vehicleType = db().getData(VehicleType.class, String.format("SELECT * FROM VehicleType WHERE VehicleTypeID = %s AND VehicleBrandID = %s",
                         DBUtil.parseString(defaultVehicle.VehicleTypeID),
                         DBUtil.parseString(defaultVehicle.VehicleBrandID)));
-                com.belvara.otocare.models.db.VehicleType = vehicleType != null ? vehicleType.Name : "";
+                displrVehicle.VehicleType = vehicleType != null ? vehicleType.Name : "";
                 displrVehicle.VehicleTypeID = vehicleType != null ? vehicleType.VehicleTypeID : defaultVehicle.VehicleTypeID;
 
                 // VehicleYearID fills both the year text and the year ID.
@@ -198,7 +198,7 @@ public class ClaimStatusActivity extends BaseYActivity {
 
             // The label reads brand, type and year, then a comma and the series, and it is reused
             // for every row.
-            vehicle = String.format("%s %s %s, %s", com.belvara.otocare.models.db.VehicleBrand, com.belvara.otocare.models.db.VehicleType, displrVehicle.VehicleYear, com.belvara.otocare.models.db.VehicleSeries);
+            vehicle = String.format("%s %s %s, %s", displrVehicle.VehicleBrand, displrVehicle.VehicleType, displrVehicle.VehicleYear, displrVehicle.VehicleSeries);
 
         } catch (Exception e) {
             LOG(e);

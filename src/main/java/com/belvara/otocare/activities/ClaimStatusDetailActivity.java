@@ -263,7 +263,7 @@ public class ClaimStatusDetailActivity extends BaseYActivity
 
                 String queryBrand = DBUtil.parseString(vehicle.VehicleBrandID);
                 VehicleBrand vehicleBrand = db().getData(VehicleBrand.class, "SELECT * FROM VehicleBrand WHERE VehicleBrandID = " + queryBrand);
-                com.belvara.otocare.models.db.VehicleBrand = vehicleBrand != null ? vehicleBrand.Name : "";
+                displayVehicle.VehicleBrand = vehicleBrand != null ? vehicleBrand.Name : "";
                 // When a lookup finds nothing, the vehicle's own ID is kept.
                 displayVehicle.VehicleBrandID = vehicleBrand != null ? vehicleBrand.VehicleBrandID : vehicle.VehicleBrandID;
 
@@ -273,7 +273,7 @@ public class ClaimStatusDetailActivity extends BaseYActivity
                         DBUtil.parseString(vehicle.VehicleSeriesID));
 
                 VehicleSeries vehicleSeries = db().getData(VehicleSeries.class, queryTypeSeries);
-                com.belvara.otocare.models.db.VehicleSeries = vehicleSeries != null ? vehicleSeries.Name : "";
+                displayVehicle.VehicleSeries = vehicleSeries != null ? vehicleSeries.Name : "";
                 displayVehicle.VehicleSeriesID = vehicleSeries != null ? vehicleSeries.VehicleSeriesID : vehicle.VehicleSeriesID;
 
                 String queryType = String.format("SELECT * FROM VehicleType WHERE VehicleTypeID = %s AND VehicleBrandID = %s",
@@ -281,7 +281,7 @@ public class ClaimStatusDetailActivity extends BaseYActivity
                         DBUtil.parseString(vehicle.VehicleBrandID));
 
                 VehicleType vehicleType = db().getData(VehicleType.class, queryType);
-                com.belvara.otocare.models.db.VehicleType = vehicleType != null ? vehicleType.Name : "";
+                displayVehicle.VehicleType = vehicleType != null ? vehicleType.Name : "";
                 displayVehicle.VehicleTypeID = vehicleType != null ? vehicleType.VehicleTypeID : vehicle.VehicleTypeID;
 
                 // Both year fields take VehicleYearID.
@@ -291,7 +291,7 @@ public class ClaimStatusDetailActivity extends BaseYActivity
                 displayVehicle.PoliceNumber = vehicle.PoliceNumber;
             }
 
-            tvInsuredVehicleValue.setText(com.belvara.otocare.models.db.VehicleBrand + " " + com.belvara.otocare.models.db.VehicleType + " " + displayVehicle.VehicleYear + ", " + com.belvara.otocare.models.db.VehicleSeries);
+            tvInsuredVehicleValue.setText(displayVehicle.VehicleBrand + " " + displayVehicle.VehicleType + " " + displayVehicle.VehicleYear + ", " + displayVehicle.VehicleSeries);
 
         } catch (Exception e)
         {

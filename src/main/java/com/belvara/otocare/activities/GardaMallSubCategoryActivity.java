@@ -268,7 +268,7 @@ public class GardaMallSubCategoryActivity extends BaseYActivity
                                                 // lower-cased code, for example code "ABC" gives
                                                 // "visit_abc". It is sent only when the profile has
                                                 // an email.
-                                                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "visit_"+products.get(position).GardaMallCode.toLowerCase(), eventValue);
+                                                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "visit_"+products.get(position).GardaMallCode.toLowerCase(), eventValue);
                                             }
                                         }
                                         else {

@@ -227,7 +227,7 @@ public class NewWorkshopRatingActivity extends BaseYActivity{
         workshopSubmitRequest.spk_no = workshopRate.ClaimNo;
         workshopSubmitRequest.WorkshopID = workshopRate.WorkshopID;
         workshopSubmitRequest.CustomerID = account.CustomerID;
-        com.belvara.otocare.models.api.rating.WorkshopRate = to()._string(ratingBarWorkshop.getProgress());
+        workshopSubmitRequest.WorkshopRate = to()._string(ratingBarWorkshop.getProgress());
 
         service().setHttp(XTypes.HTTP.POST)
                 .setHeader(Util.getAuthenticationHeader(this))

@@ -284,7 +284,7 @@ public class RefundOrderActivity extends BaseYActivity {
                         if(!util().isNullOrEmpty(text1)) {
                             GODBankListResponse generic = json().deserialize(text1,GODBankListResponse.class);
                             if (generic != null && generic.status) {
-                                listBank = com.belvara.otocare.models.api.payment.Bank.toArray(new Bank[com.belvara.otocare.models.api.payment.Bank.size()]);
+                                listBank = generic.Bank.toArray(new Bank[generic.Bank.size()]);
                                 result = true;
                                 try {
                                     // The hint text becomes the first title, so the titles array

@@ -107,6 +107,8 @@ public class ReportClaimActivity extends BaseYActivity {
 
     @UI
     private Toolbar toolbar;
+    // The last photo taken for the claim, as captureImage saved it.
+    private Uri imgUri;
 
     @UI
     iSpinner spinner_driver;
@@ -1260,10 +1262,10 @@ public class ReportClaimActivity extends BaseYActivity {
             vh.spObjectSeries.setSelection(0);
 
             if(position > 0) {
-                com.belvara.otocare.models.db.VehicleYear = vh.spObjectYear.getModel(position - 1).VehicleYearID;
+                tplObject.VehicleYear = vh.spObjectYear.getModel(position - 1).VehicleYearID;
                 loadVehicleModelData(tplObject, vh.spObjectModel);
             } else
-                com.belvara.otocare.models.db.VehicleYear = "";
+                tplObject.VehicleYear = "";
         });
 
         vh.vwSpObjectYear.setOnClickListener(view1 -> {
@@ -1297,7 +1299,7 @@ public class ReportClaimActivity extends BaseYActivity {
 
             requestingSpinner = vh.spObjectModel;
 
-            if(util().isNullOrEmpty(com.belvara.otocare.models.db.VehicleYear)) {
+            if(util().isNullOrEmpty(tplObject.VehicleYear)) {
                 msg().msgParams(getString(R.string.error_year_not_selected)).show();
             } else {
                 Intent intent = new Intent(context(), SpinnerDialogActivity.class);
@@ -1370,7 +1372,7 @@ public class ReportClaimActivity extends BaseYActivity {
             // one for the hint row, so a match at index 2 selects position 3. Any existing
             // selection is reset to 0.
             if(selectedItemIndex == -1) {
-                int index = Util.searchInArrayById(finalData, "VehicleYearID", com.belvara.otocare.models.db.VehicleYear);
+                int index = Util.searchInArrayById(finalData, "VehicleYearID", model.VehicleYear);
                 if(index >= 0) {
                     spinner.setSelection(index + 1);
                 } else {
@@ -1389,7 +1391,7 @@ public class ReportClaimActivity extends BaseYActivity {
     private void loadVehicleModelData(TplObject model, iSpinner<VehicleType> spinner) {
         VehicleType[] data = null;
 
-        if(!util().isNullOrEmpty(model.BrandID) && !util().isNullOrEmpty(com.belvara.otocare.models.db.VehicleYear)) {
+        if(!util().isNullOrEmpty(model.BrandID) && !util().isNullOrEmpty(model.VehicleYear)) {
             String sql = "SELECT vt.* " +
                     "FROM VehicleType vt " +
                     "INNER JOIN VehicleSeries vs ON vt.[VehicleTypeID] = vs.[VehicleTypeID] " +
@@ -1398,7 +1400,7 @@ public class ReportClaimActivity extends BaseYActivity {
                     "GROUP BY vt.[Name] " +
                     "ORDER BY TRIM(vt.[Name]) COLLATE NOCASE";
 
-            sql = String.format(sql, model.BrandID, com.belvara.otocare.models.db.VehicleYear, isMotorcycle);
+            sql = String.format(sql, model.BrandID, model.VehicleYear, isMotorcycle);
             try {
                 data = db().getDataArr(VehicleType.class, sql);
             } catch (Exception err) {
@@ -1443,7 +1445,7 @@ public class ReportClaimActivity extends BaseYActivity {
                     "GROUP BY vs.[Name] " +
                     "ORDER BY TRIM(vs.[Name]) COLLATE NOCASE";
 
-            sql = String.format(sql, model.TypeID, com.belvara.otocare.models.db.VehicleYear, isMotorcycle);
+            sql = String.format(sql, model.TypeID, model.VehicleYear, isMotorcycle);
             try {
                 data = db().getDataArr(VehicleSeries.class, sql);
             } catch (Exception err) {
@@ -2754,8 +2756,8 @@ public class ReportClaimActivity extends BaseYActivity {
 
                     List<InsuranceCoverage>  insuranceCoverage = db().getDataList(InsuranceCoverage.class, "SELECT * FROM InsuranceCoverage WHERE IsSync=0 AND InsuranceID=" + Util.sqlEscapeString(insurances.get(i).InsuranceID));
                     if(insuranceCoverage != null && insuranceCoverage.size() > 0) {
-                        com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<>();
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(insuranceCoverage);
+                        syncInsurance.InsuranceCoverage = new ArrayList<>();
+                        syncInsurance.InsuranceCoverage.addAll(insuranceCoverage);
                     }
 
                     chatbotURLRequest.SyncData.Insurance.add(syncInsurance);

@@ -243,7 +243,7 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
                                         // banks holds only the latest reply. spinnerModels2 is
                                         // only appended to, so it grows across searches.
                                         banks.clear();
-                                        for (Bank bank : com.belvara.otocare.models.api.payment.Bank) {
+                                        for (Bank bank : models.Bank) {
                                             // While allBanks is empty every bank passes. After
                                             // that, only codes already recorded pass. Example: a
                                             // first reply with A,B shows both, then a reply with

@@ -249,7 +249,7 @@ class UpgradePolicyWebActivity : BaseYActivity() {
     }
 
     private fun loadUrl() {
-        findViewById<WebView>(R.id.webViewUpgradePolicy).loadUrl(uRL)
+        findViewById<WebView>(R.id.webViewUpgradePolicy).loadUrl(uRL!!)
     }
 
 

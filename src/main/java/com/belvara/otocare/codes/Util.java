@@ -757,6 +757,16 @@ public class Util {
         return titles.toArray(new String[0]);
     }
 
+    /** Same as the list form, for an array of models. */
+    public static <T> String[] extractModelTitle(T[] array, String fieldName, Class<T> type, String hint) {
+        return extractModelTitle(array == null ? null : java.util.Arrays.asList(array), fieldName, type, hint);
+    }
+
+    /** Same as the list form, for an array of models. */
+    public static <T> int searchInArrayById(T[] array, String fieldName, Object value) {
+        return searchInArrayById(array == null ? null : java.util.Arrays.asList(array), fieldName, value);
+    }
+
     /** The index of the first item whose field equals the value, or -1. */
     public static <T> int searchInArrayById(List<T> list, String fieldName, Object value) {
         if (list == null || value == null) return -1;
@@ -1003,6 +1013,47 @@ public class Util {
             }
         }
         return null;
+    }
+
+    /** The moment one day before the event starts; past it, no reminder can be set. */
+    public static Date formattedDateEventReminderMinus1Day(Date eventStart) {
+        Calendar c = calendar(eventStart);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        return c.getTime();
+    }
+
+    /** The AstraPay dialog's text for a phone number that has an AstraPay account. */
+    public static String formatPhoneNoRegistered(Context context, String phoneNumber) {
+        return context.getString(R.string.astra_pay_registered_desc, phoneNumber == null ? "" : phoneNumber);
+    }
+
+    /** The AstraPay dialog's text for a phone number without an AstraPay account. */
+    public static String formatPhoneNoNotRegistered(Context context, String phoneNumber) {
+        return context.getString(R.string.astra_pay_not_registered_desc, phoneNumber == null ? "" : phoneNumber);
+    }
+
+    /** A showcase text: the title (bold if asked), the subtitle, then the dismiss text (bold if asked), in the given sizes (sp). */
+    public static SpannableStringBuilder SpannableBuilder(Context context, String title, String subtitle, String dismiss,
+                                                          boolean boldTitle, boolean boldDismiss, int titleSize, int textSize) {
+        return showcaseText(new String[]{title, subtitle, dismiss}, new boolean[]{boldTitle, false, boldDismiss}, new int[]{titleSize, textSize, textSize});
+    }
+
+    /** A showcase text that starts with the dismiss text (bold if asked), then the title (bold if asked) and the subtitle. */
+    public static SpannableStringBuilder SpannableBuilder2(Context context, String dismiss, String title, String subtitle,
+                                                           boolean boldDismiss, boolean boldTitle, int titleSize, int textSize) {
+        return showcaseText(new String[]{dismiss, title, subtitle}, new boolean[]{boldDismiss, boldTitle, false}, new int[]{textSize, titleSize, textSize});
+    }
+
+    private static SpannableStringBuilder showcaseText(String[] parts, boolean[] bold, int[] sizes) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) builder.append("\n");
+            int start = builder.length();
+            builder.append(parts[i] == null ? "" : parts[i]);
+            builder.setSpan(new AbsoluteSizeSpan(sizes[i], true), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (bold[i]) builder.setSpan(new StyleSpan(Typeface.BOLD), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 
     /** An event's reminder time: 08:00 on the day before the event starts. */

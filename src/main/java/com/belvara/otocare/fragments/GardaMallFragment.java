@@ -344,19 +344,19 @@ public class GardaMallFragment extends YFragment {
             if(account.Email != null){
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_customer_user_id", account.Email);
-                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "visit_used_car", eventValue);
+                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "visit_used_car", eventValue);
             }
         }else if(product.LinkURL.contains("gardamall")){
             if(account.Email != null){
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_customer_user_id", account.Email);
-                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "visit_otomall", eventValue);
+                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "visit_otomall", eventValue);
             }
         }else if(product.LinkURL.contains("chat")){
             if(account.Email != null){
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_customer_user_id", account.Email);
-                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "visit_garxia_garda_mall", eventValue);
+                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "visit_garxia_garda_mall", eventValue);
             }
         }
         else{
@@ -365,7 +365,7 @@ public class GardaMallFragment extends YFragment {
                 eventValue.put("af_customer_user_id", account.Email);
                 // For any other link the event name comes from the lowercased code, so "ABC"
                 // becomes "visit_abc". GardaMallCode must be non-null.
-                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "visit_"+product.GardaMallCode.toLowerCase(), eventValue);
+                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "visit_"+product.GardaMallCode.toLowerCase(), eventValue);
             }
         }
     }

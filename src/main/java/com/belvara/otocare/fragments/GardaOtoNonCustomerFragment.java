@@ -337,7 +337,7 @@ public class GardaOtoNonCustomerFragment extends YFragment{
                                         if (getCustomerProfile().Email != null) {
                                             Map<String, Object> eventValue = new HashMap<>();
                                             eventValue.put("af_customer_user_id",customerProfile.Email);
-                                            AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(),"register_go_customer",eventValue);
+                                            AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(),"register_go_customer",eventValue);
                                         }
 
                                         // The fragment switch happens before the dialog is

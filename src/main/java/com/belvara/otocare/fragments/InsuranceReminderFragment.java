@@ -432,8 +432,8 @@ public class InsuranceReminderFragment extends YFragment {
                     String queryCoverage = "SELECT * FROM InsuranceCoverage WHERE IsSync=0 AND InsuranceID="+Util.sqlEscapeString(insuranceList.get(i).InsuranceID);
                     List<InsuranceCoverage> coverages = db().getDataList(InsuranceCoverage.class, queryCoverage);
                     if(coverages!=null && coverages.size() > 0){
-                        com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<>();
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(coverages);
+                        insuranceResponse.InsuranceCoverage = new ArrayList<>();
+                        insuranceResponse.InsuranceCoverage.addAll(coverages);
                     }
 
                     request.SyncData.Insurance.add(insuranceResponse);

@@ -506,7 +506,7 @@ public class Timeline2Fragment extends YFragment {
                             if (customerProfile.Email != null) {
                                 Map<String, Object> eventValue = new HashMap<String, Object>();
                                 eventValue.put("af_customer_user_id", customerProfile.Email);
-                                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "visit_garxia_banner", eventValue);
+                                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "visit_garxia_banner", eventValue);
                             }
 
                             boolean isCheckPoint = false;
@@ -655,7 +655,7 @@ public class Timeline2Fragment extends YFragment {
                                 if (customerProfile.Email != null) {
                                     Map<String, Object> eventValue = new HashMap<String, Object>();
                                     eventValue.put("af_customer_user_id", customerProfile.Email);
-                                    AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "renewal_garxia_notif", eventValue);
+                                    AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "renewal_garxia_notif", eventValue);
                                 }
 
                                 if (util().isConnecToInternet()) {
@@ -855,7 +855,7 @@ public class Timeline2Fragment extends YFragment {
                 syncCustomerProfile.DateTimeUpdated = to()._string(customer.DateTimeUpdated, "yyyy-MM-dd HH:mm:ss");
                 syncCustomerProfile.ImageURL = customer.ProfileImageFile;
 
-                com.belvara.otocare.models.db.CustomerProfile = syncCustomerProfile;
+                syncCustomerRequest.CustomerProfile = syncCustomerProfile;
                 chatbotRequest.SyncData = syncCustomerRequest;
 
                 SyncDataMapping syncDataMapping = new SyncDataMapping();
@@ -901,7 +901,7 @@ public class Timeline2Fragment extends YFragment {
                 syncCustomerRequest = chatbotRequest.SyncData == null ? new SyncCustomerRequest() : chatbotRequest.SyncData;
                 syncCustomerRequest.CustomerId = customer.CustomerID;
 
-                com.belvara.otocare.models.db.Insurance = new ArrayList<>();
+                syncCustomerRequest.Insurance = new ArrayList<>();
 
                 SyncDataMapping syncDataMappingInsurance = new SyncDataMapping();
                 syncDataMappingInsurance.setTableName("Insurance");
@@ -929,11 +929,11 @@ public class Timeline2Fragment extends YFragment {
                     List<InsuranceCoverage> listInsuranceCoverage = db().getDataList(InsuranceCoverage.class, strScript);
 
                     if (listInsuranceCoverage != null && listInsuranceCoverage.size() > 0) {
-                        com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<InsuranceCoverage>();
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(listInsuranceCoverage);
+                        syncInsurance.InsuranceCoverage = new ArrayList<InsuranceCoverage>();
+                        syncInsurance.InsuranceCoverage.addAll(listInsuranceCoverage);
                     }
 
-                    com.belvara.otocare.models.db.Insurance.add(syncInsurance);
+                    syncCustomerRequest.Insurance.add(syncInsurance);
                 }
 
                 syncDataMappingInsurance.setClauses("DATETIME(DateTimeUpdated) <= DATETIME(" + Util.sqlEscapeString(to()._string(listInsurance.get(0).DateTimeUpdated, "yyyy-MM-dd HH:mm:ss")) + ")");
@@ -1113,7 +1113,7 @@ public class Timeline2Fragment extends YFragment {
 
                                                 renewalReminder.VehicleID = vehicle.VehicleID;
                                                 renewalReminder.CustomerID = vehicle.CustomerID;
-                                                com.belvara.otocare.models.api.renewal.PolicyNo = isValidRenewResponse.response.get(i).policyNo;
+                                                renewalReminder.PolicyNo = isValidRenewResponse.response.get(i).policyNo;
                                                 renewalReminder.PolicyPeriod = isValidRenewResponse.response.get(i).periodTo;
                                                 renewalReminder.PremiumRate = to()._string(isValidRenewResponse.response.get(i).premiumRate);
                                                 renewalReminder.Message = vehicleName + "\n" + "(" + to()._string(validDate, "yyyy-MM-dd") + ")" + " - " + "Rp " + Util.convertThousand(Double.parseDouble(renewalReminder.PremiumRate));

@@ -550,7 +550,7 @@ public class Timeline3Fragment extends YFragment {
                                                 description_vehicle = displayVehicle.VehicleBrand + " " + displayVehicle.VehicleType + " " + displayVehicle.VehicleYear + " " + displayVehicle.PoliceNumber;
 
                                             UpgradePolicy upg = new UpgradePolicy();
-                                            com.belvara.otocare.models.api.renewal.PolicyNo = upgradePolicyResponse.response.get(i).policyNo;
+                                            upg.PolicyNo = upgradePolicyResponse.response.get(i).policyNo;
                                             // An empty EndDateCoverage is stored as an empty
                                             // string, so saveTimelineReminder cannot parse a date
                                             // for it.
@@ -1223,7 +1223,7 @@ public class Timeline3Fragment extends YFragment {
                         if(customerProfile.Email!=null) {
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             eventValue.put("af_customer_user_id", customerProfile.Email);
-                            AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "renewal_garxia_notif", eventValue);
+                            AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "renewal_garxia_notif", eventValue);
                         }
 
                         if (util().isConnecToInternet()) {
@@ -1437,8 +1437,8 @@ public class Timeline3Fragment extends YFragment {
 
                     List<InsuranceCoverage> listInsuranceCoverages = db().getDataList(InsuranceCoverage.class, "SELECT * FROM InsuranceCoverage WHERE IsSync=0 AND InsuranceID=" + Util.sqlEscapeString(listInsurances.get(i).InsuranceID));
                     if (listInsuranceCoverages != null && listInsuranceCoverages.size() > 0) {
-                        com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<>();
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(listInsuranceCoverages);
+                        si.InsuranceCoverage = new ArrayList<>();
+                        si.InsuranceCoverage.addAll(listInsuranceCoverages);
                     }
 
                     body.SyncData.Insurance.add(si);
@@ -1804,7 +1804,7 @@ public class Timeline3Fragment extends YFragment {
                             if(customerProfile.Email!=null) {
                                 Map<String, Object> eventValue = new HashMap<String, Object>();
                                 eventValue.put("af_customer_user_id", customerProfile.Email);
-                                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "visit_garxia_banner", eventValue);
+                                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "visit_garxia_banner", eventValue);
                             }
 
                             getChatbotURL("", (isComplete, body) -> {

@@ -442,7 +442,7 @@ public class VehicleDetailFragment extends YFragment {
                     if (currentUser != null) {
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put("af_customer_user_id", currentUser.Email);
-                        AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "renewal_garxia_vehicle", eventValue);
+                        AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "renewal_garxia_vehicle", eventValue);
                     }
                     // The chatbot URL request also carries any unsynced local data.
                     getChatbotURL((success, chatbotUrl) -> {
@@ -572,8 +572,8 @@ public class VehicleDetailFragment extends YFragment {
 
                     List<InsuranceCoverage> coverages = db().getDataList(InsuranceCoverage.class, "SELECT * FROM InsuranceCoverage WHERE IsSync=0 AND InsuranceID=" + Util.sqlEscapeString(insurances.get(i).InsuranceID));
                     if(coverages!=null && coverages.size()>0) {
-                        com.belvara.otocare.models.db.InsuranceCoverage = new ArrayList<>();
-                        com.belvara.otocare.models.db.InsuranceCoverage.addAll(coverages);
+                        insurance.InsuranceCoverage = new ArrayList<>();
+                        insurance.InsuranceCoverage.addAll(coverages);
                     }
                     request.SyncData.Insurance.add(insurance);
                 }
@@ -1408,7 +1408,7 @@ public class VehicleDetailFragment extends YFragment {
                         if(currentUser!=null && currentUser.Email!=null){
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             eventValue.put("af_customer_user_id", currentUser.Email);
-                            AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "register_go_customer", eventValue);
+                            AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "register_go_customer", eventValue);
                         }
 
 
@@ -1420,7 +1420,7 @@ public class VehicleDetailFragment extends YFragment {
                         if(currentUser!=null && currentUser.Email!=null){
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             eventValue.put("af_customer_user_id", currentUser.Email);
-                            AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "register_non_go_customer", eventValue);
+                            AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "register_non_go_customer", eventValue);
                         }
                     }
                 }

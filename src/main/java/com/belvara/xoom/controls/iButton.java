@@ -12,6 +12,12 @@ public class iButton extends iView<Button> {
         super(view, id, context, font);
     }
 
+    @Override
+    public iButton setFont(com.belvara.xoom.crosscontrol.XCCFont font) {
+        super.setFont(font);
+        return this;
+    }
+
     public iButton setText(String text) {
         view.setText(text);
         return this;

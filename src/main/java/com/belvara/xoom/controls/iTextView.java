@@ -13,6 +13,12 @@ public class iTextView extends iView<TextView> {
         super(view, id, context, font);
     }
 
+    @Override
+    public iTextView setFont(com.belvara.xoom.crosscontrol.XCCFont font) {
+        super.setFont(font);
+        return this;
+    }
+
     public iTextView setText(String text) {
         view.setText(text);
         return this;

@@ -23,6 +23,7 @@ public class InsuranceQuotationResponse {
     public double FLD;
     public double PADRVR;
     public double PAPASS;
+    public double ACCESS;    //ACCESSORIES
     public double AdminFee;
     public double SumInsured;
     public double Premium;
