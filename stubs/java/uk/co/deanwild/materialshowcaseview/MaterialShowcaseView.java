@@ -99,6 +99,10 @@ public class MaterialShowcaseView extends FrameLayout {
             return this;
         }
 
+        public Builder withRectangleShape() {
+            return withRectangleShape(false);
+        }
+
         public Builder withRectangleShape(boolean fullWidth) {
             view.rectangle = true;
             return this;

@@ -355,12 +355,12 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
         });
         wrapperSearch.setVisibility(View.VISIBLE);
 
-        // With auto-manage, the client connects and disconnects with this activity's lifecycle,
-        // and connection failures reach onConnectionFailed.
+        // Connection failures reach onConnectionFailed (auto-manage needs an androidx activity).
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .enableAutoManage(this, 0, this)
+                .addOnConnectionFailedListener(this)
                 .addApi(Places.GEO_DATA_API)
                 .build();
+        mGoogleApiClient.connect();
         mAutoCompleteAdapter = new PlaceAutoCompleteAdapter2(context(), R.layout.item_place_list, R.id.tvPlaceName, mGoogleApiClient);
         mAutoCompleteTextView.setTypeface(util().getFont("VAGRoundedStd-Light.otf"));
         mAutoCompleteTextView.setDropDownAnchor(R.id.search_bar);

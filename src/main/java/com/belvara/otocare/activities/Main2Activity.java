@@ -1900,7 +1900,7 @@ public class Main2Activity extends BaseYActivity
                             try {
                                 ArrayList<FriendListResponse> responses = (ArrayList<FriendListResponse>) json()
                                         .deserialize(result, new TypeToken<ArrayList<FriendListResponse>>() {
-                                        });
+                                        }.getType());
 
                                 if (responses != null && responses.size() > 0) {
                                     ArrayList<Friend> friends = new ArrayList<>();
@@ -2154,7 +2154,7 @@ public class Main2Activity extends BaseYActivity
 
                                 if (rateResponse != null && rateResponse.response != null && rateResponse.response.isSuccess && rateResponse.response.result != null) {
                                     ArrayList<ClaimRate> responses = (ArrayList<ClaimRate>) json().deserialize(rateResponse.response.result.ClaimRate.toString(), new TypeToken<ArrayList<ClaimRate>>() {
-                                    });
+                                    }.getType());
                                     ArrayList<ClaimRate> saveResponse = new ArrayList<>();
                                     for (int i = 0; i < responses.size(); i++) {
                                         // Rows missing any of the five identifying fields are
@@ -2220,7 +2220,7 @@ public class Main2Activity extends BaseYActivity
 
                                 if (clearResponse != null && clearResponse.response != null && clearResponse.response.isSuccess && clearResponse.response.result != null) {
                                     ArrayList<WorkshopRate> responses = (ArrayList<WorkshopRate>) json().deserialize(clearResponse.response.result.WorkshopRate.toString(), new TypeToken<ArrayList<WorkshopRate>>() {
-                                    });
+                                    }.getType());
                                     ArrayList<WorkshopRate> saveResponse = new ArrayList<>();
                                     for (int i = 0; i < responses.size(); i++) {
                                         // Same rule as for claim rates: a workshop rate is stored

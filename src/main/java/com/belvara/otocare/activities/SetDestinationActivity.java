@@ -189,9 +189,10 @@ public class SetDestinationActivity extends YMapActivity implements GoogleApiCli
         }).setVisibility(View.VISIBLE);
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .enableAutoManage(this, 0, this)
+                .addOnConnectionFailedListener(this)
                 .addApi(Places.GEO_DATA_API)
                 .build();
+        mGoogleApiClient.connect();
         mAutoCompleteAdapter = new PlaceAutoCompleteAdapter2(context(), R.layout.item_place_list, R.id.tvPlaceName, mGoogleApiClient);
         mAutoCompleteTextView.setTypeface(util().getFont("VAGRoundedStd-Light.otf"));
         mAutoCompleteTextView.setDropDownAnchor(R.id.search_bar);

@@ -323,7 +323,7 @@ public class ShowCaseActivity extends BaseYActivity {
 
         holder.tvComplete.setText(errorMessage);
         holder.tvVerify.setText(getResources().getString(R.string.user_guide_back_warning));
-        holder.buttonOk.setOnClickListener(view2 -> dialog.cancel());
+        holder.buttonOk.setOnClickListener(() -> dialog.cancel());
     }
 
     /**

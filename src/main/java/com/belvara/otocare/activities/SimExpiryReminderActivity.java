@@ -83,7 +83,7 @@ public class SimExpiryReminderActivity extends YActivity  {
                     // ExpiredDate must be ddMMyyyy. The SIM counts as expired from 09:00:00.000
                     // local time on the day after that date. Expiry day D gives D+1 at 09:00, and
                     // any earlier moment closes the screen.
-                    Date expDate = to()._date(simInfo.ExpiredDate, new String[]{"ddMMyyyy"});
+                    Date expDate = to()._date(simInfo.ExpiredDate, "ddMMyyyy");
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(expDate);
                     cal.add(Calendar.DATE, 1);

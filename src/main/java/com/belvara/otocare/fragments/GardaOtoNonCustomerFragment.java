@@ -604,8 +604,8 @@ public class GardaOtoNonCustomerFragment extends YFragment{
     private void verifyChassis(final String chasis,final String policy, OnTaskCompleted completed) {
         Util.verifyChassisNumber(service(),service(),json(), chasis,policy, (s,data) -> {
             if (s == 200) {
-                resultVehicle = com.belvara.otocare.models.db.Vehicle;
-                resultInsurance = com.belvara.otocare.models.db.Insurance;
+                resultVehicle = data.Vehicle;
+                resultInsurance = data.Insurance;
 
                 insuranceCoverages = new ArrayList<>();
                 // The coverage list is rebuilt on every successful verification, so coverages from

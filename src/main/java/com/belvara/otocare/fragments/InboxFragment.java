@@ -312,7 +312,7 @@ public class InboxFragment extends YFragment {
             // Only active rows are listed, newest schedule first. Rows deleted here stay in the
             // table with IsActive 0, so they still count toward the stamps sent by
             // pullMessageByDate.
-            List<Object> list = db().getDataList(Message.class, "SELECT * FROM Message WHERE IsActive = 1 ORDER BY DATETIME([ScheduleDate]) DESC");
+            List<Object> list = new ArrayList<>(db().getDataList(Message.class, "SELECT * FROM Message WHERE IsActive = 1 ORDER BY DATETIME([ScheduleDate]) DESC"));
             // The adapter and its listeners are created once; later calls only replace the data.
             if (!listViewInbox.isAdapterExist) {
                 listViewInbox.setAdapter(list, R.layout.list_item_inbox, (v, data, position) -> buildView(v, (Message) data))

@@ -34,7 +34,7 @@ public class ListViewFragment extends YFragment {
 
     protected void initialize(){
         // Rebinds both views by id and routes clicks to the overridable hooks below.
-        lv_data_list = ui().find(R.id.lv_data_list, iListView.class).setOnItemClickListener(this::OnItemClick).setOnItemLongClickListener(this::OnItemLongClick);
+        lv_data_list = (iListView) ui().find(R.id.lv_data_list, iListView.class).setOnItemClickListener(this::OnItemClick).setOnItemLongClickListener(this::OnItemLongClick);
         tv_empty_list = ui().find(R.id.tv_empty_list, iTextView.class).setFont(new XCCFont("VAGRoundedStd-Light.otf"));
     }
 

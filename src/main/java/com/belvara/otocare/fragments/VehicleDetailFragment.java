@@ -1672,7 +1672,7 @@ public class VehicleDetailFragment extends YFragment {
             try{
                 DisplayVehicle displayVehicle = db().getData(DisplayVehicle.class, DisplayVehicle.getDisplayVehicleById(vehicle.VehicleID));
                 if (displayVehicle != null) {
-                    String vehicleName = String.format("%s %s %s", com.belvara.otocare.models.db.VehicleBrand, com.belvara.otocare.models.db.VehicleType, com.belvara.otocare.models.db.VehicleYear);
+                    String vehicleName = String.format("%s %s %s", displayVehicle.VehicleBrand, displayVehicle.VehicleType, displayVehicle.VehicleYear);
                     actionBar().setTitle(vehicleName, "VAGRoundedStd-Bold.ttf");
                 }
             }catch(Exception e){}

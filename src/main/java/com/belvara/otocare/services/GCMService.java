@@ -407,7 +407,7 @@ public class GCMService extends XService
                                 try {
                                     List<KnowledgeDataResponse> list = json().deserialize(result, new KnowledgeListModel(this), "yyyy-MM-dd HH:mm:ss.SSS");
 
-                                    HashMap<String, Knowledge> knowledgeHashMap = new HashMap<>();
+                                    HashMap<Integer, Knowledge> knowledgeHashMap = new HashMap<>();
                                     String inQuery = "";
                                     for (KnowledgeDataResponse data : list) {
                                         inQuery += (inQuery.equals("") ? "" : ",") + "'" + String.valueOf(data.getKnowledgeHeaderID()).replace("'", "''") + "'";
@@ -435,7 +435,7 @@ public class GCMService extends XService
 
                                         if (knowledgeHashMap.size() > 0) {
                                             List<Knowledge> insertData = new ArrayList<>();
-                                            for (Map.Entry<String, Knowledge> item : knowledgeHashMap.entrySet()) {
+                                            for (Map.Entry<Integer, Knowledge> item : knowledgeHashMap.entrySet()) {
                                                 insertData.add((Knowledge) item.getValue());
                                             }
                                             db().insert(insertData);

@@ -267,6 +267,12 @@ public class DBInterface {
             return result.get();
         }
 
+        /** The first column of the first row, or the default value when there is none. */
+        public synchronized <T> T getOneValue(String sql, Class<T> valueType, T defaultValue) throws Exception {
+            T value = getOneValue(sql, valueType, 0);
+            return value == null ? defaultValue : value;
+        }
+
         public synchronized <T> T getOneValue(String sql, Class<T> valueType, int columnIndex) throws Exception {
             AtomicReference<Exception> ex = new AtomicReference<>();
 
