@@ -99,6 +99,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -310,9 +311,18 @@ public class Util {
     }
 
     /** The object's non-null instance fields as an x-www-form-urlencoded body. */
-    public static String getURLEncodedString(Object request) {
+    public static String getURLEncodedString(Object request) throws UnsupportedEncodingException {
         StringBuilder body = new StringBuilder();
         try {
+            if (request instanceof Map) {
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) request).entrySet()) {
+                    if (entry.getValue() == null) continue;
+                    if (body.length() > 0) body.append('&');
+                    body.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+                }
+                return body.toString();
+            }
             for (Field field : request.getClass().getDeclaredFields()) {
                 int mod = field.getModifiers();
                 if (Modifier.isStatic(mod) || field.isSynthetic()) continue;
