@@ -310,19 +310,21 @@ public class Util {
         return util.isConnecToInternet();
     }
 
+    /** The map's entries as a form body (key=value&...), URL-encoded in UTF-8. */
+    public static String getURLEncodedString(Map<String, String> values) throws UnsupportedEncodingException {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            if (entry.getValue() == null) continue;
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+        }
+        return body.toString();
+    }
+
     /** The object's non-null instance fields as an x-www-form-urlencoded body. */
-    public static String getURLEncodedString(Object request) throws UnsupportedEncodingException {
+    public static String getURLEncodedString(Object request) {
         StringBuilder body = new StringBuilder();
         try {
-            if (request instanceof Map) {
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) request).entrySet()) {
-                    if (entry.getValue() == null) continue;
-                    if (body.length() > 0) body.append('&');
-                    body.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-                }
-                return body.toString();
-            }
             for (Field field : request.getClass().getDeclaredFields()) {
                 int mod = field.getModifiers();
                 if (Modifier.isStatic(mod) || field.isSynthetic()) continue;
