@@ -99,6 +99,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -307,6 +308,17 @@ public class Util {
 
     public static boolean checkInternetConnection(UtilityInterface.ServiceInterface util) {
         return util.isConnecToInternet();
+    }
+
+    /** The map's entries as a form body (key=value&...), URL-encoded in UTF-8. */
+    public static String getURLEncodedString(Map<String, String> values) throws UnsupportedEncodingException {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            if (entry.getValue() == null) continue;
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+        }
+        return body.toString();
     }
 
     /** The object's non-null instance fields as an x-www-form-urlencoded body. */
@@ -757,6 +769,16 @@ public class Util {
         return titles.toArray(new String[0]);
     }
 
+    /** Same as the list form, for an array of models. */
+    public static <T> String[] extractModelTitle(T[] array, String fieldName, Class<T> type, String hint) {
+        return extractModelTitle(array == null ? null : java.util.Arrays.asList(array), fieldName, type, hint);
+    }
+
+    /** Same as the list form, for an array of models. */
+    public static <T> int searchInArrayById(T[] array, String fieldName, Object value) {
+        return searchInArrayById(array == null ? null : java.util.Arrays.asList(array), fieldName, value);
+    }
+
     /** The index of the first item whose field equals the value, or -1. */
     public static <T> int searchInArrayById(List<T> list, String fieldName, Object value) {
         if (list == null || value == null) return -1;
@@ -1003,6 +1025,47 @@ public class Util {
             }
         }
         return null;
+    }
+
+    /** The moment one day before the event starts; past it, no reminder can be set. */
+    public static Date formattedDateEventReminderMinus1Day(Date eventStart) {
+        Calendar c = calendar(eventStart);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        return c.getTime();
+    }
+
+    /** The AstraPay dialog's text for a phone number that has an AstraPay account. */
+    public static String formatPhoneNoRegistered(Context context, String phoneNumber) {
+        return context.getString(R.string.astra_pay_registered_desc, phoneNumber == null ? "" : phoneNumber);
+    }
+
+    /** The AstraPay dialog's text for a phone number without an AstraPay account. */
+    public static String formatPhoneNoNotRegistered(Context context, String phoneNumber) {
+        return context.getString(R.string.astra_pay_not_registered_desc, phoneNumber == null ? "" : phoneNumber);
+    }
+
+    /** A showcase text: the title (bold if asked), the subtitle, then the dismiss text (bold if asked), in the given sizes (sp). */
+    public static SpannableStringBuilder SpannableBuilder(Context context, String title, String subtitle, String dismiss,
+                                                          boolean boldTitle, boolean boldDismiss, int titleSize, int textSize) {
+        return showcaseText(new String[]{title, subtitle, dismiss}, new boolean[]{boldTitle, false, boldDismiss}, new int[]{titleSize, textSize, textSize});
+    }
+
+    /** A showcase text that starts with the dismiss text (bold if asked), then the title (bold if asked) and the subtitle. */
+    public static SpannableStringBuilder SpannableBuilder2(Context context, String dismiss, String title, String subtitle,
+                                                           boolean boldDismiss, boolean boldTitle, int titleSize, int textSize) {
+        return showcaseText(new String[]{dismiss, title, subtitle}, new boolean[]{boldDismiss, boldTitle, false}, new int[]{textSize, titleSize, textSize});
+    }
+
+    private static SpannableStringBuilder showcaseText(String[] parts, boolean[] bold, int[] sizes) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) builder.append("\n");
+            int start = builder.length();
+            builder.append(parts[i] == null ? "" : parts[i]);
+            builder.setSpan(new AbsoluteSizeSpan(sizes[i], true), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (bold[i]) builder.setSpan(new StyleSpan(Typeface.BOLD), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 
     /** An event's reminder time: 08:00 on the day before the event starts. */
