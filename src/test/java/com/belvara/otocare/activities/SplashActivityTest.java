@@ -1,0 +1,43 @@
+package com.belvara.otocare.activities;
+
+import android.content.Intent;
+
+import com.belvara.otocare.services.BaseXService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J01: the start through the launcher routes by the stored account and talks to the server. */
+public class SplashActivityTest extends AccountTestBase {
+
+    @Test
+    public void firstStartOpensOnboardingAndFetchesBanners() throws Exception {
+        SplashActivity splash = start(SplashActivity.class, launcher());
+
+        assertEquals(ScreenOnboardingActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        await(() -> !server.received("api/get_banner").isEmpty());
+        assertTrue(server.received("api/register_device").isEmpty());
+    }
+
+    @Test
+    public void storedAccountOpensMainScreenAndRegistersDevice() throws Exception {
+        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
+        base.onStartCommand(null, 0, 1);
+        base.db().execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
+
+        SplashActivity splash = start(SplashActivity.class, launcher());
+
+        assertEquals(Main2Activity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        await(() -> !server.received("api/register_device").isEmpty());
+        assertEquals("C-1001", server.table("devices").get(0).getAsJsonObject().get("DeviceToken").getAsString());
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+    }
+}
