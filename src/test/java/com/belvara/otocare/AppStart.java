@@ -53,12 +53,14 @@ public class AppStart {
         String launcherName = found.isEmpty() ? null : found.get(0).activityInfo.name;
         System.out.println("START launcher " + launcherName);
 
-        Activity activity;
+        Activity activity = null;
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcherName);
             ActivityController<? extends Activity> controller =
-                    Robolectric.buildActivity(type, launcher.setClassName(app, launcherName)).setup();
+                    Robolectric.buildActivity(type, launcher.setClassName(app, launcherName));
+            activity = controller.get();
+            controller.setup();
             for (int i = 0; i < 20; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);
@@ -69,10 +71,21 @@ public class AppStart {
         } catch (Throwable stop) {
             System.out.println("START stopped: " + stop);
             for (Throwable t = stop.getCause(); t != null; t = t.getCause()) System.out.println("START   caused by " + t);
-            return;
+            Throwable root = stop;
+            while (root.getCause() != null) root = root.getCause();
+            int shown = 0;
+            for (StackTraceElement at : root.getStackTrace())
+                if (at.getClassName().startsWith("com.belvara") && shown++ < 6) System.out.println("START   at " + at);
+            if (activity == null || activity.getWindow() == null) return;
         }
 
         View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) { // a start that stopped in onCreate: the window as it stands, at screen size
+            android.util.DisplayMetrics screen = app.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        }
         File png = new File("target/start/screen.png");
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
