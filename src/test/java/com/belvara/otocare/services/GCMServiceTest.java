@@ -1,0 +1,47 @@
+package com.belvara.otocare.services;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvara.otocare.receiver.GCMReceiver;
+import com.belvara.testing.XoomTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J58: an inbox push handed to GCMReceiver reaches GCMService, which pulls the inbox and posts its notification. */
+public class GCMServiceTest extends XoomTestBase {
+
+    @Test
+    public void inboxPushPullsMessagesAndPostsNotification() throws Exception {
+        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
+        base.onStartCommand(null, 0, 1);
+        base.db().execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
+        Context app = RuntimeEnvironment.getApplication();
+
+        new GCMReceiver().onReceive(app, new Intent().putExtra("MSGID", "9001").putExtra("MSG", "Selamat datang").putExtra("Category", "inbox"));
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!GCMService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()));
+        Robolectric.buildService(GCMService.class, started).create().get().onStartCommand(started, 0, 1);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !server.received("api/pull_message").isEmpty());
+        await(() -> count(base, "SELECT COUNT(*) FROM Message WHERE MessageID='9001'") == 1);
+        await(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> "Selamat datang".equals(String.valueOf(shadowOf(n).getContentText()))));
+    }
+
+    private static int count(BaseXService base, String sql) {
+        try {
+            return base.db().count(sql);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}
