@@ -25,15 +25,30 @@ public class SplashActivityTest extends AccountTestBase {
 
     @Test
     public void storedAccountOpensMainScreenAndRegistersDevice() throws Exception {
-        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
-        base.onStartCommand(null, 0, 1);
-        base.db().execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
+        storeAccount();
 
         SplashActivity splash = start(SplashActivity.class, launcher());
 
         assertEquals(Main2Activity.class.getName(), nextScreen(splash).getComponent().getClassName());
         await(() -> !server.received("api/register_device").isEmpty());
         assertEquals("C-1001", server.table("devices").get(0).getAsJsonObject().get("DeviceToken").getAsString());
+    }
+
+    @Test
+    public void pushExtraOpensItsClaimOnTheMainScreen() throws Exception {
+        storeAccount();
+
+        SplashActivity splash = start(SplashActivity.class, launcher().putExtra("data", "{\"CategoryID\":\"12\",\"ID\":\"CL-7\"}"));
+
+        Intent next = nextScreen(splash);
+        assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("CL-7", next.getStringExtra("ClaimNo"));
+    }
+
+    private static void storeAccount() throws Exception {
+        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
+        base.onStartCommand(null, 0, 1);
+        base.db().execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
     }
 
     private static Intent launcher() {
