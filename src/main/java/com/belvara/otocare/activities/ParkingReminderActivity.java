@@ -9,6 +9,7 @@ import com.belvara.otocare.models.db.CustomerProfile;
 import com.belvara.otocare.models.db.ParkingReminder;
 import com.belvara.xoom.annotations.UI;
 
+import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -24,12 +25,12 @@ public class ParkingReminderActivity extends BaseYActivity {
     @Override
     protected void MAIN(boolean isSavedInstanceState, int layoutResId) {
         super.MAIN(false, R.layout.activity_parking_reminder);
-        if (actionBar() != null) actionBar().setDisplayHomeAsUpEnabled(true);
         btnSaveParking.setOnClickListener(v -> save());
     }
 
     private void save() {
-        int minutes = to()._int(etParkingMinutes.getText().toString().trim());
+        String text = etParkingMinutes.getText().toString().trim();
+        int minutes = text.matches("\\d{1,5}") ? Integer.parseInt(text) : 0;
         if (minutes <= 0) {
             etParkingMinutes.setError(res().getString(R.string.parking_minutes_required));
             return;
@@ -42,7 +43,7 @@ public class ParkingReminderActivity extends BaseYActivity {
         parking.Remarks = etParkingRemarks.getText().toString();
         parking.StartTime = String.valueOf(now);
         parking.EndTime = String.valueOf(now + TimeUnit.MINUTES.toMillis(minutes));
-        parking.DateTimeCreated = parking.DateTimeUpdated = parking.StartTime;
+        parking.DateTimeCreated = parking.DateTimeUpdated = to()._string(new Date(now), "yyyy-MM-dd HH:mm:ss.SSS");
         parking.Alert = 1;
         parking.PreferredIntInMinutes = 0;
         parking.IsActive = 1;
@@ -56,11 +57,5 @@ public class ParkingReminderActivity extends BaseYActivity {
         } catch (Exception e) {
             LOG(e);
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
     }
 }

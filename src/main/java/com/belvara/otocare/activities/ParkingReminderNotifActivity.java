@@ -23,7 +23,6 @@ public class ParkingReminderNotifActivity extends BaseYActivity {
     @Override
     protected void MAIN(boolean isSavedInstanceState, int layoutResId) {
         super.MAIN(false, R.layout.activity_parking_reminder_notif);
-        if (actionBar() != null) actionBar().setDisplayHomeAsUpEnabled(true);
         try {
             parking = db().getData(ParkingReminder.class, "SELECT * FROM ParkingReminder WHERE ParkingReminderID = " + Util.sqlEscapeString(getIntent().getStringExtra("ParkingID")));
         } catch (Exception e) {
@@ -44,11 +43,5 @@ public class ParkingReminderNotifActivity extends BaseYActivity {
             }
             finish();
         });
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
     }
 }

@@ -30,7 +30,6 @@ public class PersonalInfoActivity extends BaseYActivity {
     @Override
     protected void MAIN(boolean isSavedInstanceState, int layoutResId) {
         super.MAIN(false, R.layout.activity_personal_info);
-        if (actionBar() != null) actionBar().setDisplayHomeAsUpEnabled(true);
         calculationRequest = getIntent().getParcelableExtra("calculation_request");
         calculatedRate = getIntent().getParcelableExtra("calculated_rate");
         personalInfo = getIntent().getParcelableExtra("personal_data_customer_extra");
@@ -65,11 +64,5 @@ public class PersonalInfoActivity extends BaseYActivity {
             setResult(Activity.RESULT_OK);
             finish();
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
     }
 }
