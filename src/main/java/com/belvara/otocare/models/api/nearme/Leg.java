@@ -2,10 +2,7 @@ package com.belvara.otocare.models.api.nearme;
 
 import java.util.ArrayList;
 
-/**
- * One leg of a route; only its steps are kept here.
- */
+/** One leg of a route in a directions answer: its steps in order, each with its polyline. */
 public class Leg {
-    //Mapping the payload from server to these variables.
     public ArrayList<Step> steps;
 }
