@@ -4,8 +4,9 @@
 -- The build turns this file into assets/database/otocare320.db.
 -- Not here on purpose: GardaMallCategory, GardaMallProduct, ClaimRate, WorkshopRate, UpgradePolicy
 -- (SplashActivity.preparation creates them) and the columns SplashActivity adds when missing
--- (VehicleSeries.IsMotorcycle, ClaimProgress.subStatus_en/_id, Insurance.PoliceNumber,
--- CustomerProfile.IsActivatedAstraPay). The Old* models describe the tables of older database
+-- (VehicleSeries.IsMotorcycle, ClaimProgress.subStatus_en/_id, Insurance.PoliceNumber).
+-- CustomerProfile.IsActivatedAstraPay is here too (as Splash adds it, DEFAULT 0): the account
+-- screens started without Splash write it. The Old* models describe the tables of older database
 -- files that SplashActivity migrates from.
 
 CREATE TABLE IF NOT EXISTS `Account` (
@@ -181,6 +182,7 @@ CREATE TABLE IF NOT EXISTS `CustomerProfile` (
     `IsEmailVerified` INTEGER,
     `IsPhoneNumberVerified` INTEGER,
     `Gender` INTEGER,
+    `IsActivatedAstraPay` INTEGER DEFAULT 0,
     PRIMARY KEY (`CustomerID`)
 );
 

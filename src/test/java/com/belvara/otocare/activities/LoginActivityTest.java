@@ -81,8 +81,9 @@ public class LoginActivityTest extends AccountTestBase {
         assertEquals(Main2Activity.class.getName(), nextScreen(login).getComponent().getClassName());
         CustomerProfile guest = login.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile");
         assertEquals("Guest", guest.Name);
-        await(() -> !server.received("api/register_device").isEmpty());
-        assertEquals(guest.CustomerID, server.received("api/register_device").get(0).json().getAsJsonObject().get("DeviceToken").getAsString());
+        // (A log-in of an earlier test may still register its device meanwhile.)
+        await(() -> server.received("api/register_device").stream().anyMatch(r ->
+                guest.CustomerID.equals(r.json().getAsJsonObject().get("DeviceToken").getAsString())));
 
         // The second time the guest goes straight home, under the same customer id.
         LoginActivity again = start(LoginActivity.class, new Intent());
