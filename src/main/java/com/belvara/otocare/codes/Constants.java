@@ -19,6 +19,7 @@ public class Constants {
 
     /** Folder of the app's own pictures (profile, vehicle, SIM, claim and parking photos). */
     public static final String XOOM_IMG_FOLDER = Environment.getExternalStorageDirectory().getPath() + "/OtoCare/images";
+    static { new java.io.File(XOOM_IMG_FOLDER).mkdirs(); } // the screens write their pictures straight into it
 
     //region Start, device and settings
     public static final String API_SYNC_TIME_URL = API + "sync_time";

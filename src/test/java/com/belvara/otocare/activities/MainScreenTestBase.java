@@ -1,0 +1,83 @@
+package com.belvara.otocare.activities;
+
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.services.BaseXService;
+import com.belvara.xoom.core.DBInterface;
+import com.belvara.xoom.XPTypes;
+import com.belvara.xoom.dexter.XDexter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main screen as the app opens it for a stored account, and its navigation drawer. */
+public abstract class MainScreenTestBase extends AccountTestBase {
+
+    /** The app's database as its screens and services see it. */
+    protected static DBInterface.UserInterface appDb() {
+        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
+        base.onStartCommand(null, 0, 1);
+        return base.db();
+    }
+
+    /** Budi's account as a log-in on this device (session 7001) left it, and his synced profile. */
+    protected static DBInterface.UserInterface storeAccount() throws Exception {
+        DBInterface.UserInterface db = appDb();
+        db.execute("INSERT INTO Account (AccountMobileID, AccountMobileDeviceID, CustomerID, Email) VALUES (501, 7001, 'C-1001', 'budi@example.com')");
+        db.execute("INSERT INTO CustomerProfile (CustomerID, Name, Email, IsSync, DateTimeUpdated) "
+                + "VALUES ('C-1001', 'Budi Santoso', 'budi@example.com', 1, '2024-01-01 10:00:00.000')");
+        return db;
+    }
+
+    /**
+     * The framework asks for each permission group once per process, through one thread that it
+     * runs again for the next group; a JVM can't run a finished thread again (ART can), so here
+     * the groups count as already allowed, as XoomTestBase grants their permissions.
+     */
+    protected static Main2Activity startMain() {
+        for (XPTypes.RequestPermission group : XPTypes.RequestPermission.values())
+            if (!XDexter.RequestPermission.rpAllowed.contains(group)) XDexter.RequestPermission.rpAllowed.add(group);
+        return start(Main2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class));
+    }
+
+    /** Opens the drawer as a swipe from the edge would. */
+    protected static RecyclerView openDrawer(Main2Activity main) {
+        ((DrawerLayout) main.findViewById(R.id.xndDL)).openDrawer(GravityCompat.START);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.findViewById(R.id.xndRV);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+        return list;
+    }
+
+    /** The drawer row that shows the text, or null. */
+    protected static View drawerRow(Main2Activity main, int text) {
+        RecyclerView list = openDrawer(main);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), main.getString(text))) return list.getChildAt(i);
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Taps the profile picture in the drawer's header. */
+    protected static void tapDrawerProfile(Main2Activity main) {
+        openDrawer(main).findViewById(com.belvara.xdesign.R.id.profileImage).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
