@@ -3,6 +3,7 @@ package com.belvara.otocare.activities;
 import android.content.Intent;
 
 import com.belvara.otocare.services.BaseXService;
+import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +22,15 @@ public class SplashActivityTest extends AccountTestBase {
         assertEquals(ScreenOnboardingActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
         await(() -> !server.received("api/get_banner").isEmpty());
         assertTrue(server.received("api/register_device").isEmpty());
+    }
+
+    @Test
+    public void noAccountAfterOnboardingOpensLogin() throws Exception {
+        db().execute("INSERT INTO Setting (Key, Value) VALUES ('IsFirstInstall', '0')");
+
+        SplashActivity splash = start(SplashActivity.class, launcher());
+
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     }
 
     @Test
@@ -46,12 +56,17 @@ public class SplashActivityTest extends AccountTestBase {
     }
 
     private static void storeAccount() throws Exception {
-        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
-        base.onStartCommand(null, 0, 1);
-        base.db().execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
+        db().execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
     }
 
-    private static Intent launcher() {
+    /** The app's database as the program opens it (the framework copies it out of the assets). */
+    private static DBInterface.UserInterface db() {
+        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
+        base.onStartCommand(null, 0, 1);
+        return base.db();
+    }
+
+    static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
     }

@@ -34,6 +34,23 @@ public class SyncServiceTest extends XoomTestBase {
         assertEquals("Toyota", db.getData(VehicleBrand.class, "SELECT * FROM VehicleBrand WHERE VehicleBrandID='B1'").Name);
     }
 
+    @Test
+    public void forceSyncSendsUnsyncedProfileAndVehiclesAndMarksThemSynced() throws Exception {
+        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
+        base.onStartCommand(null, 0, 1);
+        DBInterface.UserInterface db = base.db();
+        db.execute("INSERT INTO CustomerProfile (CustomerID, Name, IsSync, DateTimeUpdated) VALUES ('C-1001', 'Budi', 0, '2024-01-01 10:00:00.000')");
+        db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, PoliceNumber, IsActive, IsSync, DateTimeCreated, DateTimeUpdated) "
+                + "VALUES ('C-1001', 'V-2', 'D 77 AB', 1, 0, '2024-01-02 09:00:00.000', '2024-01-02 09:00:00.000')");
+
+        Robolectric.buildService(ForceSyncService.class).create().get().onStartCommand(null, 0, 1);
+
+        await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsSync=1") == 1);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM CustomerProfile WHERE IsSync=1"));
+        assertEquals("Budi", server.table("CustomerProfile").get(0).getAsJsonObject().get("Name").getAsString());
+        assertEquals("D 77 AB", server.table("Vehicles").get(0).getAsJsonObject().get("PoliceNumber").getAsString());
+    }
+
     static int count(DBInterface.UserInterface db, String sql) {
         try {
             return db.count(sql);
