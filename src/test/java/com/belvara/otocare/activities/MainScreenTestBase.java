@@ -1,11 +1,12 @@
 package com.belvara.otocare.activities;
 
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.belvara.otocare.R;
@@ -17,6 +18,8 @@ import com.belvara.xoom.dexter.XDexter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
 
 /** The main screen as the app opens it for a stored account, and its navigation drawer. */
 public abstract class MainScreenTestBase extends AccountTestBase {
@@ -48,10 +51,23 @@ public abstract class MainScreenTestBase extends AccountTestBase {
         return start(Main2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class));
     }
 
-    /** Opens the drawer as a swipe from the edge would. */
+    /** Opens the drawer with the toolbar's menu button. */
     protected static RecyclerView openDrawer(Main2Activity main) {
-        ((DrawerLayout) main.findViewById(R.id.xndDL)).openDrawer(GravityCompat.START);
+        DrawerLayout drawer = main.findViewById(R.id.xndDL);
+        int[] state = {DrawerLayout.STATE_IDLE};
+        DrawerLayout.DrawerListener opening = new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                state[0] = newState;
+            }
+        };
+        drawer.addDrawerListener(opening);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         ShadowLooper.idleMainLooper();
+        drawer.removeDrawerListener(opening);
+        assertEquals("the drawer slides open", DrawerLayout.STATE_SETTLING, state[0]);
         RecyclerView list = main.findViewById(R.id.xndRV);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
