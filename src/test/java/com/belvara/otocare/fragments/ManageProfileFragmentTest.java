@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -157,9 +157,13 @@ public class ManageProfileFragmentTest extends MainScreenTestBase {
         String id = stored.getName().replace(".jpg", "");
         assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Photo WHERE Id='" + id + "' AND IsQueued=1"));
 
-        Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
+        ServiceController<XFileSilentUploadService> upload = Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
         FileTransferServer.Files files = FileTransferRoutes.FILES;
-        await(() -> files.file(id) != null && files.file(id).isComplete());
+        try {
+            await(() -> files.file(id) != null && files.file(id).isComplete());
+        } finally {
+            upload.destroy(); // its loops end, as when Android stops it
+        }
         assertArrayEquals(Files.readAllBytes(stored.toPath()), files.file(id).bytes());
         assertEquals(PROFILE_INFO, files.file(id).additionalInfo);
     }
