@@ -18,8 +18,9 @@ public class OtoCareApplication extends XOOMApplication {
     @Override
     public void onCreate() {
         // The Facebook SDK (sign-in, app events, and FacebookSdk.getApplicationContext() in the
-        // screens) starts with the app, its id from the manifest (com.facebook.sdk.ApplicationId).
-        FacebookSdk.sdkInitialize(getApplicationContext());
+        // screens) starts with the app, its id from the manifest (com.facebook.sdk.ApplicationId),
+        // its request codes from the framework's, which routes the log-in result by RequestCode_FB.
+        FacebookSdk.sdkInitialize(getApplicationContext(), XConfig.RequestCode_FB);
         // The framework applies only the first configuration of the process, and its own onCreate
         // makes an empty one: this one has to come first.
         MAIN(true, () -> {

@@ -1,4 +1,4 @@
-/* Stand-in for Twitter Kit (not served by any registry): a plain sign-in stand-in that lets the framework code run; no session is ever made. */
+/* Stand-in for Twitter Kit (not served by any registry): a plain sign-in stand-in that lets the framework code run. */
 package com.twitter.sdk.android.core;
 
 import retrofit2.Call;

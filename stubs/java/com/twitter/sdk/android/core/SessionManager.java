@@ -1,4 +1,4 @@
-/* Stand-in for Twitter Kit (not served by any registry): a plain sign-in stand-in that lets the framework code run; no session is ever made. */
+/* Stand-in for Twitter Kit (not served by any registry): a plain sign-in stand-in that lets the framework code run. */
 package com.twitter.sdk.android.core;
 
 public class SessionManager<T> {
@@ -6,6 +6,10 @@ public class SessionManager<T> {
 
     public T getActiveSession() {
         return active;
+    }
+
+    public void setActiveSession(T session) {
+        active = session;
     }
 
     public void clearActiveSession() {

@@ -1,0 +1,78 @@
+package com.belvara.otocare.activities;
+
+import android.content.Intent;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.models.db.Account;
+import com.belvara.otocare.models.db.CustomerProfile;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J04 log in or sign up through a Facebook, Google or Twitter account. */
+public class SocialLoginTest extends SocialTestBase {
+
+    @Test
+    public void newFacebookAccountSignsUpAndOpensHome() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.imageButtonFacebook);
+        facebookSignIn(login, "fb-9001", "Dewi Lestari", "dewi@example.com");
+
+        assertEquals(Main2Activity.class.getName(), nextScreen(login).getComponent().getClassName());
+        assertTrue(graph.received.stream().anyMatch(r -> r.contains("access_token=token-fb-9001") && r.contains("email")));
+        JsonObject sent = server.received("api/register").get(0).json().getAsJsonObject();
+        assertEquals(2, sent.get("accountTypeId").getAsInt());
+        assertEquals("fb-9001", sent.get("accountId").getAsString());
+        Account account = login.db().getData(Account.class, "SELECT * FROM Account");
+        assertEquals("dewi@example.com", account.Email);
+        assertEquals(sent.get("customerId").getAsString(), account.CustomerID);
+        assertEquals("Dewi Lestari", login.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile").Name);
+    }
+
+    @Test
+    public void knownFacebookAccountLogsInWithItsId() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.imageButtonFacebook);
+        facebookSignIn(login, "fb-7003", "Andi Wijaya", "andi@example.com");
+
+        assertEquals(Main2Activity.class.getName(), nextScreen(login).getComponent().getClassName());
+        JsonObject sent = server.received("api/login").get(0).json().getAsJsonObject();
+        assertEquals(2, sent.get("accountTypeID").getAsInt());
+        assertEquals("fb-7003", sent.get("accountID").getAsString());
+        assertEquals("C-1003", login.db().getData(Account.class, "SELECT * FROM Account").CustomerID);
+    }
+
+    @Test
+    public void googleAccountSignsUp() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.imageButtonGooglePlus);
+        googleSignIn(login, "g-4242", "Rina Kusuma", "rina@example.com");
+
+        assertEquals(Main2Activity.class.getName(), nextScreen(login).getComponent().getClassName());
+        JsonObject sent = server.received("api/register").get(0).json().getAsJsonObject();
+        assertEquals(4, sent.get("accountTypeId").getAsInt());
+        assertEquals("g-4242", sent.get("accountId").getAsString());
+        assertEquals("rina@example.com", login.db().getData(Account.class, "SELECT * FROM Account").Email);
+    }
+
+    @Test
+    public void cancelledSignInsAskForAnEmailAccountAndSendNothing() throws Exception {
+        LoginActivity twitter = start(LoginActivity.class, new Intent());
+        click(twitter, R.id.imageButtonTwitter);
+        twitterCancel(twitter);
+        await(() -> dialogText(R.id.tvVerify).equals(twitter.getString(R.string.error_login_sosmed)));
+
+        LoginActivity google = start(LoginActivity.class, new Intent());
+        click(google, R.id.imageButtonGooglePlus);
+        googleCancel(google);
+        await(() -> dialogText(R.id.tvVerify).equals(google.getString(R.string.error_login_sosmed)));
+
+        settle();
+        assertTrue(server.received("api/register").isEmpty());
+        assertNull(google.db().getData(Account.class, "SELECT * FROM Account"));
+    }
+}

@@ -1,0 +1,179 @@
+package stubs.facebook;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+/**
+ * Stand-in for Facebook's Graph API (not the real one), which the served Facebook SDK asks for the
+ * signed-in person ("me": the SDK's profile after a log-in, and FBCore's user info). One JDK HTTPS
+ * server on a free loopback port with a certificate made at start. It holds the people who sign in,
+ * each under the access token the log-in gave them ({@link #addUser}), and answers "me" with the
+ * asked fields it holds; an unknown token gets Graph's OAuth error. The SDK reaches it through its
+ * domain setting ({@code FacebookSdk.setFacebookDomain(domain())}) and trusts it through
+ * {@link #sslContext()}.
+ */
+public final class GraphServer {
+
+    private static GraphServer shared;
+
+    private final HttpsServer server;
+    private final SSLContext clientContext;
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** The paths asked for, with their parameters, oldest first. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+
+    private GraphServer() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        X509Certificate certificate = selfSigned(keys);
+        char[] password = "stand-in".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(null, null);
+        keyStore.setKeyEntry("server", keys.getPrivate(), password, new X509Certificate[] {certificate});
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("stand-in", certificate);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        clientContext = SSLContext.getInstance("TLS");
+        clientContext.init(null, tmf.getTrustManagers(), null);
+
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The one server of this JVM, started on first use. */
+    public static synchronized GraphServer shared() throws Exception {
+        if (shared == null) shared = new GraphServer();
+        return shared;
+    }
+
+    /**
+     * The SDK's domain setting that points its Graph URLs here: the SDK writes "https://graph." and
+     * the domain, so "graph.facebook.com" stays as the URL's user part and the host is this machine.
+     */
+    public String domain() {
+        return "facebook.com@127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** A TLS context that trusts this server's certificate, for the client side. */
+    public SSLContext sslContext() {
+        return clientContext;
+    }
+
+    /** Someone who signed in and got this access token: id, name, email and the like, as Graph names them. */
+    public void addUser(String accessToken, JsonObject user) {
+        users.put(accessToken, user);
+    }
+
+    public void reset() {
+        users.clear();
+        received.clear();
+    }
+
+    private void handle(HttpExchange exchange) {
+        try {
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            String path = exchange.getRequestURI().getPath();
+            received.add(path + " " + params);
+            JsonObject user = users.get(String.valueOf(params.get("access_token")));
+            JsonObject answer = new JsonObject();
+            int status = 200;
+            if (!path.matches("(/v[0-9.]+)?/me")) {
+                status = 400;
+                answer.add("error", error("Unsupported request", 100));
+            } else if (user == null) {
+                status = 400;
+                answer.add("error", error("Invalid OAuth access token.", 190));
+            } else {
+                // "picture.width(800).height(800).as(picture_large)" asks for the field picture under
+                // the name picture_large.
+                for (String field : params.getOrDefault("fields", "id,name").split(",")) {
+                    String name = field.trim().replaceFirst("[.{].*", "");
+                    String as = field.matches(".*\\.as\\((\\w+)\\).*") ? field.replaceFirst(".*\\.as\\((\\w+)\\).*", "$1") : name;
+                    if (user.has(name)) answer.add(as, user.get(name));
+                }
+            }
+            byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static JsonObject error(String message, int code) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        error.addProperty("type", "OAuthException");
+        error.addProperty("code", code);
+        return error;
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static X509Certificate selfSigned(KeyPair keys) throws Exception {
+        X500Name name = new X500Name("CN=127.0.0.1, O=Graph stand-in");
+        long now = System.currentTimeMillis();
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
+                new Date(now - 60_000L), new Date(now + 86_400_000L), name, keys.getPublic());
+        builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(
+                new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
+        return new JcaX509CertificateConverter().getCertificate(
+                builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+    }
+}
