@@ -31,7 +31,7 @@ public class LinkedAccountActivityTest extends SocialTestBase {
     }
 
     @Test
-    public void cancelledTwitterSignInLinksNothingAndALinkedAccountShowsOnReturn() throws Exception {
+    public void cancelledTwitterSignInLinksNothingThenALinkedAccountShowsOnReturnUntilUnlinked() throws Exception {
         LinkedAccountActivity screen = start(LinkedAccountActivity.class, new Intent());
         click(screen, R.id.llLinkedTw);
         twitterCancel(screen);
@@ -47,5 +47,9 @@ public class LinkedAccountActivityTest extends SocialTestBase {
         LinkedAccountActivity again = start(LinkedAccountActivity.class, new Intent());
         assertEquals("@dewi_l", text(again, R.id.tvLinkedTw));
         assertEquals(again.getString(R.string.not_connected), text(again, R.id.tvLinkedFb));
+
+        click(again, R.id.llLinkedTw);
+        await(() -> text(again, R.id.tvLinkedTw).equals(again.getString(R.string.not_connected)));
+        assertNull(Twitter.getSessionManager().getActiveSession());
     }
 }

@@ -8,6 +8,7 @@ import com.belvara.otocare.models.db.CustomerProfile;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,6 +48,32 @@ public class SocialLoginTest extends SocialTestBase {
     }
 
     @Test
+    public void facebookAccountWithARegisteredEmailJoinsThatAccount() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.imageButtonFacebook);
+        facebookSignIn(login, "fb-5555", "Budi Santoso", "budi@example.com");
+
+        await(() -> stored(login, "SELECT COUNT(*) FROM Account WHERE CustomerID = 'C-1001'"));
+        JsonObject budi = server.table("accounts").get(0).getAsJsonObject();
+        assertEquals("budi@example.com", budi.get("Email").getAsString());
+        assertEquals("fb-5555", budi.getAsJsonArray("Social").get(0).getAsJsonObject().get("AccountID").getAsString());
+    }
+
+    /** The dialog that asks to register with an e-mail, closed by its button as a user would. */
+    private static void askedForAnEmailAccount(LoginActivity login) throws InterruptedException {
+        await(() -> dialogText(R.id.tvVerify).equals(login.getString(R.string.error_login_sosmed)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+    }
+
+    private static boolean stored(LoginActivity login, String count) {
+        try {
+            return login.db().count(count) == 1;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
     public void googleAccountSignsUp() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.imageButtonGooglePlus);
@@ -64,12 +91,17 @@ public class SocialLoginTest extends SocialTestBase {
         LoginActivity twitter = start(LoginActivity.class, new Intent());
         click(twitter, R.id.imageButtonTwitter);
         twitterCancel(twitter);
-        await(() -> dialogText(R.id.tvVerify).equals(twitter.getString(R.string.error_login_sosmed)));
+        askedForAnEmailAccount(twitter);
 
         LoginActivity google = start(LoginActivity.class, new Intent());
         click(google, R.id.imageButtonGooglePlus);
         googleCancel(google);
-        await(() -> dialogText(R.id.tvVerify).equals(google.getString(R.string.error_login_sosmed)));
+        askedForAnEmailAccount(google);
+
+        LoginActivity facebook = start(LoginActivity.class, new Intent());
+        click(facebook, R.id.imageButtonFacebook);
+        facebookCancel(facebook);
+        askedForAnEmailAccount(facebook);
 
         settle();
         assertTrue(server.received("api/register").isEmpty());

@@ -177,10 +177,10 @@ public abstract class SocialTestBase extends AccountTestBase {
         return asked[0];
     }
 
-    /** The text of the newest dialog's view with this id, or "". */
+    /** The text of the view with this id in the newest dialog, while it shows; else "". */
     protected static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView view = dialog == null ? null : dialog.findViewById(id);
+        TextView view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
         return view == null ? "" : view.getText().toString();
     }
 
