@@ -40,7 +40,8 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * signed-in person ("me": the SDK's profile after a log-in, and FBCore's user info). One JDK HTTPS
  * server on a free loopback port with a certificate made at start. It holds the people who sign in,
  * each under the access token the log-in gave them ({@link #addUser}), and answers "me" with the
- * asked fields it holds; an unknown token gets Graph's OAuth error. The SDK reaches it through its
+ * asked fields it holds, and their pictures ({@link #addPicture}); an unknown token gets Graph's OAuth
+ * error. The SDK reaches it through its
  * domain setting ({@code FacebookSdk.setFacebookDomain(domain())}) and trusts it through
  * {@link #sslContext()}.
  */
@@ -51,6 +52,7 @@ public final class GraphServer {
     private final HttpsServer server;
     private final SSLContext clientContext;
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     /** The paths asked for, with their parameters, oldest first. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
@@ -106,8 +108,15 @@ public final class GraphServer {
         users.put(accessToken, user);
     }
 
+    /** Someone's picture; answers its URL, as Graph's picture field gives it. */
+    public String addPicture(String id, byte[] image) {
+        pictures.put(id, image);
+        return "https://127.0.0.1:" + server.getAddress().getPort() + "/picture/" + id;
+    }
+
     public void reset() {
         users.clear();
+        pictures.clear();
         received.clear();
     }
 
@@ -118,6 +127,15 @@ public final class GraphServer {
             parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             String path = exchange.getRequestURI().getPath();
             received.add(path + " " + params);
+            byte[] picture = path.startsWith("/picture/") ? pictures.get(path.substring("/picture/".length())) : null;
+            if (picture != null) {
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(200, picture.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(picture);
+                }
+                return;
+            }
             JsonObject user = users.get(String.valueOf(params.get("access_token")));
             JsonObject answer = new JsonObject();
             int status = 200;

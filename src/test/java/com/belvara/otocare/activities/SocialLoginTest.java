@@ -31,7 +31,11 @@ public class SocialLoginTest extends SocialTestBase {
         Account account = login.db().getData(Account.class, "SELECT * FROM Account");
         assertEquals("dewi@example.com", account.Email);
         assertEquals(sent.get("customerId").getAsString(), account.CustomerID);
-        assertEquals("Dewi Lestari", login.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile").Name);
+        CustomerProfile profile = login.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile");
+        assertEquals("Dewi Lestari", profile.Name);
+        // The profile picture, fetched from the account's picture URL, is the profile's photo.
+        assertTrue(graph.received.stream().anyMatch(r -> r.startsWith("/picture/fb-9001")));
+        assertTrue(profile.ProfileImageFile, profile.ProfileImageFile.matches("[0-9a-f-]{36}\\.jpg"));
     }
 
     @Test

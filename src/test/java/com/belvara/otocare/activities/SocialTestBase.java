@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
@@ -107,12 +108,16 @@ public abstract class SocialTestBase extends AccountTestBase {
         FacebookSdk.setFacebookDomain("facebook.com");
     }
 
-    /** Facebook's log-in screen signs this person in: the Graph stand-in knows them by the new token. */
+    /** Facebook's log-in screen signs this person in: the Graph stand-in knows them, and their picture, by the new token. */
     protected void facebookSignIn(Activity activity, String id, String name, String email) throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
         user.addProperty("name", name);
         user.addProperty("email", email);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("url", graph.addPicture(id, ("picture of " + name).getBytes(StandardCharsets.UTF_8)));
+        user.add("picture", new JsonObject());
+        user.getAsJsonObject("picture").add("data", picture);
         graph.addUser("token-" + id, user);
         AccessToken token = new AccessToken("token-" + id, FacebookSdk.getApplicationId(), id,
                 Arrays.asList("email", "public_profile"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
