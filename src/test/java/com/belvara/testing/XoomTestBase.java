@@ -4,6 +4,7 @@ import android.Manifest;
 
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.api.XKey;
+import com.facebook.FacebookSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +16,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.app.AppServer;
 
@@ -30,6 +35,15 @@ import stubs.app.AppServer;
  * framework's process-wide state (the key, the open database helpers, the one-time upgrades) is
  * reset here, so the assets/database files are copied again on the next start of a screen. The
  * permissions the framework asks for are granted, as by a user who allowed them.
+ * <p>
+ * Background work: every test makes the Application again, and its AppEventsLogger.activateApp has
+ * the Facebook SDK wait, for good, for the advertising-id service that Robolectric's bindService
+ * never connects. On its default executor, the AsyncTask pool shared by all tests (20 threads, then
+ * 5 backup threads and an endless queue), some 25 tests left no thread free: a later request waited
+ * in the queue, never reached the stand-in, and WebServiceLogic.synchronous() polled out its 300 s.
+ * So the Facebook SDK works on threads of its own, and each test runs the program's AsyncTasks on
+ * its own threads too: after the test they drain, then refuse new work, so that nothing a test
+ * left running reaches the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {XoomTestBase.ShadowXKey.class, XoomTestBase.ShadowUserInterface.class},
@@ -75,22 +89,33 @@ public abstract class XoomTestBase {
      */
     protected AppServer server;
 
+    /** The Facebook SDK's background work, off the AsyncTask pool (see above). */
+    private static final ExecutorService FACEBOOK_WORK = Executors.newCachedThreadPool();
+
+    /** The program's AsyncTasks of the running test. */
+    private ExecutorService tasks;
+
     /** Before the app is made: its Constants read the server's address once. */
     @org.junit.BeforeClass
     public static void startAppServer() throws Exception {
         AppServer.shared();
+        FacebookSdk.setExecutor(FACEBOOK_WORK);
     }
 
     @Before
     public void resetFramework() throws Exception {
         server = AppServer.shared();
         server.reset();
+        tasks = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         resetStatics();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FRAMEWORK_PERMISSIONS);
     }
 
     @After
     public void closeDatabases() throws Exception {
+        tasks.shutdown();
+        if (!tasks.awaitTermination(2, TimeUnit.SECONDS)) tasks.shutdownNow();
         resetStatics();
     }
 

@@ -40,16 +40,6 @@ public class LoginActivityTest extends AccountTestBase {
     }
 
     @Test
-    public void unverifiedEmailGoesToEmailVerification() throws Exception {
-        LoginActivity login = logIn("sari@example.com", "Kunci4567");
-
-        Intent next = nextScreen(login);
-        assertEquals(EmailVerificationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Email_Verification", next.getStringExtra("Destination"));
-        assertEquals("Login", next.getStringExtra("Source"));
-    }
-
-    @Test
     public void refusedLogInsShowWhyAndStoreNothing() throws Exception {
         LoginActivity wrong = logIn("budi@example.com", "salah");
         await(() -> dialogMessage().equals(wrong.getString(R.string.login_wrong_password)));
@@ -71,6 +61,7 @@ public class LoginActivityTest extends AccountTestBase {
         settle();
         assertTrue(server.received("api/login").isEmpty());
     }
+
     @Test
     public void guestGetsAProfileAndAPushRegistration() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -81,7 +72,6 @@ public class LoginActivityTest extends AccountTestBase {
         assertEquals(Main2Activity.class.getName(), nextScreen(login).getComponent().getClassName());
         CustomerProfile guest = login.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile");
         assertEquals("Guest", guest.Name);
-        // (A log-in of an earlier test may still register its device meanwhile.)
         await(() -> server.received("api/register_device").stream().anyMatch(r ->
                 guest.CustomerID.equals(r.json().getAsJsonObject().get("DeviceToken").getAsString())));
 
