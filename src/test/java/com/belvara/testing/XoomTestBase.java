@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,6 +93,9 @@ public abstract class XoomTestBase {
     /** The Facebook SDK's background work, off the AsyncTask pool (see above). */
     private static final ExecutorService FACEBOOK_WORK = Executors.newCachedThreadPool();
 
+    /** XConfig's settings as the process starts, before an Application's configuration. */
+    private static Map<Field, Object> xConfigAtStart;
+
     /** The program's AsyncTasks of the running test. */
     private ExecutorService tasks;
 
@@ -100,6 +104,14 @@ public abstract class XoomTestBase {
     public static void startAppServer() throws Exception {
         AppServer.shared();
         FacebookSdk.setExecutor(FACEBOOK_WORK);
+        if (xConfigAtStart == null) {
+            xConfigAtStart = new java.util.HashMap<>();
+            for (Field f : XConfig.class.getDeclaredFields())
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    xConfigAtStart.put(f, f.get(null));
+                }
+        }
     }
 
     @Before
@@ -114,9 +126,14 @@ public abstract class XoomTestBase {
 
     @After
     public void closeDatabases() throws Exception {
+        // The silent-transfer services a test started end their loops, as with their process.
+        set("com.belvara.xoom.services.XFileSilentUploadService", "IsServiceActive", false);
+        set("com.belvara.xoom.services.XFileSilentDownloadService", "IsServiceActive", false);
         tasks.shutdown();
         if (!tasks.awaitTermination(2, TimeUnit.SECONDS)) tasks.shutdownNow();
         resetStatics();
+        // The next test's Application configures the framework as in a new process.
+        for (Map.Entry<Field, Object> setting : xConfigAtStart.entrySet()) setting.getKey().set(null, setting.getValue());
     }
 
     /**
