@@ -99,7 +99,10 @@ public abstract class XoomTestBase {
     /** The program's AsyncTasks of the running test. */
     private ExecutorService tasks;
 
-    /** Before the app is made: its Constants read the server's address once. */
+    /**
+     * Before the class's first app is made: its Constants read the server's address once, the
+     * Facebook SDK gets its executor, and XConfig's settings of a new process are kept (once).
+     */
     @org.junit.BeforeClass
     public static void startAppServer() throws Exception {
         AppServer.shared();
