@@ -1,0 +1,130 @@
+package com.belvara.otocare.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.services.SyncService;
+import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import stubs.app.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J15: log out from the main screen's drawer: sync first, then the server's log-out, then log-in. */
+public class LogoutTest extends MainScreenTestBase {
+
+    /** SyncService keeps the log-out request in a static field; the next test starts without it. */
+    @After
+    public void forgetLogoutSync() {
+        ReflectionHelpers.setStaticField(SyncService.class, "isLogoutExtra", false);
+    }
+
+    @Test
+    public void logoutSyncsFirstThenEndsTheSessionClearsTheDataAndOpensLogin() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, PoliceNumber, IsActive, IsSync, DateTimeCreated, DateTimeUpdated) "
+                + "VALUES ('C-1001', 'V-1', 'B 1234 XY', 1, 0, '2024-01-02 09:00:00.000', '2024-01-02 09:00:00.000')");
+        JsonObject session = openSession();
+        Main2Activity main = startMain();
+
+        confirmLogout(main);
+        runLogoutSync();
+
+        assertEquals(LoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        List<AppServer.Request> calls = server.received;
+        AppServer.Request sync = server.received("api/sync_data").get(0);
+        AppServer.Request logout = server.received("api/logout").get(0);
+        assertTrue(calls.indexOf(sync) < calls.indexOf(logout));
+        assertEquals("B 1234 XY", server.table("Vehicles").get(0).getAsJsonObject().get("PoliceNumber").getAsString());
+        assertEquals("7001", logout.param("accountMobileDeviceID"));
+        assertFalse(session.get("Active").getAsBoolean());
+        assertEquals(0, (int) db.count("SELECT COUNT(*) FROM Account"));
+        assertEquals(0, (int) db.count("SELECT COUNT(*) FROM CustomerProfile"));
+        assertEquals(0, (int) db.count("SELECT COUNT(*) FROM Vehicle"));
+    }
+
+    @Test
+    public void serverRefusingTheLogoutKeepsTheMainScreenWithAnError() throws Exception {
+        storeAccount(); // no open session on the server for this device
+        Main2Activity main = startMain();
+
+        confirmLogout(main);
+        runLogoutSync();
+
+        await(() -> dialogMessage().equals(main.getString(R.string.error_api)));
+        assertEquals("7001", server.received("api/logout").get(0).param("accountMobileDeviceID"));
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineLogoutShowsTheOfflineMessageAndKeepsTheAccount() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        Main2Activity main = startMain();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        drawerRow(main, R.string.title_logout).performClick();
+
+        await(() -> dialogMessage().equals(main.getString(R.string.no_internet)));
+        assertNull(logoutSyncStart());
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Account"));
+    }
+
+    @Test
+    public void guestHasNoLogout() throws Exception {
+        appDb();
+        Main2Activity main = startMain();
+
+        assertNull(drawerRow(main, R.string.title_logout));
+    }
+
+    /** The session a log-in on this device opened on the server. */
+    private JsonObject openSession() {
+        JsonObject session = new JsonObject();
+        session.addProperty("AccountMobileDeviceID", 7001);
+        session.addProperty("AccountMobileID", 501);
+        session.addProperty("Active", true);
+        server.table("sessions").add(session);
+        return session;
+    }
+
+    /** Taps Log out in the drawer and OK in the question that follows. */
+    private static void confirmLogout(Main2Activity main) throws InterruptedException {
+        drawerRow(main, R.string.title_logout).performClick();
+        await(() -> dialogMessage().equals(main.getString(R.string.logout_confirmation)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+    }
+
+    /** Runs the sync the log-out started, as Android starts a service. */
+    private static void runLogoutSync() throws InterruptedException {
+        Intent[] start = new Intent[1];
+        await(() -> (start[0] = logoutSyncStart()) != null);
+        settle(); // the wait for the sync's answer is set up in the background
+        Robolectric.buildService(SyncService.class, start[0]).create().startCommand(0, 1);
+    }
+
+    private static Intent logoutSyncStart() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (i.getBooleanExtra("sync_logout_status_extra", false)) return i;
+        return null;
+    }
+}
