@@ -45,8 +45,10 @@ public class ReUploadImageServiceTest extends XoomTestBase {
         retry.start();
         await(() -> SyncServiceTest.count(db, "SELECT COUNT(*) FROM Photo WHERE IsQueued=1") == 1);
 
-        Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<XFileSilentUploadService> upload =
+                Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
         await(() -> files.file("stnk-1.jpg") != null && files.file("stnk-1.jpg").isComplete());
+        upload.destroy(); // its loops end (else they take later tests' files from the shared queue)
         assertArrayEquals(photo, files.file("stnk-1.jpg").bytes());
         assertEquals("{\"Type\":\"STNK\",\"Key\":\"VehicleID\",\"Value\":\"V-1\"}", files.file("stnk-1.jpg").additionalInfo);
         await(() -> SyncServiceTest.count(db, "SELECT COUNT(*) FROM Photo") == 0);
