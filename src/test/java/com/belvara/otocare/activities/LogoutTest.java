@@ -8,6 +8,10 @@ import android.net.ConnectivityManager;
 import com.belvara.otocare.R;
 import com.belvara.otocare.services.SyncService;
 import com.belvara.xoom.core.DBInterface;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.app.AppServer;
@@ -27,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: log out from the main screen's drawer: sync first, then the server's log-out, then log-in. */
+/** J15: log out from the main screen's drawer: social sign-outs, sync first, then the server's log-out, then log-in. */
 public class LogoutTest extends MainScreenTestBase {
 
     /** SyncService keeps the log-out request in a static field; the next test starts without it. */
@@ -42,6 +47,10 @@ public class LogoutTest extends MainScreenTestBase {
         db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, PoliceNumber, IsActive, IsSync, DateTimeCreated, DateTimeUpdated) "
                 + "VALUES ('C-1001', 'V-1', 'B 1234 XY', 1, 0, '2024-01-02 09:00:00.000', '2024-01-02 09:00:00.000')");
         JsonObject session = openSession();
+        // Budi is also signed in with Facebook on this device.
+        AccessToken.setCurrentAccessToken(new AccessToken("token-fb-9001", FacebookSdk.getApplicationId(), "fb-9001",
+                Arrays.asList("email"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
+        Profile.setCurrentProfile(new Profile("fb-9001", "Budi", null, "Santoso", "Budi Santoso", null));
         Main2Activity main = startMain();
 
         confirmLogout(main);
@@ -56,6 +65,7 @@ public class LogoutTest extends MainScreenTestBase {
         assertEquals("B 1234 XY", server.table("Vehicles").get(0).getAsJsonObject().get("PoliceNumber").getAsString());
         assertEquals("7001", logout.param("accountMobileDeviceID"));
         assertFalse(session.get("Active").getAsBoolean());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM Account"));
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM CustomerProfile"));
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM Vehicle"));
