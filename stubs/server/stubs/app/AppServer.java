@@ -198,7 +198,8 @@ public final class AppServer {
         }
     }
 
-    private static void parseForm(String raw, Map<String, String> into) {
+    /** Adds the pairs of a query string or url-encoded form, decoded, to into. */
+    public static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');

@@ -15,7 +15,6 @@ import com.drarorio.api.v3.definition.services.ServiceApi;
 import com.drarorio.api.v3.definition.services.TimeService;
 import com.drarorio.api.v3.definition.services.Users;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
@@ -24,33 +23,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.transport.TIOStreamTransport;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.GeneralName;
-import org.bouncycastle.asn1.x509.GeneralNames;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+import stubs.StandInTls;
 
 /**
  * Stand-in for the telematics SDK's server (it can't be had here): Thrift (TBinaryProtocol) over
@@ -74,33 +58,17 @@ public class SdkStandInServer {
     private final String logPublicKey;
 
     private SdkStandInServer(int port) throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair keys = generator.generateKeyPair();
-        X509Certificate certificate = selfSigned(keys);
-
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(null, null);
-        keyStore.setKeyEntry("server", keys.getPrivate(), TRUST_STORE_PASSWORD.toCharArray(),
-                new X509Certificate[] {certificate});
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, TRUST_STORE_PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
-
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("stand-in", certificate);
+        StandInTls tls = new StandInTls("SDK stand-in");
+        KeyPair keys = tls.keys;
         trustStore = File.createTempFile("sdk-stand-in-trust", ".p12");
         trustStore.deleteOnExit();
         try (OutputStream out = new FileOutputStream(trustStore)) {
-            trust.store(out, TRUST_STORE_PASSWORD.toCharArray());
+            tls.trustStore().store(out, TRUST_STORE_PASSWORD.toCharArray());
         }
         pin = Base64.getEncoder().encodeToString(
                 MessageDigest.getInstance("SHA-256").digest(keys.getPublic().getEncoded()));
 
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        server = tls.server(port);
         server.setExecutor(executor);
         SdkHandlers handlers = new SdkHandlers(store, keys.getPrivate());
         logPublicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
@@ -173,17 +141,6 @@ public class SdkStandInServer {
         } finally {
             exchange.close();
         }
-    }
-
-    private static X509Certificate selfSigned(KeyPair keys) throws Exception {
-        X500Name name = new X500Name("CN=127.0.0.1, O=SDK stand-in");
-        long now = System.currentTimeMillis();
-        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
-                new Date(now - 60_000L), new Date(now + 86_400_000L), name, keys.getPublic());
-        builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[] {
-                new GeneralName(GeneralName.iPAddress, "127.0.0.1"), new GeneralName(GeneralName.dNSName, "localhost")}));
-        return new JcaX509CertificateConverter().getCertificate(
-                builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
     }
 
     public static void main(String[] args) throws Exception {
