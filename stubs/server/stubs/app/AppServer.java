@@ -113,10 +113,6 @@ public final class AppServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -143,10 +139,6 @@ public final class AppServer {
     /** A single seeded value (e.g. "storeVersion"), or null. */
     public JsonElement value(String name) {
         return values.get(name);
-    }
-
-    public void setValue(String name, JsonElement value) {
-        values.add(name, value);
     }
 
     /** The requests received on a path, oldest first. */

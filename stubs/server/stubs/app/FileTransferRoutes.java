@@ -4,8 +4,8 @@ import stubs.xoom.FileTransferServer;
 
 /**
  * The framework's file-transfer API on the app's stand-in server, below "XOOMFileTransferAPI/"
- * (the app points XConfig.URLXOOMFileTransferAPI there): the same answers as
- * {@link FileTransferServer}, from the files kept in {@link #FILES}.
+ * (the app points XConfig.URLXOOMFileTransferAPI there, and so does {@link FileTransferServer#shared()}):
+ * the answers of {@link FileTransferServer.Files}, from the files kept in {@link #FILES}.
  */
 public final class FileTransferRoutes {
 

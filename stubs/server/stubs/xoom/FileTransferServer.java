@@ -1,6 +1,6 @@
 /*
  * Stand-in for the framework's file-transfer server (XConfig.URLXOOMFileTransferAPI), which can't
- * be had. One JDK HTTP server on a free loopback port. It registers the files the silent upload
+ * be had, below "XOOMFileTransferAPI/" on the app's stand-in server. It registers the files the silent upload
  * announces, keeps the parts it receives (Base64) and serves the stored files back to the silent
  * download, part by part (signed byte values, comma-joined) or whole. Like the framework expects,
  * every answer is a JSON object sent as a JSON string.
@@ -10,24 +10,16 @@ package stubs.xoom;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import stubs.app.AppServer;
+import stubs.app.FileTransferRoutes;
 
 public class FileTransferServer {
 
@@ -64,56 +56,28 @@ public class FileTransferServer {
     private static final Gson GSON = new Gson();
     private static FileTransferServer shared;
 
-    private final HttpServer http;
-    /** The files and the calls of this server; the app's stand-in server serves a Files of its own. */
-    public final Files files = new Files();
+    private final String url;
 
-    public FileTransferServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this::handle);
-        http.start();
+    private FileTransferServer(String url) {
+        this.url = url;
     }
 
-    /** One server per JVM; the framework is pointed at it through XConfig.URLXOOMFileTransferAPI. */
-    public static synchronized FileTransferServer shared() throws IOException {
-        if (shared == null) shared = new FileTransferServer();
+    /**
+     * The API on the app's stand-in server (FileTransferRoutes), started on first use; the framework
+     * is pointed at it through XConfig.URLXOOMFileTransferAPI.
+     */
+    public static synchronized FileTransferServer shared() throws Exception {
+        if (shared == null) shared = new FileTransferServer(AppServer.shared().url() + Files.ROOT);
         return shared;
     }
 
     /** The base URL the framework appends its paths to (ends with "/"). */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/XOOMFileTransferAPI/";
-    }
-
-    public void stop() {
-        http.stop(0);
+        return url;
     }
 
     public StoredFile file(String userFileId) {
-        return files.file(userFileId);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        String answer = files.answer(path.substring(path.lastIndexOf(Files.ROOT) + Files.ROOT.length()), body);
-        if (answer == null) {
-            send(exchange, 404, "");
-            return;
-        }
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        send(exchange, 200, answer);
-    }
-
-    private static void send(HttpExchange exchange, int code, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return FileTransferRoutes.FILES.file(userFileId);
     }
 
     /** The stored files and the answers to the framework's calls. */
@@ -123,19 +87,9 @@ public class FileTransferServer {
 
         private final Map<String, StoredFile> byServerId = new LinkedHashMap<>();
         private final Map<String, StoredFile> byUserFileId = new LinkedHashMap<>();
-        /** Every call received, as "action body". */
-        public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
         public synchronized StoredFile file(String userFileId) {
             return byUserFileId.get(userFileId);
-        }
-
-        /** Puts a complete file on the server, as if another device had uploaded it. */
-        public synchronized void put(String userFileId, byte[] bytes) {
-            StoredFile f = new StoredFile(UUID.randomUUID().toString(), userFileId, userFileId, "", null, 1);
-            f.parts.put(1, bytes);
-            byServerId.put(f.serverId, f);
-            byUserFileId.put(userFileId, f);
         }
 
         /**
@@ -143,7 +97,6 @@ public class FileTransferServer {
          * action. Like the framework expects, the answer is a JSON object sent as a JSON string.
          */
         public String answer(String action, String body) {
-            calls.add(action + " " + body);
             JsonObject request = body == null || body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
             Object answer;
             switch (action) {
