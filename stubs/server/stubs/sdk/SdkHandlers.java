@@ -398,7 +398,6 @@ class SdkHandlers {
         store.session(token);
         byte[] bytes = new byte[data.remaining()];
         data.get(bytes);
-        store.logFiles.put(fileName, bytes);
         store.logs.put(fileName, readLog(bytes));
         return new BasicResult(true);
     };

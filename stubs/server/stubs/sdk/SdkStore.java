@@ -60,7 +60,6 @@ public class SdkStore {
     public final Map<String, Pause> pauses = new ConcurrentHashMap<>();
     public final List<Object> heartbeats = new ArrayList<>();
     public final Map<String, Boolean> pushTokens = new ConcurrentHashMap<>();
-    public final Map<String, byte[]> logFiles = new ConcurrentHashMap<>();
     /** The uploaded log files, decrypted. */
     public final Map<String, String> logs = new ConcurrentHashMap<>();
 
