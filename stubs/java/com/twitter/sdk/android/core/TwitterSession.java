@@ -19,10 +19,6 @@ public class TwitterSession {
         return userId;
     }
 
-    public String getUserName() {
-        return user.screenName;
-    }
-
     User user() {
         return user;
     }
