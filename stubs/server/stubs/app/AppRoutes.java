@@ -19,16 +19,12 @@ public final class AppRoutes {
         // Server time for the request signature (AuthenticationHeader).
         s.route("api/sync_time", r -> ok((int) (System.currentTimeMillis() / 1000)));
 
-        // Online-sales (GO Digital) token: a new bearer token, kept; god/ routes accept only a kept
-        // one (see bearer).
+        // Online-sales (GO Digital) token: a new bearer token.
         s.route("god/get_token", r -> {
-            JsonObject token = new JsonObject();
-            token.addProperty("token", java.util.UUID.randomUUID().toString());
-            s.table("godTokens").add(token);
             JsonObject answer = new JsonObject();
             answer.addProperty("status", true);
             answer.addProperty("message", "OK");
-            answer.add("token", token.get("token"));
+            answer.addProperty("token", java.util.UUID.randomUUID().toString());
             answer.addProperty("hours", 1);
             return answer;
         });
@@ -189,15 +185,6 @@ public final class AppRoutes {
         KEYS.put("Gasi", new String[]{"RequestID"});
         KEYS.put("ManageOrder", new String[]{"OrderNo"});
         KEYS.put("Goxc", new String[]{"GOXCNumber"});
-    }
-
-    /** Whether the request carries a bearer token that god/get_token gave out (for god/ routes). */
-    public static boolean bearer(AppServer s, AppServer.Request r) {
-        String header = r.headers.getOrDefault("Authorization", "");
-        for (JsonElement e : s.table("godTokens")) {
-            if (header.equals("Bearer " + e.getAsJsonObject().get("token").getAsString())) return true;
-        }
-        return false;
     }
 
     /** A row of a kept table whose field equals the value, or null. */
