@@ -17,8 +17,6 @@ open class CanBeBound<T>(open val delegate: Binding<T>.CanBeBound) {
 
     inline fun <reified P : T> toClass() = delegate.to(P::class.java)
 
-    fun toProviderInstance(provider: Provider<out T>) = delegate.toProviderInstance(provider)
-
     fun toProviderInstance(provider: () -> T) = delegate.toProviderInstance(Provider { provider() })
 }
 
