@@ -43,8 +43,7 @@ public class OtoCareEventTest extends XoomTestBase {
         new XOOMServiceBootActivator().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         List<String> started = new java.util.ArrayList<>();
-        for (Intent i = Shadows.shadowOf(app).getNextStartedService(); i != null; i = Shadows.shadowOf(app).getNextStartedService())
-            if (i.getComponent() != null) started.add(i.getComponent().getClassName());
+        for (Intent i : startedServices()) if (i.getComponent() != null) started.add(i.getComponent().getClassName());
         assertTrue(started.toString(), started.contains("com.belvara.otocare.services.ReInitializeReminderService"));
     }
 }

@@ -1,6 +1,13 @@
 package com.belvara.testing;
 
 import android.Manifest;
+import android.content.Intent;
+
+import com.belvara.otocare.services.BaseXService;
+import com.belvara.xoom.XPTypes;
+import com.belvara.xoom.core.DBInterface;
+import com.belvara.xoom.dexter.XDexter;
+import com.belvara.xoom.services.XFileSilentUploadService;
 
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.api.XKey;
@@ -9,6 +16,7 @@ import com.facebook.FacebookSdk;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -16,17 +24,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import stubs.app.AppServer;
+import stubs.xoom.FileTransferServer;
 
 /**
  * The shared base of the tests. The tests begin behind the framework's licence check: the two
@@ -35,7 +47,9 @@ import stubs.app.AppServer;
  * starts on a clean database: Robolectric gives every test a fresh data folder, and the
  * framework's process-wide state (the key, the open database helpers, the one-time upgrades) is
  * reset here, so the assets/database files are copied again on the next start of a screen. The
- * permissions the framework asks for are granted, as by a user who allowed them.
+ * permissions the framework asks for are granted, as by a user who allowed them, and their groups
+ * count as allowed: the framework asks for each group once per process, through one thread that it
+ * runs again for the next group, and a JVM can't run a finished thread again (ART can).
  * <p>
  * Background work: every test makes the Application again, and its AppEventsLogger.activateApp has
  * the Facebook SDK wait, for good, for the advertising-id service that Robolectric's bindService
@@ -125,6 +139,8 @@ public abstract class XoomTestBase {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         resetStatics();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FRAMEWORK_PERMISSIONS);
+        for (XPTypes.RequestPermission group : XPTypes.RequestPermission.values())
+            if (!XDexter.RequestPermission.rpAllowed.contains(group)) XDexter.RequestPermission.rpAllowed.add(group);
     }
 
     @After
@@ -152,6 +168,52 @@ public abstract class XoomTestBase {
         }
     }
 
+    /** The app's database as its screens and services see it (the framework copies it out of the assets). */
+    protected static DBInterface.UserInterface appDb() {
+        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
+        base.onStartCommand(null, 0, 1);
+        return base.db();
+    }
+
+    /** Budi's account as a log-in on this device (session 7001) left it, and his synced profile. */
+    protected static DBInterface.UserInterface storeAccount() throws Exception {
+        DBInterface.UserInterface db = appDb();
+        db.execute("INSERT INTO Account (AccountMobileID, AccountMobileDeviceID, CustomerID, Email) VALUES (501, 7001, 'C-1001', 'budi@example.com')");
+        db.execute("INSERT INTO CustomerProfile (CustomerID, Name, Email, IsSync, DateTimeUpdated) "
+                + "VALUES ('C-1001', 'Budi Santoso', 'budi@example.com', 1, '2024-01-01 10:00:00.000')");
+        return db;
+    }
+
+    /** What the query counts, or -1 while the background work still holds the database. */
+    protected static int count(DBInterface.UserInterface db, String sql) {
+        try {
+            return db.count(sql);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The services started since the last look, in their order. */
+    protected static List<Intent> startedServices() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) started.add(i);
+        return started;
+    }
+
+    /**
+     * Runs the framework's silent upload as Android starts it, until the file stands complete on
+     * the server; then stops it, so that its loops take no later test's files from the queue.
+     */
+    protected static FileTransferServer.StoredFile uploaded(FileTransferServer.Files files, String id) throws InterruptedException {
+        ServiceController<XFileSilentUploadService> upload = Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
+        try {
+            await(() -> files.file(id) != null && files.file(id).isComplete());
+        } finally {
+            upload.destroy();
+        }
+        return files.file(id);
+    }
+
     private static void resetStatics() throws Exception {
         Map<?, ?> helpers = (Map<?, ?>) staticField("com.belvara.xoom.core.DBInterface", "DBHelps").get(null);
         for (Object helper : helpers.values())
@@ -167,6 +229,9 @@ public abstract class XoomTestBase {
         set("com.belvara.xoom.core.XOOMDBUpdater", "isPerform", false);
         set("com.belvara.xoom.helpers.DatabaseUpgrader$XOOM", "isUpgraded", false);
         set("com.belvara.xoom.helpers.DatabaseUpgrader$XLog", "isUpgraded", false);
+        // What the app's screens and services keep for the next one.
+        set("com.belvara.otocare.services.SyncService", "isLogoutExtra", false);
+        set("com.belvara.otocare.activities.PasswordActivity", "IsSetPassword", false);
         XConfig.XConfigLoaded = false;
         XConfig.EMSStatus = 0;
         XConfig.EMSMessageTitle = "";

@@ -14,12 +14,9 @@ import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J15: log out from the main screen's drawer: social sign-outs, sync first, then the server's log-out, then log-in. */
 public class LogoutTest extends MainScreenTestBase {
-
-    /** SyncService keeps the log-out request in a static field; the next test starts without it. */
-    @After
-    public void forgetLogoutSync() {
-        ReflectionHelpers.setStaticField(SyncService.class, "isLogoutExtra", false);
-    }
 
     @Test
     public void logoutSyncsFirstThenEndsTheSessionClearsTheDataAndOpensLogin() throws Exception {
@@ -133,7 +124,7 @@ public class LogoutTest extends MainScreenTestBase {
     }
 
     private static Intent logoutSyncStart() {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+        for (Intent i : startedServices())
             if (i.getBooleanExtra("sync_logout_status_extra", false)) return i;
         return null;
     }

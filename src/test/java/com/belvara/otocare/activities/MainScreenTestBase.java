@@ -10,12 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.belvara.otocare.R;
-import com.belvara.otocare.services.BaseXService;
-import com.belvara.xoom.core.DBInterface;
-import com.belvara.xoom.XPTypes;
-import com.belvara.xoom.dexter.XDexter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,30 +19,7 @@ import static org.junit.Assert.assertEquals;
 /** The main screen as the app opens it for a stored account, and its navigation drawer. */
 public abstract class MainScreenTestBase extends AccountTestBase {
 
-    /** The app's database as its screens and services see it. */
-    protected static DBInterface.UserInterface appDb() {
-        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
-        base.onStartCommand(null, 0, 1);
-        return base.db();
-    }
-
-    /** Budi's account as a log-in on this device (session 7001) left it, and his synced profile. */
-    protected static DBInterface.UserInterface storeAccount() throws Exception {
-        DBInterface.UserInterface db = appDb();
-        db.execute("INSERT INTO Account (AccountMobileID, AccountMobileDeviceID, CustomerID, Email) VALUES (501, 7001, 'C-1001', 'budi@example.com')");
-        db.execute("INSERT INTO CustomerProfile (CustomerID, Name, Email, IsSync, DateTimeUpdated) "
-                + "VALUES ('C-1001', 'Budi Santoso', 'budi@example.com', 1, '2024-01-01 10:00:00.000')");
-        return db;
-    }
-
-    /**
-     * The framework asks for each permission group once per process, through one thread that it
-     * runs again for the next group; a JVM can't run a finished thread again (ART can), so here
-     * the groups count as already allowed, as XoomTestBase grants their permissions.
-     */
     protected static Main2Activity startMain() {
-        for (XPTypes.RequestPermission group : XPTypes.RequestPermission.values())
-            if (!XDexter.RequestPermission.rpAllowed.contains(group)) XDexter.RequestPermission.rpAllowed.add(group);
         return start(Main2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class));
     }
 

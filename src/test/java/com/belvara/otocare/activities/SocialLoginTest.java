@@ -57,7 +57,7 @@ public class SocialLoginTest extends SocialTestBase {
         click(login, R.id.imageButtonFacebook);
         facebookSignIn(login, "fb-5555", "Budi Santoso", "budi@example.com");
 
-        await(() -> stored(login, "SELECT COUNT(*) FROM Account WHERE CustomerID = 'C-1001'"));
+        await(() -> count(login.db(), "SELECT COUNT(*) FROM Account WHERE CustomerID = 'C-1001'") == 1);
         JsonObject budi = server.table("accounts").get(0).getAsJsonObject();
         assertEquals("budi@example.com", budi.get("Email").getAsString());
         assertEquals("fb-5555", budi.getAsJsonArray("Social").get(0).getAsJsonObject().get("AccountID").getAsString());
@@ -67,14 +67,6 @@ public class SocialLoginTest extends SocialTestBase {
     private static void askedForAnEmailAccount(LoginActivity login) throws InterruptedException {
         await(() -> dialogText(R.id.tvVerify).equals(login.getString(R.string.error_login_sosmed)));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
-    }
-
-    private static boolean stored(LoginActivity login, String count) {
-        try {
-            return login.db().count(count) == 1;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     @Test

@@ -2,11 +2,8 @@ package com.belvara.otocare.activities;
 
 import android.content.Intent;
 
-import com.belvara.otocare.services.BaseXService;
-import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +23,7 @@ public class SplashActivityTest extends AccountTestBase {
 
     @Test
     public void noAccountAfterOnboardingOpensLogin() throws Exception {
-        db().execute("INSERT INTO Setting (Key, Value) VALUES ('IsFirstInstall', '0')");
+        appDb().execute("INSERT INTO Setting (Key, Value) VALUES ('IsFirstInstall', '0')");
 
         SplashActivity splash = start(SplashActivity.class, launcher());
 
@@ -53,17 +50,6 @@ public class SplashActivityTest extends AccountTestBase {
         Intent next = nextScreen(splash);
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("CL-7", next.getStringExtra("ClaimNo"));
-    }
-
-    private static void storeAccount() throws Exception {
-        db().execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
-    }
-
-    /** The app's database as the program opens it (the framework copies it out of the assets). */
-    private static DBInterface.UserInterface db() {
-        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
-        base.onStartCommand(null, 0, 1);
-        return base.db();
     }
 
     static Intent launcher() {

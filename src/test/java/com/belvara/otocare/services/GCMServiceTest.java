@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.belvara.otocare.receiver.GCMReceiver;
 import com.belvara.testing.XoomTestBase;
+import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,29 +20,18 @@ public class GCMServiceTest extends XoomTestBase {
 
     @Test
     public void inboxPushPullsMessagesAndPostsNotification() throws Exception {
-        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
-        base.onStartCommand(null, 0, 1);
-        base.db().execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
+        DBInterface.UserInterface db = storeAccount();
         Context app = RuntimeEnvironment.getApplication();
 
         new GCMReceiver().onReceive(app, new Intent().putExtra("MSGID", "9001").putExtra("MSG", "Selamat datang").putExtra("Category", "inbox"));
-        Intent started;
-        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!GCMService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()));
+        Intent started = startedServices().stream().filter(i -> i.getComponent() != null
+                && GCMService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
         Robolectric.buildService(GCMService.class, started).create().get().onStartCommand(started, 0, 1);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> !server.received("api/pull_message").isEmpty());
-        await(() -> count(base, "SELECT COUNT(*) FROM Message WHERE MessageID='9001'") == 1);
+        await(() -> count(db, "SELECT COUNT(*) FROM Message WHERE MessageID='9001'") == 1);
         await(() -> shadowOf(notifications).getAllNotifications().stream()
                 .anyMatch(n -> "Selamat datang".equals(String.valueOf(shadowOf(n).getContentText()))));
-    }
-
-    private static int count(BaseXService base, String sql) {
-        try {
-            return base.db().count(sql);
-        } catch (Exception e) {
-            return -1;
-        }
     }
 }

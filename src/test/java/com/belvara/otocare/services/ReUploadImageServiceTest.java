@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.core.DBInterface;
-import com.belvara.xoom.services.XFileSilentUploadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,9 +25,7 @@ public class ReUploadImageServiceTest extends XoomTestBase {
     public void retriesAPhotoThatWasNotQueued() throws Exception {
         FileTransferServer.Files files = FileTransferRoutes.FILES;   // on the app's stand-in server
         Application app = RuntimeEnvironment.getApplication();
-        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
-        base.onStartCommand(null, 0, 1);
-        DBInterface.UserInterface db = base.db();
+        DBInterface.UserInterface db = appDb();
         byte[] photo = "stnk front".getBytes();
         File file = new File(app.getFilesDir(), "stnk-1.jpg");
         Files.write(file.toPath(), photo);
@@ -43,14 +40,11 @@ public class ReUploadImageServiceTest extends XoomTestBase {
         });
         retry.setDaemon(true);
         retry.start();
-        await(() -> SyncServiceTest.count(db, "SELECT COUNT(*) FROM Photo WHERE IsQueued=1") == 1);
+        await(() -> count(db, "SELECT COUNT(*) FROM Photo WHERE IsQueued=1") == 1);
 
-        org.robolectric.android.controller.ServiceController<XFileSilentUploadService> upload =
-                Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
-        await(() -> files.file("stnk-1.jpg") != null && files.file("stnk-1.jpg").isComplete());
-        upload.destroy(); // its loops end (else they take later tests' files from the shared queue)
-        assertArrayEquals(photo, files.file("stnk-1.jpg").bytes());
-        assertEquals("{\"Type\":\"STNK\",\"Key\":\"VehicleID\",\"Value\":\"V-1\"}", files.file("stnk-1.jpg").additionalInfo);
-        await(() -> SyncServiceTest.count(db, "SELECT COUNT(*) FROM Photo") == 0);
+        FileTransferServer.StoredFile uploaded = uploaded(files, "stnk-1.jpg");
+        assertArrayEquals(photo, uploaded.bytes());
+        assertEquals("{\"Type\":\"STNK\",\"Key\":\"VehicleID\",\"Value\":\"V-1\"}", uploaded.additionalInfo);
+        await(() -> count(db, "SELECT COUNT(*) FROM Photo") == 0);
     }
 }

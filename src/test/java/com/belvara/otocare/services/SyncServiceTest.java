@@ -15,12 +15,7 @@ public class SyncServiceTest extends XoomTestBase {
 
     @Test
     public void sendsUnsyncedRowsAndStoresSettingsAndMasterData() throws Exception {
-        // The app's database as the services see it (the framework copies it out of the assets).
-        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
-        base.onStartCommand(null, 0, 1);
-        DBInterface.UserInterface db = base.db();
-        db.execute("INSERT INTO Account (AccountMobileID, CustomerID, Email) VALUES (501, 'C-1001', 'budi@example.com')");
-        db.execute("INSERT INTO CustomerProfile (CustomerID, Name, IsSync, DateTimeUpdated) VALUES ('C-1001', 'Budi', 1, '2024-01-01 10:00:00.000')");
+        DBInterface.UserInterface db = storeAccount();
         db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, PoliceNumber, IsActive, IsSync, DateTimeCreated, DateTimeUpdated) "
                 + "VALUES ('C-1001', 'V-1', 'B 1234 XY', 1, 0, '2024-01-02 09:00:00.000', '2024-01-02 09:00:00.000')");
 
@@ -36,9 +31,7 @@ public class SyncServiceTest extends XoomTestBase {
 
     @Test
     public void forceSyncSendsUnsyncedProfileAndVehiclesAndMarksThemSynced() throws Exception {
-        BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
-        base.onStartCommand(null, 0, 1);
-        DBInterface.UserInterface db = base.db();
+        DBInterface.UserInterface db = appDb();
         db.execute("INSERT INTO CustomerProfile (CustomerID, Name, IsSync, DateTimeUpdated) VALUES ('C-1001', 'Budi', 0, '2024-01-01 10:00:00.000')");
         db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, PoliceNumber, IsActive, IsSync, DateTimeCreated, DateTimeUpdated) "
                 + "VALUES ('C-1001', 'V-2', 'D 77 AB', 1, 0, '2024-01-02 09:00:00.000', '2024-01-02 09:00:00.000')");
@@ -49,13 +42,5 @@ public class SyncServiceTest extends XoomTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM CustomerProfile WHERE IsSync=1"));
         assertEquals("Budi", server.table("CustomerProfile").get(0).getAsJsonObject().get("Name").getAsString());
         assertEquals("D 77 AB", server.table("Vehicles").get(0).getAsJsonObject().get("PoliceNumber").getAsString());
-    }
-
-    static int count(DBInterface.UserInterface db, String sql) {
-        try {
-            return db.count(sql);
-        } catch (Exception e) {
-            return -1;
-        }
     }
 }

@@ -23,13 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stubs.xoom.FileTransferServer;
 
@@ -54,21 +52,6 @@ public class SilentTransferJobTest extends XoomTestBase {
         if (running != null) running.destroy();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    private static java.util.List<String> startedServices(Application app) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (Intent i = Shadows.shadowOf(app).getNextStartedService(); i != null; i = Shadows.shadowOf(app).getNextStartedService())
-            names.add(i.getComponent().getClassName());
-        return names;
-    }
-
     @Test
     public void uploadInPartsThenDownloadTheSameFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -80,23 +63,21 @@ public class SilentTransferJobTest extends XoomTestBase {
 
         AtomicReference<String> queued = new AtomicReference<>();
         screen.utilApi().silentUpload(source.getAbsolutePath(), "claim-42", "{\"claim\":42}", queued::set);
-        assertTrue("the upload service asked for", startedServices(app).contains(XFileSilentUploadService.class.getName()));
-        running = Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
+        assertTrue("the upload service asked for", startedServices().stream()
+                .anyMatch(i -> i.getComponent().getClassName().equals(XFileSilentUploadService.class.getName())));
 
-        waitFor("all parts on the server", () -> server.file("claim-42") != null && server.file("claim-42").isComplete());
+        FileTransferServer.StoredFile stored = uploaded(server.files, "claim-42");
         assertEquals("claim-42", queued.get());
-        FileTransferServer.StoredFile stored = server.file("claim-42");
         assertEquals(3, stored.partCount);
         assertEquals("{\"claim\":42}", stored.additionalInfo);
         assertArrayEquals(photo, stored.bytes());
-        running.destroy();
 
         File target = new File(app.getFilesDir(), "downloaded.jpg");
         AtomicReference<String> done = new AtomicReference<>();
         screen.utilApi().silentDownload(target.getAbsolutePath(), "claim-42", done::set);
         running = Robolectric.buildService(XFileSilentDownloadService.class).create().startCommand(0, 1);
 
-        waitFor("downloaded", () -> done.get() != null);
+        await(() -> done.get() != null);
         assertEquals(target.getAbsolutePath(), done.get());
         assertArrayEquals(photo, Files.readAllBytes(target.toPath()));
     }
