@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvara.otocare.R;
 
 import com.belvara.testing.XoomTestBase;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +40,38 @@ public abstract class AccountTestBase extends XoomTestBase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in on the log-in screen with this e-mail and password. */
+    protected static LoginActivity logIn(String email, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.editTextEmail, email);
+        type(login, R.id.editTextPassword, password);
+        click(login, R.id.buttonLogin);
+        return login;
+    }
+
+    /** The OK button of the newest dialog that holds one. */
+    protected static void pressOk() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+    }
+
+    /** The newest code that the stand-in sent to this address or phone number, once it has sent one. */
+    protected String codeSentTo(String to) throws InterruptedException {
+        String[] code = new String[1];
+        await(() -> {
+            for (JsonElement e : server.table("outbox")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("To").getAsString().equals(to)) code[0] = m.get("Text").getAsString();
+            }
+            return code[0] != null;
+        });
+        return code[0];
     }
 
     /** The message of the newest dialog shown, or "". */

@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,38 +16,14 @@ import static org.junit.Assert.assertTrue;
 public class EmailVerificationActivityTest extends AccountTestBase {
 
     /** Logs in as the seed account whose e-mail is not verified; answers the screen log-in opens. */
-    private Intent logInUnverified() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.editTextEmail, "sari@example.com");
-        type(login, R.id.editTextPassword, "Kunci4567");
-        click(login, R.id.buttonLogin);
-        return nextScreen(login);
-    }
-
-    /** The newest code the stand-in sent to that address. */
-    private String codeSentTo(String to) throws InterruptedException {
-        await(() -> lastSent(to) != null);
-        return lastSent(to);
-    }
-
-    private String lastSent(String to) {
-        String code = null;
-        for (JsonElement e : server.table("outbox")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("To").getAsString().equals(to)) code = m.get("Text").getAsString();
-        }
-        return code;
+    private static Intent logInUnverified() throws Exception {
+        return nextScreen(logIn("sari@example.com", "Kunci4567"));
     }
 
     private JsonObject account(String customerId) {
         for (JsonElement e : server.table("accounts"))
             if (e.getAsJsonObject().get("CustomerID").getAsString().equals(customerId)) return e.getAsJsonObject();
         return null;
-    }
-
-    private static void pressOk() throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
     }
 
     @Test

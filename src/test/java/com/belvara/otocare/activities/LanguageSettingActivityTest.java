@@ -36,4 +36,16 @@ public class LanguageSettingActivityTest extends AccountTestBase {
         assertEquals(View.VISIBLE, language.findViewById(R.id.iv_check_id).getVisibility());
         assertEquals(View.INVISIBLE, language.findViewById(R.id.iv_check_en).getVisibility());
     }
+
+    /** The language chosen in the settings reaches the screens (the third consent line is Indonesian only). */
+    @Test
+    public void consentLinesFollowTheChosenLanguage() throws Exception {
+        choose(R.id.wrapper_language_en);
+        RegisterActivity english = start(RegisterActivity.class, new Intent());
+        assertEquals(View.GONE, english.findViewById(R.id.tv_privacy_policy_3).getVisibility());
+
+        choose(R.id.wrapper_language_id);
+        RegisterActivity indonesian = start(RegisterActivity.class, new Intent());
+        assertEquals(View.VISIBLE, indonesian.findViewById(R.id.tv_privacy_policy_3).getVisibility());
+    }
 }

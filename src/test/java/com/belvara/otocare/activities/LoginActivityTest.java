@@ -17,14 +17,6 @@ import static org.junit.Assert.assertTrue;
 /** J03 log in with e-mail and password; J05 use the app as a guest. */
 public class LoginActivityTest extends AccountTestBase {
 
-    private LoginActivity logIn(String email, String password) throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.editTextEmail, email);
-        type(login, R.id.editTextPassword, password);
-        click(login, R.id.buttonLogin);
-        return login;
-    }
-
     @Test
     public void rightPasswordStoresTheAccountAndOpensHome() throws Exception {
         LoginActivity login = logIn("budi@example.com", "Rahasia123");

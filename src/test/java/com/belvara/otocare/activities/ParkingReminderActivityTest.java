@@ -3,7 +3,6 @@ package com.belvara.otocare.activities;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.models.db.ParkingReminder;
@@ -44,7 +43,7 @@ public class ParkingReminderActivityTest extends AccountTestBase {
 
         ParkingReminderNotifActivity notice = start(ParkingReminderNotifActivity.class,
                 new Intent().putExtra("ParkingID", parking.ParkingReminderID));
-        assertTrue(((TextView) notice.findViewById(R.id.tvParkingInfo)).getText().toString().startsWith("Level 2, B7"));
+        assertTrue(text(notice, R.id.tvParkingInfo).startsWith("Level 2, B7"));
         click(notice, R.id.btnParkingDone);
         assertEquals(Integer.valueOf(0), notice.db().getData(ParkingReminder.class, "SELECT * FROM ParkingReminder").IsActive);
     }

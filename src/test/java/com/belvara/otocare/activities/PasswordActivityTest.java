@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.belvara.otocare.R;
 
-import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -14,17 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 set or change the password. */
 public class PasswordActivityTest extends AccountTestBase {
 
-    @After
-    public void changeModeAgain() {
-        PasswordActivity.IsSetPassword = false;
-    }
-
     private PasswordActivity loggedInPasswordScreen(boolean set) throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.editTextEmail, "budi@example.com");
-        type(login, R.id.editTextPassword, "Rahasia123");
-        click(login, R.id.buttonLogin);
-        nextScreen(login);
+        nextScreen(logIn("budi@example.com", "Rahasia123"));
         PasswordActivity.IsSetPassword = set;
         return start(PasswordActivity.class, new Intent());
     }

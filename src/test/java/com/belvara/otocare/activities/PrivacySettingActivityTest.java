@@ -20,11 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrivacySettingActivityTest extends AccountTestBase {
 
     private PrivacySettingActivity privacy() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.editTextEmail, "budi@example.com");
-        type(login, R.id.editTextPassword, "Rahasia123");
-        click(login, R.id.buttonLogin);
-        nextScreen(login);
+        nextScreen(logIn("budi@example.com", "Rahasia123"));
         return start(PrivacySettingActivity.class, new Intent());
     }
 

@@ -5,12 +5,9 @@ import android.content.Intent;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.models.db.CustomerProfile;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,24 +18,8 @@ public class ProfileInfoActivityTest extends AccountTestBase {
 
     /** Logs in as the verified seed account and opens its profile, as the profile hub does. */
     private ProfileInfoActivity profile() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.editTextEmail, "budi@example.com");
-        type(login, R.id.editTextPassword, "Rahasia123");
-        click(login, R.id.buttonLogin);
-        nextScreen(login);
+        nextScreen(logIn("budi@example.com", "Rahasia123"));
         return start(ProfileInfoActivity.class, new Intent());
-    }
-
-    private String smsTo(String phone) throws InterruptedException {
-        String[] code = new String[1];
-        await(() -> {
-            for (JsonElement e : server.table("outbox")) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.get("To").getAsString().equals(phone)) code[0] = m.get("Text").getAsString();
-            }
-            return code[0] != null;
-        });
-        return code[0];
     }
 
     @Test
@@ -51,10 +32,9 @@ public class ProfileInfoActivityTest extends AccountTestBase {
         ShadowActivity.IntentForResult toVerify = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals("Phone_Number_Verification", toVerify.intent.getStringExtra("Destination"));
         EmailVerificationActivity verify = start(EmailVerificationActivity.class, toVerify.intent);
-        type(verify, R.id.edt_otp_code, smsTo("081355556666"));
+        type(verify, R.id.edt_otp_code, codeSentTo("081355556666"));
         click(verify, R.id.btnSubmit);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        pressOk();
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 
         shadowOf(profile).receiveResult(toVerify.intent, Activity.RESULT_OK, null);

@@ -1,7 +1,6 @@
 package com.belvara.otocare.activities;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.belvara.otocare.R;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J06 register a new account with consent, then e-mail verification starts. */
 public class RegisterActivityTest extends AccountTestBase {
@@ -27,12 +25,6 @@ public class RegisterActivityTest extends AccountTestBase {
         if (consent) click(register, R.id.checkBox_PP);
         click(register, R.id.buttonRegister);
         return register;
-    }
-
-    /** The OK button of the newest dialog that holds one. */
-    private static void pressOk() throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
     }
 
     @Test
@@ -72,19 +64,5 @@ public class RegisterActivityTest extends AccountTestBase {
         RegisterActivity again = fill("budi@example.com", "Budi2024x", true);
         await(() -> dialogMessage().equals(again.getString(R.string.register_email_registered)));
         assertEquals(1, server.received("api/register").size());
-    }
-    /** J12: the language chosen in the settings reaches the screens (the third consent line is Indonesian only). */
-    @Test
-    public void consentLinesFollowTheChosenLanguage() throws Exception {
-        LanguageSettingActivity language = start(LanguageSettingActivity.class, new Intent());
-        click(language, R.id.wrapper_language_en);
-        shadowOf(language).clickMenuItem(R.id.action_done);
-        RegisterActivity english = start(RegisterActivity.class, new Intent());
-        assertEquals(View.GONE, english.findViewById(R.id.tv_privacy_policy_3).getVisibility());
-
-        click(language, R.id.wrapper_language_id);
-        shadowOf(language).clickMenuItem(R.id.action_done);
-        RegisterActivity indonesian = start(RegisterActivity.class, new Intent());
-        assertEquals(View.VISIBLE, indonesian.findViewById(R.id.tv_privacy_policy_3).getVisibility());
     }
 }

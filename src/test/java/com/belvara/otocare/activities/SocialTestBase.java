@@ -188,8 +188,4 @@ public abstract class SocialTestBase extends AccountTestBase {
         TextView view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
         return view == null ? "" : view.getText().toString();
     }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.LoginActivity;
@@ -19,13 +18,10 @@ import com.belvara.otocare.activities.PrivacySettingActivity;
 import com.belvara.otocare.codes.Constants;
 import com.belvara.otocare.models.db.CustomerProfile;
 import com.belvara.xoom.core.DBInterface;
-import com.belvara.xoom.services.XFileSilentUploadService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,8 +48,8 @@ public class ManageProfileFragmentTest extends MainScreenTestBase {
         DBInterface.UserInterface db = storeAccount();
         Main2Activity main = startMain();
         tapDrawerProfile(main);
-        assertEquals("Budi Santoso", ((TextView) main.findViewById(R.id.tv_active_user_name)).getText().toString());
-        assertEquals("budi@example.com", ((TextView) main.findViewById(R.id.tv_active_user_email)).getText().toString());
+        assertEquals("Budi Santoso", text(main, R.id.tv_active_user_name));
+        assertEquals("budi@example.com", text(main, R.id.tv_active_user_email));
 
         choosePhotoSource(main, 1); // gallery
         File picked = picture(new File(main.getFilesDir(), "holiday.png"));
@@ -157,15 +153,9 @@ public class ManageProfileFragmentTest extends MainScreenTestBase {
         String id = stored.getName().replace(".jpg", "");
         assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Photo WHERE Id='" + id + "' AND IsQueued=1"));
 
-        ServiceController<XFileSilentUploadService> upload = Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
-        FileTransferServer.Files files = FileTransferRoutes.FILES;
-        try {
-            await(() -> files.file(id) != null && files.file(id).isComplete());
-        } finally {
-            upload.destroy(); // its loops end, as when Android stops it
-        }
-        assertArrayEquals(Files.readAllBytes(stored.toPath()), files.file(id).bytes());
-        assertEquals(PROFILE_INFO, files.file(id).additionalInfo);
+        FileTransferServer.StoredFile file = uploaded(FileTransferRoutes.FILES, id);
+        assertArrayEquals(Files.readAllBytes(stored.toPath()), file.bytes());
+        assertEquals(PROFILE_INFO, file.additionalInfo);
     }
 
     private static Bitmap bitmap() {
