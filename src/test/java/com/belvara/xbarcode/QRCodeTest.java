@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 public class QRCodeTest extends XoomTestBase {
     @Test
     public void scannerScreenHandsBackTheScannedCode() {
-        BindingProbeActivity host = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
+        BindingProbeActivity host = BindingProbeActivity.start();
         String[] got = new String[1];
         host.scan("Scan the policy card", code -> got[0] = code);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -43,7 +43,7 @@ public class QRCodeTest extends XoomTestBase {
 
     @Test
     public void encoderDrawsAQrImageOfTheText() throws Exception {
-        BindingProbeActivity host = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
+        BindingProbeActivity host = BindingProbeActivity.start();
         QRCodeViewEncoder qr = new QRCodeViewEncoder(host);
         qr.setLayoutParams(new FrameLayout.LayoutParams(200, 200));
         qr.encode("OTO-POLICY-42");

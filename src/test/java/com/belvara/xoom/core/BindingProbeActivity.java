@@ -1,5 +1,6 @@
 package com.belvara.xoom.core;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -10,12 +11,27 @@ import com.belvara.xoom.api.YActivity;
 import com.belvara.xoom.controls.iButton;
 import com.belvara.xoom.controls.iTextView;
 
-/** Test-only screen on a framework layout (a TextView and an EditText), bound the way app screens are. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test-only screen on a framework layout (a TextView and an EditText), bound the way app screens are;
+ * started as dynamic, its layout is made again and bound again on a configuration change.
+ */
 public class BindingProbeActivity extends YActivity {
     @UI(font = "VAGRoundedStd-Bold.ttf") iTextView tvInputV1;
     @UI(R.id.etInputV1) EditText input;
     @UI iButton btnDone;
     int clicks = 0;
+
+    public static BindingProbeActivity start() {
+        return start(false);
+    }
+
+    public static BindingProbeActivity start(boolean dynamic) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindingProbeActivity.class).putExtra("dynamic", dynamic);
+        return Robolectric.buildActivity(BindingProbeActivity.class, intent).setup().get();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +41,7 @@ public class BindingProbeActivity extends YActivity {
 
     @Override
     protected void MAIN(boolean isDynamicLayout, int layoutId) {
-        super.MAIN(false, R.layout.md_dialogview_input_v1);
+        super.MAIN(getIntent().getBooleanExtra("dynamic", false), R.layout.md_dialogview_input_v1);
     }
 
     public <T> T find(int id, android.view.View in, Class<T> type) {

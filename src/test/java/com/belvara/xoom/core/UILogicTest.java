@@ -21,14 +21,13 @@ import com.belvara.xoom.controls.iTextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 
 /** The @UI/@Click binding of a screen, and ui()'s finders. */
 @Config(application = XOOMApplication.class)
 public class UILogicTest extends XoomTestBase {
     @Test
     public void bindsUIFieldsWithFontsAndRunsClickMethods() {
-        BindingProbeActivity a = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
+        BindingProbeActivity a = BindingProbeActivity.start();
         assertSame(a.findViewById(R.id.tvInputV1), a.tvInputV1.getObject());
         assertEquals(Typeface.createFromAsset(a.getAssets(), "fonts/VAGRoundedStd-Bold.ttf"), a.tvInputV1.getObject().getTypeface());
         assertSame(a.findViewById(R.id.etInputV1), a.input);
@@ -39,7 +38,7 @@ public class UILogicTest extends XoomTestBase {
 
     @Test
     public void findersBuildTheControlThatFitsTheView() {
-        BindingProbeActivity a = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
+        BindingProbeActivity a = BindingProbeActivity.start();
         FrameLayout row = new FrameLayout(a);
         Button b = new Button(a);
         b.setId(R.id.btnDone);
@@ -53,25 +52,20 @@ public class UILogicTest extends XoomTestBase {
 
     @Test
     public void changeFragmentShowsItInTheContainerWithItsFieldsBound() {
-        BindingProbeActivity a = Robolectric.buildActivity(BindingProbeActivity.class).setup().get();
-        int container = XConfig.DefaultFragmentContainer;
-        XConfig.DefaultFragmentContainer = android.R.id.content;
-        try {
-            ProbeFragment f = new ProbeFragment();
-            a.show(f);
-            a.getSupportFragmentManager().executePendingTransactions();
-            assertSame(f, a.shown(android.R.id.content));
-            assertSame(f.getView().findViewById(R.id.etInputV1), f.input);
-            f.tvInputV1.getObject().performClick();
-            assertEquals(1, f.clicks);
-        } finally {
-            XConfig.DefaultFragmentContainer = container;
-        }
+        BindingProbeActivity a = BindingProbeActivity.start();
+        XConfig.DefaultFragmentContainer = android.R.id.content; // the base restores XConfig after the test
+        ProbeFragment f = new ProbeFragment();
+        a.show(f);
+        a.getSupportFragmentManager().executePendingTransactions();
+        assertSame(f, a.shown(android.R.id.content));
+        assertSame(f.getView().findViewById(R.id.etInputV1), f.input);
+        f.tvInputV1.getObject().performClick();
+        assertEquals(1, f.clicks);
     }
 
     @Test
     public void dynamicLayoutIsMadeAndBoundAgainOnAConfigurationChange() {
-        DynamicProbeActivity a = Robolectric.buildActivity(DynamicProbeActivity.class).setup().get();
+        BindingProbeActivity a = BindingProbeActivity.start(true);
         TextView before = a.tvInputV1.getObject();
         a.onConfigurationChanged(new android.content.res.Configuration(a.getResources().getConfiguration()));
         assertNotSame(before, a.tvInputV1.getObject());
