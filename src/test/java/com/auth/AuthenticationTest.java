@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.alvanex.callback.Callback;
 import com.api.ApiEndpoint;
 import com.api.ApiManager;
 import com.drarorio.api.v3.definition.data.SDKCredentials;
@@ -14,7 +13,6 @@ import com.drarorio.api.v3.definition.services.ServiceConfiguration;
 import com.drarorio.client.ThriftServiceClient;
 import com.drarorio.testing.SdkServerTestBase;
 import com.evvatro.UserConfigurationTransaction;
-import com.quanerio.ApiAuthController;
 import com.quanerio.ApiClientFactory;
 
 import java.util.Collections;
@@ -54,8 +52,7 @@ public class AuthenticationTest extends SdkServerTestBase {
 
     @Test
     public void aCallWithAnExpiredTokenSignsInAgainAndIsSentAgain() throws Exception {
-        Platform platform = new Platform(storedUrl(), PASSWORD);
-        ApiManager.install(new ApiAuthController(platform), platform);
+        installApi(storedUrl(), PASSWORD);
         assertEquals(account.configuration, fetchUserConfiguration().get(20, TimeUnit.SECONDS));
 
         int signIns = server.store().signIns();
@@ -66,8 +63,7 @@ public class AuthenticationTest extends SdkServerTestBase {
 
     @Test
     public void aWrongPasswordFailsQueuedCalls() throws Exception {
-        Platform platform = new Platform(storedUrl(), "wrong");
-        ApiManager.install(new ApiAuthController(platform), platform);
+        installApi(storedUrl(), "wrong");
         try {
             fetchUserConfiguration().get(20, TimeUnit.SECONDS);
             fail("a call went through without a valid sign-in");
@@ -79,10 +75,7 @@ public class AuthenticationTest extends SdkServerTestBase {
 
     private CompletableFuture<ServiceConfiguration> fetchUserConfiguration() {
         CompletableFuture<ServiceConfiguration> result = new CompletableFuture<>();
-        ApiManager.sendRequest(new UserConfigurationTransaction(account.userId, "device-1", new Callback<ServiceConfiguration>() {
-            @Override public void onSuccess(ServiceConfiguration response) { result.complete(response); }
-            @Override public void onFailure(Throwable throwable) { result.completeExceptionally(throwable); }
-        }));
+        ApiManager.sendRequest(new UserConfigurationTransaction(account.userId, "device-1", into(result)));
         return result;
     }
 }

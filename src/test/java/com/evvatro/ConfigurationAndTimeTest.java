@@ -3,12 +3,10 @@ package com.evvatro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alvanex.callback.Callback;
 import com.api.ApiManager;
 import com.drarorio.api.v3.definition.exceptions.AuthenticationException;
 import com.drarorio.api.v3.definition.services.ServiceConfiguration;
 import com.drarorio.testing.SdkServerTestBase;
-import com.quanerio.ApiAuthController;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -20,13 +18,9 @@ import org.junit.Test;
 public class ConfigurationAndTimeTest extends SdkServerTestBase {
 
     private CompletableFuture<ServiceConfiguration> fetchSdkConfiguration(String apiKey) {
-        Platform platform = new Platform(storedUrl(), PASSWORD);
-        ApiManager.install(new ApiAuthController(platform), platform);
+        installApi(storedUrl(), PASSWORD);
         CompletableFuture<ServiceConfiguration> result = new CompletableFuture<>();
-        ApiManager.sendRequest(new SdkConfigurationTransaction(apiKey, new Callback<ServiceConfiguration>() {
-            @Override public void onSuccess(ServiceConfiguration response) { result.complete(response); }
-            @Override public void onFailure(Throwable throwable) { result.completeExceptionally(throwable); }
-        }));
+        ApiManager.sendRequest(new SdkConfigurationTransaction(apiKey, into(result)));
         return result;
     }
 

@@ -31,9 +31,8 @@ public class TransportTest extends SdkServerTestBase {
 
     @Test
     public void aPlainHttpUrlIsRefused() {
-        Platform platform = new Platform(storedUrl().replace("https:", "http:"), PASSWORD);
         try {
-            ApiManager.install(new ApiAuthController(platform), platform);
+            installApi(storedUrl().replace("https:", "http:"), PASSWORD);
             fail("a plain http: URL was taken");
         } catch (RuntimeException expected) {
             assertEquals("Please use HTTPS URLs for all API comms", expected.getMessage());

@@ -8,7 +8,6 @@ import com.api.ApiManager;
 import com.drarorio.api.v3.definition.data.BasicResult;
 import com.drarorio.testing.SdkServerTestBase;
 import com.lorlano.CipherStreamWriter;
-import com.quanerio.ApiAuthController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +34,7 @@ public class LogUploadTest extends SdkServerTestBase {
         }
         assertFalse(new String(Files.readAllBytes(log.toPath()), StandardCharsets.ISO_8859_1).contains("Starting service"));
 
-        Platform platform = new Platform(storedUrl(), PASSWORD);
-        ApiManager.install(new ApiAuthController(platform), platform);
+        installApi(storedUrl(), PASSWORD);
         CompletableFuture<BasicResult> result = new CompletableFuture<>();
         ApiManager.sendRequest(new LogUploadTask(new LogUploadTask.UploadCallback() {
             @Override public void onResult(String filename, BasicResult logResult) { result.complete(logResult); }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.api.ApiManager;
 import com.drarorio.testing.SdkServerTestBase;
-import com.quanerio.ApiAuthController;
 
 import java.io.Serializable;
 import java.util.concurrent.CompletableFuture;
@@ -19,8 +17,7 @@ public class ServerTimeCacheTest extends SdkServerTestBase {
 
     @Test
     public void theServerTimeBecomesAnOffsetThatReadsBackFromItsBytes() throws Exception {
-        Platform platform = new Platform(storedUrl(), PASSWORD);
-        ApiManager.install(new ApiAuthController(platform), platform);
+        installApi(storedUrl(), PASSWORD);
         ServerTimeCache item = new ServerTimeCache();
         CompletableFuture<Serializable> result = new CompletableFuture<>();
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alvanex.callback.Callback;
 import com.alvanex.callback.LogSink;
 import com.alvanex.callback.ServiceConnection;
 import com.api.ApiEndpoint;
@@ -12,9 +13,11 @@ import com.auth.AuthenticationTransaction;
 import com.drarorio.api.v3.definition.data.SDKCredentials;
 import com.drarorio.client.CoreServiceClient;
 import com.e0.RsaEncryptor;
+import com.quanerio.ApiAuthController;
 import com.sdk.settings.SdkPreferences;
 
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
 
 import org.apache.thrift.TException;
 import org.junit.AfterClass;
@@ -76,13 +79,27 @@ public abstract class SdkServerTestBase {
         }
     }
 
+    /** ApiManager installed as the core installs it: its auth controller and the platform, for this URL and password. */
+    protected static void installApi(String url, String password) {
+        Platform platform = new Platform(url, password);
+        ApiManager.install(new ApiAuthController(platform), platform);
+    }
+
+    /** A callback that completes the future with the answer or the error. */
+    protected static <T> Callback<T> into(CompletableFuture<T> result) {
+        return new Callback<T>() {
+            @Override public void onSuccess(T response) { result.complete(response); }
+            @Override public void onFailure(Throwable throwable) { result.completeExceptionally(throwable); }
+        };
+    }
+
     /**
      * What the core's ApiPlatform is to ApiManager: the base URL read from the SDK's settings and an
      * auth provider that signs in with SDK credentials through AuthenticationTransaction, as
      * SdkAuthProvider does. ApiPlatform and SdkAuthProvider are in the build, but they work on a
      * running TelematicsCore, whose host service (FloService) still waits outside.
      */
-    protected static class Platform implements LogSink, ServiceConnection {
+    private static class Platform implements LogSink, ServiceConnection {
         private final String url;
         private final String password;
 
