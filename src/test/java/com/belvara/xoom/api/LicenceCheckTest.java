@@ -7,9 +7,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.belvara.xoom.core.BindingProbeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,7 +27,7 @@ public class LicenceCheckTest {
     public void startStopsAtTheLicenceCheck() {
         Application app = RuntimeEnvironment.getApplication();
         try {
-            ScreenStartTest.start();
+            BindingProbeActivity.start();
             fail("the screen started without a licence");
         } catch (RuntimeException stopped) {
             // MAIN has no interfaces to work with

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.belvara.testing.XoomTestBase;
+import com.belvara.xoom.core.BindingProbeActivity;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.core.DBInterface;
 import com.belvara.xoom.core.XCore;
@@ -17,10 +18,8 @@ import com.belvara.xoom.models.db.Parameters;
 import com.belvara.xoom.services.XOOMService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,16 +30,10 @@ import java.io.File;
 @Config(application = XOOMApplication.class)
 public class ScreenStartTest extends XoomTestBase {
 
-    public static XoomTestScreen start() {
-        ActivityController<XoomTestScreen> controller = Robolectric.buildActivity(XoomTestScreen.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        return controller.setup().get();
-    }
-
     @Test
     public void mainCopiesTheDatabasesUpdatesXoomDbAndStartsXoomService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        XoomTestScreen screen = start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
 
         for (String db : new String[]{"xoom.db", "xfileupload.db", "xfiledownload.db", "xlog.db"})
             assertTrue(db + " copied from assets/database", app.getDatabasePath(db).exists());
@@ -59,14 +52,14 @@ public class ScreenStartTest extends XoomTestBase {
     @Test
     public void anEmsStatusOf15InXoomDbBlocksTheScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        start();
+        BindingProbeActivity.start();
         DBInterface.UserInterface xoom = XCore.DB.getUserInterface(app, "xoom.db", XInitialize.xKey);
         xoom.execute("UPDATE Parameters SET Value='15' WHERE ID='EMSStatus'");
         xoom.execute("UPDATE Parameters SET Value='Service stopped' WHERE ID='EMSMessageTitle'");
         xoom.execute("UPDATE Parameters SET Value='This version may no longer be used.' WHERE ID='EMSMessageContent'");
 
         XInitialize.isXoomInitialize = false; // the next start of the app reads the switch
-        XoomTestScreen blocked = start();
+        BindingProbeActivity blocked = BindingProbeActivity.start();
         ShadowLooper.idleMainLooper();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

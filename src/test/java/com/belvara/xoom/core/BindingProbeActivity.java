@@ -15,8 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test-only screen on a framework layout (a TextView and an EditText), bound the way app screens are;
- * started as dynamic, its layout is made again and bound again on a configuration change.
+ * Test-only screen on a framework layout (a TextView and an EditText), bound the way app screens are,
+ * handing out the framework's interfaces; started as dynamic, its layout is made again and bound
+ * again on a configuration change.
  */
 public class BindingProbeActivity extends YActivity {
     @UI(font = "VAGRoundedStd-Bold.ttf") iTextView tvInputV1;
@@ -43,6 +44,14 @@ public class BindingProbeActivity extends YActivity {
     protected void MAIN(boolean isDynamicLayout, int layoutId) {
         super.MAIN(getIntent().getBooleanExtra("dynamic", false), R.layout.md_dialogview_input_v1);
     }
+
+    public DBInterface.UserInterface appDb() { return db(); }
+    public JsonInterface.UserInterface jsonApi() { return json(); }
+    public WebServiceInterface.UserInterface serviceApi() { return service(); }
+    public UtilityInterface.UserInterface utilApi() { return util(); }
+    public MessageDialogInterface.UserInterface msgApi() { return msg(); }
+    public PopupInterface.UserInterface popupApi() { return popup(); }
+    public NotificationInterface.UserInterface notifApi() { return notif(); }
 
     public <T> T find(int id, android.view.View in, Class<T> type) {
         return ui().find(id, in, type);

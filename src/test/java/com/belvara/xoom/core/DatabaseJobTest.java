@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.XConfig;
-import com.belvara.xoom.api.ScreenStartTest;
 import com.belvara.xoom.api.XOOMApplication;
-import com.belvara.xoom.api.XoomTestScreen;
 import com.belvara.xoom.models.db.Parameters;
 
 import org.junit.Test;
@@ -20,7 +18,7 @@ public class DatabaseJobTest extends XoomTestBase {
 
     private DBInterface.UserInterface db() {
         XConfig.DBName = "xoom.db";
-        XoomTestScreen screen = ScreenStartTest.start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
         return screen.appDb();
     }
 

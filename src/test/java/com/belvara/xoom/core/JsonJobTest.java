@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belvara.testing.XoomTestBase;
-import com.belvara.xoom.api.ScreenStartTest;
 import com.belvara.xoom.api.XOOMApplication;
 import com.belvara.xoom.models.JsonModel;
 
@@ -26,7 +25,7 @@ public class JsonJobTest extends XoomTestBase {
 
     @Test
     public void serialiseAndDeserialiseWithDateFormatsAndModelTypes() throws Exception {
-        JsonInterface.UserInterface json = ScreenStartTest.start().jsonApi();
+        JsonInterface.UserInterface json = BindingProbeActivity.start().jsonApi();
         Trip trip = new Trip();
         trip.Name = "Meet-up";
         trip.Start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse("2019-03-04 05:06:07.089");

@@ -13,9 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvara.testing.XoomTestBase;
-import com.belvara.xoom.api.ScreenStartTest;
 import com.belvara.xoom.api.XOOMApplication;
-import com.belvara.xoom.api.XoomTestScreen;
 import com.belvara.xoom.services.NotificationReceiver;
 
 import org.junit.Test;
@@ -38,7 +36,7 @@ public class MessageJobTest extends XoomTestBase {
 
     @Test
     public void messageDialogButtonsAnswerTheListener() {
-        XoomTestScreen screen = ScreenStartTest.start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
         AtomicInteger clicked = new AtomicInteger(-1);
         screen.msgApi().msgParams("Delete vehicle", "Are you sure?").setButton("No", "Yes").onClicked(clicked::set).show();
         ShadowLooper.idleMainLooper();
@@ -53,7 +51,7 @@ public class MessageJobTest extends XoomTestBase {
 
     @Test
     public void notificationPostedNowAndScheduledOneThroughTheReceiver() {
-        XoomTestScreen screen = ScreenStartTest.start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -79,7 +77,7 @@ public class MessageJobTest extends XoomTestBase {
 
     @Test
     public void popupListViewBuildsItsRowsWithTheShownDialog() {
-        XoomTestScreen screen = ScreenStartTest.start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
         List<String> rows = new ArrayList<>();
         List<Dialog> dialogs = new ArrayList<>();
         screen.popupApi().listView(com.belvara.xoom.R.layout.activity_xoomnotification_receiver)

@@ -3,9 +3,7 @@ package com.belvara.xoom.core;
 import static org.junit.Assert.assertEquals;
 
 import com.belvara.testing.XoomTestBase;
-import com.belvara.xoom.api.ScreenStartTest;
 import com.belvara.xoom.api.XOOMApplication;
-import com.belvara.xoom.api.XoomTestScreen;
 
 import android.content.Intent;
 
@@ -26,12 +24,12 @@ public class UtilityTest extends XoomTestBase {
 
     @Test
     public void sentDataReachesTheListenerOfItsKey() {
-        XoomTestScreen screen = ScreenStartTest.start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
         List<String> heard = new ArrayList<>();
         screen.utilApi().broadcaster().addListener("refresh", (key, live) ->
                 heard.add(key + "=" + screen.utilApi().broadcaster().getData(key) + " " + live));
 
-        XoomTestScreen other = ScreenStartTest.start();
+        BindingProbeActivity other = BindingProbeActivity.start();
         other.utilApi().broadcaster().sendData("other", "x");
         other.utilApi().broadcaster().sendData("refresh", "1");
         ShadowLooper.idleMainLooper();
@@ -41,10 +39,10 @@ public class UtilityTest extends XoomTestBase {
 
     @Test
     public void startActivityPassesItsPairsAsExtras() {
-        XoomTestScreen screen = ScreenStartTest.start();
-        screen.utilApi().startActivity(XoomTestScreen.class, "emergency_done", "1", "emergency_request_id", "R-9");
+        BindingProbeActivity screen = BindingProbeActivity.start();
+        screen.utilApi().startActivity(BindingProbeActivity.class, "emergency_done", "1", "emergency_request_id", "R-9");
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(XoomTestScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals(BindingProbeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("emergency_done"));
         assertEquals("R-9", next.getStringExtra("emergency_request_id"));
     }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.XTypes;
-import com.belvara.xoom.api.ScreenStartTest;
 import com.belvara.xoom.api.XOOMApplication;
-import com.belvara.xoom.api.XoomTestScreen;
 import com.belvara.xoom.models.db.Parameters;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,7 +49,7 @@ public class WebServiceJobTest extends XoomTestBase {
         server.stop(0);
     }
 
-    private String call(XoomTestScreen screen, XTypes.HTTP http, String path, Object json, String... params) {
+    private String call(BindingProbeActivity screen, XTypes.HTTP http, String path, Object json, String... params) {
         AtomicReference<String> heard = new AtomicReference<>();
         WebServiceInterface.UserInterface request = screen.serviceApi().setURL(url + path).setHttp(http)
                 .setType(XTypes.Service.Synchronous).setListener((result, dialog) -> heard.set(result));
@@ -64,7 +62,7 @@ public class WebServiceJobTest extends XoomTestBase {
 
     @Test
     public void getWithParametersAndPostWithJson() {
-        XoomTestScreen screen = ScreenStartTest.start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
 
         assertEquals("{\"ok\":true}", call(screen, XTypes.HTTP.GET, "/search", null, "q", "car wash", "page", "2"));
         assertTrue(received.get(), received.get().startsWith("GET /search?"));
@@ -80,7 +78,7 @@ public class WebServiceJobTest extends XoomTestBase {
 
     @Test
     public void aNon200AnswerGivesTheEmptyBody() {
-        XoomTestScreen screen = ScreenStartTest.start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
         assertEquals("", call(screen, XTypes.HTTP.POST, "/fail", new Parameters()));
         assertTrue(received.get().startsWith("POST /fail"));
     }

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvara.testing.XoomTestBase;
-import com.belvara.xoom.api.ScreenStartTest;
+import com.belvara.xoom.core.BindingProbeActivity;
 import com.belvara.xoom.api.XOOMApplication;
 import com.belvara.xoom.api.XOOMEvent;
 import com.belvara.xoom.crosscontrol.XCCDate;
@@ -51,7 +51,7 @@ public class BootTest extends XoomTestBase {
     @Test
     public void bootSchedulesThePendingNotificationsAgain() {
         Application app = RuntimeEnvironment.getApplication();
-        ScreenStartTest.start().notifApi().create(m -> {
+        BindingProbeActivity.start().notifApi().create(m -> {
             m.ID = 9;
             m.Title = "STNK";
             m.Message = "Your vehicle registration ends tomorrow";

@@ -10,9 +10,8 @@ import android.content.Intent;
 
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.XConfig;
-import com.belvara.xoom.api.ScreenStartTest;
 import com.belvara.xoom.api.XOOMApplication;
-import com.belvara.xoom.api.XoomTestScreen;
+import com.belvara.xoom.core.BindingProbeActivity;
 import com.belvara.xoom.receivers.XFileSilentUploadDownloadAON;
 
 import org.junit.After;
@@ -55,7 +54,7 @@ public class SilentTransferJobTest extends XoomTestBase {
     @Test
     public void uploadInPartsThenDownloadTheSameFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        XoomTestScreen screen = ScreenStartTest.start();
+        BindingProbeActivity screen = BindingProbeActivity.start();
         byte[] photo = new byte[XConfig.MaxSplitterByte * 2 + 123];
         new Random(7).nextBytes(photo);
         File source = new File(app.getFilesDir(), "claim-photo.jpg");
