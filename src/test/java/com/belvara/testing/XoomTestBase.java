@@ -92,7 +92,7 @@ public abstract class XoomTestBase {
     }
 
     /** The permissions the framework asks for (XDexter's groups), as a user who allowed them. */
-    public static final String[] FRAMEWORK_PERMISSIONS = {
+    private static final String[] FRAMEWORK_PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

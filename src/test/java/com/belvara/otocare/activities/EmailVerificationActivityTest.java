@@ -77,13 +77,7 @@ public class EmailVerificationActivityTest extends AccountTestBase {
         type(verifyNew, R.id.edt_otp_code, codeSentTo("sari.baru@example.com"));
         click(verifyNew, R.id.btnSubmit);
         await(() -> !server.received("api/validate_email").isEmpty());
-        await(() -> {
-            try {
-                return "sari.baru@example.com".equals(verifyNew.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile").Email);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> count(verifyNew.db(), "SELECT COUNT(*) FROM CustomerProfile WHERE Email = 'sari.baru@example.com'") == 1);
         assertEquals("sari.baru@example.com", account("C-1002").get("Email").getAsString());
     }
 }
