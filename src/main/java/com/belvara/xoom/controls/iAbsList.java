@@ -80,9 +80,4 @@ public abstract class iAbsList<V extends AbsListView> extends iView<V> {
     public View getChildAt(int index) {
         return view.getChildAt(index);
     }
-
-    public iAbsList<V> setPadding(int left, int top, int right, int bottom) {
-        view.setPadding(left, top, right, bottom);
-        return this;
-    }
 }

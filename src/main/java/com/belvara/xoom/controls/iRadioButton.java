@@ -11,13 +11,4 @@ public class iRadioButton extends iView<RadioButton> {
     public iRadioButton(RadioButton view, int id, Context context, Typeface font) {
         super(view, id, context, font);
     }
-
-    public iRadioButton setChecked(boolean checked) {
-        view.setChecked(checked);
-        return this;
-    }
-
-    public boolean isChecked() {
-        return view.isChecked();
-    }
 }

@@ -21,22 +21,16 @@ import com.belvara.xoom.crosscontrol.XCCFont;
  */
 public class iView<V extends View> {
     protected final V view;
-    protected final int id;
     protected final Context context;
 
     public iView(V view, int id, Context context, Typeface font) {
         this.view = view;
-        this.id = id;
         this.context = context;
         if (font != null && view instanceof TextView) ((TextView) view).setTypeface(font);
     }
 
     public V getObject() {
         return view;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public iView<V> setVisibility(int visibility) {
@@ -55,19 +49,6 @@ public class iView<V extends View> {
 
     public iView<V> setEnable(boolean enabled) {
         return setEnabled(enabled);
-    }
-
-    public boolean isEnabled() {
-        return view.isEnabled();
-    }
-
-    public iView<V> setTag(Object tag) {
-        view.setTag(tag);
-        return this;
-    }
-
-    public Object getTag() {
-        return view.getTag();
     }
 
     public iView<V> setBackgroundColor(int color) {
