@@ -19,7 +19,6 @@ import com.belvara.xoom.acontrols.XAFABMenu;
 public class XFABMenu extends XAFABMenu {
     private boolean expanded = false;
     private View viewToggle;
-    private XFABInterfaces.OnFloatingActionsMenuUpdateListener updateListener;
 
     public XFABMenu(Context context) {
         super(context);
@@ -54,10 +53,6 @@ public class XFABMenu extends XAFABMenu {
         addView(row);
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void toggle() {
         setExpanded(!expanded);
     }
@@ -71,19 +66,10 @@ public class XFABMenu extends XAFABMenu {
         if (view != null) view.setVisibility(expanded ? VISIBLE : GONE);
     }
 
-    public void setOnFloatingActionsMenuUpdateListener(XFABInterfaces.OnFloatingActionsMenuUpdateListener listener) {
-        updateListener = listener;
-    }
-
     private void setExpanded(boolean value) {
-        boolean changed = expanded != value;
         expanded = value;
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).setVisibility(value ? VISIBLE : GONE);
         if (viewToggle != null) viewToggle.setVisibility(value ? VISIBLE : GONE);
-        if (changed && updateListener != null) {
-            if (value) updateListener.onMenuExpanded();
-            else updateListener.onMenuCollapsed();
-        }
         requestLayout();
     }
 
