@@ -25,10 +25,4 @@ public final class MultiplePermissionsReport {
   public boolean areAllPermissionsGranted() {
     return denied.isEmpty();
   }
-
-  public boolean isAnyPermissionPermanentlyDenied() {
-    for (PermissionDeniedResponse d : denied)
-      if (d.isPermanentlyDenied()) return true;
-    return false;
-  }
 }

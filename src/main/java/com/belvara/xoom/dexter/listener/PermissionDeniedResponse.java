@@ -14,10 +14,6 @@ public final class PermissionDeniedResponse {
     return new PermissionDeniedResponse(new PermissionRequest(permissionName), permanentlyDenied);
   }
 
-  public PermissionRequest getRequestedPermission() {
-    return requestedPermission;
-  }
-
   public String getPermissionName() {
     return requestedPermission.getName();
   }
