@@ -20,7 +20,6 @@ import java.util.Date;
 public class iDatePickerDialog extends iView<TextView> {
     private Interfaces.DatePickerDialog listener;
     private Date minDate, maxDate, defDate;
-    DatePickerDialog dialog;
 
     public iDatePickerDialog(TextView view, int id, Context context, Typeface font) {
         super(view, id, context, font);
@@ -82,7 +81,7 @@ public class iDatePickerDialog extends iView<TextView> {
     public void show() {
         Calendar c = Calendar.getInstance();
         if (defDate != null) c.setTime(defDate);
-        dialog = new DatePickerDialog(view.getContext(), (picker, y, m, d) -> {
+        DatePickerDialog dialog = new DatePickerDialog(view.getContext(), (picker, y, m, d) -> {
             if (listener != null) listener.onSet(y, m + 1, d);
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         if (minDate != null) dialog.getDatePicker().setMinDate(minDate.getTime());

@@ -16,7 +16,6 @@ import java.util.Calendar;
  */
 public class iTimePickerDialog extends iView<TextView> {
     private Interfaces.TimePickerDialog listener;
-    TimePickerDialog dialog;
 
     public iTimePickerDialog(TextView view, int id, Context context, Typeface font) {
         super(view, id, context, font);
@@ -31,7 +30,7 @@ public class iTimePickerDialog extends iView<TextView> {
 
     public void show() {
         Calendar c = Calendar.getInstance();
-        dialog = new TimePickerDialog(view.getContext(), (picker, h, m) -> {
+        TimePickerDialog dialog = new TimePickerDialog(view.getContext(), (picker, h, m) -> {
             if (listener != null) listener.onSet(h, m);
         }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), DateFormat.is24HourFormat(view.getContext()));
         dialog.show();
