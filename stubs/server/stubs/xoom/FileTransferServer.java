@@ -76,9 +76,8 @@ public class FileTransferServer {
         return url;
     }
 
-    public StoredFile file(String userFileId) {
-        return FileTransferRoutes.FILES.file(userFileId);
-    }
+    /** The files and the answers of this server: those of the app's stand-in server. */
+    public final Files files = FileTransferRoutes.FILES;
 
     /** The stored files and the answers to the framework's calls. */
     public static final class Files {
