@@ -54,14 +54,12 @@ public final class AppServer {
         public final String method;
         public final String path;
         public final Map<String, String> query;
-        public final Map<String, String> headers;
         public final String body;
 
-        Request(String method, String path, Map<String, String> query, Map<String, String> headers, String body) {
+        Request(String method, String path, Map<String, String> query, String body) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.headers = headers;
             this.body = body;
         }
 
@@ -159,11 +157,9 @@ public final class AppServer {
             try (InputStream in = exchange.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            Map<String, String> headers = new LinkedHashMap<>();
-            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k, String.join(",", v)));
-            String type = headers.getOrDefault("Content-type", "");
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-type"));
             if (type.startsWith("application/x-www-form-urlencoded")) parseForm(body, query);
-            Request request = new Request(exchange.getRequestMethod(), path, query, headers, body);
+            Request request = new Request(exchange.getRequestMethod(), path, query, body);
             Route route = routes.get(path);
             Object answer;
             try {
