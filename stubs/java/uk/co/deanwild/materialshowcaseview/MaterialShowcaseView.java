@@ -13,16 +13,15 @@ import android.widget.TextView;
 
 /**
  * A full-screen overlay in the mask colour over the activity, with a title and a content text,
- * that highlights a target view; with dismissOnTouch a touch dismisses it.
+ * shown for a target view; with dismissOnTouch a touch dismisses it.
  */
 public class MaterialShowcaseView extends FrameLayout {
 
     static final String PREFS = "material_showcaseview_prefs";
 
-    View target;
     final TextView title, content;
-    boolean dismissOnTouch, rectangle;
-    int shapePadding, maskColour = Color.argb(0xDD, 0, 0, 0);
+    boolean dismissOnTouch;
+    int maskColour = Color.argb(0xDD, 0, 0, 0);
     Runnable onDismiss;
 
     public MaterialShowcaseView(Context context) {
@@ -65,7 +64,6 @@ public class MaterialShowcaseView extends FrameLayout {
         }
 
         public Builder setTarget(View target) {
-            view.target = target;
             return this;
         }
 
@@ -90,7 +88,6 @@ public class MaterialShowcaseView extends FrameLayout {
         }
 
         public Builder setShapePadding(int padding) {
-            view.shapePadding = padding;
             return this;
         }
 
@@ -104,7 +101,6 @@ public class MaterialShowcaseView extends FrameLayout {
         }
 
         public Builder withRectangleShape(boolean fullWidth) {
-            view.rectangle = true;
             return this;
         }
 

@@ -4,13 +4,11 @@ package uk.co.deanwild.materialshowcaseview;
 /** Settings shared by the items of a sequence: the pause before each item is shown. */
 public class ShowcaseConfig {
     long delay;
-    boolean renderOverNavigationBar;
 
     public void setDelay(long delay) {
         this.delay = delay;
     }
 
     public void setRenderOverNavigationBar(boolean renderOverNavigationBar) {
-        this.renderOverNavigationBar = renderOverNavigationBar;
     }
 }

@@ -1,18 +1,13 @@
 /* Stand-in for Google Analytics of Play services (play-services-analytics-impl is not served): an analytics stand-in that lets the framework code run; hits are built and dropped. */
 package com.google.android.gms.analytics;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Tracker {
-    private final Map<String, String> values = new HashMap<>();
-
     public void set(String key, String value) {
-        values.put(key, value);
     }
 
     public void setScreenName(String screenName) {
-        values.put("&cd", screenName);
     }
 
     public void enableAdvertisingIdCollection(boolean enabled) {
