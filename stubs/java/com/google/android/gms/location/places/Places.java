@@ -4,33 +4,44 @@ package com.google.android.gms.location.places;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.Set;
 
 public class Places {
 
+    /**
+     * Builds the clients of a Play services API that is not here (also Plus.API's): they never
+     * connect and do nothing; a String answer is the API's name.
+     */
+    public static Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions> unconnectedClients(String name) {
+        return new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
+            @Override
+            public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
+                                          GoogleApiClient.ConnectionCallbacks connected, GoogleApiClient.OnConnectionFailedListener failed) {
+                return (Api.Client) Proxy.newProxyInstance(Api.Client.class.getClassLoader(), new Class[] {Api.Client.class},
+                        (client, method, args) -> {
+                            Class<?> type = method.getReturnType();
+                            if (method.getName().equals("equals")) return client == args[0];
+                            if (method.getName().equals("hashCode")) return System.identityHashCode(client);
+                            if (type == boolean.class) return false;
+                            if (type == int.class) return 0;
+                            if (type == Set.class) return Collections.emptySet();
+                            if (type == Feature[].class) return new Feature[0];
+                            return type == String.class ? name : null;
+                        });
+            }
+        };
+    }
+
     /** The API to add to a GoogleApiClient; its client never connects, as the service is not here. */
     public static final Api<Api.ApiOptions.NoOptions> GEO_DATA_API = new Api<>("Places.GEO_DATA_API",
-            new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
-                @Override
-                public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
-                                              GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
-                    return (Api.Client) Proxy.newProxyInstance(Api.Client.class.getClassLoader(), new Class<?>[]{Api.Client.class},
-                            (proxy, method, args) -> {
-                                Class<?> type = method.getReturnType();
-                                if (type == boolean.class) return false;
-                                if (type == int.class) return 0;
-                                if (type == java.util.Set.class) return Collections.emptySet();
-                                if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-                                if (method.getName().equals("equals")) return proxy == args[0];
-                                return null;
-                            });
-                }
-            }, new Api.ClientKey<>());
+            unconnectedClients("Places.GEO_DATA_API"), new Api.ClientKey<>());
 
     public static final GeoDataApi GeoDataApi = new GeoDataApi();
 }
