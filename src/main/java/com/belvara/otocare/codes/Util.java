@@ -64,9 +64,6 @@ import com.belvara.otocare.models.db.Parameter;
 import com.belvara.otocare.models.db.ParkingReminder;
 import com.belvara.otocare.models.db.ServiceReminder;
 import com.belvara.otocare.models.db.Setting;
-import com.belvara.otocare.models.db.SimInformation;
-import com.belvara.otocare.models.db.SimReminder;
-import com.belvara.otocare.models.db.StnkReminder;
 import com.belvara.otocare.models.db.Vehicle;
 import com.belvara.otocare.services.BaseXService;
 import com.belvara.xoom.XConfig;
@@ -1112,90 +1109,75 @@ public class Util {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private static void cancelReminder(Context context, String identifier, String type) {
-        AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (alarm != null) alarm.cancel(reminderIntent(context, identifier, type, null));
-    }
-
-    /** Creates the STNK reminder of a vehicle from its STNK expiry date, then sets its alarm. */
+    /** Creates the STNK reminder of a vehicle from its STNK expiry date (the callers then set its alarm). */
     public static void insertStnkReminder(BaseYActivity activity, String vehicleId) {
-        try {
-            Vehicle v = activity.db().getData(Vehicle.class, "SELECT * FROM Vehicle WHERE VehicleID = " + sqlEscapeString(vehicleId));
-            if (v == null || isNullOrEmpty(v.StnkExpiredDate)) return;
-            Date expiry = parse(v.StnkExpiredDate, "ddMMyyyy", "yyyy-MM-dd", DTFormatPattern.DB);
-            if (expiry == null) expiry = new Date(Long.parseLong(v.StnkExpiredDate));
-            activity.db().execute("DELETE FROM StnkReminder WHERE VehicleID = " + sqlEscapeString(vehicleId));
-            StnkReminder r = new StnkReminder();
-            r.VehicleID = vehicleId;
-            r.ExpiredDate = String.valueOf(expiry.getTime());
-            r.IsActive = 1;
-            r.IsDone = 0;
-            activity.db().execute(generateInsertOrReplaceQuery(r));
-            saveStnkReminder(activity, vehicleId, activity.db());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        insertExpiryReminder(activity.db(), "SELECT StnkExpiredDate FROM Vehicle", "StnkReminder", "VehicleID", vehicleId);
     }
 
     /** Sets the alarm of the vehicle's active STNK reminder (its preferred date, else 30 days before expiry). */
     public static void saveStnkReminder(Context context, String vehicleId, DBInterface.UserInterface db) {
-        try {
-            StnkReminder r = db.getData(StnkReminder.class, "SELECT * FROM StnkReminder WHERE IsActive=1 AND IsDone=0 AND VehicleID = " + sqlEscapeString(vehicleId));
-            if (r == null) return;
-            Date when = !isNullOrEmpty(r.PreferredDate) ? new Date(Long.parseLong(r.PreferredDate)) : remindDate(Long.parseLong(r.ExpiredDate));
-            setAlarmManagerReminderOld(context, when, vehicleId, Enums.ReminderType.STNK.toString());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        saveExpiryReminder(context, db, "StnkReminder", "VehicleID", vehicleId, Enums.ReminderType.STNK);
     }
 
     public static void deleteStnkReminder(BaseYActivity activity, String vehicleId) {
-        try {
-            activity.db().execute("UPDATE StnkReminder SET IsActive=0 WHERE VehicleID = " + sqlEscapeString(vehicleId));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        cancelReminder(activity, vehicleId, Enums.ReminderType.STNK.toString());
+        deleteExpiryReminder(activity, "StnkReminder", "VehicleID", vehicleId, Enums.ReminderType.STNK);
     }
 
-    /** Creates the reminder of a driving licence from its expiry date, then sets its alarm. */
+    /** Creates the reminder of a driving licence from its expiry date (the callers then set its alarm). */
     public static void insertSimReminder(BaseYActivity activity, String simInfoId) {
-        try {
-            SimInformation sim = activity.db().getData(SimInformation.class, "SELECT * FROM SimInformation WHERE SimInfoID = " + sqlEscapeString(simInfoId));
-            if (sim == null || isNullOrEmpty(sim.ExpiredDate)) return;
-            Date expiry = parse(sim.ExpiredDate, "ddMMyyyy", "yyyy-MM-dd", DTFormatPattern.DB);
-            if (expiry == null) expiry = new Date(Long.parseLong(sim.ExpiredDate));
-            activity.db().execute("DELETE FROM SimReminder WHERE SimInfoID = " + sqlEscapeString(simInfoId));
-            SimReminder r = new SimReminder();
-            r.SimInfoID = simInfoId;
-            r.ExpiredDate = String.valueOf(expiry.getTime());
-            r.IsActive = 1;
-            r.IsDone = 0;
-            activity.db().execute(generateInsertOrReplaceQuery(r));
-            saveSimReminder(activity, simInfoId, activity.db());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        insertExpiryReminder(activity.db(), "SELECT ExpiredDate FROM SimInformation", "SimReminder", "SimInfoID", simInfoId);
     }
 
     public static void saveSimReminder(Context context, String simInfoId, DBInterface.UserInterface db) {
+        saveExpiryReminder(context, db, "SimReminder", "SimInfoID", simInfoId, Enums.ReminderType.SIM);
+    }
+
+    public static void deleteSimReminder(BaseYActivity activity, String simInfoId) {
+        deleteExpiryReminder(activity, "SimReminder", "SimInfoID", simInfoId, Enums.ReminderType.SIM);
+    }
+
+    /*
+     * The STNK and SIM reminders share one shape: a table (StnkReminder, SimReminder) keyed by the
+     * id of its vehicle or licence (column key), ExpiredDate and PreferredDate in epoch ms as text.
+     */
+
+    /** Replaces the reminder row of the id with an active one for the expiry date that expirySelect reads. */
+    private static void insertExpiryReminder(DBInterface.UserInterface db, String expirySelect, String table, String key, String id) {
         try {
-            SimReminder r = db.getData(SimReminder.class, "SELECT * FROM SimReminder WHERE IsActive=1 AND IsDone=0 AND SimInfoID = " + sqlEscapeString(simInfoId));
-            if (r == null) return;
-            Date when = !isNullOrEmpty(r.PreferredDate) ? new Date(Long.parseLong(r.PreferredDate)) : remindDate(Long.parseLong(r.ExpiredDate));
-            setAlarmManagerReminderOld(context, when, simInfoId, Enums.ReminderType.SIM.toString());
+            String where = " WHERE " + key + " = " + sqlEscapeString(id);
+            String expired = db.getOneValue(expirySelect + where, String.class, 0);
+            if (isNullOrEmpty(expired)) return;
+            Date expiry = parse(expired, "ddMMyyyy", "yyyy-MM-dd", DTFormatPattern.DB);
+            if (expiry == null) expiry = new Date(Long.parseLong(expired));
+            db.execute("DELETE FROM " + table + where);
+            db.execute("INSERT INTO " + table + " (" + key + ", ExpiredDate, IsActive, IsDone) VALUES ("
+                    + sqlEscapeString(id) + ", " + sqlEscapeString(String.valueOf(expiry.getTime())) + ", 1, 0)");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void deleteSimReminder(BaseYActivity activity, String simInfoId) {
+    private static void saveExpiryReminder(Context context, DBInterface.UserInterface db, String table, String key, String id, Enums.ReminderType type) {
         try {
-            activity.db().execute("UPDATE SimReminder SET IsActive=0 WHERE SimInfoID = " + sqlEscapeString(simInfoId));
+            String select = "SELECT ExpiredDate, PreferredDate FROM " + table + " WHERE IsActive=1 AND IsDone=0 AND " + key + " = " + sqlEscapeString(id);
+            String expired = db.getOneValue(select, String.class, 0);
+            String preferred = db.getOneValue(select, String.class, 1);
+            if (expired == null && preferred == null) return;
+            Date when = !isNullOrEmpty(preferred) ? new Date(Long.parseLong(preferred)) : remindDate(Long.parseLong(expired));
+            setAlarmManagerReminderOld(context, when, id, type.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        cancelReminder(activity, simInfoId, Enums.ReminderType.SIM.toString());
+    }
+
+    private static void deleteExpiryReminder(BaseYActivity activity, String table, String key, String id, Enums.ReminderType type) {
+        try {
+            activity.db().execute("UPDATE " + table + " SET IsActive=0 WHERE " + key + " = " + sqlEscapeString(id));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AlarmManager alarm = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        if (alarm != null) alarm.cancel(reminderIntent(activity, id, type.toString(), null));
     }
 
     /** Sets the alarm of a running parking reminder: PreferredIntInMinutes before its end. */
