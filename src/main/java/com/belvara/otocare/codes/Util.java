@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -53,6 +52,7 @@ import com.belvara.otocare.models.db.VehicleGardaOtoDigital;
 import com.belvara.otocare.models.db.VehicleSeries;
 import com.belvara.otocare.models.db.VehicleType;
 import com.belvara.otocare.models.db.VehicleYear;
+import com.belvara.otocare.models.internal.DTFormat;
 import com.belvara.otocare.models.internal.SyncDataMapping;
 import com.belvara.otocare.models.api.inbox.PullMessageResponse;
 import com.belvara.otocare.models.db.Account;
@@ -81,7 +81,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -100,7 +99,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The app's shared helpers: SQL text from models, parameters and settings, the server's headers,
@@ -162,12 +160,8 @@ public class Util {
         if (value == null) return "NULL";
         if (value instanceof Boolean) return (Boolean) value ? "1" : "0";
         if (value instanceof Number) return value.toString();
-        if (value instanceof Date) return sqlEscapeString(new SimpleDateFormat(DTFormatPattern.DB, Locale.ENGLISH).format((Date) value));
+        if (value instanceof Date) return sqlEscapeString(new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).format((Date) value));
         return sqlEscapeString(value.toString());
-    }
-
-    private static final class DTFormatPattern {
-        static final String DB = "yyyy-MM-dd HH:mm:ss.SSS";
     }
 
     /** Hands the list to the job in slices of at most sliceSize rows; a failing slice is printed and the rest go on. */
@@ -385,7 +379,7 @@ public class Util {
                 String lastModified = "";
                 Message newest = activity.db().getData(Message.class, "SELECT * FROM Message ORDER BY DATETIME([LastModified]) DESC LIMIT 1", 0);
                 if (newest != null && newest.LastModified != null) {
-                    Date d = new SimpleDateFormat(DTFormatPattern.DB, Locale.ENGLISH).parse(newest.LastModified);
+                    Date d = new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).parse(newest.LastModified);
                     lastModified = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(d);
                 }
                 String[][] params = {
@@ -1008,7 +1002,7 @@ public class Util {
 
     /** Server date-times "yyyy-MM-dd HH:mm:ss". */
     public static Date parseDateTime(String value) {
-        return parse(value, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", DTFormatPattern.DB);
+        return parse(value, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", DTFormat.DATETIMEDB);
     }
 
     private static Date parse(String value, String... patterns) {
@@ -1147,7 +1141,7 @@ public class Util {
             String where = " WHERE " + key + " = " + sqlEscapeString(id);
             String expired = db.getOneValue(expirySelect + where, String.class, 0);
             if (isNullOrEmpty(expired)) return;
-            Date expiry = parse(expired, "ddMMyyyy", "yyyy-MM-dd", DTFormatPattern.DB);
+            Date expiry = parse(expired, "ddMMyyyy", "yyyy-MM-dd", DTFormat.DATETIMEDB);
             if (expiry == null) expiry = new Date(Long.parseLong(expired));
             db.execute("DELETE FROM " + table + where);
             db.execute("INSERT INTO " + table + " (" + key + ", ExpiredDate, IsActive, IsDone) VALUES ("
@@ -1304,14 +1298,7 @@ public class Util {
     /** Scales the picture down to at most 1280 px and saves it as JPEG (quality 80) in place. */
     public static boolean doCompressImage(String path) {
         try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, bounds);
-            int sample = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = scaledDown(path);
             if (bitmap == null) return false;
             try (FileOutputStream out = new FileOutputStream(path)) {
                 return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -1320,6 +1307,18 @@ public class Util {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** The picture at path, halved until its longer side is at most 1280 px. */
+    private static Bitmap scaledDown(String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static String compressImage(String path) {
@@ -1400,7 +1399,7 @@ public class Util {
             com.belvara.otocare.models.db.Photo photo = new com.belvara.otocare.models.db.Photo();
             photo.Id = fileName;
             photo.Path = path;
-            photo.SendDate = new SimpleDateFormat(DTFormatPattern.DB, Locale.ENGLISH).format(new Date());
+            photo.SendDate = new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).format(new Date());
             photo.IsQueued = 1;
             photo.AdditionalInfo = additionalInfo;
             db.execute(generateInsertOrReplaceQuery(photo));
@@ -1489,14 +1488,7 @@ public class Util {
      */
     public static boolean doCompressImage(String path, FileOutputStream out) {
         try (FileOutputStream target = out) {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, bounds);
-            int sample = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = scaledDown(path);
             return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 80, target);
         } catch (Exception e) {
             e.printStackTrace();
