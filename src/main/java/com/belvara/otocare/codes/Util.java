@@ -851,10 +851,6 @@ public class Util {
         return "Rp " + convertThousand(value);
     }
 
-    public static String getRupiahFormat(String value) {
-        return getRupiahFormat(stringToDouble(value));
-    }
-
     /** "Rp 1.000" with the figure in bold. */
     public static SpannableStringBuilder formatRupiah(Context context, long value) {
         SpannableStringBuilder builder = new SpannableStringBuilder("Rp ");

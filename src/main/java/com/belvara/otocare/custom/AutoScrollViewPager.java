@@ -35,10 +35,6 @@ public class AutoScrollViewPager extends ViewPager {
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -48,11 +44,6 @@ public class AutoScrollViewPager extends ViewPager {
         autoScroll = true;
         handler.removeCallbacks(scroll);
         handler.postDelayed(scroll, delayTimeInMills);
-    }
-
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(scroll);
     }
 
     public void setInterval(long interval) {

@@ -11,9 +11,7 @@ public class DetailFriendLocationItem {
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getMyLat() { return myLat; }
     public void setMyLat(String myLat) { this.myLat = myLat; }
-    public String getMyLong() { return myLong; }
     public void setMyLong(String myLong) { this.myLong = myLong; }
     public String getFriendLat() { return friendLat; }
     public void setFriendLat(String friendLat) { this.friendLat = friendLat; }
