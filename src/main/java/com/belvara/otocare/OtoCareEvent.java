@@ -3,6 +3,8 @@ package com.belvara.otocare;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belvara.otocare.receiver.GCMReceiver;
+import com.belvara.otocare.services.ReInitializeReminderService;
 import com.belvara.xoom.api.XOOMEvent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,10 +20,6 @@ import java.util.Map;
  */
 public class OtoCareEvent extends XOOMEvent {
 
-    /** Named, so the start does not pull in every screen a push or a reminder can open. */
-    static final String GCM_RECEIVER = "com.belvara.otocare.receiver.GCMReceiver";
-    static final String REMINDER_RESTORE_SERVICE = "com.belvara.otocare.services.ReInitializeReminderService";
-
     private final Context context;
 
     public OtoCareEvent(Context context) {
@@ -30,7 +28,7 @@ public class OtoCareEvent extends XOOMEvent {
 
     @Override
     public void onMessageReceived(String data) {
-        Intent intent = new Intent().setClassName(context, GCM_RECEIVER);
+        Intent intent = new Intent(context, GCMReceiver.class);
         try {
             JsonObject fields = JsonParser.parseString(data).getAsJsonObject();
             for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
@@ -45,6 +43,6 @@ public class OtoCareEvent extends XOOMEvent {
 
     @Override
     public void onDeviceReboot() {
-        context.startService(new Intent().setClassName(context, REMINDER_RESTORE_SERVICE));
+        context.startService(new Intent(context, ReInitializeReminderService.class));
     }
 }

@@ -65,7 +65,9 @@ import com.belvara.otocare.models.db.ParkingReminder;
 import com.belvara.otocare.models.db.ServiceReminder;
 import com.belvara.otocare.models.db.Setting;
 import com.belvara.otocare.models.db.Vehicle;
+import com.belvara.otocare.receiver.EventReminderReceiver;
 import com.belvara.otocare.services.BaseXService;
+import com.belvara.otocare.services.VehicleReminderService;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.annotations.AI;
@@ -111,9 +113,6 @@ public class Util {
     private static final Locale INDONESIA = new Locale("in", "ID");
     /** Days before an expiry date that a reminder first fires. */
     static final int REMIND_DAYS_BEFORE = 30;
-    /** Woken by the reminders' alarms (named, so these helpers don't pull in every reminder screen). */
-    static final String REMINDER_SERVICE = "com.belvara.otocare.services.VehicleReminderService";
-    static final String EVENT_REMINDER_RECEIVER = "com.belvara.otocare.receiver.EventReminderReceiver";
 
     //region SQL
     public static String sqlEscapeString(String value) {
@@ -1091,7 +1090,7 @@ public class Util {
 
     private static PendingIntent reminderIntent(Context context, String identifier, String type, Intent extras) {
         Intent intent = extras != null ? extras : new Intent();
-        intent.setClassName(context, REMINDER_SERVICE);
+        intent.setClass(context, VehicleReminderService.class);
         intent.putExtra("id", identifier);
         intent.putExtra("type", type);
         intent.putExtra("NID", (type + identifier).hashCode() + "");
@@ -1277,7 +1276,7 @@ public class Util {
     }
 
     private static PendingIntent eventIntent(Context context, String eventId) {
-        Intent intent = new Intent().setClassName(context, EVENT_REMINDER_RECEIVER);
+        Intent intent = new Intent(context, EventReminderReceiver.class);
         intent.putExtra("id", eventId);
         return PendingIntent.getBroadcast(context, Integer.parseInt(eventId), intent, PendingIntent.FLAG_IMMUTABLE);
     }
