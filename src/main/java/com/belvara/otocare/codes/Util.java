@@ -397,13 +397,7 @@ public class Util {
                                             new TypeToken<ArrayList<PullMessageResponse>>() {}.getType());
                                     ArrayList<Message> messages = new ArrayList<>();
                                     for (PullMessageResponse m : list) messages.add(toMessage(m));
-                                    sliceArrayListAndDoTheJob(messages, 400, slice -> {
-                                        try {
-                                            activity.db().execute(generateInsertOrReplaceQuery(slice));
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                    });
+                                    storeRows(activity.db(), messages);
                                     hasMessages = !messages.isEmpty();
                                 }
                             } catch (Exception e) {
@@ -444,13 +438,7 @@ public class Util {
                     try {
                         if (!isNullOrEmpty(data) && !data.equalsIgnoreCase("[]")) {
                             ArrayList<Setting> settings = new Gson().fromJson(data, new TypeToken<ArrayList<Setting>>() {}.getType());
-                            sliceArrayListAndDoTheJob(settings, 400, slice -> {
-                                try {
-                                    activity.db().execute(generateInsertOrReplaceQuery(slice));
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            });
+                            storeRows(activity.db(), settings);
                             ok = true;
                         }
                     } catch (Exception e) {
@@ -625,6 +613,7 @@ public class Util {
                 }).execute();
     }
 
+    /** The rows through insert-or-replace, 400 to a statement. */
     private static <T> void storeRows(DBInterface.UserInterface db, List<T> rows) {
         sliceArrayListAndDoTheJob(rows, 400, slice -> {
             try {
