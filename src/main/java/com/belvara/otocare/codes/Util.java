@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -53,6 +52,7 @@ import com.belvara.otocare.models.db.VehicleGardaOtoDigital;
 import com.belvara.otocare.models.db.VehicleSeries;
 import com.belvara.otocare.models.db.VehicleType;
 import com.belvara.otocare.models.db.VehicleYear;
+import com.belvara.otocare.models.internal.DTFormat;
 import com.belvara.otocare.models.internal.SyncDataMapping;
 import com.belvara.otocare.models.api.inbox.PullMessageResponse;
 import com.belvara.otocare.models.db.Account;
@@ -64,11 +64,10 @@ import com.belvara.otocare.models.db.Parameter;
 import com.belvara.otocare.models.db.ParkingReminder;
 import com.belvara.otocare.models.db.ServiceReminder;
 import com.belvara.otocare.models.db.Setting;
-import com.belvara.otocare.models.db.SimInformation;
-import com.belvara.otocare.models.db.SimReminder;
-import com.belvara.otocare.models.db.StnkReminder;
 import com.belvara.otocare.models.db.Vehicle;
+import com.belvara.otocare.receiver.EventReminderReceiver;
 import com.belvara.otocare.services.BaseXService;
+import com.belvara.otocare.services.VehicleReminderService;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.annotations.AI;
@@ -84,7 +83,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -103,7 +101,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The app's shared helpers: SQL text from models, parameters and settings, the server's headers,
@@ -116,9 +113,6 @@ public class Util {
     private static final Locale INDONESIA = new Locale("in", "ID");
     /** Days before an expiry date that a reminder first fires. */
     static final int REMIND_DAYS_BEFORE = 30;
-    /** Woken by the reminders' alarms (named, so these helpers don't pull in every reminder screen). */
-    static final String REMINDER_SERVICE = "com.belvara.otocare.services.VehicleReminderService";
-    static final String EVENT_REMINDER_RECEIVER = "com.belvara.otocare.receiver.EventReminderReceiver";
 
     //region SQL
     public static String sqlEscapeString(String value) {
@@ -165,12 +159,8 @@ public class Util {
         if (value == null) return "NULL";
         if (value instanceof Boolean) return (Boolean) value ? "1" : "0";
         if (value instanceof Number) return value.toString();
-        if (value instanceof Date) return sqlEscapeString(new SimpleDateFormat(DTFormatPattern.DB, Locale.ENGLISH).format((Date) value));
+        if (value instanceof Date) return sqlEscapeString(new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).format((Date) value));
         return sqlEscapeString(value.toString());
-    }
-
-    private static final class DTFormatPattern {
-        static final String DB = "yyyy-MM-dd HH:mm:ss.SSS";
     }
 
     /** Hands the list to the job in slices of at most sliceSize rows; a failing slice is printed and the rest go on. */
@@ -388,7 +378,7 @@ public class Util {
                 String lastModified = "";
                 Message newest = activity.db().getData(Message.class, "SELECT * FROM Message ORDER BY DATETIME([LastModified]) DESC LIMIT 1", 0);
                 if (newest != null && newest.LastModified != null) {
-                    Date d = new SimpleDateFormat(DTFormatPattern.DB, Locale.ENGLISH).parse(newest.LastModified);
+                    Date d = new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).parse(newest.LastModified);
                     lastModified = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(d);
                 }
                 String[][] params = {
@@ -407,13 +397,7 @@ public class Util {
                                             new TypeToken<ArrayList<PullMessageResponse>>() {}.getType());
                                     ArrayList<Message> messages = new ArrayList<>();
                                     for (PullMessageResponse m : list) messages.add(toMessage(m));
-                                    sliceArrayListAndDoTheJob(messages, 400, slice -> {
-                                        try {
-                                            activity.db().execute(generateInsertOrReplaceQuery(slice));
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                    });
+                                    storeRows(activity.db(), messages);
                                     hasMessages = !messages.isEmpty();
                                 }
                             } catch (Exception e) {
@@ -454,13 +438,7 @@ public class Util {
                     try {
                         if (!isNullOrEmpty(data) && !data.equalsIgnoreCase("[]")) {
                             ArrayList<Setting> settings = new Gson().fromJson(data, new TypeToken<ArrayList<Setting>>() {}.getType());
-                            sliceArrayListAndDoTheJob(settings, 400, slice -> {
-                                try {
-                                    activity.db().execute(generateInsertOrReplaceQuery(slice));
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            });
+                            storeRows(activity.db(), settings);
                             ok = true;
                         }
                     } catch (Exception e) {
@@ -635,6 +613,7 @@ public class Util {
                 }).execute();
     }
 
+    /** The rows through insert-or-replace, 400 to a statement. */
     private static <T> void storeRows(DBInterface.UserInterface db, List<T> rows) {
         sliceArrayListAndDoTheJob(rows, 400, slice -> {
             try {
@@ -860,10 +839,6 @@ public class Util {
         return "Rp " + convertThousand(value);
     }
 
-    public static String getRupiahFormat(String value) {
-        return getRupiahFormat(stringToDouble(value));
-    }
-
     /** "Rp 1.000" with the figure in bold. */
     public static SpannableStringBuilder formatRupiah(Context context, long value) {
         SpannableStringBuilder builder = new SpannableStringBuilder("Rp ");
@@ -1011,7 +986,7 @@ public class Util {
 
     /** Server date-times "yyyy-MM-dd HH:mm:ss". */
     public static Date parseDateTime(String value) {
-        return parse(value, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", DTFormatPattern.DB);
+        return parse(value, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", DTFormat.DATETIMEDB);
     }
 
     private static Date parse(String value, String... patterns) {
@@ -1104,7 +1079,7 @@ public class Util {
 
     private static PendingIntent reminderIntent(Context context, String identifier, String type, Intent extras) {
         Intent intent = extras != null ? extras : new Intent();
-        intent.setClassName(context, REMINDER_SERVICE);
+        intent.setClass(context, VehicleReminderService.class);
         intent.putExtra("id", identifier);
         intent.putExtra("type", type);
         intent.putExtra("NID", (type + identifier).hashCode() + "");
@@ -1112,90 +1087,75 @@ public class Util {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private static void cancelReminder(Context context, String identifier, String type) {
-        AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (alarm != null) alarm.cancel(reminderIntent(context, identifier, type, null));
-    }
-
-    /** Creates the STNK reminder of a vehicle from its STNK expiry date, then sets its alarm. */
+    /** Creates the STNK reminder of a vehicle from its STNK expiry date (the callers then set its alarm). */
     public static void insertStnkReminder(BaseYActivity activity, String vehicleId) {
-        try {
-            Vehicle v = activity.db().getData(Vehicle.class, "SELECT * FROM Vehicle WHERE VehicleID = " + sqlEscapeString(vehicleId));
-            if (v == null || isNullOrEmpty(v.StnkExpiredDate)) return;
-            Date expiry = parse(v.StnkExpiredDate, "ddMMyyyy", "yyyy-MM-dd", DTFormatPattern.DB);
-            if (expiry == null) expiry = new Date(Long.parseLong(v.StnkExpiredDate));
-            activity.db().execute("DELETE FROM StnkReminder WHERE VehicleID = " + sqlEscapeString(vehicleId));
-            StnkReminder r = new StnkReminder();
-            r.VehicleID = vehicleId;
-            r.ExpiredDate = String.valueOf(expiry.getTime());
-            r.IsActive = 1;
-            r.IsDone = 0;
-            activity.db().execute(generateInsertOrReplaceQuery(r));
-            saveStnkReminder(activity, vehicleId, activity.db());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        insertExpiryReminder(activity.db(), "SELECT StnkExpiredDate FROM Vehicle", "StnkReminder", "VehicleID", vehicleId);
     }
 
     /** Sets the alarm of the vehicle's active STNK reminder (its preferred date, else 30 days before expiry). */
     public static void saveStnkReminder(Context context, String vehicleId, DBInterface.UserInterface db) {
-        try {
-            StnkReminder r = db.getData(StnkReminder.class, "SELECT * FROM StnkReminder WHERE IsActive=1 AND IsDone=0 AND VehicleID = " + sqlEscapeString(vehicleId));
-            if (r == null) return;
-            Date when = !isNullOrEmpty(r.PreferredDate) ? new Date(Long.parseLong(r.PreferredDate)) : remindDate(Long.parseLong(r.ExpiredDate));
-            setAlarmManagerReminderOld(context, when, vehicleId, Enums.ReminderType.STNK.toString());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        saveExpiryReminder(context, db, "StnkReminder", "VehicleID", vehicleId, Enums.ReminderType.STNK);
     }
 
     public static void deleteStnkReminder(BaseYActivity activity, String vehicleId) {
-        try {
-            activity.db().execute("UPDATE StnkReminder SET IsActive=0 WHERE VehicleID = " + sqlEscapeString(vehicleId));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        cancelReminder(activity, vehicleId, Enums.ReminderType.STNK.toString());
+        deleteExpiryReminder(activity, "StnkReminder", "VehicleID", vehicleId, Enums.ReminderType.STNK);
     }
 
-    /** Creates the reminder of a driving licence from its expiry date, then sets its alarm. */
+    /** Creates the reminder of a driving licence from its expiry date (the callers then set its alarm). */
     public static void insertSimReminder(BaseYActivity activity, String simInfoId) {
-        try {
-            SimInformation sim = activity.db().getData(SimInformation.class, "SELECT * FROM SimInformation WHERE SimInfoID = " + sqlEscapeString(simInfoId));
-            if (sim == null || isNullOrEmpty(sim.ExpiredDate)) return;
-            Date expiry = parse(sim.ExpiredDate, "ddMMyyyy", "yyyy-MM-dd", DTFormatPattern.DB);
-            if (expiry == null) expiry = new Date(Long.parseLong(sim.ExpiredDate));
-            activity.db().execute("DELETE FROM SimReminder WHERE SimInfoID = " + sqlEscapeString(simInfoId));
-            SimReminder r = new SimReminder();
-            r.SimInfoID = simInfoId;
-            r.ExpiredDate = String.valueOf(expiry.getTime());
-            r.IsActive = 1;
-            r.IsDone = 0;
-            activity.db().execute(generateInsertOrReplaceQuery(r));
-            saveSimReminder(activity, simInfoId, activity.db());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        insertExpiryReminder(activity.db(), "SELECT ExpiredDate FROM SimInformation", "SimReminder", "SimInfoID", simInfoId);
     }
 
     public static void saveSimReminder(Context context, String simInfoId, DBInterface.UserInterface db) {
+        saveExpiryReminder(context, db, "SimReminder", "SimInfoID", simInfoId, Enums.ReminderType.SIM);
+    }
+
+    public static void deleteSimReminder(BaseYActivity activity, String simInfoId) {
+        deleteExpiryReminder(activity, "SimReminder", "SimInfoID", simInfoId, Enums.ReminderType.SIM);
+    }
+
+    /*
+     * The STNK and SIM reminders share one shape: a table (StnkReminder, SimReminder) keyed by the
+     * id of its vehicle or licence (column key), ExpiredDate and PreferredDate in epoch ms as text.
+     */
+
+    /** Replaces the reminder row of the id with an active one for the expiry date that expirySelect reads. */
+    private static void insertExpiryReminder(DBInterface.UserInterface db, String expirySelect, String table, String key, String id) {
         try {
-            SimReminder r = db.getData(SimReminder.class, "SELECT * FROM SimReminder WHERE IsActive=1 AND IsDone=0 AND SimInfoID = " + sqlEscapeString(simInfoId));
-            if (r == null) return;
-            Date when = !isNullOrEmpty(r.PreferredDate) ? new Date(Long.parseLong(r.PreferredDate)) : remindDate(Long.parseLong(r.ExpiredDate));
-            setAlarmManagerReminderOld(context, when, simInfoId, Enums.ReminderType.SIM.toString());
+            String where = " WHERE " + key + " = " + sqlEscapeString(id);
+            String expired = db.getOneValue(expirySelect + where, String.class, 0);
+            if (isNullOrEmpty(expired)) return;
+            Date expiry = parse(expired, "ddMMyyyy", "yyyy-MM-dd", DTFormat.DATETIMEDB);
+            if (expiry == null) expiry = new Date(Long.parseLong(expired));
+            db.execute("DELETE FROM " + table + where);
+            db.execute("INSERT INTO " + table + " (" + key + ", ExpiredDate, IsActive, IsDone) VALUES ("
+                    + sqlEscapeString(id) + ", " + sqlEscapeString(String.valueOf(expiry.getTime())) + ", 1, 0)");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void deleteSimReminder(BaseYActivity activity, String simInfoId) {
+    private static void saveExpiryReminder(Context context, DBInterface.UserInterface db, String table, String key, String id, Enums.ReminderType type) {
         try {
-            activity.db().execute("UPDATE SimReminder SET IsActive=0 WHERE SimInfoID = " + sqlEscapeString(simInfoId));
+            String select = "SELECT ExpiredDate, PreferredDate FROM " + table + " WHERE IsActive=1 AND IsDone=0 AND " + key + " = " + sqlEscapeString(id);
+            String expired = db.getOneValue(select, String.class, 0);
+            String preferred = db.getOneValue(select, String.class, 1);
+            if (expired == null && preferred == null) return;
+            Date when = !isNullOrEmpty(preferred) ? new Date(Long.parseLong(preferred)) : remindDate(Long.parseLong(expired));
+            setAlarmManagerReminderOld(context, when, id, type.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        cancelReminder(activity, simInfoId, Enums.ReminderType.SIM.toString());
+    }
+
+    private static void deleteExpiryReminder(BaseYActivity activity, String table, String key, String id, Enums.ReminderType type) {
+        try {
+            activity.db().execute("UPDATE " + table + " SET IsActive=0 WHERE " + key + " = " + sqlEscapeString(id));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AlarmManager alarm = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        if (alarm != null) alarm.cancel(reminderIntent(activity, id, type.toString(), null));
     }
 
     /** Sets the alarm of a running parking reminder: PreferredIntInMinutes before its end. */
@@ -1305,7 +1265,7 @@ public class Util {
     }
 
     private static PendingIntent eventIntent(Context context, String eventId) {
-        Intent intent = new Intent().setClassName(context, EVENT_REMINDER_RECEIVER);
+        Intent intent = new Intent(context, EventReminderReceiver.class);
         intent.putExtra("id", eventId);
         return PendingIntent.getBroadcast(context, Integer.parseInt(eventId), intent, PendingIntent.FLAG_IMMUTABLE);
     }
@@ -1322,14 +1282,7 @@ public class Util {
     /** Scales the picture down to at most 1280 px and saves it as JPEG (quality 80) in place. */
     public static boolean doCompressImage(String path) {
         try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, bounds);
-            int sample = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = scaledDown(path);
             if (bitmap == null) return false;
             try (FileOutputStream out = new FileOutputStream(path)) {
                 return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -1338,6 +1291,18 @@ public class Util {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** The picture at path, halved until its longer side is at most 1280 px. */
+    private static Bitmap scaledDown(String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static String compressImage(String path) {
@@ -1418,7 +1383,7 @@ public class Util {
             com.belvara.otocare.models.db.Photo photo = new com.belvara.otocare.models.db.Photo();
             photo.Id = fileName;
             photo.Path = path;
-            photo.SendDate = new SimpleDateFormat(DTFormatPattern.DB, Locale.ENGLISH).format(new Date());
+            photo.SendDate = new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).format(new Date());
             photo.IsQueued = 1;
             photo.AdditionalInfo = additionalInfo;
             db.execute(generateInsertOrReplaceQuery(photo));
@@ -1507,14 +1472,7 @@ public class Util {
      */
     public static boolean doCompressImage(String path, FileOutputStream out) {
         try (FileOutputStream target = out) {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, bounds);
-            int sample = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = scaledDown(path);
             return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 80, target);
         } catch (Exception e) {
             e.printStackTrace();
