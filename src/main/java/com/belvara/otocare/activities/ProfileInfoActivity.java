@@ -121,8 +121,8 @@ public class ProfileInfoActivity extends BaseYActivity {
             msg().msgParams(res().getString(R.string.please_fill_required_field)).runOnUI().show();
             return;
         }
-        if (!phone.matches("^(\\+62|62|0)8[0-9]{7,12}$")) {
-            msg().msgParams(res().getString(R.string.phone_number_not_valid)).runOnUI().show();
+        if (phone.length() < 10) {
+            msg().msgParams(res().getString(R.string.error_profile_phone_number)).runOnUI().show();
             return;
         }
         boolean phoneChanged = !phone.equals(activeCustomerProfile.PhoneNumber);

@@ -1423,12 +1423,12 @@ public class Util {
     // account jobs
 
     /**
-     * The password rule of the register and password screens: at least one letter and one digit.
-     * True when the password breaks it, which is how both screens read the answer (they show
-     * error_password_format on true).
+     * The password rule of the register and password screens, which is PasswordValidator's (6 to 50
+     * characters on one line). True when the password breaks it, which is how both screens read the
+     * answer (they show error_password_format on true).
      */
     public static boolean isValidPassword(String password) {
-        return password == null || !password.matches(".*[A-Za-z].*") || !password.matches(".*[0-9].*");
+        return password == null || !new PasswordValidator().validate(password);
     }
 
     public static boolean isEmailValid(String email) {

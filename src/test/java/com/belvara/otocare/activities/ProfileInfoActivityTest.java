@@ -65,7 +65,7 @@ public class ProfileInfoActivityTest extends AccountTestBase {
         type(profile, R.id.edt_profile_phone, "12345");
         shadowOf(profile).clickMenuItem(R.id.action_done);
 
-        await(() -> dialogMessage().equals(profile.getString(R.string.phone_number_not_valid)));
+        await(() -> dialogMessage().equals(profile.getString(R.string.error_profile_phone_number)));
         assertEquals("081234567890", profile.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile").PhoneNumber);
     }
 }
