@@ -14,12 +14,12 @@ abstract class ScoreSynchronizer {
         for (entry in entries) {
             // The id is reset to 0L before submitting, and the returned id links this entry's
             // bands.
-            val feedbackId = submitFeedback(entry.info.copy(id = 0L))
+            val feedbackId = insertFeedback(entry.info.copy(id = 0L))
             saveBands(entry.scoreBands.map { it.copy(id = 0L, feedbackId = feedbackId) })
         }
     }
     abstract suspend fun clearTarget(target: String)
-    abstract suspend fun submitFeedback(feedback: BelteTroInfo): Long
+    abstract suspend fun insertFeedback(feedback: BelteTroInfo): Long
     abstract suspend fun saveBands(bands: List<ScoreBand2>)
     abstract suspend fun loadEntries(target: String): List<BelteTro>
 }

@@ -14,7 +14,7 @@ import java.util.Date
  */
 @Entity(tableName = "journey")
 data class DbJourney(
-    @PrimaryKey @ColumnInfo(name = "id") val id: String,
+    @PrimaryKey @ColumnInfo(name = "id") val journeyId: String,
 
     @ColumnInfo(name = "device_id") val deviceId: String? = null,
     @ColumnInfo(name = "driver_id") val driverId: String,
@@ -22,7 +22,7 @@ data class DbJourney(
     @ColumnInfo(name = "date") val date: Date? = null,
     @ColumnInfo(name = "distance") val distance: Double? = null,
     @ColumnInfo(name = "duration") val duration: Long? = null,
-    @ColumnInfo(name = "is_synced") val synced: Boolean = false,
+    @ColumnInfo(name = "is_synced") val isSynced: Boolean = false,
     @ColumnInfo(name = "score") val score: Double? = null,
     @ColumnInfo(name = "local_date") val localDate: Date,
     @ColumnInfo(name = "local_distance") val localDistance: Double,
@@ -39,14 +39,14 @@ data class DbJourney(
     @ColumnInfo(name = "bbox_ne_lng") val boundingBoxNELng: Double? = null,
     @ColumnInfo(name = "bbox_sw_lat") val boundingBoxSWLat: Double? = null,
     @ColumnInfo(name = "bbox_sw_lng") val boundingBoxSWLng: Double? = null,
-    @ColumnInfo(name = "voided") val voided: Boolean = false,
-    @ColumnInfo(name = "valid") val valid: Boolean = true,
+    @ColumnInfo(name = "voided") val isVoided: Boolean = false,
+    @ColumnInfo(name = "valid") val isValid: Boolean = true,
     @ColumnInfo(name = "average_speed") val averageSpeed: Double? = null,
-    @ColumnInfo(name = "in_progress") val inProgress: Boolean = true,
-    @ColumnInfo(name = "is_skeletal") val skeletal: Boolean = false,
+    @ColumnInfo(name = "in_progress") val isInProgress: Boolean = true,
+    @ColumnInfo(name = "is_skeletal") val isSkeletal: Boolean = false,
     @ColumnInfo(name = "trial_state") val trialState: TrialPhase? = null,
     @ColumnInfo(name = "tag_history_size") val tagHistorySize: Int = 0,
-    @ColumnInfo(name = "is_excluded") val excluded: Boolean = false,
+    @ColumnInfo(name = "is_excluded") val isExcluded: Boolean = false,
     @ColumnInfo(name = "exclusion_reason") val exclusionReason: JourneyExclusionReason? = null,
     // Timestamp of the last update
     @ColumnInfo(name = "updated_at") val updatedAt: Date? = null,
@@ -56,7 +56,7 @@ data class DbJourney(
          * True if this journey has failed quality checks
          */
         @ColumnInfo(name = "failed_quality_check")
-        val failedQualityChecks: Boolean = false,
+        val isFailedQualityChecks: Boolean = false,
 
         /*
          * Time spent on call during the journey, null if unknown
@@ -68,13 +68,13 @@ data class DbJourney(
          * True if the journey travels a minimum distance
          */
         @ColumnInfo(name = "min_distance_travelled")
-        val minDistanceTravelled: Boolean = false,
+        val isMinDistanceTravelled: Boolean = false,
 
         /*
          * True if the journey reaches a minimum speed
          */
         @ColumnInfo(name = "min_speed_reached")
-        val minSpeedReached: Boolean = false,
+        val isMinSpeedReached: Boolean = false,
 ) {
     // Empty so extension functions can be declared on DbJourney.Companion.
     companion object {}

@@ -11,8 +11,8 @@ abstract class JourneyComponentScoreDao {
      * REPLACE only clashes on id, so rows inserted with id 0 always get new keys.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insertScores(journeyComponentScores: Array<out DbJourneyComponentScore>)
+    abstract suspend fun insertScores(journeyComponentScores: Array<out JourneyComponentScore>)
 
     @Query("SELECT * FROM journey_component_scores WHERE journeyId = :journeyId")
-    abstract suspend fun getScoresForJourney(journeyId: String): List<DbJourneyComponentScore>
+    abstract suspend fun getScoresForJourney(journeyId: String): List<JourneyComponentScore>
 }

@@ -118,13 +118,13 @@ internal class JourneyRepository @Inject constructor(
         currentId: String?,
         laterThan: Long,
     ): List<Journey> =
-        database.preferencesDao.getJourneysUpdatedAfter(currentId, laterThan)
+        database.preferencesDao.getUnsyncedJourneysSince(currentId, laterThan)
             .map { it.toCoreJourney() }
 
     override suspend fun getUnsyncedJourneyIds(
         currentId: String?,
         laterThan: Long,
-    ): List<String> = database.preferencesDao.getJourneysUpdatedAfter(currentId, laterThan)
+    ): List<String> = database.preferencesDao.getUnsyncedJourneysSince(currentId, laterThan)
         .map { it.journeyId }
 
     override fun countJourneys(

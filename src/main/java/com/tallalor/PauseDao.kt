@@ -4,9 +4,9 @@ import com.app.model.TaggingMode
 import com.symeria.DiagnosticLogger
 import java.util.Locale
 
-interface JourneyPartDao {
+interface PauseDao {
 
-    suspend fun getAllPauses(): List<DbPause>
+    suspend fun getUnsynced(): List<DbPause>
 
     // Merges a pause received from the platform with the stored one of the same server ID before saving it
     suspend fun savePause(pause: DbPause) {
@@ -18,7 +18,7 @@ interface JourneyPartDao {
         }
         // Only the first stored match is merged; other stored pauses with this ID are left as they
         // are.
-        val pauseInDb = getPausesByServerId(serverPauseID).firstOrNull()
+        val pauseInDb = getByServerId(serverPauseID).firstOrNull()
         var pauseToSave = pause
         if (pauseInDb == null) {
             // An unknown pause is stored only once it has ended; open ones are dropped.
@@ -35,12 +35,12 @@ interface JourneyPartDao {
                     duration = newDuration,
                     id = pauseInDb.id)
         }
-        savePauses(arrayOf(pauseToSave))
+        insertAll(arrayOf(pauseToSave))
     }
 
-    suspend fun savePauses(pauses: Array<DbPause>)
+    suspend fun insertAll(pauses: Array<DbPause>)
 
-    suspend fun getPausesByServerId(serverId: String): List<DbPause>
+    suspend fun getByServerId(serverId: String): List<DbPause>
 
-    suspend fun getPausesByType(pauseType: TaggingMode): List<DbPause>
+    suspend fun getOpenByType(pauseType: TaggingMode): List<DbPause>
 }

@@ -40,7 +40,7 @@ abstract class JourneyDao {
         upsertJourneys(*journeyArray)
         val scores = mutableListOf<JourneyComponentScore>()
         journeys.forEach { scores.addAll(it.scoreComponents) }
-        dao.insertScores(*scores.toTypedArray())
+        dao.insertScores(scores.toTypedArray())
     }
 
     fun observeJourneyCount(journeyId: String, target: JourneyTarget, targetId: String): Flow<Int> {
@@ -107,8 +107,8 @@ abstract class JourneyDao {
     @RawQuery(observedEntities = [DbJourney::class])
     protected abstract suspend fun queryLatestUpdate(dynamicQuery: SupportSQLiteQuery): Long?
 
-    @Query("SELECT * FROM journeys WHERE updated_at > :laterThan AND id <> :journeyId AND NOT skeletal")
-    abstract suspend fun getJourneysUpdatedAfter(journeyId: String, laterThan: Long): List<DbJourney>
+    @Query("SELECT * FROM Journeys WHERE id <> :excludedId AND local_date >= :since AND NOT synced")
+    abstract suspend fun getUnsyncedJourneysSince(excludedId: String, since: Long): List<DbJourney>
 
     /**
      * REPLACE swaps the whole existing row with the same key for the new one.
@@ -146,11 +146,11 @@ abstract class JourneyDao {
     @Query("SELECT * FROM Journeys WHERE id = :journeyId")
     abstract fun observeJourney(journeyId: String): Flow<DbJourney?>
 
-    @Query("UPDATE Journeys SET travelled = :travelled WHERE id = :journeyId")
-    abstract suspend fun setMinDistanceTravelled(journeyId: String, travelled: Boolean = true)
+    @Query("UPDATE Journeys SET min_distance_travelled = :travelled WHERE id = :journeyId")
+    abstract suspend fun setTravelled(journeyId: String, travelled: Boolean = true)
 
-    @Query("UPDATE Journeys SET reached = :reached WHERE id = :journeyId")
-    abstract suspend fun setMinSpeedReached(journeyId: String, reached: Boolean = true)
+    @Query("UPDATE Journeys SET min_speed_reached = :reached WHERE id = :journeyId")
+    abstract suspend fun setReached(journeyId: String, reached: Boolean = true)
 
     @Query("DELETE FROM Journeys WHERE id = :journeyId")
     abstract suspend fun deleteJourney(journeyId: String)

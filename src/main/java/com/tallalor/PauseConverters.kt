@@ -7,12 +7,12 @@ import com.app.model.TaggingMode
  * Stored codes are AUTO and PAUSE as 0, MANUAL and RESUME as 1. Null maps to null both ways, and
  * an unknown stored integer reads back as null instead of throwing.
  */
-class EnumConverter {
-    fun pauseTypeToValue(pauseType: TaggingMode?): Int? {
+class PauseConverters {
+    fun fromTaggingMode(pauseType: TaggingMode?): Int? {
         return pauseType?.let { pauseTypeToCode(it) }
     }
 
-    fun valueToPauseType(value: Int?): TaggingMode? {
+    fun toTaggingMode(value: Int?): TaggingMode? {
         return codeToPauseType(value)
     }
 
@@ -31,11 +31,11 @@ class EnumConverter {
         }
     }
 
-    fun valueToActionType(value: Int?): RecordingCommand? {
+    fun toRecordingCommand(value: Int?): RecordingCommand? {
         return codeToActionType(value)
     }
 
-    fun actionTypeToValue(actionType: RecordingCommand?): Int? {
+    fun fromRecordingCommand(actionType: RecordingCommand?): Int? {
         return actionType?.let { actionTypeToCode(it) }
     }
 

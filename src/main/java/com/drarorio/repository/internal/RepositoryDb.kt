@@ -9,9 +9,9 @@ import com.bridaren.JourneyDao
 import com.velnelia.JourneyComponentScoreDao
 import com.symeria.DiagnosticLogger
 import com.beltetro.ScoreHistoryStore
-import com.beltetro.SessionDao
+import com.tallalor.PauseDao
 import com.beltetro.ScoreSynchronizer
-import com.zallario.JourneyPartDao
+import com.bridaren.upload.JourneyPartDao
 
 /** Main Room database. */
 abstract class RepositoryDb : RoomDatabase() {
@@ -19,7 +19,7 @@ abstract class RepositoryDb : RoomDatabase() {
     abstract fun getEventDao(): JourneyComponentScoreDao
     abstract fun getScoreDao(): JourneyPartDao
     abstract fun getPreferencesDao(): JourneyDao
-    abstract fun getSessionDao(): SessionDao
+    abstract fun getSessionDao(): PauseDao
     abstract fun getLegacyImportDao(): ScoreHistoryStore
 
     /** Auto-migration spec that adds no steps of its own. */
@@ -32,12 +32,12 @@ abstract class RepositoryDb : RoomDatabase() {
         private var INSTANCE: RepositoryDb? = null
 
         /** Returns the current database instance; note that if one doesn't exist it will be built on demand. */
-        fun getOrCreate(context: Context): RepositoryDb =
+        fun instanceFor(context: Context): RepositoryDb =
             INSTANCE ?: synchronized(this) { INSTANCE ?: buildDatabase(context).also { DiagnosticLogger.info("RepoDB", "Providing new instance of RepositoryDB"); INSTANCE = it } }
 
         /** Clears a reference to the database by setting to null. */
-        fun clearInstance() {
-            // Closes the open database before dropping the reference, so the next getOrCreate
+        fun closeInstance() {
+            // Closes the open database before dropping the reference, so the next instanceFor
             // builds and logs a fresh instance.
             INSTANCE?.close()
             INSTANCE = null

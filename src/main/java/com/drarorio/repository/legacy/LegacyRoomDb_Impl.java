@@ -162,7 +162,7 @@ public final class LegacyRoomDb_Impl extends LegacyRoomDb {
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(ScoreHistoryStore.class, ScoreHistoryDao.dependencies());
+        _typeConvertersMap.put(ScoreHistoryStore.class, ScoreHistoryDao.getRequiredConverters());
         return _typeConvertersMap;
     }
 

@@ -5,7 +5,7 @@ import com.drarorio.api.v3.definition.data.JourneyPartUploadResponse
 import com.drarorio.api.v3.definition.data.JourneyPartUploadStatus
 
 /**
- * Maps the upload part to the app model, renaming crc to checksum and uploadedAt to uploadedTime.
+ * Maps the upload part to the app model.
  */
 fun JourneyPart.toJourneyRecord(): com.app.model.JourneyPart {
     return com.app.model.JourneyPart(
@@ -14,14 +14,14 @@ fun JourneyPart.toJourneyRecord(): com.app.model.JourneyPart {
         partNumber = this.partNumber,
         isLastPart = this.isLastPart,
         fileName = this.fileName,
-        checksum = this.crc,
+        crc = this.crc,
         isUploaded = this.isUploaded,
-        uploadedTime = this.uploadedAt
+        uploadedAt = this.uploadedAt
     )
 }
 
 /**
- * Inverse of toJourneyRecord; keep both renames in step.
+ * Inverse of toJourneyRecord.
  */
 fun com.app.model.JourneyPart.toJourneyPart(): JourneyPart {
     return JourneyPart(
@@ -30,9 +30,9 @@ fun com.app.model.JourneyPart.toJourneyPart(): JourneyPart {
         partNumber = this.partNumber,
         isLastPart = this.isLastPart,
         fileName = this.fileName,
-        crc = this.checksum,
+        crc = this.crc,
         isUploaded = this.isUploaded,
-        uploadedAt = this.uploadedTime
+        uploadedAt = this.uploadedAt
     )
 }
 

@@ -32,19 +32,19 @@ public final class PauseDaoImpl implements PauseDao {
      */
     private final PauseConverters enumConverter = new PauseConverters();
     private final DateConverter dateConverter = new DateConverter();
-    private final EntityInsertionAdapter<Pause> insertionAdapter;
+    private final EntityInsertionAdapter<DbPause> insertionAdapter;
 
     /**
-     * Binds one Pause per insert, converting enums and dates to the integer columns and nullable
+     * Binds one DbPause per insert, converting enums and dates to the integer columns and nullable
      * fields to SQL NULL.
      */
-    private final class PauseInsertionAdapter extends EntityInsertionAdapter<Pause> {
+    private final class PauseInsertionAdapter extends EntityInsertionAdapter<DbPause> {
         PauseInsertionAdapter(RoomDatabase database) {
             super(database);
         }
 
         @Override
-        protected void bind(SupportSQLiteStatement statement, Pause pause) {
+        protected void bind(SupportSQLiteStatement statement, DbPause pause) {
             // A null from the converter is stored as NULL, but every read path here throws on a
             // NULL or unconvertible type, so such a row is written and then breaks later reads.
             Integer type = enumConverter.fromTaggingMode(pause.getType());
@@ -118,7 +118,7 @@ public final class PauseDaoImpl implements PauseDao {
     }
 
     @Override
-    public Object insertAll(Pause[] pauses, Continuation<? super Unit> continuation) {
+    public Object insertAll(DbPause[] pauses, Continuation<? super Unit> continuation) {
         // The true flag asks Room to run the callable in a transaction, which the callable also
         // opens itself.
         return CoroutinesRoom.execute(database, true, new InsertAllCallable(pauses), continuation);
@@ -128,9 +128,9 @@ public final class PauseDaoImpl implements PauseDao {
      * Writes a batch of pauses through the shared insertion adapter.
      */
     private final class InsertAllCallable implements Callable<Unit> {
-        private final Pause[] pauses;
+        private final DbPause[] pauses;
 
-        InsertAllCallable(Pause[] pauses) {
+        InsertAllCallable(DbPause[] pauses) {
             this.pauses = pauses;
         }
 
@@ -151,7 +151,7 @@ public final class PauseDaoImpl implements PauseDao {
     }
 
     @Override
-    public Object savePause(Pause pause, Continuation<? super Unit> continuation) {
+    public Object savePause(DbPause pause, Continuation<? super Unit> continuation) {
         // Runs the interface's default save logic inside a single transaction.
         return RoomDatabaseKt.withTransaction(database,
                 transactionContinuation -> PauseDao.DefaultImpls.savePause(this, pause, transactionContinuation),
@@ -159,7 +159,7 @@ public final class PauseDaoImpl implements PauseDao {
     }
 
     @Override
-    public Object getUnsynced(Continuation<? super List<Pause>> continuation) {
+    public Object getUnsynced(Continuation<? super List<DbPause>> continuation) {
         // NOT synced skips rows whose synced is NULL, because NOT NULL is itself NULL in SQL.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Pauses WHERE NOT synced", 0);
         // The cancellation signal lets a cancelled coroutine abort the running query.
@@ -167,9 +167,9 @@ public final class PauseDaoImpl implements PauseDao {
     }
 
     /**
-     * Maps every row of the unsynced query to a Pause, in cursor order.
+     * Maps every row of the unsynced query to a DbPause, in cursor order.
      */
-    private final class UnsyncedQueryCallable implements Callable<List<Pause>> {
+    private final class UnsyncedQueryCallable implements Callable<List<DbPause>> {
         private final RoomSQLiteQuery statement;
 
         UnsyncedQueryCallable(RoomSQLiteQuery statement) {
@@ -177,9 +177,9 @@ public final class PauseDaoImpl implements PauseDao {
         }
 
         @Override
-        public List<Pause> call() throws Exception {
+        public List<DbPause> call() throws Exception {
             Cursor query = DBUtil.query(database, statement, false, null);
-            List<Pause> arrayList;
+            List<DbPause> arrayList;
             try {
                 // Columns are found by name once per query, so the order of SELECT * does not
                 // matter; a missing column throws before any row is read.
@@ -239,7 +239,7 @@ public final class PauseDaoImpl implements PauseDao {
                     String serverId = query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10);
                     String deviceId = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
                     int id = query.getInt(columnIndexOrThrow12);
-                    arrayList.add(new Pause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
+                    arrayList.add(new DbPause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
                             endBatteryLevel, duration, endDate, serverId, deviceId, id));
                 }
             } finally {
@@ -253,7 +253,7 @@ public final class PauseDaoImpl implements PauseDao {
     }
 
     @Override
-    public Object getByServerId(String str, Continuation<? super List<Pause>> continuation) {
+    public Object getByServerId(String str, Continuation<? super List<DbPause>> continuation) {
         // server_id = ? never matches rows whose server_id is NULL.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Pauses WHERE server_id = ?", 1);
         acquire.bindString(1, str);
@@ -263,7 +263,7 @@ public final class PauseDaoImpl implements PauseDao {
     /**
      * Same row mapping and null rules as UnsyncedQueryCallable, for rows matching one server id.
      */
-    private final class ServerIdQueryCallable implements Callable<List<Pause>> {
+    private final class ServerIdQueryCallable implements Callable<List<DbPause>> {
         private final RoomSQLiteQuery statement;
 
         ServerIdQueryCallable(RoomSQLiteQuery statement) {
@@ -271,9 +271,9 @@ public final class PauseDaoImpl implements PauseDao {
         }
 
         @Override
-        public List<Pause> call() throws Exception {
+        public List<DbPause> call() throws Exception {
             Cursor query = DBUtil.query(database, statement, false, null);
-            List<Pause> arrayList;
+            List<DbPause> arrayList;
             try {
                 int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "type");
                 int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "action_type");
@@ -324,7 +324,7 @@ public final class PauseDaoImpl implements PauseDao {
                     String serverId = query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10);
                     String deviceId = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
                     int id = query.getInt(columnIndexOrThrow12);
-                    arrayList.add(new Pause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
+                    arrayList.add(new DbPause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
                             endBatteryLevel, duration, endDate, serverId, deviceId, id));
                 }
             } finally {
@@ -336,7 +336,7 @@ public final class PauseDaoImpl implements PauseDao {
     }
 
     @Override
-    public Object getOpenByType(TaggingMode taggingMode, Continuation<? super List<Pause>> continuation) {
+    public Object getOpenByType(TaggingMode taggingMode, Continuation<? super List<DbPause>> continuation) {
         // An end_date that is NULL or 0 both count as open. The newest start comes first, so
         // callers wanting the current pause take the first element.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Pauses WHERE type = ? AND (end_date IS NULL OR end_date = 0) ORDER BY start_date DESC", 1);
@@ -354,7 +354,7 @@ public final class PauseDaoImpl implements PauseDao {
     /**
      * Same row mapping and null rules as UnsyncedQueryCallable, for open pauses of one type.
      */
-    private final class OpenPausesQueryCallable implements Callable<List<Pause>> {
+    private final class OpenPausesQueryCallable implements Callable<List<DbPause>> {
         private final RoomSQLiteQuery statement;
 
         OpenPausesQueryCallable(RoomSQLiteQuery statement) {
@@ -362,9 +362,9 @@ public final class PauseDaoImpl implements PauseDao {
         }
 
         @Override
-        public List<Pause> call() throws Exception {
+        public List<DbPause> call() throws Exception {
             Cursor query = DBUtil.query(database, statement, false, null);
-            List<Pause> arrayList;
+            List<DbPause> arrayList;
             try {
                 int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "type");
                 int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "action_type");
@@ -415,7 +415,7 @@ public final class PauseDaoImpl implements PauseDao {
                     String serverId = query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10);
                     String deviceId = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
                     int id = query.getInt(columnIndexOrThrow12);
-                    arrayList.add(new Pause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
+                    arrayList.add(new DbPause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
                             endBatteryLevel, duration, endDate, serverId, deviceId, id));
                 }
             } finally {

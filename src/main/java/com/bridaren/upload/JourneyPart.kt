@@ -9,14 +9,14 @@ import java.util.Date
  * Database model of a journey part to upload.
  */
 @Entity(tableName = "journey_part")
-data class DbJourneyPart(
+data class JourneyPart(
     val journeyId: String,
     val partNumber: Int,
-    val lastPart: Boolean,
+    val isLastPart: Boolean,
     val fileName: String,
     val crc: String,
-    val uploaded: Boolean,
+    val isUploaded: Boolean,
     val uploadedAt: Date?,
     @PrimaryKey(autoGenerate = true)
-    @ColumnInfo(name = "id") val id: Int,
+    @ColumnInfo(name = "id") val partId: Int,
 )

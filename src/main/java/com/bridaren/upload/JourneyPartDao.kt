@@ -12,24 +12,24 @@ interface JourneyPartDao {
      * REPLACE overwrites a conflicting row instead of failing, so re-inserting a part updates it.
      */
     @Insert(onConflict = OnConflictStrategy.Companion.REPLACE)
-    suspend fun insertJourneyParts(vararg journeyParts: JourneyPart)
+    suspend fun insertAll(vararg journeyParts: JourneyPart)
 
     @Query("SELECT * FROM journey_part WHERE journey_id = :journeyId")
-    suspend fun getJourneyParts(journeyId: String): List<JourneyPart>
+    suspend fun getPartsForJourney(journeyId: String): List<JourneyPart>
 
-    @Query("SELECT * FROM journey_part")
-    suspend fun getAllJourneyParts(): List<JourneyPart>
+    @Query("SELECT * FROM journey_part WHERE uploaded = 0")
+    suspend fun getPartsToUpload(): List<JourneyPart>
 
     @Query("DELETE FROM journey_part WHERE journey_id = :journeyId")
-    suspend fun deleteJourneyParts(journeyId: String)
+    suspend fun deleteByJourney(journeyId: String)
 
     @Query("DELETE FROM journey_part WHERE id = :journeyPartId")
-    suspend fun deleteJourneyPart(journeyPartId: Int)
+    suspend fun deleteById(journeyPartId: Int)
 
     /**
      * Writes to the journey table, not journey_part; an unknown journeyId changes nothing.
      */
     @Query("update journey set last_part_number = :lastPartNumber where id = :journeyId")
-    suspend fun updateLastPartNumber(journeyId: String, lastPartNumber: Int)
+    suspend fun updateLastPart(journeyId: String, lastPartNumber: Int)
 
 }

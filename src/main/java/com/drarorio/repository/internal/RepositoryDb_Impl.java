@@ -17,11 +17,11 @@ import com.velrivia.AbstractPlaceholder;
 import com.velrivia.ClassListProvider;
 import com.bridaren.JourneyDao;
 import com.bridaren.JourneyDaoImpl;
-import com.journeyparts.JourneyPartDao;
+import com.bridaren.upload.JourneyPartDao;
 import com.bridaren.upload.JourneyPartDao2;
 import com.velnelia.JourneyComponentScoreDao;
 import com.velnelia.JourneyComponentScoreDao2;
-import com.pauses.PauseDao;
+import com.tallalor.PauseDao;
 import com.tallalor.PauseDaoImpl;
 import com.beltetro.BelteTroDao;
 import com.beltetro.ScoreHistoryDao2;
@@ -452,7 +452,7 @@ public final class RepositoryDb_Impl extends RepositoryDb {
     _typeConvertersMap.put(JourneyPartDao.class, JourneyPartDao2.getAllJourneyParts());
     _typeConvertersMap.put(PauseDao.class, PauseDaoImpl.emptyClassList());
     _typeConvertersMap.put(JourneyComponentScoreDao.class, JourneyComponentScoreDao2.getRequiredConverters());
-    _typeConvertersMap.put(ScoreSynchronizer.class, BelteTroDao.dependencies());
+    _typeConvertersMap.put(ScoreSynchronizer.class, BelteTroDao.getRequiredConverters());
     _typeConvertersMap.put(ScoreHistoryStore.class, ScoreHistoryDao2.emptyClassList());
     return _typeConvertersMap;
   }
