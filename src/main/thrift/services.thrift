@@ -18,7 +18,7 @@ enum JourneyEventType { ACCELERATION = 1, BRAKING = 2, CALL_STARTED = 3, CALL_EN
 enum EventSeverity { LIGHT = 1, MEDIUM = 2, HIGH = 3, HARSH = 4, EXTREME = 5 }
 enum RegistrationStatusType { SUCCESS = 1, FAILURE = 2, FAILURE_BECAUSE_NOT_AVAILABLE = 3 }
 
-exception JourneyTagUpdateException { 1: optional data.JourneyTagFailureReason reason, 2: optional string message }
+exception JourneyTagUpdateException { 1: optional data.JourneyTagFailureReason failureReason, 2: optional string message, 3: optional present_services.GalneTor galneTor }
 exception ScoreInformationNotAvailableException { 1: optional string message }
 
 // configuration, version and commands

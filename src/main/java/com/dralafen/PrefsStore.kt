@@ -3,7 +3,7 @@ package com.dralafen
 /**
  * Stores Long values by key; get yields the given default when absent.
  */
-internal interface PrefsStore
+interface PrefsStore
 {
     fun put(key: String, value: Long)
     fun get(key: String, default: Long): Long

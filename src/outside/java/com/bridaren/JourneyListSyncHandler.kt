@@ -27,7 +27,7 @@ private const val TAG = "JourneyListSyncHandler"
  * - [runInitialSync] pages with `lastModified = 0` from the stored offset until the stored state is complete.
  * - [runIncrementalSync] pages from the given lastModified until a page comes back short.
  */
-internal class JourneyListSyncHandler @Inject constructor(
+class JourneyListSyncHandler @Inject constructor(
     private val db: RepositoryDb,
     private val api: RequestExecutor,
     private var detailsRepo: JourneyEventSource,

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
-internal class JourneyRepository @Inject constructor(
+class JourneyRepository @Inject constructor(
     private val database: RepositoryDb,
     private val api: RequestExecutor,
     private val pauseRepo: BatteryPauseTracker,
@@ -42,7 +42,7 @@ internal class JourneyRepository @Inject constructor(
      * A null id returns null without touching the database. firstOrNull takes the row's current
      * value and does not keep observing.
      */
-    override suspend fun getJourney(journeyId: String?): Journey? = journeyId?.let {
+    override suspend fun getJourney(journeyId: String): Journey? = journeyId?.let {
         observeJourney(journeyId = journeyId).firstOrNull()
     }
 
@@ -50,7 +50,7 @@ internal class JourneyRepository @Inject constructor(
         database.preferencesDao.getAllJourneys()
             .map { it.toCoreJourney() }
 
-    override suspend fun loadJourney(journeyId: String?): Journey? {
+    override suspend fun loadJourney(journeyId: String): Journey? {
         if (journeyId == null) {
             return null
         }
@@ -83,7 +83,7 @@ internal class JourneyRepository @Inject constructor(
 
         return DbJourneyWithScores(
             journey = summary.toJourneyModel(),
-            scores = response.data.toScoreEntries(),
+            scoreComponents = response.data.toScoreEntries(),
         ).also {
             // The journey and its score entries are saved together before the result is converted.
             // If saving throws, nothing is returned.
@@ -91,7 +91,7 @@ internal class JourneyRepository @Inject constructor(
         }.journey.toCoreJourney()
     }
 
-    override suspend fun finishJourney(journeyId: String?) {
+    override suspend fun finishJourney(journeyId: String) {
         journeyId?.let {
             // Removes the stored row. A null id does nothing.
             database.preferencesDao.deleteJourney(journeyId)
@@ -102,7 +102,7 @@ internal class JourneyRepository @Inject constructor(
         database.preferencesDao.getLatestJourney()
             ?.toCoreJourney()
 
-    override suspend fun discardJourney(journeyId: String?) =
+    override suspend fun discardJourney(journeyId: String) =
         database.preferencesDao.setReached(journeyId)
 
     /**
@@ -111,18 +111,18 @@ internal class JourneyRepository @Inject constructor(
     override suspend fun hasUnsyncedJourneys(): Boolean =
         database.preferencesDao.countUnsyncedJourneys() > 0
 
-    override suspend fun deleteJourney(journeyId: String?) =
+    override suspend fun deleteJourney(journeyId: String) =
         database.preferencesDao.setTravelled(journeyId)
 
     override suspend fun getJourneysAfter(
-        currentId: String?,
+        currentId: String,
         laterThan: Long,
     ): List<Journey> =
         database.preferencesDao.getUnsyncedJourneysSince(currentId, laterThan)
             .map { it.toCoreJourney() }
 
     override suspend fun getUnsyncedJourneyIds(
-        currentId: String?,
+        currentId: String,
         laterThan: Long,
     ): List<String> = database.preferencesDao.getUnsyncedJourneysSince(currentId, laterThan)
         .map { it.journeyId }
@@ -130,27 +130,27 @@ internal class JourneyRepository @Inject constructor(
     override fun countJourneys(
         currentId: String,
         target: TargetType,
-        id: String?,
+        id: String,
     ): Flow<Int> = database.preferencesDao.observeJourneyCount(
-        currentId = currentId,
-        targetType = target.toFilterMode(),
+        journeyId = currentId,
+        target = target.toFilterMode(),
         targetId = id.toString(),
     ).distinctUntilChanged()
 
     override fun observeJourneys(
         currentId: String,
         target: TargetType,
-        id: String?,
+        id: String,
         offset: Int,
         limit: Int,
         orderBy: JourneySortField,
         ascending: Boolean,
     ): Flow<List<JourneyWithScores>> = database.preferencesDao.observeJourneyPage(
-        currentId = currentId,
-        targetType = target.toFilterMode(),
+        journeyId = currentId,
+        target = target.toFilterMode(),
         targetId = id.toString(),
-        sortField = orderBy.toSortOrder(),
-        sortDirection = if (ascending) ASCENDING else DESCENDING,
+        order = orderBy.toSortOrder(),
+        sort = if (ascending) ASCENDING else DESCENDING,
         offset = offset,
         limit = limit,
     ).map { journeys -> journeys.map { it.toCoreJourneyWithScores() } }
@@ -192,7 +192,7 @@ internal class JourneyRepository @Inject constructor(
     }
 
     override suspend fun setJourneyStatus(
-        journey: Journey?,
+        journey: Journey,
         synced: Boolean,
         minDistanceOk: Boolean,
         minSpeedOk: Boolean,
@@ -204,20 +204,20 @@ internal class JourneyRepository @Inject constructor(
         }
     }
 
-    override suspend fun getJourneyDistances(journeyId: String?): Map<String, Double> {
+    override suspend fun getJourneyDistances(journeyId: String): Map<String, Double> {
         return journeyId?.let { id ->
             database.eventDao.getScoresForJourney(id)
                 .associate { it.scoreName to it.scoreValue }
         } ?: emptyMap()
     }
 
-    override suspend fun saveJourney(journey: Journey?) {
+    override suspend fun saveJourney(journey: Journey) {
         storeJourneyEntity(journey?.toSummaryModel())
     }
 
     override suspend fun tagJourney(
-        journeyId: String?,
-        tagType: TravelMode?,
+        journeyId: String,
+        tagType: TravelMode,
     ): DataResult<TagJourneyResponse> {
         val request = UpdateJourneyTagRequest()
             .setJourneyId(journeyId)
@@ -244,7 +244,7 @@ internal class JourneyRepository @Inject constructor(
                     }
 
                     else -> DataResult.Error(
-                        throwable = error,
+                        error = error,
                     )
                 }
             }
@@ -265,8 +265,8 @@ internal class JourneyRepository @Inject constructor(
 
     override suspend fun syncJourneys(
         lastModified: Long,
-        target: TargetType?,
-        targetId: String?,
+        target: TargetType,
+        targetId: String,
         limitPerTransaction: Int,
     ): DataResult<JourneyListSyncResult> = syncHandler.sync(
         lastModified = lastModified,

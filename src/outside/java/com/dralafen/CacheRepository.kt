@@ -3,8 +3,8 @@ package com.dralafen
 import com.app.di.CachePolicy
 import com.app.di.Resource
 import com.app.model.ConfigItem
-import com.zenbevex.isExpired
-import com.zenbevex.wallClockMillis
+import com.zenbevex.SimpleTimer.isExpired
+import com.zenbevex.Clocks.wallClockMillis
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -39,7 +39,7 @@ abstract class CacheRepository<T: ConfigItem> constructor(
       val isExpired = isStale(cached, timeout, cacheId)
 
       // Expired data is still emitted, so callers can show it while the refresh runs.
-      cached?.let { emit(Resource.ResourceSuccess(
+      cached?.let { emit(Resource.Success(
          it,
          if (isExpired) CachePolicy.STALE_CACHE else CachePolicy.FROM_CACHE)
       ) }
@@ -48,13 +48,13 @@ abstract class CacheRepository<T: ConfigItem> constructor(
          FlowTrace.checkpoint()
          return@flow
       }
-      emit(Resource.ResourceLoading(
+      emit(Resource.Loading(
          if (cached == null) CachePolicy.NO_CACHE else CachePolicy.STALE_CACHE)
       )
 
       val network = fromNetwork(parameters)
       // Only a successful response is stored; on failure the stale copy and old sync time remain.
-      if (network is Resource.ResourceSuccess) {
+      if (network is Resource.Success) {
          writeToCache(toCache, network.data, cacheId)
       }
 

@@ -6,12 +6,12 @@ import com.app.di.Resource
 /**
  * A wrapper for the outcome of a service request, with one of the following states:
  * * [Success] (returned from a service request)
- * * [Error] (an error state representing that the service request failed,
+ * * [Failure] (an error state representing that the service request failed,
  * e.g. a Thrift exception)
  */
 sealed class Outcome<out T> {
    data class Success<T>(val data: T) : Outcome<T>()
-   data class Error<T>(val error: Throwable) : Outcome<T>()
+   data class Failure<T>(val error: Throwable) : Outcome<T>()
 
    /**
     * Success is always tagged FROM_NETWORK because an Outcome comes from a service request; errors
@@ -19,7 +19,7 @@ sealed class Outcome<out T> {
     */
    fun <V> map(transform: (T) -> V): Resource<V> =
       when (this) {
-         is Success -> Resource.ResourceSuccess(transform(data), CachePolicy.FROM_NETWORK)
-         is Error -> Resource.ResourceError(error)
+         is Success -> Resource.Success(transform(data), CachePolicy.FROM_NETWORK)
+         is Failure -> Resource.Error(error)
       }
 }

@@ -5,6 +5,6 @@ import com.alvanex.callback.ThriftCall
 /**
  * Implementations return the call's result wrapped in an Outcome.
  */
-internal interface RequestExecutor {
+interface RequestExecutor {
     suspend fun <T> fetch(tx: ThriftCall<T>): Outcome<T>
 }

@@ -6,7 +6,7 @@ import com.alvanex.callback.ThriftCall
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-private class ResumingCallback<T>(
+internal class ResumingCallback<T>(
       private val delegate: ThriftCall<T>,
       cont: Continuation<Outcome<T>>
 ): ResultCallback<T>, ThriftCall<T> by delegate {
@@ -18,13 +18,13 @@ private class ResumingCallback<T>(
       if (result != null) {
          continuation.resume(Outcome.Success(result))
       } else {
-         continuation.resume(Outcome.Error(
+         continuation.resume(Outcome.Failure(
             RepositoryException("API returned null")
          ))
       }
    }
 
    override fun onFailure(t: Throwable) {
-      continuation.resume(Outcome.Error(t))
+      continuation.resume(Outcome.Failure(t))
    }
 }

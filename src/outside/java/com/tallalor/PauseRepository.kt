@@ -37,7 +37,7 @@ class PauseRepository @Inject constructor(
       }
       is Outcome.Success -> {
         outcome.data.pauses?.let { serverPauses ->
-          serverPauses.forEach { pause -> db.sessionDao().insert(convert(pause)) }
+          serverPauses.forEach { pause -> db.sessionDao.insert(convert(pause)) }
         }
         // This is the count the server reports, not the number of rows stored above.
         outcome.data.pausesSize
@@ -49,7 +49,7 @@ class PauseRepository @Inject constructor(
    * Process the pauses that need to be uploaded to the server
    */
   override suspend fun getPauseCount(): Int {
-    val toUpload = db.sessionDao().getUnsyncedPauses()
+    val toUpload = db.sessionDao.getUnsyncedPauses()
     DiagnosticLogger.debug(LOG_TAG, "Trying to upload ${toUpload.size} pauses")
 
     var actuallyUploaded = 0
@@ -88,7 +88,7 @@ class PauseRepository @Inject constructor(
       DiagnosticLogger.error(LOG_TAG, "Cannot update nonexistent manual pause")
     } else {
       // Only the duration changes; the pause stays open and its upload flag is left as it was.
-      db.sessionDao().upsert(pause.copy(durationMillis = duration))
+      db.sessionDao.upsert(pause.copy(durationMillis = duration))
     }
   }
 
@@ -101,7 +101,7 @@ class PauseRepository @Inject constructor(
       DiagnosticLogger.info(LOG_TAG, "Cannot resume nonexistent pause")
     } else {
       // Save the resume and mark for upload
-      db.sessionDao().upsert(
+      db.sessionDao.upsert(
           pause.copy(
               command = RecordingCommand.RESUME,
               uploaded = false,
@@ -127,7 +127,7 @@ class PauseRepository @Inject constructor(
     if (pause != null) {
       DiagnosticLogger.error(LOG_TAG, "Pause of type $type already exists, not creating another one")
     } else {
-      db.sessionDao().upsert(
+      db.sessionDao.upsert(
           Pause2(
               type = type,
               command = RecordingCommand.PAUSE,
@@ -143,7 +143,7 @@ class PauseRepository @Inject constructor(
   }
 
   private suspend fun findOpenPause(type: TaggingMode): Pause2? {
-    val openPauses = db.sessionDao().findOpenByType(type)
+    val openPauses = db.sessionDao.findOpenByType(type)
     if (openPauses.size > 1) {
       DiagnosticLogger.error(LOG_TAG, "Database inconsistent: More than one un-paused summary!!")
     }
@@ -169,7 +169,7 @@ class PauseRepository @Inject constructor(
         // id, so creation is tried again next time.
         created.data.pauseId?.also { pauseId ->
           val pause = dbPause.copy(uploaded = false, serverId = pauseId)
-          db.sessionDao().upsert(pause)
+          db.sessionDao.upsert(pause)
           DiagnosticLogger.debug(LOG_TAG, "Created pause: ${pause.type}/${pause.serverId}")
           if (pause.uploaded) {
             uploadPauseUpdate(pause)
@@ -191,7 +191,7 @@ class PauseRepository @Inject constructor(
         )
     )) {
       is Outcome.Success -> {
-        db.sessionDao().upsert(
+        db.sessionDao.upsert(
             dbPause.copy(uploaded = true)
         )
         return true

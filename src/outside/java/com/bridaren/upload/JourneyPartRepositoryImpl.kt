@@ -23,7 +23,7 @@ class JourneyPartRepositoryImpl @Inject constructor(
     private val api: RequestExecutor,
 ) : JourneyPartStore {
     override suspend fun getAllParts(): List<JourneyPartRecord> =
-        db.getScoreDao().getPartsToUpload().map { journeyPart ->
+        db.scoreDao.getPartsToUpload().map { journeyPart ->
             JourneyConverters.toJourneyRecord(journeyPart)
         }
 
@@ -32,28 +32,28 @@ class JourneyPartRepositoryImpl @Inject constructor(
      * path.
      */
     override suspend fun savePart(part: JourneyPartRecord) {
-        db.getScoreDao().insertAll(JourneyConverters.toJourneyPart(part))
+        db.scoreDao.insertAll(JourneyConverters.toJourneyPart(part))
     }
 
     override suspend fun updatePart(part: JourneyPartRecord) {
-        db.getScoreDao().insertAll(JourneyConverters.toJourneyPart(part))
+        db.scoreDao.insertAll(JourneyConverters.toJourneyPart(part))
     }
 
     override suspend fun getPartsForJourney(journeyId: String): List<JourneyPartRecord> =
-        db.getScoreDao().getPartsForJourney(journeyId).map { journeyPart ->
+        db.scoreDao.getPartsForJourney(journeyId).map { journeyPart ->
             JourneyConverters.toJourneyRecord(journeyPart)
         }
 
     override suspend fun deletePartsForJourney(journeyId: String) {
-        db.getScoreDao().deleteByJourney(journeyId)
+        db.scoreDao.deleteByJourney(journeyId)
     }
 
     override suspend fun markPartSent(journeyId: String, partNumber: Int) {
-        db.getScoreDao().updateLastPart(journeyId, partNumber)
+        db.scoreDao.updateLastPart(journeyId, partNumber)
     }
 
     override suspend fun deletePartById(id: Int) {
-        db.getScoreDao().deleteById(id)
+        db.scoreDao.deleteById(id)
     }
 
     /**

@@ -15,12 +15,12 @@ import com.bridaren.upload.JourneyPartDao
 
 /** Main Room database. */
 abstract class RepositoryDb : RoomDatabase() {
-    abstract fun getStatsDao(): ScoreSynchronizer
-    abstract fun getEventDao(): JourneyComponentScoreDao
-    abstract fun getScoreDao(): JourneyPartDao
-    abstract fun getPreferencesDao(): JourneyDao
-    abstract fun getSessionDao(): PauseDao
-    abstract fun getLegacyImportDao(): ScoreHistoryStore
+    abstract val statsDao: ScoreSynchronizer
+    abstract val eventDao: JourneyComponentScoreDao
+    abstract val scoreDao: JourneyPartDao
+    abstract val preferencesDao: JourneyDao
+    abstract val sessionDao: PauseDao
+    abstract val legacyImportDao: ScoreHistoryStore
 
     /** Auto-migration spec that adds no steps of its own. */
     class EmptyAutoMigration : AutoMigrationSpec

@@ -1,7 +1,7 @@
 package com.drarorio.repository.legacy
 
 import android.content.Context
-import com.di.getInstance
+import com.di2.getInstance
 import com.symeria.DiagnosticLogger
 import com.drarorio.repository.internal.RepositoryDb
 
@@ -18,7 +18,7 @@ suspend fun migrate(context: Context) {
         } else {
             DiagnosticLogger.info("RoomDbMigration", "Legacy Room DB exists - migrating")
             val scoreHistory = oldDb.getLegacyDao().loadScoreHistory()
-            newDb.getLegacyImportDao().saveScoreHistory(scoreHistory)
+            newDb.legacyImportDao.saveScoreHistory(scoreHistory)
             // If loading or saving throws, the close and delete below are not reached, so the old
             // file survives for a retry.
             oldDb.close()
