@@ -35,12 +35,12 @@ struct BasicResult { 1: required bool result, 2: optional string message }
 struct CurrentTimeResponse { 1: required i64 currentTime }
 struct EmptyRequest {}
 union DeviceIdentifier { 1: string deviceId }
-struct BasicLatLon { 1: required double lat, 2: required double lon }
+struct BasicLatLon { 1: required double latitude, 2: required double longitude }
 struct LocationInfo { 1: optional BasicLatLon location, 2: optional string name, 3: optional string address }
 struct BoundingBox { 1: optional BasicLatLon northEast, 2: optional BasicLatLon southWest }
 struct ProviderEvent { 1: optional i64 time, 2: optional string name, 3: optional string detail }
 
-struct Driver { 1: required string driverId, 2: optional string name, 3: optional string email }
+struct Driver { 1: required string driverId, 2: optional string name, 3: optional string email, 4: optional string policyId }
 struct Drivers { 1: required list<Driver> drivers }
 struct DriversRequest { 1: optional list<string> driverIds }
 struct DriversResponse { 1: optional Drivers drivers }

@@ -116,7 +116,7 @@ struct ScoresFeedbackRequest {
 }
 union BelteTroRequestType { 1: ScoresFeedbackRequest request }
 struct BelteTroResponse { 1: optional map<string, present_services.ScoresFeedback> scoresFeedback }
-struct ScoreBanding { 1: optional map<string, list<present_services.ScoreTuple>> scoreBandingGrid }
+struct ScoreBanding { 1: optional map<string, map<string, list<present_services.ScoreTuple>>> scoreBandingGrid }
 struct ScoreDateRange { 1: required i64 startDate, 2: required i64 endDate }
 struct ScoreDetailsSearch {
   1: optional ScoreHistoryTarget target
@@ -125,7 +125,7 @@ struct ScoreDetailsSearch {
   4: optional list<ScoreDateRange> dateRanges
 }
 union ScoreDetailsRequest { 1: ScoreDetailsSearch searchRequest }
-struct ScoreResponse { 1: optional double value }
+struct ScoreResponse { 1: optional double value, 2: optional map<string, map<string, double>> scores }
 struct ScoreDetails {
   1: optional ScoreDateRange dateRange
   2: optional i32 numberOfJourneys

@@ -213,7 +213,7 @@ class SdkHandlers {
             int from = Math.min(pagination.getOffset(), matching.size());
             int to = Math.min(from + pagination.getLimit(), matching.size());
             for (GalneTor journey : matching.subList(from, to)) {
-                page.add(new ExtendedGalneTor().setGalneTor(journey).setScores(new ScoreComponentResponse().setScores(new HashMap<>())));
+                page.add(new ExtendedGalneTor().setGalneTor(journey).setScores(new ScoreComponentResponse().setScores(componentScores(journey.getClientId(), null))));
             }
             return new ExtendedJourneySummaries().setSummaries(page).setTotal(matching.size());
         }
@@ -222,7 +222,15 @@ class SdkHandlers {
         public UpdateJourneyTagResponse updateJourneyTag(String token, com.drarorio.api.v3.definition.services.UpdateJourneyTagRequest request) throws TException {
             store.session(token);
             GalneTor journey = journey(request.getJourneyId());
+            // A journey's tag is locked once it is set: a second tag is refused with the summary.
+            if (journey.isSetTagLocked() && journey.isTagLocked()) {
+                throw new com.drarorio.api.v3.definition.services.JourneyTagUpdateException()
+                        .setFailureReason(com.drarorio.api.v3.definition.data.JourneyTagFailureReason.TAG_LOCKED)
+                        .setMessage("The tag of " + journey.getClientId() + " is locked").setGalneTor(journey);
+            }
             journey.setTagId(request.getTag().getValue());
+            journey.setTagLocked(true);
+            journey.setTagLockedDate(System.currentTimeMillis());
             journey.updatedAt = System.currentTimeMillis();
             journey.setUpdatedAtIsSet(true);
             return new UpdateJourneyTagResponse().setGalneTor(journey);
@@ -242,16 +250,32 @@ class SdkHandlers {
         public List<com.drarorio.api.v3.definition.services.LatLon> getJourneyMapPoints(String token, String clientId) throws TException {
             store.session(token);
             journey(clientId);
-            return new ArrayList<>();
+            JourneyScores scores = store.journeyScores.get(clientId);
+            return scores != null ? scores.points : new ArrayList<>();
         }
 
         @Override
         public List<com.drarorio.api.v3.definition.services.LatLonEvent> getJourneyEvents(String token, String clientId, String language) throws TException {
             store.session(token);
             journey(clientId);
-            return new ArrayList<>();
+            JourneyScores scores = store.journeyScores.get(clientId);
+            return scores != null ? scores.events : new ArrayList<>();
         }
     };
+
+    /** The scores of a journey's uploaded parts (those named, or all), as summaries carry them. */
+    private Map<String, com.drarorio.api.v3.definition.data.Score> componentScores(String clientId, List<String> names) {
+        Map<String, com.drarorio.api.v3.definition.data.Score> scores = new HashMap<>();
+        JourneyScores journeyScores = store.journeyScores.get(clientId);
+        if (journeyScores != null) {
+            journeyScores.scores.forEach((name, value) -> {
+                if (names == null || names.contains(name)) {
+                    scores.put(name, new com.drarorio.api.v3.definition.data.Score().setScore(value));
+                }
+            });
+        }
+        return scores;
+    }
 
     private GalneTor journey(String clientId) throws ObjectNotFoundException {
         GalneTor journey = clientId != null ? store.journeys.get(clientId) : null;
@@ -282,26 +306,46 @@ class SdkHandlers {
         @Override
         public HistoricalScoresResponse getHistoricalScores(String token, com.drarorio.api.v3.definition.services.HistoricalScoresRequest request) throws TException {
             store.session(token);
-            return new HistoricalScoresResponse().setScores(new HashMap<>());
+            // Each score's mean over the journeys that started in each requested range, by range start.
+            com.drarorio.api.v3.definition.services.ScoreHistorySearch search = request.getScoreHistorySearch();
+            Map<String, Map<Long, Double>> history = new HashMap<>();
+            for (ScoreDateRange range : search.getDateRanges()) {
+                meanScores(range).forEach((name, mean) -> {
+                    if (search.getScoreName() == null || search.getScoreName().equals(name)) {
+                        history.computeIfAbsent(name, key -> new HashMap<>()).put(range.getStartDate(), mean);
+                    }
+                });
+            }
+            return new HistoricalScoresResponse().setScores(history);
         }
 
         @Override
         public Map<String, Double> getJourneyScoreComponents(String token, String journeyId, List<String> scoreNames) throws TException {
             store.session(token);
             journey(journeyId);
-            return new HashMap<>();
+            Map<String, Double> scores = new HashMap<>();
+            componentScores(journeyId, scoreNames).forEach((name, score) -> scores.put(name, score.getScore()));
+            return scores;
         }
 
         @Override
         public ScoreBanding getScoreBanding(String token) throws TException {
             store.session(token);
-            return new ScoreBanding().setScoreBandingGrid(new HashMap<>());
+            Map<String, Map<String, List<com.drarorio.api.v3.definition.services.ScoreTuple>>> grid = new HashMap<>();
+            for (String target : new String[] {"DRIVER", "JOURNEY", "POLICY"}) {
+                grid.put(target, JourneyScores.bandingGrid());
+            }
+            return new ScoreBanding().setScoreBandingGrid(grid);
         }
 
         @Override
         public BelteTroResponse getBelteTro(String token, com.drarorio.api.v3.definition.services.BelteTroRequestType request) throws TException {
             store.session(token);
-            return new BelteTroResponse().setScoresFeedback(new HashMap<>());
+            Map<String, com.drarorio.api.v3.definition.services.ScoresFeedback> feedback = new HashMap<>();
+            for (int i = 0; i < JourneyScores.SCORE_NAMES.size(); i++) {
+                feedback.put(JourneyScores.SCORE_NAMES.get(i), JourneyScores.feedback(JourneyScores.SCORE_NAMES.get(i), i));
+            }
+            return new BelteTroResponse().setScoresFeedback(feedback);
         }
 
         /** Totals of the stored journeys that started in each requested range. */
@@ -320,12 +364,32 @@ class SdkHandlers {
                         duration += journey.getDuration();
                     }
                 }
+                Map<String, com.drarorio.api.v3.definition.services.ScoreResponse> scores = new HashMap<>();
+                meanScores(range).forEach((name, mean) -> scores.put(name, new com.drarorio.api.v3.definition.services.ScoreResponse().setValue(mean)));
                 details.add(new ScoreDetails().setDateRange(range).setNumberOfJourneys(count).setTotalDistance(distance)
-                        .setTotalDuration(duration).setScores(new HashMap<>()));
+                        .setTotalDuration(duration).setScores(scores));
             }
             return new ScoreDetailsResponse().setDetails(details);
         }
     };
+
+    /** Each score's mean over the scored journeys that started in the range. */
+    private Map<String, Double> meanScores(ScoreDateRange range) {
+        Map<String, double[]> sums = new HashMap<>();
+        for (GalneTor journey : store.journeys.values()) {
+            JourneyScores scores = store.journeyScores.get(journey.getClientId());
+            if (scores != null && journey.getDate() >= range.getStartDate() && journey.getDate() < range.getEndDate()) {
+                scores.scores.forEach((name, value) -> {
+                    double[] sum = sums.computeIfAbsent(name, key -> new double[2]);
+                    sum[0] += value;
+                    sum[1]++;
+                });
+            }
+        }
+        Map<String, Double> means = new HashMap<>();
+        sums.forEach((name, sum) -> means.put(name, sum[0] / sum[1]));
+        return means;
+    }
 
     final Pauses.Iface pauses = new Pauses.Iface() {
         @Override

@@ -57,6 +57,8 @@ public class SdkStore {
 
     public final Map<String, List<JourneyPartUploadRequest>> journeyParts = new ConcurrentHashMap<>();
     public final Map<String, GalneTor> journeys = new ConcurrentHashMap<>();
+    /** What each journey's uploaded parts gave (map points, events, scores), by journey id. */
+    final Map<String, JourneyScores> journeyScores = new ConcurrentHashMap<>();
     public final Map<String, Pause> pauses = new ConcurrentHashMap<>();
     public final List<Object> heartbeats = new ArrayList<>();
     public final Map<String, Boolean> pushTokens = new ConcurrentHashMap<>();
@@ -164,6 +166,10 @@ public class SdkStore {
             journey.policyId = account.policyId;
             journey.updatedAt = System.currentTimeMillis();
             journey.setUpdatedAtIsSet(true);
+            journey.setLocalDate(start).setLocalDuration(Math.max(0L, end - start));
+            JourneyScores scores = new JourneyScores(parts);
+            scores.applyTo(journey);
+            journeyScores.put(journey.getClientId(), scores);
             journeys.put(journey.getClientId(), journey);
         }
         return true;

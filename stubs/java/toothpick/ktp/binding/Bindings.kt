@@ -17,6 +17,8 @@ open class CanBeBound<T>(open val delegate: Binding<T>.CanBeBound) {
 
     inline fun <reified P : T> toClass() = delegate.to(P::class.java)
 
+    inline fun <reified P : T> to() = delegate.to(P::class.java)
+
     fun toProviderInstance(provider: () -> T) = delegate.toProviderInstance(Provider { provider() })
 }
 
