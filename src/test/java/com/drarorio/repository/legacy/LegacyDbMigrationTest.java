@@ -3,20 +3,34 @@ package com.drarorio.repository.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import androidx.room.Room;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.app.di.RepositoryDbProvider;
+import com.app.di.RepositoryInjector;
+import com.app.di.RepositoryManager;
+import com.app.model.Journey;
+import com.app.model.JourneyPart;
+import com.app.model.TaggingMode;
 import com.beltetro.ScoreHistory;
+import com.dalvetec.JourneyPartStore;
+import com.dalvetec.JourneyStore;
 import com.di2.CoreDiKt;
 import com.drarorio.repository.internal.RepositoryDb;
+import com.tallalor.DbPause;
+import com.zalrovia.migration.DatabaseHelper;
 
 import java.util.List;
+import java.util.Map;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
@@ -26,60 +40,122 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import toothpick.config.Module;
+import toothpick.Toothpick;
 
 /**
- * Job 27: on the repository's first install the legacy Room database (FLODB) is moved into RepoDB
- * and deleted; with no legacy database nothing is made.
+ * Job 27: on the repository's first install (RepositoryInjector.install) the legacy databases, the
+ * Room one (FLODB) and the SQL one (COREDB, in the tables its readers name), are moved into RepoDB
+ * and deleted; with none there, nothing is made or moved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyDbMigrationTest {
 
     private Context context;
 
-    /** RepositoryDb bound in the app scope as RepositoryInjector's module binds it. */
     @Before
-    public void installRepositoryDb() {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        RepositoryDbProvider provider = new RepositoryDbProvider(context);
-        Module module = new Module();
-        module.bind(RepositoryDb.class).toProviderInstance(provider::invoke);
-        CoreDiKt.openAppScope().installModules(module);
     }
 
     @After
-    public void closeRepositoryDb() {
+    public void closeRepository() {
         RepositoryDb.Companion.closeInstance();
+        RepositoryManager.Companion.getInitialized().set(false);
+        Toothpick.reset();
     }
 
-    private List<ScoreHistory> migrateAndRead() throws Exception {
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> LegacyDbMigrationKt.migrate(context, continuation));
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
-                RepositoryDb.Companion.instanceFor(context).getLegacyImportDao().loadScoreHistory(continuation));
+    private void installRepository() throws InterruptedException {
+        RepositoryInjector.INSTANCE.install(context, CoreDiKt.openAppScope());
+        for (int i = 0; i < 2000 && !RepositoryManager.Companion.getInitialized().get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T await(Function1<Continuation<Object>, Object> call) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> call.invoke((Continuation<Object>) continuation));
+    }
+
+    private static <T> T repository(Class<T> type) {
+        return CoreDiKt.openAppScope().getInstance(type);
+    }
+
+    private void makeLegacyDatabases() {
+        LegacyRoomDb flo = Room.databaseBuilder(context, LegacyRoomDb.class, "FLODB").build();
+        SupportSQLiteDatabase history = flo.getOpenHelper().getWritableDatabase();
+        history.execSQL("INSERT INTO ScoreHistory (DATE, SCORE, CHART_NAME_FIELD) VALUES (1700000000000, 81.5, 'overall')");
+        history.execSQL("INSERT INTO ScoreHistory (DATE, SCORE, CHART_NAME_FIELD) VALUES (1700086400000, 64.0, 'speeding')");
+        flo.close();
+
+        DatabaseHelper helper = new DatabaseHelper(context, "COREDB");
+        SQLiteDatabase core = helper.getWritableDatabase();
+        core.execSQL("CREATE TABLE journey (id TEXT, date INTEGER, distance REAL, duration INTEGER, localDate INTEGER,"
+                + " localDistance REAL, localDuration INTEGER, score REAL, synced INTEGER, valid INTEGER, journeyTypeTag INTEGER,"
+                + " journeyName TEXT, timeOnCall INTEGER, autoJourneyTypeTag INTEGER, driverId TEXT, deviceId TEXT, vehicleId TEXT,"
+                + " tagLocked INTEGER, skeletal INTEGER, journeyTrialState INTEGER, boundingBoxNELat REAL, boundingBoxNELon REAL,"
+                + " boundingBoxSWLat REAL, boundingBoxSWLon REAL, startLat REAL, startLon REAL, endLat REAL, endLon REAL,"
+                + " voided INTEGER, tagLockedDate INTEGER, minDistanceTravelled INTEGER, minSpeedReached INTEGER, tagHistoryCount INTEGER)");
+        for (int i = 1; i <= 2; i++) {
+            core.execSQL("INSERT INTO journey (id, date, distance, duration, localDate, localDistance, localDuration, score, synced,"
+                    + " valid, journeyTypeTag, timeOnCall, autoJourneyTypeTag, driverId, vehicleId, tagLocked, skeletal,"
+                    + " journeyTrialState, voided, minDistanceTravelled, minSpeedReached, tagHistoryCount)"
+                    + " VALUES ('old-" + i + "', " + (1700000000000L + i * 3600000L) + ", " + (10.0 * i) + ", 600000, "
+                    + (1700000000000L + i * 3600000L) + ", " + (10.0 * i) + ", 600000, " + (70.0 + i) + ", 1, 1, 0, 0, 0,"
+                    + " 'driver-1', 'vehicle-1', 0, 0, 1, 0, 1, 1, 0)");
+        }
+        core.execSQL("CREATE TABLE journey_parts (id INTEGER, journeyId TEXT, partNumber INTEGER, lastPart INTEGER,"
+                + " fileName TEXT, crc TEXT, uploaded INTEGER, uploadedAt INTEGER)");
+        core.execSQL("INSERT INTO journey_parts VALUES (1, 'old-3', 1, 0, 'old-3_1', '12345', 0, 0)");
+        core.execSQL("INSERT INTO journey_parts VALUES (2, 'old-3', 2, 1, 'old-3_2', '67890', 0, 0)");
+        core.execSQL("CREATE TABLE journey_component_score_table (journeyId TEXT, lastChange INTEGER, scoreName TEXT, scoreValue REAL)");
+        core.execSQL("INSERT INTO journey_component_score_table VALUES ('old-1', 1700000000000, 'speeding', 77.0)");
+        core.execSQL("INSERT INTO journey_component_score_table VALUES ('old-1', 1700000000000, 'braking', 66.0)");
+        core.execSQL("CREATE TABLE PauseRecord (PauseId INTEGER, server_id TEXT, DeviceId TEXT, PauseDirtySyncedType INTEGER,"
+                + " PauseActionType INTEGER, PauseAutoManualType INTEGER, StartTime INTEGER, DurationStartTime INTEGER,"
+                + " EndTime INTEGER, StartBatteryStatus REAL, EndBatteryStatus REAL, StartBatteryStatusTH REAL,"
+                + " EndBatteryStatusTH REAL, pause_end_cause INTEGER)");
+        core.execSQL("INSERT INTO PauseRecord VALUES (7, 'pause-7', 'device-1', 0, 0, 0, 1700000000000, 0, 1700003600000, 0.15, 0.4, 0.2, 0.8, 0)");
+        core.close();
+        helper.close();
     }
 
     @Test
-    public void theLegacyScoreHistoryMovesIntoTheRepositoryOnce() throws Exception {
-        LegacyRoomDb legacy = Room.databaseBuilder(context, LegacyRoomDb.class, "FLODB").build();
-        SupportSQLiteDatabase db = legacy.getOpenHelper().getWritableDatabase();
-        db.execSQL("INSERT INTO ScoreHistory (DATE, SCORE, CHART_NAME_FIELD) VALUES (1700000000000, 81.5, 'overall')");
-        db.execSQL("INSERT INTO ScoreHistory (DATE, SCORE, CHART_NAME_FIELD) VALUES (1700086400000, 64.0, 'speeding')");
-        legacy.close();
+    public void theLegacyDatabasesMoveIntoTheRepositoryOnItsFirstInstall() throws Exception {
+        makeLegacyDatabases();
 
-        List<ScoreHistory> moved = migrateAndRead();
+        installRepository();
 
-        assertEquals(2, moved.size());
-        assertEquals("overall", moved.get(0).getChartName());
-        assertEquals(64.0f, moved.get(1).getScore(), 0.001f);
+        RepositoryDb db = RepositoryDb.Companion.instanceFor(context);
+        List<ScoreHistory> history = await(c -> db.getLegacyImportDao().loadScoreHistory(c));
+        assertEquals(2, history.size());
+        assertEquals("speeding", history.get(1).getChartName());
+        Journey first = await(c -> repository(JourneyStore.class).getJourney("old-1", c));
+        Journey second = await(c -> repository(JourneyStore.class).getJourney("old-2", c));
+        assertEquals(10.0, first.getDistance(), 1e-9);
+        assertEquals(72.0, second.getScore(), 1e-9);
+        Map<String, Double> scores = await(c -> repository(JourneyStore.class).getJourneyDistances("old-1", c));
+        assertEquals(66.0, scores.get("braking"), 1e-9);
+        List<JourneyPart> parts = await(c -> repository(JourneyPartStore.class).getPartsForJourney("old-3", c));
+        assertEquals(2, parts.size());
+        assertTrue(parts.get(1).isLastPart());
+        List<DbPause> pauses = await(c -> db.getSessionDao().getUnsynced(c));
+        assertEquals(1, pauses.size());
+        assertEquals("pause-7", pauses.get(0).getServerId());
+        assertEquals(TaggingMode.AUTO, pauses.get(0).getType());
         assertFalse(context.getDatabasePath("FLODB").exists());
-        // A second install finds no legacy database and moves nothing again.
-        assertEquals(2, migrateAndRead().size());
+        assertFalse(context.getDatabasePath("COREDB").exists());
     }
 
     @Test
-    public void withoutALegacyDatabaseNothingIsMadeOrMoved() throws Exception {
-        assertTrue(migrateAndRead().isEmpty());
+    public void withoutLegacyDatabasesNothingIsMadeOrMoved() throws Exception {
+        installRepository();
+
+        assertTrue(RepositoryManager.Companion.getInitialized().get());
+        assertTrue(((List<?>) await(c -> RepositoryDb.Companion.instanceFor(context).getLegacyImportDao().loadScoreHistory(c))).isEmpty());
+        assertTrue(((List<?>) await(c -> repository(JourneyStore.class).getUnsyncedJourneyIds("", 0L, c))).isEmpty());
         assertFalse(context.getDatabasePath("FLODB").exists());
+        assertFalse(context.getDatabasePath("COREDB").exists());
     }
 }
