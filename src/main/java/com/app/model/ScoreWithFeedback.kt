@@ -13,7 +13,7 @@ data class ScoreWithFeedback(
     val contributes: Boolean,
     val feedback: String,
     val feedbackColor: String,
-    val order: ScoreOrder,
+    val order: Ordering,
     val roundingMode: RoundingMode,
     val tip: String
 )
