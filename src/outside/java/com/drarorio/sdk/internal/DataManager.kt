@@ -2,21 +2,21 @@ package com.drarorio.sdk.internal
 
 import com.api.ApiManager
 import com.database.JourneyListSyncer
-import com.di.openCoreScope
+import com.di2.openCoreScope
 import com.melvovik.listener.DataCallback
 import com.melvovik.listener.JourneyMapper
-import com.listener.ResultCallback
+import com.melvovik.listener.ResultCallback
 import com.symeria.DiagnosticLogger
 import com.app.model.FloGraphData
 import com.app.di.DataResult
-import com.result.toDataResult
+import com.app.di.toDataResult
 import com.lormetro.HistoricalScoresTask
-import com.service.ScoreTarget
+import com.galnezo.service.ScoreTarget2
 import com.galnezo.service.SdkUtils
 import com.dalvetec.FeedbackSource
 import com.dalvetec.JourneyStore
 import com.dalvetec.MetricFactory
-import com.dalvetec.ScoreDateRange
+import com.dalvetec.DateRange
 import com.dalvetec.TargetSummaryProvider
 import com.dalvetec.TargetType
 import com.drarorio.api.v3.definition.services.HistoricalScoresRequest
@@ -64,17 +64,17 @@ internal class DataManager : BaseService() {
     private val updateInProgress: AtomicBoolean = AtomicBoolean(false)
 
     /**
-     * This when has no else branch, so a new ScoreTarget value will not compile until it is mapped
+     * This when has no else branch, so a new ScoreTarget2 value will not compile until it is mapped
      * here.
      */
-    private fun ScoreTarget.toQueryTarget(): TargetType = when (this) {
-        ScoreTarget.DRIVER -> TargetType.DRIVER
-        ScoreTarget.VEHICLE -> TargetType.VEHICLE
-        ScoreTarget.POLICY -> TargetType.POLICY
+    private fun ScoreTarget2.toQueryTarget(): TargetType = when (this) {
+        ScoreTarget2.DRIVER -> TargetType.DRIVER
+        ScoreTarget2.VEHICLE -> TargetType.VEHICLE
+        ScoreTarget2.POLICY -> TargetType.POLICY
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun observeJourneyCount(target: ScoreTarget?, id: String?): Flow<Int> {
+    fun observeJourneyCount(target: ScoreTarget2?, id: String?): Flow<Int> {
         if (target == null || id == null) throw FloInvalidParameterException(
             FloErrorCode.INVALID_PARAMETER, "Input arguments must not be null"
         )
@@ -84,7 +84,7 @@ internal class DataManager : BaseService() {
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun getLocalJourneyCount(target: ScoreTarget?, id: String?): Int {
+    fun getLocalJourneyCount(target: ScoreTarget2?, id: String?): Int {
         // Blocks the calling thread until the flow's first emission; a flow that completes empty
         // gives 0.
         return runBlocking { observeJourneyCount(target, id).firstOrNull() } ?: 0
@@ -92,7 +92,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getLocalJourneyList(
-        target: ScoreTarget?, id: String?, offset: Int, limit: Int, sortBy: FloSortBy?, sortOrder: FloSortOrder
+        target: ScoreTarget2?, id: String?, offset: Int, limit: Int, sortBy: FloSortBy?, sortOrder: FloSortOrder
     ): List<FloGalneTor> = runBlocking {
         // Blocks until the first emitted list; a flow that completes without emitting gives an
         // empty list.
@@ -101,7 +101,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getScoreDetails(
-        target: ScoreTarget?, id: String?, range: FloDateRange?, listener: DataCallback<FloScoreDetails>
+        target: ScoreTarget2?, id: String?, range: FloDateRange?, listener: DataCallback<FloScoreDetails>
     ) {
         if (target == null || id == null || range == null) throw FloInvalidParameterException(
             FloErrorCode.INVALID_PARAMETER, "Input arguments must not be null"
@@ -112,7 +112,7 @@ internal class DataManager : BaseService() {
         // Parameter errors are thrown to the caller before this launch; everything after it
         // reports only through the listener.
         scope.launch {
-            val dateRange = ScoreDateRange(range.startDate, range.endDate)
+            val dateRange = DateRange(range.startDate, range.endDate)
             val details = detailsRepo.getTargetSummary(
                 target.toQueryTarget(), id, listOf(dateRange),
             ).toDataResult()
@@ -149,7 +149,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun observeJourneyList(
-        target: ScoreTarget?,
+        target: ScoreTarget2?,
         id: String?,
         offset: Int,
         limit: Int,
@@ -167,7 +167,7 @@ internal class DataManager : BaseService() {
             id,
             offset,
             limit,
-            SdkUtils.getOrderBy(sortBy),
+            SdkUtils.toSortOrder(sortBy),
             sortOrder == FloSortOrder.ASCENDING
         )
             .map { list -> list.map { JourneyMapper.toGalneTor(it.journey, it.scores) } }
@@ -175,7 +175,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getHistoricalScores(
-        target: ScoreTarget?, id: String?, ranges: List<FloDateRange>, listener: DataCallback<List<FloHistoricalScores>>
+        target: ScoreTarget2?, id: String?, ranges: List<FloDateRange>, listener: DataCallback<List<FloHistoricalScores>>
     ) {
         service.checkId(target, id)
 
@@ -197,7 +197,7 @@ internal class DataManager : BaseService() {
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun updateJourneyList(target: ScoreTarget, id: String?, listener: ResultCallback) {
+    fun updateJourneyList(target: ScoreTarget2, id: String?, listener: ResultCallback) {
         service.checkId(target, id)
 
         // Smart-casts id to a non-null String for the sync inside the coroutine.
@@ -213,7 +213,7 @@ internal class DataManager : BaseService() {
         }
 
         scope.launch {
-            val recordTarget = SdkUtils.getQueryTarget(target)
+            val recordTarget = SdkUtils.toRecordTarget(target)
             val serverTime = service.timeSource.serverTime
 
             // The flag is cleared before the listener runs, so a listener may start a new update

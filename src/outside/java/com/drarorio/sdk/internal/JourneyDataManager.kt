@@ -2,7 +2,7 @@ package com.drarorio.sdk.internal
 
 import com.app.di.toDataResult
 import com.app.model.TravelMode
-import com.di.openCoreScope
+import com.di2.openCoreScope
 import com.melvovik.listener.DataCallback
 import com.melvovik.listener.JourneyMapper
 import com.melvovik.listener.ResultCallback
@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class JourneyDataManager : BaseService() {
+internal class JourneyDataManager : BaseService() {
 
     /**
      * Each dependency is resolved lazily, on first use, from the core scope.
@@ -121,11 +121,11 @@ class JourneyDataManager : BaseService() {
         // exception propagates out of it to the caller.
         return runBlocking {
             val journey =
-                journeyRepo.getJourney(journeyId) ?: throw FloInvalidParameterException(
+                journeyId?.let { journeyRepo.getJourney(it) } ?: throw FloInvalidParameterException(
                     FloErrorCode.INVALID_PARAMETER, "Journey ID not found: $journeyId"
                 )
 
-            val distances = journeyRepo.getJourneyDistances(journeyId)
+            val distances = journeyRepo.getJourneyDistances(journey.journeyId)
 
             return@runBlocking JourneyMapper.toGalneTor(journey, distances)
         }!!
@@ -142,7 +142,7 @@ class JourneyDataManager : BaseService() {
             throw FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Journey ID should not be null")
 
         scope.launch {
-            val result = journeyDetailsRepo.getJourneyDetails(journeyId).toDataResult()
+            val result = journeyDetailsRepo.getEvents(journeyId).toDataResult()
 
             result.onSuccess {
                 listener.onSuccess(JourneyMapper.toJourneyEvents(it))
