@@ -74,7 +74,7 @@ internal class DataManager : BaseService() {
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun observeJourneyCount(target: ScoreTarget2?, id: String?): Flow<Int> {
+    fun getObservableJourneyCount(target: ScoreTarget2?, id: String?): Flow<Int> {
         if (target == null || id == null) throw FloInvalidParameterException(
             FloErrorCode.INVALID_PARAMETER, "Input arguments must not be null"
         )
@@ -87,7 +87,7 @@ internal class DataManager : BaseService() {
     fun getLocalJourneyCount(target: ScoreTarget2?, id: String?): Int {
         // Blocks the calling thread until the flow's first emission; a flow that completes empty
         // gives 0.
-        return runBlocking { observeJourneyCount(target, id).firstOrNull() } ?: 0
+        return runBlocking { getObservableJourneyCount(target, id).firstOrNull() } ?: 0
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
@@ -96,7 +96,7 @@ internal class DataManager : BaseService() {
     ): List<FloGalneTor> = runBlocking {
         // Blocks until the first emitted list; a flow that completes without emitting gives an
         // empty list.
-        observeJourneyList(target, id, offset, limit, sortBy, sortOrder).firstOrNull()
+        getObservableJourneyList(target, id, offset, limit, sortBy, sortOrder).firstOrNull()
     } ?: listOf()
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
@@ -148,7 +148,7 @@ internal class DataManager : BaseService() {
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun observeJourneyList(
+    fun getObservableJourneyList(
         target: ScoreTarget2?,
         id: String?,
         offset: Int,
@@ -174,7 +174,7 @@ internal class DataManager : BaseService() {
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun getHistoricalScores(
+    fun getScoreHistory(
         target: ScoreTarget2?, id: String?, ranges: List<FloDateRange>, listener: DataCallback<List<FloHistoricalScores>>
     ) {
         service.checkId(target, id)

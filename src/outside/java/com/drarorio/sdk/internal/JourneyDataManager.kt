@@ -185,7 +185,7 @@ internal class JourneyDataManager : BaseService() {
      * @return The number of local un-synced journeys.
      */
     @Throws(FloInvalidStateException::class)
-    fun getCountUnsyncedJourneys(laterThan: Long): Int = runBlocking {
+    fun countUnsyncedJourneys(laterThan: Long): Int = runBlocking {
         checkService()
         // The result is the size of whatever getJourneysAfter returns for the config string and
         // timestamp.
