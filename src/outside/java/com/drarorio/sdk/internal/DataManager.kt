@@ -78,9 +78,9 @@ internal class DataManager : BaseService() {
         if (target == null || id == null) throw FloInvalidParameterException(
             FloErrorCode.INVALID_PARAMETER, "Input arguments must not be null"
         )
-        service.checkId(target, id)
+        getService().checkId(target, id)
 
-        return journeyRepo.countJourneys(configString, target.toQueryTarget(), id)
+        return journeyRepo.countJourneys(getConfigString(), target.toQueryTarget(), id)
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
@@ -107,7 +107,7 @@ internal class DataManager : BaseService() {
             FloErrorCode.INVALID_PARAMETER, "Input arguments must not be null"
         )
 
-        service.checkId(target, id)
+        getService().checkId(target, id)
 
         // Parameter errors are thrown to the caller before this launch; everything after it
         // reports only through the listener.
@@ -159,10 +159,10 @@ internal class DataManager : BaseService() {
         if (target == null || id == null) throw FloInvalidParameterException(
             FloErrorCode.INVALID_PARAMETER, "Input arguments must not be null"
         )
-        service.checkId(target, id)
+        getService().checkId(target, id)
 
         return journeyRepo.observeJourneys(
-            configString,
+            getConfigString(),
             target.toQueryTarget(),
             id,
             offset,
@@ -177,7 +177,7 @@ internal class DataManager : BaseService() {
     fun getScoreHistory(
         target: ScoreTarget2?, id: String?, ranges: List<FloDateRange>, listener: DataCallback<List<FloHistoricalScores>>
     ) {
-        service.checkId(target, id)
+        getService().checkId(target, id)
 
         // At most 100 ranges are accepted, so 100 passes and 101 throws. The id is checked first,
         // so a bad id is reported before an oversized list.
@@ -198,7 +198,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun updateJourneyList(target: ScoreTarget2, id: String?, listener: ResultCallback) {
-        service.checkId(target, id)
+        getService().checkId(target, id)
 
         // Smart-casts id to a non-null String for the sync inside the coroutine.
         if (id == null) {
@@ -214,7 +214,7 @@ internal class DataManager : BaseService() {
 
         scope.launch {
             val recordTarget = SdkUtils.toRecordTarget(target)
-            val serverTime = service.timeSource.serverTime
+            val serverTime = getService().timeSource.serverTime
 
             // The flag is cleared before the listener runs, so a listener may start a new update
             // from inside its own callback.

@@ -43,13 +43,13 @@ internal class JourneyDataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class)
     fun getMostRecentJourneyStartTime(): Date? = runBlocking {
-        checkService()
+        getService()
         journeyRepo.getLatestJourney()?.startDate
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getJourneyMapPoints(journeyId: String?, listener: DataCallback<List<FloLocation>>) {
-        checkService()
+        getService()
         if (journeyId == null)
             throw FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Journey ID should not be null")
         // The checks above throw to the caller. Lookup failures only reach the listener, which is
@@ -116,7 +116,7 @@ internal class JourneyDataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getLocalGalneTor(journeyId: String?): FloGalneTor {
-        checkService()
+        getService()
         // runBlocking blocks the calling thread until both lookups finish, and the not-found
         // exception propagates out of it to the caller.
         return runBlocking {
@@ -136,7 +136,7 @@ internal class JourneyDataManager : BaseService() {
         journeyId: String?,
         listener: DataCallback<List<FloJourneyEvent>>,
     ) {
-        checkService()
+        getService()
 
         if (journeyId == null)
             throw FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Journey ID should not be null")
@@ -157,7 +157,7 @@ internal class JourneyDataManager : BaseService() {
     fun tagJourney(
         journeyId: String?, journeyType: FloJourneyType?, listener: ResultCallback,
     ) {
-        checkService()
+        getService()
         if (journeyId == null)
             throw FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Journey ID should not be null")
 
@@ -186,7 +186,7 @@ internal class JourneyDataManager : BaseService() {
      */
     @Throws(FloInvalidStateException::class)
     fun countUnsyncedJourneys(laterThan: Long): Int = runBlocking {
-        checkService()
+        getService()
         // The result is the size of whatever getJourneysAfter returns for the config string and
         // timestamp.
         journeyRepo.getJourneysAfter(getConfigString(), laterThan).size
