@@ -398,9 +398,29 @@ class SdkHandlers {
         store.session(token);
         byte[] bytes = new byte[data.remaining()];
         data.get(bytes);
-        store.logs.put(fileName, readLog(bytes));
+        if (bytes.length > 1 && bytes[0] == 'P' && bytes[1] == 'K') {
+            readArchive(bytes);
+        } else {
+            store.logs.put(fileName, readLog(bytes));
+        }
         return new BasicResult(true);
     };
+
+    /**
+     * The archive that the SDK's log manager uploads: each entry kept under its own name, an
+     * encrypted log file (its two header bytes are 2, 2) read as above, any other file as text.
+     */
+    private void readArchive(byte[] archive) throws InvalidParameterException {
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(archive))) {
+            for (java.util.zip.ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                byte[] file = zip.readAllBytes();
+                boolean encrypted = file.length > 1 && file[0] == 2 && file[1] == 2;
+                store.logs.put(entry.getName(), encrypted ? readLog(file) : new String(file, StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException e) {
+            throw new InvalidParameterException("logData", "Unreadable log archive");
+        }
+    }
 
     /**
      * An encrypted log file as the SDK writes it (CipherStreamWriter): two header bytes, the stream key
