@@ -1,0 +1,76 @@
+package com.calrerel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.symeria.DiagnosticLogger;
+import com.zenbevex.Clocks;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Job 23: the SDK's diagnostic log (DiagnosticLogger's rotating file logger) starts a new file each
+ * day and drops files past their age (seven days); the days pass on the SDK's wall clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogRotationTest {
+
+    private final AtomicLong now = new AtomicLong(System.currentTimeMillis());
+
+    @After
+    public void realClock() {
+        ReflectionHelpers.setStaticField(Clocks.class, "wallClockTicker", ReflectionHelpers.getStaticField(Clocks.class, "wallTicker"));
+    }
+
+    @Test
+    public void theLogStartsAFileEachDayDropsOldOnesAndReopensADeletedOne() throws Exception {
+        ReflectionHelpers.setStaticField(Clocks.class, "wallClockTicker", (Clocks.Ticker) now::get);
+        DiagnosticLogger.initialize(RuntimeEnvironment.getApplication(), false);
+        File dir = new File(DiagnosticLogger.getLogsDirectory());
+
+        DiagnosticLogger.info("Trip", "first day");
+        File[] firstDay = logs(dir);
+        assertEquals(1, firstDay.length);
+
+        now.addAndGet(TimeUnit.DAYS.toMillis(1) + 1000);
+        DiagnosticLogger.info("Trip", "second day");
+        File[] twoDays = logs(dir);
+        assertEquals(2, twoDays.length);
+        assertTrue(text(twoDays[0]).contains("first day") ^ text(twoDays[1]).contains("first day"));
+
+        // Deleted by someone else: the next line opens a file again.
+        File secondDay = Arrays.stream(twoDays).filter(f -> !f.equals(firstDay[0])).findFirst().get();
+        assertTrue(secondDay.delete());
+        DiagnosticLogger.info("Trip", "still the second day");
+        assertTrue(text(secondDay).contains("still the second day"));
+
+        // A week after the first file: it is past its age and goes at the next rotation; the second day's stays.
+        now.addAndGet(TimeUnit.DAYS.toMillis(6));
+        DiagnosticLogger.info("Trip", "a week later");
+        long end = System.currentTimeMillis() + 10000;
+        while (firstDay[0].exists() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(!firstDay[0].exists() && secondDay.exists());
+        assertEquals(2, logs(dir).length);
+    }
+
+    private static File[] logs(File dir) {
+        File[] logs = dir.listFiles((d, name) -> name.startsWith(LoggerType.L_JAVA.getLoggerName() + "_"));
+        return logs == null ? new File[0] : logs;
+    }
+
+    private static String text(File log) throws Exception {
+        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+    }
+}
