@@ -3,9 +3,9 @@ package com.activity
 import android.content.Context
 
 /**
- * Two start entry points; the second also takes a listener for results.
+ * Starts activity detection with a listener for results, and stops it.
  */
 interface ActivityDetector {
-    fun start(context: Context)
+    fun stop(context: Context)
     fun start(context: Context, activityCallback: ActivityListener)
 }

@@ -1,15 +1,15 @@
 package com.calbetor;
 
-import com.service.SdkServiceImpl;
+import com.galnezo.service.FloSdkServiceImpl;
 
 /**
  * PluginRegistry calls configure and attach on every registered plugin.
  */
 public interface Plugin {
 
-    void configure(SdkServiceImpl awake);
+    void configure(FloSdkServiceImpl awake);
 
-    void attach(SdkServiceImpl clientInterface);
+    void attach(FloSdkServiceImpl clientInterface);
 
     /**
      * Must equal the core version string exactly, or PluginRegistry.register throws.

@@ -1,6 +1,6 @@
 package com.calbetor;
 
-import com.service.SdkServiceImpl;
+import com.galnezo.service.FloSdkServiceImpl;
 import com.symeria.DiagnosticLogger;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PluginRegistry {
         plugins.add(plugin);
     }
 
-    public static void configureAll(SdkServiceImpl awake) {
+    public static void configureAll(FloSdkServiceImpl awake) {
         for(Plugin plugin : plugins) {
             plugin.configure(awake);
         }
@@ -46,7 +46,7 @@ public class PluginRegistry {
         return false;
     }
 
-    public static void attachAll(SdkServiceImpl clientInterface) {
+    public static void attachAll(FloSdkServiceImpl clientInterface) {
         for(Plugin plugin : plugins) {
             plugin.attach(clientInterface);
         }

@@ -1,3 +1,5 @@
+@file:JvmName("BroadcastPermissions")
+
 package com.drarorio.core
 
 import android.content.Context

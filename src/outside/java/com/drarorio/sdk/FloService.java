@@ -89,7 +89,7 @@ public class FloService extends FloSdkServiceImpl {
      * @param event {@link LoggingEvent}
      */
     @Override
-    public void checkPaused(LoggingEvent event) {
+    public void handleLoggingEvent(LoggingEvent event) {
         SdkPreferences prefs = new SdkPreferences(this);
 
         // With auto detection off, the notification is shown directly, but only for
@@ -100,7 +100,7 @@ public class FloService extends FloSdkServiceImpl {
                 showNotification(getNotificationIconResId(), getLargeIconResId(), getNotificationTitleResId(), getContentResId());
             }
         } else {
-            super.checkPaused(event);
+            super.handleLoggingEvent(event);
         }
 
         // The journey notification is cancelled on stop whether or not auto detection is on.
@@ -177,6 +177,31 @@ public class FloService extends FloSdkServiceImpl {
     }
 
     @Override
+    public PendingIntent getLaunchIntent() {
+        return getNotificationIntent();
+    }
+
+    @Override
+    public int getNotificationId() {
+        return 5081;
+    }
+
+    @Override
+    public String getChannelId() {
+        return getNotificationChannelId(this);
+    }
+
+    @Override
+    public int getTitleResId() {
+        return getNotificationTitleResId();
+    }
+
+    @Override
+    public int getMessageResId() {
+        return getContentResId();
+    }
+
+    @Override
     public ChannelConfig getNotificationConfig() {
         // The channel id is null when it is not defined in the manifest.
         return ChannelConfig.create(getNotificationChannelId(this));
@@ -213,7 +238,7 @@ public class FloService extends FloSdkServiceImpl {
      */
     public static PolicyTargetTracker getTripRecorder() throws FloInvalidStateException {
         // instance is copied once, so the null check and the field read use the same object.
-        FloSdkServiceImpl service = instance;
+        FloService service = getInstance();
 
         if(service == null) {
             throw new FloInvalidStateException(FloErrorCode.SERVICE_NOT_READY);
@@ -228,7 +253,7 @@ public class FloService extends FloSdkServiceImpl {
      * @throws FloInvalidStateException if the service is not running
      */
     public static DataManager getDataManager() throws FloInvalidStateException {
-        FloSdkServiceImpl service = instance;
+        FloService service = getInstance();
         if(service == null) {
             throw new FloInvalidStateException(FloErrorCode.SERVICE_NOT_READY);
         }
@@ -241,7 +266,7 @@ public class FloService extends FloSdkServiceImpl {
      * @throws FloInvalidStateException if the service is not running
      */
     public static JourneyDataManager getJourneyDataManager() throws FloInvalidStateException {
-        FloSdkServiceImpl service = instance;
+        FloService service = getInstance();
         if(service == null) {
             throw new FloInvalidStateException(FloErrorCode.SERVICE_NOT_READY);
         }
@@ -254,7 +279,7 @@ public class FloService extends FloSdkServiceImpl {
      * @throws FloInvalidStateException if the service is not running
      */
     public static TelemetryHelper getTelematicsManager() throws FloInvalidStateException {
-        FloSdkServiceImpl service = instance;
+        FloService service = getInstance();
         if (service == null) {
             throw new FloInvalidStateException(FloErrorCode.SERVICE_NOT_READY);
         }
@@ -267,6 +292,6 @@ public class FloService extends FloSdkServiceImpl {
      */
     public static boolean isLoggingActive() {
         // Also requires isLogging, so a ready service that is not logging returns false.
-        return getInstance() != null && getInstance().isReady() && getInstance().isLogging();
+        return getInstance() != null && getInstance().isReady() && getInstance().isEnabled();
     }
 }

@@ -126,7 +126,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         }
 
         if (tripManager != null) {
-            tripManager.release();
+            tripManager.clearService();
             tripManager = null;
         }
 
@@ -152,7 +152,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         statusListeners = new HandlerCallbackDispatcher<FloStatusListener>(FloStatusListener.class);
 
         telemetryForwarder = new TelemetryForwarder();
-        registerPreferenceListener(telemetryForwarder);
+        setListener(telemetryForwarder);
     }
 
     private ServiceConfig createServiceConfig() {
@@ -201,7 +201,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         telemetryHelper.setService(this);
         dataManager.setService(this);
         journeyDataManager.setService(this);
-        tripManager.attach(this);
+        tripManager.setService(this);
 
         getCore().getLock().addListener(this);
 
@@ -209,16 +209,16 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     }
 
     public void notifyStatusListeners() {
-        this.statusListeners.notifyListeners();
+        this.statusListeners.clearCallbacks();
     }
 
     public void notifyTelematicsListeners() {
-        telematicsListeners.notifyListeners();
+        telematicsListeners.clearCallbacks();
     }
 
     public void enableTracking() throws Exception {
         TelematicsCore core = requireReadyService();
-        core.getTelematicsController().setEnabled(true);
+        core.getTelematicsController().enableUploads();
 
     }
 
@@ -227,7 +227,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
      */
     public long getPauseThreshold() throws FloUnknownException {
         try {
-            return getCore().getBatteryPolicy().getPauseThreshold();
+            return getCore().getBatteryPolicy().getBatteryLowThreshold();
         } catch (Exception e) {
             throw new FloUnknownException(e);
         }
@@ -235,7 +235,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
     public long getResumeThreshold() throws FloUnknownException {
         try {
-            return getCore().getBatteryPolicy().getResumeThreshold();
+            return getCore().getBatteryPolicy().getBatteryHighThreshold();
         } catch (Exception e) {
             throw new FloUnknownException(e);
         }
@@ -283,14 +283,14 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
     public void reportInvalidContext() {
         telemetryHelper.reset();
-        telematicsListeners.get().handleInvalidContext(telemetryHelper.getTelemetry());
+        telematicsListeners.getProxy().handleInvalidContext(telemetryHelper.getTelemetry());
     }
 
     @Override
     public void onResult(LoggingEvent loggingEvent) {
         // Every logging event is mapped and forwarded to telematics listeners; a stop also pauses
         // trip capture.
-        telematicsListeners.get().handleLogState(JourneyMapper.toLoggingState(loggingEvent));
+        telematicsListeners.getProxy().handleLogState(JourneyMapper.toLoggingState(loggingEvent));
 
         if (loggingEvent == LoggingEvent.LOGGING_STOPPED) {
             if (tripManager != null) {
@@ -302,7 +302,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
     private class PolicyTargetsHandler extends PolicyTargetsFetcher {
         @Override
-        public void onPolicyTargets(PolicyTargetsResponse policyTargetsResponse) {
+        public void onSuccess(PolicyTargetsResponse policyTargetsResponse) {
             ApiCache apiCache = new ApiCache(FloSdkServiceImpl.this);
             apiCache.store(new PolicyTargetsCache(), policyTargetsResponse);
         }
@@ -331,7 +331,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
         try {
             // Any failure from the log manager is wrapped as FloUnknownException.
-            getCore().getLogManager().startLogging(TriggerMode.MANUAL, ConnectionEvent.PHONE);
+            getCore().getLogManager().beginEvent(TriggerMode.MANUAL, ConnectionEvent.PHONE);
         } catch (Exception e) {
             throw new FloUnknownException(e);
         }
@@ -341,7 +341,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
         // Null listeners are ignored.
         if (fn != null) {
-            telematicsListeners.add(fn);
+            telematicsListeners.addCallback(fn);
         }
     }
 
@@ -350,8 +350,8 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
      * nothing.
      */
     public void stopManualLogging() {
-        if (getCore().getLock().isLogging() || getCore().getLock().isStarting()) {
-            getCore().getLogManager().stopLogging(TriggerMode.MANUAL, ConnectionEvent.SDK_METHOD);
+        if (getCore().getLock().isLogging() || getCore().getLock().isWatchingOrStarting()) {
+            getCore().getLogManager().finishEvent(TriggerMode.MANUAL, ConnectionEvent.SDK_METHOD);
         }
 
     }
@@ -366,13 +366,13 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
             throw new FloInvalidStateException(FloErrorCode.LOGGING_NOT_STARTED);
         }
 
-        getCore().getLoggingController().setPaused(paused);
+        getCore().getLoggingController().setActive(!paused);
     }
 
 
     public void disableTracking() throws Exception {
         TelematicsCore core = requireReadyService();
-        core.getTelematicsController().setEnabled(false);
+        core.getTelematicsController().disableUploads();
     }
 
 
@@ -438,40 +438,40 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
             // Each callback uses compareAndSet, so listeners hear PAUSED or STOPPED only when the
             // flag actually flips; repeated pause calls in a row send one PAUSED.
-            getCore().getBatteryPolicy().addPauseListener(new BasePauseManager(getCore()) {
+            getCore().getBatteryPolicy().setPauseRecordActionsHandler(new BasePauseManager(getCore()) {
                 @Override
                 public void pauseManually(long durationMillis) {
 
                     if (getManualPaused().compareAndSet(false, true)) {
-                        telematicsListeners.get().handleLogState(FloLoggingState.PAUSED);
+                        telematicsListeners.getProxy().handleLogState(FloLoggingState.PAUSED);
                     }
                 }
 
                 @Override
                 public void resumeAfter(long durationMillis) {
                     if (getManualPaused().compareAndSet(false, true)) {
-                        telematicsListeners.get().handleLogState(FloLoggingState.PAUSED);
+                        telematicsListeners.getProxy().handleLogState(FloLoggingState.PAUSED);
                     }
                 }
 
                 @Override
                 public void pauseAutomatically() {
                     if (getAutoPaused().compareAndSet(false, true)) {
-                        telematicsListeners.get().handleLogState(FloLoggingState.PAUSED);
+                        telematicsListeners.getProxy().handleLogState(FloLoggingState.PAUSED);
                     }
                 }
 
                 @Override
                 public void resumeAutomatically() {
                     if (getAutoPaused().compareAndSet(true, false)) {
-                        telematicsListeners.get().handleLogState(FloLoggingState.STOPPED);
+                        telematicsListeners.getProxy().handleLogState(FloLoggingState.STOPPED);
                     }
                 }
 
                 @Override
                 public void resumeManually() {
                     if (getManualPaused().compareAndSet(true, false)) {
-                        telematicsListeners.get().handleLogState(FloLoggingState.STOPPED);
+                        telematicsListeners.getProxy().handleLogState(FloLoggingState.STOPPED);
                     }
                 }
             });
@@ -522,7 +522,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
         stopSelf();
         try {
-            statusListeners.get().onDeauthorized();
+            statusListeners.getProxy().onDeauthorized();
         } catch (Exception ce) {
             DiagnosticLogger.verbose(LOG_TAG, "cbprov fail");
         }
@@ -580,7 +580,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
         @Override
         public void onPreferenceChanged(TelemetryData telemetryData) {
-            telematicsListeners.get().handleTelemetry(new FloTelemetry(telemetryData, telemetryHelper.getTelemetry()));
+            telematicsListeners.getProxy().handleTelemetry(new FloTelemetry(telemetryData, telemetryHelper.getTelemetry()));
         }
     }
 
@@ -590,11 +590,11 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
      */
     public void registerTelematicsListener(FloTelematicsListener fn) {
         if (fn != null) {
-            telematicsListeners.remove(fn);
+            telematicsListeners.addCallback(fn);
 
             LoggingEvent currentState = getCore().getLock().getState();
             if (currentState == LoggingEvent.LOGGING_STARTED || currentState == LoggingEvent.LOGGING_STARTING) {
-                TelemetryData telemetryData = getCore().getLogManager().getTelemetry();
+                TelemetryData telemetryData = getCore().getLogManager().getMonitor();
                 fn.handleTelemetry(new FloTelemetry(telemetryData, telemetryHelper.getTelemetry()));
             }
 
@@ -633,7 +633,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         try {
             switch (action) {
                 case JOURNEYLOGGING:
-                    return getCore().getBatteryPolicy().checkClearance(action).getAllowed();
+                    return getCore().getBatteryPolicy().allowRequest(action).getAllowed();
                 case UPLOAD:
                     return AndroidUtils.checkLocationAccess(getCore(), false);
                 default:
@@ -652,7 +652,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         // unchanged.
         SuppressionResult result = super.pauseFor(pauseDurationMillis);
         if (result.getAllowed()) {
-            telematicsListeners.get().handleLogState(FloLoggingState.PAUSED);
+            telematicsListeners.getProxy().handleLogState(FloLoggingState.PAUSED);
         }
 
         return result;
@@ -660,7 +660,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
     public void addStatusListener(final FloStatusListener statusListener) {
         if (statusListener != null) {
-            statusListeners.add(statusListener);
+            statusListeners.addCallback(statusListener);
         }
     }
 
@@ -739,8 +739,8 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
                             // failed.
                             try {
                                 telemetryHelper.setService(FloSdkServiceImpl.this);
-                                tripManager.attach(FloSdkServiceImpl.this);
-                                setDriverMode(ScoreTarget.DRIVER, tripManager.getDriverId());
+                                tripManager.setService(FloSdkServiceImpl.this);
+                                setDriverMode(ScoreTarget2.DRIVER, tripManager.getDriverId());
                                 ApiManager.setSession(authenticationResult.getResponse().getAuthenticationToken());
 
                                 dataManager.setService(FloSdkServiceImpl.this);
@@ -791,11 +791,10 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
     }
 
-    @Override
     public void logout(boolean isRemote) {
         releaseResources();
 
-        super.logout(isRemote);
+        super.setThreshold(!isRemote);
     }
 
     /**
@@ -813,9 +812,15 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         }
     }
 
+    public void unregisterTelematicsListener(FloTelematicsListener fn) {
+        if (fn != null) {
+            telematicsListeners.removeCallback(fn);
+        }
+    }
+
     public void removeStatusListener(FloStatusListener statusListener) {
         if (statusListener != null) {
-            statusListeners.remove(statusListener);
+            statusListeners.removeCallback(statusListener);
         }
     }
 
@@ -840,12 +845,12 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         return !TextUtils.isEmpty(userId) && AndroidUtils.hasRequiredPermissions(ctx, true, true);
     }
 
-    public void setDriverMode(ScoreTarget mode, String driverId) throws FloInvalidParameterException {
+    public void setDriverMode(ScoreTarget2 mode, String driverId) throws FloInvalidParameterException {
         tripManager.validateTarget(mode, driverId);
     }
 
     @Override
-    public String getHeartbeatMetadata(HeartbeatManager.HeartbeatTrigger hbt) {
+    public String resolveHeartbeatMessage(HeartbeatManager.HeartbeatTrigger hbt) {
         Map<String, String> permissionMap = AndroidUtils.getPermissionMap(false);
 
         // Fill out the list with the access and optimisation permissions
@@ -859,7 +864,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
         }
         values.put("optimisations_exemption", Boolean.toString(AndroidUtils.isNetworkAvailable(this)));
-        values.put("user_pause", Boolean.toString(getCore().getBatteryPolicy().isUserPaused()));
+        values.put("user_pause", Boolean.toString(getCore().getBatteryPolicy().isPauseActive()));
         values.put("battery_pause", Boolean.toString(isJourneySuppressed()));
 
 

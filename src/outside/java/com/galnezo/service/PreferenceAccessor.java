@@ -21,11 +21,11 @@ public class PreferenceAccessor
         switch (key)
         {
             case JOURNEY_DETECTION:
-                return store.isJourneyDetectionEnabled();
+                return store.isUserAutoStartEnabled();
             case MOBILE_UPLOAD:
-                return store.isMobileUploadEnabled();
+                return store.isRecording();
             case VERBOSE_LOGGING:
-                return store.isVerboseLoggingEnabled();
+                return store.isLogLevelVerboseOverride();
             default:
                 throw new FloInvalidStateException(FloErrorCode.UNKNOWN_PREFERENCE);
         }
@@ -50,27 +50,27 @@ public class PreferenceAccessor
                     boolean val = (boolean) value;
                     if (val)
                     {
-                        store.setJourneyDetectionEnabled(true);
-                        if (store.canStartJourneyDetection())
+                        store.setUserAutoStartEnabled(true);
+                        if (store.isTelematicsEnabled())
                         {
-                            store.setJourneyDetectionActive(true);
+                            store.setAutoDetection(true);
                         }
                     }
                     else
                     {
-                        store.setJourneyDetectionEnabled(false);
-                        store.setJourneyDetectionActive(false);
+                        store.setUserAutoStartEnabled(false);
+                        store.setAutoDetection(false);
                     }
                     break;
                 }
                 case MOBILE_UPLOAD:
                 {
-                    store.setMobileUploadEnabled((boolean) value);
+                    store.setDisable3gUpload2((boolean) value);
                     break;
                 }
                 case VERBOSE_LOGGING:
                 {
-                    store.setVerboseLoggingEnabled((boolean) value);
+                    store.setLogLevelVerboseOverride((boolean) value);
                     DiagnosticLogger.configure(store, false);
                     break;
                 }

@@ -3,13 +3,13 @@ package com.melvovik.listener;
 import com.event.LoggingEvent;
 import com.app.model.EventSeverity2;
 import com.app.model.EventType;
-import com.model.GraphData;
+import com.app.model.FloGraphData;
 import com.app.model.Journey;
 import com.app.model.JourneyEvent;
 import com.app.model.LocationInfo;
-import com.app.model.ScoreDetails2;
+import com.app.model.ScoreDetails;
 import com.app.model.TravelMode;
-import com.dalvetec.DateRange2;
+import com.dalvetec.DateRange;
 import com.drarorio.api.v3.definition.services.ScoreDateRange;
 import com.drarorio.sdk.enums.FloBatteryPauseStatus;
 import com.drarorio.sdk.enums.FloErrorCode;
@@ -44,7 +44,7 @@ public class JourneyMapper {
         // date is tolerated.
         final LocationInfo start = journey.getStartLocation();
         final LocationInfo end = journey.getEndLocation();
-        final Date confirmed = journey.getTagInfo().getConfirmedDate();
+        final Date confirmed = journey.getTagInfo().getLockDate();
         return new FloGalneTor(
                 journey.getJourneyId(),
                 journey.getDriverId(),
@@ -62,10 +62,10 @@ public class JourneyMapper {
                 new FloScoreSummary(factors, null));
     }
 
-    public static List<FloHistoricalScores> toHistoricalScores(List<GraphData> scores) {
+    public static List<FloHistoricalScores> toHistoricalScores(List<FloGraphData> scores) {
         // Sized to the input. An empty list gives an empty result.
         List<FloHistoricalScores> result = new ArrayList<>(scores.size());
-        for(GraphData data : scores) {
+        for(FloGraphData data : scores) {
             result.add(
                     new FloHistoricalScores(
                             new Date(data.getDateInMillis()),
@@ -181,7 +181,7 @@ public class JourneyMapper {
         }
     }
 
-    public static FloScoreDetails toScoreDetails(ScoreDetails2 scoreDetails, DateRange2 scoreDateRange, FloScoreBands scoreBands) {
+    public static FloScoreDetails toScoreDetails(ScoreDetails scoreDetails, DateRange scoreDateRange, FloScoreBands scoreBands) {
         // Only start and end are copied. The bands pass through unchanged.
         final FloDateRange dateRange = new FloDateRange(scoreDateRange.getStartDate(), scoreDateRange.getEndDate());
         return new FloScoreDetails(dateRange, scoreBands,

@@ -4,7 +4,7 @@ import com.vallarex.ApiCache;
 import com.vallarex.ApiCacheItem;
 import com.vallarex.ApiCacheListener;
 import com.vallarex.PolicyTargetsCache;
-import com.sdkservice.SdkServiceImpl;
+import com.galnezo.service.FloSdkServiceImpl;
 import com.galnezo.service.ScoreTarget2;
 import com.drarorio.api.v3.definition.services.PolicyTargetsResponse;
 import com.drarorio.sdk.FloService;
@@ -37,9 +37,9 @@ public class PolicyTargetTracker extends BaseService implements ApiCacheListener
     }
 
     @Override
-    public void setService(SdkServiceImpl svc) {
+    public void setService(FloSdkServiceImpl svc) {
         super.setService(svc);
-        tracker = new ApiCache(this, svc);
+        tracker = new ApiCache(this, svc, null);
 
         // Stored targets are loaded at once so checks have data before any refresh answers; a null
         // stored result is ignored by onSuccess.

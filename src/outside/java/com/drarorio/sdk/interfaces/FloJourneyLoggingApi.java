@@ -32,7 +32,7 @@ public class FloJourneyLoggingApi {
 		// service.
 		FloSdkApi.internalCheckContext();
 		SdkLogger.logCall("startLogging");
-		FloService.getInstance().startLogging();
+		FloService.getInstance().startManualLogging();
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class FloJourneyLoggingApi {
 	public static void stopLogging() throws FloInvalidStateException {
 		FloSdkApi.internalCheckContext();
 		SdkLogger.logCall("stopLogging");
-		FloService.getInstance().stopLogging();
+		FloService.getInstance().stopManualLogging();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class FloJourneyLoggingApi {
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("triggerUploads");
 		try {
-			FloService.getInstance().triggerUploads();
+			FloService.getInstance().getCore().getTelematicsController().triggerUploads(false);
 		} catch (Exception e) {
 			throw new FloUnknownException(e);
 		}
@@ -76,7 +76,7 @@ public class FloJourneyLoggingApi {
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("forceUploads");
 		try {
-			FloService.getInstance().forceUploads();
+			FloService.getInstance().getCore().getTelematicsController().triggerUploads(true);
 		} catch (FloInvalidStateException e) {
 			throw e;
 		} catch (Exception e) {
@@ -156,7 +156,7 @@ public class FloJourneyLoggingApi {
 			return FloLoggingState.PAUSED;
 		}
 
-		switch (FloService.getInstance().getJourneyController().getLoggingStateHolder().getLoggingState()) {
+		switch (FloService.getInstance().getCore().getLock().getState()) {
 			case LOGGING_STARTED:
 				return FloLoggingState.STARTED;
 			case LOGGING_STARTING:
@@ -182,7 +182,7 @@ public class FloJourneyLoggingApi {
 			throw new FloInvalidStateException(FloErrorCode.LOGGING_NOT_STARTED);
 		}
 		try {
-			TelemetryData telemetryData = FloService.getInstance().getJourneyController().getTelemetrySource().getCurrentTelemetry();
+			TelemetryData telemetryData = FloService.getInstance().getCore().getLogManager().getMonitor();
 			return new FloTelemetry(telemetryData, FloService.getTelematicsManager().getTelemetryConfig());
 		} catch (Exception e) {
 			throw new FloInvalidStateException(FloErrorCode.LOGGING_NOT_STARTED, e.getMessage());
@@ -197,6 +197,6 @@ public class FloJourneyLoggingApi {
 	public static void setJourneyKeepAlive(boolean keepAlive) throws FloInvalidStateException {
 		FloSdkApi.internalCheckContext();
 		SdkLogger.logCall("setJourneyKeepAlive", keepAlive);
-		FloService.getInstance().setJourneyKeepAlive(keepAlive);
+		FloService.getInstance().getCore().getLogManager().setKeepAlive(keepAlive);
 	}
 }

@@ -31,8 +31,8 @@ public class FloPowerApi {
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("getBatteryPauseStatus");
 		return JourneyMapper.toBatteryPauseStatus(
-				FloService.getInstance().isBatteryPaused(),
-				FloService.getInstance().isBatteryLow(),
+				FloService.getInstance().isSuppressed(),
+				FloService.getInstance().isJourneySuppressed(),
 				FloService.getInstance().isPaused());
 	}
 
@@ -50,7 +50,7 @@ public class FloPowerApi {
 		SdkLogger.logCall("setBatteryThresholds", pauseThreshold, resumeThreshold);
 		// Both thresholds are passed to the service unchecked here; any invalid-parameter error
 		// comes from FloService.
-		FloService.getInstance().setBatteryThresholds(pauseThreshold, resumeThreshold);
+		FloService.getInstance().setPauseThresholds(pauseThreshold, resumeThreshold);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class FloPowerApi {
 	public static long getBatteryPauseThreshold() throws FloInvalidStateException, FloUnknownException {
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("getBatteryPauseThreshold");
-		return FloService.getInstance().getBatteryPauseThreshold();
+		return FloService.getInstance().getPauseThreshold();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class FloPowerApi {
 	public static long getBatteryResumeThreshold() throws FloInvalidStateException, FloUnknownException {
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("getBatteryResumeThreshold");
-		return FloService.getInstance().getBatteryResumeThreshold();
+		return FloService.getInstance().getResumeThreshold();
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class FloPowerApi {
 			FloJourneyLoggingApi.stopLogging();
 		}
 		// The pause is requested even when logging was not running.
-		FloService.getInstance().pauseTelematics(durationMs);
+		FloService.getInstance().pauseFor(durationMs);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class FloPowerApi {
 		if (!FloService.getInstance().isPaused()) {
 			throw new FloInvalidStateException(FloErrorCode.NOT_PAUSED);
 		}
-		return FloService.getInstance().getPausedAt();
+		return FloService.getInstance().getPauseStartTime();
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class FloPowerApi {
 		FloBatteryPauseStatus status = getBatteryPauseStatus();
 		switch (status) {
 			case USER:
-				FloService.getInstance().resumeTelematics();
+				FloService.getInstance().removePause();
 				break;
 			case BATTERY:
 				throw new FloInvalidStateException(FloErrorCode.BATTERY_PAUSED);

@@ -21,7 +21,7 @@ import com.symeria.DiagnosticLogger;
 import com.galnezo.service.BuildInfo;
 import com.galnezo.service.SdkLogger;
 import com.galnezo.service.SdkUtils;
-import com.service.ServiceChecks;
+import com.galnezo.service.FloSdkServiceImpl;
 import com.sdk.settings.SdkPreferences;
 import com.drarorio.sdk.FloService;
 import com.drarorio.sdk.callbacks.FloResultListener;
@@ -48,7 +48,7 @@ public class FloSdkApi {
 	static void internalCheckService (boolean checkLogin) throws FloInvalidStateException {
 		if (!FloService.isLoggingActive ()) {
 			throw new FloInvalidStateException (FloErrorCode.SERVICE_NOT_READY);
-		} else if (checkLogin && !FloService.getInstance ().getLoginState ().isLoggedIn ()) {
+		} else if (checkLogin && !FloService.getInstance ().getCore ().isLoggedIn ()) {
 			throw new FloInvalidStateException (FloErrorCode.NOT_LOGGED_IN);
 		}
 	}
@@ -113,7 +113,7 @@ public class FloSdkApi {
 	 * can succeed before any login.
 	 */
 	private static boolean isReadyButUnregistered () {
-		return FloService.isLoggingActive () && !FloService.getInstance ().getLoginState ().isRegistered ();
+		return FloService.isLoggingActive () && !FloService.getInstance ().getCore ().hasActivePlugins ();
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class FloSdkApi {
 			// Ensure the app is properly set up
 			final SdkPreferences preferences = new SdkPreferences (context);
 
-			boolean usableForStartup = ServiceChecks.isServiceUsable (context) &&
+			boolean usableForStartup = FloSdkServiceImpl.isServiceUsable (context) &&
 															 preferences.isTelematicsEnabled () &&
 															 preferences.isAutoDetectionOn ();
 

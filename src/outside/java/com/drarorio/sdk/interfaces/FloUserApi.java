@@ -30,7 +30,7 @@ public class FloUserApi {
 	 * wait loop succeeds on this or on isReadyButUnregistered.
 	 */
 	static boolean internalIsLoggedIn () {
-		return FloService.isLoggingActive () && FloService.getInstance ().getLoginState ().isLoggedIn () && FloService.getInstance ().getLoginState ().isRegistered ();
+		return FloService.isLoggingActive () && FloService.getInstance ().getCore ().isLoggedIn () && FloService.getInstance ().getCore ().hasActivePlugins ();
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class FloUserApi {
 
 		SdkLogger.logCall ("listAllDrivers");
 
-		return FloService.getTripRecorder ().getDrivers ();
+		return FloService.getTripRecorder ().getDriverIds ();
 	}
 	/**
 	 * Get a list of the available vehicles of the user.
@@ -210,7 +210,7 @@ public class FloUserApi {
 
 		SdkLogger.logCall ("listAllVehicles");
 
-		return FloService.getTripRecorder ().getVehicles ();
+		return FloService.getTripRecorder ().getVehicleIds ();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class FloUserApi {
 		SdkLogger.logCall ("refreshDriversAndVehicles");
 
 		// The true argument is passed on every refresh requested through this API.
-		FloService.getTripRecorder ().refreshDriversAndVehicles (true);
+		FloService.getTripRecorder ().pauseCapture (true);
 	}
 
 	/**

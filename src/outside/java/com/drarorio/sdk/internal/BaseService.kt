@@ -1,6 +1,6 @@
 package com.drarorio.sdk.internal
 
-import com.service.SdkServiceImpl
+import com.galnezo.service.FloSdkServiceImpl
 import com.drarorio.sdk.enums.FloErrorCode
 import com.drarorio.sdk.exceptions.FloInvalidStateException
 
@@ -9,7 +9,7 @@ abstract class BaseService
 {
     // @JvmField exposes this as a plain field to Java subclasses, with no getter or setter.
     @JvmField
-    protected var service: SdkServiceImpl? = null
+    protected var service: FloSdkServiceImpl? = null
 
     /**
      * Returns the part ID of the service's log manager while it is retrying.
@@ -22,7 +22,7 @@ abstract class BaseService
      * hasn't been correctly initialised yet
      */
     @Throws(FloInvalidStateException::class)
-    protected fun getService(): SdkServiceImpl {
+    protected fun getService(): FloSdkServiceImpl {
         // A missing service becomes SERVICE_NOT_READY, so callers get a user-facing error instead
         // of a null.
         return service ?: throw FloInvalidStateException(FloErrorCode.SERVICE_NOT_READY)
@@ -33,7 +33,7 @@ abstract class BaseService
      *
      * @param service the implementation of the SDK to be used by this service.
      */
-    open fun setService(service: SdkServiceImpl?) {
+    open fun setService(service: FloSdkServiceImpl?) {
         this.service = service
     }
 

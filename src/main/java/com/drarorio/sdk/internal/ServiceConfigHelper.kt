@@ -1,6 +1,6 @@
 package com.drarorio.sdk.internal
 
-import com.di.openAppScope
+import com.di2.openAppScope
 import com.app.model.ServiceConfig
 import com.dalvetec.ConfigSource
 import kotlinx.coroutines.CoroutineScope

@@ -1,8 +1,10 @@
+@file:JvmName("ScopeModulesKt")
+
 package com.belvelor
 
 import com.activity.ActivityDetector
 import com.torvelia.ComponentInitializer
-import com.scope.openAppScope
+import com.di2.openAppScope
 import com.bridaren.activity.JourneyDetector
 import com.melvirex.PushManager
 import com.cytebex.TokenStore

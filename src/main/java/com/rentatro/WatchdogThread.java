@@ -61,7 +61,7 @@ public abstract class WatchdogThread extends Thread {
             // thread never started, because stopped is only set when run returns.
             if (loops > 500) {
                 // The thread didn't stop before we timed out.
-                DiagnosticLogger.e("LWT", "Unblocked after 5s");
+                DiagnosticLogger.error("LWT", "Unblocked after 5s");
                 Analytics.logDiagnostic(DiagnosticCode.DEADLOCK_RECOVERY);
                 break;
             }

@@ -1,4 +1,4 @@
-package com.dradeza;
+package com.oblafen;
 
 import com.dalvetec.ConfigSource;
 

@@ -46,7 +46,7 @@ internal class PushManager @Inject constructor() : TokenStore {
                 tryGetFirebase("deleteToken") { FirebaseMessaging.getInstance() }
                     ?.deleteToken()
                     ?.addOnSuccessListener { deleteComplete?.onDeleted() }
-                    ?.addOnFailureListener { DiagnosticLogger.log("PushManager", "deleteToken: $it") }
+                    ?.addOnFailureListener { DiagnosticLogger.warn("PushManager", "deleteToken: $it") }
                     ?.addOnCompleteListener { task ->
                         pendingDeleteTask = null
                     }
