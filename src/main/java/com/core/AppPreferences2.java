@@ -45,6 +45,7 @@ public abstract class AppPreferences2 {
     private static final String KEY_DISTANCE_SPEED_UNIT = "distance_speed_unit";
     private static final String KEY_LOG_RETENTION_PERIOD = "log_retention_period";
     private static final String KEY_USE_SENSOR_EVENT_TIMESTAMP = "use_sensor_event_timestamp";
+    private static final String KEY_FAST_ACCELEROMETER_SAMPLING = "fast_accelerometer_sampling";
     private static final String KEY_LOG_TIME_ANCHORS = "log_time_anchors";
     private static final String KEY_SSL_PINNING_ERROR = "ssl_pinning_error";
     private static final String KEY_LATEST_APP_COMMAND_RAISED_AT = "latest_app_command_raised_at";
@@ -374,6 +375,11 @@ public abstract class AppPreferences2 {
 
     public void setUseSensorEventTimestamp(boolean value) {
         prefs.edit().putBoolean(KEY_USE_SENSOR_EVENT_TIMESTAMP, value).apply();
+    }
+
+    /** Whether journeys sample the accelerometer every 10 ms instead of the providers' default. */
+    public boolean isFastAccelerometerSampling() {
+        return prefs.getBoolean(KEY_FAST_ACCELEROMETER_SAMPLING, false);
     }
 
     /**

@@ -88,7 +88,7 @@ public class PositionWatcher extends LocationWatcher {
         if (core != null && core.getCore() != null && governorAllows()) {
             if (smartTagAllowsStart()) {
                 // This boolean setting is the autostart switch. Missing settings count as off.
-                if (core.getSettings() != null && core.getSettings().getCellTowerCacheSize()) {
+                if (core.getSettings() != null && core.getSettings().isSyncing()) {
                     Logger.verbose(logTag, "AC-108 Autostart is enabled, activating WATCH_SPEED");
                     return LoggingEvent.WATCH_SPEED;
                 }
@@ -108,7 +108,7 @@ public class PositionWatcher extends LocationWatcher {
         if (this.core.getCore().hasSmartTagHardware()) {
             SmartTagService st = this.core.getCore().getSmartTagProvider();
             if (st != null && st.isAvailable()) {
-                return st.isTagPresent();
+                return st.isRunning();
             }
         }
         return true;
@@ -116,7 +116,7 @@ public class PositionWatcher extends LocationWatcher {
 
     private boolean governorAllows() {
         // Relies on the non-null core checked in maybeStartWatchSpeed before this is called.
-        SuppressionResult result = this.core.getCore().getBatteryPolicy().evaluate(LogCategory.JOURNEYLOGGING);
+        SuppressionResult result = this.core.getCore().getBatteryPolicy().allowRequest(LogCategory.JOURNEYLOGGING);
         Logger.verbose(logTag, "Governor response:" + result);
         return result.getAllowed();
     }

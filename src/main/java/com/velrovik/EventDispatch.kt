@@ -1,3 +1,5 @@
+@file:JvmName("EventDispatch")
+
 package com.velrovik
 
 /**

@@ -100,7 +100,7 @@ public class SpeedWatcher extends LocationWatcher {
     private boolean checkLoggingPermission() {
         try {
             // Any failure counts as not allowed, which makes checkTimeout stop at once.
-            return core.getCore().getBatteryPolicy().evaluate(LogCategory.JOURNEYLOGGING).getAllowed();
+            return core.getCore().getBatteryPolicy().allowRequest(LogCategory.JOURNEYLOGGING).getAllowed();
         } catch (Exception ex) {
             Logger.errorWithThrowable(logTag, "error checking permission", ex);
             return false;
@@ -145,7 +145,7 @@ public class SpeedWatcher extends LocationWatcher {
             // beginEvent again while the setting is on.
             if (average > 7.0) {
                 Logger.debug(logTag, "Average high enough, starting journeylogging");
-                if (core != null && core.getSettings() != null && core.getSettings().getCellTowerCacheSize()) {
+                if (core != null && core.getSettings() != null && core.getSettings().isSyncing()) {
                     try {
                         // A whitelist failure is only logged. beginEvent still runs.
                         TowerCache.whitelistAll(core.getCore());

@@ -35,7 +35,7 @@ public abstract class SensorProvider
         return this.collector.getElapsedMillis();
     }
 
-    public void writeEntry(LogEvent entry)
+    public void onResult(LogEvent entry)
     {
         this.collector.writeEntry(entry);
     }
@@ -45,6 +45,6 @@ public abstract class SensorProvider
      */
     protected boolean isNotRequired()
     {
-        return settings == null || settings.getCore() == null || !(settings.getCore().getJourneyRequirements().isDistanceRequired() || settings.getCore().getJourneyRequirements().isSpeedRequired());
+        return settings == null || settings.getCore() == null || !(settings.getCore().getMinJourneyDistance() > 0 || settings.getCore().getMinJourneySpeed() > 0);
     }
 }

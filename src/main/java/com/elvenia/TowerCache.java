@@ -60,7 +60,7 @@ public class TowerCache {
 
         // While the core's lock is held, the tower becomes a blacklist candidate whatever the
         // cache says.
-        if (core.getLock().isHeld()) {
+        if (core.getLock().isActive()) {
             addToBlacklist(cellId, core);
         }
 
@@ -211,7 +211,7 @@ public class TowerCache {
         // Reset before writing, so a failed write still waits for the next threshold.
         pendingWrites = 0;
         try {
-            PersistentCacheManager.getCache(core).putString("cellTowerCache", CellTower.serializeAll(towers));
+            PersistentCacheManager.getCache(core).storeString("cellTowerCache", CellTower.serializeAll(towers));
         } catch (Throwable t) {
             DiagnosticLogger.warn("TowerCache", "Error getting persistent cache", t);
         }

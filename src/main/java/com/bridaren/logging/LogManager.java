@@ -76,11 +76,11 @@ public final class LogManager implements UploadSession {
         final String id = getPartId();
         journeyController.stopCollecting(mode, event);
 
-        applicationComponent.getLoggingController().log(LoggingEvent.LOGGING_STOPPED, id);
+        applicationComponent.getLoggingController().onFailure(LoggingEvent.LOGGING_STOPPED, id);
         // Listeners see speed and distance drop to zero when logging stops.
         listeners.getProxy().onSpeedChanged(0.0);
         listeners.getProxy().onDistanceChanged(0.0);
-        applicationComponent.getListener().onEvent(TrackingEvent.STOP_JOURNEY);
+        applicationComponent.getEventTracker().track(TrackingEvent.STOP_JOURNEY);
 
         DiagnosticLogger.info("LogManager", "AC-70 Logging Stopped " + mode.toString());
     }
@@ -114,7 +114,7 @@ public final class LogManager implements UploadSession {
 
     @Override
     public boolean isFinished() {
-        return applicationComponent.getLock().isFinished();
+        return !applicationComponent.getLock().isActive();
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class LogManager implements UploadSession {
 
     @Override
     public boolean isRetrying() {
-        return applicationComponent.getLock().isRetrying();
+        return applicationComponent.getLock().isLogging();
     }
 
     @Override
@@ -164,14 +164,14 @@ public final class LogManager implements UploadSession {
             onLocationUpdate(null);
         } else {
             resumeEvent(state, source);
-            applicationComponent.getLoggingController().log(LoggingEvent.LOGGING_STARTING, getPartId());
+            applicationComponent.getLoggingController().onFailure(LoggingEvent.LOGGING_STARTING, getPartId());
         }
 
-        applicationComponent.getListener().onEvent(TrackingEvent.START_JOURNEY);
+        applicationComponent.getEventTracker().track(TrackingEvent.START_JOURNEY);
 
         // Only AUTO mode registers with the journey store.
         if (loggingMode == TriggerMode.AUTO) {
-            applicationComponent.getJourneyStore().register(applicationComponent);
+            applicationComponent.getJourneyStore().evaluateSuppression(applicationComponent);
         }
     }
 
@@ -225,7 +225,7 @@ public final class LogManager implements UploadSession {
            DiagnosticLogger.verbose("LogManager", "AC-70 Logging started " + loggingMode.toString());
             complete();
             journeyController.startCollecting(location, loggingMode, loggingSource, journeyName);
-            applicationComponent.getLoggingController().log(LoggingEvent.LOGGING_STARTED, getPartId());
+            applicationComponent.getLoggingController().onFailure(LoggingEvent.LOGGING_STARTED, getPartId());
         } catch (Exception ex) {
             DiagnosticLogger.error("LogManager", ex);
 

@@ -18,6 +18,7 @@ import com.app.model.Journey;
 import com.app.model.JourneyPart;
 import com.zalneren.UploadSession;
 import com.drarorio.core.TelematicsCore;
+import com.sdk.settings.SdkPreferences;
 import com.sdk.settings.TelemetryData;
 import com.zenbevex.Clocks;
 import com.evvitra.ConnectionEvent;
@@ -233,7 +234,7 @@ public class LogPartManager
             DiagnosticLogger.verbose(TAG, "Journey ID: " + this.journeyId);
 
             this.sensorSessionId = appConfig.getUserId();
-            this.locationSessionId = appConfig.getLocationSessionId();
+            this.locationSessionId = new SdkPreferences(context).getTelematicsVehicleId("");
 
             Journey websiteJourney = JourneyFactory.createJourney(this.journeyId, this.sensorSessionId, this.locationSessionId, this.startDate);
 
@@ -268,9 +269,9 @@ public class LogPartManager
                         .append(",dynamic-sampling=")
                         .append(dataCollector.dynamicSampling)
                         .append(",use-event-time=")
-                        .append(context.getCore().isEventTimeUsed())
+                        .append(context.getCore().isSettingsEnabled())
                         .append(",max-upload-age=")
-                        .append(context.getCore().getMaxUploadAge());
+                        .append(context.getCore().getJourneyDuration());
 
                 write(LogEvent.metadata(0, "JOURNEY_CAPTURE", journeyCaptureDetails.toString()));
 
@@ -296,7 +297,7 @@ public class LogPartManager
                 // The exception below is not caught by the handlers that follow. It skips the
                 // writer thread and the initial requirement check, and reaches the caller through
                 // sneakyThrow.
-                if (appConfig.hasSmartTagHardware() && appConfig.getSmartTagProvider() != null && appConfig.getSmartTagProvider().isActive())
+                if (appConfig.hasSmartTagHardware() && appConfig.getSmartTagProvider() != null && appConfig.getSmartTagProvider().isAvailable())
                 {
                     appConfig.getSmartTagProvider().start();
                     // Startup does not continue after handing over to the smart tag
@@ -399,12 +400,12 @@ public class LogPartManager
 
     public boolean isDistanceRequired()
     {
-        return appConfig.getJourneyRequirements().isDistanceRequired();
+        return appConfig.getMinJourneyDistance() > 0;
     }
 
     public boolean isSpeedRequired()
     {
-        return appConfig.getJourneyRequirements().isSpeedRequired();
+        return appConfig.getMinJourneySpeed() > 0;
     }
 
     /**
@@ -455,7 +456,7 @@ public class LogPartManager
      */
     public void onCheckpoint(double distanceMiles, float speedKph)
     {
-        context.getListener().onJourneyUpdate(this.buildJourneyInfo());
+        context.getListener().onPreferenceChanged(this.buildJourneyInfo());
         checkMinRequirements(distanceMiles, speedKph);
     }
 

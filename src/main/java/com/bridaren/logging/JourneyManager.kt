@@ -37,7 +37,7 @@ class JourneyManager @Inject constructor(
             journeyRepo.saveJourney(journey)
             // finalPart is set only after saveJourney completes; a null session skips this step.
             logManager?.let { session ->
-                session.finalPart = true
+                session.setFinalPart(true)
             }
         }
     }

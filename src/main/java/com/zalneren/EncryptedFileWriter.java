@@ -133,7 +133,7 @@ public class EncryptedFileWriter {
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
-                        DiagnosticLogger.e("EncryptedFileWriter", "Interrupted while sleeping", e);
+                        DiagnosticLogger.error("EncryptedFileWriter", "Interrupted while sleeping", e);
                     }
                 }
 

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.q1.ResultCallback;
+import com.melsatia.ResultCallback;
 import com.jalvitra.Analytics;
 import com.jalvitra.DiagnosticCode;
 import com.zenbevex.Clocks;

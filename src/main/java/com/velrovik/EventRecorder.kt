@@ -44,9 +44,9 @@ class EventRecorder {
         writer = w
         // Metadata is stamped at offset 0 so it sits at the head of the recording, before any
         // timed event.
-        w.drainPending(LogEvent.MetaData(0L, "DSD_VERSION", dsdVersion))
+        w.record(LogEvent.metadata(0L, "DSD_VERSION", dsdVersion))
         for ((key, value) in metadata) {
-            writer?.drainPending(LogEvent.MetaData(0L, key, value))
+            writer?.record(LogEvent.metadata(0L, key, value))
         }
         return this
     }
@@ -57,7 +57,7 @@ class EventRecorder {
     fun stop() {
         // If start was never called or stop already ran, the writer is null and nothing is
         // written.
-        writer?.drainPending(
+        writer?.record(
             LogEvent(Clocks.monotonicMillis() - startTime, LogEvent.EventType.METADATA, "RECORDING_FINISHED")
         )
         writer?.close()
@@ -76,20 +76,20 @@ class EventRecorder {
             DsdEvent.DSD_SET_STATE -> {
                 val req = data as DsdManager.StateRequest
                 // The reason is added after a comma only when present, e.g. "A,why" or just "A".
-                LogEvent.MetaData(
+                LogEvent.metadata(
                     eventTime,
                     "SET_STATE",
                     "${req.state}${req.reason?.let { reason -> ",$reason" } ?: ""}",
                 )
             }
 
-            DsdEvent.DSD_ANNOTATE -> LogEvent.MetaData(eventTime, "ANNOTATION", data as String)
-            DsdEvent.EVENT_CELL_CHANGED -> LogEvent.MetaData(eventTime, "CELL_CHANGED", (data as Boolean).toString())
+            DsdEvent.DSD_ANNOTATE -> LogEvent.metadata(eventTime, "ANNOTATION", data as String)
+            DsdEvent.EVENT_CELL_CHANGED -> LogEvent.metadata(eventTime, "CELL_CHANGED", (data as Boolean).toString())
             DsdEvent.EVENT_GMS_CONFIDENCE_CHANGED -> {
                 val classifier = data as ActivityClassifier
                 // Fields are inMotion, stillConfirmed, then each confidence entry, all joined by
                 // commas. Null confidences leave the last field empty.
-                LogEvent.MetaData(
+                LogEvent.metadata(
                     eventTime, "GMS_CONFIDENCE_CHANGED",
                     classifier.run { "$inMotion,$stillConfirmed,${confidences?.entries?.joinToString(",") ?: ""}" }
                 )
@@ -97,7 +97,7 @@ class EventRecorder {
 
             DsdEvent.EVENT_GPS_CHANGED -> {
                 val loc = data as Location
-                LogEvent.Gps(
+                LogEvent.gps(
                     eventTime, loc.time, loc.latitude, loc.longitude,
                     loc.altitude, loc.accuracy, loc.speed, loc.bearing,
                     loc.hasSpeed(), loc.hasBearing(),
@@ -106,7 +106,7 @@ class EventRecorder {
 
             DsdEvent.EVENT_NETWORK_GPS -> {
                 val loc = data as Location
-                LogEvent.MetaData(eventTime, "NETWORK_GPS",
+                LogEvent.metadata(eventTime, "NETWORK_GPS",
                     "${loc.time},${loc.latitude},${loc.longitude},${loc.accuracy}")
             }
 
@@ -115,7 +115,7 @@ class EventRecorder {
 
             DsdEvent.EVENT_GEOFENCE_ESCAPED -> {
                 val radius = data as Double
-                LogEvent.MetaData(eventTime, "GEOFENCE_ESCAPED", radius.toString())
+                LogEvent.metadata(eventTime, "GEOFENCE_ESCAPED", radius.toString())
             }
 
             DsdEvent.EVENT_SIGNIFICANT_MOTION ->
@@ -123,13 +123,13 @@ class EventRecorder {
 
             DsdEvent.EVENT_JOURNEY_KEEPALIVE_CHANGED -> {
                 val enabled = data as Boolean
-                LogEvent.MetaData(eventTime, "KEEP_ALIVE", enabled.toString())
+                LogEvent.metadata(eventTime, "KEEP_ALIVE", enabled.toString())
             }
 
             else -> null
         }
         // Records made before start or after stop are silently dropped.
-        entry?.let { writer?.drainPending(it) }
+        entry?.let { writer?.record(it) }
     }
 
     companion object

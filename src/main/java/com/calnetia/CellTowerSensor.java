@@ -153,7 +153,7 @@ public final class CellTowerSensor extends SensorBase {
 
         Logger.verbose("DSDPhoneStateListener", "In onCellLocationChanged. CurrentCell is " + currentCell
             + ", manager is " + hub.toString());
-        long currentTime = Clocks.nowMillis();
+        long currentTime = Clocks.wallClockMillis();
 
         // Suppression is evaluated only when the tower cache check returns true. Otherwise the
         // change is not an autostart candidate.
@@ -246,7 +246,7 @@ public final class CellTowerSensor extends SensorBase {
             // Memory is updated before the write, so the cell is still tracked in this process if
             // persisting fails.
             oldCell = current;
-            PersistentCacheManager.getCache(context.getCore()).putString(KEY_OLD_CELL, oldCell);
+            PersistentCacheManager.getCache(context.getCore()).storeString(KEY_OLD_CELL, oldCell);
         } catch (Exception e) {
             Logger.verbose("DSDPhoneStateListener", "Failed to persist current cell:"+e.getMessage());
         }

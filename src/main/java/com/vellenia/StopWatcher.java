@@ -79,10 +79,10 @@ public class StopWatcher extends LocationWatcher {
         // flag stays set until the next start.
         if(isVehicleDetectionEnabled(core) && ((averageSpeed != null && averageSpeed >= 300.0) || highAltitude)) {
             // The pause is added even when keep-alive then prevents the stop.
-            if(core != null) core.getCore().getBatteryPolicy().addPause(pauseDurationMillis);
+            if(core != null) core.getCore().getBatteryPolicy().startPause(pauseDurationMillis);
             Logger.info(logTag, "Altitude or speed based pause added");
             tryStop();
-        } else if (!core.getCore().getBatteryPolicy().evaluate(LogCategory.JOURNEYLOGGING).getAllowed()) {
+        } else if (!core.getCore().getBatteryPolicy().allowRequest(LogCategory.JOURNEYLOGGING).getAllowed()) {
             Logger.info(logTag, "StopWatcher detected we are no longer allowed to log");
             tryStop();
         } else {
@@ -242,7 +242,7 @@ public class StopWatcher extends LocationWatcher {
     private long getStopTimeout() {
         long timeout = SharedConfig.maxSessionAge;
         // With this flag off, maxSessionAge applies to both low states and nothing is tripled.
-        if(core.getSettings().getMaxLocationAccuracy()) {
+        if(core.getSettings().isDiagnosticsOn()) {
             timeout = SharedConfig.locationTimeout;
             if (state == State.LOW_SPEED_AR) {
                 timeout *= 3;

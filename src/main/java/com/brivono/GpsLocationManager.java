@@ -98,9 +98,9 @@ public class GpsLocationManager {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, gpsListener);
                 newRegistered = true;
             } catch (SecurityException se) {
-                DiagnosticLogger.verboseIfEnabled("FloLocationManager", "Location request failing due to lack of permissions", se);
+                DiagnosticLogger.verbose("FloLocationManager", "Location request failing due to lack of permissions", se);
             } catch (Throwable t) {
-                DiagnosticLogger.verboseIfEnabled("FloLocationManager", "Location request failing silently", t);
+                DiagnosticLogger.verbose("FloLocationManager", "Location request failing silently", t);
             }
         } else {
             DiagnosticLogger.verbose("FloLocationManager", "Already registered for GPS, will not request again.");

@@ -105,7 +105,7 @@ public final class SensorDataCollector
             addBaseProvider(new GyroscopeProvider(this));
         }
 
-        if (settings.getCore().getSensorSettings().isFastAccelerometerSampling())
+        if (settings.getCore().getPreferences().isFastAccelerometerSampling())
         {
             // 10 ms is 10000 µs, applied to accelerometer providers only. It must follow the
             // provider additions, because only providers already in the list are updated.
@@ -181,7 +181,7 @@ public final class SensorDataCollector
                 int type = ((SensorManagerProvider)provider).getSensorType();
                 if (type == Sensor.TYPE_ACCELEROMETER)
                 {
-                    if (settings.getCore().getSensorSettings().isFastAccelerometerSampling())
+                    if (settings.getCore().getPreferences().isFastAccelerometerSampling())
                     {
                         ((SensorManagerProvider) provider).setSamplingPeriod((int) TimeUnit.MILLISECONDS.toMicros(10), invalidIndex);
                     }

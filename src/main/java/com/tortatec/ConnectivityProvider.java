@@ -47,8 +47,8 @@ public class ConnectivityProvider extends SensorProvider {
             // When there is no core, the tick is skipped and logged instead of publishing.
             if(settings.getCore() != null) {
                 onResult(LogEvent.connectivity(getElapsedMillis(),
-                        settings.getCore().getConnectivityState().getNetworkType(),
-                        settings.getCore().getConnectivityState().getNetworkSubtype()));
+                        settings.getCore().getDeviceState().isConnected(),
+                        settings.getCore().getDeviceState().isMobile()));
             }
             else
                 DiagnosticLogger.error(TAG,"Core is null in doWork");

@@ -9,7 +9,7 @@ import com.jalvitra.DiagnosticCode;
 import com.calrerel.MetadataDumper;
 import com.alvanex.LoggingController;
 import com.event.LoggingEvent;
-import com.q1.ResultCallback;
+import com.melsatia.ResultCallback;
 import com.calnetia.SensorHub;
 import com.zalneren.UploadSession;
 import com.sdk.settings.TelemetryData;
@@ -115,7 +115,7 @@ public class DsdImpl implements ResultCallback {
             case DSD_PERMISSION_CHANGE:
                 // Sensors are re-armed only while running and while the logging controller is not
                 // active.
-                if (running && !telematicsCore.getCore().getLoggingController().isActive()) {
+                if (running && !telematicsCore.getCore().getLock().isActive()) {
                     sensorSession.activate(telematicsCore);
                     sensorSession.update(activeWatcher, stateHost, telematicsCore, wakeLock);
                 }
@@ -163,7 +163,7 @@ public class DsdImpl implements ResultCallback {
         if (running) {
             Logger.verbose("DSDImpl", "autoStartEnabled changed to " + telematicsCore.getCore().isAutoStartEnabled());
 
-            LoggingController loggingController = telematicsCore.getCore().getLoggingController();
+            LoggingController loggingController = telematicsCore.getCore().getLock();
             // An ongoing start or capture is left alone; otherwise the journey is closed and the
             // stopped watcher is rebuilt, which re-reads auto-start.
             if ((loggingController.getState() != LoggingEvent.LOGGING_STARTING) && (loggingController.getState() != LoggingEvent.LOGGING_STARTED)) {
@@ -199,7 +199,7 @@ public class DsdImpl implements ResultCallback {
 
         Logger.verbose("DSDImpl", "Auto Start/Stop Detection is enabled, starting...");
 
-        LoggingController loggingController = this.telematicsCore.getCore().getLoggingController();
+        LoggingController loggingController = this.telematicsCore.getCore().getLock();
         // Logging already in progress keeps its state and no watcher is started here.
         if (loggingController.getState() == LoggingEvent.LOGGING_STARTING || loggingController.getState() == LoggingEvent.LOGGING_STARTED) {
             return;
@@ -241,7 +241,7 @@ public class DsdImpl implements ResultCallback {
             return;
         }
 
-        LoggingController loggingController = telematicsCore.getCore().getLoggingController();
+        LoggingController loggingController = telematicsCore.getCore().getLock();
         LoggingEvent oldState = loggingController.getState();
 
         String compositeReason = "";
@@ -261,7 +261,7 @@ public class DsdImpl implements ResultCallback {
             newState = prepareWatcher(newState);
             updateWakeLock(newState);
         }
-        EventDispatch.dispatchWithFlag(pendingTask, DsdEvent.DSD_SET_STATE, new DsdManager.StateRequest(newState, compositeReason), true);
+        EventDispatch.dispatch(pendingTask, DsdEvent.DSD_SET_STATE, new DsdManager.StateRequest(newState, compositeReason), true);
         oldState = loggingController.swapState(newState);
 
         // Refresh the sensor session when logging stops
@@ -274,7 +274,7 @@ public class DsdImpl implements ResultCallback {
             stateHost.updateSensors();
         }
 
-        telematicsCore.checkPaused(newState);
+        telematicsCore.handleLoggingEvent(newState);
     }
 
     /**
@@ -306,7 +306,7 @@ public class DsdImpl implements ResultCallback {
                     extras.putString("Catalyst", lastCatalyst.toString());
                     Analytics.logDiagnosticWithData(DiagnosticCode.DSD_START, extras);
 
-                    sensorSession.deactivate(lastCatalyst);
+                    sensorSession.onEventInactive(lastCatalyst);
 
                     TelemetryData monitor = wakeLock.getMonitor();
                     if (monitor.getClientId() != null) {
@@ -320,7 +320,7 @@ public class DsdImpl implements ResultCallback {
                     extras.putString("Catalyst", lastCatalyst.toString());
                     Analytics.logDiagnosticWithData(DiagnosticCode.DSD_FALSE_START, extras);
 
-                    sensorSession.activate(lastCatalyst);
+                    sensorSession.onEventActive(lastCatalyst);
                 }
             }
 

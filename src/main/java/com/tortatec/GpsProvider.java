@@ -81,7 +81,7 @@ public final class GpsProvider extends SensorProvider implements LocationListene
     public void onLocationChanged(Location location) {
         // The fix is dropped whenever discardMockLocation returns true for the current mock
         // setting.
-        if (AndroidUtils.discardMockLocation(location, settings.isMockLocationAllowed(), settings)) {
+        if (AndroidUtils.discardMockLocation(location, settings.getSettings(), settings)) {
             return;
         }
         onLocation(getElapsedMillis(), location);
@@ -130,7 +130,7 @@ public final class GpsProvider extends SensorProvider implements LocationListene
             // metres per second to miles per hour
             speedMph = speed * 2.2369363f;
 
-            dataCache.getJourneyState().setSpeed(speedMph);
+            dataCache.getProxy().onSpeedChanged(speedMph);
 
             onResult(toSample(time, location));
 
@@ -145,8 +145,8 @@ public final class GpsProvider extends SensorProvider implements LocationListene
             // Gets totals that already include this fix. lastLocation is updated last so the next
             // delta measures from this fix.
             collector.checkMinRequirements(distanceMiles(), speedMph);
-            dataCache.getJourneyState().setDistance(distanceMiles());
-            dataCache.getJourneyState().onLocationChanged(location);
+            dataCache.getProxy().onDistanceChanged(distanceMiles());
+            dataCache.getProxy().onLocationChanged(location);
             lastLocation = location;
         }
     }

@@ -73,7 +73,7 @@ public abstract class SensorManagerProvider extends SensorProvider implements Se
     public final void stop() {
         // Read again on every start. The correction is reset so it is recalculated from the first
         // event.
-        active = settings.getCore().useSensorTimestamps();
+        active = settings.getCore().isSettingsEnabled();
         timestampOffset = 0;
         timestampCorrection = -1L;
 
