@@ -734,13 +734,13 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
                         @Override
                         public void onAuthenticated(AuthenticationCredentials credentials, final AuthenticationTransaction.AuthenticationResult authenticationResult) {
 
-                            // If a step here throws FloInvalidParameterException, as setDriverMode
+                            // If a step here throws FloInvalidParameterException, as checkId
                             // can, pending API requests are cancelled and the login is reported as
                             // failed.
                             try {
                                 telemetryHelper.setService(FloSdkServiceImpl.this);
                                 tripManager.setService(FloSdkServiceImpl.this);
-                                setDriverMode(ScoreTarget2.DRIVER, tripManager.getDriverId());
+                                checkId(ScoreTarget2.DRIVER, tripManager.getDriverId());
                                 ApiManager.setSession(authenticationResult.getResponse().getAuthenticationToken());
 
                                 dataManager.setService(FloSdkServiceImpl.this);
@@ -845,7 +845,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         return !TextUtils.isEmpty(userId) && AndroidUtils.hasRequiredPermissions(ctx, true, true);
     }
 
-    public void setDriverMode(ScoreTarget2 mode, String driverId) throws FloInvalidParameterException {
+    public void checkId(ScoreTarget2 mode, String driverId) throws FloInvalidParameterException {
         tripManager.validateTarget(mode, driverId);
     }
 

@@ -124,7 +124,7 @@ public class FloDriverDataApi {
 					FloErrorCode.INVALID_PARAMETER, "Empty date range list");
 		}
 		SdkLogger.logCall("getScoreHistory", driverId,
-				SdkLogger.describeRangeList(historyRanges), listener);
+				SdkLogger.jtl(historyRanges), listener);
 		// The listener is wrapped in a ThreadedDataListener before being handed to the data
 		// manager.
 		FloService.getDataManager().getScoreHistory(TARGET, driverId, historyRanges, new ThreadedDataListener<List<FloHistoricalScores>>(listener));
@@ -165,7 +165,7 @@ public class FloDriverDataApi {
 
 		// The dateRange is not checked here; it goes to describeRange and the data manager as
 		// given.
-		SdkLogger.logCall("getScoreDetails", driverId, SdkLogger.describeRange(dateRange), listener);
+		SdkLogger.logCall("getScoreDetails", driverId, SdkLogger.jt(dateRange), listener);
 
 		// The listener is wrapped in a ThreadedDataListener before being handed to the data
 		// manager.

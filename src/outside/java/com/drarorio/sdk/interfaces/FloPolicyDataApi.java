@@ -168,7 +168,7 @@ public class FloPolicyDataApi {
 	    // The dateRange is not checked here; it goes to describeRange and the data manager as
 	    // given.
 	    String policyId = getPolicyId();
-		SdkLogger.logCall("getScoreDetails", policyId, SdkLogger.describeRange(dateRange), listener);
+		SdkLogger.logCall("getScoreDetails", policyId, SdkLogger.jt(dateRange), listener);
 		// The listener is wrapped in a ThreadedDataListener before being handed to the data
 		// manager.
 		FloService.getDataManager().getScoreDetails(TARGET, policyId, dateRange, new ThreadedDataListener<FloScoreDetails>(listener));
@@ -210,7 +210,7 @@ public class FloPolicyDataApi {
 		}
 		String policyId = getPolicyId();
 		SdkLogger.logCall("getScoreHistory", policyId,
-				SdkLogger.describeRangeList(historyRanges), listener);
+				SdkLogger.jtl(historyRanges), listener);
 		// The listener is wrapped in a ThreadedDataListener before being handed to the data
 		// manager.
 		FloService.getDataManager().getScoreHistory(TARGET, policyId, historyRanges, new ThreadedDataListener<List<FloHistoricalScores>>(listener));

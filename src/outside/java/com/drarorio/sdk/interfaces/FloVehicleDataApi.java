@@ -157,7 +157,7 @@ public class FloVehicleDataApi {
 	public static void getScoreDetails (String vehicleId, FloDateRange dateRange, FloDataListener<FloScoreDetails> listener) throws FloInvalidStateException, FloInvalidParameterException {
 		// Also logged under the name "getLocalJourneyCount". The date range is logged through
 		// describeRange, not as the object itself.
-		SdkLogger.logCall ("getLocalJourneyCount", vehicleId, SdkLogger.describeRange (dateRange), listener);
+		SdkLogger.logCall ("getLocalJourneyCount", vehicleId, SdkLogger.jt (dateRange), listener);
 
 		// The caller's listener is wrapped in ThreadedDataListener, as in getScoreHistory.
 		FloService.getDataManager ().getScoreDetails (TARGET, vehicleId, dateRange, new ThreadedDataListener (listener));
@@ -182,7 +182,7 @@ public class FloVehicleDataApi {
 		}
 
 		// The range list is logged through describeRangeList, not as raw objects.
-		SdkLogger.logCall ("getScoreHistory", vehicleId, SdkLogger.describeRangeList (dateRanges), listener);
+		SdkLogger.logCall ("getScoreHistory", vehicleId, SdkLogger.jtl (dateRanges), listener);
 
 		FloService.getDataManager ().getScoreHistory (TARGET, vehicleId, dateRanges, new ThreadedDataListener (listener));
 	}
