@@ -33,6 +33,8 @@ import org.xbill.DNS.Type;
 public class SdkUtils
 {
 	private static final byte[] FALLBACK_DNS_ADDRESS = { 1, 1, 1, 1 };
+	/** Setting (system property) naming another fallback resolver than 1.1.1.1; empty: none. */
+	public static final String FALLBACK_DNS_SETTING = "com.drarorio.dns.fallback";
     final private static Pattern TRAILING_EQUALS_PATTERN = Pattern.compile("(=$)");
     final private static Pattern TRAILING_SLASH_PATTERN = Pattern.compile("(/$)");
 
@@ -175,7 +177,7 @@ public class SdkUtils
                     DiagnosticLogger.info("FloSDKUtils", "Adding resolver " + addr);
 
                     // for 1.1.1.1 also add a TCP resolver
-                    if (Arrays.equals(FALLBACK_DNS_ADDRESS, addr.getAddress())) {
+                    if (Arrays.equals(fallbackDnsAddress(), addr.getAddress())) {
                         resolver = new SimpleResolver();
                         resolver.setAddress(addr);
                         resolver.setTimeout(5);
@@ -210,6 +212,15 @@ public class SdkUtils
         throw new TException("API Key resolution failed");
     }
 
+    /** The fallback resolver's address: 1.1.1.1 unless the setting names another, null for none. */
+    private static byte[] fallbackDnsAddress() throws UnknownHostException
+    {
+        String setting = System.getProperty(FALLBACK_DNS_SETTING);
+        if (setting == null)
+            return FALLBACK_DNS_ADDRESS;
+        return setting.isEmpty() ? null : InetAddress.getByName(setting).getAddress();
+    }
+
     /**
      * Collects the DNS servers to query: 1.1.1.1 first, then the servers of every network,
      * those of networks with a default route put at the front and the others at the end.
@@ -222,7 +233,9 @@ public class SdkUtils
 
         try
         {
-            servers.add(InetAddress.getByAddress(FALLBACK_DNS_ADDRESS));
+            byte[] fallback = fallbackDnsAddress();
+            if (fallback != null)
+                servers.add(InetAddress.getByAddress(fallback));
         }
         catch (UnknownHostException ignored)
         {

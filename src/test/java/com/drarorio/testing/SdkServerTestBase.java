@@ -13,6 +13,7 @@ import com.auth.AuthenticationTransaction;
 import com.drarorio.api.v3.definition.data.SDKCredentials;
 import com.drarorio.client.CoreServiceClient;
 import com.e0.RsaEncryptor;
+import com.galnezo.service.SdkUtils;
 import com.quanerio.ApiAuthController;
 import com.sdk.settings.SdkPreferences;
 
@@ -25,13 +26,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.ResolverConfig;
+
+import stubs.sdk.DnsStandIn;
 import stubs.sdk.SdkStandInServer;
 import stubs.sdk.SdkStore;
 
 /**
  * SDK wire tests: the SDK's server stand-in on 127.0.0.1, one account on it, and the SDK's settings
  * pointing at it (the API key, URL and credentials kept by SdkPreferences, as startup and login keep
- * them; the stand-in's trust store, pin and log key).
+ * them; the stand-in's trust store, pin and log key), and the DNS that finds a key's URL pointed at a
+ * stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkServerTestBase {
@@ -41,6 +47,7 @@ public abstract class SdkServerTestBase {
     protected static final String PASSWORD = "secret";
 
     protected static SdkStandInServer server;
+    protected static DnsStandIn dns;
     protected SdkStore.Account account;
 
     @AfterClass
@@ -48,6 +55,10 @@ public abstract class SdkServerTestBase {
         if (server != null) {
             server.stop();
             server = null;
+        }
+        if (dns != null) {
+            dns.stop();
+            dns = null;
         }
     }
 
@@ -68,6 +79,13 @@ public abstract class SdkServerTestBase {
         System.setProperty(ApiManager.PINS_SETTING, server.pin());
         ApiManager.initPinning();
         System.setProperty(RsaEncryptor.PUBLIC_KEY_SETTING, server.logPublicKey());
+        if (dns == null) {
+            dns = new DnsStandIn();
+        }
+        System.setProperty("dns.server", dns.address());
+        System.setProperty(SdkUtils.FALLBACK_DNS_SETTING, "");
+        ResolverConfig.refresh();
+        Lookup.refreshDefault();
     }
 
     /** The API URL that the SDK reads for its key (key_url_&lt;apiKey&gt;), as the service start does. */
