@@ -1,6 +1,8 @@
 package com.drarorio.testing;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.drarorio.sdk.FloService;
@@ -8,8 +10,6 @@ import com.drarorio.sdk.callbacks.FloResultListener;
 import com.drarorio.sdk.exceptions.FloException;
 import com.drarorio.sdk.interfaces.FloSdkApi;
 import com.drarorio.sdk.interfaces.FloUserApi;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -24,10 +24,17 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public abstract class SdkHostTestBase extends SdkServerTestBase {
 
-    /** The SDK's permissions, as a user who allowed them. */
+    /** The SDK's permissions, as a user who allowed them, and the channel of its notification, as the host app makes it. */
     @Before
     public void grantSdkPermissions() {
         Shadows.shadowOf(app()).grantPermissions(FloSdkApi.getRequiredPermissions(true));
+        app().getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                FloService.getNotificationChannelId(app()), "Trips", NotificationManager.IMPORTANCE_LOW));
+    }
+
+    /** A condition that await checks; it may throw, as the facade's calls do. */
+    protected interface Check {
+        boolean holds() throws Exception;
     }
 
     protected static Application app() {
@@ -38,9 +45,9 @@ public abstract class SdkHostTestBase extends SdkServerTestBase {
      * Runs the main looper until the condition holds, starting FloService when the SDK asks
      * Android for it. Fails after 20 seconds.
      */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    protected static void await(Check condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not reached within 20 s");
             Intent started = Shadows.shadowOf(app()).getNextStartedService();
             if (started != null && FloService.class.getName().equals(started.getComponent().getClassName())) {
@@ -51,15 +58,21 @@ public abstract class SdkHostTestBase extends SdkServerTestBase {
         }
     }
 
+    private static final FloResultListener FAILING = new FloResultListener() {
+        @Override public void onSuccess() { }
+        @Override public void onFailure(FloException e) { throw new AssertionError(e); }
+    };
+
+    /** The SDK started for the stand-in's key. */
+    protected static void startSdk() throws Exception {
+        FloSdkApi.startup(API_KEY, app(), FAILING);
+        await(FloSdkApi::isServiceReady);
+    }
+
     /** The SDK started for the stand-in's key and signed in as its account. */
     protected static void startAndLogIn() throws Exception {
-        FloResultListener failing = new FloResultListener() {
-            @Override public void onSuccess() { }
-            @Override public void onFailure(FloException e) { throw new AssertionError(e); }
-        };
-        FloSdkApi.startup(API_KEY, app(), failing);
-        await(FloSdkApi::isServiceReady);
-        FloUserApi.login(USER, PASSWORD, failing);
+        startSdk();
+        FloUserApi.login(USER, PASSWORD, FAILING);
         await(FloUserApi::isLoggedIn);
     }
 }
