@@ -1,0 +1,62 @@
+package com.belvara.otocare.activities;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.belvara.xoom.core.DBInterface;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers of the vehicle and insurance screens: Budi's vehicles, their master rows, lists and questions. */
+public abstract class VehicleTestBase extends MainScreenTestBase {
+
+    /** The brand, type, series and year of Budi's cars, as the master data sync stores them. */
+    protected static void storeMasters(DBInterface.UserInterface db) throws Exception {
+        db.execute("INSERT INTO VehicleBrand (VehicleBrandID, Name, Flag) VALUES ('B1', 'Toyota', 1), ('B2', 'Honda', 1)");
+        db.execute("INSERT INTO VehicleType (VehicleTypeID, VehicleBrandID, Name, Flag) VALUES ('T1', 'B1', 'Avanza', 1), ('T2', 'B2', 'Jazz', 1)");
+        db.execute("INSERT INTO VehicleSeries (VehicleSeriesID, VehicleBrandID, VehicleTypeID, Name, Flag) VALUES ('S1', 'B1', 'T1', 'G 1.3', 1), ('S2', 'B2', 'T2', 'RS', 1)");
+        db.execute("INSERT INTO VehicleYear (VehicleYearID, Year, VehicleSeriesID, Flag) VALUES ('Y1', '2019', 'S1', 1), ('Y2', '2021', 'S2', 1)");
+    }
+
+    /** One of Budi's vehicles: a Toyota (B1, T1, S1, Y1) or a Honda (B2...) with its plate. */
+    protected static void storeVehicle(DBInterface.UserInterface db, String id, int brand, String plate, boolean isDefault) throws Exception {
+        db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, VehicleBrandID, VehicleTypeID, VehicleSeriesID, VehicleYearID, PoliceNumber, "
+                + "IsActive, IsDefault, IsCustomer, IsSync, DateTimeCreated) VALUES ('C-1001', '" + id + "', 'B" + brand + "', 'T" + brand
+                + "', 'S" + brand + "', 'Y" + brand + "', '" + plate + "', 1, " + (isDefault ? 1 : 0) + ", 0, 1, '2024-01-02 09:00:00.000')");
+    }
+
+    /** Lays the list out, so that its rows exist as a user sees them. */
+    protected static void layout(View list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+    }
+
+    /** The row of the list whose texts hold the text, or null. */
+    protected static View row(AbsListView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
+    }
+
+    protected static boolean holds(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().contains(text);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Answers the newest question of the framework (two buttons: left, right) with its right button. */
+    protected static void answerYes() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
