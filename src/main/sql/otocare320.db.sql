@@ -3,10 +3,10 @@
 -- @PK fields as the primary key, primitive number fields (0 in Java when unset) DEFAULT 0.
 -- The build turns this file into assets/database/otocare320.db.
 -- Not here on purpose: GardaMallCategory, GardaMallProduct, ClaimRate, WorkshopRate, UpgradePolicy
--- (SplashActivity.preparation creates them) and the columns SplashActivity adds when missing
--- (VehicleSeries.IsMotorcycle, ClaimProgress.subStatus_en/_id, Insurance.PoliceNumber).
--- CustomerProfile.IsActivatedAstraPay is here too (as Splash adds it, DEFAULT 0): the account
--- screens started without Splash write it. The Old* models describe the tables of older database
+-- (SplashActivity.preparation creates them).
+-- The columns SplashActivity adds when missing are here too, as Splash adds them (DEFAULT 0):
+-- CustomerProfile.IsActivatedAstraPay, VehicleSeries.IsMotorcycle, ClaimProgress.subStatus_en/_id
+-- and Insurance.PoliceNumber; the screens started without Splash read and write them. The Old* models describe the tables of older database
 -- files that SplashActivity migrates from.
 
 CREATE TABLE IF NOT EXISTS `Account` (
@@ -92,6 +92,8 @@ CREATE TABLE IF NOT EXISTS `ClaimProgress` (
     `DateTimeUpdated` TEXT DEFAULT (strftime('%Y-%m-%d %H:%M:%f','now','localtime')),
     `IsActive` INTEGER,
     `IsSync` INTEGER DEFAULT 0,
+    `subStatus_en` TEXT DEFAULT 0,
+    `subStatus_id` TEXT DEFAULT 0,
     PRIMARY KEY (`ProgressType`)
 );
 
@@ -336,6 +338,7 @@ CREATE TABLE IF NOT EXISTS `Insurance` (
     `DateTimeUpdated` DATETIME,
     `IsSync` INTEGER DEFAULT 0,
     `InsuredName` TEXT,
+    `PoliceNumber` TEXT DEFAULT 0,
     PRIMARY KEY (`InsuranceID`, `CustomerID`)
 );
 
@@ -782,6 +785,7 @@ CREATE TABLE IF NOT EXISTS `VehicleSeries` (
     `IsExcluded` INTEGER DEFAULT 0,
     `Flag` INTEGER,
     `Seat` INTEGER DEFAULT 0,
+    `IsMotorcycle` INTEGER DEFAULT 0,
     PRIMARY KEY (`VehicleSeriesID`)
 );
 

@@ -123,19 +123,19 @@ public class iSpinner<T> extends iView<Spinner> {
     @Override
     public iSpinner<T> setFont(XCCFont font) {
         typeface = com.belvara.xoom.core.XCore.Utils.getValuePrivateField(font, com.belvara.xoom.XStore.PrivateFieldName.CCXFont.typeface);
-        style(view.getSelectedView());
+        restyle();
         return this;
     }
 
     public iSpinner<T> setTextSize(int sp) {
         textSize = sp;
-        style(view.getSelectedView());
+        restyle();
         return this;
     }
 
     public iSpinner<T> setColor(XCCColor color) {
         textColor = color(color);
-        style(view.getSelectedView());
+        restyle();
         return this;
     }
 
@@ -151,6 +151,11 @@ public class iSpinner<T> extends iView<Spinner> {
         style(view.getSelectedView());
         errorColor = null;
         return this;
+    }
+
+    /** Styles the shown entry on the view's own thread (callers may set the style from a worker). */
+    private void restyle() {
+        view.post(() -> style(view.getSelectedView()));
     }
 
     private void style(View shown) {

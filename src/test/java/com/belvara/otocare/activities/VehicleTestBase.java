@@ -1,15 +1,27 @@
 package com.belvara.otocare.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.belvara.otocare.R;
 import com.belvara.xoom.core.DBInterface;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the vehicle and insurance screens: Budi's vehicles, their master rows, lists and questions. */
 public abstract class VehicleTestBase extends MainScreenTestBase {
@@ -58,5 +70,42 @@ public abstract class VehicleTestBase extends MainScreenTestBase {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen the activity (or one of its fragments) started for a result, once it has. */
+    protected static ShadowActivity.IntentForResult startedForResult(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return next[0];
+    }
+
+    /** Taps the picker view, picks the item in the list screen it opens, and hands the choice back. */
+    protected static void pick(Activity host, int pickerView, String item) throws InterruptedException {
+        host.findViewById(pickerView).performClick();
+        ShadowActivity.IntentForResult asked = startedForResult(host);
+        com.belvara.otocare.activities.SpinnerDialogActivity list =
+                Robolectric.buildActivity(com.belvara.otocare.activities.SpinnerDialogActivity.class, asked.intent).setup().get();
+        ListView items = list.findViewById(R.id.listSpinner);
+        View row = row(items, item);
+        items.performItemClick(row, items.getPositionForView(row), 0);
+        ShadowActivity shadow = shadowOf(list);
+        shadowOf(host).receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A small picture in the app's files, as a gallery holds one. */
+    protected static File picture(Activity activity, String name) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Picks the item of the newest list dialog (camera 0, gallery 1...). */
+    protected static void chooseFromList(int which) {
+        ShadowLooper.idleMainLooper();
+        ListView items = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        items.performItemClick(null, which, which);
     }
 }

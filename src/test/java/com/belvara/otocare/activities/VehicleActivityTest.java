@@ -1,0 +1,103 @@
+package com.belvara.otocare.activities;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Spinner;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.codes.Constants;
+import com.belvara.otocare.models.db.Vehicle;
+import com.belvara.xoom.core.DBInterface;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import stubs.app.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21 add a vehicle: brand, year, model and series from the master rows, plate, STNK date and photo, a Garda Oto policy verified by chassis. */
+public class VehicleActivityTest extends VehicleTestBase {
+
+    @Test
+    public void newVehicleVerifiedByChassisIsStoredWithItsPolicyAndReminders() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        storeMasters(db);
+        VehicleActivity editor = start(VehicleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class));
+        Spinner brands = editor.findViewById(R.id.spVehicleBrand);
+        await(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 3);
+
+        // Done before the form is filled: the required fields are asked for, nothing is stored.
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        await(() -> dialogMessage().equals(editor.getString(R.string.please_fill_required_field)));
+
+        pick(editor, R.id.vwSpVehicleBrand, "Toyota");
+        pick(editor, R.id.vwSpVehicleYear, "2019");
+        pick(editor, R.id.vwSpVehicleType, "Avanza");
+        pick(editor, R.id.vwSpVehicleSeries, "G 1.3");
+        type(editor, R.id.etVehiclePlateCode, "b 1234 xy");
+        click(editor, R.id.etVehicleStnkExpiry);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 4, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("01-05-2027", text(editor, R.id.etVehicleStnkExpiry));
+
+        click(editor, R.id.imgBtnStnk1);
+        chooseFromList(1); // gallery
+        ShadowActivity.IntentForResult gallery = startedForResult(editor);
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture(editor, "stnk-front.png"))));
+
+        ((Spinner) editor.findViewById(R.id.spInsuranceType)).setSelection(1); // Garda Oto
+        ShadowLooper.idleMainLooper();
+        type(editor, R.id.etInsuranceChassisNo, "mhka1ba1j0k012345 ");
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+
+        await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsActive IS NULL OR IsActive = 1") == 1);
+        assertEquals("mhka1ba1j0k012345", server.received("api/verify_chassis").get(0).param("chassisNumber"));
+        Vehicle vehicle = db.getData(Vehicle.class, "SELECT * FROM Vehicle");
+        assertEquals("B 1234 XY", vehicle.PoliceNumber);
+        assertEquals("1NR-FE-778812", vehicle.EngineNumber);
+        assertEquals("01052027", vehicle.StnkExpiredDate);
+        assertEquals(Integer.valueOf(1), vehicle.IsCustomer);
+        assertEquals(1, vehicle.IsDefault);
+        assertTrue(new File(Constants.XOOM_IMG_FOLDER, vehicle.StnkImgFile1).length() > 0);
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Insurance WHERE PolicyNumber = 'P-2023-0001' AND InsuranceID = '" + vehicle.InsuranceID + "'"));
+        assertEquals(2, (int) db.count("SELECT COUNT(*) FROM InsuranceCoverage WHERE InsuranceID = '" + vehicle.InsuranceID + "' AND CustomerID = 'C-1001'"));
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM InsuranceReminder WHERE IsActive = 1 AND VehicleID = '" + vehicle.VehicleID + "'"));
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM StnkReminder WHERE IsActive = 1 AND VehicleID = '" + vehicle.VehicleID + "'"));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void unknownChassisIsRefusedAndNothingIsStored() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        storeMasters(db);
+        VehicleActivity editor = start(VehicleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class));
+        Spinner brands = editor.findViewById(R.id.spVehicleBrand);
+        await(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 3);
+        pick(editor, R.id.vwSpVehicleBrand, "Honda");
+        pick(editor, R.id.vwSpVehicleYear, "2021");
+        pick(editor, R.id.vwSpVehicleType, "Jazz");
+        pick(editor, R.id.vwSpVehicleSeries, "RS");
+        ((Spinner) editor.findViewById(R.id.spInsuranceType)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        type(editor, R.id.etInsuranceChassisNo, "MHRGK5850LJ000001");
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+
+        await(() -> dialogMessage().equals(editor.getString(R.string.error_chassis_not_found)));
+        assertEquals(0, (int) db.count("SELECT COUNT(*) FROM Vehicle"));
+        assertTrue(!editor.isFinishing());
+    }
+}
