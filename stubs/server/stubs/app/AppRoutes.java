@@ -108,8 +108,18 @@ public final class AppRoutes {
             return result;
         });
 
-        // Knowledge articles of the application.
-        s.route("api/knowledge", r -> s.table("knowledge"));
+        // Knowledge articles of the application that start after ScheduleDate (yyyyMMddHHmmss),
+        // the newest start the app holds.
+        s.route("api/knowledge", r -> {
+            String after = r.param("ScheduleDate") == null ? "" : r.param("ScheduleDate");
+            JsonArray result = new JsonArray();
+            for (JsonElement e : s.table("knowledge")) {
+                JsonObject k = e.getAsJsonObject();
+                String start = k.has("StartPeriod") ? k.get("StartPeriod").getAsString().replaceAll("\\D", "") : "";
+                if (start.compareTo(after) > 0 || !k.has("StartPeriod")) result.add(k);
+            }
+            return result;
+        });
 
         // Master data: every type of the seed, with the server's sync time.
         s.route("api/sync_master", r -> {

@@ -374,17 +374,19 @@ public class Util {
     public static void pullMessageByDate(BaseYActivity activity, OnTaskCompleted completed) {
         activity.OnBackground(() -> {
             try {
+                // The request of the inbox screen (InboxFragment): the newest stored schedule date
+                // (empty with none) and last change (a fixed early stamp with none).
                 Account account = activity.db().getData(Account.class, "SELECT * FROM Account");
-                String lastModified = "";
-                Message newest = activity.db().getData(Message.class, "SELECT * FROM Message ORDER BY DATETIME([LastModified]) DESC LIMIT 1", 0);
-                if (newest != null && newest.LastModified != null) {
-                    Date d = new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).parse(newest.LastModified);
-                    lastModified = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(d);
-                }
+                String scheduleDate = "";
+                Message newest = activity.db().getData(Message.class, "SELECT * FROM Message ORDER BY DATETIME([ScheduleDate]) DESC LIMIT 1", 0);
+                if (newest != null && newest.ScheduleDate != null) scheduleDate = stamp(newest.ScheduleDate);
+                String lastModified = "19900101000000000";
+                newest = activity.db().getData(Message.class, "SELECT * FROM Message ORDER BY DATETIME([LastModified]) DESC LIMIT 1", 0);
+                if (newest != null && newest.LastModified != null) lastModified = stamp(newest.LastModified);
                 String[][] params = {
                         {"ApplicationID", "2"},
-                        {"ScheduleDate", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(new Date())},
-                        {"AccountMobileID", account == null ? "0" : String.valueOf(account.AccountMobileID)},
+                        {"ScheduleDate", scheduleDate},
+                        {"AccountMobileID", account == null ? "" : String.valueOf(account.AccountMobileID)},
                         {"LastModified", lastModified},
                 };
                 activity.service().setURL(Constants.API_PULL_MESSAGE_URL).setHeader(getAuthenticationHeader(activity))
@@ -412,17 +414,31 @@ public class Util {
         });
     }
 
+    private static String stamp(String dateTime) throws java.text.ParseException {
+        Date d = new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).parse(dateTime);
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(d);
+    }
+
+    /** A pulled message as the inbox screen stores it. */
     private static Message toMessage(PullMessageResponse m) {
         Message message = new Message();
         message.MessageID = String.valueOf(m.getMessageID());
         message.MessageHeader = m.getMessageHeader();
         message.MessageBody = m.getMessageBody();
         message.ScheduleDate = m.getScheduleDate();
+        message.IsActive = m.isActive() ? 1 : 0;
         message.MediaURL = m.getMediaURL();
+        message.ApplicationID = m.getApplicationID();
+        message.MediaType = m.isMediaType() ? 1 : 0;
+        message.ProgramID = m.getProgramID();
+        message.IsRedeemable = m.isRedeemable() ? 1 : 0;
+        message.ProgramTypeID = m.getProgramTypeID();
+        message.IsSwipe = m.getIsSwipe();
+        message.StartPeriod = m.getStartPeriod();
+        message.EndPeriod = m.getEndPeriod();
         message.ShareLink = m.getShareLink();
         message.LastModified = m.getLastModified();
         message.IsRead = m.getIsRead();
-        message.IsRedeemable = m.getIsRedeemable();
         message.IsUsed = m.getIsUsed();
         message.IsSync = 1;
         return message;

@@ -19,9 +19,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J60: a deep link or deferred attribution routes the start as SplashActivity's AppsFlyer listener
- * reads it. The program never starts the served SDK (no init/start, no dev key in the code), so
- * the first test sets it up without a key and lets it resolve the link of the launching intent
- * (performOnDeepLinking), which hands it to the listener the splash registered. Conversion data
+ * reads it. OtoCareApplication initialises and starts the served SDK (its dev key is a setting,
+ * none here); the first test has it resolve the link of the launching intent (performOnDeepLinking),
+ * which hands it to the listener the splash registered. Conversion data
  * only comes from the SDK's server after a start with a key, and the SDK's packed code resolves
  * no more than two links in one JVM here: the other cases call the registered listener (taken
  * from the SDK's state) with the data the SDK hands over, from a thread of their own as the SDK does.
@@ -31,7 +31,6 @@ public class SplashDeepLinkTest extends AccountTestBase {
     @Test
     public void sdkResolvesAppLinkIntoInboxMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppsFlyerLib.getInstance().init(null, null, app);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://otocare.example/open?menu=inbox&title=M-1"))
                 .setClassName(app, SplashActivity.class.getName());
         SplashActivity splash = start(SplashActivity.class, link);

@@ -1,0 +1,69 @@
+package com.belvara.otocare.fragments;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.activities.KnowledgeDetailActivity;
+import com.belvara.otocare.activities.Main2Activity;
+import com.belvara.otocare.activities.MainScreenTestBase;
+import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J56: knowledge articles from the drawer: pulled, listed, read, shared, removed. */
+public class KnowledgeFragmentTest extends MainScreenTestBase {
+
+    @Test
+    public void articlesArePulledReadSharedAndRemoved() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        server.table("knowledge").add(article(server, 32, "Ganti oli", "Change the oil", "2024-02-01 08:00:00.000"));
+        server.table("knowledge").add(article(server, 33, "Cuci mobil", "Wash the car", "2024-03-01 08:00:00.000"));
+        Main2Activity main = startMain();
+
+        drawerRow(main, R.string.nav_menu_knowledge).performClick();
+        await(() -> main.findViewById(R.id.listViewKnowledge) != null);
+        ListView list = main.findViewById(R.id.listViewKnowledge);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("20000101010101", server.received("api/knowledge").get(0).param("ScheduleDate"));
+
+        list.performItemClick(null, 0, 0); // the newest: washing
+        Intent open = nextScreen(main);
+        assertEquals(KnowledgeDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Knowledge WHERE ID = 33 AND IsRead = 1"));
+        KnowledgeDetailActivity detail = Robolectric.buildActivity(KnowledgeDetailActivity.class, open).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        Intent share = nextScreen(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://otocare.example/tips/33", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1); // the oil article
+        ShadowLooper.idleMainLooper();
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 0, 0); // delete
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Knowledge WHERE ID = 32 AND IsActive = 0"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    private static JsonObject article(stubs.app.AppServer server, int id, String title, String titleEn, String start) {
+        JsonObject k = new JsonObject();
+        k.addProperty("KnowledgeHeaderID", id);
+        k.addProperty("ApplicationID", 2);
+        k.addProperty("Title", title);
+        k.addProperty("Title_en", titleEn);
+        k.addProperty("Article", "<p>" + title + "</p>");
+        k.addProperty("Article_en", "<p>" + titleEn + "</p>");
+        k.addProperty("Image", server.url() + "img/tips-" + id + ".png");
+        k.addProperty("IsActive", 1);
+        k.addProperty("ShareLink", "https://otocare.example/tips/" + id);
+        k.addProperty("StartPeriod", start);
+        k.addProperty("EndPeriod", "2099-12-31 00:00:00.000");
+        return k;
+    }
+}
