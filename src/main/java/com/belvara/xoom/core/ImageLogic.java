@@ -52,15 +52,22 @@ public class ImageLogic {
     }
 
     void setImage(ImageView view, String url, int rounded, int defaultImageId) {
-        setImage(view, url, rounded, defaultImageId, null);
+        int def = defaultImageId != 0 ? defaultImageId : this.defaultImageId;
+        if (def != 0) view.setImageResource(def);
+        if (url != null && !url.isEmpty()) load(url, 0, rounded, bitmap -> {
+            if (bitmap != null) view.setImageBitmap(bitmap);
+        });
     }
 
-    /** Shows the default at once, then the picture of the url when it arrives. */
-    void setImage(final ImageView view, final String url, final int rounded, int defaultImageId, final Interfaces.ILoadImage listener) {
+    /**
+     * A list row's picture: the callers hand the default picture third and their row's position
+     * fourth. Shows the default at once, then the picture of the url when it arrives.
+     */
+    void setImage(final ImageView view, final String url, int defaultImageId, int position, final Interfaces.ILoadImage listener) {
         int def = defaultImageId != 0 ? defaultImageId : this.defaultImageId;
         if (def != 0) view.setImageResource(def);
         if (url == null || url.isEmpty()) return;
-        load(url, 0, rounded, bitmap -> {
+        load(url, 0, 0, bitmap -> {
             if (bitmap == null) return;
             if (listener != null) listener.run(new ImageInterface.ILoadImage(url, bitmap));
             else view.setImageBitmap(bitmap);
