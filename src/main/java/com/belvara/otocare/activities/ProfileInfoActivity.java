@@ -131,12 +131,11 @@ public class ProfileInfoActivity extends BaseYActivity {
             activeCustomerProfile.Gender = 1;
         else if (rb_female.isChecked())
             activeCustomerProfile.Gender = 2;
-        if (phoneChanged)
-            activeCustomerProfile.IsPhoneNumberVerified = 0;
         activeCustomerProfile.DateTimeUpdated = new Date();
         activeCustomerProfile.IsSync = 0;
         try {
-            // The new number is stored by the verification screen once its code is confirmed.
+            // The new number and its verified flag are stored by the verification screen once its
+            // code is confirmed; until then the old number keeps its flag.
             db().execute(activeCustomerProfile.getQueryInsertOrReplace(this));
         } catch (Exception e) {
             LOG(e);
@@ -144,7 +143,7 @@ public class ProfileInfoActivity extends BaseYActivity {
             return;
         }
 
-        if (isVerified(activeCustomerProfile.IsPhoneNumberVerified)) {
+        if (!phoneChanged && isVerified(activeCustomerProfile.IsPhoneNumberVerified)) {
             done();
         } else {
             // EmailVerificationActivity reads the number to verify from these preferences.

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belvara.otocare.services.ReUploadImageService;
 import com.belvara.otocare.services.SyncService;
 import com.belvara.xoom.core.DBInterface;
 import com.belvara.xoom.core.UtilityInterface;
@@ -12,6 +13,8 @@ public class SyncUtil {
     public static void startSyncService(Context mCon,
                                         DBInterface.UserInterface db,
                                         UtilityInterface.UserInterface util) {
+        // The photos whose upload could not be queued are retried beside the sync (once a process).
+        util.startService(ReUploadImageService.class);
         // Restarts the service when the stored status is 0 or the service is not running. In both
         // cases the status is reset to "0", which drops any force or logout bits.
         if (getSyncStatus(db)==0||!isSyncServiceRunning(mCon)){

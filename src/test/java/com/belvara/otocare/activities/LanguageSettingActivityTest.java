@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12 language setting (id/en) applied to the screens. */
-public class LanguageSettingActivityTest extends AccountTestBase {
+public class LanguageSettingActivityTest extends MainScreenTestBase {
 
     private LanguageSettingActivity choose(int wrapper) {
         LanguageSettingActivity language = start(LanguageSettingActivity.class, new Intent());
@@ -35,6 +35,24 @@ public class LanguageSettingActivityTest extends AccountTestBase {
         assertEquals("id", Util.getParameterValue(language.db(), "default_language"));
         assertEquals(View.VISIBLE, language.findViewById(R.id.iv_check_id).getVisibility());
         assertEquals(View.INVISIBLE, language.findViewById(R.id.iv_check_en).getVisibility());
+    }
+
+    /** After the restart the start screen and the main screen's drawer show the chosen language. */
+    @Test
+    public void screensShowTheChosenLanguage() throws Exception {
+        storeAccount();
+        assertScreens(R.id.wrapper_language_en, "Please wait… (1/4)", "Reminder", "Log out");
+        assertScreens(R.id.wrapper_language_id, "Mohon tunggu… (1/4)", "Pengingat", "Keluar");
+    }
+
+    private void assertScreens(int wrapper, String progress, String reminder, String logout) {
+        Intent restart = shadowOf(choose(wrapper)).getNextStartedActivity();
+        SplashActivity splash = start(SplashActivity.class, restart);
+        assertEquals(progress, text(splash, R.id.tvProgress));
+        Main2Activity main = startMain();
+        assertEquals(reminder, main.getString(R.string.nav_menu_reminder));
+        assertEquals(logout, main.getString(R.string.title_logout));
+        assertTrue(drawerRow(main, R.string.nav_menu_reminder) != null);
     }
 
     /** The language chosen in the settings reaches the screens (the third consent line is Indonesian only). */

@@ -46,6 +46,24 @@ public class ProfileInfoActivityTest extends AccountTestBase {
         assertEquals("2", server.received("api/email_token").get(0).param("SendBy"));
     }
 
+    /** Backing out of the SMS screen keeps the old number as verified; only the name is saved. */
+    @Test
+    public void cancelledVerificationKeepsTheVerifiedNumber() throws Exception {
+        ProfileInfoActivity profile = profile();
+        type(profile, R.id.edt_profile_name, "Budi S.");
+        type(profile, R.id.edt_profile_phone, "081355556666");
+        shadowOf(profile).clickMenuItem(R.id.action_done);
+
+        ShadowActivity.IntentForResult toVerify = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(toVerify.intent, Activity.RESULT_CANCELED, null);
+        CustomerProfile stored = profile.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile");
+        assertEquals("081234567890", stored.PhoneNumber);
+        assertEquals(1, (int) stored.IsPhoneNumberVerified);
+        assertEquals("Budi S.", stored.Name);
+        assertEquals(profile.getString(R.string.verified), text(profile, R.id.tv_phone_status));
+        assertTrue(!profile.isFinishing());
+    }
+
     @Test
     public void verifiedPhoneKeptSavesAtOnce() throws Exception {
         ProfileInfoActivity profile = profile();
