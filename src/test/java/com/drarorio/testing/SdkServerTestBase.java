@@ -70,6 +70,9 @@ public abstract class SdkServerTestBase {
         }
         account = server.store().account(API_KEY) != null ? server.store().account(API_KEY)
                 : server.store().addAccount(API_KEY, USER, PASSWORD, null);
+        // The secure store is static: one opened by an earlier test (its files and per-thread
+        // ciphers) is dropped, so this test's application opens its own.
+        com.melrefen.SecureStore.store = null;
         SdkPreferences preferences = new SdkPreferences(RuntimeEnvironment.getApplication());
         preferences.setApiKey(API_KEY, server.url());
         preferences.setUserIdentifier(USER);
