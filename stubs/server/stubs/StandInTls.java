@@ -24,8 +24,8 @@ import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /**
- * The HTTPS side of the stand-in servers (GraphServer, SdkStandInServer): a key pair and a
- * certificate for 127.0.0.1 and localhost, signed by itself and made at start, an HTTPS server on
+ * The HTTPS side of the stand-in servers (GraphServer, SdkStandInServer, GoogleApisServer): a key pair and a
+ * certificate for 127.0.0.1, localhost and the host names given, signed by itself and made at start, an HTTPS server on
  * 127.0.0.1 that shows it, and a key store that trusts it for the client side.
  */
 public final class StandInTls {
@@ -35,8 +35,11 @@ public final class StandInTls {
     public final KeyPair keys;
     public final X509Certificate certificate;
 
-    /** @param organisation the certificate's O=, naming the stand-in */
-    public StandInTls(String organisation) throws Exception {
+    /**
+     * @param organisation the certificate's O=, naming the stand-in
+     * @param hostNames further names the certificate holds (a name that a setting points at this machine)
+     */
+    public StandInTls(String organisation, String... hostNames) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         keys = generator.generateKeyPair();
@@ -44,14 +47,22 @@ public final class StandInTls {
         long now = System.currentTimeMillis();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
                 new Date(now - 60_000L), new Date(now + 86_400_000L), name, keys.getPublic());
-        builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[] {
-                new GeneralName(GeneralName.iPAddress, "127.0.0.1"), new GeneralName(GeneralName.dNSName, "localhost")}));
+        GeneralName[] names = new GeneralName[2 + hostNames.length];
+        names[0] = new GeneralName(GeneralName.iPAddress, "127.0.0.1");
+        names[1] = new GeneralName(GeneralName.dNSName, "localhost");
+        for (int i = 0; i < hostNames.length; i++) names[2 + i] = new GeneralName(GeneralName.dNSName, hostNames[i]);
+        builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(names));
         certificate = new JcaX509CertificateConverter().getCertificate(
                 builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
     }
 
     /** An HTTPS server (not started) on this port of 127.0.0.1 (0: a free one) that shows this certificate. */
     public HttpsServer server(int port) throws Exception {
+        return server(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+    }
+
+    /** An HTTPS server (not started) on this address that shows this certificate. */
+    public HttpsServer server(InetSocketAddress address) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(null, null);
         keyStore.setKeyEntry("server", keys.getPrivate(), PASSWORD, new X509Certificate[] {certificate});
@@ -59,7 +70,7 @@ public final class StandInTls {
         kmf.init(keyStore, PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer server = HttpsServer.create(address, 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         return server;
     }

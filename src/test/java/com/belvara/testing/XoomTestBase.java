@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -38,6 +39,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import stubs.app.AppServer;
+import stubs.google.GoogleApisServer;
 import stubs.xoom.FileTransferServer;
 
 /**
@@ -59,8 +61,13 @@ import stubs.xoom.FileTransferServer;
  * So the Facebook SDK works on threads of its own, and each test runs the program's AsyncTasks on
  * its own threads too: after the test they drain, then refuse new work, so that nothing a test
  * left running reaches the next one.
+ * <p>
+ * TLS is the JDK's, without the host's Conscrypt provider: that provider can't give the JDK's TLS
+ * the parameters of every EC group it knows, and the JDK's TLS then fails to start (the stand-ins
+ * for Google's web APIs and Facebook's Graph API are reached over HTTPS).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = {XoomTestBase.ShadowXKey.class, XoomTestBase.ShadowUserInterface.class},
         instrumentedPackages = "com.belvara.xoom.api")
 public abstract class XoomTestBase {
@@ -120,6 +127,8 @@ public abstract class XoomTestBase {
     @org.junit.BeforeClass
     public static void startAppServer() throws Exception {
         AppServer.shared();
+        // Google's web APIs (maps.googleapis.com, pointed here by the hosts-file setting): trusted by HTTPS.
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(GoogleApisServer.start().getSocketFactory());
         FacebookSdk.setExecutor(FACEBOOK_WORK);
         if (xConfigAtStart == null) {
             xConfigAtStart = new java.util.HashMap<>();
@@ -212,6 +221,33 @@ public abstract class XoomTestBase {
             upload.destroy();
         }
         return files.file(id);
+    }
+
+    /** The device's last fix is here (GPS). */
+    protected static void here(double latitude, double longitude) {
+        android.location.LocationManager locations = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locations).simulateLocation(fix);
+    }
+
+    /** The map that the screen shows (in it or in one of its fragments), once it is ready. */
+    protected static com.google.android.gms.maps.GoogleMap shownMap(android.support.v4.app.FragmentActivity screen) throws InterruptedException {
+        com.google.android.gms.maps.GoogleMap[] map = {null};
+        java.util.Deque<android.support.v4.app.FragmentManager> managers = new java.util.ArrayDeque<>();
+        managers.add(screen.getSupportFragmentManager());
+        while (!managers.isEmpty())
+            for (android.support.v4.app.Fragment f : managers.pop().getFragments()) {
+                if (f instanceof com.google.android.gms.maps.SupportMapFragment)
+                    ((com.google.android.gms.maps.SupportMapFragment) f).getMapAsync(m -> map[0] = m);
+                else if (f.isAdded()) managers.add(f.getChildFragmentManager());
+            }
+        await(() -> map[0] != null);
+        return map[0];
     }
 
     private static void resetStatics() throws Exception {

@@ -169,8 +169,7 @@ public class MapsActivity extends BaseYActivity implements OnMapReadyCallback {
     private void initializeMap() {
         // Requests the map only once. onMapReady receives it and does all further setup.
         if (mGoogleMap == null) {
-            Object mapFragment = getSupportFragmentManager().findFragmentById(R.id.mapView);
-            if (mapFragment instanceof SupportMapFragment) ((SupportMapFragment) mapFragment).getMapAsync(this);
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(this);
         }
     }
 

@@ -466,7 +466,7 @@ public class GoogleMapCore {
 
                 // If no fragment was found, xMap is null and the next call throws. The exception
                 // is logged below and listener never runs.
-                xMap = (XOOMSupportMapFragment) (Object) fragment;
+                xMap = (XOOMSupportMapFragment) fragment;
 
                 // Details are looked up by position, so entries stored by LoadPlaceDetail are
                 // found only at the exact LatLng of the place.
