@@ -3,6 +3,7 @@ package com.calrerel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sdk.settings.SdkPreferences;
 import com.symeria.DiagnosticLogger;
 import com.zenbevex.Clocks;
 
@@ -22,7 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 23: the SDK's diagnostic log (DiagnosticLogger's rotating file logger) starts a new file each
- * day and drops files past their age (seven days); the days pass on the SDK's wall clock.
+ * day and drops files past the age its settings give (here seven days); the days pass on the SDK's
+ * wall clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogRotationTest {
@@ -38,6 +40,10 @@ public class LogRotationTest {
     public void theLogStartsAFileEachDayDropsOldOnesAndReopensADeletedOne() throws Exception {
         ReflectionHelpers.setStaticField(Clocks.class, "wallClockTicker", (Clocks.Ticker) now::get);
         DiagnosticLogger.initialize(RuntimeEnvironment.getApplication(), false);
+        SdkPreferences preferences = new SdkPreferences(RuntimeEnvironment.getApplication());
+        preferences.setLogRetentionPeriod(TimeUnit.DAYS.toMillis(7));
+        DiagnosticLogger.configure(preferences, false);
+        DiagnosticLogger.flush(); // a file left open by earlier work is closed, as at a start
         File dir = new File(DiagnosticLogger.getLogsDirectory());
 
         DiagnosticLogger.info("Trip", "first day");
