@@ -1,6 +1,7 @@
 -- The app database (XConfig.DBName = otocare320.db): one table per model of
 -- com.belvara.otocare.models.db (plus GOXC), columns in the order of the model's fields,
 -- @PK fields as the primary key, primitive number fields (0 in Java when unset) DEFAULT 0.
+-- Vehicle.IsActive DEFAULT 1: the editor writes a new vehicle without it and reads it back as active.
 -- The build turns this file into assets/database/otocare320.db.
 -- Not here on purpose: GardaMallCategory, GardaMallProduct, ClaimRate, WorkshopRate, UpgradePolicy
 -- (SplashActivity.preparation creates them).
@@ -741,7 +742,7 @@ CREATE TABLE IF NOT EXISTS `Vehicle` (
     `StnkImgFile1` TEXT,
     `StnkImgFile2` TEXT,
     `GardaCardID` TEXT,
-    `IsActive` INTEGER,
+    `IsActive` INTEGER DEFAULT 1,
     `DateTimeCreated` TEXT DEFAULT (strftime('%Y-%m-%d %H:%M:%f','now','localtime')),
     `DateTimeUpdated` TEXT DEFAULT (strftime('%Y-%m-%d %H:%M:%f','now','localtime')),
     `IsSync` INTEGER DEFAULT 0,

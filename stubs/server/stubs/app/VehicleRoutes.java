@@ -8,6 +8,11 @@ import com.google.gson.JsonObject;
  * {@link AppServer}, not the real server). Policies live in the table "policies": a policy's
  * number, the chassis number of its vehicle, its holder (CustomerID), whether the holder is
  * blacklisted, the vehicle as the insurer registered it and the insurance with its coverages.
+ * Roadside-care (GOXC) cards live in "goxcCards": the card's number, program and expiry (ddMMyyyy),
+ * and once activated the vehicle and plate it belongs to. Claims live in "claims": the claim and
+ * report numbers, the own risk, and the panels, progress and workshops that the detail answers;
+ * the ratings the app sends are kept in "claimRatings" and "workshopRatings", and a rated claim or
+ * workshop leaves the pending ones of {@code AppRoutes}' api/get_rate.
  */
 public final class VehicleRoutes {
 
@@ -15,6 +20,7 @@ public final class VehicleRoutes {
     }
 
     public static void register(AppServer s) {
+        registerClaims(s);
         // Chassis (or policy) verification: the registered vehicle and insurance, or code 107.
         s.route("api/verify_chassis", r -> {
             JsonObject policy = policy(s, r.param("chassisNumber"), r.param("policyNumber"));
@@ -24,6 +30,109 @@ public final class VehicleRoutes {
             response.add("Insurance", policy.get("Insurance"));
             return AppRoutes.ok(response);
         });
+
+        // Blacklist check of the customer's e-mail: "901" when a policy of the account that has
+        // this e-mail is blacklisted, else "200".
+        s.route("api/check_blacklist", r -> {
+            JsonObject account = AppRoutes.find(s.table("CustomerProfile"), "Email", r.param("email"));
+            boolean listed = false;
+            for (JsonElement e : s.table("policies")) {
+                JsonObject p = e.getAsJsonObject();
+                listed |= account != null && p.get("Blacklisted").getAsBoolean()
+                        && p.get("CustomerID").getAsString().equals(account.get("CustomerID").getAsString());
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", listed ? "901" : "200");
+            return answer;
+        });
+
+        // GOXC activation: 901 unknown number, 902 already active for another vehicle (with its
+        // plate), 903 the plate already has another card, else 200 with the activated card.
+        s.route("api/goxc_activate", r -> {
+            JsonObject request = r.json().getAsJsonObject();
+            String plate = request.get("PoliceNumber").getAsString().trim();
+            JsonObject card = AppRoutes.find(s.table("goxcCards"), "GOXCNumber", request.get("GOXCNumber").getAsString().trim());
+            JsonObject status = new JsonObject();
+            JsonObject result = new JsonObject();
+            result.add("Status", status);
+            if (card == null) status.addProperty("Code", "901");
+            else if (card.has("VehicleID") && !card.get("VehicleID").getAsString().equals(request.get("VehicleID").getAsString())) {
+                status.addProperty("Code", "902");
+                status.addProperty("Vehicle", card.get("PoliceNumber").getAsString());
+            } else {
+                JsonObject other = AppRoutes.find(s.table("goxcCards"), "PoliceNumber", plate);
+                if (other != null && other != card) status.addProperty("Code", "903");
+                else {
+                    card.add("VehicleID", request.get("VehicleID"));
+                    card.addProperty("PoliceNumber", plate);
+                    card.addProperty("IsActive", 1);
+                    card.addProperty("RowStatus", 1);
+                    status.addProperty("Code", "200");
+                    status.addProperty("Vehicle", plate);
+                    result.add("Goxc", card);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("Response", result);
+            return answer;
+        });
+
+        // Whether an activated card may call for roadside help: 200 while it is not expired, else 901.
+        s.route("api/check_goxc_valid_for_emergency", r -> {
+            JsonObject card = AppRoutes.find(s.table("goxcCards"), "GOXCNumber", r.param("GOXCNumber"));
+            JsonObject response = new JsonObject();
+            boolean valid = card != null && card.has("VehicleID") && !expired(card.get("ExpiredDate").getAsString());
+            response.addProperty("Code", valid ? 200 : 901);
+            response.addProperty("message", valid ? "OK" : "GOXC not active");
+            return AppRoutes.ok(response);
+        });
+    }
+
+    /** The claims' routes: the detail of a claim and the two ratings. */
+    static void registerClaims(AppServer s) {
+        // A claim's detail, found by its claim or report number.
+        s.route("api/get_claim_detail", r -> {
+            JsonObject claim = AppRoutes.find(s.table("claims"), "ClaimNumber", r.param("reportNumber"));
+            if (claim == null) claim = AppRoutes.find(s.table("claims"), "ReportNo", r.param("reportNumber"));
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", claim != null);
+            response.addProperty("errorMessage", claim == null ? "Claim not found" : null);
+            response.add("result", claim);
+            return AppRoutes.ok(response);
+        });
+        s.route("api/submit_claim_rate", r -> rated(s, r, "claimRatings", "claimRates", "spkNo"));
+        s.route("api/submit_workshop_rate", r -> rated(s, r, "workshopRatings", "workshopRates", "spk_no"));
+    }
+
+    /** Keeps a rating and ends the pending one of its claim (and workshop); a rating of 1 to 5 only. */
+    private static JsonObject rated(AppServer s, AppServer.Request r, String kept, String pending, String claimField) {
+        JsonObject rating = r.json().getAsJsonObject();
+        String rate = rating.has("ClaimRate") ? rating.get("ClaimRate").getAsString() : rating.get("WorkshopRate").getAsString();
+        boolean ok = rate.matches("[1-5]");
+        if (ok) {
+            s.table(kept).add(rating);
+            synchronized (s.table(pending)) {
+                for (java.util.Iterator<JsonElement> i = s.table(pending).iterator(); i.hasNext(); ) {
+                    JsonObject p = i.next().getAsJsonObject();
+                    if (p.get("ClaimNo").getAsString().equals(rating.get(claimField).getAsString())
+                            && (!rating.has("WorkshopID") || p.get("WorkshopID").getAsString().equals(rating.get("WorkshopID").getAsString())))
+                        i.remove();
+                }
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("isSuccess", ok);
+        response.addProperty("errorMessage", ok ? null : "Rating must be 1 to 5");
+        response.addProperty("result", ok);
+        JsonObject answer = new JsonObject();
+        answer.add("response", response);
+        return answer;
+    }
+
+    /** Whether a ddMMyyyy date lies before today. */
+    static boolean expired(String ddMMyyyy) {
+        java.time.LocalDate day = java.time.LocalDate.parse(ddMMyyyy, java.time.format.DateTimeFormatter.ofPattern("ddMMyyyy"));
+        return day.isBefore(java.time.LocalDate.now());
     }
 
     /** The policy of the chassis number (trimmed, any case) or, without one, of the policy number; or null. */

@@ -232,6 +232,7 @@ public abstract class XoomTestBase {
         // What the app's screens and services keep for the next one.
         set("com.belvara.otocare.services.SyncService", "isLogoutExtra", false);
         set("com.belvara.otocare.activities.PasswordActivity", "IsSetPassword", false);
+        set("com.belvara.otocare.activities.SplashActivity", "_isCheckingRate", false);
         XConfig.XConfigLoaded = false;
         XConfig.EMSStatus = 0;
         XConfig.EMSMessageTitle = "";

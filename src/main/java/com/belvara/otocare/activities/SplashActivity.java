@@ -402,6 +402,8 @@ public class SplashActivity extends BaseYActivity {
                                         try {
                                             db().execute("DELETE FROM ClaimRate");
                                             db().execute(Util.generateInsertOrReplaceQuery(input));
+                                            // The main screen opens the pending ratings (checkClaimRate).
+                                            _isCheckingRate = true;
                                         } catch (Exception e) {
                                         }
                                     });
@@ -459,6 +461,7 @@ public class SplashActivity extends BaseYActivity {
                                         try {
                                             db().execute("DELETE FROM WorkshopRate");
                                             db().execute(Util.generateInsertOrReplaceQuery(input));
+                                            _isCheckingRate = true;
                                         } catch (Exception e) {
                                         }
                                     });

@@ -62,6 +62,7 @@ import com.belvara.otocare.models.db.InsuranceReminder;
 import com.belvara.otocare.models.db.Message;
 import com.belvara.otocare.models.db.Parameter;
 import com.belvara.otocare.models.db.ParkingReminder;
+import com.belvara.otocare.models.db.Service;
 import com.belvara.otocare.models.db.ServiceReminder;
 import com.belvara.otocare.models.db.Setting;
 import com.belvara.otocare.models.db.Vehicle;
@@ -129,7 +130,8 @@ public class Util {
     /**
      * One INSERT OR REPLACE statement with a tuple per row, for the table named after the class of
      * the rows. Every instance field is a column, except an {@link AI} key that the first row leaves
-     * unset (the database numbers it). An empty list gives "".
+     * unset (the database numbers it) and a field that no row sets (the column's default applies, as
+     * the callers expect when they clear DateTimeUpdated before a write). An empty list gives "".
      */
     public static <T> String generateInsertOrReplaceQuery(List<T> list) throws Exception {
         if (list == null || list.isEmpty()) return "";
@@ -140,7 +142,9 @@ public class Util {
             if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()) continue;
             field.setAccessible(true);
             if (field.isAnnotationPresent(AI.class) && field.get(list.get(0)) == null) continue;
-            columns.add(field);
+            boolean set = false;
+            for (T row : list) set |= field.get(row) != null;
+            if (set) columns.add(field);
         }
         StringBuilder sql = new StringBuilder("INSERT OR REPLACE INTO ").append(type.getSimpleName()).append(" (");
         for (int i = 0; i < columns.size(); i++) sql.append(i > 0 ? ", " : "").append(columns.get(i).getName());
@@ -1236,6 +1240,7 @@ public class Util {
     /** Sets an alarm for every active service reminder that has none yet. */
     public static void manageServiceReminderAlarm(DBInterface.UserInterface db, Context context) {
         try {
+            setupServiceReminders(db);
             List<ServiceReminder> list = db.getDataList(ServiceReminder.class, "SELECT * FROM ServiceReminder WHERE IsActive=1 AND IsAlarmSet=0");
             if (list == null) return;
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -1251,6 +1256,41 @@ public class Util {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** A periodic service is due again this many months or kilometres after the last one. */
+    static final int SERVICE_INTERVAL_MONTHS = 6;
+    static final int SERVICE_INTERVAL_KM = 10000;
+
+    /**
+     * Keeps one active reminder per active vehicle, from its latest periodic service (ServiceTypeID
+     * 1): due SERVICE_INTERVAL_MONTHS after it or SERVICE_INTERVAL_KM further on the odometer. A
+     * reminder whose service is no longer the latest (deleted, or a newer one came) ends; an edited
+     * service moves its reminder, whose alarm is then set again.
+     */
+    private static void setupServiceReminders(DBInterface.UserInterface db) throws Exception {
+        List<Service> latest = db.getDataList(Service.class, "SELECT s.* FROM Service s "
+                + "INNER JOIN Vehicle v ON v.VehicleID = s.VehicleID AND v.IsActive = 1 "
+                + "WHERE s.IsActive = 1 AND s.ServiceTypeID = 1 AND NOT EXISTS (SELECT 1 FROM Service n "
+                + "WHERE n.VehicleID = s.VehicleID AND n.IsActive = 1 AND n.ServiceTypeID = 1 AND n.ServiceID != s.ServiceID "
+                + "AND (DATETIME(n.ServiceDate) > DATETIME(s.ServiceDate) OR (DATETIME(n.ServiceDate) = DATETIME(s.ServiceDate) AND n.Odometer > s.Odometer)))");
+        StringBuilder kept = new StringBuilder("''");
+        for (Service service : latest == null ? new ArrayList<Service>() : latest) {
+            kept.append(", ").append(sqlEscapeString(service.ServiceID));
+            Calendar due = Calendar.getInstance();
+            due.setTime(service.ServiceDate);
+            due.add(Calendar.MONTH, SERVICE_INTERVAL_MONTHS);
+            String next = sqlValue(due.getTime());
+            double limit = service.Odometer + SERVICE_INTERVAL_KM;
+            String id = sqlEscapeString(service.ServiceID);
+            if (db.count("SELECT COUNT(*) FROM ServiceReminder WHERE IsActive = 1 AND ServiceID = " + id) > 0)
+                db.execute("UPDATE ServiceReminder SET NextServiceDate = " + next + ", OdometerLimit = " + limit + ", IsAlarmSet = 0 "
+                        + "WHERE IsActive = 1 AND ServiceID = " + id + " AND (NextServiceDate != " + next + " OR OdometerLimit != " + limit + ")");
+            else
+                db.execute("INSERT INTO ServiceReminder (ServiceID, VehicleID, NextServiceDate, OdometerLimit, IsActive, IsAlarmSet) VALUES ("
+                        + id + ", " + sqlEscapeString(service.VehicleID) + ", " + next + ", " + limit + ", 1, 0)");
+        }
+        db.execute("UPDATE ServiceReminder SET IsActive = 0 WHERE IsActive = 1 AND ServiceID NOT IN (" + kept + ")");
     }
 
     /** Wakes EventReminderReceiver for the event at the given time; the event id is the request code. */
@@ -1344,10 +1384,11 @@ public class Util {
         }
     }
 
-    public static void startIntentChooser(Context context, String filePath, String mimeType, String title) {
+    /** Shares the file at the URI (the caller hands Uri.fromFile(...).toString()) through the chooser. */
+    public static void startIntentChooser(Context context, String fileUri, String mimeType, String title) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(mimeType);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileUri));
         Intent chooser = Intent.createChooser(share, title);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);

@@ -890,7 +890,7 @@ public class GCMService extends XService
 
                                         ArrayList listAdd = new ArrayList<>();
                                         for (int i = 0; i < list.size(); i++) {
-                                            if (!util().isNullOrEmpty(list.get(i).PolicyNo) && !util().isNullOrEmpty(list.get(i).ReportNo) && util().isNullOrEmpty(list.get(i).ClaimNo)) {
+                                            if (!util().isNullOrEmpty(list.get(i).PolicyNo) && !util().isNullOrEmpty(list.get(i).ReportNo) && !util().isNullOrEmpty(list.get(i).ClaimNo)) {
                                                 if (!util().isNullOrEmpty(list.get(i).ClaimLocationID) && !util().isNullOrEmpty(list.get(i).ClaimLocationEN)) {
                                                     listAdd.add(list.get(i));
                                                 }

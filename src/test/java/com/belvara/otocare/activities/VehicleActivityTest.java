@@ -1,8 +1,6 @@
 package com.belvara.otocare.activities;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Spinner;
@@ -15,7 +13,6 @@ import com.belvara.xoom.core.DBInterface;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,11 +43,7 @@ public class VehicleActivityTest extends VehicleTestBase {
         pick(editor, R.id.vwSpVehicleType, "Avanza");
         pick(editor, R.id.vwSpVehicleSeries, "G 1.3");
         type(editor, R.id.etVehiclePlateCode, "b 1234 xy");
-        click(editor, R.id.etVehicleStnkExpiry);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2027, 4, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickDate(editor, R.id.etVehicleStnkExpiry, 2027, 5, 1);
         assertEquals("01-05-2027", text(editor, R.id.etVehicleStnkExpiry));
 
         click(editor, R.id.imgBtnStnk1);
@@ -64,7 +57,7 @@ public class VehicleActivityTest extends VehicleTestBase {
         type(editor, R.id.etInsuranceChassisNo, "mhka1ba1j0k012345 ");
         shadowOf(editor).clickMenuItem(R.id.action_done);
 
-        await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsActive IS NULL OR IsActive = 1") == 1);
+        await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsActive = 1 AND DateTimeUpdated IS NOT NULL") == 1);
         assertEquals("mhka1ba1j0k012345", server.received("api/verify_chassis").get(0).param("chassisNumber"));
         Vehicle vehicle = db.getData(Vehicle.class, "SELECT * FROM Vehicle");
         assertEquals("B 1234 XY", vehicle.PoliceNumber);
@@ -99,5 +92,37 @@ public class VehicleActivityTest extends VehicleTestBase {
         await(() -> dialogMessage().equals(editor.getString(R.string.error_chassis_not_found)));
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM Vehicle"));
         assertTrue(!editor.isFinishing());
+    }
+
+    /** J22: the editor's roadside-care field opens the GOXC screen; the activated card is stored and shown. */
+    @Test
+    public void goxcCardIsActivatedForTheVehicle() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        storeMasters(db);
+        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
+        VehicleActivity editor = start(VehicleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class)
+                .putExtra("selected_vehicle_id", "V-1"));
+        Spinner series = editor.findViewById(R.id.spVehicleSeries);
+        await(() -> series.getSelectedItemPosition() == 1);
+
+        click(editor, R.id.vwGoxc);
+        ShadowActivity.IntentForResult asked = startedForResult(editor);
+        GoxcValidationActivity goxc = start(GoxcValidationActivity.class, asked.intent);
+        type(goxc, R.id.etGoxcNumber, "GO-7002"); // a card already active for another car
+        shadowOf(goxc).clickMenuItem(R.id.action_validate);
+        await(() -> dialogMessage().equals(goxc.getString(R.string.goxc_activated) + " B 9 ZZ"));
+        type(goxc, R.id.etGoxcNumber, "GO-7001 ");
+        shadowOf(goxc).clickMenuItem(R.id.action_validate);
+        await(goxc::isFinishing);
+
+        AppServer.Request sent = server.received("api/goxc_activate").get(1);
+        assertEquals("GO-7001", sent.json().getAsJsonObject().get("GOXCNumber").getAsString());
+        assertEquals("2019", sent.json().getAsJsonObject().get("VehicleYear").getAsString());
+        assertEquals("B 1234 XY", sent.json().getAsJsonObject().get("PoliceNumber").getAsString());
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM GOXC WHERE GOXCNumber = 'GO-7001' AND VehicleID = 'V-1' AND IsActive = 1 AND ExpiredDate = '31122030'"));
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(goxc).getResultCode(), shadowOf(goxc).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("GO-7001", text(editor, R.id.etVehicleGoxc));
+        assertEquals(0, (int) db.count("SELECT IsSync FROM Vehicle WHERE VehicleID = 'V-1'"));
     }
 }

@@ -26,19 +26,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the vehicle and insurance screens: Budi's vehicles, their master rows, lists and questions. */
 public abstract class VehicleTestBase extends MainScreenTestBase {
 
-    /** The brand, type, series and year of Budi's cars, as the master data sync stores them. */
+    /** The brand, type, series and year of Budi's cars, as the master data sync stores them (a year's ID is the year). */
     protected static void storeMasters(DBInterface.UserInterface db) throws Exception {
         db.execute("INSERT INTO VehicleBrand (VehicleBrandID, Name, Flag) VALUES ('B1', 'Toyota', 1), ('B2', 'Honda', 1)");
         db.execute("INSERT INTO VehicleType (VehicleTypeID, VehicleBrandID, Name, Flag) VALUES ('T1', 'B1', 'Avanza', 1), ('T2', 'B2', 'Jazz', 1)");
         db.execute("INSERT INTO VehicleSeries (VehicleSeriesID, VehicleBrandID, VehicleTypeID, Name, Flag) VALUES ('S1', 'B1', 'T1', 'G 1.3', 1), ('S2', 'B2', 'T2', 'RS', 1)");
-        db.execute("INSERT INTO VehicleYear (VehicleYearID, Year, VehicleSeriesID, Flag) VALUES ('Y1', '2019', 'S1', 1), ('Y2', '2021', 'S2', 1)");
+        db.execute("INSERT INTO VehicleYear (VehicleYearID, Year, VehicleSeriesID, Flag) VALUES ('2019', '2019', 'S1', 1), ('2021', '2021', 'S2', 1)");
     }
 
-    /** One of Budi's vehicles: a Toyota (B1, T1, S1, Y1) or a Honda (B2...) with its plate. */
+    /** One of Budi's vehicles: a 2019 Toyota Avanza (brand 1) or a 2021 Honda Jazz (brand 2) with its plate. */
     protected static void storeVehicle(DBInterface.UserInterface db, String id, int brand, String plate, boolean isDefault) throws Exception {
         db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, VehicleBrandID, VehicleTypeID, VehicleSeriesID, VehicleYearID, PoliceNumber, "
                 + "IsActive, IsDefault, IsCustomer, IsSync, DateTimeCreated) VALUES ('C-1001', '" + id + "', 'B" + brand + "', 'T" + brand
-                + "', 'S" + brand + "', 'Y" + brand + "', '" + plate + "', 1, " + (isDefault ? 1 : 0) + ", 0, 1, '2024-01-02 09:00:00.000')");
+                + "', 'S" + brand + "', '" + (brand == 1 ? 2019 : 2021) + "', '" + plate + "', 1, " + (isDefault ? 1 : 0) + ", 0, 1, '2024-01-02 09:00:00.000')");
     }
 
     /** Lays the list out, so that its rows exist as a user sees them. */
@@ -107,5 +107,25 @@ public abstract class VehicleTestBase extends MainScreenTestBase {
         ShadowLooper.idleMainLooper();
         ListView items = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         items.performItemClick(null, which, which);
+    }
+
+    /** Taps the date field and sets the date in the picker it opens (month 1 to 12). */
+    protected static void pickDate(Activity activity, int field, int year, int month, int day) {
+        activity.findViewById(field).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next screen of this class that the activity starts (other screens it starts meanwhile are passed over). */
+    protected static Intent screenOf(Activity activity, Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
+            return next[0] != null;
+        });
+        return next[0];
     }
 }

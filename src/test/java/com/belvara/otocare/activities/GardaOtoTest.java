@@ -1,0 +1,100 @@
+package com.belvara.otocare.activities;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.models.db.Vehicle;
+import com.belvara.xdesign.DynamicTab;
+import com.belvara.xoom.core.DBInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen's Garda Oto tab: J33 for a policy holder, J34 becoming one by chassis or policy number. */
+public class GardaOtoTest extends VehicleTestBase {
+
+    @Test
+    public void policyHolderSeesPolicyAndCoverageAndABlacklistedAccountCannotReportAClaim() throws Exception {
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle();
+        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345'");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName) "
+                + "VALUES ('I-1', 'C-1001', 'Garda Oto', ' P-2023-0001 ', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'Budi Santoso')");
+        db.execute("INSERT INTO InsuranceCoverageType (InsuranceCoverageTypeID, Name) VALUES ('ALLRIK', 'COMPREHENSIVE'), ('TPL', 'THIRD PARTY LIABILITY')");
+        db.execute("INSERT INTO InsuranceCoverage (InsuranceID, InsuranceCoverageTypeId, CustomerID, BeginDate, EndDate, InterestId) VALUES "
+                + "('I-1', 'ALLRIK', 'C-1001', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'CASCO'), "
+                + "('I-1', 'TPL', 'C-1001', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'TPL')");
+        Main2Activity main = openGardaOto();
+
+        assertEquals("P-2023-0001", text(main, R.id.tvPolicyNoValue));
+        assertTrue(text(main, R.id.tvVehicleObject).contains("B 1234 XY"));
+        ListView coverage = main.findViewById(R.id.lvCoverage);
+        assertEquals(1, coverage.getAdapter().getCount()); // comprehensive only; liability is no cover type shown
+        assertTrue(holds(row(coverage, "Comprehensive"), "01/06/2026 - 01/06/2030"));
+
+        click(main, R.id.wrapperReportClaim);
+        assertEquals(ReportClaimActivity.class.getName(), screenOf(main, ReportClaimActivity.class).getComponent().getClassName());
+        assertEquals("budi@example.com", server.received("api/check_blacklist").get(0).param("email"));
+
+        // Once the insurer blacklists the account, claims are refused with a notice.
+        server.table("policies").get(0).getAsJsonObject().addProperty("Blacklisted", true);
+        click(main, R.id.wrapperReportClaim);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvVerify) != null);
+        assertEquals(main.getString(R.string.blacklist_desc), ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvVerify)).getText().toString());
+        assertEquals(2, server.received("api/check_blacklist").size());
+    }
+
+    @Test
+    public void memberLinksVehicleAndPolicyByChassisAfterAWrongPolicyNumber() throws Exception {
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle();
+        Main2Activity main = openGardaOto();
+        Spinner mode = main.findViewById(R.id.spinner_member_login);
+
+        mode.setSelection(1); // policy number
+        ShadowLooper.idleMainLooper();
+        type(main, R.id.etChassisNo, "P-1999-0042");
+        click(main, R.id.btnContinueAsCustomer);
+        await(() -> dialogMessage().equals(main.getString(R.string.error_policy_invalid)));
+        assertEquals("P-1999-0042", server.received("api/verify_chassis").get(0).param("policyNumber"));
+
+        mode.setSelection(0); // chassis number
+        ShadowLooper.idleMainLooper();
+        type(main, R.id.etChassisNo, "MHKA1BA1J0K012345");
+        click(main, R.id.btnContinueAsCustomer);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsCustomer = 1 AND ChassisNumber = 'MHKA1BA1J0K012345'") == 1);
+        // The insurer's vehicle takes the place of the one that was typed in.
+        Vehicle vehicle = db.getData(Vehicle.class, "SELECT * FROM Vehicle WHERE IsCustomer = 1 AND IsActive = 1 AND IsDefault = 1");
+        assertEquals(0, (int) db.count("SELECT IsActive FROM Vehicle WHERE VehicleID = 'V-1'"));
+        assertEquals("1NR-FE-778812", vehicle.EngineNumber);
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Insurance WHERE PolicyNumber = 'P-2023-0001' AND InsuranceID = '" + vehicle.InsuranceID + "'"));
+        assertEquals(2, (int) db.count("SELECT COUNT(*) FROM InsuranceCoverage WHERE InsuranceID = '" + vehicle.InsuranceID + "'"));
+        await(() -> count(db, "SELECT COUNT(*) FROM InsuranceReminder WHERE IsActive = 1 AND VehicleID = '" + vehicle.VehicleID + "'") == 1);
+        await(() -> main.findViewById(R.id.tvPolicyNoValue) != null);
+        assertEquals("P-2023-0001", text(main, R.id.tvPolicyNoValue));
+    }
+
+    /** Budi, with his e-mail and phone verified, and his Toyota as the default vehicle. */
+    private static DBInterface.UserInterface verifiedCustomerWithVehicle() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("UPDATE CustomerProfile SET IsEmailVerified = 1, IsPhoneNumberVerified = 1");
+        storeMasters(db);
+        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
+        return db;
+    }
+
+    /** The main screen with its Garda Oto tab tapped. */
+    private static Main2Activity openGardaOto() {
+        Main2Activity main = startMain();
+        ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+}
