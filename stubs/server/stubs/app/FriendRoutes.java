@@ -385,7 +385,7 @@ public final class FriendRoutes {
         s.route("api/branch_gc", r -> page(s.table("branches"), r));
     }
 
-    /** Places changed after modifiedDate, PAGE at a time from offset; Offset 0 after the last page. */
+    /** Places changed after modifiedDate, PAGE at a time from offset; Offset 0 after the last page, no date when none changed. */
     private static JsonObject page(JsonArray places, AppServer.Request r) {
         String since = r.param("modifiedDate") == null ? "" : r.param("modifiedDate");
         JsonArray changed = new JsonArray();
@@ -398,10 +398,12 @@ public final class FriendRoutes {
         int from = r.param("offset") == null || r.param("offset").isEmpty() ? 0 : Integer.parseInt(r.param("offset"));
         JsonArray data = new JsonArray();
         for (int i = from; i < Math.min(from + PAGE, changed.size()); i++) data.add(changed.get(i));
+        boolean more = from + PAGE < changed.size();
         JsonObject answer = new JsonObject();
         answer.add("Data", data);
-        answer.addProperty("Offset", String.valueOf(from + PAGE < changed.size() ? from + PAGE : 0));
-        answer.addProperty("ModifiedDate", newest);
+        answer.addProperty("Offset", String.valueOf(more ? from + PAGE : 0));
+        // The next page is asked from the same date; after the last one, from the newest change.
+        answer.addProperty("ModifiedDate", changed.size() == 0 ? null : more ? since : newest);
         return answer;
     }
 

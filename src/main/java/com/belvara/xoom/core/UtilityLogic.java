@@ -235,7 +235,11 @@ public class UtilityLogic {
         getCurrentLocation_checkPermission(iRun);
     }
 
-    /** Polls the current location every interval for the id until it is removed; fixes reach the callback on the UI thread. */
+    /**
+     * Polls the current location every interval for the id until it is removed; fixes reach the
+     * callback on the UI thread. The callers give the interval in seconds (3, 5, 15, their
+     * *_IN_SECOND settings).
+     */
     void addRequestCurrentLocation(final int dataId, int intervalMilisecond, final Interfaces.IRequestCurrentLocation callback) {
         removeRequestCurrentLocation(dataId);
         Timer timer = new Timer("XOOMRequestLocation" + dataId, true);
@@ -247,7 +251,7 @@ public class UtilityLogic {
                     if (idRequestCurrentLocationIsExist(dataId)) callback.run(l.latitude, l.longitude);
                 });
             }
-        }, 0, Math.max(intervalMilisecond, 100));
+        }, 0, Math.max(intervalMilisecond, 1) * 1000L);
         synchronized (requestCurrentLocations) {
             requestCurrentLocations.put(dataId, timer);
         }

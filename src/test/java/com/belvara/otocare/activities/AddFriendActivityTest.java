@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.receiver.GCMReceiver;
@@ -95,12 +94,4 @@ public class AddFriendActivityTest extends FriendsTestBase {
         return null;
     }
 
-    /** The row of the list that shows the name. */
-    static View row(ListView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText())) return list.getChildAt(i);
-        throw new AssertionError(name + " is not listed");
-    }
 }

@@ -7,9 +7,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Util;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -66,6 +70,34 @@ public abstract class FriendsTestBase extends MainScreenTestBase {
         f.addProperty("Status", true);
         f.addProperty("LastModified", "2024-02-0" + (server.table("friendships").size() + 1) + " 10:00:00.000");
         server.table("friendships").add(f);
+    }
+
+    /** A meet-up on the stand-in of these members, the first its admin. */
+    protected void meetUp(long id, String name, long... members) {
+        JsonObject m = new JsonObject();
+        m.addProperty("MeetUpID", id);
+        m.addProperty("Name", name);
+        m.addProperty("Status", true);
+        m.addProperty("TargetTypeID", 0);
+        m.addProperty("TotalMember", members.length);
+        m.addProperty("CreatedDate", "2024-03-01 08:00:00.000");
+        m.addProperty("ModifiedDate", "2024-03-01 08:00:00.000");
+        JsonArray ids = new JsonArray();
+        for (long member : members) ids.add(member);
+        m.add("MemberAccountMobileIDs", ids);
+        JsonArray admins = new JsonArray();
+        admins.add(members[0]);
+        m.add("AdminAccountMobileIDs", admins);
+        server.table("meetUps").add(m);
+    }
+
+    /** The row of the list that shows the name. */
+    protected static View row(ListView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText())) return list.getChildAt(i);
+        throw new AssertionError(name + " is not listed");
     }
 
     /** The account's last location on the stand-in, sent the given minutes ago. */

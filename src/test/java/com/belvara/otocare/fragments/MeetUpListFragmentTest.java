@@ -1,0 +1,71 @@
+package com.belvara.otocare.fragments;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.activities.FriendsTestBase;
+import com.belvara.otocare.activities.Main2Activity;
+import com.belvara.otocare.activities.MeetUpDetailActivity;
+import com.belvara.otocare.activities.NewMeetUpActivity;
+import com.belvara.otocare.activities.NewMeetUpNameActivity;
+import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J51: the meet-up list, opened from the drawer, and a new meet-up of two friends with its name, ending in the meet-up screen. */
+public class MeetUpListFragmentTest extends FriendsTestBase {
+
+    @Test
+    public void newMeetUpOfTwoFriendsIsCreatedAndOpened() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        befriend(801, 502, 501, 4);
+        befriend(802, 501, 503, 4);
+        befriend(803, 504, 501, 1);
+        meetUp(41, "Touring Bandung", 501, 502);
+        signedInDevice();
+        standAt(-6.5971, 106.8060, "Bogor", "Jl. Pajajaran 1, Bogor");
+
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_meetup).performClick();
+        await(() -> main.findViewById(R.id.lvMeetUp) != null);
+        ListView meetUps = main.findViewById(R.id.lvMeetUp);
+        await(() -> meetUps.getAdapter() != null && meetUps.getAdapter().getCount() == 1);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND Name='Touring Bandung'"));
+
+        shadowOf(main).clickMenuItem(R.id.actionAddFriend);
+        Intent pick = nextScreen(main);
+        assertEquals(NewMeetUpActivity.class.getName(), pick.getComponent().getClassName());
+        NewMeetUpActivity friends = start(NewMeetUpActivity.class, pick);
+        ListView list = friends.findViewById(R.id.lvNewMeetUp);
+        await(() -> list.getAdapter().getCount() == 2); // Rudi only asked: no friend yet
+        shadowOf(friends).clickMenuItem(R.id.action_save);
+        await(() -> dialogMessage().equals(friends.getString(R.string.validate_new_meet_up)));
+        row(list, "Sari Dewi").findViewById(R.id.imgUnselected).performClick();
+        row(list, "Andi Wijaya").findViewById(R.id.imgUnselected).performClick();
+        shadowOf(friends).clickMenuItem(R.id.action_save);
+        Intent naming = nextScreen(friends);
+        assertEquals(Arrays.asList("502", "503"), naming.getStringArrayListExtra("listFriend"));
+
+        NewMeetUpNameActivity name = start(NewMeetUpNameActivity.class, naming);
+        assertEquals("3", text(name, R.id.tvTotal));
+        shadowOf(name).clickMenuItem(R.id.action_save);
+        await(() -> dialogMessage().equals(name.getString(R.string.validate_new_meet_up_name)));
+        type(name, R.id.etMeetUpName, "Mudik Lebaran");
+        shadowOf(name).clickMenuItem(R.id.action_save);
+
+        Intent detail = nextScreen(name);
+        assertEquals(MeetUpDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("42", detail.getStringExtra("id"));
+        JsonObject sent = server.received("api/new_meet_up").get(0).json().getAsJsonObject();
+        assertEquals("Mudik Lebaran", sent.get("name").getAsString());
+        assertEquals("502,503", sent.get("friendAccountMobileIDs").getAsString());
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='42' AND Name='Mudik Lebaran' AND TotalMember='3'"));
+    }
+}
