@@ -18,7 +18,7 @@ enum JourneyEventType { ACCELERATION = 1, BRAKING = 2, CALL_STARTED = 3, CALL_EN
 enum EventSeverity { LIGHT = 1, MEDIUM = 2, HIGH = 3, HARSH = 4, EXTREME = 5 }
 enum RegistrationStatusType { SUCCESS = 1, FAILURE = 2, FAILURE_BECAUSE_NOT_AVAILABLE = 3 }
 
-exception JourneyTagUpdateException { 1: optional data.JourneyTagFailureReason reason, 2: optional string message }
+exception JourneyTagUpdateException { 1: optional data.JourneyTagFailureReason failureReason, 2: optional string message, 3: optional present_services.GalneTor galneTor }
 exception ScoreInformationNotAvailableException { 1: optional string message }
 
 // configuration, version and commands
@@ -116,7 +116,7 @@ struct ScoresFeedbackRequest {
 }
 union BelteTroRequestType { 1: ScoresFeedbackRequest request }
 struct BelteTroResponse { 1: optional map<string, present_services.ScoresFeedback> scoresFeedback }
-struct ScoreBanding { 1: optional map<string, list<present_services.ScoreTuple>> scoreBandingGrid }
+struct ScoreBanding { 1: optional map<string, map<string, list<present_services.ScoreTuple>>> scoreBandingGrid }
 struct ScoreDateRange { 1: required i64 startDate, 2: required i64 endDate }
 struct ScoreDetailsSearch {
   1: optional ScoreHistoryTarget target
@@ -125,7 +125,7 @@ struct ScoreDetailsSearch {
   4: optional list<ScoreDateRange> dateRanges
 }
 union ScoreDetailsRequest { 1: ScoreDetailsSearch searchRequest }
-struct ScoreResponse { 1: optional double value }
+struct ScoreResponse { 1: optional double value, 2: optional map<string, map<string, double>> scores }
 struct ScoreDetails {
   1: optional ScoreDateRange dateRange
   2: optional i32 numberOfJourneys

@@ -2,7 +2,7 @@ package com.drarorio.sdk.internal
 
 import com.app.di.toDataResult
 import com.app.model.TravelMode
-import com.di.openCoreScope
+import com.di2.openCoreScope
 import com.melvovik.listener.DataCallback
 import com.melvovik.listener.JourneyMapper
 import com.melvovik.listener.ResultCallback
@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class JourneyDataManager : BaseService() {
+internal class JourneyDataManager : BaseService() {
 
     /**
      * Each dependency is resolved lazily, on first use, from the core scope.
@@ -43,13 +43,13 @@ class JourneyDataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class)
     fun getMostRecentJourneyStartTime(): Date? = runBlocking {
-        checkService()
+        getService()
         journeyRepo.getLatestJourney()?.startDate
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getJourneyMapPoints(journeyId: String?, listener: DataCallback<List<FloLocation>>) {
-        checkService()
+        getService()
         if (journeyId == null)
             throw FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Journey ID should not be null")
         // The checks above throw to the caller. Lookup failures only reach the listener, which is
@@ -116,16 +116,16 @@ class JourneyDataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getLocalGalneTor(journeyId: String?): FloGalneTor {
-        checkService()
+        getService()
         // runBlocking blocks the calling thread until both lookups finish, and the not-found
         // exception propagates out of it to the caller.
         return runBlocking {
             val journey =
-                journeyRepo.getJourney(journeyId) ?: throw FloInvalidParameterException(
+                journeyId?.let { journeyRepo.getJourney(it) } ?: throw FloInvalidParameterException(
                     FloErrorCode.INVALID_PARAMETER, "Journey ID not found: $journeyId"
                 )
 
-            val distances = journeyRepo.getJourneyDistances(journeyId)
+            val distances = journeyRepo.getJourneyDistances(journey.journeyId)
 
             return@runBlocking JourneyMapper.toGalneTor(journey, distances)
         }!!
@@ -136,13 +136,13 @@ class JourneyDataManager : BaseService() {
         journeyId: String?,
         listener: DataCallback<List<FloJourneyEvent>>,
     ) {
-        checkService()
+        getService()
 
         if (journeyId == null)
             throw FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Journey ID should not be null")
 
         scope.launch {
-            val result = journeyDetailsRepo.getJourneyDetails(journeyId).toDataResult()
+            val result = journeyDetailsRepo.getEvents(journeyId).toDataResult()
 
             result.onSuccess {
                 listener.onSuccess(JourneyMapper.toJourneyEvents(it))
@@ -157,7 +157,7 @@ class JourneyDataManager : BaseService() {
     fun tagJourney(
         journeyId: String?, journeyType: FloJourneyType?, listener: ResultCallback,
     ) {
-        checkService()
+        getService()
         if (journeyId == null)
             throw FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Journey ID should not be null")
 
@@ -185,8 +185,8 @@ class JourneyDataManager : BaseService() {
      * @return The number of local un-synced journeys.
      */
     @Throws(FloInvalidStateException::class)
-    fun getCountUnsyncedJourneys(laterThan: Long): Int = runBlocking {
-        checkService()
+    fun countUnsyncedJourneys(laterThan: Long): Int = runBlocking {
+        getService()
         // The result is the size of whatever getJourneysAfter returns for the config string and
         // timestamp.
         journeyRepo.getJourneysAfter(getConfigString(), laterThan).size
