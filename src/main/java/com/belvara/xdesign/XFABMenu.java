@@ -2,6 +2,7 @@ package com.belvara.xdesign;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,9 +13,10 @@ import android.widget.TextView;
 import com.belvara.xoom.acontrols.XAFABMenu;
 
 /**
- * A floating action menu: buttons (a label beside a round icon) stacked from the bottom right,
- * shown while the menu is expanded. toggle() expands or collapses it; the view given to
- * setViewToggle (a shade behind the menu) is shown only while it is expanded.
+ * A floating action menu: a round "+" button at the bottom right that expands or collapses it,
+ * and above it the buttons (a label beside a round icon), shown while the menu is expanded.
+ * toggle() expands or collapses it; the view given to setViewToggle (a shade behind the menu) is
+ * shown only while it is expanded.
  */
 public class XFABMenu extends XAFABMenu {
     private boolean expanded = false;
@@ -22,14 +24,33 @@ public class XFABMenu extends XAFABMenu {
 
     public XFABMenu(Context context) {
         super(context);
+        addMainButton();
     }
 
     public XFABMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addMainButton();
     }
 
     public XFABMenu(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addMainButton();
+    }
+
+    /** The menu's own button, always shown as the first child: "+" in a round accent shape. */
+    private void addMainButton() {
+        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        TextView main = new TextView(getContext());
+        main.setText("+");
+        main.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        main.setTextColor(Color.WHITE);
+        main.setGravity(Gravity.CENTER);
+        GradientDrawable round = new GradientDrawable();
+        round.setShape(GradientDrawable.OVAL);
+        round.setColor(0xFFF28C28);
+        main.setBackground(round);
+        main.setOnClickListener(v -> toggle());
+        addView(main, new LayoutParams(56 * dp, 56 * dp));
     }
 
     public void addButton(String label, int iconRes, XFABInterfaces.OnClickListener listener) {
@@ -68,7 +89,7 @@ public class XFABMenu extends XAFABMenu {
 
     private void setExpanded(boolean value) {
         expanded = value;
-        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setVisibility(value ? VISIBLE : GONE);
+        for (int i = 1; i < getChildCount(); i++) getChildAt(i).setVisibility(value ? VISIBLE : GONE);
         if (viewToggle != null) viewToggle.setVisibility(value ? VISIBLE : GONE);
         requestLayout();
     }
@@ -79,7 +100,9 @@ public class XFABMenu extends XAFABMenu {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            if (i == 0) child.measure(MeasureSpec.makeMeasureSpec(child.getLayoutParams().width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(child.getLayoutParams().height, MeasureSpec.EXACTLY));
+            else measureChild(child, widthMeasureSpec, heightMeasureSpec);
             width = Math.max(width, child.getMeasuredWidth());
             height += child.getMeasuredHeight();
         }
@@ -87,7 +110,8 @@ public class XFABMenu extends XAFABMenu {
     }
 
     /**
-     * The first button sits lowest; each next one above it, all aligned right.
+     * The menu's own button sits lowest, the first added button above it, each next one above
+     * that, all aligned right.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {

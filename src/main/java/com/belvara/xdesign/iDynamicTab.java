@@ -13,6 +13,8 @@ import com.belvara.xoom.controls.iView;
 public class iDynamicTab extends iView<DynamicTab> {
     public iDynamicTab(DynamicTab view, int id, Context context, Typeface font) {
         super(view, id, context, font);
+        // Every tab shows its title, not only the selected one.
+        view.setTitleState(com.aurelhubert.ahbottomnavigation.AHBottomNavigation.TitleState.ALWAYS_SHOW);
         if (font != null) {
             view.setTitleTypeface(font);
             view.setNotificationTypeface(font);

@@ -179,8 +179,8 @@ public abstract class XoomTestBase {
     protected static DBInterface.UserInterface storeAccount() throws Exception {
         DBInterface.UserInterface db = appDb();
         db.execute("INSERT INTO Account (AccountMobileID, AccountMobileDeviceID, CustomerID, Email) VALUES (501, 7001, 'C-1001', 'budi@example.com')");
-        db.execute("INSERT INTO CustomerProfile (CustomerID, Name, Email, IsSync, DateTimeUpdated) "
-                + "VALUES ('C-1001', 'Budi Santoso', 'budi@example.com', 1, '2024-01-01 10:00:00.000')");
+        db.execute("INSERT INTO CustomerProfile (CustomerID, Name, Email, IsSync, DateTimeCreated, DateTimeUpdated) "
+                + "VALUES ('C-1001', 'Budi Santoso', 'budi@example.com', 1, '2024-01-01 10:00:00.000', '2024-01-01 10:00:00.000')");
         return db;
     }
 

@@ -572,6 +572,9 @@ public class Main2Activity extends BaseYActivity
         if (!isDeepLink) {
             selectedBottomMenu = 0;
             dynamicTab.setSelectedIndex(selectedBottomMenu);
+            // The selected tab's screen is shown with it (setSelectedIndex only highlights).
+            fragment = Timeline3Fragment.newInstance();
+            commitChangeFragment(res().getString(R.string.timeline));
         }
     }
 

@@ -7,6 +7,7 @@ import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Util;
 import com.belvara.otocare.models.db.CustomerProfile;
 import com.belvara.otocare.models.db.ParkingReminder;
+import com.belvara.otocare.models.internal.DTFormat;
 import com.belvara.xoom.annotations.UI;
 
 import java.util.Date;
@@ -15,7 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts a parking reminder: a note on where the car stands and the minutes until the parking
- * time runs out. The row keeps StartTime and EndTime in milliseconds, and its alarm is set.
+ * time runs out. The row keeps StartTime and EndTime as database date-times (the format the
+ * timeline parses), and its alarm is set.
  */
 public class ParkingReminderActivity extends BaseYActivity {
     @UI private EditText etParkingRemarks;
@@ -41,9 +43,9 @@ public class ParkingReminderActivity extends BaseYActivity {
         CustomerProfile profile = Util.getCustomerProfile(this);
         parking.CustomerID = profile == null ? "" : profile.CustomerID;
         parking.Remarks = etParkingRemarks.getText().toString();
-        parking.StartTime = String.valueOf(now);
-        parking.EndTime = String.valueOf(now + TimeUnit.MINUTES.toMillis(minutes));
-        parking.DateTimeCreated = parking.DateTimeUpdated = to()._string(new Date(now), "yyyy-MM-dd HH:mm:ss.SSS");
+        parking.StartTime = to()._string(new Date(now), DTFormat.DATETIMEDB);
+        parking.EndTime = to()._string(new Date(now + TimeUnit.MINUTES.toMillis(minutes)), DTFormat.DATETIMEDB);
+        parking.DateTimeCreated = parking.DateTimeUpdated = parking.StartTime;
         parking.Alert = 1;
         parking.PreferredIntInMinutes = 0;
         parking.IsActive = 1;

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Util;
 import com.belvara.otocare.models.db.ParkingReminder;
+import com.belvara.otocare.models.internal.DTFormat;
 import com.belvara.xoom.annotations.UI;
 
-import java.util.Date;
 
 /**
  * The parking reminder of extra "ParkingID" (from its notification, the home button or the
@@ -32,7 +32,7 @@ public class ParkingReminderNotifActivity extends BaseYActivity {
             finish();
             return;
         }
-        String end = util().isNullOrEmpty(parking.EndTime) ? "" : to()._string(new Date(Long.parseLong(parking.EndTime)), "dd MMM yyyy HH:mm");
+        String end = util().isNullOrEmpty(parking.EndTime) ? "" : to()._string(to()._date(parking.EndTime, DTFormat.DATETIMEDB), "dd MMM yyyy HH:mm");
         tvParkingInfo.setText(String.format(res().getString(R.string.parking_reminder_info), parking.Remarks == null ? "" : parking.Remarks, end));
         btnParkingDone.setVisibility(parking.IsActive != null && parking.IsActive == 1 ? android.view.View.VISIBLE : android.view.View.GONE);
         btnParkingDone.setOnClickListener(v -> {

@@ -1163,7 +1163,7 @@ public class Util {
         try {
             ParkingReminder p = activity.db().getData(ParkingReminder.class, "SELECT * FROM ParkingReminder WHERE IsActive=1 AND IsDone=0 AND ParkingReminderID = " + sqlEscapeString(parkingReminderId));
             if (p == null || isNullOrEmpty(p.EndTime)) return;
-            long when = Long.parseLong(p.EndTime) - TimeUnit.MINUTES.toMillis(p.PreferredIntInMinutes == null ? 0 : p.PreferredIntInMinutes);
+            long when = parse(p.EndTime, DTFormat.DATETIMEDB).getTime() - TimeUnit.MINUTES.toMillis(p.PreferredIntInMinutes == null ? 0 : p.PreferredIntInMinutes);
             setAlarmManagerReminderOld(activity, new Date(when), parkingReminderId, Enums.ReminderType.PARKING.toString());
         } catch (Exception e) {
             e.printStackTrace();

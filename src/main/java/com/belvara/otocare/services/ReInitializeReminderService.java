@@ -195,9 +195,9 @@ public class ReInitializeReminderService extends XService
             ParkingReminder pr = db().getData(ParkingReminder.class,"SELECT * FROM ParkingReminder WHERE CustomerID='"+String.valueOf(identifier).replace("'", "''")+"' AND IsActive=1 AND IsDone=0",0);
             VehicleAllReminder reminder = new VehicleAllReminder();
             if(pr != null) {
-                // EndTime is stored as epoch milliseconds in a string. Example:
+                // EndTime is stored as a database date-time, as the timeline reads it. Example:
                 // PreferredIntInMinutes 15 puts the alarm 900000 ms before the end.
-                Date dateEnd = new Date(Long.parseLong(pr.EndTime));
+                Date dateEnd = to()._date(pr.EndTime, "yyyy-MM-dd HH:mm:ss.SSS");
                 Calendar calendarStart = Calendar.getInstance();
                 calendarStart.setTime(dateEnd);
                 calendarStart.add(calendarStart.MINUTE, -pr.PreferredIntInMinutes);

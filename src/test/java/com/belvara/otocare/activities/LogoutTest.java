@@ -92,7 +92,7 @@ public class LogoutTest extends MainScreenTestBase {
 
     @Test
     public void guestHasNoLogout() throws Exception {
-        appDb();
+        storeGuest();
         Main2Activity main = startMain();
 
         assertNull(drawerRow(main, R.string.title_logout));

@@ -20,7 +20,18 @@ import static org.junit.Assert.assertEquals;
 public abstract class MainScreenTestBase extends AccountTestBase {
 
     protected static Main2Activity startMain() {
+        // As the start (SplashActivity) leaves it for a user who agreed to the privacy policy before.
+        try {
+            appDb().execute("INSERT OR IGNORE INTO Setting ([Key], Value) VALUES ('IsShowPrivacyPolicy', '1')");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return start(Main2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class));
+    }
+
+    /** A guest's data as "register later" on the log-in screen leaves it: a profile and no account. */
+    protected static void storeGuest() throws Exception {
+        appDb().execute("INSERT INTO CustomerProfile (CustomerID, Name, DateTimeCreated) VALUES ('G-1', 'Guest', '2024-01-01 10:00:00.000')");
     }
 
     /** Opens the drawer with the toolbar's menu button. */

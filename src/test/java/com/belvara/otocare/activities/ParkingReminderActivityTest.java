@@ -36,7 +36,7 @@ public class ParkingReminderActivityTest extends AccountTestBase {
         assertNotNull(parking);
         assertEquals("Level 2, B7", parking.Remarks);
         assertEquals(Integer.valueOf(1), parking.IsActive);
-        long end = Long.parseLong(parking.EndTime);
+        long end = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(parking.EndTime).getTime();
         assertTrue(end >= before + TimeUnit.MINUTES.toMillis(90));
         AlarmManager alarms = (AlarmManager) start.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(alarm -> alarm.triggerAtTime == end));

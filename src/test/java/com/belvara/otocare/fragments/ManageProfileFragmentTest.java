@@ -106,7 +106,7 @@ public class ManageProfileFragmentTest extends MainScreenTestBase {
 
     @Test
     public void guestTappingTheProfileIsSentToLogIn() throws Exception {
-        appDb();
+        storeGuest();
         Main2Activity main = startMain();
         tapDrawerProfile(main);
 
