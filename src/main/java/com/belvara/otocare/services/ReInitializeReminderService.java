@@ -205,7 +205,8 @@ public class ReInitializeReminderService extends XService
                 reminder.setType(Enums.ReminderType.PARKING.toString());
             }
 
-            Util.setAlarmManagerReminderOld(this, new Date(Long.parseLong(reminder.getDateInMilis())), identifier, reminder.getType());
+            // The alarm is the parking reminder's own (VehicleReminderService looks it up by that id).
+            Util.setAlarmManagerReminderOld(this, new Date(Long.parseLong(reminder.getDateInMilis())), pr.ParkingReminderID, reminder.getType());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -33,6 +33,69 @@ public abstract class HomeTestBase extends MainScreenTestBase {
         db.execute("INSERT OR REPLACE INTO Setting ([Key], Value) VALUES ('" + key + "', '" + value + "')");
     }
 
+    /** The texts the timeline shows, its list laid out as on a tall screen. */
+    protected static java.util.List<String> timelineTexts(Main2Activity main) {
+        android.support.v7.widget.RecyclerView list = main.findViewById(com.belvara.otocare.R.id.rvTimeline);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 6000);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(list, texts);
+        return texts;
+    }
+
+    private static void collect(View view, java.util.List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) into.add(((TextView) view).getText().toString().trim());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+    }
+
+    /** The timeline's row that shows the text (laid out by timelineTexts). */
+    protected static View timelineRow(Main2Activity main, String text) {
+        timelineTexts(main);
+        android.support.v7.widget.RecyclerView list = main.findViewById(com.belvara.otocare.R.id.rvTimeline);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) return list.getChildAt(i).findViewById(com.belvara.otocare.R.id.wrapperItemContent);
+        }
+        throw new AssertionError("no timeline row " + text);
+    }
+
+    /** The reminder alarms set (those that carry a reminder type), as Android keeps them. */
+    protected static java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> alarms() {
+        android.app.AlarmManager manager = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> reminders = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : org.robolectric.Shadows.shadowOf(manager).getScheduledAlarms())
+            if (alarm.operation != null && org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent().hasExtra("type")) reminders.add(alarm);
+        return reminders;
+    }
+
+    /** Fires an alarm whose operation starts a service: runs that service as Android would. */
+    protected static android.content.Intent fire(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm) {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        return intent;
+    }
+
+    /** The reminder notification (one with a text) posted last, or null. */
+    protected static android.app.Notification lastNotification() {
+        android.app.NotificationManager manager = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification last = null;
+        for (android.app.Notification n : org.robolectric.Shadows.shadowOf(manager).getAllNotifications())
+            if (n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) != null) last = n; // not a service's own
+        return last;
+    }
+
     /** Opens the FAB menu with its own button and taps the entry that shows the label. */
     protected static void tapFab(Main2Activity main, int label) {
         XFABMenu fab = main.findViewById(com.belvara.otocare.R.id.xfab);

@@ -1,14 +1,16 @@
 package com.belvara.otocare.activities;
 
-import android.app.AlarmManager;
-import android.content.Context;
+import android.app.Notification;
 import android.content.Intent;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.models.db.ParkingReminder;
+import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -17,34 +19,50 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 parking reminder: start it with a note and the minutes, its alarm is set; the notice screen ends it. */
-public class ParkingReminderActivityTest extends AccountTestBase {
+/**
+ * J31 parking reminder: started from the main screen's FAB with a note and the minutes, it shows on
+ * the timeline; its alarm posts the notice, which opens the notice screen that ends it.
+ */
+public class ParkingReminderActivityTest extends HomeTestBase {
 
     @Test
-    public void startedReminderIsStoredWithItsAlarmAndDoneEndsIt() throws Exception {
-        ParkingReminderActivity start = start(ParkingReminderActivity.class, new Intent());
+    public void parkingStartedFromTheFabShowsOnTheTimelineAndItsAlarmNotifies() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        Main2Activity main = startMain();
+        tapFab(main, R.string.parking_title);
+        ParkingReminderActivity start = start(ParkingReminderActivity.class, shadowOf(main).getNextStartedActivity());
         type(start, R.id.etParkingRemarks, "Level 2, B7");
         click(start, R.id.btnSaveParking);
-        assertNull("no minutes, nothing stored", start.db().getData(ParkingReminder.class, "SELECT * FROM ParkingReminder"));
+        assertNull("no minutes, nothing stored", db.getData(ParkingReminder.class, "SELECT * FROM ParkingReminder"));
 
         long before = System.currentTimeMillis();
         type(start, R.id.etParkingMinutes, "90");
         click(start, R.id.btnSaveParking);
         assertTrue(start.isFinishing());
-
-        ParkingReminder parking = start.db().getData(ParkingReminder.class, "SELECT * FROM ParkingReminder");
-        assertNotNull(parking);
+        ParkingReminder parking = db.getData(ParkingReminder.class, "SELECT * FROM ParkingReminder");
         assertEquals("Level 2, B7", parking.Remarks);
-        assertEquals(Integer.valueOf(1), parking.IsActive);
-        long end = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(parking.EndTime).getTime();
+        long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(parking.EndTime).getTime();
         assertTrue(end >= before + TimeUnit.MINUTES.toMillis(90));
-        AlarmManager alarms = (AlarmManager) start.getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(alarm -> alarm.triggerAtTime == end));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().stream().filter(a -> a.triggerAtTime == end).findFirst().orElse(null);
+        assertNotNull(alarm);
 
-        ParkingReminderNotifActivity notice = start(ParkingReminderNotifActivity.class,
-                new Intent().putExtra("ParkingID", parking.ParkingReminderID));
-        assertTrue(text(notice, R.id.tvParkingInfo).startsWith("Level 2, B7"));
-        click(notice, R.id.btnParkingDone);
-        assertEquals(Integer.valueOf(0), notice.db().getData(ParkingReminder.class, "SELECT * FROM ParkingReminder").IsActive);
+        // The timeline shows it; tapped while it runs, it opens the parking screen again.
+        main = startMain();
+        timelineRow(main, "Parking reminder").performClick();
+        assertEquals(ParkingReminderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        fire(alarm);
+        Notification notice = lastNotification();
+        assertEquals("Your parking time is up", shadowOf(notice).getContentText().toString());
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(ParkingReminderNotifActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, (int) db.count("SELECT IsDone FROM ParkingReminder"));
+
+        ParkingReminderNotifActivity notif = start(ParkingReminderNotifActivity.class, open);
+        assertTrue(text(notif, R.id.tvParkingInfo).startsWith("Level 2, B7\nParking time ends "));
+        click(notif, R.id.btnParkingDone);
+        assertEquals(0, (int) db.count("SELECT IsActive FROM ParkingReminder"));
     }
 }

@@ -236,13 +236,14 @@ public class ControlsTest extends XoomTestBase {
         m.addButton("Service", android.R.drawable.ic_menu_add, () -> clicks[0]++);
         m.addButton("Fuel", android.R.drawable.ic_menu_add, () -> clicks[0] += 10);
         assertEquals(View.GONE, shade.getVisibility());
-        m.toggle();
+        m.getChildAt(0).performClick(); // the menu's own "+" button
         assertEquals(View.VISIBLE, shade.getVisibility());
-        assertEquals(View.VISIBLE, m.getChildAt(1).getVisibility());
-        m.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, m.getChildAt(2).getVisibility());
+        m.getChildAt(2).performClick();
         assertEquals(10, clicks[0]);
         m.collapseImmediately();
         assertEquals(View.GONE, shade.getVisibility());
-        assertEquals(View.GONE, m.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, m.getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, m.getChildAt(0).getVisibility());
     }
 }

@@ -1,0 +1,77 @@
+package com.belvara.otocare.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.codes.Util;
+import com.belvara.otocare.fragments.GardaOtoNonCustomerFragment;
+import com.belvara.xoom.core.DBInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J18: the privacy-policy consent on the timeline, shown while the setting says it is not agreed;
+ * agreeing stores it and starts the guided tour, whose last item returns to the Garda Oto tab.
+ * The next start shows neither.
+ */
+public class ShowCaseActivityTest extends HomeTestBase {
+
+    @Test
+    public void consentOnceThenTheTourThenGardaOto() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        storeSetting(db, "IsShowPrivacyPolicy", "0");
+        Main2Activity main = startMain();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree) != null);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.buttonAgree).performClick();
+        assertEquals("1", db.getOneValue("SELECT Value FROM Setting WHERE [Key]='IsShowPrivacyPolicy'", String.class, ""));
+
+        ShadowActivity.IntentForResult tour = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ShowCaseActivity.class.getName(), tour.intent.getComponent().getClassName());
+        assertEquals(49, tour.requestCode);
+        ShowCaseActivity show = start(ShowCaseActivity.class, tour.intent);
+        assertEquals("0", Util.getParameterValue(db, "need_showcase"));
+        int items = 0;
+        for (MaterialShowcaseView item; (item = shown(show)) != null && items < 10; items++) item.performClick();
+        assertTrue(items > 1);
+        assertTrue(show.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+
+        shadowOf(main).receiveResult(tour.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof GardaOtoNonCustomerFragment);
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        main = startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    /** The tour's item now on the screen, after the tour's start delay. */
+    private static MaterialShowcaseView shown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            View child = decor.getChildAt(i);
+            if (child instanceof MaterialShowcaseView && child.getVisibility() == View.VISIBLE) return (MaterialShowcaseView) child;
+        }
+        return null;
+    }
+}

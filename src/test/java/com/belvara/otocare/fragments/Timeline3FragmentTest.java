@@ -1,0 +1,67 @@
+package com.belvara.otocare.fragments;
+
+import android.content.Intent;
+
+import com.belvara.otocare.activities.FuelDetailActivity;
+import com.belvara.otocare.activities.HomeTestBase;
+import com.belvara.otocare.activities.Main2Activity;
+import com.belvara.otocare.activities.StnkReminderActivity;
+import com.belvara.otocare.activities.VehicleServiceDetailActivity;
+import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17 the timeline: the default vehicle's reminders due within 30 days, its fuel and service
+ * entries, and the friends' activity the stand-in answers, each opening its screen. Another
+ * vehicle's entries and a reminder far ahead stay off it.
+ */
+public class Timeline3FragmentTest extends HomeTestBase {
+
+    @Test
+    public void timelineShowsRemindersEntriesAndFriendsActivityAndOpensThem() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        db.execute("INSERT INTO StnkReminder (VehicleID, ExpiredDate, IsActive, IsDone) VALUES ('V-1', '" + (now + 10 * day) + "', 1, 0)");
+        db.execute("INSERT INTO ServiceReminder (ServiceID, VehicleID, NextServiceDate, OdometerLimit, IsActive) VALUES ('SV-1', 'V-1', '2000-01-01 09:00:00.000', 50000, 0)");
+        db.execute("INSERT INTO Fuel (FuelID, VehicleID, Odometer, FuelingDate, Cost, IsActive) VALUES ('F-1', 'V-1', 12500, '2024-03-02 08:00:00.000', 350000, 1)");
+        db.execute("INSERT INTO Fuel (FuelID, VehicleID, Odometer, FuelingDate, Cost, IsActive) VALUES ('F-2', 'V-2', 900, '2024-03-03 08:00:00.000', 150000, 1)");
+        db.execute("INSERT INTO Service (ServiceID, VehicleID, ServiceName, Odometer, ServiceDate, Cost, IsActive) VALUES ('SV-1', 'V-1', 'Oil change', 12000, '2024-02-10 10:00:00.000', 450000, 1)");
+        JsonObject befriended = new JsonObject();
+        befriended.addProperty("AccountMobileID", "501");
+        befriended.addProperty("FriendActivityTypeID", 2);
+        befriended.addProperty("Value", "Siti Rahma");
+        befriended.addProperty("ModifiedDate", "2024-03-05 12:00:00.000");
+        server.table("friendActivities").add(befriended);
+
+        Main2Activity main = startMain();
+        await(() -> count(db, "SELECT COUNT(*) FROM FriendsActivity") == 1);
+        main = startMain();
+        List<String> shown = timelineTexts(main);
+        assertTrue(shown.toString(), shown.containsAll(List.of("STNK reminder", "Refueling", "Oil change", "Friends with", "Siti Rahma", "10 days left")));
+        assertEquals(1, shown.stream().filter("Refueling"::equals).count());
+
+        timelineRow(main, "STNK reminder").performClick();
+        Intent stnk = shadowOf(main).getNextStartedActivity();
+        assertEquals(StnkReminderActivity.class.getName(), stnk.getComponent().getClassName());
+        assertEquals("V-1", stnk.getStringExtra("VehicleID"));
+        timelineRow(main, "Refueling").performClick();
+        Intent fuel = shadowOf(main).getNextStartedActivity();
+        assertEquals(FuelDetailActivity.class.getName(), fuel.getComponent().getClassName());
+        assertEquals("F-1", fuel.getStringExtra("FuelID"));
+        timelineRow(main, "Oil change").performClick();
+        assertEquals(VehicleServiceDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(shown.contains("Service reminder"));
+    }
+}
