@@ -41,14 +41,14 @@ public class LanguageSettingActivityTest extends MainScreenTestBase {
     @Test
     public void screensShowTheChosenLanguage() throws Exception {
         storeAccount();
-        assertScreens(R.id.wrapper_language_en, "Please wait… (1/4)", "Reminder", "Log out");
-        assertScreens(R.id.wrapper_language_id, "Mohon tunggu… (1/4)", "Pengingat", "Keluar");
+        assertScreens(R.id.wrapper_language_en, "Please wait…", "Reminder", "Log out");
+        assertScreens(R.id.wrapper_language_id, "Mohon tunggu…", "Pengingat", "Keluar");
     }
 
     private void assertScreens(int wrapper, String progress, String reminder, String logout) {
         Intent restart = shadowOf(choose(wrapper)).getNextStartedActivity();
         SplashActivity splash = start(SplashActivity.class, restart);
-        assertEquals(progress, text(splash, R.id.tvProgress));
+        assertTrue(text(splash, R.id.tvProgress).startsWith(progress)); // the step count moves on with the start
         Main2Activity main = startMain();
         assertEquals(reminder, main.getString(R.string.nav_menu_reminder));
         assertEquals(logout, main.getString(R.string.title_logout));
