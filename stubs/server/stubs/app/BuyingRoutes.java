@@ -73,7 +73,93 @@ public final class BuyingRoutes {
         // The partner's page: its exit link leads to the logout address the mall screen watches for.
         s.route("mall/partner", r -> "<html><body><h2>" + r.param("code") + "</h2>"
                 + "<a href='" + s.url() + "mall/portal.example/logout'>Keluar</a></body></html>");
+
+        // A calculation's quotation sent by mail (kept in the outbox) to the address the app sends.
+        s.route("api/send_quotation", r -> {
+            JsonObject calculation = AppRoutes.find(s.table("rateCalculations"), "RateCalculatorID", r.param("rateCalculatorID"));
+            JsonObject result = new JsonObject();
+            result.addProperty("Code", calculation == null ? 404 : 200);
+            result.addProperty("Message", calculation == null ? "Unknown calculation" : "OK");
+            if (calculation != null) {
+                JsonObject mail = new JsonObject();
+                mail.addProperty("To", r.param("email"));
+                mail.addProperty("Text", "Penawaran " + r.param("rateCalculatorID") + ": Rp "
+                        + calculation.get("Premium").getAsLong() + " (" + r.param("phoneNumber") + ")");
+                s.table("outbox").add(mail);
+            }
+            return AppRoutes.ok(result);
+        });
+
+        // Renewal quotation: GET the offer for a policy ("code|message" when there is none or the
+        // policy has ended); POST a renewal request for an offer, answered with its number.
+        s.route("api/insurance_quotation", r -> {
+            if (r.method.equals("GET")) {
+                JsonObject offer = AppRoutes.find(s.table("renewalOffers"), "PolicyNumber", r.param("policyNumber"));
+                if (offer == null) return AppRoutes.ok("404|Polis tidak ditemukan");
+                if (offer.get("Expired").getAsBoolean()) return AppRoutes.ok("110|Polis sudah berakhir");
+                return AppRoutes.ok(offer);
+            }
+            JsonObject request = r.json().getAsJsonObject();
+            if (AppRoutes.find(s.table("renewalOffers"), "QuotationId", request.get("QuotationId").getAsString()) == null) return null;
+            request.addProperty("RequestNumber", "RR-" + (s.table("renewalRequests").size() + 1));
+            s.table("renewalRequests").add(request);
+            return AppRoutes.ok(request.get("RequestNumber").getAsString());
+        });
+
+        // Settings of a key, as rows; the addresses of the pages this stand-in serves are its own.
+        s.route("api/setting_byappkey", r -> {
+            JsonArray result = new JsonArray();
+            for (JsonElement e : rows(s.table("settings"), "key", r.param("key"))) result.add(e);
+            String page = PAGES.get(r.param("key"));
+            if (page != null) {
+                JsonObject setting = new JsonObject();
+                setting.addProperty("key", r.param("key"));
+                setting.addProperty("value", page.startsWith("chatbot/") ? s.url() + page : page);
+                result.add(setting);
+            }
+            return result;
+        });
+
+        // The chatbot's address for a known customer (the unsynced rows it carries are kept as
+        // sync_data keeps them), with the address that ends a chat.
+        s.route("api/get_chatbot", r -> {
+            JsonObject request = r.json().getAsJsonObject();
+            String customer = request.get("CustomerID").getAsString();
+            boolean known = AppRoutes.find(s.table("accounts"), "CustomerID", customer) != null;
+            if (known && request.has("SyncData") && request.get("SyncData").isJsonObject()) {
+                JsonObject sync = request.getAsJsonObject("SyncData");
+                if (sync.has("CustomerProfile")) AppRoutes.upsert(s.table("CustomerProfile"), "CustomerID", sync.getAsJsonObject("CustomerProfile"));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("ChatbotURL", s.url() + "chatbot/start?menu=" + request.get("MENU").getAsString()
+                    + "&customer=" + customer + "&vehicle=" + request.get("VehicleID").getAsString());
+            result.addProperty("ChatbotExitURL", s.url() + "chatbot/exit");
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", known);
+            response.addProperty("errorMessage", known ? null : "Unknown customer");
+            response.add("result", known ? result : null);
+            return AppRoutes.ok(response);
+        });
+        // The chatbot's pages: product information leads to a purchase; a chat ends with a
+        // payment's thank-you page or the exit.
+        s.route("chatbot/product-info", r -> "<html><body><a href='" + s.url() + "chatbot/purchase'>Beli</a></body></html>");
+        s.route("chatbot/start", r -> "<html><body><a href='" + s.url() + "garda-oto-digital/thankyou?tXid=TX-" + r.param("customer")
+                + "&refferenceNo=ORD-" + r.param("customer") + "&PaymentMethod=02'>Bayar</a> <a href='" + s.url() + "chatbot/exit'>Keluar</a></body></html>");
+
+        // An AstraPay wallet's balance by its phone number; failure for a number with no wallet.
+        s.route("api/astra_pay_value", r -> {
+            JsonObject wallet = AppRoutes.find(s.table("astraPayWallets"), "PhoneNumber", r.param("AstrapayNumber"));
+            JsonObject answer = new JsonObject();
+            answer.add("balance", wallet == null ? null : wallet.get("Balance"));
+            answer.addProperty("failure", wallet == null);
+            return answer;
+        });
     }
+
+    /** Settings whose value is a page of this stand-in (or a text it holds). */
+    private static final java.util.Map<String, String> PAGES = java.util.Map.of(
+            "OtocareProductInfoURL", "chatbot/product-info",
+            "GarxiaOnboardingText", "Hi, I am Garxia. Please read the terms and conditions before we start.");
 
     /** The rows of a table whose field equals the value. */
     static JsonArray rows(JsonArray table, String field, String value) {

@@ -386,6 +386,10 @@ public class ChatbotWebviewActivity extends BaseYActivity {
                                         }
                                     }
 
+                                // The exit URL that ChatbotFragment watches for, kept as the
+                                // other callers of this request keep it.
+                                if (responseObject.response.result.ChatbotExitURL != null)
+                                    getSharedPreferences("ExitChatbotURL", 0).edit().putString("", responseObject.response.result.ChatbotExitURL).apply();
                                 onTaskCompleted.run(responseObject.response.isSuccess, responseObject.response.result.ChatbotURL);
 
                             } else {

@@ -61,8 +61,16 @@ public class JsonInterface {
             return deserialize(json, typeToken, DEFAULT_DATE_FORMAT);
         }
 
+        /**
+         * A body of another shape gives null, so that a caller can read it again in the other shape
+         * it may have (CustomerGetQuoteActivity: a quotation, else a "code|message" text).
+         */
         public <T> T deserialize(String json, JsonModel<T> typeToken, String dateFormat) {
-            return gson(dateFormat).fromJson(json, typeOf(typeToken));
+            try {
+                return gson(dateFormat).fromJson(json, typeOf(typeToken));
+            } catch (com.google.gson.JsonSyntaxException e) {
+                return null;
+            }
         }
 
         /** For a Gson type (new TypeToken<...>(){}.getType()), as SplashActivity and Main2Activity pass. */

@@ -30,7 +30,7 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
         ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(1); // the mall tab
         await(() -> main.findViewById(R.id.listGardaMallHome) != null);
         ListView front = main.findViewById(R.id.listGardaMallHome);
-        await(() -> front.getAdapter() != null && front.getAdapter().getCount() == 2);
+        await(() -> front.getAdapter() != null && front.getAdapter().getCount() == 3);
         assertEquals("ALL", server.received("api/get_garda_mall_product").get(0).param("categoryCode"));
         front.performItemClick(null, 0, 0); // financial products
         Intent category = nextScreen(main);
