@@ -11,5 +11,5 @@ interface MetricFactory {
      * @param key The metric key.
      * @param value The metric value.
      */
-    fun createMetric(key: String, value: Double): ScoreWithFeedback
+    fun createMetric(key: String, value: Double): ScoreWithFeedback?
 }
