@@ -154,6 +154,30 @@ public final class BuyingRoutes {
             answer.addProperty("failure", wallet == null);
             return answer;
         });
+
+        // An order's detail by its number; a number it doesn't hold is not a success.
+        s.route("api/get_order_detail", r -> {
+            JsonObject order = AppRoutes.find(s.table("orders"), "OrderNo", r.param("OrderNo"));
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", order != null);
+            response.add("result", order);
+            return AppRoutes.ok(response);
+        });
+
+        // A paid order posted by the app: kept as processed with its payment's transaction.
+        s.route("api/process_order", r -> {
+            JsonObject request = r.json().getAsJsonObject();
+            JsonObject order = AppRoutes.find(s.table("orders"), "OrderNo", request.getAsJsonObject("SyncData").get("OrderNo").getAsString());
+            if (order != null) {
+                order.addProperty("State", "Processed");
+                order.add("Transactionid", request.get("Transactionid"));
+                order.add("ReferenceNo", request.get("ReferenceNo"));
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", order != null);
+            response.addProperty("result", order == null ? null : order.get("OrderNo").getAsString());
+            return AppRoutes.ok(response);
+        });
     }
 
     /** Settings whose value is a page of this stand-in (or a text it holds). */

@@ -18,13 +18,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J46: AstraPay activation for the verified phone number, its balance for the timeline's card. */
-public class AstraPayActivationTest extends AccountTestBase {
+public class AstraPayActivationTest extends HomeTestBase {
 
     @Test
     public void registeredNumberIsActivatedSyncedAndItsBalanceReturned() throws Exception {
         DBInterface.UserInterface db = verifiedCustomer("081234567890");
-        AstraPayActivationActivity activation = start(AstraPayActivationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AstraPayActivationActivity.class));
+        Main2Activity main = startMain();
+        await(() -> timelineTexts(main).size() > 0);
+        cardButton(main, R.id.btn_astra_pay_activation).performClick(); // the timeline's AstraPay card
+        Intent open = nextScreen(main);
+        assertEquals(AstraPayActivationActivity.class.getName(), open.getComponent().getClassName());
+        AstraPayActivationActivity activation = start(AstraPayActivationActivity.class, open);
 
         click(activation, R.id.btn_activate_astra_pay);
         View ok = confirmation();
@@ -51,6 +55,12 @@ public class AstraPayActivationTest extends AccountTestBase {
         assertEquals("https://play.google.com/store/apps/details?id=com.ada.astrapay", nextScreen(activation).getDataString());
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM CustomerProfile WHERE IsActivatedAstraPay = 1"));
         assertTrue(!activation.isFinishing());
+    }
+
+    /** A button of the timeline's AstraPay card (the list laid out by timelineTexts). */
+    private static View cardButton(Main2Activity main, int id) {
+        timelineTexts(main);
+        return ((android.view.ViewGroup) main.findViewById(R.id.rvTimeline)).findViewById(id);
     }
 
     /** Budi, his e-mail and phone number verified. */
