@@ -48,9 +48,9 @@ public class ListReminderFragmentTest extends HomeTestBase {
         drawerRow(main, R.string.nav_menu_reminder).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = main.findViewById(R.id.lvReminder);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 3000);
-        assertEquals(2, list.getAdapter().getCount());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(texts(list.getChildAt(i)));
         assertEquals(List.of("STNK reminder|10 days left", "Service reminder|Overdue|10,000 km"), rows);

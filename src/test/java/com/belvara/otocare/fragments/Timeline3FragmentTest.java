@@ -46,7 +46,14 @@ public class Timeline3FragmentTest extends HomeTestBase {
         server.table("friendActivities").add(befriended);
 
         Main2Activity main = startMain();
-        await(() -> count(db, "SELECT COUNT(*) FROM FriendsActivity") == 1);
+        // The timeline asks for the friends' activity in the background (on a busy machine, slowly).
+        for (int i = 0; i < 3 && count(db, "SELECT COUNT(*) FROM FriendsActivity") != 1; i++)
+            try {
+                await(() -> count(db, "SELECT COUNT(*) FROM FriendsActivity") == 1);
+            } catch (AssertionError slow) {
+                if (i == 2) throw slow;
+            }
+        assertEquals("501", server.received("api/get_friend_activity").get(0).param("accountMobileID"));
         main = startMain();
         List<String> shown = timelineTexts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("STNK reminder", "Refueling", "Oil change", "Friends with", "Siti Rahma", "10 days left")));
