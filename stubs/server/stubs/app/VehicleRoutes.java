@@ -12,7 +12,8 @@ import com.google.gson.JsonObject;
  * and once activated the vehicle and plate it belongs to. Claims live in "claims": the claim and
  * report numbers, the own risk, and the panels, progress and workshops that the detail answers;
  * the ratings the app sends are kept in "claimRatings" and "workshopRatings", and a rated claim or
- * workshop leaves the pending ones of {@code AppRoutes}' api/get_rate.
+ * workshop leaves the pending ones of {@code AppRoutes}' api/get_rate. Roadside-help requests live
+ * in "gasiRequests" and their ratings in "gasiRatings".
  */
 public final class VehicleRoutes {
 
@@ -102,6 +103,28 @@ public final class VehicleRoutes {
         });
         s.route("api/submit_claim_rate", r -> rated(s, r, "claimRatings", "claimRates", "spkNo"));
         s.route("api/submit_workshop_rate", r -> rated(s, r, "workshopRatings", "workshopRates", "spk_no"));
+
+        // The emergency service's rating (1 to 5 stars) of a request the stand-in knows: "true" once kept.
+        s.route("api/gasi_rating_2", r -> {
+            JsonObject rating = r.json().getAsJsonObject();
+            boolean ok = AppRoutes.find(s.table("gasiRequests"), "RequestID", rating.get("RequestID").getAsString()) != null
+                    && rating.get("ServiceRate").getAsInt() >= 1 && rating.get("ServiceRate").getAsInt() <= 5;
+            if (ok) s.table("gasiRatings").add(rating);
+            return AppRoutes.ok(String.valueOf(ok));
+        });
+
+        // The upgrade web flow's address for a policy of the asking customer; "" for any other policy.
+        s.route("api/get_upgrade_policy", r -> {
+            JsonObject request = r.json().getAsJsonObject();
+            JsonObject policy = policy(s, null, request.get("PolicyNo").getAsString());
+            boolean own = policy != null && policy.get("CustomerID").getAsString().equals(request.get("CustomerID").getAsString());
+            JsonObject result = new JsonObject();
+            result.addProperty("GodigURL", own ? s.url() + "upgrade/start?policy=" + policy.get("PolicyNumber").getAsString() : "");
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", true);
+            response.add("result", result);
+            return AppRoutes.ok(response);
+        });
     }
 
     /** Keeps a rating and ends the pending one of its claim (and workshop); a rating of 1 to 5 only. */

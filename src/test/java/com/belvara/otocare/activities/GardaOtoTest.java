@@ -1,6 +1,7 @@
 package com.belvara.otocare.activities;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -8,6 +9,7 @@ import com.belvara.otocare.R;
 import com.belvara.otocare.models.db.Vehicle;
 import com.belvara.xdesign.DynamicTab;
 import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's Garda Oto tab: J33 for a policy holder, J34 becoming one by chassis or policy number. */
 public class GardaOtoTest extends VehicleTestBase {
@@ -81,10 +84,36 @@ public class GardaOtoTest extends VehicleTestBase {
         assertEquals("P-2023-0001", text(main, R.id.tvPolicyNoValue));
     }
 
-    /** Budi, with his e-mail and phone verified, and his Toyota as the default vehicle. */
+    @Test
+    public void managePolicyRefusesAnEarlyRenewalAndOpensTheUpgradeFlow() throws Exception {
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle();
+        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345'");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName, IsSync) "
+                + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'Budi Santoso', 1)");
+        Main2Activity main = openGardaOto();
+        click(main, R.id.wrapperUpgradePolicy);
+        Intent managing = screenOf(main, ManagePolicyActivity.class);
+        assertEquals("P-2023-0001", managing.getStringExtra("PolicyNo"));
+        ManagePolicyActivity manage = start(ManagePolicyActivity.class, managing);
+
+        click(manage, R.id.tv_renewal_policy); // years before the policy ends
+        await(() -> dialogMessage().equals(manage.getString(R.string.error_renewal_policy)));
+        assertTrue(server.received("api/get_chatbot").isEmpty());
+
+        click(manage, R.id.tv_upgrade_policy);
+        Intent upgrade = screenOf(manage, UpgradePolicyWebActivity.class);
+        JsonObject asked = server.received("api/get_upgrade_policy").get(0).json().getAsJsonObject();
+        assertEquals("budi@example.com", asked.get("UserIdentifier").getAsString());
+        assertEquals(server.url() + "upgrade/start?policy=P-2023-0001", upgrade.getStringExtra("URL"));
+        UpgradePolicyWebActivity web = start(UpgradePolicyWebActivity.class, upgrade);
+        assertEquals(upgrade.getStringExtra("URL"), shadowOf((WebView) web.findViewById(R.id.webViewUpgradePolicy)).getLastLoadedUrl());
+
+    }
+
+    /** Budi, with his e-mail and phone number verified, and his Toyota as the default vehicle. */
     private static DBInterface.UserInterface verifiedCustomerWithVehicle() throws Exception {
         DBInterface.UserInterface db = storeAccount();
-        db.execute("UPDATE CustomerProfile SET IsEmailVerified = 1, IsPhoneNumberVerified = 1");
+        db.execute("UPDATE CustomerProfile SET PhoneNumber = '081234567890', IsEmailVerified = 1, IsPhoneNumberVerified = 1");
         storeMasters(db);
         storeVehicle(db, "V-1", 1, "B 1234 XY", true);
         return db;
