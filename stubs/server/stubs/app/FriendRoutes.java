@@ -288,16 +288,16 @@ public final class FriendRoutes {
             return list;
         });
 
-        // An admin makes another member admin too.
+        // An admin hands the admin role over to another member.
         s.route("api/set_meet_up_admin", r -> {
             JsonObject meetUp = meetUp(s, r.param("meetUpID"));
             boolean ok = meetUp != null && has(meetUp, "AdminAccountMobileIDs", r.param("accountMobileID"))
                     && has(meetUp, "MemberAccountMobileIDs", r.param("friendAccountMobileID"));
-            if (ok && !has(meetUp, "AdminAccountMobileIDs", r.param("friendAccountMobileID"))) {
-                meetUp.getAsJsonArray("AdminAccountMobileIDs").add(Long.parseLong(r.param("friendAccountMobileID")));
+            if (ok) {
+                meetUp.add("AdminAccountMobileIDs", ids(r.param("friendAccountMobileID")));
                 touch(meetUp);
             }
-            return code(ok ? "200" : "901", ok ? "Admin set" : "Not allowed");
+            return statusText(ok ? "200" : "901", ok ? "Admin set" : "Not allowed");
         });
 
         // An admin takes a member out of the meet-up.
@@ -305,7 +305,7 @@ public final class FriendRoutes {
             JsonObject meetUp = meetUp(s, r.param("meetUpID"));
             boolean ok = meetUp != null && has(meetUp, "AdminAccountMobileIDs", r.param("accountMobileID"))
                     && drop(meetUp, r.param("friendAccountMobileID"));
-            return code(ok ? "200" : "901", ok ? "Member removed" : "Not allowed");
+            return statusText(ok ? "200" : "901", ok ? "Member removed" : "Not allowed");
         });
 
         // A member leaves; the last admin can't leave the others without one.
@@ -324,7 +324,7 @@ public final class FriendRoutes {
             JsonObject q = r.json().getAsJsonObject();
             JsonObject meetUp = meetUp(s, q.get("meetUpID").getAsString());
             if (meetUp == null || !has(meetUp, "MemberAccountMobileIDs", q.get("accountMobileID").getAsString()))
-                return code("901", "Not a member");
+                return statusText("901", "Not a member");
             meetUp.add("TargetTypeID", q.get("targetTypeID"));
             meetUp.add("RefID", q.get("refID"));
             JsonObject leader = q.get("targetTypeID").getAsInt() == 1 ? account(s, q.get("refID").getAsString()) : null;
@@ -333,7 +333,7 @@ public final class FriendRoutes {
             meetUp.addProperty("Long", string(q, "longitude"));
             meetUp.addProperty("Location", string(q, "location"));
             touch(meetUp);
-            return code("200", "Target set");
+            return statusText("200", "Target set");
         });
 
         // How the members hear of the target: on or off, within which radius, and the kind of notice.
@@ -450,6 +450,14 @@ public final class FriendRoutes {
         JsonArray list = new JsonArray();
         list.add(Long.parseLong(id));
         return list;
+    }
+
+    /** A meet-up answer with its status as text, as SetMeetUpAdminResponse, RemoveMeetUpMemberResponse and SetTripResponse read it. */
+    private static JsonObject statusText(String status, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", status);
+        answer.addProperty("Message", message);
+        return answer;
     }
 
     private static JsonObject status(boolean ok) {

@@ -13,11 +13,12 @@ import com.belvara.otocare.fragments.MeetUpLocationFragment;
 import com.belvara.otocare.fragments.MeetUpMemberFragment;
 import com.belvara.otocare.models.db.Account;
 import com.belvara.otocare.models.db.MeetUp;
+import com.belvara.otocare.models.internal.NotificationData;
 import com.belvara.xoom.annotations.UI;
 import com.belvara.xoom.controls.iTextView;
 
 /**
- * One meet-up (extra "id", its MeetUpID): the members tab and the location tab, in the tab layout
+ * One meet-up (extra "id", its MeetUpID, or the ID of the notice that opens it): the members tab and the location tab, in the tab layout
  * of the vehicle screen. The menu edits the meet-up (EditMeetUpActivity), chooses a new admin
  * (NewAdminActivity) or sets the target (SetTargetActivity).
  */
@@ -36,6 +37,9 @@ public class MeetUpDetailActivity extends BaseMeetUpActivity {
     protected void MAIN(boolean isSavedInstanceState, int layoutResId) {
         super.MAIN(false, R.layout.activity_vehicle);
         meetUpID = getIntent().getStringExtra("id");
+        // A notice of the meet-up (push categories 3 and 4, arrival notices) names it in its data.
+        if (meetUpID == null && XNotificationData instanceof NotificationData)
+            meetUpID = ((NotificationData) XNotificationData).ID;
         setSupportActionBar(toolbar);
         if (actionBar() != null) {
             actionBar().setDisplayShowTitleEnabled(false);

@@ -1,24 +1,17 @@
 package com.belvara.otocare.activities;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.belvara.otocare.R;
-import com.belvara.otocare.receiver.GCMReceiver;
-import com.belvara.otocare.services.GCMService;
 import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J48's push and J49: a friend push stores the friend list; its notice opens the add-friend screen, where requests are answered and members found and asked. */
 public class AddFriendActivityTest extends FriendsTestBase {
@@ -30,7 +23,7 @@ public class AddFriendActivityTest extends FriendsTestBase {
         befriend(803, 504, 501, 1);
         befriend(804, 503, 501, 1);
 
-        Notification notice = friendPush(db, "Rudi Hartono ingin berteman");
+        Notification notice = push("1", "9", "Rudi Hartono ingin berteman");
         assertEquals(1, count(db, "SELECT COUNT(*) FROM Friend WHERE FriendStatusID=4 AND Name='Sari Dewi'"));
         assertEquals(2, count(db, "SELECT COUNT(*) FROM Friend WHERE FriendStatusID=1 AND IsRequester=0"));
         Intent opened = tap(notice);
@@ -64,28 +57,6 @@ public class AddFriendActivityTest extends FriendsTestBase {
         assertEquals(6, asked.get("Mode").getAsInt());
         assertEquals("503", asked.get("ID").getAsString());
         await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE ImageOfAccountMobileID='503' AND FriendStatusID=1 AND IsRequester=1") == 1);
-    }
-
-    /** A push of category 1 reaches GCMService as GCMReceiver hands it on; the notice it posts. */
-    private Notification friendPush(DBInterface.UserInterface db, String text) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        new GCMReceiver().onReceive(app, new Intent().putExtra("CategoryID", "1").putExtra("ID", "9")
-                .putExtra("MessageIn", text).putExtra("MessageEn", text));
-        Intent started = startedServices().stream().filter(i -> i.getComponent() != null
-                && GCMService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
-        Robolectric.buildService(GCMService.class, started).create().get().onStartCommand(started, 0, 1);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification[] posted = new Notification[1];
-        await(() -> (posted[0] = shadowOf(notifications).getAllNotifications().stream()
-                .filter(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().orElse(null)) != null);
-        return posted[0];
-    }
-
-    /** Tapping the notice: the framework's receiver screen opens the notice's target. */
-    private static Intent tap(Notification notice) {
-        Intent receiver = shadowOf(notice.contentIntent).getSavedIntent();
-        return shadowOf(Robolectric.buildActivity(com.belvara.xoom.XOOMNotificationReceiverActivity.class, receiver).setup().get())
-                .getNextStartedActivity();
     }
 
     private JsonObject friendship(String id) {

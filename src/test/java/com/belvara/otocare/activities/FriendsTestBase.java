@@ -1,8 +1,11 @@
 package com.belvara.otocare.activities;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -13,10 +16,13 @@ import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Util;
+import com.belvara.otocare.receiver.GCMReceiver;
+import com.belvara.otocare.services.GCMService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -137,6 +143,28 @@ public abstract class FriendsTestBase extends MainScreenTestBase {
         address.setLocality(locality);
         address.setAddressLine(0, line);
         ShadowNamingGeocoder.here = Collections.singletonList(address);
+    }
+
+    /** A push of the category about the id reaches GCMService as GCMReceiver hands it on; the notice it posts. */
+    protected static Notification push(String category, String id, String text) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new GCMReceiver().onReceive(app, new Intent().putExtra("CategoryID", category).putExtra("ID", id)
+                .putExtra("MessageIn", text).putExtra("MessageEn", text));
+        Intent started = startedServices().stream().filter(i -> i.getComponent() != null
+                && GCMService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        Robolectric.buildService(GCMService.class, started).create().get().onStartCommand(started, 0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] posted = new Notification[1];
+        await(() -> (posted[0] = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().orElse(null)) != null);
+        return posted[0];
+    }
+
+    /** Tapping the notice: the framework's receiver screen opens the notice's target. */
+    protected static Intent tap(Notification notice) {
+        Intent receiver = shadowOf(notice.contentIntent).getSavedIntent();
+        return shadowOf(Robolectric.buildActivity(com.belvara.xoom.XOOMNotificationReceiverActivity.class, receiver).setup().get())
+                .getNextStartedActivity();
     }
 
     /** Types into a search box, which waits for a pause in the typing before it searches. */

@@ -1,0 +1,67 @@
+package com.belvara.otocare.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belvara.otocare.R;
+import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J52: the meet-up screen, opened from the meet-up list: its members, one removed, the admin handed over on leaving. */
+public class MeetUpDetailActivityTest extends FriendsTestBase {
+
+    @Test
+    public void adminRemovesAMemberThenHandsOverAndLeaves() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        befriend(801, 502, 501, 4);
+        befriend(802, 501, 503, 4);
+        meetUp(41, "Touring Bandung", 501, 502, 503);
+        locate(502, "-6.6000", "106.8000", "Bogor", true, 2);
+        locate(503, "-6.9175", "107.6191", "Bandung", true, 3);
+        signedInDevice();
+        standAt(-6.5971, 106.8060, "Bogor", "Jl. Pajajaran 1, Bogor");
+
+        // The stand-in's notice of the meet-up (category 3) brings its members; tapping it opens the meet-up.
+        Intent opened = tap(push("3", "41", "Touring Bandung"));
+        assertEquals(MeetUpDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3, count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE MeetUpID='41'"));
+
+        MeetUpDetailActivity screen = start(MeetUpDetailActivity.class, opened);
+        ListView members = screen.findViewById(R.id.lvMeetUpMember);
+        await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+        assertEquals("Touring Bandung", text(screen, R.id.tv_toolbar_title));
+
+        // Andi has a phone number: call, make admin, remove.
+        View andi = row(members, "Andi Wijaya");
+        members.getOnItemLongClickListener().onItemLongClick(members, andi, members.indexOfChild(andi), 0);
+        chooseInPopup(2);
+        confirm(screen.getString(R.string.remove_confirmation));
+        await(() -> count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE MeetUpID='41' AND AccountMobileID='503' AND Status=0") == 1);
+        assertEquals("503", server.received("api/remove_meet_up_member").get(0).param("friendAccountMobileID"));
+        assertFalse(meetUpOnServer().getAsJsonArray("MemberAccountMobileIDs").toString().contains("503"));
+
+        // Leaving: the admin first chooses who takes over.
+        shadowOf(screen).clickMenuItem(2);
+        Intent choose = nextScreen(screen);
+        assertEquals(NewAdminActivity.class.getName(), choose.getComponent().getClassName());
+        NewAdminActivity admin = start(NewAdminActivity.class, choose);
+        ListView candidates = admin.findViewById(R.id.lvNewAdmin);
+        await(() -> candidates.getAdapter().getCount() == 1); // Andi is gone
+        candidates.performItemClick(row(candidates, "Sari Dewi"), 0, 0);
+        await(() -> !server.received("api/exit_meet_up").isEmpty());
+        assertEquals("[502]", meetUpOnServer().getAsJsonArray("AdminAccountMobileIDs").toString());
+        assertEquals("[502]", meetUpOnServer().getAsJsonArray("MemberAccountMobileIDs").toString());
+        await(() -> count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND Status=0") == 1);
+    }
+
+    private JsonObject meetUpOnServer() {
+        return server.table("meetUps").get(0).getAsJsonObject();
+    }
+}

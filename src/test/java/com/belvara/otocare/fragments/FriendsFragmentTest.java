@@ -1,0 +1,69 @@
+package com.belvara.otocare.fragments;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.activities.FriendsTestBase;
+import com.belvara.otocare.activities.Main2Activity;
+import com.belvara.xoom.core.DBInterface;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J48: the friends screen, opened from the drawer: the list with presence, search, remove, my location sent. */
+public class FriendsFragmentTest extends FriendsTestBase {
+
+    @Test
+    public void friendListShowsPresenceSearchesRemovesAndSendsMyLocation() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        befriend(801, 502, 501, 4);
+        befriend(802, 501, 503, 4);
+        befriend(803, 504, 501, 1);
+        locate(502, "-6.2000", "106.8166", "Jakarta", true, 5);
+        locate(503, "-6.9175", "107.6191", "Bandung", false, 5);
+        signedInDevice();
+        standAt(-6.5971, 106.8060, "Bogor", "Jl. Pajajaran 1, Bogor");
+
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_friends).performClick();
+
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend") == 3);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM Friend WHERE IsRequester=0 AND FriendStatusID=1 AND Name='Rudi Hartono'"));
+        ListView list = main.findViewById(R.id.lvFriend);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(says(list, "Sari Dewi").startsWith("5 "));
+        assertTrue(says(list, "Sari Dewi").endsWith(main.getString(R.string.from) + " Jakarta"));
+        assertEquals(main.getString(R.string.offline), says(list, "Andi Wijaya"));
+
+        // The device's place reaches the stand-in, named by the geocoder.
+        await(() -> !server.received("api/update_location").isEmpty());
+        assertEquals("Bogor", server.received("api/update_location").get(0).param("location"));
+        assertEquals("Jl. Pajajaran 1, Bogor", server.received("api/update_location").get(0).param("address"));
+
+        search(main, R.id.etSearch, "andi");
+        await(() -> list.getAdapter().getCount() == 1);
+        search(main, R.id.etSearch, "zzz");
+        await(() -> list.getAdapter().getCount() == 0);
+        search(main, R.id.etSearch, "");
+        await(() -> list.getAdapter().getCount() == 2);
+
+        // A long press on Andi offers to call him (he has a phone number) or to remove him.
+        android.view.View andi = row(list, "Andi Wijaya");
+        int at = list.indexOfChild(andi);
+        list.getOnItemLongClickListener().onItemLongClick(list, andi, at, at);
+        chooseInPopup(1);
+        confirm(main.getString(R.string.remove_confirmation));
+        await(() -> !server.received("api/remove_friend").isEmpty());
+        assertEquals("503", server.received("api/remove_friend").get(0).param("friendAccountMobileID"));
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE ImageOfAccountMobileID='503' AND Status=0 AND FriendStatusID=5") == 1);
+        await(() -> list.getAdapter().getCount() == 1);
+    }
+
+    /** What the friend's row says under the name. */
+    private static String says(ListView list, String name) {
+        return ((TextView) row(list, name).findViewById(R.id.tvDesc)).getText().toString();
+    }
+}
