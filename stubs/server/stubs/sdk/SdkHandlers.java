@@ -151,7 +151,7 @@ class SdkHandlers {
 
     final TimeService.Iface time = token -> {
         store.session(token);
-        return new CurrentTimeResponse(System.currentTimeMillis());
+        return new CurrentTimeResponse(System.currentTimeMillis() + store.clockOffsetMillis);
     };
 
     /** No cloud credentials are handed out here: the required ones are empty. */

@@ -62,6 +62,8 @@ public class SdkStore {
     public final Map<String, Pause> pauses = new ConcurrentHashMap<>();
     public final List<Object> heartbeats = new ArrayList<>();
     public final Map<String, Boolean> pushTokens = new ConcurrentHashMap<>();
+    /** How far the server's clock is ahead of this machine's (what TimeService answers). */
+    public volatile long clockOffsetMillis;
     /** The uploaded log files, decrypted. */
     public final Map<String, String> logs = new ConcurrentHashMap<>();
 

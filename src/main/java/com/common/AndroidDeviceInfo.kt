@@ -61,9 +61,8 @@ class AndroidDeviceInfo : DeviceInfo {
     override fun getAppVersionName(context: Context): String {
         return try {
             val packageName = context.packageName
-            // Only a missing package is caught and mapped to an empty string; a null versionName
-            // still throws here.
-            context.packageManager.getPackageInfo(packageName, 0).versionName!!
+            // A missing package or a host app without a version name give an empty string.
+            context.packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             DiagLog.logThrowable(e)
             ""

@@ -238,9 +238,9 @@ public class AndroidUtils {
         Map<String, String> result = new LinkedHashMap<>();
         result.put(Manifest.permission.ACCESS_COARSE_LOCATION, "coarse_location");
         result.put(Manifest.permission.ACCESS_FINE_LOCATION, "fine_location");
-        // Background location and activity recognition are added only when backgroundOnly is false
-        // and the device runs API 29 (Q) or later.
-        if (!backgroundOnly && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
+        // Background location and activity recognition are added when asked for (the callers'
+        // includeBackground) and the device runs API 29 (Q) or later.
+        if (backgroundOnly && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
             result.put(Manifest.permission.ACCESS_BACKGROUND_LOCATION, "background_location");
             result.put(Manifest.permission.ACTIVITY_RECOGNITION, "physical");
         }

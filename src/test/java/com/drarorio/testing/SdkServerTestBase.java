@@ -70,6 +70,8 @@ public abstract class SdkServerTestBase {
         }
         account = server.store().account(API_KEY) != null ? server.store().account(API_KEY)
                 : server.store().addAccount(API_KEY, USER, PASSWORD, null);
+        // each test a new process: the SDK's secure store is opened anew (its ciphers are cached per thread)
+        com.melrefen.SecureStore.store = null;
         SdkPreferences preferences = new SdkPreferences(RuntimeEnvironment.getApplication());
         preferences.setApiKey(API_KEY, server.url());
         preferences.setUserIdentifier(USER);

@@ -399,7 +399,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     @Override
     public void onCreate() {
         // Initialise dependency injection
-        RepositoryInjector.installDefault(getApplicationContext());
+        RepositoryInjector.INSTANCE.installInAppScope(getApplicationContext());
         ScopeModulesKt.installDefaultBindings();
         // Bindings are installed before super.onCreate so they are in place while the base service
         // starts.

@@ -38,6 +38,8 @@ public class FloPowerApiTest extends SdkHostTestBase {
     @Test
     public void aUserPauseResumesAndTheBatteryPausesBelowItsThreshold() throws Exception {
         startAndLogIn();
+        await(() -> !FloUserApi.listAllVehicles().isEmpty());
+        FloTelematicsApi.startTelematics(account.vehicleId);
         battery(50);
         assertEquals(FloBatteryPauseStatus.NONE, FloPowerApi.getBatteryPauseStatus());
         refused(FloErrorCode.NOT_PAUSED, FloPowerApi::resumeTelematics);

@@ -214,7 +214,7 @@ internal class DataManager : BaseService() {
 
         scope.launch {
             val recordTarget = SdkUtils.toRecordTarget(target)
-            val serverTime = getService().timeSource.serverTime
+            val serverTime = getService().core.startupTasks
 
             // The flag is cleared before the listener runs, so a listener may start a new update
             // from inside its own callback.

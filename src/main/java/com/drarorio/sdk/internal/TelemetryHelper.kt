@@ -55,6 +55,9 @@ class TelemetryHelper : BaseService() {
         service.disableTracking()
     }
 
+    /** The context that telemetry carries to listeners; null while no service is set. */
+    fun getTelemetry(): FloTelematicsContext? = if (service == null) null else getTelematicsContext()
+
     /** Forgets the context (logout, or a driver or vehicle the policy no longer holds). */
     fun reset() {
         val prefs = SdkPreferences(service ?: return)

@@ -77,8 +77,6 @@ public class FloJourneyLoggingApi {
 		SdkLogger.logCall("forceUploads");
 		try {
 			FloService.getInstance().getCore().getTelematicsController().triggerUploads(true);
-		} catch (FloInvalidStateException e) {
-			throw e;
 		} catch (Exception e) {
 			throw new FloUnknownException(e);
 		}
@@ -183,7 +181,7 @@ public class FloJourneyLoggingApi {
 		}
 		try {
 			TelemetryData telemetryData = FloService.getInstance().getCore().getLogManager().getMonitor();
-			return new FloTelemetry(telemetryData, FloService.getTelematicsManager().getTelemetryConfig());
+			return new FloTelemetry(telemetryData, FloService.getTelematicsManager().getTelemetry());
 		} catch (Exception e) {
 			throw new FloInvalidStateException(FloErrorCode.LOGGING_NOT_STARTED, e.getMessage());
 		}

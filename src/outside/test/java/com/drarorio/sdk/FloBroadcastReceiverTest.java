@@ -1,0 +1,45 @@
+package com.drarorio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import com.drarorio.sdk.enums.FloPreferenceKey;
+import com.drarorio.sdk.interfaces.FloTelematicsApi;
+import com.drarorio.sdk.interfaces.FloUserApi;
+import com.drarorio.testing.SdkHostTestBase;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** Job 25: the service's restart after a reboot or an update. */
+public class FloBroadcastReceiverTest extends SdkHostTestBase {
+
+    private static Intent nextStartedSdkService() {
+        for (Intent started; (started = Shadows.shadowOf(app()).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && FloService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** Job 25: after a reboot or an update the service starts again for a logged-in user with telematics on, and not without a user. */
+    @Test
+    public void aRebootOrAnUpdateRestartsTheServiceOnlyForALoggedInUser() throws Exception {
+        new FloBroadcastReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(nextStartedSdkService());
+
+        startAndLogIn();
+        await(() -> !FloUserApi.listAllVehicles().isEmpty());
+        FloTelematicsApi.startTelematics(account.vehicleId);
+        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, true);
+        nextStartedSdkService();
+
+        new FloBroadcastReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(FloService.class.getName(), nextStartedSdkService().getComponent().getClassName());
+        new FloBroadcastReceiver().onReceive(app(), new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        assertEquals(FloService.class.getName(), nextStartedSdkService().getComponent().getClassName());
+    }
+}
