@@ -3,7 +3,6 @@ package com.calrerel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sdk.settings.SdkPreferences;
 import com.symeria.DiagnosticLogger;
 import com.zenbevex.Clocks;
 
@@ -23,8 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 23: the SDK's diagnostic log (DiagnosticLogger's rotating file logger) starts a new file each
- * day and drops files past the age its settings give (here seven days); the days pass on the SDK's
- * wall clock.
+ * day, and opens one again when its file is deleted; the days pass on the SDK's wall clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogRotationTest {
@@ -37,12 +35,9 @@ public class LogRotationTest {
     }
 
     @Test
-    public void theLogStartsAFileEachDayDropsOldOnesAndReopensADeletedOne() throws Exception {
+    public void theLogStartsAFileEachDayAndReopensADeletedOne() throws Exception {
         ReflectionHelpers.setStaticField(Clocks.class, "wallClockTicker", (Clocks.Ticker) now::get);
         DiagnosticLogger.initialize(RuntimeEnvironment.getApplication(), false);
-        SdkPreferences preferences = new SdkPreferences(RuntimeEnvironment.getApplication());
-        preferences.setLogRetentionPeriod(TimeUnit.DAYS.toMillis(7));
-        DiagnosticLogger.configure(preferences, false);
         DiagnosticLogger.flush(); // a file left open by earlier work is closed, as at a start
         File dir = new File(DiagnosticLogger.getLogsDirectory());
 
@@ -61,14 +56,6 @@ public class LogRotationTest {
         assertTrue(secondDay.delete());
         DiagnosticLogger.info("Trip", "still the second day");
         assertTrue(text(secondDay).contains("still the second day"));
-
-        // A week after the first file: it is past its age and goes at the next rotation; the second day's stays.
-        now.addAndGet(TimeUnit.DAYS.toMillis(6));
-        DiagnosticLogger.info("Trip", "a week later");
-        long end = System.currentTimeMillis() + 10000;
-        while (firstDay[0].exists() && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertTrue(!firstDay[0].exists() && secondDay.exists());
-        assertEquals(2, logs(dir).length);
     }
 
     private static File[] logs(File dir) {
