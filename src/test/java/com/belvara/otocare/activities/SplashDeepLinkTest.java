@@ -40,7 +40,7 @@ public class SplashDeepLinkTest extends AccountTestBase {
         Intent next = nextScreen(splash);
         assertEquals(InboxDetail2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("M-1", ((Map<?, ?>) next.getSerializableExtra("dl_attrs")).get("title"));
-        assertTrue(splash.isFinishing());
+        await(splash::isFinishing); // finish() follows startActivity on the SDK's thread
     }
 
     @Test
