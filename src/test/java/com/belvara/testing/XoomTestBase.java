@@ -211,12 +211,14 @@ public abstract class XoomTestBase {
 
     /**
      * Runs the framework's silent upload as Android starts it, until the file stands complete on
-     * the server; then stops it, so that its loops take no later test's files from the queue.
+     * the server (with the others named, which one run may take from the queue together); then stops it,
+     * so that its loops take no later test's files from the queue.
      */
-    protected static FileTransferServer.StoredFile uploaded(FileTransferServer.Files files, String id) throws InterruptedException {
+    protected static FileTransferServer.StoredFile uploaded(FileTransferServer.Files files, String id, String... alsoIds) throws InterruptedException {
         ServiceController<XFileSilentUploadService> upload = Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
         try {
-            await(() -> files.file(id) != null && files.file(id).isComplete());
+            await(() -> java.util.stream.Stream.concat(java.util.stream.Stream.of(id), java.util.Arrays.stream(alsoIds))
+                    .allMatch(each -> files.file(each) != null && files.file(each).isComplete()));
         } finally {
             upload.destroy();
         }

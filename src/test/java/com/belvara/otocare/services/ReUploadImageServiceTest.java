@@ -53,8 +53,8 @@ public class ReUploadImageServiceTest extends MainScreenTestBase {
         retry.start();
         await(() -> count(db, "SELECT COUNT(*) FROM Photo WHERE IsQueued=1") == 2);
 
-        assertArrayEquals(stnk, uploaded(files, "stnk-1.jpg").bytes());
-        FileTransferServer.StoredFile second = uploaded(files, "sim-1.jpg");
+        assertArrayEquals(stnk, uploaded(files, "stnk-1.jpg", "sim-1.jpg").bytes());
+        FileTransferServer.StoredFile second = files.file("sim-1.jpg");
         assertArrayEquals(sim, second.bytes());
         assertEquals("{\"Type\":\"SIM\",\"Key\":\"SimInformationID\",\"Value\":\"S-1\"}", second.additionalInfo);
         await(() -> count(db, "SELECT COUNT(*) FROM Photo") == 1);
