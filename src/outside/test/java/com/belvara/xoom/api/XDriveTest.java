@@ -42,6 +42,22 @@ public class XDriveTest extends SdkHostTestBase {
                 .onStart(() -> told.add("start")).onStop(() -> told.add("stop")).onError(told::add);
     }
 
+    private int fixes;
+
+    /** The phone's GPS gives the next fix of a drive north (Android's part, played here). */
+    private boolean driving() {
+        android.location.LocationManager locations = app().getSystemService(android.location.LocationManager.class);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-6.2 + 0.0005 * fixes++);
+        fix.setLongitude(106.8);
+        fix.setSpeed(15f);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        org.robolectric.Shadows.shadowOf(locations).simulateLocation(fix);
+        return true;
+    }
+
     /** Job 1: reload, the user id, tracking on and off, a journey now, canTrack/isTracking, the handler told. */
     @Test
     public void xdriveStartsTheSdkSignsInTracksAndTellsTheHandler() throws Exception {
@@ -59,7 +75,7 @@ public class XDriveTest extends SdkHostTestBase {
         assertEquals(account.vehicleId, FloTelematicsApi.getTelematicsContext().getVehicleId());
 
         drive.trackNow(true);
-        await(() -> told.contains("start"));
+        await(() -> driving() && told.contains("start") && told.contains("data"));
         assertEquals(FloLoggingState.STARTED.ordinal(), drive.status());
         drive.trackNow(false);
         await(() -> told.contains("stop"));
@@ -67,7 +83,7 @@ public class XDriveTest extends SdkHostTestBase {
         drive.status(false);
         assertFalse(drive.isTracking());
         assertThrows(RuntimeException.class, () -> drive.status(false)); // nothing left to stop
-        assertEquals("status true", told.get(0));
+        assertTrue(told.indexOf("status true") < told.indexOf("start")); // sign-in told the state then: stopped
         assertTrue(told.contains("data"));
         assertEquals("status false", told.get(told.size() - 1));
     }
@@ -75,10 +91,13 @@ public class XDriveTest extends SdkHostTestBase {
     /** Job 2: the journeys kept on the device as header models, and one journey's route and events. */
     @Test
     public void trackHeaderListsTheJourneysAndTrackDetailGivesOneRoute() throws Exception {
-        startAndLogIn();
+        drive.reload();
+        await(drive::canTrack);
+        drive.userId(USER);
+        await(FloUserApi::isLoggedIn);
         drive.status(true);
         drive.trackNow(true);
-        await(() -> told.contains("start"));
+        await(() -> driving() && told.contains("start") && fixes > 10);
         drive.trackNow(false);
         await(() -> told.contains("stop"));
         AtomicBoolean synced = new AtomicBoolean();
