@@ -52,7 +52,7 @@ struct ScoreComponentResponse { 1: optional map<string, Score> scores }
 struct JourneyPartUploadRequest {
   1: optional DeviceIdentifier deviceIndentifier
   2: optional string appVersion
-  3: optional i64 crc
+  3: optional string crc
   4: optional i32 fileSize
   5: optional string journeyClientId
   6: optional i32 partNumber

@@ -7,12 +7,14 @@ import com.drarorio.api.v3.definition.services.GalneTor;
 import com.drarorio.api.v3.definition.services.Pause;
 import com.drarorio.api.v3.definition.services.ServiceConfiguration;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
 
 /**
  * Part of the SDK server stand-in: what it knows (accounts, each with its configuration, user,
@@ -141,13 +143,18 @@ public class SdkStore {
     }
 
     /**
-     * Keeps a journey part if its CRC32 matches its data (false: the SDK is to send it again). The
-     * last part turns the journey's parts into its summary.
+     * Keeps a journey part if its checksum (the MD5 of its data in hex, as the SDK's Uploader writes
+     * it) matches (false: the SDK is to send it again). The last part turns the journey's parts into
+     * its summary.
      */
     public synchronized boolean addJourneyPart(Account account, JourneyPartUploadRequest part) {
-        CRC32 crc = new CRC32();
-        crc.update(part.getData());
-        if (crc.getValue() != part.getCrc()) {
+        String md5;
+        try {
+            md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(part.getData())).toString(16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!md5.equals(part.getCrc())) {
             return false;
         }
         List<JourneyPartUploadRequest> parts = journeyParts.computeIfAbsent(part.getJourneyClientId(), id -> new ArrayList<>());

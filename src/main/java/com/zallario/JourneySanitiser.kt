@@ -224,7 +224,7 @@ class JourneySanitiser @Inject constructor(
             DiagnosticLogger.info(
                 TAG, "No parts remaining for $journeyId, deleting summary"
             )
-            journeyRepo.deleteJourney(journeyId)
+            journeyRepo.finishJourney(journeyId)
             null
         } else {
             // The final entry of the list is used whatever its isLastPart flag says, and it is
@@ -338,7 +338,7 @@ class JourneySanitiser @Inject constructor(
 
         partRepo.deletePartsForJourney(journeyId)
         if (deleteJourney) {
-            journeyRepo.deleteJourney(journeyId)
+            journeyRepo.finishJourney(journeyId)
         }
     }
 

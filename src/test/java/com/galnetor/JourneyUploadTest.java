@@ -15,9 +15,10 @@ import com.drarorio.client.ThriftServiceClient;
 import com.drarorio.testing.SdkServerTestBase;
 import com.quanerio.ApiClientFactory;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Map;
-import java.util.zip.CRC32;
 
 import org.junit.Test;
 
@@ -27,7 +28,7 @@ public class JourneyUploadTest extends SdkServerTestBase {
     private static final long START = 1_700_000_000_000L;
 
     /** The request as JourneyPartRepositoryImpl builds it for one part file. */
-    private JourneyPartUploadRequest part(String journeyId, int number, boolean last, byte[] data, long crc) {
+    private JourneyPartUploadRequest part(String journeyId, int number, boolean last, byte[] data, String crc) {
         return new JourneyPartUploadRequest().setDeviceIndentifier(DeviceIdentifier.deviceId("device-1"))
                 .setAppVersion("1.0").setCrc(crc).setFileSize(data.length).setJourneyClientId(journeyId)
                 .setPartNumber(number).setLastPart(last).setReleaseBuild(false).setVersion(2)
@@ -35,10 +36,9 @@ public class JourneyUploadTest extends SdkServerTestBase {
                 .setVehicleId(account.vehicleId).setDriverId(account.driverId).setData(data);
     }
 
-    private static long crc(byte[] data) {
-        CRC32 crc = new CRC32();
-        crc.update(data);
-        return crc.getValue();
+    /** The part's checksum as the SDK's Uploader makes it: the MD5 of the data in hex. */
+    private static String crc(byte[] data) throws Exception {
+        return new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
     }
 
     private <T> T send(com.alvanex.callback.ResultCallback<T> call, String token) throws Exception {

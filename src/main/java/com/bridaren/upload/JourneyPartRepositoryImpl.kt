@@ -75,7 +75,7 @@ class JourneyPartRepositoryImpl @Inject constructor(
         val uploadRequest = JourneyPartUploadRequest()
             .setDeviceIndentifier(deviceIdentifier)
             .setAppVersion(appVersion)
-            .setCrc(crc.toLong())
+            .setCrc(crc)
             .setFileSize(file.length().toInt())
             .setJourneyClientId(journey.journeyId)
             .setPartNumber(partNumber)

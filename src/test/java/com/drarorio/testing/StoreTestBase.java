@@ -14,12 +14,13 @@ import com.di2.CoreDiKt;
 import com.drarorio.repository.internal.RepositoryDb;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.zip.CRC32;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -115,12 +116,11 @@ public abstract class StoreTestBase extends SdkServerTestBase {
             File file = new File(context.getCacheDir(), journeyId + "_" + part);
             byte[] data = lines.toString().getBytes(StandardCharsets.UTF_8);
             Files.write(file.toPath(), data);
-            CRC32 crc = new CRC32();
-            crc.update(data);
+            String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
             int number = part + 1;
             boolean last = part == 1;
             UploadResult result = await(c -> parts.uploadPart("device-1", "1.0", number, last, false, journey, file,
-                    String.valueOf(crc.getValue()), c));
+                    md5, c));
             if (result != UploadResult.SUCCESS) {
                 throw new AssertionError("Part " + number + " of " + journeyId + ": " + result);
             }
