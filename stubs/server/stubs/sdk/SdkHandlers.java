@@ -305,12 +305,12 @@ class SdkHandlers {
     final Scores.Iface scores = new Scores.Iface() {
         @Override
         public HistoricalScoresResponse getHistoricalScores(String token, com.drarorio.api.v3.definition.services.HistoricalScoresRequest request) throws TException {
-            store.session(token);
-            // Each score's mean over the journeys that started in each requested range, by range start.
+            SdkStore.Account account = store.session(token);
+            // Each score's mean over the target's journeys that started in each requested range, by range start.
             com.drarorio.api.v3.definition.services.ScoreHistorySearch search = request.getScoreHistorySearch();
             Map<String, Map<Long, Double>> history = new HashMap<>();
             for (ScoreDateRange range : search.getDateRanges()) {
-                meanScores(range).forEach((name, mean) -> {
+                meanScores(range, account, search.getTarget(), search.getTargetId()).forEach((name, mean) -> {
                     if (search.getScoreName() == null || search.getScoreName().equals(name)) {
                         history.computeIfAbsent(name, key -> new HashMap<>()).put(range.getStartDate(), mean);
                     }
@@ -348,24 +348,26 @@ class SdkHandlers {
             return new BelteTroResponse().setScoresFeedback(feedback);
         }
 
-        /** Totals of the stored journeys that started in each requested range. */
+        /** Totals of the target's stored journeys that started in each requested range. */
         @Override
         public ScoreDetailsResponse getScoreDetails(String token, com.drarorio.api.v3.definition.services.ScoreDetailsRequest request) throws TException {
-            store.session(token);
+            SdkStore.Account account = store.session(token);
+            com.drarorio.api.v3.definition.services.ScoreDetailsSearch search = request.getSearchRequest();
             List<ScoreDetails> details = new ArrayList<>();
-            for (ScoreDateRange range : request.getSearchRequest().getDateRanges()) {
+            for (ScoreDateRange range : search.getDateRanges()) {
                 int count = 0;
                 double distance = 0.0;
                 long duration = 0L;
                 for (GalneTor journey : store.journeys.values()) {
-                    if (journey.getDate() >= range.getStartDate() && journey.getDate() < range.getEndDate()) {
+                    if (journey.getDate() >= range.getStartDate() && journey.getDate() < range.getEndDate()
+                            && ofTarget(journey, account, search.getTarget(), search.getTargetId())) {
                         count++;
                         distance += journey.getDistance();
                         duration += journey.getDuration();
                     }
                 }
                 Map<String, com.drarorio.api.v3.definition.services.ScoreResponse> scores = new HashMap<>();
-                meanScores(range).forEach((name, mean) -> scores.put(name, new com.drarorio.api.v3.definition.services.ScoreResponse().setValue(mean)));
+                meanScores(range, account, search.getTarget(), search.getTargetId()).forEach((name, mean) -> scores.put(name, new com.drarorio.api.v3.definition.services.ScoreResponse().setValue(mean)));
                 details.add(new ScoreDetails().setDateRange(range).setNumberOfJourneys(count).setTotalDistance(distance)
                         .setTotalDuration(duration).setScores(scores));
             }
@@ -373,12 +375,28 @@ class SdkHandlers {
         }
     };
 
-    /** Each score's mean over the scored journeys that started in the range. */
-    private Map<String, Double> meanScores(ScoreDateRange range) {
+    /** Whether a journey is the asked target's: its driver, vehicle or policy, or the account's user (its policy). */
+    private static boolean ofTarget(GalneTor journey, SdkStore.Account account,
+                                    com.drarorio.api.v3.definition.services.ScoreHistoryTarget target, String targetId) {
+        if (target == null || targetId == null) {
+            return true;
+        }
+        switch (target) {
+            case DRIVER: return targetId.equals(journey.getDriverId());
+            case VEHICLE: return targetId.equals(journey.getVehicleId());
+            case POLICY: return targetId.equals(journey.getPolicyId());
+            default: return targetId.equals(account.userId) && account.policyId.equals(journey.getPolicyId());
+        }
+    }
+
+    /** Each score's mean over the target's scored journeys that started in the range. */
+    private Map<String, Double> meanScores(ScoreDateRange range, SdkStore.Account account,
+                                           com.drarorio.api.v3.definition.services.ScoreHistoryTarget target, String targetId) {
         Map<String, double[]> sums = new HashMap<>();
         for (GalneTor journey : store.journeys.values()) {
             JourneyScores scores = store.journeyScores.get(journey.getClientId());
-            if (scores != null && journey.getDate() >= range.getStartDate() && journey.getDate() < range.getEndDate()) {
+            if (scores != null && journey.getDate() >= range.getStartDate() && journey.getDate() < range.getEndDate()
+                    && ofTarget(journey, account, target, targetId)) {
                 scores.scores.forEach((name, value) -> {
                     double[] sum = sums.computeIfAbsent(name, key -> new double[2]);
                     sum[0] += value;

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 /**
  * Jobs 13 and 14: score details and score history of a driver's date ranges, computed from the
- * uploaded journeys, and the score bands that give each score its feedback.
+ * driver's uploaded journeys (another driver's stay out), and the score bands that give each score its feedback.
  */
 public class ScoresTest extends StoreTestBase {
 
@@ -45,6 +45,8 @@ public class ScoresTest extends StoreTestBase {
         uploadJourney("journey-a", START, WITH_BRAKING);
         uploadJourney("journey-b", START + 3_600_000L, SMOOTH);
         uploadJourney("journey-c", START + 2 * DAY, SMOOTH);
+        uploadJourney("other-driver", START + 2 * 3_600_000L, WITH_BRAKING);
+        server.store().journeys.get("other-driver").setDriverId("driver-of-another-policy");
 
         TargetSummaryProvider summaries = repository(TargetSummaryProvider.class);
         ScoreDetails details = last(collect(summaries.getTargetSummary(TargetType.DRIVER, account.driverId,
