@@ -1,6 +1,8 @@
 package stubs.sdk;
 
+import com.drarorio.api.v3.definition.data.BasicLatLon;
 import com.drarorio.api.v3.definition.data.JourneyPartUploadRequest;
+import com.drarorio.api.v3.definition.data.LocationInfo;
 import com.drarorio.api.v3.definition.services.EventSeverity;
 import com.drarorio.api.v3.definition.services.GalneTor;
 import com.drarorio.api.v3.definition.services.JourneyEventType;
@@ -24,9 +26,10 @@ import java.util.Map;
 /**
  * Part of the SDK server stand-in: what it makes of an uploaded journey. The parts' data is read,
  * in part order, as lines "time,lat,lon,speed" (ms, degrees, degrees, km/h; other lines are
- * skipped). They give the journey's map points, its distance and its braking events (a drop of
- * 15 km/h or more between two points), and its scores: "speeding" (the share of points at or
- * below 110 km/h), "braking" (100 less 10 for each event) and "overall" (their mean). The score
+ * skipped). They give the journey's map points (the first and last its start and end), its distance,
+ * its braking and acceleration events (a drop or a rise of 15 km/h or more between two points), and
+ * its scores: "speeding" (the share of points at or
+ * below 110 km/h), "braking" (100 less 10 for each braking event) and "overall" (their mean). The score
  * bands of every score are the same three.
  */
 class JourneyScores {
@@ -58,12 +61,13 @@ class JourneyScores {
                 if (last != null) {
                     distanceKm += haversineKm(last[1], last[2], point[1], point[2]);
                     double drop = last[3] - point[3];
-                    if (drop >= HARD_BRAKING) {
+                    if (Math.abs(drop) >= HARD_BRAKING) {
+                        boolean braking = drop > 0;
                         events.add(new LatLonEvent(point[1], point[2]).setTime((long) point[0])
-                                .setEventType(JourneyEventType.BRAKING)
-                                .setEventSeverity(drop >= 2 * HARD_BRAKING ? EventSeverity.HARSH : EventSeverity.MEDIUM)
-                                .setEventMagnitude(drop).setEventTitle("Braking")
-                                .setEventMessage("Slowed by " + Math.round(drop) + " km/h"));
+                                .setEventType(braking ? JourneyEventType.BRAKING : JourneyEventType.ACCELERATION)
+                                .setEventSeverity(Math.abs(drop) >= 2 * HARD_BRAKING ? EventSeverity.HARSH : EventSeverity.MEDIUM)
+                                .setEventMagnitude(Math.abs(drop)).setEventTitle(braking ? "Braking" : "Acceleration")
+                                .setEventMessage((braking ? "Slowed by " : "Sped up by ") + Math.round(Math.abs(drop)) + " km/h"));
                     }
                 }
                 last = point;
@@ -71,7 +75,8 @@ class JourneyScores {
         }
         if (!points.isEmpty()) {
             double speeding = 100.0 * withinLimit / points.size();
-            double braking = Math.max(0.0, 100.0 - 10.0 * events.size());
+            long brakingEvents = events.stream().filter(event -> event.getEventType() == JourneyEventType.BRAKING).count();
+            double braking = Math.max(0.0, 100.0 - 10.0 * brakingEvents);
             scores.put("braking", braking);
             scores.put("overall", (speeding + braking) / 2);
             scores.put("speeding", speeding);
@@ -81,9 +86,17 @@ class JourneyScores {
     /** Puts what the parts gave into the journey's summary. */
     void applyTo(GalneTor journey) {
         journey.setDistance(distanceKm).setLocalDistance(distanceKm);
+        if (!points.isEmpty()) {
+            journey.setStartLocation(location(points.get(0)));
+            journey.setEndLocation(location(points.get(points.size() - 1)));
+        }
         if (scores.containsKey("overall")) {
             journey.setScore(scores.get("overall"));
         }
+    }
+
+    private static LocationInfo location(LatLon point) {
+        return new LocationInfo().setLocation(new BasicLatLon(point.getLat(), point.getLon()));
     }
 
     private static double[] parse(String line) {

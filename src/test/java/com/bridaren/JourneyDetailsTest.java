@@ -42,10 +42,11 @@ public class JourneyDetailsTest extends StoreTestBase {
         assertEquals(6, ((Resource.Success<List<LocationInfo>>) again.get(0)).getData().size());
 
         List<Resource<List<JourneyEvent>>> events = collect(details.getEvents("journey-a", WEEK));
-        List<JourneyEvent> braking = ((Resource.Success<List<JourneyEvent>>) events.get(events.size() - 1)).getData();
-        assertEquals(1, braking.size());
-        assertEquals(EventType.BRAKING, braking.get(0).getType());
-        assertEquals(30.0, braking.get(0).getMagnitude(), 1e-9);
+        List<JourneyEvent> found = ((Resource.Success<List<JourneyEvent>>) events.get(events.size() - 1)).getData();
+        assertEquals(3, found.size());
+        assertEquals(EventType.ACCELERATION, found.get(0).getType());
+        assertEquals(EventType.BRAKING, found.get(2).getType());
+        assertEquals(30.0, found.get(2).getMagnitude(), 1e-9);
         assertEquals(CachePolicy.FROM_CACHE,
                 ((Resource.Success<List<JourneyEvent>>) collect(details.getEvents("journey-a", WEEK)).get(0)).getSource());
     }

@@ -43,7 +43,7 @@ import toothpick.Toothpick;
 public abstract class StoreTestBase extends SdkServerTestBase {
 
     protected static final long START = 1_700_000_000_000L;
-    /** Points (lat, lon, km/h) of a journey that brakes hard once (120 to 90 km/h) and speeds once. */
+    /** Points (lat, lon, km/h) of a journey that speeds up hard twice, brakes hard once (120 to 90 km/h) and speeds once. */
     protected static final double[][] WITH_BRAKING = {{51.50, -0.12, 50}, {51.51, -0.12, 60}, {51.52, -0.12, 100},
             {51.53, -0.12, 120}, {51.54, -0.12, 90}, {51.55, -0.12, 95}};
     /** Points of a journey within the limit, with no hard braking. */
