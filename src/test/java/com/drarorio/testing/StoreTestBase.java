@@ -14,12 +14,13 @@ import com.di2.CoreDiKt;
 import com.drarorio.repository.internal.RepositoryDb;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.zip.CRC32;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -42,7 +43,7 @@ import toothpick.Toothpick;
 public abstract class StoreTestBase extends SdkServerTestBase {
 
     protected static final long START = 1_700_000_000_000L;
-    /** Points (lat, lon, km/h) of a journey that brakes hard once (120 to 90 km/h) and speeds once. */
+    /** Points (lat, lon, km/h) of a journey that speeds up hard twice, brakes hard once (120 to 90 km/h) and speeds once. */
     protected static final double[][] WITH_BRAKING = {{51.50, -0.12, 50}, {51.51, -0.12, 60}, {51.52, -0.12, 100},
             {51.53, -0.12, 120}, {51.54, -0.12, 90}, {51.55, -0.12, 95}};
     /** Points of a journey within the limit, with no hard braking. */
@@ -115,12 +116,11 @@ public abstract class StoreTestBase extends SdkServerTestBase {
             File file = new File(context.getCacheDir(), journeyId + "_" + part);
             byte[] data = lines.toString().getBytes(StandardCharsets.UTF_8);
             Files.write(file.toPath(), data);
-            CRC32 crc = new CRC32();
-            crc.update(data);
+            String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
             int number = part + 1;
             boolean last = part == 1;
             UploadResult result = await(c -> parts.uploadPart("device-1", "1.0", number, last, false, journey, file,
-                    String.valueOf(crc.getValue()), c));
+                    md5, c));
             if (result != UploadResult.SUCCESS) {
                 throw new AssertionError("Part " + number + " of " + journeyId + ": " + result);
             }
