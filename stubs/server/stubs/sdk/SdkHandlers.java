@@ -26,6 +26,7 @@ import com.drarorio.api.v3.definition.exceptions.AuthenticationException;
 import com.drarorio.api.v3.definition.exceptions.InvalidParameterException;
 import com.drarorio.api.v3.definition.exceptions.ObjectNotFoundException;
 import com.drarorio.api.v3.definition.services.ApiConfiguration;
+import com.drarorio.api.v3.definition.services.AppCommand;
 import com.drarorio.api.v3.definition.services.AppCommandsResponse;
 import com.drarorio.api.v3.definition.services.BelteTroResponse;
 import com.drarorio.api.v3.definition.services.Core;
@@ -128,8 +129,15 @@ class SdkHandlers {
 
         @Override
         public AppCommandsResponse retrieveAppCommands(String token, com.drarorio.api.v3.definition.services.AppCommandsRequestType request) throws TException {
-            store.session(token);
-            return new AppCommandsResponse().setCommands(new ArrayList<>());
+            // the commands queued for this account's devices that were raised after the given date
+            long since = request.getByRaisedSince().getRaisedSince();
+            List<AppCommand> commands = new ArrayList<>();
+            for (AppCommand command : store.session(token).commands) {
+                if (command.getRaisedAt() > since) {
+                    commands.add(command);
+                }
+            }
+            return new AppCommandsResponse().setCommands(commands);
         }
 
         @Override

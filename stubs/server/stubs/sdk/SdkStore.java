@@ -2,6 +2,7 @@ package stubs.sdk;
 
 import com.drarorio.api.v3.definition.data.JourneyPartUploadRequest;
 import com.drarorio.api.v3.definition.exceptions.AuthenticationException;
+import com.drarorio.api.v3.definition.services.AppCommand;
 import com.drarorio.api.v3.definition.services.DistanceUnits;
 import com.drarorio.api.v3.definition.services.GalneTor;
 import com.drarorio.api.v3.definition.services.Pause;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 
 /**
@@ -31,6 +33,8 @@ public class SdkStore {
         public final String vehicleId = "vehicle-" + userId;
         public final String policyId = "policy-" + userId;
         public final ServiceConfiguration configuration;
+        /** The app commands raised for the devices of this account (what retrieveAppCommands answers from). */
+        public final List<AppCommand> commands = new CopyOnWriteArrayList<>();
 
         Account(String apiKey, String username, String password, ServiceConfiguration configuration) {
             this.apiKey = apiKey;

@@ -9,6 +9,13 @@ import android.content.Intent;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.WorkInfo;
+import androidx.work.Worker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 
 import com.drarorio.sdk.FloService;
 import com.drarorio.sdk.callbacks.FloResultListener;
@@ -18,6 +25,12 @@ import com.drarorio.sdk.interfaces.FloUserApi;
 import com.calrerel.LoggerRegistry;
 import com.sdk.settings.SdkPreferences;
 import com.symeria.DiagnosticLogger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +83,39 @@ public abstract class SdkHostTestBase extends SdkServerTestBase {
         ReflectionHelpers.setStaticField(LoggerRegistry.class, "globalMaxFileAge", -1L);
         ReflectionHelpers.setStaticField(DiagnosticLogger.class, "pendingLogId", -1L);
         DiagnosticLogger.setMinLevel(Integer.MAX_VALUE);
+        // and a new process has no WorkManager and no wake-up watchers yet
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ReflectionHelpers.loadClass(
+                SdkHostTestBase.class.getClassLoader(), "com.tormeria.WakeManager"), "watchers").clear();
+    }
+
+    /**
+     * Android runs the wake-up that the SDK scheduled under this name when it falls due: WorkManager
+     * hands the enqueued work's input to its worker. WorkManager keeps its own clock, which a test
+     * does not move, so the due run is played here, with the scheduled work as it stands.
+     */
+    protected static boolean runScheduledWork(String name) throws Exception {
+        List<WorkSpec> scheduled = scheduledWork(name);
+        for (WorkSpec work : scheduled) {
+            ((Worker) WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(app(), work.workerClassName,
+                    new WorkerParameters(UUID.fromString(work.id), work.input, Collections.emptyList(),
+                            new WorkerParameters.RuntimeExtras(), 0, 0, null, null, null, null, null))).doWork();
+        }
+        return !scheduled.isEmpty();
+    }
+
+    /** The work that WorkManager holds enqueued under this name. */
+    protected static List<WorkSpec> scheduledWork(String name) throws Exception {
+        WorkDatabase database = WorkManagerImpl.getInstance(app()).getWorkDatabase();
+        // Room refuses queries on the main thread, which is the test's
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            List<WorkSpec> works = new ArrayList<>();
+            for (WorkSpec.IdAndState work : database.workSpecDao().getWorkSpecIdAndStatesForName(name)) {
+                if (work.state == WorkInfo.State.ENQUEUED) works.add(database.workSpecDao().getWorkSpec(work.id));
+            }
+            return works;
+        }).get();
     }
 
     /** A condition that await checks; it may throw, as the facade's calls do. */

@@ -34,6 +34,10 @@ public class FloBroadcastReceiverTest extends SdkHostTestBase {
         startAndLogIn();
         await(() -> !FloUserApi.listAllVehicles().isEmpty());
         FloTelematicsApi.startTelematics(account.vehicleId);
+        // The user turns journey detection on. Log-in ran without telematics, so the SDK's dynamic
+        // telematics control switched automatic detection off, while the user's wish stayed on; a
+        // wish set again unchanged is ignored, so the switch goes off and on as a settings switch does.
+        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, false);
         FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, true);
         nextStartedSdkService();
 
