@@ -2,11 +2,15 @@ package com.drarorio.sdk.interfaces;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.PowerManager;
 
 import com.drarorio.sdk.FloService;
@@ -14,6 +18,7 @@ import com.drarorio.sdk.callbacks.FloResultListener;
 import com.drarorio.sdk.enums.FloErrorCode;
 import com.drarorio.sdk.exceptions.FloException;
 import com.drarorio.sdk.exceptions.FloInvalidParameterException;
+import com.drarorio.sdk.exceptions.FloInvalidStateException;
 import com.drarorio.testing.SdkHostTestBase;
 
 import java.util.Arrays;
@@ -21,9 +26,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** The SDK's start as a host app makes it (jobs 1 and 2). */
+/** The SDK's start as a host app makes it (jobs 1 and 2), and the foreground it shares with the host during a trip (job 28). */
 public class SdkStartupTest extends SdkHostTestBase {
 
     /** What a listener was told: "ok" or the failure. */
@@ -74,5 +80,39 @@ public class SdkStartupTest extends SdkHostTestBase {
         assertFalse(FloSdkApi.isIgnoringBatteryOptimisations(app()));
         Shadows.shadowOf(power).setIgnoringBatteryOptimizations(app().getPackageName(), true);
         assertTrue(FloSdkApi.isIgnoringBatteryOptimisations(app()));
+    }
+
+    /** A host app's own service, which shares the SDK's notification to stay in the foreground. */
+    public static class HostService extends Service {
+        @Override public IBinder onBind(Intent intent) { return null; }
+    }
+
+    /**
+     * Job 28: a host service shares the SDK's foreground notification while a trip is recorded, and
+     * leaves the foreground again; with no trip, and so no notification to share, it is refused.
+     */
+    @Test
+    public void aHostServiceSharesTheForegroundNotificationDuringATrip() throws Exception {
+        startAndLogIn();
+        HostService host = Robolectric.buildService(HostService.class).create().get();
+        AtomicReference<Object> told = new AtomicReference<>();
+        try {
+            FloSdkApi.startSharedForeground(host, into(told));
+            fail("shared a notification that is not there");
+        } catch (FloInvalidStateException e) {
+            assertEquals(FloErrorCode.FOREGROUND_NOTIFICATION_NOT_PRESENT, e.getError());
+        }
+
+        await(() -> !FloUserApi.listAllVehicles().isEmpty());
+        FloTelematicsApi.startTelematics(account.vehicleId);
+        FloJourneyLoggingApi.startLogging();
+        await(() -> Shadows.shadowOf(FloService.getInstance()).getLastForegroundNotification() != null);
+
+        FloSdkApi.startSharedForeground(host, into(told));
+        assertEquals(5081, Shadows.shadowOf(host).getLastForegroundNotificationId());
+        assertSame(Shadows.shadowOf(FloService.getInstance()).getLastForegroundNotification(),
+                Shadows.shadowOf(host).getLastForegroundNotification());
+        FloSdkApi.stopSharedForeground(host);
+        assertTrue(Shadows.shadowOf(host).isForegroundStopped());
     }
 }
