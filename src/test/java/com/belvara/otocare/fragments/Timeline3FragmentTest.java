@@ -42,17 +42,14 @@ public class Timeline3FragmentTest extends HomeTestBase {
         befriended.addProperty("AccountMobileID", "501");
         befriended.addProperty("FriendActivityTypeID", 2);
         befriended.addProperty("Value", "Siti Rahma");
+        befriended.addProperty("ActivityDate", "2024-03-05 12:00:00.000");
         befriended.addProperty("ModifiedDate", "2024-03-05 12:00:00.000");
         server.table("friendActivities").add(befriended);
 
         Main2Activity main = startMain();
-        // The timeline asks for the friends' activity in the background (on a busy machine, slowly).
-        for (int i = 0; i < 3 && count(db, "SELECT COUNT(*) FROM FriendsActivity") != 1; i++)
-            try {
-                await(() -> count(db, "SELECT COUNT(*) FROM FriendsActivity") == 1);
-            } catch (AssertionError slow) {
-                if (i == 2) throw slow;
-            }
+        // The timeline asks for the friends' activity in the background, once on each resume: an
+        // activity answered twice is stored once (its key: type, date and customer).
+        await(() -> count(db, "SELECT COUNT(*) FROM FriendsActivity") == 1);
         assertEquals("501", server.received("api/get_friend_activity").get(0).param("accountMobileID"));
         main = startMain();
         List<String> shown = timelineTexts(main);
