@@ -755,12 +755,13 @@ public class Util {
         return out.toString();
     }
 
-    /** The value of a field of each item, after the hint: the rows of a spinner with a hint. */
+    /** The value of a field of each item, after the hint (none for a null hint, as the remind-later screens pass). */
     public static <T> String[] extractModelTitle(List<T> list, String fieldName, Class<T> type, String hint) {
         List<String> titles = new ArrayList<>();
-        titles.add(hint);
+        if (hint != null) titles.add(hint);
         try {
             Field field = type.getField(fieldName);
+            field.setAccessible(true); // the screens' own private item classes
             if (list != null) for (T item : list) titles.add(String.valueOf(field.get(item)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1253,7 +1254,7 @@ public class Util {
         }
     }
 
-    /** Sets an alarm for every active service reminder that has none yet. */
+    /** Sets an alarm for every active service reminder that has none yet (NextReminder holds epoch seconds, as its writers store it). */
     public static void manageServiceReminderAlarm(DBInterface.UserInterface db, Context context) {
         try {
             setupServiceReminders(db);
@@ -1261,7 +1262,7 @@ public class Util {
             if (list == null) return;
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             for (ServiceReminder r : list) {
-                long when = r.NextReminder != null ? r.NextReminder : r.NextServiceDate != null ? r.NextServiceDate.getTime() : 0;
+                long when = r.NextReminder != null ? r.NextReminder * 1000 : r.NextServiceDate != null ? r.NextServiceDate.getTime() : 0;
                 if (when == 0 || alarm == null) continue;
                 Intent extras = new Intent();
                 extras.putExtra("service_reminder_id", r.ServiceReminderID);
@@ -1303,8 +1304,8 @@ public class Util {
                 db.execute("UPDATE ServiceReminder SET NextServiceDate = " + next + ", OdometerLimit = " + limit + ", IsAlarmSet = 0 "
                         + "WHERE IsActive = 1 AND ServiceID = " + id + " AND (NextServiceDate != " + next + " OR OdometerLimit != " + limit + ")");
             else
-                db.execute("INSERT INTO ServiceReminder (ServiceID, VehicleID, NextServiceDate, OdometerLimit, IsActive, IsAlarmSet) VALUES ("
-                        + id + ", " + sqlEscapeString(service.VehicleID) + ", " + next + ", " + limit + ", 1, 0)");
+                db.execute("INSERT INTO ServiceReminder (ServiceID, VehicleID, NextServiceDate, OdometerLimit, LastReminder, IsActive, IsAlarmSet) VALUES ("
+                        + id + ", " + sqlEscapeString(service.VehicleID) + ", " + next + ", " + limit + ", 0, 1, 0)");
         }
         db.execute("UPDATE ServiceReminder SET IsActive = 0 WHERE IsActive = 1 AND ServiceID NOT IN (" + kept + ")");
     }

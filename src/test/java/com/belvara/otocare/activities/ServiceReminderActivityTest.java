@@ -1,0 +1,92 @@
+package com.belvara.otocare.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.codes.Util;
+import com.belvara.xoom.core.DBInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J29 the service reminder, due and later: a service due in five days opens from the reminder list
+ * on its reminder screen; "remind later" offers the days up to the service and stores the chosen
+ * one, whose alarm is set. A service due tomorrow can't be put off, and opening it makes its
+ * vehicle the default.
+ */
+public class ServiceReminderActivityTest extends HomeTestBase {
+
+    /** A periodic service (type 1) done six months less this many days ago at 10:00, so its next one is due then. */
+    private static void storeService(DBInterface.UserInterface db, String id, String vehicle, int dueInDays, int odometer) throws Exception {
+        Calendar done = Calendar.getInstance();
+        done.add(Calendar.DAY_OF_MONTH, dueInDays);
+        done.add(Calendar.MONTH, -6);
+        done.set(Calendar.HOUR_OF_DAY, 10);
+        done.set(Calendar.MINUTE, 0);
+        db.execute("INSERT INTO Service (ServiceID, VehicleID, ServiceTypeID, ServiceName, Odometer, ServiceDate, Cost, IsActive) VALUES ('"
+                + id + "', '" + vehicle + "', 1, 'Periodic service', " + odometer + ", '"
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(done.getTime()) + "', 450000, 1)");
+    }
+
+    @Test
+    public void dueServiceIsPutOffToAChosenDay() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        storeService(db, "SV-1", "V-1", 5, 5000);
+        storeService(db, "SV-2", "V-2", 1, 20000);
+
+        Main2Activity main = startMain();
+        // As the service editor does after a service is saved: the next service's reminder and alarm.
+        Util.manageServiceReminderAlarm(db, main);
+        assertEquals(2, alarms().size());
+        drawerRow(main, R.string.nav_menu_reminder).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = main.findViewById(R.id.lvReminder);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 3000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = nextScreen(main);
+        assertEquals(ServiceReminderActivity.class.getName(), open.getComponent().getClassName());
+
+        ServiceReminderActivity due = start(ServiceReminderActivity.class, open);
+        assertEquals("Toyota Avanza B 1234 XY", text(due, R.id.tvVehicleInfo));
+        assertEquals("15000", text(due, R.id.etVehicleOdometer));
+        click(due, R.id.btnRemindLater);
+        Intent later = nextScreen(due);
+        assertEquals(ServiceRemindLaterActivity.class.getName(), later.getComponent().getClassName());
+
+        ServiceRemindLaterActivity remindLater = start(ServiceRemindLaterActivity.class, later);
+        Spinner days = remindLater.findViewById(R.id.spRemindMe);
+        assertEquals(5, days.getCount());
+        days.setSelection(1);
+        click(remindLater, R.id.btnSaveRemindLater);
+        Calendar chosen = Calendar.getInstance();
+        chosen.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals("You will be reminded on " + new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(chosen.getTime()), dialogMessage());
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM ServiceReminder WHERE ServiceID = 'SV-1' AND IsRemindLater = 1"));
+        long next = db.getOneValue("SELECT NextReminder FROM ServiceReminder WHERE ServiceID = 'SV-1'", Long.class, 0L);
+        await(() -> alarms().stream().anyMatch(a -> a.triggerAtTime == next * 1000));
+        assertTrue(next * 1000 > System.currentTimeMillis() + 24L * 3600 * 1000);
+
+        // Due tomorrow: no putting it off.
+        int tomorrow = db.getOneValue("SELECT ServiceReminderID FROM ServiceReminder WHERE ServiceID = 'SV-2'", Integer.class, 0);
+        ServiceReminderActivity soon = start(ServiceReminderActivity.class,
+                new Intent(main, ServiceReminderActivity.class).putExtra("service_reminder_id", tomorrow));
+        assertEquals(View.GONE, soon.findViewById(R.id.btnRemindLater).getVisibility());
+        await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsDefault = 1 AND VehicleID = 'V-2'") == 1);
+    }
+}
