@@ -2,6 +2,7 @@ package com.belvara.otocare.fragments;
 
 import android.content.Intent;
 
+import com.belvara.otocare.R;
 import com.belvara.otocare.activities.FuelDetailActivity;
 import com.belvara.otocare.activities.HomeTestBase;
 import com.belvara.otocare.activities.Main2Activity;
@@ -67,5 +68,36 @@ public class Timeline3FragmentTest extends HomeTestBase {
         timelineRow(main, "Oil change").performClick();
         assertEquals(VehicleServiceDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shown.contains("Service reminder"));
+    }
+
+    /**
+     * J17's AstraPay card: an activated wallet's balance stays hidden until the eye is tapped, then
+     * it is fetched by the profile's phone number; a number the wallet service doesn't know gives
+     * the error instead.
+     */
+    @Test
+    public void astraPayCardShowsTheWalletsBalanceOnRequest() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        db.execute("UPDATE CustomerProfile SET IsActivatedAstraPay = 1, PhoneNumber = '081299990000'");
+        Main2Activity main = startMain();
+        assertTrue(timelineTexts(main).contains(main.getString(R.string.klik_to_open)));
+
+        tapEye(main);
+        await(() -> dialogMessage().equals(main.getString(R.string.astra_pay_error_message)));
+
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("PhoneNumber", "081299990000");
+        wallet.addProperty("Balance", "75000");
+        server.table("astraPayWallets").add(wallet);
+        tapEye(main);
+        await(() -> timelineTexts(main).contains("Rp 75.000"));
+        assertEquals("081299990000", server.received("api/astra_pay_value").get(1).param("AstrapayNumber"));
+    }
+
+    private static void tapEye(Main2Activity main) {
+        timelineTexts(main);
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.rvTimeline);
+        list.getChildAt(0).findViewById(R.id.btn_hide_value).performClick();
     }
 }
