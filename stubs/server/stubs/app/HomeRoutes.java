@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in server routes of the home timeline (part of the stand-in {@link AppServer}, not the
- * real server): the friends' activity of an account, changed after the lastModified the app sends.
+ * real server): the friends' activity of an account, changed after the lastModified the app sends,
+ * and the renewal check of the timeline's prompts.
  * Activities live in the table "friendActivities" (FriendsActivity fields, with the account they
  * are shown to in "AccountMobileID"; ModifiedDate "yyyy-MM-dd HH:mm:ss.SSS" sorts as text).
  */
@@ -34,6 +35,24 @@ public final class HomeRoutes {
             answer.add("Data", data);
             answer.addProperty("LastModified", last);
             return answer;
+        });
+
+        // The renewal state of those policies the app sends that have a renewal offer (table
+        // "renewalOffers"): valid while the offer has not ended, with its premium and the period it runs to.
+        s.route("api/get_valid_renewal", r -> {
+            JsonArray result = new JsonArray();
+            for (JsonElement e : r.json().getAsJsonObject().getAsJsonArray("listPolicy")) {
+                String policy = e.getAsJsonObject().get("policyNo").getAsString();
+                JsonObject offer = AppRoutes.find(s.table("renewalOffers"), "PolicyNumber", policy);
+                if (offer == null) continue;
+                JsonObject renew = new JsonObject();
+                renew.addProperty("policyNo", policy);
+                renew.addProperty("isValid", !offer.get("Expired").getAsBoolean());
+                if (offer.has("Premium")) renew.add("premiumRate", offer.get("Premium"));
+                if (offer.has("PeriodTo")) renew.add("periodTo", offer.get("PeriodTo"));
+                result.add(renew);
+            }
+            return AppRoutes.ok(result);
         });
     }
 }

@@ -100,4 +100,41 @@ public class Timeline3FragmentTest extends HomeTestBase {
         android.support.v7.widget.RecyclerView list = main.findViewById(R.id.rvTimeline);
         list.getChildAt(0).findViewById(R.id.btn_hide_value).performClick();
     }
+
+    /**
+     * J17's prompts: a policy the server offers to renew gets the renewal prompt, whose "renew now"
+     * opens the chatbot; one without an offer gets none; a stored order shows its own prompt.
+     */
+    @Test
+    public void renewalAndOrderPromptsShowAndRenewalOpensTheChatbot() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'INS-' || VehicleID");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, PolicyNumber, IsSync, DateTimeUpdated) VALUES "
+                + "('INS-V-1', 'C-1001', 'POL-1001', 1, '2024-01-02 10:00:00.000'), ('INS-V-2', 'C-1001', 'POL-2002', 1, '2024-01-02 10:00:00.000')");
+        db.execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
+                + "VALUES ('GOD-1001', 'C-1001', 'MHF-V-2', 'Honda Jazz', 4125000, '2024-03-05 09:30:00.000', 1)");
+        server.table("renewalOffers").get(0).getAsJsonObject().addProperty("PeriodTo", "2025-04-01 00:00:00.000");
+
+        Main2Activity main = startMain();
+        await(() -> count(db, "SELECT COUNT(*) FROM RenewalReminder WHERE PolicyNo = 'POL-1001' AND IsRenew = 1 AND VehicleID = 'V-1'") == 1);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM RenewalReminder"));
+        Main2Activity again = startMain();
+        List<String> shown = timelineTexts(again);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Renewal insurance", "Renew now", "Manage order",
+                "Honda Jazz \nOne year protection - Rp 4.125.000")));
+        assertEquals(1, shown.stream().filter("Renew now"::equals).count());
+
+        android.support.v7.widget.RecyclerView list = again.findViewById(R.id.rvTimeline);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View renew = list.getChildAt(i).findViewById(R.id.btnRenewNow);
+            if (renew != null && renew.getVisibility() == android.view.View.VISIBLE
+                    && "Renew now".contentEquals(((android.widget.TextView) renew).getText())) renew.performClick();
+        }
+        Intent chatbot = nextScreen(again);
+        assertEquals(com.belvara.otocare.activities.ChatbotActivity.class.getName(), chatbot.getComponent().getClassName());
+        assertTrue(chatbot.getStringExtra("chatbot_url_extra").contains("customer=C-1001&vehicle=V-1"));
+    }
 }
