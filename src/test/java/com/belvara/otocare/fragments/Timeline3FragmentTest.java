@@ -1,0 +1,140 @@
+package com.belvara.otocare.fragments;
+
+import android.content.Intent;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.activities.FuelDetailActivity;
+import com.belvara.otocare.activities.HomeTestBase;
+import com.belvara.otocare.activities.Main2Activity;
+import com.belvara.otocare.activities.StnkReminderActivity;
+import com.belvara.otocare.activities.VehicleServiceDetailActivity;
+import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17 the timeline: the default vehicle's reminders due within 30 days, its fuel and service
+ * entries, and the friends' activity the stand-in answers, each opening its screen. Another
+ * vehicle's entries and a reminder far ahead stay off it.
+ */
+public class Timeline3FragmentTest extends HomeTestBase {
+
+    @Test
+    public void timelineShowsRemindersEntriesAndFriendsActivityAndOpensThem() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        db.execute("INSERT INTO StnkReminder (VehicleID, ExpiredDate, IsActive, IsDone) VALUES ('V-1', '" + (now + 10 * day) + "', 1, 0)");
+        db.execute("INSERT INTO ServiceReminder (ServiceID, VehicleID, NextServiceDate, OdometerLimit, IsActive) VALUES ('SV-1', 'V-1', '2000-01-01 09:00:00.000', 50000, 0)");
+        db.execute("INSERT INTO Fuel (FuelID, VehicleID, Odometer, FuelingDate, Cost, IsActive) VALUES ('F-1', 'V-1', 12500, '2024-03-02 08:00:00.000', 350000, 1)");
+        db.execute("INSERT INTO Fuel (FuelID, VehicleID, Odometer, FuelingDate, Cost, IsActive) VALUES ('F-2', 'V-2', 900, '2024-03-03 08:00:00.000', 150000, 1)");
+        db.execute("INSERT INTO Service (ServiceID, VehicleID, ServiceName, Odometer, ServiceDate, Cost, IsActive) VALUES ('SV-1', 'V-1', 'Oil change', 12000, '2024-02-10 10:00:00.000', 450000, 1)");
+        JsonObject befriended = new JsonObject();
+        befriended.addProperty("AccountMobileID", "501");
+        befriended.addProperty("FriendActivityTypeID", 2);
+        befriended.addProperty("Value", "Siti Rahma");
+        befriended.addProperty("ActivityDate", "2024-03-05 12:00:00.000");
+        befriended.addProperty("ModifiedDate", "2024-03-05 12:00:00.000");
+        server.table("friendActivities").add(befriended);
+
+        Main2Activity main = startMain();
+        // The timeline asks for the friends' activity in the background, once on each resume: an
+        // activity answered twice is stored once (its key: type, date and customer).
+        await(() -> count(db, "SELECT COUNT(*) FROM FriendsActivity") == 1);
+        assertEquals("501", server.received("api/get_friend_activity").get(0).param("accountMobileID"));
+        main = startMain();
+        List<String> shown = timelineTexts(main);
+        assertTrue(shown.toString(), shown.containsAll(List.of("STNK reminder", "Refueling", "Oil change", "Friends with", "Siti Rahma", "10 days left")));
+        assertEquals(1, shown.stream().filter("Refueling"::equals).count());
+
+        timelineRow(main, "STNK reminder").performClick();
+        Intent stnk = shadowOf(main).getNextStartedActivity();
+        assertEquals(StnkReminderActivity.class.getName(), stnk.getComponent().getClassName());
+        assertEquals("V-1", stnk.getStringExtra("VehicleID"));
+        timelineRow(main, "Refueling").performClick();
+        Intent fuel = shadowOf(main).getNextStartedActivity();
+        assertEquals(FuelDetailActivity.class.getName(), fuel.getComponent().getClassName());
+        assertEquals("F-1", fuel.getStringExtra("FuelID"));
+        timelineRow(main, "Oil change").performClick();
+        assertEquals(VehicleServiceDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(shown.contains("Service reminder"));
+    }
+
+    /**
+     * J17's AstraPay card: an activated wallet's balance stays hidden until the eye is tapped, then
+     * it is fetched by the profile's phone number; a number the wallet service doesn't know gives
+     * the error instead.
+     */
+    @Test
+    public void astraPayCardShowsTheWalletsBalanceOnRequest() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        db.execute("UPDATE CustomerProfile SET IsActivatedAstraPay = 1, PhoneNumber = '081299990000'");
+        Main2Activity main = startMain();
+        assertTrue(timelineTexts(main).contains(main.getString(R.string.klik_to_open)));
+
+        tapEye(main);
+        await(() -> dialogMessage().equals(main.getString(R.string.astra_pay_error_message)));
+
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("PhoneNumber", "081299990000");
+        wallet.addProperty("Balance", "75000");
+        server.table("astraPayWallets").add(wallet);
+        tapEye(main);
+        await(() -> timelineTexts(main).contains("Rp 75.000"));
+        assertEquals("081299990000", server.received("api/astra_pay_value").get(1).param("AstrapayNumber"));
+    }
+
+    private static void tapEye(Main2Activity main) {
+        timelineTexts(main);
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.rvTimeline);
+        list.getChildAt(0).findViewById(R.id.btn_hide_value).performClick();
+    }
+
+    /**
+     * J17's prompts: a policy the server offers to renew gets the renewal prompt, whose "renew now"
+     * opens the chatbot; one without an offer gets none; a stored order shows its own prompt.
+     */
+    @Test
+    public void renewalAndOrderPromptsShowAndRenewalOpensTheChatbot() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'INS-' || VehicleID");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, PolicyNumber, IsSync, DateTimeUpdated) VALUES "
+                + "('INS-V-1', 'C-1001', 'POL-1001', 1, '2024-01-02 10:00:00.000'), ('INS-V-2', 'C-1001', 'POL-2002', 1, '2024-01-02 10:00:00.000')");
+        db.execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
+                + "VALUES ('GOD-1001', 'C-1001', 'MHF-V-2', 'Honda Jazz', 4125000, '2024-03-05 09:30:00.000', 1)");
+        server.table("renewalOffers").get(0).getAsJsonObject().addProperty("PeriodTo", "2025-04-01 00:00:00.000");
+
+        Main2Activity main = startMain();
+        await(() -> count(db, "SELECT COUNT(*) FROM RenewalReminder WHERE PolicyNo = 'POL-1001' AND IsRenew = 1 AND VehicleID = 'V-1'") == 1);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM RenewalReminder"));
+        Main2Activity again = startMain();
+        List<String> shown = timelineTexts(again);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Renewal insurance", "Renew now", "Manage order",
+                "Honda Jazz \nOne year protection - Rp 4.125.000")));
+        assertEquals(1, shown.stream().filter("Renew now"::equals).count());
+
+        android.support.v7.widget.RecyclerView list = again.findViewById(R.id.rvTimeline);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View renew = list.getChildAt(i).findViewById(R.id.btnRenewNow);
+            if (renew != null && renew.getVisibility() == android.view.View.VISIBLE
+                    && "Renew now".contentEquals(((android.widget.TextView) renew).getText())) renew.performClick();
+        }
+        Intent chatbot = nextScreen(again);
+        assertEquals(com.belvara.otocare.activities.ChatbotActivity.class.getName(), chatbot.getComponent().getClassName());
+        assertTrue(chatbot.getStringExtra("chatbot_url_extra").contains("customer=C-1001&vehicle=V-1"));
+    }
+}
