@@ -319,7 +319,7 @@ public final class FriendRoutes {
             return status(ok);
         });
 
-        // The trip target: a leader (1, refID the member) or a destination (2, the place sent).
+        // The trip target: a leader (1 the asker, 2 another member; refID the member) or a destination (3, the place sent).
         s.route("api/set_trip_meet_up", r -> {
             JsonObject q = r.json().getAsJsonObject();
             JsonObject meetUp = meetUp(s, q.get("meetUpID").getAsString());
@@ -327,7 +327,7 @@ public final class FriendRoutes {
                 return statusText("901", "Not a member");
             meetUp.add("TargetTypeID", q.get("targetTypeID"));
             meetUp.add("RefID", q.get("refID"));
-            JsonObject leader = q.get("targetTypeID").getAsInt() == 1 ? account(s, q.get("refID").getAsString()) : null;
+            JsonObject leader = q.get("targetTypeID").getAsInt() != 3 ? account(s, q.get("refID").getAsString()) : null;
             meetUp.addProperty("RefName", leader == null ? string(q, "location") : string(leader, "Name"));
             meetUp.addProperty("Lat", string(q, "latitude"));
             meetUp.addProperty("Long", string(q, "longitude"));

@@ -1,5 +1,6 @@
 package stubs.facebook;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
@@ -24,7 +25,8 @@ import stubs.app.AppServer;
  * signed-in person ("me": the SDK's profile after a log-in, and FBCore's user info). One JDK HTTPS
  * server on a free loopback port with a certificate made at start. It holds the people who sign in,
  * each under the access token the log-in gave them ({@link #addUser}), and answers "me" with the
- * asked fields it holds, and their pictures ({@link #addPicture}); an unknown token gets Graph's OAuth
+ * asked fields it holds, "me/friends" with the friends it holds for them (a page at a time), and
+ * their pictures ({@link #addPicture}); an unknown token gets Graph's OAuth
  * error. The SDK reaches it through its
  * domain setting ({@code FacebookSdk.setFacebookDomain(domain())}) and trusts it through
  * {@link #sslContext()}.
@@ -107,20 +109,27 @@ public final class GraphServer {
             JsonObject user = users.get(String.valueOf(params.get("access_token")));
             JsonObject answer = new JsonObject();
             int status = 200;
-            if (!path.matches("(/v[0-9.]+)?/me")) {
+            if (!path.matches("(/v[0-9.]+)?/me(/friends)?")) {
                 status = 400;
                 answer.add("error", error("Unsupported request", 100));
             } else if (user == null) {
                 status = 400;
                 answer.add("error", error("Invalid OAuth access token.", 190));
+            } else if (path.endsWith("/friends")) {
+                // The friends the person holds, "limit" a page from the cursor "after" (an index).
+                JsonArray friends = user.has("friends") ? user.getAsJsonArray("friends") : new JsonArray(), data = new JsonArray();
+                int from = params.containsKey("after") ? Integer.parseInt(params.get("after")) : 0;
+                int to = Math.min(friends.size(), from + Integer.parseInt(params.getOrDefault("limit", "25")));
+                for (int i = from; i < to; i++) data.add(select(friends.get(i).getAsJsonObject(), params));
+                JsonObject cursors = new JsonObject(), paging = new JsonObject();
+                cursors.addProperty("before", String.valueOf(from));
+                cursors.addProperty("after", String.valueOf(to));
+                paging.add("cursors", cursors);
+                if (to < friends.size()) paging.addProperty("next", "https://" + domain() + path + "?after=" + to);
+                answer.add("data", data);
+                answer.add("paging", paging);
             } else {
-                // "picture.width(800).height(800).as(picture_large)" asks for the field picture under
-                // the name picture_large.
-                for (String field : params.getOrDefault("fields", "id,name").split(",")) {
-                    String name = field.trim().replaceFirst("[.{].*", "");
-                    String as = field.matches(".*\\.as\\((\\w+)\\).*") ? field.replaceFirst(".*\\.as\\((\\w+)\\).*", "$1") : name;
-                    if (user.has(name)) answer.add(as, user.get(name));
-                }
+                answer = select(user, params);
             }
             byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -133,6 +142,20 @@ public final class GraphServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * The asked fields that the person holds: "picture.width(800).height(800).as(picture_large)"
+     * asks for the field picture under the name picture_large.
+     */
+    private static JsonObject select(JsonObject person, Map<String, String> params) {
+        JsonObject answer = new JsonObject();
+        for (String field : params.getOrDefault("fields", "id,name").split(",")) {
+            String name = field.trim().replaceFirst("[.{].*", "");
+            String as = field.matches(".*\\.as\\((\\w+)\\).*") ? field.replaceFirst(".*\\.as\\((\\w+)\\).*", "$1") : name;
+            if (person.has(name)) answer.add(as, person.get(name));
+        }
+        return answer;
     }
 
     private static JsonObject error(String message, int code) {

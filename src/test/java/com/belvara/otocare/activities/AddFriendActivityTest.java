@@ -9,9 +9,16 @@ import com.belvara.otocare.R;
 import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
+import com.belvara.xbarcode.QRCodeViewEncoder;
+import com.belvara.xbarcode.YQRBarcodeScanActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** J48's push and J49: a friend push stores the friend list; its notice opens the add-friend screen, where requests are answered and members found and asked. */
 public class AddFriendActivityTest extends FriendsTestBase {
@@ -57,6 +64,41 @@ public class AddFriendActivityTest extends FriendsTestBase {
         assertEquals(6, asked.get("Mode").getAsInt());
         assertEquals("503", asked.get("ID").getAsString());
         await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE ImageOfAccountMobileID='503' AND FriendStatusID=1 AND IsRequester=1") == 1);
+    }
+
+    /** J49 by QR code: the add-friend screen opens the own code; scanning a member's code asks them, one who had asked is accepted, the own code finds no one. */
+    @Test
+    public void scannedCodesAskAcceptAndRefuseTheOwnCode() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("UPDATE Account SET QRCode='QR-501'");
+        befriend(801, 502, 501, 1);
+        AddFriendActivity add = start(AddFriendActivity.class, new Intent());
+        click(add, R.id.wrapperQRCode);
+        Intent opened = nextScreen(add);
+        assertEquals(QRCodeActivity.class.getName(), opened.getComponent().getClassName());
+        QRCodeActivity screen = start(QRCodeActivity.class, opened);
+        assertNotNull(((QRCodeViewEncoder) screen.findViewById(R.id.qrEncoder)).getDrawable());
+
+        scan(screen, "QR-503");
+        await(() -> dialogMessage().equals(screen.getString(R.string.request_sent)));
+        assertEquals(5, server.received("api/add_friend").get(0).json().getAsJsonObject().get("Mode").getAsInt());
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE ImageOfAccountMobileID='503' AND FriendStatusID=1 AND IsRequester=1") == 1);
+
+        scan(screen, "QR-502");
+        await(() -> dialogMessage().equals("Sari Dewi " + screen.getString(R.string.friend_accepted)));
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE ImageOfAccountMobileID='502' AND FriendStatusID=4") == 1);
+
+        scan(screen, "QR-501");
+        await(() -> dialogMessage().equals("Member not found"));
+        assertEquals(2, server.table("friendships").size());
+    }
+
+    /** The scan button opens the scanner screen, which reads this code. */
+    private static void scan(QRCodeActivity screen, String code) throws InterruptedException {
+        click(screen, R.id.btnScan);
+        Intent scanner = nextScreen(screen);
+        YQRBarcodeScanActivity camera = Robolectric.buildActivity(YQRBarcodeScanActivity.class, scanner).setup().get();
+        camera.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
     }
 
     private JsonObject friendship(String id) {

@@ -1,6 +1,8 @@
 package com.belvara.otocare.activities;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,10 +10,14 @@ import com.belvara.otocare.R;
 import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
+import stubs.xoom.FileTransferServer;
+import stubs.app.FileTransferRoutes;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J52: the meet-up screen, opened from the meet-up list: its members, one removed, the admin handed over on leaving. */
@@ -59,6 +65,42 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         assertEquals("[502]", meetUpOnServer().getAsJsonArray("AdminAccountMobileIDs").toString());
         assertEquals("[502]", meetUpOnServer().getAsJsonArray("MemberAccountMobileIDs").toString());
         await(() -> count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND Status=0") == 1);
+    }
+
+    /** J52 edit: the meet-up gets a new name and a photo from the gallery; a blank name is refused. */
+    @Test
+    public void memberRenamesTheMeetUpAndGivesItAPhoto() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        meetUp(41, "Touring Bandung", 501, 502, 503);
+        db.execute("INSERT INTO MeetUp (MeetUpID, Name, Status, TargetTypeID, TotalMember, ModifiedDate) "
+                + "VALUES ('41', 'Touring Bandung', 1, 0, '3', '2024-03-01 08:00:00.000')");
+        MeetUpDetailActivity screen = start(MeetUpDetailActivity.class, new Intent().putExtra("id", "41"));
+        shadowOf(screen).clickMenuItem(1);
+        Intent opened = nextScreen(screen);
+        assertEquals(EditMeetUpActivity.class.getName(), opened.getComponent().getClassName());
+        EditMeetUpActivity editor = start(EditMeetUpActivity.class, opened);
+        assertEquals("Touring Bandung", text(editor, R.id.etMeetUpName));
+        assertEquals("3", text(editor, R.id.tvTotal));
+
+        type(editor, R.id.etMeetUpName, "  ");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        await(() -> dialogMessage().equals(editor.getString(R.string.validate_new_meet_up_name)));
+        assertTrue(server.received("api/edit_meet_up").isEmpty());
+
+        click(editor, R.id.ivPhoto);
+        chooseInPopup(1); // gallery
+        shadowOf(editor).receiveResult(VehicleTestBase.startedForResult(editor).intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(VehicleTestBase.picture(editor, "convoy.png"))));
+        type(editor, R.id.etMeetUpName, "Touring Garut ");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        await(editor::isFinishing);
+        JsonObject sent = server.received("api/edit_meet_up").get(0).json().getAsJsonObject();
+        String image = sent.get("imageURL").getAsString();
+        assertEquals("Touring Garut", sent.get("name").getAsString());
+        assertEquals("Touring Garut", meetUpOnServer().get("Name").getAsString());
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND Name='Touring Garut' AND MeetUpImageURL='" + image + "'"));
+        FileTransferServer.StoredFile photo = uploaded(FileTransferRoutes.FILES, image);
+        assertTrue(photo.additionalInfo.contains("41"));
     }
 
     private JsonObject meetUpOnServer() {
