@@ -236,7 +236,8 @@ public final class FriendRoutes {
             boolean ok = meetUp != null && has(meetUp, "MemberAccountMobileIDs", q.get("accountMobileID").getAsString());
             if (ok) {
                 meetUp.add("Name", q.get("name"));
-                meetUp.add("MeetUpImageURL", q.get("imageURL"));
+                // An empty image means no new photo: the meet-up keeps its own.
+                if (!string(q, "imageURL").isEmpty()) meetUp.add("MeetUpImageURL", q.get("imageURL"));
                 touch(meetUp);
             }
             return status(ok);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.belvara.otocare.R;
+import com.belvara.xoom.XConfig;
 import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -113,6 +114,7 @@ public class AddFriendResultActivityTest extends SocialTestBase {
         }
         me.add("friends", friends);
         graph.addUser("token-fb-9001", me);
+        XConfig.FB_PAGE_COUNT = 2; // the three friends come in two pages
 
         AddFriendResultActivity screen = open(add, R.id.wrapperFacebook, 2);
         ListView found = screen.findViewById(R.id.lvAddFriend);
@@ -133,6 +135,7 @@ public class AddFriendResultActivityTest extends SocialTestBase {
         twitterSignIn(linked, 4401L, "budi_s", "Budi Santoso", "budi@example.com");
         await(() -> text(linked, R.id.tvLinkedTw).equals("@budi_s"));
         TwitterApiClient.FOLLOWING.put(4401L, Arrays.asList(user("4403", "andi_w"), user("4404", "rudi_h"), user("4405", "kopi_kita")));
+        XConfig.TWITTER_PAGE_COUNT = 2;
 
         AddFriendResultActivity screen = open(add, R.id.wrapperTwitter, 3);
         ListView found = screen.findViewById(R.id.lvAddFriend);
