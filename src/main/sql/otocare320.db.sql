@@ -551,6 +551,32 @@ CREATE TABLE IF NOT EXISTS `PaymentMethodGardaOtoDigital` (
     `RowStatus` INTEGER DEFAULT 0
 );
 
+CREATE TABLE IF NOT EXISTS `PersonalInfoModel` (
+    `PlateNo` TEXT,
+    `ChassisNo` TEXT,
+    `EngineNo` TEXT,
+    `VehicleColorIdx` INTEGER,
+    `VehicleColorSTNK` TEXT,
+    `CityIdx` INTEGER,
+    `LocationIdx` INTEGER,
+    `SurveyAddress` TEXT,
+    `SurveyZipCodeIdx` INTEGER,
+    `SurveyDate` TEXT,
+    `SurveyTimeIdx` INTEGER,
+    `InsuredName` TEXT,
+    `DOB` TEXT,
+    `GenderIdx` INTEGER,
+    `Address` TEXT,
+    `AddressZipCodeIdx` INTEGER,
+    `Email` TEXT,
+    `IDNo` TEXT,
+    `PhoneNo` TEXT,
+    `KTPImageFile` TEXT,
+    `STNKImageFile` TEXT,
+    `DeliveryAddress` TEXT,
+    `DeliveryPostalCodeIdx` INTEGER,
+    `IsSameAddressChecked` INTEGER
+);
 CREATE TABLE IF NOT EXISTS `Photo` (
     `Id` TEXT,
     `Path` TEXT,

@@ -178,6 +178,82 @@ public final class BuyingRoutes {
             response.addProperty("result", order == null ? null : order.get("OrderNo").getAsString());
             return AppRoutes.ok(response);
         });
+        // Online-sales premium calculator: a transaction for each form opened, the base sum insured of a
+        // vehicle of sumInsured, a promo code of promoCodes, and the premium computed from the sum
+        // insured and the covers sent at the rates of premiumRates (kept in godCalculations).
+        s.route("god/get_transaction_guid", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", true);
+            answer.addProperty("data", "TG-" + (s.received("god/get_transaction_guid").size() + 1));
+            return answer;
+        });
+        s.route("god/get_base_sum_insured", r -> {
+            JsonObject answer = new JsonObject();
+            JsonArray data = new JsonArray();
+            for (JsonElement e : s.table("sumInsured")) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.get("brandCode").getAsString().equals(r.param("brandCode")) && v.get("modelCode").getAsString().equals(r.param("modelCode"))
+                        && v.get("year").getAsString().equals(r.param("year")) && v.get("series").getAsString().equals(r.param("series"))) data.add(v);
+            }
+            answer.addProperty("status", data.size() > 0);
+            answer.add("data", data);
+            return answer;
+        });
+        s.route("god/check_promo_code", r -> {
+            JsonObject promo = AppRoutes.find(s.table("promoCodes"), "PromotionCouponCode", r.param("promotionCouponCode"));
+            boolean valid = promo != null && promo.get("ValidCouponPeriodF").getAsInt() == 1;
+            JsonObject info = new JsonObject();
+            info.addProperty("PromotionCouponCode", r.param("promotionCouponCode"));
+            info.addProperty("ValidCouponPeriodF", valid ? 1 : 0);
+            info.addProperty("PromotionCouponGroupCode", promo == null ? "" : promo.get("PromotionCouponGroupCode").getAsString());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", valid);
+            answer.add("promotionCouponInfo", info);
+            answer.add("promotionInterestCoverageSILimit", new JsonArray());
+            return answer;
+        });
+        s.route("god/calculate_rate", r -> {
+            JsonObject rate = null;
+            for (JsonElement e : rows(s.table("premiumRates"), "protectionType", r.param("protectionType")))
+                if (e.getAsJsonObject().get("area").getAsString().equals(r.param("area"))) rate = e.getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", rate != null);
+            if (rate == null) return answer;
+            double tsi = Double.parseDouble(r.param("totalSumInsured").replace(",", "."));
+            double basic = tsi * rate.get("basicRate").getAsDouble() / 100;
+            boolean autoApply = rate.get("autoApply").getAsBoolean();
+            double srcc = autoApply || "true".equals(r.param("includeDisasterChecked")) ? tsi * rate.get("srccRate").getAsDouble() / 100 : 0;
+            boolean paDriver = "true".equals(r.param("paDriverChecked"));
+            double pa = paDriver ? Double.parseDouble(r.param("paDriver")) * rate.get("paDriverRate").getAsDouble() / 100 : 0;
+            JsonObject promo = AppRoutes.find(s.table("promoCodes"), "PromotionCouponCode", r.param("promotionCouponCode"));
+            double discount = promo != null && promo.get("ValidCouponPeriodF").getAsInt() == 1 ? basic * promo.get("DiscountPct").getAsDouble() / 100 : 0;
+            double admin = rate.get("admin").getAsDouble();
+            JsonObject vehicle = AppRoutes.find(s.table("sumInsured"), "series", r.param("series"));
+            answer.addProperty("vehicleDescription", vehicle == null ? "" : vehicle.get("VehicleDescription").getAsString());
+            answer.addProperty("totalSumInsured", money(tsi));
+            answer.addProperty("premiDasar", money(basic));
+            answer.addProperty("isAutoApply", autoApply);
+            answer.addProperty("srccRate", srcc > 0 ? rate.get("srccRate").getAsFloat() : 0);
+            answer.addProperty("premiAutoApply", money(srcc));
+            answer.addProperty("isPADvr", paDriver);
+            answer.addProperty("premiPADriver", money(pa));
+            answer.addProperty("policyDiscountValue", discount);
+            answer.addProperty("discountValueText", money(discount));
+            answer.addProperty("admValue", money(admin));
+            answer.addProperty("totalAllPremi", money(basic + srcc + pa - discount + admin));
+            answer.addProperty("transactionGuid", r.param("transactionGuid"));
+            JsonObject kept = answer.deepCopy();
+            kept.addProperty("total", basic + srcc + pa - discount + admin);
+            kept.addProperty("promotionCouponCode", r.param("promotionCouponCode"));
+            AppRoutes.upsert(s.table("godCalculations"), "transactionGuid", kept);
+            return answer;
+        });
+
+    }
+
+    /** An amount as the online-sales API writes it: 1,234,567.00. */
+    static String money(double amount) {
+        return String.format(java.util.Locale.US, "%,.2f", amount);
     }
 
     /** Settings whose value is a page of this stand-in (or a text it holds). */
