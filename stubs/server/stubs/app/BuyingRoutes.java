@@ -249,6 +249,71 @@ public final class BuyingRoutes {
             return answer;
         });
 
+        // Manage order: an order of orders for its customer's e-mail, with the action its state allows
+        // (approve one waiting for approval, resend the policy of an approved one); the payment detail,
+        // the action taken (kept as the order's new state) and the policy resent (kept in the outbox).
+        s.route("god/manage_order_review", r -> {
+            JsonObject order = order(s, r.param("NoOrder"));
+            JsonObject answer = new JsonObject();
+            boolean mine = order != null && order.get("CustomerEmail").getAsString().equals(r.param("Email"));
+            answer.addProperty("status", mine);
+            if (!mine) return answer;
+            JsonObject info = new JsonObject();
+            for (String[] f : new String[][]{{"OrderNo", "OrderNo"}, {"Title", "VehicleDescription"}, {"StatusOrder", "State"},
+                    {"CustomerName", "CustomerName"}, {"ChasisNumber", "ChassisNo"}, {"EngineNumber", "EngineNo"},
+                    {"RegistrationNumber", "PlateNo"}, {"TotalPremium", "TotalPremium"}, {"AdminFee", "AdminFee"}, {"SumInsured", "SumInsured"}})
+                info.add(f[0], order.has(f[1]) ? order.get(f[1]) : null);
+            JsonObject button = new JsonObject();
+            String state = order.get("State").getAsString();
+            button.addProperty("Button", state.equals("WaitingApproval") ? "APP" : state.equals("Approved") ? "RSD" : "");
+            button.addProperty("OrderStatusCode", state.equals("WaitingApproval") ? "19" : "");
+            button.addProperty("BatchProcessPending", 0);
+            answer.add("Info", single(info));
+            answer.add("StsButton", single(button));
+            answer.addProperty("TotalBayar", state.equals("WaitingPayment") ? 0 : order.get("TotalPremium").getAsDouble());
+            for (String list : new String[]{"AksesorisTambahan", "TidakDicover", "CacatSemula", "OrderInterestCoverageInfo"}) answer.add(list, new JsonArray());
+            return answer;
+        });
+        s.route("god/get_payment_detail", r -> {
+            JsonObject order = order(s, r.param("OrderNo"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", order != null);
+            answer.addProperty("PaymentBy", order == null || !order.has("PaymentBy") ? "" : order.get("PaymentBy").getAsString());
+            answer.addProperty("PayCode", order != null && order.get("State").getAsString().equals("WaitingPayment") ? 1 : 0);
+            return answer;
+        });
+        s.route("god/manage_order_history", r -> {
+            JsonObject order = order(s, r.param("NoOrder"));
+            String action = r.param("ActionButton");
+            boolean allowed = order != null && (action.equals("APP") && order.get("State").getAsString().equals("WaitingApproval") || action.equals("CAN"));
+            if (allowed) order.addProperty("State", action.equals("APP") ? "Approved" : "Cancelled");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", allowed);
+            return answer;
+        });
+        s.route("god/resend_policy", r -> {
+            JsonObject order = order(s, r.param("OrderNumber"));
+            boolean sent = order != null && order.get("State").getAsString().equals("Approved");
+            if (sent) {
+                JsonObject mail = new JsonObject();
+                mail.addProperty("To", order.get("CustomerEmail").getAsString());
+                mail.addProperty("Text", "Polis " + order.get("OrderNo").getAsString());
+                s.table("outbox").add(mail);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", sent);
+            return answer;
+        });
+    }
+
+    private static JsonObject order(AppServer s, String number) {
+        return AppRoutes.find(s.table("orders"), "OrderNo", number);
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
     }
 
     /** An amount as the online-sales API writes it: 1,234,567.00. */
