@@ -9,6 +9,9 @@ import android.widget.Spinner;
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.AccountTestBase;
 import com.belvara.otocare.activities.MainActivity;
+import com.belvara.otocare.activities.PersonalInfoActivity;
+import com.belvara.otocare.activities.SelectPaymentMethodActivity;
+import com.belvara.otocare.models.api.gardaotodigital.RateCalculationRequest;
 import com.belvara.otocare.activities.RateCalculatorSummaryActivity;
 import com.belvara.otocare.activities.SpinnerDialogActivity;
 import com.belvara.xoom.core.DBInterface;
@@ -16,6 +19,7 @@ import com.belvara.xoom.core.DBInterface;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -23,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the premium calculator of the legacy main screen's drawer, its promo code and the summary of the rate. */
+/** J42: the premium calculator of the legacy main screen's drawer, its promo code and the summary of the rate (and J44's first step). */
 public class RateCalculatorFragmentTest extends AccountTestBase {
 
     @Test
@@ -52,6 +56,20 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         assertEquals("50,000.00", text(summary, R.id.tvPaDriverValue));
         assertEquals("400,000.00", text(summary, R.id.tvDiscountValue));
         assertEquals("3.700.000,00", text(summary, R.id.tvTotalPremiumValue)); // 4,000,000 + 50,000 - 400,000 + 50,000 admin
+
+        // J44's start: Buy now asks for the vehicle's numbers, then opens the payment choice with the calculation.
+        click(summary, R.id.btnBuyNow);
+        PersonalInfoActivity info = start(PersonalInfoActivity.class, nextScreen(summary));
+        type(info, R.id.etPlateNo, "B 1234 XY");
+        click(info, R.id.btnNext);
+        assertEquals(info.getString(R.string.personal_info_required), ShadowToast.getTextOfLatestToast());
+        type(info, R.id.etChassisNo, "MHKM1BA3JJK000003");
+        type(info, R.id.etEngineNo, "1NR-0003");
+        click(info, R.id.btnNext);
+        Intent pay = nextScreen(info);
+        assertEquals(SelectPaymentMethodActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("MHKM1BA3JJK000003", pay.getStringExtra("chassis_number_go_digital"));
+        assertEquals("TG-1", ((RateCalculationRequest) pay.getParcelableExtra("calculation_request")).transactionGuid);
     }
 
     @Test
