@@ -178,6 +178,147 @@ public final class BuyingRoutes {
             response.addProperty("result", order == null ? null : order.get("OrderNo").getAsString());
             return AppRoutes.ok(response);
         });
+        // Online-sales premium calculator: a transaction for each form opened, the base sum insured of a
+        // vehicle of sumInsured, a promo code of promoCodes, and the premium computed from the sum
+        // insured and the covers sent at the rates of premiumRates (kept in godCalculations).
+        s.route("god/get_transaction_guid", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", true);
+            answer.addProperty("data", "TG-" + (s.received("god/get_transaction_guid").size() + 1));
+            return answer;
+        });
+        s.route("god/get_base_sum_insured", r -> {
+            JsonObject answer = new JsonObject();
+            JsonArray data = new JsonArray();
+            for (JsonElement e : s.table("sumInsured")) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.get("brandCode").getAsString().equals(r.param("brandCode")) && v.get("modelCode").getAsString().equals(r.param("modelCode"))
+                        && v.get("year").getAsString().equals(r.param("year")) && v.get("series").getAsString().equals(r.param("series"))) data.add(v);
+            }
+            answer.addProperty("status", data.size() > 0);
+            answer.add("data", data);
+            return answer;
+        });
+        s.route("god/check_promo_code", r -> {
+            JsonObject promo = AppRoutes.find(s.table("promoCodes"), "PromotionCouponCode", r.param("promotionCouponCode"));
+            boolean valid = promo != null && promo.get("ValidCouponPeriodF").getAsInt() == 1;
+            JsonObject info = new JsonObject();
+            info.addProperty("PromotionCouponCode", r.param("promotionCouponCode"));
+            info.addProperty("ValidCouponPeriodF", valid ? 1 : 0);
+            info.addProperty("PromotionCouponGroupCode", promo == null ? "" : promo.get("PromotionCouponGroupCode").getAsString());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", valid);
+            answer.add("promotionCouponInfo", info);
+            answer.add("promotionInterestCoverageSILimit", new JsonArray());
+            return answer;
+        });
+        s.route("god/calculate_rate", r -> {
+            JsonObject rate = null;
+            for (JsonElement e : rows(s.table("premiumRates"), "protectionType", r.param("protectionType")))
+                if (e.getAsJsonObject().get("area").getAsString().equals(r.param("area"))) rate = e.getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", rate != null);
+            if (rate == null) return answer;
+            double tsi = Double.parseDouble(r.param("totalSumInsured").replace(",", "."));
+            double basic = tsi * rate.get("basicRate").getAsDouble() / 100;
+            boolean autoApply = rate.get("autoApply").getAsBoolean();
+            double srcc = autoApply || "true".equals(r.param("includeDisasterChecked")) ? tsi * rate.get("srccRate").getAsDouble() / 100 : 0;
+            boolean paDriver = "true".equals(r.param("paDriverChecked"));
+            double pa = paDriver ? Double.parseDouble(r.param("paDriver")) * rate.get("paDriverRate").getAsDouble() / 100 : 0;
+            JsonObject promo = AppRoutes.find(s.table("promoCodes"), "PromotionCouponCode", r.param("promotionCouponCode"));
+            double discount = promo != null && promo.get("ValidCouponPeriodF").getAsInt() == 1 ? basic * promo.get("DiscountPct").getAsDouble() / 100 : 0;
+            double admin = rate.get("admin").getAsDouble();
+            JsonObject vehicle = AppRoutes.find(s.table("sumInsured"), "series", r.param("series"));
+            answer.addProperty("vehicleDescription", vehicle == null ? "" : vehicle.get("VehicleDescription").getAsString());
+            answer.addProperty("totalSumInsured", money(tsi));
+            answer.addProperty("premiDasar", money(basic));
+            answer.addProperty("isAutoApply", autoApply);
+            answer.addProperty("srccRate", srcc > 0 ? rate.get("srccRate").getAsFloat() : 0);
+            answer.addProperty("premiAutoApply", money(srcc));
+            answer.addProperty("isPADvr", paDriver);
+            answer.addProperty("premiPADriver", money(pa));
+            answer.addProperty("policyDiscountValue", discount);
+            answer.addProperty("discountValueText", money(discount));
+            answer.addProperty("admValue", money(admin));
+            answer.addProperty("totalAllPremi", money(basic + srcc + pa - discount + admin));
+            answer.addProperty("transactionGuid", r.param("transactionGuid"));
+            JsonObject kept = answer.deepCopy();
+            kept.addProperty("total", basic + srcc + pa - discount + admin);
+            kept.addProperty("promotionCouponCode", r.param("promotionCouponCode"));
+            AppRoutes.upsert(s.table("godCalculations"), "transactionGuid", kept);
+            return answer;
+        });
+
+        // Manage order: an order of orders for its customer's e-mail, with the action its state allows
+        // (approve one waiting for approval, resend the policy of an approved one); the payment detail,
+        // the action taken (kept as the order's new state) and the policy resent (kept in the outbox).
+        s.route("god/manage_order_review", r -> {
+            JsonObject order = order(s, r.param("NoOrder"));
+            JsonObject answer = new JsonObject();
+            boolean mine = order != null && order.get("CustomerEmail").getAsString().equals(r.param("Email"));
+            answer.addProperty("status", mine);
+            if (!mine) return answer;
+            JsonObject info = new JsonObject();
+            for (String[] f : new String[][]{{"OrderNo", "OrderNo"}, {"Title", "VehicleDescription"}, {"StatusOrder", "State"},
+                    {"CustomerName", "CustomerName"}, {"ChasisNumber", "ChassisNo"}, {"EngineNumber", "EngineNo"},
+                    {"RegistrationNumber", "PlateNo"}, {"TotalPremium", "TotalPremium"}, {"AdminFee", "AdminFee"}, {"SumInsured", "SumInsured"}})
+                info.add(f[0], order.has(f[1]) ? order.get(f[1]) : null);
+            JsonObject button = new JsonObject();
+            String state = order.get("State").getAsString();
+            button.addProperty("Button", state.equals("WaitingApproval") ? "APP" : state.equals("Approved") ? "RSD" : "");
+            button.addProperty("OrderStatusCode", state.equals("WaitingApproval") ? "19" : "");
+            button.addProperty("BatchProcessPending", 0);
+            answer.add("Info", single(info));
+            answer.add("StsButton", single(button));
+            answer.addProperty("TotalBayar", state.equals("WaitingPayment") ? 0 : order.get("TotalPremium").getAsDouble());
+            for (String list : new String[]{"AksesorisTambahan", "TidakDicover", "CacatSemula", "OrderInterestCoverageInfo"}) answer.add(list, new JsonArray());
+            return answer;
+        });
+        s.route("god/get_payment_detail", r -> {
+            JsonObject order = order(s, r.param("OrderNo"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", order != null);
+            answer.addProperty("PaymentBy", order == null || !order.has("PaymentBy") ? "" : order.get("PaymentBy").getAsString());
+            answer.addProperty("PayCode", order != null && order.get("State").getAsString().equals("WaitingPayment") ? 1 : 0);
+            return answer;
+        });
+        s.route("god/manage_order_history", r -> {
+            JsonObject order = order(s, r.param("NoOrder"));
+            String action = r.param("ActionButton");
+            boolean allowed = order != null && (action.equals("APP") && order.get("State").getAsString().equals("WaitingApproval") || action.equals("CAN"));
+            if (allowed) order.addProperty("State", action.equals("APP") ? "Approved" : "Cancelled");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", allowed);
+            return answer;
+        });
+        s.route("god/resend_policy", r -> {
+            JsonObject order = order(s, r.param("OrderNumber"));
+            boolean sent = order != null && order.get("State").getAsString().equals("Approved");
+            if (sent) {
+                JsonObject mail = new JsonObject();
+                mail.addProperty("To", order.get("CustomerEmail").getAsString());
+                mail.addProperty("Text", "Polis " + order.get("OrderNo").getAsString());
+                s.table("outbox").add(mail);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", sent);
+            return answer;
+        });
+    }
+
+    private static JsonObject order(AppServer s, String number) {
+        return AppRoutes.find(s.table("orders"), "OrderNo", number);
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    /** An amount as the online-sales API writes it: 1,234,567.00. */
+    static String money(double amount) {
+        return String.format(java.util.Locale.US, "%,.2f", amount);
     }
 
     /** Settings whose value is a page of this stand-in (or a text it holds). */
