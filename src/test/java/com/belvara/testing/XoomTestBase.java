@@ -271,6 +271,12 @@ public abstract class XoomTestBase {
         set("com.belvara.otocare.services.SyncService", "isLogoutExtra", false);
         set("com.belvara.otocare.activities.PasswordActivity", "IsSetPassword", false);
         set("com.belvara.otocare.activities.SplashActivity", "_isCheckingRate", false);
+        // The location polls a screen started end with the process (their timers would post into the next test).
+        Map<?, ?> polls = (Map<?, ?>) staticField("com.belvara.xoom.core.UtilityLogic", "requestCurrentLocations").get(null);
+        synchronized (polls) {
+            for (Object timer : polls.values()) ((java.util.Timer) timer).cancel();
+            polls.clear();
+        }
         XConfig.XConfigLoaded = false;
         XConfig.EMSStatus = 0;
         XConfig.EMSMessageTitle = "";
