@@ -400,16 +400,16 @@ public class LogPartManager
 
     public boolean isDistanceRequired()
     {
-        return appConfig.getMinJourneyDistance() > 0;
+        return appConfig.getLock().isLogging();
     }
 
     public boolean isSpeedRequired()
     {
-        return appConfig.getMinJourneySpeed() > 0;
+        return appConfig.getLock().isWatchingOrStarting();
     }
 
     /**
-     * With both flags set, stop takes the endJourney path whenever any requirement is configured.
+     * With both flags set, stop takes the endJourney path while the journey is logging or starting.
      */
     public synchronized void overrideMinRequirements()
     {
@@ -482,8 +482,8 @@ public class LogPartManager
 
     /**
      * Queues the stop events, drains them into the final part, closes that part, then stops the
-     * writer thread. The journey is ended only if both flags are set and at least one requirement
-     * is configured; otherwise it is logged as discarded.
+     * writer thread. The journey is ended only if both flags are set and it is still logging or
+     * starting; otherwise it is logged as discarded.
      */
     synchronized void stop(double odometer, TriggerMode stopType, ConnectionEvent connectionEvent)
     {

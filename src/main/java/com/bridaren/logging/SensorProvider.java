@@ -41,10 +41,10 @@ public abstract class SensorProvider
     }
 
     /**
-     * True when settings or core is missing, or when neither distance nor speed is required.
+     * True when settings or core is missing, or when the journey is neither logging nor starting.
      */
     protected boolean isNotRequired()
     {
-        return settings == null || settings.getCore() == null || !(settings.getCore().getMinJourneyDistance() > 0 || settings.getCore().getMinJourneySpeed() > 0);
+        return settings == null || settings.getCore() == null || !(settings.getCore().getLock().isLogging() || settings.getCore().getLock().isWatchingOrStarting());
     }
 }

@@ -351,7 +351,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
      */
     public void stopManualLogging() {
         if (getCore().getLock().isLogging() || getCore().getLock().isWatchingOrStarting()) {
-            getCore().getLogManager().finishEvent(TriggerMode.MANUAL, ConnectionEvent.SDK_METHOD);
+            getCore().getLogManager().pauseEvent(TriggerMode.MANUAL, ConnectionEvent.SDK_METHOD);
         }
 
     }
