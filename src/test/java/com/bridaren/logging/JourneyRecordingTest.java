@@ -32,6 +32,21 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.drarorio.sdk.callbacks.FloResultListener;
+import com.drarorio.sdk.enums.FloPreferenceKey;
+import com.drarorio.sdk.exceptions.FloException;
+import com.drarorio.sdk.interfaces.FloPolicyDataApi;
+import com.drarorio.sdk.interfaces.FloUserApi;
+import com.drarorio.sdk.wrappers.FloGalneTor;
+import java.util.ArrayList;
+import com.drarorio.sdk.FloService;
+import com.sdk.JourneyListener;
+import com.zallario.UploadMonitor;
+import com.tormeria.WakeManager;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Journeys recorded by the SDK's own classes: a manual trip, its encrypted parts and their upload. */
 public class JourneyRecordingTest extends SdkHostTestBase {
@@ -80,6 +95,30 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         return app().getExternalFilesDir(null).listFiles((dir, name) -> name.contains(".part-"));
     }
 
+    /** A manual trip of about 1.4 km through the facade, from the start to the state STOPPED; its journey id. */
+    protected String recordTrip() throws Exception {
+        return recordTrip(new ArrayList<>());
+    }
+
+    /** The same, the list emptied as the trip is stopped. */
+    private String recordTrip(List<?> clearedAtStop) throws Exception {
+        FloJourneyLoggingApi.startLogging();
+        await(() -> drive() && FloJourneyLoggingApi.getCurrentJourneyLoggingState() == FloLoggingState.STARTED
+                && FloJourneyLoggingApi.getTelemetry().getDistance() > 0.6);
+        String journeyId = FloJourneyLoggingApi.getTelemetry().getJourneyId();
+        clearedAtStop.clear();
+        FloJourneyLoggingApi.stopLogging();
+        await(() -> states.get(states.size() - 1) == FloLoggingState.STOPPED);
+        return journeyId;
+    }
+
+    /** The phone on Wi-Fi (or, with false, on mobile data only, as Robolectric starts it). */
+    private static void onWifi(boolean wifi) {
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /**
      * Job 1: a manual trip started and stopped through the facade: the listeners are told the state
      * and the journey's telemetry, and the trip's part is written encrypted; starting twice is refused.
@@ -108,5 +147,49 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         String written = new String(Files.readAllBytes(parts[0].toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(written.length() > 100);
         assertFalse(written.contains("MANUAL") || written.contains("PLATFORM"));
+    }
+
+    /**
+     * Job 9: recorded parts reach the stand-in, which makes a journey of them that the SDK then
+     * lists: forced on mobile data (where uploads wait for Wi-Fi), triggered on Wi-Fi, and on the
+     * upload monitor's wake.
+     */
+    @Test
+    public void recordedPartsUploadWhenForcedTriggeredOrWoken() throws Exception {
+        FloUserApi.setPreference(FloPreferenceKey.MOBILE_UPLOAD, false);
+        String forced = recordTrip();
+        // a call while the upload that the trip's end started still runs is let go: asked until one runs
+        await(() -> { FloJourneyLoggingApi.forceUploads(); return server.store().journeys.containsKey(forced); });
+
+        String triggered = recordTrip();
+        onWifi(true);
+        await(() -> { FloJourneyLoggingApi.triggerUploads(); return server.store().journeys.containsKey(triggered); });
+
+        onWifi(false);
+        List<UploadMonitor.MonitorState> monitor = new CopyOnWriteArrayList<>();
+        FloService.getInstance().getCore().getTelematicsController().addListener(new JourneyListener() {
+            @Override public void onStateChanged(String journeyId, boolean uploaded) { }
+            @Override public void onJourneyUpdate(UploadMonitor.MonitorState state) { monitor.add(state); }
+            @Override public void onMessage(String journeyId) { }
+        });
+        String woken = recordTrip(monitor);
+        await(() -> monitor.contains(UploadMonitor.MonitorState.IDLE)); // the upload that the trip's end asked for, on mobile data: none
+        assertFalse(server.store().journeys.containsKey(woken));
+        onWifi(true);
+        // WorkManager runs no work in Robolectric's process: its worker's call, as the work comes due
+        WakeManager.INSTANCE.getWatchers().get("UploadMonitorWakeup").getWatcher().onWake();
+        await(() -> server.store().journeys.containsKey(woken));
+
+        AtomicBoolean synced = new AtomicBoolean();
+        FloPolicyDataApi.updateJourneyList(new FloResultListener() {
+            @Override public void onSuccess() { synced.set(true); }
+            @Override public void onFailure(FloException e) { throw new AssertionError(e); }
+        });
+        await(synced::get);
+        List<String> listed = new ArrayList<>();
+        for (FloGalneTor journey : FloPolicyDataApi.getLocalJourneyList(0, 10)) listed.add(journey.getJourneyId());
+        assertTrue(listed.containsAll(List.of(forced, triggered, woken)));
+        assertEquals(account.vehicleId, server.store().journeys.get(woken).getVehicleId());
+        assertEquals(0, FloJourneyLoggingApi.countUnsyncedJourneys(0));
     }
 }
