@@ -5,50 +5,59 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 
+import com.drarorio.sdk.FloService;
+import com.drarorio.sdk.callbacks.FloResultListener;
 import com.drarorio.sdk.callbacks.FloTelematicsListener;
 import com.drarorio.sdk.enums.FloErrorCode;
 import com.drarorio.sdk.enums.FloLoggingState;
+import com.drarorio.sdk.enums.FloPreferenceKey;
+import com.drarorio.sdk.exceptions.FloException;
 import com.drarorio.sdk.exceptions.FloInvalidStateException;
 import com.drarorio.sdk.interfaces.FloJourneyLoggingApi;
+import com.drarorio.sdk.interfaces.FloPolicyDataApi;
 import com.drarorio.sdk.interfaces.FloTelematicsApi;
+import com.drarorio.sdk.interfaces.FloUserApi;
+import com.drarorio.sdk.wrappers.FloGalneTor;
 import com.drarorio.sdk.wrappers.FloTelematicsContext;
 import com.drarorio.sdk.wrappers.FloTelemetry;
 import com.drarorio.testing.SdkHostTestBase;
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.sdk.JourneyListener;
+import com.tormeria.WakeManager;
+import com.zallario.UploadMonitor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import com.drarorio.sdk.callbacks.FloResultListener;
-import com.drarorio.sdk.enums.FloPreferenceKey;
-import com.drarorio.sdk.exceptions.FloException;
-import com.drarorio.sdk.interfaces.FloPolicyDataApi;
-import com.drarorio.sdk.interfaces.FloUserApi;
-import com.drarorio.sdk.wrappers.FloGalneTor;
-import java.util.ArrayList;
-import com.drarorio.sdk.FloService;
-import com.sdk.JourneyListener;
-import com.zallario.UploadMonitor;
-import com.tormeria.WakeManager;
-import java.util.concurrent.atomic.AtomicBoolean;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** Journeys recorded by the SDK's own classes: a manual trip, its encrypted parts and their upload. */
+/**
+ * Journeys recorded by the SDK's own classes, started as a host app starts the SDK: a manual trip and
+ * its encrypted parts, their upload, and a journey that detection starts and ends.
+ */
 public class JourneyRecordingTest extends SdkHostTestBase {
 
     private final List<FloLoggingState> states = new CopyOnWriteArrayList<>();
@@ -87,6 +96,19 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         ShadowSensorManager sensors = Shadows.shadowOf(app().getSystemService(SensorManager.class));
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setTimestamp(System.nanoTime()).setValues(new float[] {0.3f, 0.1f, 9.8f}).build());
+        return true;
+    }
+
+    /** The phone standing where the drive ended, its GPS giving fixes without speed. */
+    private boolean park() {
+        LocationManager locations = app().getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-6.2 + 0.002 * fixes);
+        fix.setLongitude(106.8);
+        fix.setSpeed(0f);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(locations).simulateLocation(fix);
         return true;
     }
 
@@ -191,5 +213,33 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         assertTrue(listed.containsAll(List.of(forced, triggered, woken)));
         assertEquals(account.vehicleId, server.store().journeys.get(woken).getVehicleId());
         assertEquals(0, FloJourneyLoggingApi.countUnsyncedJourneys(0));
+    }
+
+    /** What Play services' activity recognition sends the receiver the SDK registered: in a vehicle, or still. */
+    private static void activity(int type) {
+        Intent result = new Intent("com.drarorio.flo.gmsautostart." + app().getPackageName()).setPackage(app().getPackageName())
+                .putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(
+                        new DetectedActivity(type, 100), System.currentTimeMillis(), SystemClock.elapsedRealtime()));
+        app().sendBroadcast(result);
+    }
+
+    /**
+     * Job 8: with telematics and journey detection on, a phone in a moving vehicle starts a journey
+     * by itself, and standing still ends it.
+     */
+    @Test
+    public void drivingStartsAJourneyAndStandingStillEndsIt() throws Exception {
+        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, false);
+        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, true);
+        // a second a fix, as the phone's clock runs
+        await(() -> { activity(DetectedActivity.IN_VEHICLE); ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            return drive() && states.contains(FloLoggingState.STARTED); });
+        String journeyId = FloJourneyLoggingApi.getTelemetry().getJourneyId();
+        assertEquals(FloLoggingState.STARTED, FloJourneyLoggingApi.getCurrentJourneyLoggingState());
+
+        await(() -> { activity(DetectedActivity.STILL); ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+            return park() && states.get(states.size() - 1) == FloLoggingState.STOPPED; });
+        assertEquals(FloLoggingState.STARTED, states.get(states.size() - 2));
+        assertTrue(parts().length > 0 && parts()[0].getName().startsWith(journeyId + "."));
     }
 }
