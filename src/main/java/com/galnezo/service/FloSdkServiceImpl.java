@@ -346,8 +346,8 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     }
 
     /**
-     * Stops a journey that is running or still starting; otherwise it does nothing and throws
-     * nothing.
+     * Asks the log manager to stop while a journey is running or still starting (it stops a
+     * running one and reports LOGGING_STOPPED); otherwise it does nothing and throws nothing.
      */
     public void stopManualLogging() {
         if (getCore().getLock().isLogging() || getCore().getLock().isWatchingOrStarting()) {
