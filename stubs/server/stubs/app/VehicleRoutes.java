@@ -22,6 +22,7 @@ public final class VehicleRoutes {
 
     public static void register(AppServer s) {
         registerClaims(s);
+        registerClaimReports(s);
         // Chassis (or policy) verification: the registered vehicle and insurance, or code 107.
         s.route("api/verify_chassis", r -> {
             JsonObject policy = policy(s, r.param("chassisNumber"), r.param("policyNumber"));
@@ -125,6 +126,101 @@ public final class VehicleRoutes {
             response.add("result", result);
             return AppRoutes.ok(response);
         });
+    }
+
+    /**
+     * The claim report's routes: the TPL and document checks of the form, the survey's questions
+     * and the report itself, kept in "claimReports". Survey slots come from the seed table
+     * "surveyTimes"; a slot is booked once a kept report holds it at the same place and day.
+     */
+    static void registerClaimReports(AppServer s) {
+        // Whether third parties may be claimed: the policy covers TPL on the accident's day.
+        s.route("api/check_tpl_allowed", r -> {
+            JsonObject policy = policy(s, null, r.param("PolicyNumber"));
+            boolean allowed = false;
+            if (policy != null && r.param("AccidentDateTime") != null && !r.param("AccidentDateTime").isEmpty())
+                for (JsonElement e : policy.getAsJsonObject("Insurance").getAsJsonArray("InsuranceCoverage")) {
+                    JsonObject cover = e.getAsJsonObject();
+                    allowed |= cover.get("InsuranceCoverageTypeId").getAsString().equals("TPL")
+                            && within(r.param("AccidentDateTime"), cover.get("BeginDate").getAsString(), cover.get("EndDate").getAsString());
+                }
+            return AppRoutes.ok(allowed);
+        });
+        // Whether a picture the silent upload sends (by its name) stands complete, and its file ID.
+        s.route("api/check_is_image_uploaded", r -> {
+            stubs.xoom.FileTransferServer.StoredFile file = FileTransferRoutes.FILES.file(r.json().getAsJsonObject().get("filename").getAsString());
+            JsonObject response = new JsonObject();
+            response.addProperty("Status", file != null && file.isComplete());
+            response.addProperty("ID", file == null ? "" : file.serverId);
+            return AppRoutes.ok(response);
+        });
+        // Whether the policy is a Garda Oto Digital one ("true"/"false").
+        s.route("api/is_policy_garda_oto_digital", r -> {
+            JsonObject policy = policy(s, null, r.param("policyNumber"));
+            return AppRoutes.ok(String.valueOf(policy != null && policy.has("GODigital") && policy.get("GODigital").getAsBoolean()));
+        });
+        // The survey's slots of a branch (or postal code) on a day (dd/MM/yyyy).
+        s.route("api/get_survey_time", r -> {
+            com.google.gson.JsonArray slots = new com.google.gson.JsonArray();
+            for (JsonElement e : s.table("surveyTimes")) {
+                JsonObject slot = e.getAsJsonObject().deepCopy();
+                slot.addProperty("IsBooked", booked(s, r.param("BranchID"), r.param("PostalCodeID"), r.param("SurveyDate"), slot.get("ScheduleTimeID").getAsInt()));
+                slots.add(slot);
+            }
+            return AppRoutes.ok(slots);
+        });
+        // A claim report: refused ("code|text") for an unknown policy (110), an accident outside the
+        // policy's period (120) or a survey slot already booked (122); else kept with its number.
+        s.route("api/report_claim", r -> {
+            JsonObject report = r.json().getAsJsonObject();
+            JsonObject policy = policy(s, null, text(report, "PolicyNumber"));
+            String error = null;
+            if (policy == null) error = "110|Policy not found";
+            else if (!within(text(report, "AccidentDate"), policy.getAsJsonObject("Insurance").get("PolicyPeriodFrom").getAsString(),
+                    policy.getAsJsonObject("Insurance").get("PolicyPeriodTo").getAsString()))
+                error = "120|Accident date is outside the policy period";
+            else if (report.get("AlreadyInBranch").getAsInt() == 0 && booked(s, text(report, "SurveyLocation"), text(report, "PostalCodeID"),
+                    text(report, "SurveyDate"), report.get("ScheduleTimeID").getAsInt()))
+                error = "122|Survey time is booked";
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", error == null);
+            response.addProperty("errorMessage", error);
+            if (error == null) {
+                synchronized (s.table("claimReports")) {
+                    int n = s.table("claimReports").size() + 1;
+                    report.addProperty("ReportClaimId", String.valueOf(n));
+                    report.addProperty("ClaimRequestNumber", "CR-" + (1000 + n));
+                    s.table("claimReports").add(report);
+                }
+                JsonObject result = new JsonObject();
+                result.add("ReportClaimId", report.get("ReportClaimId"));
+                result.add("ClaimRequestNumber", report.get("ClaimRequestNumber"));
+                response.add("result", result);
+            }
+            return AppRoutes.ok(response);
+        });
+    }
+
+    /** Whether a kept report holds the survey slot at the branch (or postal code) on the day. */
+    private static boolean booked(AppServer s, String branch, String postalCode, String day, int slot) {
+        for (JsonElement e : s.table("claimReports")) {
+            JsonObject kept = e.getAsJsonObject();
+            if (kept.get("AlreadyInBranch").getAsInt() == 0 && kept.get("ScheduleTimeID").getAsInt() == slot
+                    && String.valueOf(day).equals(text(kept, "SurveyDate"))
+                    && String.valueOf(branch).equals(text(kept, "SurveyLocation")) && String.valueOf(postalCode).equals(text(kept, "PostalCodeID")))
+                return true;
+        }
+        return false;
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** Whether the day of a "dd/MM/yyyy[ HH:mm]" date lies in the period of two ISO dates (ends included). */
+    static boolean within(String date, String from, String to) {
+        java.time.LocalDate day = java.time.LocalDate.parse(date.substring(0, 10), java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        return !day.isBefore(java.time.LocalDate.parse(from.substring(0, 10))) && !day.isAfter(java.time.LocalDate.parse(to.substring(0, 10)));
     }
 
     /** Keeps a rating and ends the pending one of its claim (and workshop); a rating of 1 to 5 only. */

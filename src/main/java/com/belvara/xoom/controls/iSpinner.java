@@ -94,8 +94,9 @@ public class iSpinner<T> extends iView<Spinner> {
         return p >= 0 && p < titles.size() ? titles.get(p) : "";
     }
 
+    /** Selecting the entry already shown changes nothing and, as on a device, tells no listener. */
     public iSpinner<T> setSelection(int position) {
-        view.setSelection(position);
+        if (position != view.getSelectedItemPosition()) view.setSelection(position);
         return this;
     }
 

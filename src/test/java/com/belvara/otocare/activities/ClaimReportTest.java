@@ -1,0 +1,154 @@
+package com.belvara.otocare.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.belvara.otocare.R;
+import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import stubs.app.FileTransferRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35 report a claim: the form with its documents through the silent upload, then the survey's schedule and the report sent. */
+public class ClaimReportTest extends VehicleTestBase {
+
+    @Test
+    public void claimIsReportedWithItsDocumentsAndASurveySlotThatIsFree() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("UPDATE CustomerProfile SET PhoneNumber = '081234567890', IsEmailVerified = 1, IsPhoneNumberVerified = 1");
+        storeMasters(db);
+        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
+        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345', EngineNumber = '1NR-FE-778812'");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName) "
+                + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-06-01 00:00:00.000', '2099-06-01 00:00:00.000', 'Budi Santoso')");
+        db.execute("INSERT INTO CauseOfLoss (ColID, ColDescription, COLDescriptionEn, [order]) VALUES ('C1', 'Tabrakan', 'Collision', 1), ('C2', 'Banjir', 'Flood', 2)");
+        db.execute("INSERT INTO LocationSurveyGODigital (LocationCode, LocationSurvey, CityCode, SurveyCity, RowStatus) VALUES "
+                + "(11, 'Sunter branch', 31, 'Jakarta', 1), (12, 'Cikini branch', 31, 'Jakarta', 1)");
+        // The insurer's period of the policy runs until long after any day this test runs.
+        JsonObject insurance = server.table("policies").get(0).getAsJsonObject().getAsJsonObject("Insurance");
+        insurance.addProperty("PolicyPeriodTo", "2099-06-01T00:00:00+07:00");
+        insurance.getAsJsonArray("InsuranceCoverage").get(1).getAsJsonObject().addProperty("EndDate", "2099-06-01T00:00:00+07:00");
+        LocalDate accident = LocalDate.now().minusDays(2);
+        LocalDate survey = LocalDate.now().plusDays(3);
+        String surveyDay = survey.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        // Another report already holds the morning slot of the Sunter branch on that day.
+        JsonObject other = new JsonObject();
+        other.addProperty("AlreadyInBranch", 0);
+        other.addProperty("ScheduleTimeID", 1);
+        other.addProperty("SurveyDate", surveyDay);
+        other.addProperty("SurveyLocation", "11");
+        other.addProperty("PostalCodeID", "");
+        server.table("claimReports").add(other);
+
+        ReportClaimActivity form = start(ReportClaimActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReportClaimActivity.class));
+        ((Spinner) form.findViewById(R.id.spinner_claimant_relation)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spinner_driver)).setSelection(1);
+        type(form, R.id.etDriverName, "Budi Santoso");
+        type(form, R.id.etDriverPhoneNo, "081234567890");
+        type(form, R.id.etInsuredName, "Budi Santoso");
+        type(form, R.id.etInsuredEmail, "budi@example.com");
+        type(form, R.id.etInsuredPhone, "081234567890");
+        type(form, R.id.etAccidentLocation, "Jl. Sunter Raya");
+        type(form, R.id.etAccidentDetail, "Hit from behind at a red light");
+        pickDate(form, R.id.etAccidentDate, accident.getYear(), accident.getMonthValue(), accident.getDayOfMonth());
+        form.findViewById(R.id.etAccidentTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(17, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The policy covers third parties on that day: their section stays open.
+        await(() -> !server.received("api/check_tpl_allowed").isEmpty());
+        settle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.wrapperTplSubrogation).getVisibility());
+        assertEquals("P-2023-0001", server.received("api/check_tpl_allowed").get(0).param("PolicyNumber"));
+        pick(form, R.id.vwSpCauseOfLoss, "Collision");
+
+        // Done without the documents: the missing ones are named, and "no" keeps the form open.
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        await(() -> dialogMessage().startsWith(form.getString(R.string.error_sim_stnk_sign_img_missing).split("%")[0]));
+        assertTrue(dialogMessage().contains(form.getString(R.string.label_signature)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // no
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(form).getNextStartedActivityForResult() == null);
+
+        // The driving licence, STNK, identity card and signature, each from the gallery and uploaded silently.
+        int[] documents = {R.id.imgBtnSim, R.id.imgBtnStnk, R.id.imgBtnKTP, R.id.imgBtnSignature};
+        int[] progress = {R.id.pbImageSim, R.id.pbImageStnk, R.id.pbImageKTP, R.id.pbImageSignature};
+        for (int i = 0; i < documents.length; i++) {
+            click(form, documents[i]);
+            chooseFromList(1); // gallery
+            ShadowActivity.IntentForResult gallery = startedForResult(form);
+            shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(form, "document-" + i + ".png"))));
+            View bar = form.findViewById(progress[i]);
+            await(() -> bar.getVisibility() == View.VISIBLE);
+            await(() -> count(db, "SELECT COUNT(*) FROM Photo WHERE IsQueued = 1") == 1);
+            uploaded(FileTransferRoutes.FILES, db.getOneValue("SELECT Id FROM Photo WHERE IsQueued = 1", String.class, 0));
+            await(() -> bar.getVisibility() == View.GONE);
+        }
+
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        ShadowActivity.IntentForResult scheduling = startedForResult(form);
+        ScheduleSurveyActivity schedule = start(ScheduleSurveyActivity.class, scheduling.intent);
+        click(schedule, R.id.btnNo); // not at a branch yet: a survey is scheduled
+        await(() -> schedule.findViewById(R.id.spCity) != null);
+        assertEquals("P-2023-0001", server.received("api/is_policy_garda_oto_digital").get(0).param("policyNumber"));
+        ((Spinner) schedule.findViewById(R.id.spCity)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((Spinner) schedule.findViewById(R.id.spBranchLocation)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        pickDate(schedule, R.id.etSurveyDate, survey.getYear(), survey.getMonthValue(), survey.getDayOfMonth());
+        Spinner times = schedule.findViewById(R.id.spSurveyTime);
+        await(() -> times.getAdapter().getCount() == 3);
+        times.setSelection(1); // booked: the choice is undone
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, times.getSelectedItemPosition());
+        times.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        shadowOf(schedule).clickMenuItem(R.id.action_done);
+        await(() -> schedule.findViewById(R.id.tvTimeValue) != null);
+        assertEquals(surveyDay + " 13:00 - 15:00", text(schedule, R.id.tvTimeValue));
+        assertEquals("Sunter branch", text(schedule, R.id.tvLocationValue));
+
+        shadowOf(schedule).clickMenuItem(R.id.action_done);
+        await(() -> dialogMessage().equals(schedule.getString(R.string.report_claim_success, "CR-1002")));
+        JsonObject sent = server.table("claimReports").get(1).getAsJsonObject();
+        assertEquals("C1", sent.get("COLID").getAsString());
+        assertEquals("11", sent.get("SurveyLocation").getAsString());
+        assertEquals(2, sent.get("ScheduleTimeID").getAsInt());
+        assertEquals(accident.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 17:45", sent.get("AccidentDate").getAsString());
+        assertEquals(FileTransferRoutes.FILES.file(name(sent, "SignatureFilename")).serverId, sent.get("SignatureDataFileMasterID").getAsString());
+        assertEquals(FileTransferRoutes.FILES.file(name(sent, "KTPFilename")).serverId, sent.get("KTPDataFileMasterID").getAsString());
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM ClaimReport WHERE ClaimNumber = 'CR-1002' AND VehicleID = 'V-1' AND InsuranceID = 'I-1'"));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // OK
+        ShadowLooper.idleMainLooper();
+        assertTrue(schedule.isFinishing());
+        shadowOf(form).receiveResult(scheduling.intent, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
+        assertTrue(form.isFinishing());
+    }
+
+    /** The name that the silent upload gives a document: its file name without the extension. */
+    private static String name(JsonObject report, String field) {
+        String file = report.get(field).getAsString();
+        return file.substring(0, file.lastIndexOf('.'));
+    }
+}
