@@ -23,6 +23,7 @@ public final class VehicleRoutes {
     public static void register(AppServer s) {
         registerClaims(s);
         registerClaimReports(s);
+        registerEmergency(s);
         // Chassis (or policy) verification: the registered vehicle and insurance, or code 107.
         s.route("api/verify_chassis", r -> {
             JsonObject policy = policy(s, r.param("chassisNumber"), r.param("policyNumber"));
@@ -195,6 +196,56 @@ public final class VehicleRoutes {
                 JsonObject result = new JsonObject();
                 result.add("ReportClaimId", report.get("ReportClaimId"));
                 result.add("ClaimRequestNumber", report.get("ClaimRequestNumber"));
+                response.add("result", result);
+            }
+            return AppRoutes.ok(response);
+        });
+    }
+
+    /**
+     * Roadside help: a request is kept in "gasiRequests" with its status (1 new ... 9 done, as the
+     * app's GASIStatus numbers them), and the dispatch desk's changes to a kept request (status,
+     * officer, position) are what the status call answers.
+     */
+    static void registerEmergency(AppServer s) {
+        // A new request, refused ("123|...") while the same vehicle or card has an open one.
+        s.route("api/gasi_request", r -> {
+            JsonObject request = r.json().getAsJsonObject();
+            JsonObject response = new JsonObject();
+            synchronized (s.table("gasiRequests")) {
+                boolean open = false;
+                for (JsonElement e : s.table("gasiRequests")) {
+                    JsonObject kept = e.getAsJsonObject();
+                    open |= kept.get("RequestStatus").getAsInt() < 6 && !kept.get("isCancelled").getAsBoolean()
+                            && text(kept, "ChassisNumber").equals(text(request, "ChassisNumber"))
+                            && text(kept, "PolicyOrGOXCNumber").equals(text(request, "PolicyOrGOXCNumber"));
+                }
+                response.addProperty("isSuccess", !open);
+                response.addProperty("errorMessage", open ? "123|Request already sent" : null);
+                if (!open) {
+                    request.addProperty("RequestID", "GR-" + (s.table("gasiRequests").size() + 1));
+                    request.addProperty("RequestStatus", "1");
+                    request.addProperty("isCancelled", false);
+                    s.table("gasiRequests").add(request);
+                    JsonObject result = new JsonObject();
+                    for (String field : new String[]{"RequestID", "RequestStatus", "AccountMobileID"}) result.add(field, request.get(field));
+                    response.add("result", result);
+                }
+            }
+            return AppRoutes.ok(response);
+        });
+        // A request's status, officer and position, for the account that sent it.
+        s.route("api/gasi_check_status", r -> {
+            JsonObject kept = AppRoutes.find(s.table("gasiRequests"), "RequestID", r.param("RequestID"));
+            boolean own = kept != null && text(kept, "AccountMobileID").equals(r.param("AccountMobileID"));
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", own);
+            response.addProperty("errorMessage", own ? null : "Request not found");
+            if (own) {
+                JsonObject result = new JsonObject();
+                for (String field : new String[]{"RequestID", "AccountMobileID", "RequestStatus", "isCancelled", "OfficerAssigned",
+                        "OfficerLat", "OfficerLong", "OfficerProfile"})
+                    if (kept.has(field)) result.add(field, kept.get(field));
                 response.add("result", result);
             }
             return AppRoutes.ok(response);
