@@ -110,6 +110,28 @@ public class GardaOtoTest extends VehicleTestBase {
 
     }
 
+    @Test
+    public void renewalInThePolicysLastMonthGoesThroughTheChatbot() throws Exception {
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle();
+        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345'");
+        String end = java.time.LocalDate.now().plusDays(20) + " 00:00:00.000";
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName, IsSync) "
+                + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-01-01 00:00:00.000', '" + end + "', 'Budi Santoso', 1)");
+        ManagePolicyActivity manage = start(ManagePolicyActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ManagePolicyActivity.class).putExtra("PolicyNo", "P-2023-0001"));
+
+        click(manage, R.id.tv_renewal_policy);
+        Intent chat = screenOf(manage, ChatbotActivity.class);
+        JsonObject asked = server.received("api/get_chatbot").get(0).json().getAsJsonObject();
+        assertEquals("C-1001", asked.get("CustomerID").getAsString());
+        assertEquals("V-1", asked.get("VehicleID").getAsString());
+        assertTrue(chat.getBooleanExtra("im_from_renewal", false));
+        String url = server.url() + "chatbot/start?menu=ACQUISITION&customer=C-1001&vehicle=V-1";
+        assertEquals(url, chat.getStringExtra("chatbot_url_extra"));
+        ChatbotActivity chatbot = start(ChatbotActivity.class, chat);
+        assertEquals(url, shadowOf((WebView) chatbot.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
     /** Budi, with his e-mail and phone number verified, and his Toyota as the default vehicle. */
     private static DBInterface.UserInterface verifiedCustomerWithVehicle() throws Exception {
         DBInterface.UserInterface db = storeAccount();
