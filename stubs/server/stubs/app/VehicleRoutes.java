@@ -22,6 +22,8 @@ public final class VehicleRoutes {
 
     public static void register(AppServer s) {
         registerClaims(s);
+        registerClaimReports(s);
+        registerEmergency(s);
         // Chassis (or policy) verification: the registered vehicle and insurance, or code 107.
         s.route("api/verify_chassis", r -> {
             JsonObject policy = policy(s, r.param("chassisNumber"), r.param("policyNumber"));
@@ -125,6 +127,151 @@ public final class VehicleRoutes {
             response.add("result", result);
             return AppRoutes.ok(response);
         });
+    }
+
+    /**
+     * The claim report's routes: the TPL and document checks of the form, the survey's questions
+     * and the report itself, kept in "claimReports". Survey slots come from the seed table
+     * "surveyTimes"; a slot is booked once a kept report holds it at the same place and day.
+     */
+    static void registerClaimReports(AppServer s) {
+        // Whether third parties may be claimed: the policy covers TPL on the accident's day.
+        s.route("api/check_tpl_allowed", r -> {
+            JsonObject policy = policy(s, null, r.param("PolicyNumber"));
+            boolean allowed = false;
+            if (policy != null && r.param("AccidentDateTime") != null && !r.param("AccidentDateTime").isEmpty())
+                for (JsonElement e : policy.getAsJsonObject("Insurance").getAsJsonArray("InsuranceCoverage")) {
+                    JsonObject cover = e.getAsJsonObject();
+                    allowed |= cover.get("InsuranceCoverageTypeId").getAsString().equals("TPL")
+                            && within(r.param("AccidentDateTime"), cover.get("BeginDate").getAsString(), cover.get("EndDate").getAsString());
+                }
+            return AppRoutes.ok(allowed);
+        });
+        // Whether a picture the silent upload sends (by its name) stands complete, and its file ID.
+        s.route("api/check_is_image_uploaded", r -> {
+            stubs.xoom.FileTransferServer.StoredFile file = FileTransferRoutes.FILES.file(r.json().getAsJsonObject().get("filename").getAsString());
+            JsonObject response = new JsonObject();
+            response.addProperty("Status", file != null && file.isComplete());
+            response.addProperty("ID", file == null ? "" : file.serverId);
+            return AppRoutes.ok(response);
+        });
+        // Whether the policy is a Garda Oto Digital one ("true"/"false").
+        s.route("api/is_policy_garda_oto_digital", r -> {
+            JsonObject policy = policy(s, null, r.param("policyNumber"));
+            return AppRoutes.ok(String.valueOf(policy != null && policy.has("GODigital") && policy.get("GODigital").getAsBoolean()));
+        });
+        // The survey's slots of a branch (or postal code) on a day (dd/MM/yyyy).
+        s.route("api/get_survey_time", r -> {
+            com.google.gson.JsonArray slots = new com.google.gson.JsonArray();
+            for (JsonElement e : s.table("surveyTimes")) {
+                JsonObject slot = e.getAsJsonObject().deepCopy();
+                slot.addProperty("IsBooked", booked(s, r.param("BranchID"), r.param("PostalCodeID"), r.param("SurveyDate"), slot.get("ScheduleTimeID").getAsInt()));
+                slots.add(slot);
+            }
+            return AppRoutes.ok(slots);
+        });
+        // A claim report: refused ("code|text") for an unknown policy (110), an accident outside the
+        // policy's period (120) or a survey slot already booked (122); else kept with its number.
+        s.route("api/report_claim", r -> {
+            JsonObject report = r.json().getAsJsonObject();
+            JsonObject policy = policy(s, null, text(report, "PolicyNumber"));
+            String error = null;
+            if (policy == null) error = "110|Policy not found";
+            else if (!within(text(report, "AccidentDate"), policy.getAsJsonObject("Insurance").get("PolicyPeriodFrom").getAsString(),
+                    policy.getAsJsonObject("Insurance").get("PolicyPeriodTo").getAsString()))
+                error = "120|Accident date is outside the policy period";
+            else if (report.get("AlreadyInBranch").getAsInt() == 0 && booked(s, text(report, "SurveyLocation"), text(report, "PostalCodeID"),
+                    text(report, "SurveyDate"), report.get("ScheduleTimeID").getAsInt()))
+                error = "122|Survey time is booked";
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", error == null);
+            response.addProperty("errorMessage", error);
+            if (error == null) {
+                synchronized (s.table("claimReports")) {
+                    int n = s.table("claimReports").size() + 1;
+                    report.addProperty("ReportClaimId", String.valueOf(n));
+                    report.addProperty("ClaimRequestNumber", "CR-" + (1000 + n));
+                    s.table("claimReports").add(report);
+                }
+                JsonObject result = new JsonObject();
+                result.add("ReportClaimId", report.get("ReportClaimId"));
+                result.add("ClaimRequestNumber", report.get("ClaimRequestNumber"));
+                response.add("result", result);
+            }
+            return AppRoutes.ok(response);
+        });
+    }
+
+    /**
+     * Roadside help: a request is kept in "gasiRequests" with its status (1 new ... 9 done, as the
+     * app's GASIStatus numbers them), and the dispatch desk's changes to a kept request (status,
+     * officer, position) are what the status call answers.
+     */
+    static void registerEmergency(AppServer s) {
+        // A new request, refused ("123|...") while the same vehicle or card has an open one.
+        s.route("api/gasi_request", r -> {
+            JsonObject request = r.json().getAsJsonObject();
+            JsonObject response = new JsonObject();
+            synchronized (s.table("gasiRequests")) {
+                boolean open = false;
+                for (JsonElement e : s.table("gasiRequests")) {
+                    JsonObject kept = e.getAsJsonObject();
+                    open |= kept.get("RequestStatus").getAsInt() < 6 && !kept.get("isCancelled").getAsBoolean()
+                            && text(kept, "ChassisNumber").equals(text(request, "ChassisNumber"))
+                            && text(kept, "PolicyOrGOXCNumber").equals(text(request, "PolicyOrGOXCNumber"));
+                }
+                response.addProperty("isSuccess", !open);
+                response.addProperty("errorMessage", open ? "123|Request already sent" : null);
+                if (!open) {
+                    request.addProperty("RequestID", "GR-" + (s.table("gasiRequests").size() + 1));
+                    request.addProperty("RequestStatus", "1");
+                    request.addProperty("isCancelled", false);
+                    s.table("gasiRequests").add(request);
+                    JsonObject result = new JsonObject();
+                    for (String field : new String[]{"RequestID", "RequestStatus", "AccountMobileID"}) result.add(field, request.get(field));
+                    response.add("result", result);
+                }
+            }
+            return AppRoutes.ok(response);
+        });
+        // A request's status, officer and position, for the account that sent it.
+        s.route("api/gasi_check_status", r -> {
+            JsonObject kept = AppRoutes.find(s.table("gasiRequests"), "RequestID", r.param("RequestID"));
+            boolean own = kept != null && text(kept, "AccountMobileID").equals(r.param("AccountMobileID"));
+            JsonObject response = new JsonObject();
+            response.addProperty("isSuccess", own);
+            response.addProperty("errorMessage", own ? null : "Request not found");
+            if (own) {
+                JsonObject result = new JsonObject();
+                for (String field : new String[]{"RequestID", "AccountMobileID", "RequestStatus", "isCancelled", "OfficerAssigned",
+                        "OfficerLat", "OfficerLong", "OfficerProfile"})
+                    if (kept.has(field)) result.add(field, kept.get(field));
+                response.add("result", result);
+            }
+            return AppRoutes.ok(response);
+        });
+    }
+
+    /** Whether a kept report holds the survey slot at the branch (or postal code) on the day. */
+    private static boolean booked(AppServer s, String branch, String postalCode, String day, int slot) {
+        for (JsonElement e : s.table("claimReports")) {
+            JsonObject kept = e.getAsJsonObject();
+            if (kept.get("AlreadyInBranch").getAsInt() == 0 && kept.get("ScheduleTimeID").getAsInt() == slot
+                    && String.valueOf(day).equals(text(kept, "SurveyDate"))
+                    && String.valueOf(branch).equals(text(kept, "SurveyLocation")) && String.valueOf(postalCode).equals(text(kept, "PostalCodeID")))
+                return true;
+        }
+        return false;
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** Whether the day of a "dd/MM/yyyy[ HH:mm]" date lies in the period of two ISO dates (ends included). */
+    static boolean within(String date, String from, String to) {
+        java.time.LocalDate day = java.time.LocalDate.parse(date.substring(0, 10), java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        return !day.isBefore(java.time.LocalDate.parse(from.substring(0, 10))) && !day.isAfter(java.time.LocalDate.parse(to.substring(0, 10)));
     }
 
     /** Keeps a rating and ends the pending one of its claim (and workshop); a rating of 1 to 5 only. */
