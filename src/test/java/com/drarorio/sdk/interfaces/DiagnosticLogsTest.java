@@ -1,6 +1,5 @@
 package com.drarorio.sdk.interfaces;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +39,7 @@ public class DiagnosticLogsTest extends SdkHostTestBase {
         FloService.getInstance().getCore().getAutoStartMonitor().applySettings(FloService.getInstance().getCore().getPreferences());
         FloService.getInstance().getCore().startAutoStartMonitor();
         await(() -> server.store().logs.values().stream().anyMatch(l -> l.contains("a line for the log server")));
-        assertEquals(0, new File(DiagnosticLogger.getZipDirectory(), "upload.zip").length());
+        // the server's answer deletes the uploaded archive
+        await(() -> !new File(DiagnosticLogger.getZipDirectory(), "upload.zip").exists());
     }
 }
