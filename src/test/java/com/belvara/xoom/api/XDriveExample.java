@@ -1,10 +1,14 @@
 package com.belvara.xoom.api;
 
+import android.location.Location;
+import android.location.LocationManager;
+
 import com.belvara.xdrive.XDriveAbstractor;
 import com.belvara.xoom.ainterface.XOOMDriveInterface;
 import com.belvara.xoom.models.XDriveDetailModel;
 import com.belvara.xoom.models.XDriveTrackHeaderModel;
 import com.drarorio.sdk.callbacks.FloResultListener;
+import com.drarorio.sdk.enums.FloLoggingState;
 import com.drarorio.sdk.exceptions.FloException;
 import com.drarorio.sdk.interfaces.FloJourneyLoggingApi;
 import com.drarorio.sdk.interfaces.FloPolicyDataApi;
@@ -15,6 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 /**
  * The README's example: the SDK driven through the framework's xdrive() against the SDK's stand-in
@@ -22,6 +27,22 @@ import org.junit.Test;
  * Run: {@code mvn -B test -Dtest=XDriveExample -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 public class XDriveExample extends SdkHostTestBase {
+
+    private int fixes;
+
+    /** The next GPS fix of a drive north at 15 m/s (Android's part, played here). */
+    private boolean drive() {
+        LocationManager locations = app().getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-6.2 + 0.002 * fixes++);
+        fix.setLongitude(106.8);
+        fix.setSpeed(15f);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locations).simulateLocation(fix);
+        return true;
+    }
 
     @Test
     public void example() throws Exception {
@@ -41,8 +62,12 @@ public class XDriveExample extends SdkHostTestBase {
         drive.status(true);
         System.out.println("XDRIVE tracking " + drive.isTracking());
         drive.trackNow(true);
+        await(() -> drive() && fixes > 20); // the phone's GPS, as Android would give it
         drive.trackNow(false);
+        await(() -> drive.status() == FloLoggingState.STOPPED.ordinal());
         FloJourneyLoggingApi.forceUploads();
+        await(() -> !server.store().journeys.isEmpty());
+        System.out.println("XDRIVE uploaded " + server.store().journeys.keySet());
         AtomicBoolean listed = new AtomicBoolean();
         FloPolicyDataApi.updateJourneyList(new FloResultListener() {
             @Override public void onSuccess() { listed.set(true); }
@@ -55,10 +80,14 @@ public class XDriveExample extends SdkHostTestBase {
         }
         if (!drive.trackHeader().isEmpty()) {
             AtomicReference<XDriveDetailModel> detail = new AtomicReference<>();
+            AtomicBoolean failed = new AtomicBoolean();
+            drive.events().onError(message -> failed.set(true));
             drive.trackDetail(drive.trackHeader().get(0).id, detail::set);
-            await(() -> detail.get() != null);
-            System.out.println("XDRIVE route of " + detail.get().locations.size() + " points, "
-                    + detail.get().brakes.size() + " brakings, " + detail.get().accels.size() + " accelerations");
+            await(() -> detail.get() != null || failed.get());
+            if (detail.get() != null) {
+                System.out.println("XDRIVE route of " + detail.get().locations.size() + " points, "
+                        + detail.get().brakes.size() + " brakings, " + detail.get().accels.size() + " accelerations");
+            }
         }
         drive.status(false);
     }

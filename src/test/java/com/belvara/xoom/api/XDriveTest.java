@@ -2,6 +2,7 @@ package com.belvara.xoom.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -88,18 +89,39 @@ public class XDriveTest extends SdkHostTestBase {
         assertEquals("status false", told.get(told.size() - 1));
     }
 
-    /** Job 2: the journeys kept on the device as header models, and one journey's route and events. */
+    /**
+     * A journey of one part uploaded to the stand-in through its upload API, as the SDK of another
+     * phone of this driver does: lines "time,lat,lon,speed" (ms, degrees, km/h).
+     */
+    private void uploaded(String journeyId, double[][] points) throws Exception {
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < points.length; i++) {
+            lines.append(START + i * 60_000L).append(',').append(points[i][0]).append(',').append(points[i][1])
+                    .append(',').append(points[i][2]).append('\n');
+        }
+        byte[] data = lines.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String md5 = new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)).toString(16);
+        com.galnetor.UploadJourneyPartCall call = new com.galnetor.UploadJourneyPartCall(
+                new com.drarorio.api.v3.definition.data.JourneyPartUploadRequest().setJourneyClientId(journeyId)
+                        .setJourneyPartClientId(journeyId).setPartNumber(1).setLastPart(true).setData(data)
+                        .setCrc(md5).setFileSize(data.length).setStartTime(START)
+                        .setEndTime(START + (points.length - 1) * 60_000L));
+        call.execute(server.store().authenticate(API_KEY, USER, PASSWORD),
+                com.quanerio.ApiClientFactory.createClients(call.getScopes(), storedUrl()));
+    }
+
+    private static final long START = 1_700_000_000_000L;
+
+    /** Job 2: the stand-in's journeys as header models, and one journey's route with its braking. */
     @Test
     public void trackHeaderListsTheJourneysAndTrackDetailGivesOneRoute() throws Exception {
+        server.store().journeys.clear();
+        uploaded("journey-1", new double[][] {{-6.20, 106.80, 40}, {-6.21, 106.80, 70}, {-6.22, 106.80, 75},
+                {-6.23, 106.80, 50}, {-6.24, 106.80, 55}});
         drive.reload();
         await(drive::canTrack);
         drive.userId(USER);
         await(FloUserApi::isLoggedIn);
-        drive.status(true);
-        drive.trackNow(true);
-        await(() -> driving() && told.contains("start") && fixes > 10);
-        drive.trackNow(false);
-        await(() -> told.contains("stop"));
         AtomicBoolean synced = new AtomicBoolean();
         FloPolicyDataApi.updateJourneyList(new com.drarorio.sdk.callbacks.FloResultListener() {
             @Override public void onSuccess() { synced.set(true); }
@@ -108,16 +130,21 @@ public class XDriveTest extends SdkHostTestBase {
         await(synced::get);
 
         List<XDriveTrackHeaderModel> headers = drive.trackHeader();
-        assertEquals(1, headers.size());
-        XDriveTrackHeaderModel header = headers.get(0);
-        assertTrue(header.durationMinute >= 0 && header.distanceKm >= 0 && header.centerLocation != null);
+        // (a trip that the SDK of an earlier test uploads late may be listed too)
+        XDriveTrackHeaderModel header = headers.stream().filter(h -> h.id.equals("journey-1")).findFirst().get();
+        assertEquals(4, header.durationMinute);
+        assertEquals(4.4, header.distanceKm, 0.1);
 
         AtomicReference<XDriveDetailModel> detail = new AtomicReference<>();
         drive.trackDetail(header.id, detail::set);
         await(() -> detail.get() != null);
-        assertFalse(detail.get().locations.isEmpty());
+        assertEquals(5, detail.get().locations.size());
+        assertEquals(1, detail.get().brakes.size());
+        assertEquals(new com.google.android.gms.maps.model.LatLng(-6.23, 106.80), detail.get().brakes.get(0).locations.get(0));
 
+        detail.set(null);
         drive.trackDetail("no-such-journey", detail::set);
-        await(() -> told.stream().anyMatch(t -> t.contains("no-such-journey") || t.contains("Unknown")));
+        await(() -> told.contains("Unknown Error"));
+        assertNull(detail.get());
     }
 }
