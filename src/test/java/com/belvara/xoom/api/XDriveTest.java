@@ -112,7 +112,7 @@ public class XDriveTest extends SdkHostTestBase {
 
     private static final long START = 1_700_000_000_000L;
 
-    /** Job 2: the stand-in's journeys as header models, and one journey's route with its braking. */
+    /** Job 2: the stand-in's journeys as header models, and one journey's route with its braking and acceleration. */
     @Test
     public void trackHeaderListsTheJourneysAndTrackDetailGivesOneRoute() throws Exception {
         server.store().journeys.clear();
@@ -134,6 +134,7 @@ public class XDriveTest extends SdkHostTestBase {
         XDriveTrackHeaderModel header = headers.stream().filter(h -> h.id.equals("journey-1")).findFirst().get();
         assertEquals(4, header.durationMinute);
         assertEquals(4.4, header.distanceKm, 0.1);
+        assertEquals(-6.22, header.centerLocation.latitude, 1e-6);
 
         AtomicReference<XDriveDetailModel> detail = new AtomicReference<>();
         drive.trackDetail(header.id, detail::set);
@@ -141,6 +142,7 @@ public class XDriveTest extends SdkHostTestBase {
         assertEquals(5, detail.get().locations.size());
         assertEquals(1, detail.get().brakes.size());
         assertEquals(new com.google.android.gms.maps.model.LatLng(-6.23, 106.80), detail.get().brakes.get(0).locations.get(0));
+        assertEquals(1, detail.get().accels.size());
 
         detail.set(null);
         drive.trackDetail("no-such-journey", detail::set);
