@@ -37,8 +37,8 @@ public class LogRotationTest {
     @Test
     public void theLogStartsAFileEachDayAndReopensADeletedOne() throws Exception {
         ReflectionHelpers.setStaticField(Clocks.class, "wallClockTicker", (Clocks.Ticker) now::get);
+        com.drarorio.testing.SdkHostTestBase.newProcessLogs(); // no writer left open by earlier work, as at a start
         DiagnosticLogger.initialize(RuntimeEnvironment.getApplication(), false);
-        DiagnosticLogger.flush(); // a file left open by earlier work is closed, as at a start
         File dir = new File(DiagnosticLogger.getLogsDirectory());
 
         DiagnosticLogger.info("Trip", "first day");

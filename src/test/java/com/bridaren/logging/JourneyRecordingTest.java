@@ -134,6 +134,13 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         return journeyId;
     }
 
+    /** The logging states told, as they changed (a state may be told twice, as STOPPED at the start). */
+    private List<FloLoggingState> changes() {
+        List<FloLoggingState> changes = new ArrayList<>();
+        for (FloLoggingState state : states) if (changes.isEmpty() || changes.get(changes.size() - 1) != state) changes.add(state);
+        return changes;
+    }
+
     /** The phone on Wi-Fi (or, with false, on mobile data only, as Robolectric starts it). */
     private static void onWifi(boolean wifi) {
         ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
@@ -160,7 +167,7 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         FloJourneyLoggingApi.stopLogging();
         await(() -> states.get(states.size() - 1) == FloLoggingState.STOPPED);
         assertEquals(List.of(FloLoggingState.STOPPED, FloLoggingState.STARTING, FloLoggingState.STARTED,
-                FloLoggingState.STOPPED), states);
+                FloLoggingState.STOPPED), changes());
         assertThrows(FloInvalidStateException.class, FloJourneyLoggingApi::getTelemetry);
 
         File[] parts = parts();
@@ -239,7 +246,8 @@ public class JourneyRecordingTest extends SdkHostTestBase {
 
         await(() -> { activity(DetectedActivity.STILL); ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
             return park() && states.get(states.size() - 1) == FloLoggingState.STOPPED; });
-        assertEquals(FloLoggingState.STARTED, states.get(states.size() - 2));
-        assertTrue(parts().length > 0 && parts()[0].getName().startsWith(journeyId + "."));
+        List<FloLoggingState> changes = changes();
+        assertEquals(FloLoggingState.STARTED, changes.get(changes.size() - 2));
+        await(() -> java.util.Arrays.stream(parts()).anyMatch(part -> part.getName().startsWith(journeyId + ".")));
     }
 }

@@ -55,6 +55,7 @@ public abstract class SdkHostTestBase extends SdkServerTestBase {
      */
     @Before
     public void grantSdkPermissions() throws Exception {
+        newProcessLogs();
         // nobody signed in yet on this device: the SDK's log-in keeps them
         SdkPreferences preferences = new SdkPreferences(app());
         preferences.setUserIdentifier("");
@@ -66,6 +67,17 @@ public abstract class SdkHostTestBase extends SdkServerTestBase {
                 FloService.getNotificationChannelId(app()), "Trips", NotificationManager.IMPORTANCE_LOW));
     }
 
+    /** The diagnostic log's writer and level as a new process has them (other tests log through it too). */
+    public static void newProcessLogs() {
+        ReflectionHelpers.setStaticField(DiagnosticLogger.class, "logger", null);
+        ReflectionHelpers.<java.util.concurrent.atomic.AtomicBoolean>getStaticField(DiagnosticLogger.class, "started").set(false);
+        ReflectionHelpers.<java.util.concurrent.atomic.AtomicBoolean>getStaticField(DiagnosticLogger.class, "startInProgress").set(false);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(LoggerRegistry.class, "loggers").clear();
+        ReflectionHelpers.setStaticField(LoggerRegistry.class, "globalMaxFileAge", -1L);
+        ReflectionHelpers.setStaticField(DiagnosticLogger.class, "pendingLogId", -1L);
+        DiagnosticLogger.setMinLevel(Integer.MAX_VALUE);
+    }
+
     /** The SDK's service that await started, stopped after each test as Android stops it with the app. */
     private static ServiceController<FloService> service;
 
@@ -75,14 +87,7 @@ public abstract class SdkHostTestBase extends SdkServerTestBase {
             service.destroy();
             service = null;
         }
-        // the process ends with the test: the diagnostic log's writer and level as a new process has them
-        ReflectionHelpers.setStaticField(DiagnosticLogger.class, "logger", null);
-        ReflectionHelpers.<java.util.concurrent.atomic.AtomicBoolean>getStaticField(DiagnosticLogger.class, "started").set(false);
-        ReflectionHelpers.<java.util.concurrent.atomic.AtomicBoolean>getStaticField(DiagnosticLogger.class, "startInProgress").set(false);
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(LoggerRegistry.class, "loggers").clear();
-        ReflectionHelpers.setStaticField(LoggerRegistry.class, "globalMaxFileAge", -1L);
-        ReflectionHelpers.setStaticField(DiagnosticLogger.class, "pendingLogId", -1L);
-        DiagnosticLogger.setMinLevel(Integer.MAX_VALUE);
+        newProcessLogs();
         // and a new process has no WorkManager and no wake-up watchers yet
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);

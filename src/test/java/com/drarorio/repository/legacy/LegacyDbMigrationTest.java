@@ -55,6 +55,8 @@ public class LegacyDbMigrationTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // as a new process: no store left open or marked installed by an earlier test's SDK
+        closeRepository();
     }
 
     @After
