@@ -34,7 +34,7 @@ public class FriendsFragmentTest extends FriendsTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM Friend WHERE IsRequester=0 AND FriendStatusID=1 AND Name='Rudi Hartono'"));
         ListView list = main.findViewById(R.id.lvFriend);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertTrue(says(list, "Sari Dewi").startsWith("5 "));
+        assertTrue(says(list, "Sari Dewi"), says(list, "Sari Dewi").startsWith("5 "));
         assertTrue(says(list, "Sari Dewi").endsWith(main.getString(R.string.from) + " Jakarta"));
         assertEquals(main.getString(R.string.offline), says(list, "Andi Wijaya"));
 
