@@ -11,7 +11,6 @@ import com.belvara.xoom.core.DBInterface;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J48: the friends screen, opened from the drawer: the list with presence, search, remove, my location sent. */
 public class FriendsFragmentTest extends FriendsTestBase {
@@ -34,8 +33,8 @@ public class FriendsFragmentTest extends FriendsTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM Friend WHERE IsRequester=0 AND FriendStatusID=1 AND Name='Rudi Hartono'"));
         ListView list = main.findViewById(R.id.lvFriend);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertTrue(says(list, "Sari Dewi"), says(list, "Sari Dewi").startsWith("5 "));
-        assertTrue(says(list, "Sari Dewi").endsWith(main.getString(R.string.from) + " Jakarta"));
+        // the list is shown again when the friends' last places are stored
+        await(() -> says(list, "Sari Dewi").startsWith("5 ") && says(list, "Sari Dewi").endsWith(main.getString(R.string.from) + " Jakarta"));
         assertEquals(main.getString(R.string.offline), says(list, "Andi Wijaya"));
 
         // The device's place reaches the stand-in, named by the geocoder.
