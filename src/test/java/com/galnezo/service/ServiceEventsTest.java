@@ -1,11 +1,13 @@
 package com.galnezo.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.drarorio.api.v3.definition.services.AppCommand;
 import com.drarorio.api.v3.definition.services.Command;
+import com.drarorio.api.v3.definition.services.Discount;
 import com.drarorio.api.v3.definition.services.HeartbeatFeature;
 import com.drarorio.api.v3.definition.services.LogLevel;
 import com.drarorio.api.v3.definition.services.LoggingConfiguration;
@@ -15,6 +17,11 @@ import com.drarorio.sdk.exceptions.FloInvalidStateException;
 import com.drarorio.sdk.interfaces.FloUserApi;
 import com.drarorio.testing.SdkHostTestBase;
 import com.sdk.settings.SdkPreferences;
+import com.symeria.DiagnosticLogger;
+import com.vallarex.ApiCache;
+import com.vallarex.DiscountCacheItem;
+import com.vallarex.PolicyTargetsCache;
+import com.vallarex.UserCache;
 
 import org.junit.Test;
 
@@ -72,29 +79,76 @@ public class ServiceEventsTest extends SdkHostTestBase {
 
     /**
      * Job 20: the commands the server raised for the device are fetched on the service's scheduled
-     * sync and carried out: the service configuration is fetched again and its logging settings
-     * applied, and the date of the newest command is kept for the next fetch.
+     * sync and carried out. At the device's first sync only the configuration is fetched (its
+     * logging settings applied, log uploads switched on) and a cache clear raised before it is not
+     * carried out; on the next sync a cache clear makes the cached user, policy targets and
+     * configuration stale, and the logs the server asks for reach it.
      */
     @Test
     public void appCommandsRaisedForTheDeviceAreCarriedOutOnTheScheduledSync() throws Exception {
-        startAndLogIn();
         LoggingConfiguration logging = new LoggingConfiguration();
         logging.logLevel = LogLevel.DEBUG;
-        logging.logRetentionPeriod = 86_400_000L;
-        logging.setLogRetentionPeriodIsSet(true);
+        logging.uploadLogs = true;
+        logging.logUploadCadence = 1L;
+        logging.setLogUploadCadenceIsSet(true);
         account.configuration.loggingConfiguration = logging;
         long raised = System.currentTimeMillis();
-        account.commands.add(new AppCommand(Command.RETRIEVE_SERVICE_CONFIGURATION, raised));
-        account.commands.add(new AppCommand(Command.APP_RESET, raised + 1));
         try {
+            startAndLogIn();
+            await(() -> !FloUserApi.listAllDrivers().isEmpty());
             SdkPreferences preferences = new SdkPreferences(app());
+            ApiCache cache = new ApiCache(app());
+            account.commands.add(new AppCommand(Command.RETRIEVE_SERVICE_CONFIGURATION, raised));
+            account.commands.add(new AppCommand(Command.CLEAR_APP_CACHE, raised + 1));
             await(() -> runScheduledWork("Syncer"));
-            await(() -> preferences.getLatestAppCommandRaisedAt() == raised + 1);
-            await(() -> preferences.getLogRetentionPeriod() == 86_400_000L && preferences.getLogLevel() == 15);
+            await(() -> preferences.getLatestAppCommandRaisedAt() == raised + 1
+                    && preferences.getLogLevel() == 15 && preferences.isLogUploadEnabled());
+            assertTrue(cache.isFresh(new PolicyTargetsCache()));
+
+            DiagnosticLogger.info("Trip", "a line the server asked for");
+            account.commands.add(new AppCommand(Command.CLEAR_APP_CACHE, raised + 2));
+            account.commands.add(new AppCommand(Command.SEND_APP_LOGS, raised + 3));
+            runTheNextSync();
+            await(() -> server.store().logs.values().stream().anyMatch(l -> l.contains("a line the server asked for")));
+            assertEquals(raised + 3, preferences.getLatestAppCommandRaisedAt());
+            assertFalse(cache.isFresh(new PolicyTargetsCache()));
+            assertFalse(cache.isFresh(new UserCache()));
+            assertFalse(app().getSharedPreferences(app().getPackageName() + "_repo_prefs", 0).contains("ServiceConfig.last_sync"));
         } finally {
             account.configuration.loggingConfiguration = null;
             account.commands.clear();
         }
+    }
+
+    /** Job 20: an app reset clears the caches, drops the discount the SDK looked up and applies the configuration fetched again. */
+    @Test
+    public void anAppResetDropsTheCachedDiscountAndAppliesTheConfigurationFetchedAgain() throws Exception {
+        startAndLogIn();
+        await(() -> !FloUserApi.listAllDrivers().isEmpty());
+        SdkPreferences preferences = new SdkPreferences(app());
+        await(() -> runScheduledWork("Syncer"));
+        await(() -> preferences.getLatestAppCommandRaisedAt() == 1L);
+        ApiCache cache = new ApiCache(app());
+        cache.store(new DiscountCacheItem(), new Discount().setDiscount(0.1).setCode("SAFE10"));
+        account.configuration.loggingConfiguration = new LoggingConfiguration();
+        account.configuration.loggingConfiguration.logLevel = LogLevel.ERROR;
+        account.commands.add(new AppCommand(Command.APP_RESET, System.currentTimeMillis()));
+        try {
+            runTheNextSync();
+            await(() -> preferences.getLogLevel() == 1);
+            assertFalse(cache.isCached(new DiscountCacheItem()));
+            assertFalse(cache.isFresh(new PolicyTargetsCache()));
+        } finally {
+            account.configuration.loggingConfiguration = null;
+            account.commands.clear();
+        }
+    }
+
+    /** The device's next scheduled sync, played ten minutes after the last (unforced syncs come no sooner). */
+    private static void runTheNextSync() throws Exception {
+        FloService.getInstance().getCore().getPreferences().getPreferences().edit()
+                .putLong("last_sync_AppCommandSyncer", System.currentTimeMillis() - 11 * 60_000L).commit();
+        await(() -> runScheduledWork("Syncer"));
     }
 
     /** Job 24: the offset of the server's clock, fetched after log-in, shifts the SDK's times. */
