@@ -15,7 +15,9 @@ import com.drarorio.api.v3.definition.services.ScoreBandType;
 import com.drarorio.api.v3.definition.services.ScoreTuple;
 import com.drarorio.api.v3.definition.services.ScoresFeedback;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -23,10 +25,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Part of the SDK server stand-in: what it makes of an uploaded journey. The parts' data is read,
- * in part order, as lines "time,lat,lon,speed" (ms, degrees, degrees, km/h; other lines are
- * skipped). They give the journey's map points (the first and last its start and end), its distance,
+ * in part order: a part that the SDK records is its encrypted file (see {@link #records}), whose GPS
+ * records are the points; other data is read as lines "time,lat,lon,speed" (ms, degrees, degrees,
+ * km/h; other lines are skipped). They give the journey's map points (the first and last its start and end), its distance,
  * its braking and acceleration events (a drop or a rise of 15 km/h or more between two points), and
  * its scores: "speeding" (the share of points at or
  * below 110 km/h), "braking" (100 less 10 for each braking event) and "overall" (their mean). The score
@@ -49,11 +58,7 @@ class JourneyScores {
         double[] last = null;
         int withinLimit = 0;
         for (JourneyPartUploadRequest part : ordered) {
-            for (String line : new String(part.getData(), StandardCharsets.UTF_8).split("\n")) {
-                double[] point = parse(line);
-                if (point == null) {
-                    continue;
-                }
+            for (double[] point : points(part)) {
                 points.add(new LatLon(point[1], point[2]));
                 if (point[3] <= SPEED_LIMIT) {
                     withinLimit++;
@@ -97,6 +102,71 @@ class JourneyScores {
 
     private static LocationInfo location(LatLon point) {
         return new LocationInfo().setLocation(new BasicLatLon(point.getLat(), point.getLon()));
+    }
+
+    /** A part's points, each {time, lat, lon, km/h}: its GPS records if it is a recorded file, else its lines. */
+    private static List<double[]> points(JourneyPartUploadRequest part) {
+        byte[] data = part.getData();
+        if (data.length > 4 && data[0] == 'c' && data[1] == 'a' && data[2] == 'm') {
+            return records(data, part.isSetDeviceIndentifier() ? part.getDeviceIndentifier().getDeviceId() : "");
+        }
+        List<double[]> points = new ArrayList<>();
+        for (String line : new String(data, StandardCharsets.UTF_8).split("\n")) {
+            double[] point = parse(line);
+            if (point != null) {
+                points.add(point);
+            }
+        }
+        return points;
+    }
+
+    /**
+     * The GPS records of a part file as the SDK writes it (EncryptedFileWriter): "cam" and the format
+     * version, the IV and the salt (each after its length byte), for version 2 the plain length (4
+     * bytes), then AES/CBC of the records under a key derived (PBKDF2, HMAC-SHA1, 1000 rounds, 256 bits)
+     * from the device id that the upload names. Each record (LogEvent) is its time (8 bytes), its type
+     * (1, GPS 4), its count of values, and each value after its type byte (int 0, float 1, double 2,
+     * long 4, boolean 5; string 3 and bytes 6 after their length). A GPS record's values are latitude,
+     * longitude, altitude, accuracy, the fix's time and its speed (m/s). A part that can't be read gives none.
+     */
+    private static List<double[]> records(byte[] data, String deviceId) {
+        List<double[]> points = new ArrayList<>();
+        try {
+            ByteBuffer file = ByteBuffer.wrap(data, 4, data.length - 4);
+            byte[] iv = new byte[file.get() & 0xff];
+            file.get(iv);
+            byte[] salt = new byte[file.get() & 0xff];
+            file.get(salt);
+            if (data[3] == 2) {
+                file.getInt();
+            }
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(deviceId.toCharArray(), salt, 1000, 256)).getEncoded();
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            ByteBuffer records = ByteBuffer.wrap(aes.doFinal(data, file.position(), file.remaining()));
+            while (records.hasRemaining()) {
+                records.getLong();
+                byte type = records.get();
+                double[] values = new double[records.get()];
+                for (int i = 0; i < values.length; i++) {
+                    switch (records.get()) {
+                        case 0: values[i] = records.getInt(); break;
+                        case 1: values[i] = records.getFloat(); break;
+                        case 2: values[i] = records.getDouble(); break;
+                        case 4: values[i] = records.getLong(); break;
+                        case 5: values[i] = records.get(); break;
+                        default: int length = records.getInt(); records.position(records.position() + length);
+                    }
+                }
+                if (type == 4 && values.length > 5) {
+                    points.add(new double[] {values[4], values[0], values[1], values[5] * 3.6});
+                }
+            }
+        } catch (GeneralSecurityException | RuntimeException e) {
+            System.err.println("SDK stand-in: unreadable journey part: " + e);
+        }
+        return points;
     }
 
     private static double[] parse(String line) {

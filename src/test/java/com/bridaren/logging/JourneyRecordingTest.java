@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import com.drarorio.sdk.FloService;
+import com.drarorio.sdk.callbacks.FloDataListener;
 import com.drarorio.sdk.callbacks.FloResultListener;
 import com.drarorio.sdk.callbacks.FloTelematicsListener;
 import com.drarorio.sdk.enums.FloErrorCode;
@@ -22,11 +23,13 @@ import com.drarorio.sdk.enums.FloLoggingState;
 import com.drarorio.sdk.enums.FloPreferenceKey;
 import com.drarorio.sdk.exceptions.FloException;
 import com.drarorio.sdk.exceptions.FloInvalidStateException;
+import com.drarorio.sdk.interfaces.FloJourneyDataApi;
 import com.drarorio.sdk.interfaces.FloJourneyLoggingApi;
 import com.drarorio.sdk.interfaces.FloPolicyDataApi;
 import com.drarorio.sdk.interfaces.FloTelematicsApi;
 import com.drarorio.sdk.interfaces.FloUserApi;
 import com.drarorio.sdk.wrappers.FloGalneTor;
+import com.drarorio.sdk.wrappers.FloLocation;
 import com.drarorio.sdk.wrappers.FloTelematicsContext;
 import com.drarorio.sdk.wrappers.FloTelemetry;
 import com.drarorio.testing.SdkHostTestBase;
@@ -44,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,10 +220,28 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         });
         await(synced::get);
         List<String> listed = new ArrayList<>();
-        for (FloGalneTor journey : FloPolicyDataApi.getLocalJourneyList(0, 10)) listed.add(journey.getJourneyId());
+        FloGalneTor last = null;
+        for (FloGalneTor journey : FloPolicyDataApi.getLocalJourneyList(0, 10)) {
+            listed.add(journey.getJourneyId());
+            if (journey.getJourneyId().equals(woken)) last = journey;
+        }
         assertTrue(listed.containsAll(List.of(forced, triggered, woken)));
         assertEquals(account.vehicleId, server.store().journeys.get(woken).getVehicleId());
         assertEquals(0, FloJourneyLoggingApi.countUnsyncedJourneys(0));
+        // the stand-in read the trip's encrypted part: its fixes give the route, distance, start and end
+        AtomicReference<List<FloLocation>> route = new AtomicReference<>();
+        FloJourneyDataApi.getJourneyMapPoints(woken, new FloDataListener<List<FloLocation>>() {
+            @Override public void onSuccess(List<FloLocation> points) { route.set(points); }
+            @Override public void onError(FloException e) { throw new AssertionError(e); }
+        });
+        await(() -> route.get() != null);
+        assertTrue(route.get().size() >= 5);
+        FloLocation from = route.get().get(0), to = route.get().get(route.get().size() - 1);
+        assertEquals(from.getLatitude(), last.getStartLocation().getLatitude(), 1e-9);
+        assertEquals(to.getLatitude(), last.getEndLocation().getLatitude(), 1e-9);
+        double northKm = 111.195 * (to.getLatitude() - from.getLatitude()); // the drive goes north along a meridian
+        assertTrue(northKm > 0.9);
+        assertEquals(northKm, last.getDistance().getMetric(), 0.01);
     }
 
     /** What Play services' activity recognition sends the receiver the SDK registered: in a vehicle, or still. */
