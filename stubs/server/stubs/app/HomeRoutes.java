@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in server routes of the home timeline (part of the stand-in {@link AppServer}, not the
  * real server): the friends' activity of an account, changed after the lastModified the app sends,
- * and the renewal check of the timeline's prompts.
+ * and the renewal, upgrade and order checks of the timeline's prompts.
  * Activities live in the table "friendActivities" (FriendsActivity fields, with the account they
  * are shown to in "AccountMobileID"; ModifiedDate "yyyy-MM-dd HH:mm:ss.SSS" sorts as text).
  */
@@ -51,6 +51,46 @@ public final class HomeRoutes {
                 if (offer.has("Premium")) renew.add("premiumRate", offer.get("Premium"));
                 if (offer.has("PeriodTo")) renew.add("periodTo", offer.get("PeriodTo"));
                 result.add(renew);
+            }
+            return AppRoutes.ok(result);
+        });
+
+        // The upgrade state of those policies the app sends that have an upgrade offer (table
+        // "upgradeOffers": PolicyNumber, EndDateCoverage, Premium, Expired): shown and valid while
+        // the offer has not ended.
+        s.route("api/check_upgrade_policy", r -> {
+            JsonArray result = new JsonArray();
+            for (JsonElement e : r.json().getAsJsonObject().getAsJsonArray("listPolicy")) {
+                String policy = e.getAsJsonObject().get("policyNo").getAsString();
+                JsonObject offer = AppRoutes.find(s.table("upgradeOffers"), "PolicyNumber", policy);
+                if (offer == null) continue;
+                JsonObject upgrade = new JsonObject();
+                upgrade.addProperty("policyNo", policy);
+                upgrade.add("EndDateCoverage", offer.get("EndDateCoverage"));
+                upgrade.add("premiumRate", offer.get("Premium"));
+                upgrade.addProperty("isShow", !offer.get("Expired").getAsBoolean());
+                upgrade.addProperty("isValid", !offer.get("Expired").getAsBoolean());
+                result.add(upgrade);
+            }
+            return AppRoutes.ok(result);
+        });
+
+        // The state of those orders the app sends that the stand-in keeps (table "orders"): its
+        // vehicle, premium and period; shown unless it was cancelled.
+        s.route("api/check_manage_order_status", r -> {
+            JsonArray result = new JsonArray();
+            for (JsonElement e : r.json().getAsJsonObject().getAsJsonArray("ListOrderNo")) {
+                JsonObject order = AppRoutes.find(s.table("orders"), "OrderNo", e.getAsJsonObject().get("OrderNo").getAsString());
+                if (order == null) continue;
+                JsonObject status = new JsonObject();
+                status.add("OrderNo", order.get("OrderNo"));
+                status.add("VehicleDetail", order.get("VehicleDescription"));
+                status.add("VehicleYear", order.get("VehicleYear"));
+                status.add("TotalPremium", order.get("TotalPremium"));
+                status.add("PeriodFrom", order.get("PeriodFrom"));
+                status.add("PeriodTo", order.get("PeriodTo"));
+                status.addProperty("IsShow", !"Cancelled".equals(order.get("State").getAsString()));
+                result.add(status);
             }
             return AppRoutes.ok(result);
         });

@@ -978,12 +978,15 @@ public class Util {
         return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 
-    /** "yyyy-MM-dd'T'HH:mm:ss" (server) as "dd MMM yyyy"; unreadable text is given back as it is. */
+    /**
+     * "yyyy-MM-dd'T'HH:mm:ss" (server) as "yyyy-MM-dd HH:mm:ss", the form the timeline parses its
+     * reminders' dates from (the upgrade prompt's end of coverage); unreadable text is given back as it is.
+     */
     public static String dateFormat(String date) {
         for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
             try {
                 Date d = new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date);
-                return getDayFromDate(d) + " " + formattedMonth(d) + " " + getYearFromDate(d);
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(d);
             } catch (Exception ignored) {
             }
         }
@@ -1257,7 +1260,7 @@ public class Util {
     /** Sets an alarm for every active service reminder that has none yet (NextReminder holds epoch seconds, as its writers store it). */
     public static void manageServiceReminderAlarm(DBInterface.UserInterface db, Context context) {
         try {
-            setupServiceReminders(db);
+            setupServiceReminders(context, db);
             List<ServiceReminder> list = db.getDataList(ServiceReminder.class, "SELECT * FROM ServiceReminder WHERE IsActive=1 AND IsAlarmSet=0");
             if (list == null) return;
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -1283,31 +1286,35 @@ public class Util {
      * Keeps one active reminder per active vehicle, from its latest periodic service (ServiceTypeID
      * 1): due SERVICE_INTERVAL_MONTHS after it or SERVICE_INTERVAL_KM further on the odometer. A
      * reminder whose service is no longer the latest (deleted, or a newer one came) ends; an edited
-     * service moves its reminder, whose alarm is then set again.
+     * service moves its reminder, whose alarm is then set again; one the user ended stays ended.
      */
-    private static void setupServiceReminders(DBInterface.UserInterface db) throws Exception {
+    private static void setupServiceReminders(Context context, DBInterface.UserInterface db) throws Exception {
         List<Service> latest = db.getDataList(Service.class, "SELECT s.* FROM Service s "
                 + "INNER JOIN Vehicle v ON v.VehicleID = s.VehicleID AND v.IsActive = 1 "
                 + "WHERE s.IsActive = 1 AND s.ServiceTypeID = 1 AND NOT EXISTS (SELECT 1 FROM Service n "
                 + "WHERE n.VehicleID = s.VehicleID AND n.IsActive = 1 AND n.ServiceTypeID = 1 AND n.ServiceID != s.ServiceID "
                 + "AND (DATETIME(n.ServiceDate) > DATETIME(s.ServiceDate) OR (DATETIME(n.ServiceDate) = DATETIME(s.ServiceDate) AND n.Odometer > s.Odometer)))");
         StringBuilder kept = new StringBuilder("''");
-        for (Service service : latest == null ? new ArrayList<Service>() : latest) {
-            kept.append(", ").append(sqlEscapeString(service.ServiceID));
-            Calendar due = Calendar.getInstance();
-            due.setTime(service.ServiceDate);
-            due.add(Calendar.MONTH, SERVICE_INTERVAL_MONTHS);
-            String next = sqlValue(due.getTime());
-            double limit = service.Odometer + SERVICE_INTERVAL_KM;
-            String id = sqlEscapeString(service.ServiceID);
-            if (db.count("SELECT COUNT(*) FROM ServiceReminder WHERE IsActive = 1 AND ServiceID = " + id) > 0)
-                db.execute("UPDATE ServiceReminder SET NextServiceDate = " + next + ", OdometerLimit = " + limit + ", IsAlarmSet = 0 "
-                        + "WHERE IsActive = 1 AND ServiceID = " + id + " AND (NextServiceDate != " + next + " OR OdometerLimit != " + limit + ")");
-            else
-                db.execute("INSERT INTO ServiceReminder (ServiceID, VehicleID, NextServiceDate, OdometerLimit, LastReminder, IsActive, IsAlarmSet) VALUES ("
-                        + id + ", " + sqlEscapeString(service.VehicleID) + ", " + next + ", " + limit + ", 0, 1, 0)");
+        List<Object> keptIds = new ArrayList<>();
+        try (android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openDatabase(
+                context.getDatabasePath(XConfig.DBName).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE)) {
+            for (Service service : latest == null ? new ArrayList<Service>() : latest) {
+                kept.append(", ?");
+                keptIds.add(service.ServiceID);
+                Calendar due = Calendar.getInstance();
+                due.setTime(service.ServiceDate);
+                due.add(Calendar.MONTH, SERVICE_INTERVAL_MONTHS);
+                String next = new SimpleDateFormat(DTFormat.DATETIMEDB, Locale.ENGLISH).format(due.getTime());
+                double limit = service.Odometer + SERVICE_INTERVAL_KM;
+                if (android.database.DatabaseUtils.queryNumEntries(sql, "ServiceReminder", "ServiceID = ?", new String[]{service.ServiceID}) > 0)
+                    sql.execSQL("UPDATE ServiceReminder SET NextServiceDate = ?, OdometerLimit = ?, IsAlarmSet = 0 "
+                            + "WHERE IsActive = 1 AND ServiceID = ? AND (NextServiceDate != ? OR OdometerLimit != ?)", new Object[]{next, limit, service.ServiceID, next, limit});
+                else
+                    sql.execSQL("INSERT INTO ServiceReminder (ServiceID, VehicleID, NextServiceDate, OdometerLimit, LastReminder, IsActive, IsAlarmSet) "
+                            + "VALUES (?, ?, ?, ?, 0, 1, 0)", new Object[]{service.ServiceID, service.VehicleID, next, limit});
+            }
+            sql.execSQL("UPDATE ServiceReminder SET IsActive = 0 WHERE IsActive = 1 AND ServiceID NOT IN (" + kept + ")", keptIds.toArray());
         }
-        db.execute("UPDATE ServiceReminder SET IsActive = 0 WHERE IsActive = 1 AND ServiceID NOT IN (" + kept + ")");
     }
 
     /** Wakes EventReminderReceiver for the event at the given time; the event id is the request code. */

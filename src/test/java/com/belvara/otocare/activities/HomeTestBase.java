@@ -24,6 +24,26 @@ public abstract class HomeTestBase extends MainScreenTestBase {
                 + "', '" + year + "', '" + plate + "', 'MHF-" + id + "', 1, " + (isDefault ? 1 : 0) + ", 0, 1)");
     }
 
+    /** Budi's account in English with two vehicles: V-1 (Toyota Avanza, the default) and V-2 (Honda Jazz). */
+    protected static DBInterface.UserInterface twoVehicles() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        return db;
+    }
+
+    /** The reminder list opened from the drawer, once it holds the rows, laid out as on a tall screen. */
+    protected static android.widget.ListView reminderList(Main2Activity main, int rows) throws InterruptedException {
+        drawerRow(main, com.belvara.otocare.R.string.nav_menu_reminder).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView list = main.findViewById(com.belvara.otocare.R.id.lvReminder);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 3000);
+        return list;
+    }
+
     /** The language chosen in the settings is English (the app's default is Indonesian). */
     protected static void english(DBInterface.UserInterface db) {
         com.belvara.otocare.codes.Util.saveParameter(db, "default_language", "en");

@@ -50,14 +50,6 @@ public class Main2ActivityTest extends HomeTestBase {
         return into;
     }
 
-    private DBInterface.UserInterface twoVehicles() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
-        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
-        return db;
-    }
-
     @Test
     public void tabsAndDrawerShowReadableTextsAndOpenTheirScreens() throws Exception {
         twoVehicles();

@@ -10,7 +10,6 @@ import com.belvara.otocare.codes.Util;
 import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -41,10 +40,7 @@ public class ServiceReminderActivityTest extends HomeTestBase {
 
     @Test
     public void dueServiceIsPutOffToAChosenDay() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
-        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        DBInterface.UserInterface db = twoVehicles();
         storeService(db, "SV-1", "V-1", 5, 5000);
         storeService(db, "SV-2", "V-2", 1, 20000);
 
@@ -52,12 +48,7 @@ public class ServiceReminderActivityTest extends HomeTestBase {
         // As the service editor does after a service is saved: the next service's reminder and alarm.
         Util.manageServiceReminderAlarm(db, main);
         assertEquals(2, alarms().size());
-        drawerRow(main, R.string.nav_menu_reminder).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView list = main.findViewById(R.id.lvReminder);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 3000);
+        ListView list = reminderList(main, 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = nextScreen(main);
         assertEquals(ServiceReminderActivity.class.getName(), open.getComponent().getClassName());
@@ -88,5 +79,29 @@ public class ServiceReminderActivityTest extends HomeTestBase {
                 new Intent(main, ServiceReminderActivity.class).putExtra("service_reminder_id", tomorrow));
         assertEquals(View.GONE, soon.findViewById(R.id.btnRemindLater).getVisibility());
         await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsDefault = 1 AND VehicleID = 'V-2'") == 1);
+    }
+
+    /**
+     * J29 overdue and J32: the alarm of a periodic service whose next one was due three days ago
+     * posts the overdue notice, which opens the overdue screen, whose "done" ends the reminder for good.
+     */
+    @Test
+    public void overdueServiceIsEndedOnItsScreen() throws Exception {
+        DBInterface.UserInterface db = twoVehicles();
+        storeService(db, "SV-1", "V-1", -3, 5000);
+        Main2Activity main = startMain();
+        Util.manageServiceReminderAlarm(db, main);
+        fire(alarms().get(0));
+        android.app.Notification notice = lastNotification();
+        assertEquals("Service overdue - Toyota Avanza B 1234 XY", notice.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        Intent open = org.robolectric.Shadows.shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(ServiceExpiryReminderActivity.class.getName(), open.getComponent().getClassName());
+
+        ServiceExpiryReminderActivity overdue = start(ServiceExpiryReminderActivity.class, open);
+        assertEquals("Toyota Avanza B 1234 XY", text(overdue, R.id.tvVehicleInfo));
+        click(overdue, R.id.btnDone);
+        assertTrue(overdue.isFinishing());
+        settle(); // the alarms are managed again in the background
+        assertEquals(0, count(db, "SELECT COUNT(*) FROM ServiceReminder WHERE IsActive = 1"));
     }
 }

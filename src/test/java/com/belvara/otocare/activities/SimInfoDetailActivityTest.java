@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J28: a driving licence (SIM) added with its type, expiry date and a photo from the gallery: the
  * record and its reminder are stored, the reminder's alarm is set, and the sync sends the photo
- * through the silent upload to the file-transfer stand-in. An incomplete form is refused.
+ * through the silent upload to the file-transfer stand-in. An incomplete form is refused. The SIM
+ * list and the reminder screens follow.
  */
 public class SimInfoDetailActivityTest extends HomeTestBase {
 
@@ -87,5 +88,49 @@ public class SimInfoDetailActivityTest extends HomeTestBase {
         FileTransferServer.StoredFile file = uploaded(FileTransferRoutes.FILES, id);
         assertTrue(file.bytes().length > 0);
         assertEquals("{\"Type\":\"SimInfo\",\"Key\":\"SimInfoID\",\"Value\":\"" + stored.SimInfoID + "\"}", file.additionalInfo);
+    }
+
+    /**
+     * J28's list and reminder screens: the profile's SIM info lists the licences with their days
+     * left; an expired one opens its reminder, which hands over to the expired screen that ends it;
+     * the reminder of one expiring in a week is done by extending it by its type's renewal period.
+     */
+    @Test
+    public void simListOpensTheReminderScreensWhoseDoneEndOrExtendTheLicence() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        db.execute("INSERT INTO SimType (SimTypeID, Description, Flag, RenewalPeriod, OrderNo) VALUES ('A', 'A', 1, 5, 1), ('C', 'C', 1, 5, 2)");
+        Calendar week = Calendar.getInstance(), past = Calendar.getInstance();
+        week.add(Calendar.DAY_OF_MONTH, 7);
+        past.add(Calendar.DAY_OF_MONTH, -3);
+        SimpleDateFormat ddMMyyyy = new SimpleDateFormat("ddMMyyyy", Locale.ENGLISH);
+        db.execute("INSERT INTO SimInformation (CustomerID, SimInfoID, SimTypeID, ExpiredDate, IsActive) VALUES "
+                + "('C-1001', 'SIM-1', 'A', '" + ddMMyyyy.format(week.getTime()) + "', 1), ('C-1001', 'SIM-2', 'C', '" + ddMMyyyy.format(past.getTime()) + "', 1)");
+        Main2Activity main = startMain();
+        for (String id : new String[]{"SIM-1", "SIM-2"}) com.belvara.otocare.codes.Util.insertSimReminder(main, id);
+
+        tapDrawerProfile(main);
+        ((ListView) main.findViewById(R.id.lv_profile_menu)).performItemClick(null, 1, 1); // SIM info
+        SimInfoActivity sims = start(SimInfoActivity.class, nextScreen(main));
+        ListView list = sims.findViewById(R.id.lvSimInfoList);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        assertEquals("7 days left", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_sim_status)).getText().toString());
+        assertEquals("Overdue", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tv_sim_status)).getText().toString());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        SimReminderActivity late = start(SimReminderActivity.class, nextScreen(sims));
+        SimExpiryReminderActivity expired = start(SimExpiryReminderActivity.class, nextScreen(late));
+        click(expired, R.id.btnDone);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM SimReminder WHERE SimInfoID = 'SIM-2' AND IsActive = 0 AND IsDone = 1"));
+
+        SimReminderActivity reminder = start(SimReminderActivity.class, new Intent(main, SimReminderActivity.class).putExtra("SimInfoID", "SIM-1"));
+        ShadowLooper.idleMainLooper();
+        click(reminder, R.id.wrapperDone);
+        await(() -> dialogMessage().equals("Your SIM A is extended by 5 years."));
+        week.add(Calendar.YEAR, 5);
+        assertEquals(ddMMyyyy.format(week.getTime()), db.getOneValue("SELECT ExpiredDate FROM SimInformation WHERE SimInfoID = 'SIM-1'", String.class, ""));
+        assertTrue(alarms().stream().anyMatch(a -> "SIM-1".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("id"))));
     }
 }

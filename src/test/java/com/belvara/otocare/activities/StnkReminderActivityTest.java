@@ -26,8 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J27 and J32 with the STNK reminder: the reminder a vehicle's STNK date sets has its alarm; the
- * alarm posts the notice that opens the reminder screen, whose "done" extends the STNK by a year
- * and sets the next alarm; after a reboot every stored reminder (STNK, parking) is armed again.
+ * alarm posts the notice that opens the reminder screen, whose "later" moves the alarm to a chosen
+ * day and whose "done" extends the STNK by a year and sets the next alarm; an expired STNK is ended
+ * on its own screen; after a reboot every stored reminder (STNK, SIM, service, event, parking) is
+ * armed again.
  */
 public class StnkReminderActivityTest extends HomeTestBase {
 
@@ -39,10 +41,7 @@ public class StnkReminderActivityTest extends HomeTestBase {
 
     @Test
     public void stnkAlarmNotifiesAndDoneExtendsItByAYear() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
-        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        DBInterface.UserInterface db = twoVehicles();
         db.execute("UPDATE Vehicle SET StnkExpiredDate = '" + inDays(10, "ddMMyyyy") + "' WHERE VehicleID = 'V-1'");
         db.execute("UPDATE Vehicle SET StnkExpiredDate = '" + inDays(200, "ddMMyyyy") + "' WHERE VehicleID = 'V-2'");
         Main2Activity main = startMain();
@@ -63,11 +62,42 @@ public class StnkReminderActivityTest extends HomeTestBase {
 
         StnkReminderActivity reminder = start(StnkReminderActivity.class, open);
         await(() -> text(reminder, R.id.tvVehicle).contains("Avanza"));
+        // Later: one of the days up to the expiry is stored and armed.
+        click(reminder, R.id.wrapperRemindLater);
+        StnkRemindLaterActivity later = start(StnkRemindLaterActivity.class, shadowOf(reminder).getNextStartedActivityForResult().intent);
+        android.widget.Spinner days = later.findViewById(R.id.spRemindMe);
+        assertEquals(10, days.getCount());
+        days.setSelection(1);
+        click(later, R.id.wrapperSave);
+        long preferred = Long.parseLong(db.getOneValue("SELECT PreferredDate FROM StnkReminder WHERE VehicleID='V-1'", String.class, "0"));
+        assertEquals(inDays(2, "yyyyMMdd") + " 09", new SimpleDateFormat("yyyyMMdd HH", Locale.ENGLISH).format(new Date(preferred)));
+        assertTrue(alarms().stream().anyMatch(a -> a.triggerAtTime == preferred));
+
         click(reminder, R.id.wrapperDone);
         await(() -> dialogMessage().startsWith("The STNK of "));
         assertEquals(inDays(10 + 365, "ddMMyyyy").substring(4), db.getOneValue("SELECT StnkExpiredDate FROM Vehicle WHERE VehicleID='V-1'", String.class, "").substring(4));
         long expiry = Long.parseLong(db.getOneValue("SELECT ExpiredDate FROM StnkReminder WHERE VehicleID='V-1'", String.class, "0"));
         assertTrue(expiry > System.currentTimeMillis() + 360L * 24 * 3600 * 1000);
+    }
+
+    @Test
+    public void expiredStnkIsEndedFromTheReminderList() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        db.execute("UPDATE Vehicle SET StnkExpiredDate = '" + inDays(-3, "ddMMyyyy") + "'");
+        Main2Activity main = startMain();
+        Util.insertStnkReminder(main, "V-1");
+        android.widget.ListView list = reminderList(main, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = nextScreen(main);
+        assertEquals(StnkExpiryReminderActivity.class.getName(), open.getComponent().getClassName());
+
+        StnkExpiryReminderActivity expired = start(StnkExpiryReminderActivity.class, open);
+        assertEquals("Toyota Avanza B 1234 XY", text(expired, R.id.tvVehicle));
+        click(expired, R.id.btnDone);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM StnkReminder WHERE VehicleID = 'V-1' AND IsActive = 0 AND IsDone = 1"));
+        assertEquals("", db.getOneValue("SELECT StnkExpiredDate FROM Vehicle WHERE VehicleID = 'V-1'", String.class, null));
     }
 
     @Test
@@ -81,6 +111,12 @@ public class StnkReminderActivityTest extends HomeTestBase {
         String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 3600000));
         db.execute("INSERT INTO ParkingReminder (ParkingReminderID, CustomerID, StartTime, EndTime, PreferredIntInMinutes, IsActive, IsDone) "
                 + "VALUES ('P-1', 'C-1001', '" + end + "', '" + end + "', 15, 1, 0)");
+        db.execute("INSERT INTO SimReminder (SimInfoID, ExpiredDate, IsActive, IsDone) VALUES ('SIM-1', '"
+                + (System.currentTimeMillis() + 30L * 24 * 3600 * 1000) + "', 1, 0)");
+        db.execute("INSERT INTO Service (ServiceID, VehicleID, ServiceTypeID, ServiceName, Odometer, ServiceDate, Cost, IsActive) "
+                + "VALUES ('SV-1', 'V-1', 1, 'Periodic service', 5000, '" + inDays(-30, "yyyy-MM-dd 10:00:00.000") + "', 450000, 1)");
+        db.execute("INSERT INTO Event (EventID, TitleEn, StartDate, RowStatus) VALUES ('71', 'Car free day', '" + inDays(5, "yyyy-MM-dd 08:00:00.000") + "', 1)");
+        db.execute("INSERT INTO EventReminder (Id, IsRemind) VALUES ('71', 1)");
 
         new OtoCareEvent(RuntimeEnvironment.getApplication()).onDeviceReboot();
         Intent restore = startedServices().stream().filter(i -> i.getComponent() != null
@@ -88,7 +124,11 @@ public class StnkReminderActivityTest extends HomeTestBase {
         Robolectric.buildService(ReInitializeReminderService.class, restore).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
 
-        assertEquals(2, alarms().size());
+        assertEquals(4, alarms().size());
+        for (String type : new String[]{"SIM", "SERVICE"})
+            assertTrue(type, alarms().stream().anyMatch(a -> type.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("type"))));
+        assertTrue(shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE))
+                .getScheduledAlarms().stream().anyMatch(a -> "71".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("id"))));
         Intent parking = alarms().stream().map(a -> shadowOf(a.operation).getSavedIntent())
                 .filter(i -> "PARKING".equals(i.getStringExtra("type"))).findFirst().get();
         assertEquals("P-1", parking.getStringExtra("id"));

@@ -29,10 +29,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
 
     @Test
     public void timelineShowsRemindersEntriesAndFriendsActivityAndOpensThem() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
-        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        DBInterface.UserInterface db = twoVehicles();
         long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
         db.execute("INSERT INTO StnkReminder (VehicleID, ExpiredDate, IsActive, IsDone) VALUES ('V-1', '" + (now + 10 * day) + "', 1, 0)");
         db.execute("INSERT INTO ServiceReminder (ServiceID, VehicleID, NextServiceDate, OdometerLimit, IsActive) VALUES ('SV-1', 'V-1', '2000-01-01 09:00:00.000', 50000, 0)");
@@ -103,19 +100,19 @@ public class Timeline3FragmentTest extends HomeTestBase {
 
     /**
      * J17's prompts: a policy the server offers to renew gets the renewal prompt, whose "renew now"
-     * opens the chatbot; one without an offer gets none; a stored order shows its own prompt.
+     * opens the chatbot; one without an offer gets none; a stored order shows its own prompt with
+     * the vehicle and premium the order check answers, an order cancelled since shows none.
      */
     @Test
     public void renewalAndOrderPromptsShowAndRenewalOpensTheChatbot() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
-        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        DBInterface.UserInterface db = twoVehicles();
         db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'INS-' || VehicleID");
         db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, PolicyNumber, IsSync, DateTimeUpdated) VALUES "
                 + "('INS-V-1', 'C-1001', 'POL-1001', 1, '2024-01-02 10:00:00.000'), ('INS-V-2', 'C-1001', 'POL-2002', 1, '2024-01-02 10:00:00.000')");
         db.execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
-                + "VALUES ('GOD-1001', 'C-1001', 'MHF-V-2', 'Honda Jazz', 4125000, '2024-03-05 09:30:00.000', 1)");
+                + "VALUES ('GOD-1001', 'C-1001', 'MHF-V-2', 'Honda Jazz', 4000000, '2024-03-05 09:30:00.000', 1), "
+                + "('GOD-1002', 'C-1001', 'MHF-V-9', 'Suzuki Ertiga', 3650000, '2024-03-06 10:00:00.000', 1)");
+        server.table("orders").get(1).getAsJsonObject().addProperty("State", "Cancelled");
         server.table("renewalOffers").get(0).getAsJsonObject().addProperty("PeriodTo", "2025-04-01 00:00:00.000");
 
         Main2Activity main = startMain();
@@ -124,8 +121,9 @@ public class Timeline3FragmentTest extends HomeTestBase {
         Main2Activity again = startMain();
         List<String> shown = timelineTexts(again);
         assertTrue(shown.toString(), shown.containsAll(List.of("Renewal insurance", "Renew now", "Manage order",
-                "Honda Jazz \nOne year protection - Rp 4.125.000")));
+                "Toyota Avanza G \nOne year protection - Rp 4.125.000")));
         assertEquals(1, shown.stream().filter("Renew now"::equals).count());
+        assertEquals("the cancelled order is gone", 1, shown.stream().filter("Manage order"::equals).count());
 
         android.support.v7.widget.RecyclerView list = again.findViewById(R.id.rvTimeline);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -136,5 +134,53 @@ public class Timeline3FragmentTest extends HomeTestBase {
         Intent chatbot = nextScreen(again);
         assertEquals(com.belvara.otocare.activities.ChatbotActivity.class.getName(), chatbot.getComponent().getClassName());
         assertTrue(chatbot.getStringExtra("chatbot_url_extra").contains("customer=C-1001&vehicle=V-1"));
+    }
+
+    /**
+     * J17's upgrade prompt from the start: the push that asks for it (category 38) opens the main
+     * screen, whose timeline asks the stand-in about the customer's policies; the one with an open
+     * offer gets the prompt, whose "Upgrade" opens the upgrade flow; an ended offer gets none.
+     */
+    @Test
+    public void upgradePushShowsThePromptOfAnOpenOfferThatOpensTheUpgrade() throws Exception {
+        DBInterface.UserInterface db = twoVehicles();
+        storeSetting(db, "IsShowPrivacyPolicy", "1");
+        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'INS-' || VehicleID");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, PolicyNumber, IsSync, DateTimeUpdated) VALUES "
+                + "('INS-V-1', 'C-1001', 'P-2023-0001', 1, '2024-01-02 10:00:00.000'), ('INS-V-2', 'C-1001', 'POL-2002', 1, '2024-01-02 10:00:00.000')");
+        String end = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 20L * 24 * 3600 * 1000));
+        for (String[] offer : new String[][]{{"P-2023-0001", "false"}, {"POL-2002", "true"}}) {
+            JsonObject upgrade = new JsonObject();
+            upgrade.addProperty("PolicyNumber", offer[0]);
+            upgrade.addProperty("EndDateCoverage", end);
+            upgrade.addProperty("Premium", 1500000);
+            upgrade.addProperty("Expired", Boolean.parseBoolean(offer[1]));
+            server.table("upgradeOffers").add(upgrade);
+        }
+
+        android.app.Activity splash = org.robolectric.Robolectric.buildActivity(com.belvara.otocare.activities.SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(org.robolectric.RuntimeEnvironment.getApplication(), com.belvara.otocare.activities.SplashActivity.class.getName())
+                        .putExtra("data", "{\"ID\":\"U-1\",\"CategoryID\":\"38\"}")).setup().get();
+        Intent next = nextScreen(splash);
+        assertTrue(next.getBooleanExtra("IsNeedCheckUpgradePolicy", false));
+        Main2Activity main = org.robolectric.Robolectric.buildActivity(Main2Activity.class, next).setup().get();
+        await(() -> timelineTexts(main).contains("Upgrade"));
+        List<String> shown = timelineTexts(main);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Upgrade your policy protection", "One year tenor: Toyota Avanza 2018 B 1234 XY Rp 1.500.000")));
+        assertEquals(1, shown.stream().filter("Upgrade"::equals).count());
+
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.rvTimeline);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View upgrade = list.getChildAt(i).findViewById(R.id.btnRenewNow);
+            if (upgrade != null && upgrade.getVisibility() == android.view.View.VISIBLE
+                    && "Upgrade".contentEquals(((android.widget.TextView) upgrade).getText())) upgrade.performClick();
+        }
+        Intent[] web = new Intent[1]; // the claim rating the start fetched from the stand-in may open first
+        await(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+                if (i.getComponent().getClassName().equals(com.belvara.otocare.activities.UpgradePolicyWebActivity.class.getName())) web[0] = i;
+            return web[0] != null;
+        });
+        assertTrue(web[0].getStringExtra("URL").endsWith("upgrade/start?policy=P-2023-0001"));
     }
 }
