@@ -68,6 +68,32 @@ public class Timeline3FragmentTest extends HomeTestBase {
     }
 
     /**
+     * J17's banners: the running ones slide by themselves and with the arrows, wrapping at the end;
+     * the mall's banner opens the mall tab; an ended banner is left out.
+     */
+    @Test
+    public void bannersSlideAndTheMallBannerOpensTheMall() throws Exception {
+        english(storeAccount());
+        appDb().execute("INSERT INTO Banner (BannerID, BannerType, ImageURL, StartPeriod, EndPeriod, IsActive, OrderID) VALUES "
+                + "(1, 'Gardamall', 'banner/mall.png', '2020-01-01', '2099-12-31', 1, 1), (2, 'Renewal', 'banner/renew.png', '2020-01-01', '2099-12-31', 1, 2), "
+                + "(3, 'Gardamall', 'banner/old.png', '2020-01-01', '2021-12-31', 1, 3)");
+        Main2Activity main = startMain();
+        timelineTexts(main);
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.vpBanner);
+        assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
+        main.findViewById(R.id.vp_right_button).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        main.findViewById(R.id.vp_left_button).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        main.findViewById(R.id.vp_left_button).performClick();
+        pager.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof GardaMallFragment);
+    }
+
+    /**
      * J17's AstraPay card: an activated wallet's balance stays hidden until the eye is tapped, then
      * it is fetched by the profile's phone number; a number the wallet service doesn't know gives
      * the error instead.
