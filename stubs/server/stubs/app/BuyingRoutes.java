@@ -250,7 +250,8 @@ public final class BuyingRoutes {
         });
 
         // Manage order: an order of orders for its customer's e-mail, with the action its state allows
-        // (approve one waiting for approval, resend the policy of an approved one); the payment detail,
+        // (approve or cancel one waiting for approval, add a payment to one waiting for payment, refund a
+        // cancelled paid one, resend the policy of an approved one); the payment detail,
         // the action taken (kept as the order's new state) and the policy resent (kept in the outbox).
         s.route("god/manage_order_review", r -> {
             JsonObject order = order(s, r.param("NoOrder"));
@@ -262,10 +263,12 @@ public final class BuyingRoutes {
             for (String[] f : new String[][]{{"OrderNo", "OrderNo"}, {"Title", "VehicleDescription"}, {"StatusOrder", "State"},
                     {"CustomerName", "CustomerName"}, {"ChasisNumber", "ChassisNo"}, {"EngineNumber", "EngineNo"},
                     {"RegistrationNumber", "PlateNo"}, {"TotalPremium", "TotalPremium"}, {"AdminFee", "AdminFee"}, {"SumInsured", "SumInsured"}})
-                info.add(f[0], order.has(f[1]) ? order.get(f[1]) : null);
+                info.add(f[0], order.has(f[1]) ? order.get(f[1]) : f[0].endsWith("Number") ? new com.google.gson.JsonPrimitive("") : null);
             JsonObject button = new JsonObject();
             String state = order.get("State").getAsString();
-            button.addProperty("Button", state.equals("WaitingApproval") ? "APP" : state.equals("Approved") ? "RSD" : "");
+            boolean paid = order.has("PaymentBy");
+            button.addProperty("Button", state.equals("WaitingApproval") ? "APP" : state.equals("Approved") ? "RSD"
+                    : state.equals("WaitingPayment") ? "ADD" : state.equals("Cancelled") && paid ? "RFD" : "");
             button.addProperty("OrderStatusCode", state.equals("WaitingApproval") ? "19" : "");
             button.addProperty("BatchProcessPending", 0);
             answer.add("Info", single(info));
@@ -285,12 +288,15 @@ public final class BuyingRoutes {
         s.route("god/manage_order_history", r -> {
             JsonObject order = order(s, r.param("NoOrder"));
             String action = r.param("ActionButton");
-            boolean allowed = order != null && (action.equals("APP") && order.get("State").getAsString().equals("WaitingApproval") || action.equals("CAN"));
+            String state = order == null ? "" : order.get("State").getAsString();
+            boolean allowed = action.equals("APP") && state.equals("WaitingApproval")
+                    || action.equals("CAN") && (state.equals("WaitingApproval") || state.equals("WaitingPayment"));
             if (allowed) order.addProperty("State", action.equals("APP") ? "Approved" : "Cancelled");
             JsonObject answer = new JsonObject();
             answer.addProperty("status", allowed);
             return answer;
         });
+        registerOrderPayments(s);
         s.route("god/resend_policy", r -> {
             JsonObject order = order(s, r.param("OrderNumber"));
             boolean sent = order != null && order.get("State").getAsString().equals("Approved");
@@ -304,6 +310,83 @@ public final class BuyingRoutes {
             answer.addProperty("status", sent);
             return answer;
         });
+    }
+
+    /**
+     * Manage order's payment and refund (stand-in): the bank list (all, or those whose name holds
+     * the text searched), a waiting payment recorded for an order waiting for payment, the payment
+     * of such an order (its gateway page on this server, leading to the thank-you address), and the
+     * refund of a cancelled paid order to a known bank (kept in refunds; the order becomes Refunded).
+     */
+    private static void registerOrderPayments(AppServer s) {
+        s.route("god/get_bank_list", r -> {
+            String name = r.param("Bankname") == null ? "" : r.param("Bankname").toLowerCase();
+            JsonArray found = new JsonArray();
+            for (JsonElement e : s.table("banks"))
+                if (e.getAsJsonObject().get("BankName").getAsString().toLowerCase().contains(name)) found.add(e);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", true);
+            answer.add("Bank", found);
+            return answer;
+        });
+        s.route("god/manage_order_insert_waiting_payment", r -> {
+            JsonObject order = order(s, r.param("TransactionNumber"));
+            boolean waiting = order != null && order.get("State").getAsString().equals("WaitingPayment");
+            if (waiting) order.addProperty("WaitingPaymentBooked", true);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", waiting);
+            answer.addProperty("data", waiting ? 1 : 0);
+            answer.addProperty("message", waiting ? "Menunggu pembayaran " + r.param("TransactionNumber") : "Pesanan tidak menunggu pembayaran");
+            return answer;
+        });
+        s.route("god/get_process_add_payment", r -> {
+            JsonObject order = order(s, r.param("TransactionalOrderNo"));
+            boolean payable = order != null && order.has("WaitingPaymentBooked");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", payable);
+            answer.addProperty("paidBookStatus", payable);
+            if (!payable) return answer;
+            String number = order.get("OrderNo").getAsString(), method = r.param("PaymentMethodCode");
+            order.addProperty("PaymentMethod", method);
+            String thanks = s.url() + "garda-oto-digital/thankyou?tXid=TX-" + number + "&refferenceNo=" + number + "&PaymentMethod=" + method;
+            answer.addProperty("requestedUrl", s.url() + "manage-order/pay?order=" + number + "&method=" + method);
+            answer.addProperty("callbackUrl", thanks);
+            JsonObject values = new JsonObject();
+            values.addProperty("callBackUrl", thanks);
+            values.addProperty("referenceNo", number);
+            answer.add("values", values);
+            return answer;
+        });
+        s.route("manage-order/pay", r -> "<html><body><h2>" + r.param("order") + "</h2><a href='" + s.url()
+                + "garda-oto-digital/thankyou?tXid=TX-" + r.param("order") + "&refferenceNo=" + r.param("order")
+                + "&PaymentMethod=" + r.param("method") + "'>Bayar</a></body></html>");
+        s.route("god/manage_order_refund", r -> {
+            java.util.Map<String, String> form = formData(r.body);
+            JsonObject order = order(s, form.get("OrderNo"));
+            boolean refundable = order != null && order.get("State").getAsString().equals("Cancelled") && order.has("PaymentBy")
+                    && AppRoutes.find(s.table("banks"), "BankCode", form.get("BankName")) != null;
+            if (refundable) {
+                order.addProperty("State", "Refunded");
+                s.table("refunds").add(AppServer.GSON.toJsonTree(form));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", refundable);
+            answer.addProperty("message", refundable ? "OK" : "Refund not possible");
+            answer.addProperty("SessionTimeOutF", false);
+            return answer;
+        });
+    }
+
+    /** The fields of a multipart/form-data body (the boundary is its first line). */
+    static java.util.Map<String, String> formData(String body) {
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int name = part.indexOf("name=\""), value = part.indexOf("\r\n\r\n");
+            if (name < 0 || value < 0) continue;
+            fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 4, part.lastIndexOf("\r\n")));
+        }
+        return fields;
     }
 
     private static JsonObject order(AppServer s, String number) {

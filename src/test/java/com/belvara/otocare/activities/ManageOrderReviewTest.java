@@ -1,8 +1,12 @@
 package com.belvara.otocare.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.belvara.otocare.R;
 
@@ -13,8 +17,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J45: an order's push opens its review; the customer approves it, and the approved order's policy is resent. */
+/**
+ * J45: an order's push opens its review; the customer approves it and the approved order's policy is resent,
+ * cancels a paid order and has it refunded, or adds a payment to an unpaid one and pays it.
+ */
 public class ManageOrderReviewTest extends FriendsTestBase {
 
     @Test
@@ -44,6 +52,82 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         click(again, R.id.btnResendPolicy);
         assertEquals("Polis GOD-1002", codeSentTo("budi@example.com"));
         await(() -> dialogMessage().equals(again.getString(R.string.resend_policy)));
+    }
+
+    @Test
+    public void cancelledOrderIsRefundedToABankFoundBySearch() throws Exception {
+        storeAccount();
+        Intent opened = tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan"));
+        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class, opened);
+        await(() -> review.findViewById(R.id.btnCancelOrder).getVisibility() == View.VISIBLE);
+        click(review, R.id.btnCancelOrder); // paid by virtual account: cancelled without a question
+        await(() -> "Cancelled".equals(stateOf("GOD-1002")));
+        assertEquals("CAN", server.received("god/manage_order_history").get(0).param("ActionButton"));
+
+        ManageOrderReviewActivity again = start(ManageOrderReviewActivity.class, opened);
+        await(() -> again.findViewById(R.id.btnRefund).getVisibility() == View.VISIBLE);
+        click(again, R.id.btnRefund);
+        Intent toRefund = nextScreen(again);
+        assertEquals("GOD-1002", toRefund.getStringExtra("order_number_extra_data"));
+        RefundOrderActivity refund = start(RefundOrderActivity.class, toRefund);
+        await(() -> ((Spinner) refund.findViewById(R.id.spBankName)).getCount() == 5); // the hint and four banks
+        type(refund, R.id.etAccountNo, "1234567890");
+        type(refund, R.id.etAccountOwnerName, "Budi Santoso");
+        type(refund, R.id.etBranch, "Kelapa Gading");
+        click(refund, R.id.btnRefundProcess); // no bank chosen yet
+        await(() -> dialogMessage().equals(refund.getString(R.string.please_fill_required_field)));
+
+        click(refund, R.id.vwSpBank);
+        Intent toSearch = nextScreen(refund);
+        SpinnerDialogSearchOnlineActivity banks = start(SpinnerDialogSearchOnlineActivity.class, toSearch);
+        ListView list = banks.findViewById(R.id.listSpinner);
+        assertEquals(4, list.getAdapter().getCount());
+        ((SearchView) banks.findViewById(R.id.searchView)).setQuery("jago", false);
+        await(() -> server.received("god/get_bank_list").size() == 2);
+        settle();
+        assertEquals(View.VISIBLE, banks.findViewById(R.id.tvNoData).getVisibility());
+        ((SearchView) banks.findViewById(R.id.searchView)).setQuery("permata", false);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        assertEquals("permata", server.received("god/get_bank_list").get(2).param("Bankname"));
+        list.performItemClick(null, 0, 0);
+        shadowOf(refund).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        assertEquals("Bank Permata", ((Spinner) refund.findViewById(R.id.spBankName)).getSelectedItem().toString());
+
+        click(refund, R.id.btnRefundProcess);
+        await(() -> "Refunded".equals(stateOf("GOD-1002")));
+        com.google.gson.JsonObject kept = server.table("refunds").get(0).getAsJsonObject();
+        assertEquals("013", kept.get("BankName").getAsString());
+        assertEquals("1234567890", kept.get("AccountNo").getAsString());
+        assertEquals("Budi Santoso", kept.get("AccountName").getAsString());
+        await(refund::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
+        shadowOf(again).receiveResult(toRefund, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, again.findViewById(R.id.btnRefund).getVisibility());
+    }
+
+    @Test
+    public void orderWaitingForPaymentIsPaidOnThePaymentPage() throws Exception {
+        storeAccount();
+        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
+                tap(push("11", "GOD-1001&budi@example.com", "Pesanan GOD-1001 menunggu pembayaran")));
+        await(() -> review.findViewById(R.id.btnAddPayment).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, review.findViewById(R.id.btnPayNow).getVisibility());
+
+        click(review, R.id.btnAddPayment);
+        await(() -> review.findViewById(R.id.btnPayNow).getVisibility() == View.VISIBLE);
+        await(() -> !server.received("god/manage_order_insert_waiting_payment").isEmpty());
+        assertEquals("GOD-1001", server.received("god/manage_order_insert_waiting_payment").get(0).param("TransactionNumber"));
+        click(review, R.id.btnPayNow); // by card, the method chosen first
+        Intent page = nextScreen(review);
+        assertEquals(PurchaseCreditActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("00009", server.received("god/get_process_add_payment").get(0).param("PaymentMethodCode"));
+        assertEquals(server.url() + "manage-order/pay?order=GOD-1001&method=00009", page.getStringExtra("purchase_url_extra_data"));
+        assertEquals(server.url() + "garda-oto-digital/thankyou?tXid=TX-GOD-1001&refferenceNo=GOD-1001&PaymentMethod=00009",
+                page.getStringExtra("thx_url_extra_data"));
+
+        shadowOf(review).receiveResult(page, Activity.RESULT_OK, null); // back from the payment page
+        assertTrue(review.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
     }
 
     @Test
