@@ -16,13 +16,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: the chatbot from the mall: product page, purchase, onboarding, the chat's thank-you and exit pages. */
+/** J41: the chatbot from the mall: product page, purchase (the unsynced profile, vehicle and policy sent), onboarding, the chat's thank-you and exit pages. */
 public class ChatbotTest extends MainScreenTestBase {
 
     @Test
     public void mallChatbotCarriesTheUnsyncedProfileAndLeadsToThankYouOrExit() throws Exception {
         DBInterface.UserInterface db = storeAccount();
         db.execute("UPDATE CustomerProfile SET IsSync = 0, Name = 'Budi S.'"); // changed on this device
+        db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, PoliceNumber, IsActive, IsDefault, IsSync, DateTimeCreated, DateTimeUpdated) "
+                + "VALUES ('C-1001', 'V-1', 'B 1234 XY', 1, 1, 0, '2024-01-02 09:00:00.000', '2024-01-02 09:00:00.000')");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName, IsSync, DateTimeUpdated) "
+                + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'Budi Santoso', 0, '2024-01-02 09:00:00.000')");
         Main2Activity main = startMain();
         ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(1);
         await(() -> main.findViewById(R.id.listGardaMallHome) != null);
@@ -40,7 +44,12 @@ public class ChatbotTest extends MainScreenTestBase {
         JsonObject asked = server.received("api/get_chatbot").get(0).json().getAsJsonObject();
         assertEquals("ACQUISITION", asked.get("MENU").getAsString());
         assertEquals("Budi S.", asked.getAsJsonObject("SyncData").getAsJsonObject("CustomerProfile").get("Name").getAsString());
-        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM CustomerProfile WHERE IsSync = 1"));
+        assertEquals("V-1", asked.get("VehicleID").getAsString());
+        assertEquals("B 1234 XY", asked.getAsJsonObject("SyncData").getAsJsonArray("Vehicles").get(0).getAsJsonObject().get("PoliceNumber").getAsString());
+        assertEquals("P-2023-0001", asked.getAsJsonObject("SyncData").getAsJsonArray("Insurance").get(0).getAsJsonObject().get("PolicyNumber").getAsString());
+        assertEquals(0, (int) db.count("SELECT (SELECT COUNT(*) FROM CustomerProfile WHERE IsSync = 0) + (SELECT COUNT(*) FROM Vehicle WHERE IsSync = 0)"
+                + " + (SELECT COUNT(*) FROM Insurance WHERE IsSync = 0)"));
+        assertTrue(chat.getStringExtra("chatbot_url_extra").endsWith("&customer=C-1001&vehicle=V-1"));
         assertEquals(ChatbotActivity.class.getName(), chat.getComponent().getClassName());
 
         String exit = product.getSharedPreferences("ExitChatbotURL", 0).getString("", null);

@@ -40,6 +40,13 @@ public class KnowledgeFragmentTest extends MainScreenTestBase {
         assertEquals(KnowledgeDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Knowledge WHERE ID = 33 AND IsRead = 1"));
         KnowledgeDetailActivity detail = Robolectric.buildActivity(KnowledgeDetailActivity.class, open).setup().get();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(detail).clickMenuItem(R.id.action_share); // offline: not shared
+        await(() -> dialogMessage().equals(detail.getString(R.string.no_internet)));
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(detail).clickMenuItem(R.id.action_share);
         Intent share = nextScreen(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://otocare.example/tips/33", share.getStringExtra(Intent.EXTRA_TEXT));
