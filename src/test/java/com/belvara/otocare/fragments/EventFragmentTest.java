@@ -56,8 +56,13 @@ public class EventFragmentTest extends AccountTestBase {
         assertTrue(shadowOf(shadowOf(notifications).getNotification(71)).getContentText().toString().endsWith(" Otocare Jamboree"));
         await(() -> count(db, "SELECT COUNT(*) FROM EventReminder WHERE Id = '71' AND IsRemind = 0") == 1);
 
+        here(-6.5950, 106.8166); // the device in Bogor
         click(detail, R.id.wrapperShowDirection);
-        assertEquals(MapsActivity.class.getName(), nextScreen(detail).getComponent().getClassName());
+        Intent toMap = nextScreen(detail);
+        assertEquals(MapsActivity.class.getName(), toMap.getComponent().getClassName());
+        com.google.android.gms.maps.GoogleMap map = shownMap(start(MapsActivity.class, toMap));
+        await(() -> map.getMarkers().stream().anyMatch(m -> "Otocare Jamboree".equals(m.getTitle())
+                && m.getPosition().latitude == -6.5603 && m.getPosition().longitude == 106.8503));
         shadowOf(detail).clickMenuItem(R.id.actionShare);
         Intent share = nextScreen(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://otocare.example/event/71", share.getStringExtra(Intent.EXTRA_TEXT));
