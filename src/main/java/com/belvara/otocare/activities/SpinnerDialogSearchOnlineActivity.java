@@ -243,12 +243,13 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
                                         // banks holds only the latest reply. spinnerModels2 is
                                         // only appended to, so it grows across searches.
                                         banks.clear();
+                                        boolean firstReply = allBanks.size() < 1;
                                         for (Bank bank : models.Bank) {
                                             // While allBanks is empty every bank passes. After
                                             // that, only codes already recorded pass. Example: a
                                             // first reply with A,B shows both, then a reply with
                                             // B,C shows only B.
-                                            if ((allBanks.size() > 0 && allBanks.get(bank.BankCode) != null) || allBanks == null || allBanks.size() < 1) {
+                                            if ((allBanks.size() > 0 && allBanks.get(bank.BankCode) != null) || allBanks == null || firstReply) {
                                                 banks.add(bank);
                                                 spinnerModels2.add(bank);
                                             }

@@ -86,17 +86,17 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         await(() -> server.received("god/get_bank_list").size() == 2);
         settle();
         assertEquals(View.VISIBLE, banks.findViewById(R.id.tvNoData).getVisibility());
-        ((SearchView) banks.findViewById(R.id.searchView)).setQuery("permata", false);
-        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
-        assertEquals("permata", server.received("god/get_bank_list").get(2).param("Bankname"));
-        list.performItemClick(null, 0, 0);
+        ((SearchView) banks.findViewById(R.id.searchView)).setQuery("central asia", false);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
+        assertEquals("central asia", server.received("god/get_bank_list").get(2).param("Bankname"));
+        list.performItemClick(null, 1, 1); // the second found: the Syariah bank
         shadowOf(refund).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
-        assertEquals("Bank Permata", ((Spinner) refund.findViewById(R.id.spBankName)).getSelectedItem().toString());
+        assertEquals("Bank Central Asia Syariah", ((Spinner) refund.findViewById(R.id.spBankName)).getSelectedItem().toString());
 
         click(refund, R.id.btnRefundProcess);
         await(() -> "Refunded".equals(stateOf("GOD-1002")));
         com.google.gson.JsonObject kept = server.table("refunds").get(0).getAsJsonObject();
-        assertEquals("013", kept.get("BankName").getAsString());
+        assertEquals("536", kept.get("BankName").getAsString());
         assertEquals("1234567890", kept.get("AccountNo").getAsString());
         assertEquals("Budi Santoso", kept.get("AccountName").getAsString());
         await(refund::isFinishing);
