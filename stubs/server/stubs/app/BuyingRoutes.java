@@ -366,8 +366,8 @@ public final class BuyingRoutes {
             boolean refundable = order != null && order.get("State").getAsString().equals("Cancelled") && order.has("PaymentBy")
                     && AppRoutes.find(s.table("banks"), "BankCode", form.get("BankName")) != null;
             if (refundable) {
-                order.addProperty("State", "Refunded");
                 s.table("refunds").add(AppServer.GSON.toJsonTree(form));
+                order.addProperty("State", "Refunded");
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("status", refundable);

@@ -341,6 +341,10 @@ class DBLogic {
         Field fieldNameFieldChanged = cm.getField(KEY_FC);
         Field fieldNameFieldPrimary = cm.getField(KEY_PC);
         Field fieldNameFieldRS = cm.getField(KEY_RS);
+        if (fieldNameFieldRS == null) { // an app table without the change-tracking columns: its changed fields only
+            if (nField > 0) dbHelper.executeNonQuery(query.substring(0, query.length() - 2) + buildUpdateWhere(tOldData, cm));
+            return cm.isCloneable ? cm.getCopy(t) : t;
+        }
 
         String strFieldChanged, strPrimaryKeyChanged, strRS;
 

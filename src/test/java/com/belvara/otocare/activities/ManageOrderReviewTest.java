@@ -45,6 +45,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         await(() -> server.received("god/get_payment_detail").size() == 2);
         confirm(review.getString(R.string.approve_confirmation));
         await(() -> "Approved".equals(stateOf("GOD-1002")));
+        endWait(); // the screen reloads itself
 
         ManageOrderReviewActivity again = start(ManageOrderReviewActivity.class, opened);
         await(() -> text(again, R.id.tvStatusOrder).equals("(Approved)"));
@@ -56,13 +57,18 @@ public class ManageOrderReviewTest extends FriendsTestBase {
 
     @Test
     public void cancelledOrderIsRefundedToABankFoundBySearch() throws Exception {
-        storeAccount();
+        com.belvara.xoom.core.DBInterface.UserInterface db = storeAccount();
+        db.execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
+                + "VALUES ('GOD-1002', 'C-1001', 'MHKM1BA3JJK000002', 'Toyota Avanza G', 3650000, '2024-03-06 10:00:00.000', 1)");
         Intent opened = tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan"));
         ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class, opened);
         await(() -> review.findViewById(R.id.btnCancelOrder).getVisibility() == View.VISIBLE);
         click(review, R.id.btnCancelOrder); // paid by virtual account: cancelled without a question
         await(() -> "Cancelled".equals(stateOf("GOD-1002")));
         assertEquals("CAN", server.received("god/manage_order_history").get(0).param("ActionButton"));
+        endWait();
+        assertTrue(review.isFinishing());
+        assertEquals(0, (int) db.count("SELECT COUNT(*) FROM CustomerGardaOtoDigital WHERE OrderNo = 'GOD-1002' AND IsActive = 1"));
 
         ManageOrderReviewActivity again = start(ManageOrderReviewActivity.class, opened);
         await(() -> again.findViewById(R.id.btnRefund).getVisibility() == View.VISIBLE);
@@ -139,6 +145,21 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         settle();
         assertEquals("", text(review, R.id.tvChasisNoValue));
         assertEquals(View.GONE, review.findViewById(R.id.btnApproveOrder).getVisibility());
+    }
+
+    /** Ends now the wait (130 s, in XCore.Utils.sleep) before the screen takes in an order's new state, as the clock would. */
+    private static void endWait() throws InterruptedException {
+        await(() -> {
+            boolean waiting = false;
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                for (StackTraceElement e : t.getValue())
+                    if (e.getClassName().endsWith("XCore$Utils") && e.getMethodName().equals("sleep")) {
+                        t.getKey().interrupt();
+                        waiting = true;
+                    }
+            return waiting;
+        });
+        settle();
     }
 
     private String stateOf(String order) {
