@@ -45,7 +45,8 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         await(() -> server.received("god/get_payment_detail").size() == 2);
         confirm(review.getString(R.string.approve_confirmation));
         await(() -> "Approved".equals(stateOf("GOD-1002")));
-        endWait(); // the screen reloads itself
+        endWait();
+        await(() -> server.received("god/manage_order_review").size() == 2); // the screen reloads itself
 
         ManageOrderReviewActivity again = start(ManageOrderReviewActivity.class, opened);
         await(() -> text(again, R.id.tvStatusOrder).equals("(Approved)"));
