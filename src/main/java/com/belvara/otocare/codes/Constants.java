@@ -149,6 +149,12 @@ public class Constants {
     public static final String API_GOD_MANAGE_ORDER_REVIEW = GOD + "manage_order_review";
     public static final String API_GOD_PROCESS_PAYMENT = GOD + "process_payment";
     public static final String API_GOD_RESEND_POLICY = GOD + "resend_policy";
+    /** The buyer's data (PersonalInfoActivity): plate rules, survey dates and time slots, survey and customer updates. */
+    public static final String API_GOD_GET_PLATE_NUMBER_REGEX = GOD + "get_plate_number_regex";
+    public static final String API_GOD_GET_SCHEDULE_BOOKING = GOD + "get_schedule_booking";
+    public static final String API_GOD_GET_TIME_BOOKING_SLOT = GOD + "get_time_booking_slot";
+    public static final String API_GOD_UPDATE_SURVEY_INFO = GOD + "update_survey_info";
+    public static final String API_GOD_UPDATE_CUSTOMER_INFO = GOD + "update_customer_info";
     //endregion
 
     private static String server() {

@@ -315,11 +315,12 @@ public class Util {
         return body.toString();
     }
 
-    /** The object's non-null instance fields as an x-www-form-urlencoded body. */
+    /** The object's non-null instance fields (its own, then its superclasses') as an x-www-form-urlencoded body. */
     public static String getURLEncodedString(Object request) {
         StringBuilder body = new StringBuilder();
         try {
-            for (Field field : request.getClass().getDeclaredFields()) {
+            for (Class<?> type = request.getClass(); type != Object.class; type = type.getSuperclass())
+            for (Field field : type.getDeclaredFields()) {
                 int mod = field.getModifiers();
                 if (Modifier.isStatic(mod) || field.isSynthetic()) continue;
                 field.setAccessible(true);

@@ -9,9 +9,6 @@ import android.widget.Spinner;
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.AccountTestBase;
 import com.belvara.otocare.activities.MainActivity;
-import com.belvara.otocare.activities.PersonalInfoActivity;
-import com.belvara.otocare.activities.SelectPaymentMethodActivity;
-import com.belvara.otocare.models.api.gardaotodigital.RateCalculationRequest;
 import com.belvara.otocare.activities.RateCalculatorSummaryActivity;
 import com.belvara.otocare.activities.SpinnerDialogActivity;
 import com.belvara.xoom.core.DBInterface;
@@ -19,7 +16,6 @@ import com.belvara.xoom.core.DBInterface;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -27,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the premium calculator of the legacy main screen's drawer, its promo code and the summary of the rate (and J44's first step). */
+/** J42: the premium calculator of the legacy main screen's drawer, its promo code and the summary of the rate (J44 goes on from it in PurchaseTest). */
 public class RateCalculatorFragmentTest extends AccountTestBase {
 
     @Test
@@ -56,20 +52,6 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         assertEquals("50,000.00", text(summary, R.id.tvPaDriverValue));
         assertEquals("400,000.00", text(summary, R.id.tvDiscountValue));
         assertEquals("3.700.000,00", text(summary, R.id.tvTotalPremiumValue)); // 4,000,000 + 50,000 - 400,000 + 50,000 admin
-
-        // J44's start: Buy now asks for the vehicle's numbers, then opens the payment choice with the calculation.
-        click(summary, R.id.btnBuyNow);
-        PersonalInfoActivity info = start(PersonalInfoActivity.class, nextScreen(summary));
-        type(info, R.id.etPlateNo, "B 1234 XY");
-        click(info, R.id.btnNext);
-        assertEquals(info.getString(R.string.personal_info_required), ShadowToast.getTextOfLatestToast());
-        type(info, R.id.etChassisNo, "MHKM1BA3JJK000003");
-        type(info, R.id.etEngineNo, "1NR-0003");
-        click(info, R.id.btnNext);
-        Intent pay = nextScreen(info);
-        assertEquals(SelectPaymentMethodActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("MHKM1BA3JJK000003", pay.getStringExtra("chassis_number_go_digital"));
-        assertEquals("TG-1", ((RateCalculationRequest) pay.getParcelableExtra("calculation_request")).transactionGuid);
     }
 
     @Test
@@ -89,7 +71,7 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
     }
 
     /** The calculator from the legacy main screen's drawer, once its lists are loaded. */
-    private static MainActivity openCalculator() throws Exception {
+    static MainActivity openCalculator() throws Exception {
         DBInterface.UserInterface db = storeAccount();
         for (String row : new String[]{
                 "INSERT INTO InsuranceCoverageType (InsuranceCoverageTypeID, Name) VALUES ('ALLRIK', 'Comprehensive'), ('TLO', 'Total Loss Only')",
@@ -112,7 +94,7 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
     }
 
     /** Comprehensive cover of a 2019 Toyota Avanza G, chosen as a user would. */
-    private static void fillAvanza(MainActivity main) throws Exception {
+    static void fillAvanza(MainActivity main) throws Exception {
         pick(main, R.id.spCoverageType, 1);
         pickVehicle(main, R.id.vwSpVehicleBrand, R.id.spVehicleBrand, 2);
         pickVehicle(main, R.id.vwSpVehicleYear, R.id.spVehicleYear, 1);
@@ -121,7 +103,7 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         assertEquals("6", text(main, R.id.etPaxCount)); // seven seats, less the driver
     }
 
-    private static void pick(Activity main, int spinner, int position) {
+    static void pick(Activity main, int spinner, int position) {
         ((Spinner) main.findViewById(spinner)).setSelection(position);
         ShadowLooper.idleMainLooper();
     }
@@ -137,7 +119,7 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         await(() -> ((Spinner) main.findViewById(spinner)).getSelectedItemPosition() == position);
     }
 
-    private static List<String> items(Activity main, int spinner) {
+    static List<String> items(Activity main, int spinner) {
         Spinner view = main.findViewById(spinner);
         List<String> items = new java.util.ArrayList<>();
         if (view == null || view.getAdapter() == null) return items;
@@ -145,7 +127,7 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         return items;
     }
 
-    private static RateCalculatorSummaryActivity summary(MainActivity main) throws Exception {
+    static RateCalculatorSummaryActivity summary(MainActivity main) throws Exception {
         Intent next = nextScreen(main);
         assertEquals(RateCalculatorSummaryActivity.class.getName(), next.getComponent().getClassName());
         return start(RateCalculatorSummaryActivity.class, next);

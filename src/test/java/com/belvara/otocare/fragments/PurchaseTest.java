@@ -1,0 +1,152 @@
+package com.belvara.otocare.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.activities.AccountTestBase;
+import com.belvara.otocare.activities.MainActivity;
+import com.belvara.otocare.activities.PersonalInfoActivity;
+import com.belvara.otocare.activities.PurchaseCreditActivity;
+import com.belvara.otocare.activities.RateCalculatorSummaryActivity;
+import com.belvara.otocare.activities.SelectPaymentMethodActivity;
+import com.belvara.otocare.activities.ThankYouActivity;
+import com.belvara.otocare.services.ProcessOrderForegroundService;
+import com.belvara.xoom.core.DBInterface;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J44: from the calculator's summary, the buyer's data with the survey booked, the payment by card on the gateway's page, the thank-you and the order posted. */
+public class PurchaseTest extends AccountTestBase {
+
+    @Test
+    public void policyIsBoughtSurveyedPaidByCardAndItsOrderPosted() throws Exception {
+        MainActivity main = RateCalculatorFragmentTest.openCalculator();
+        DBInterface.UserInterface db = appDb();
+        for (String row : new String[]{
+                "INSERT INTO LocationSurveyGODigital (LocationCode, LocationSurvey, CityCode, SurveyCity, RowStatus, isCustomLocation) VALUES "
+                        + "(11, 'Cabang Sunter', 1, 'Jakarta', 1, 0), (12, 'Alamat sendiri', 1, 'Jakarta', 1, 1), (21, 'Cabang Dago', 2, 'Bandung', 1, 0)",
+                "INSERT INTO SurveyZipCode (ZipCode, CityCode, ZipCodeDescription, RowStatus) VALUES (14350, 1, 'Sunter', 1), (12950, 1, 'Kuningan', 1), (40135, 2, 'Dago', 1)",
+                "INSERT INTO VehicleColorGardaOtoDigital (Code, Description, RowStatus) VALUES ('HTM', 'Hitam', 1), ('PTH', 'Putih', 1)",
+                "INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1), ('12950', 'Kuningan', 1)"})
+            db.execute(row);
+        RateCalculatorFragmentTest.fillAvanza(main);
+        RateCalculatorFragmentTest.pick(main, R.id.spRegion, 1);
+        click(main, R.id.btnNext);
+        RateCalculatorSummaryActivity summary = RateCalculatorFragmentTest.summary(main);
+        click(summary, R.id.btnBuyNow);
+        PersonalInfoActivity info = start(PersonalInfoActivity.class, nextScreen(summary));
+
+        type(info, R.id.etPlateNo, "1234 XY"); // no region letter: no plate rule takes it
+        type(info, R.id.etChassisNo, "MHKM1BA3JJK000003");
+        type(info, R.id.etEngineNo, "1NR-0003");
+        RateCalculatorFragmentTest.pick(info, R.id.spVehicleColor, 2);
+        type(info, R.id.etVehicleColorSTNK, "Putih");
+        RateCalculatorFragmentTest.pick(info, R.id.spCity, 1);
+        assertEquals(List.of("Please select", "Cabang Sunter", "Alamat sendiri"), RateCalculatorFragmentTest.items(info, R.id.spLocation));
+        RateCalculatorFragmentTest.pick(info, R.id.spLocation, 2); // at the buyer's address
+        RateCalculatorFragmentTest.pick(info, R.id.spSurveyZipCode, 1);
+        await(() -> RateCalculatorFragmentTest.items(info, R.id.spSurveyDate).size() == 4);
+        settle(); // each choice asks twice (the spinner tells it twice)
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        JsonObject taken = new JsonObject(); // another buyer holds the only place of the first slot
+        taken.addProperty("TransactionGuid", "TG-OTHER");
+        taken.addProperty("surveyCityID", "1");
+        taken.addProperty("surveyScheduleDate", tomorrow);
+        taken.addProperty("SurveySheduleTimeID", "1");
+        server.table("surveyBookings").add(taken);
+        RateCalculatorFragmentTest.pick(info, R.id.spSurveyDate, 1);
+        await(() -> RateCalculatorFragmentTest.items(info, R.id.spSurveyTime).equals(List.of("Please select", "10:00 - 12:00", "13:00 - 15:00")));
+        RateCalculatorFragmentTest.pick(info, R.id.spSurveyTime, 1);
+        click(info, R.id.btnNext);
+        assertEquals(info.getString(R.string.personal_info_required), ShadowToast.getTextOfLatestToast()); // no survey address yet
+        type(info, R.id.etSurveyAddress, "Jl. Sunter Indah 5");
+        type(info, R.id.etInsuredName, "Sari Dewi");
+        type(info, R.id.etDOB, "12/05/1990");
+        RateCalculatorFragmentTest.pick(info, R.id.spGender, 2);
+        type(info, R.id.etAddress, "Jl. Sunter Indah 5");
+        RateCalculatorFragmentTest.pick(info, R.id.spAddressZipCode, 1);
+        type(info, R.id.etEmail, "sari@example.com");
+        type(info, R.id.etIDNo, "3171234505900001");
+        type(info, R.id.etPhoneNo, "081234567890");
+        click(info, R.id.cbSameAddress);
+        click(info, R.id.btnNext);
+        await(() -> dialogMessage().equals(info.getString(R.string.plate_number_invalid)));
+        assertTrue(server.received("god/update_survey_info").isEmpty());
+
+        type(info, R.id.etPlateNo, "B 1234 XY");
+        click(info, R.id.btnNext);
+        Intent choice = nextScreen(info);
+        assertEquals(SelectPaymentMethodActivity.class.getName(), choice.getComponent().getClassName());
+        assertEquals("PTH", last("god/calculate_rate").param("vehicleColorCode"));
+        assertEquals("MHKM1BA3JJK000003", last("god/calculate_rate").param("vehicleChasisNumber"));
+        assertEquals("12", last("god/update_survey_info").param("surveyBranchID"));
+        assertEquals("2", last("god/update_survey_info").param("SurveySheduleTimeID"));
+        assertEquals("14350", last("god/update_customer_info").param("DeliveryPostalCode"));
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM PersonalInfoModel WHERE PlateNo = 'B 1234 XY' AND SurveyDate = '" + tomorrow
+                + "' AND GenderIdx = 2 AND IsSameAddressChecked = 1"));
+        JsonObject order = server.table("orders").get(server.table("orders").size() - 1).getAsJsonObject();
+        String orderNo = order.get("OrderNo").getAsString();
+        assertEquals("B 1234 XY", order.get("PlateNo").getAsString());
+
+        SelectPaymentMethodActivity pay = start(SelectPaymentMethodActivity.class, choice);
+        assertEquals("Rp 4.050.000,00", text(pay, R.id.tvPremiumAmount)); // 200,000,000 at 2 % and 50,000 admin
+        click(pay, R.id.btProcessPayment); // the statement not agreed to
+        await(() -> dialogMessage().equals(pay.getString(R.string.payment_warning)));
+        assertTrue(server.received("god/process_payment").isEmpty());
+        click(pay, R.id.cbConfirmStatement);
+        click(pay, R.id.btProcessPayment);
+        Intent card = nextScreen(pay);
+        assertEquals("00009", last("god/process_payment").param("paymentMethodCode")); // credit card, the method chosen first
+        PurchaseCreditActivity gateway = start(PurchaseCreditActivity.class, card);
+        WebView page = gateway.findViewById(R.id.webView);
+        String shown = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.url() + "payment/page?OrderNo=" + orderNo, shown);
+        String html;
+        try (InputStream in = new URL(shown).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html.contains("Rp 4,050,000.00"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, html.replaceAll("(?s).*href='([^']*)'.*", "$1")); // pays
+
+        Intent done = nextScreen(gateway);
+        ThankYouActivity thanks = start(ThankYouActivity.class, done);
+        await(() -> (orderNo + ".").equals(text(thanks, R.id.tvOrderNoValue)));
+        assertEquals(thanks.getString(R.string.garxia_thank_you_customer, "Sari Dewi"), text(thanks, R.id.tvThankYou));
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM CustomerGardaOtoDigital WHERE OrderNo = '" + orderNo
+                + "' AND ChassisNo = 'MHKM1BA3JJK000003' AND PremiumRate = 4050000 AND IsSync = 0"));
+        Intent post = null;
+        for (Intent i : startedServices())
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(ProcessOrderForegroundService.class.getName())) post = i;
+        Robolectric.buildService(ProcessOrderForegroundService.class, post).create().get().onStartCommand(post, 0, 1);
+        await(() -> count(db, "SELECT COUNT(*) FROM CustomerGardaOtoDigital WHERE OrderNo = '" + orderNo + "' AND IsSync = 1") == 1);
+        assertEquals("Processed", order.get("State").getAsString());
+        assertEquals("TX-" + orderNo, order.get("Transactionid").getAsString());
+
+        click(thanks, R.id.btClose);
+        shadowOf(gateway).receiveResult(done, shadowOf(thanks).getResultCode(), null);
+        shadowOf(pay).receiveResult(card, shadowOf(gateway).getResultCode(), null);
+        shadowOf(info).receiveResult(choice, shadowOf(pay).getResultCode(), null);
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        assertTrue(info.isFinishing());
+    }
+
+    private stubs.app.AppServer.Request last(String path) {
+        List<stubs.app.AppServer.Request> sent = server.received(path);
+        return sent.get(sent.size() - 1);
+    }
+}
