@@ -93,11 +93,22 @@ public class PersonalInfoActivity extends BaseYActivity {
         spLocation.setOnItemSelected(p -> loadSurveyDates());
         spSurveyZipCode.setOnItemSelected(p -> loadSurveyDates());
         spSurveyDate.setOnItemSelected(p -> loadSurveyTimes());
-        etPlateNo.setText(personalInfo.PlateNo);
-        etChassisNo.setText(personalInfo.ChassisNo);
-        etEngineNo.setText(personalInfo.EngineNo);
+        // A renewal (GardaOtoRenewalActivity) hands the insured's data in and the vehicle's with the calculation.
+        etPlateNo.setText(personalInfo.PlateNo != null ? personalInfo.PlateNo : calculationRequest.policeNumber);
+        etChassisNo.setText(personalInfo.ChassisNo != null ? personalInfo.ChassisNo : calculationRequest.vehicleChasisNumber);
+        etEngineNo.setText(personalInfo.EngineNo != null ? personalInfo.EngineNo : calculationRequest.vehicleEngineNumber);
+        etVehicleColorSTNK.setText(calculationRequest.vehicleRegistrationColor);
         etInsuredName.setText(personalInfo.InsuredName);
+        etDOB.setText(personalInfo.DOB);
+        etAddress.setText(personalInfo.Address);
         etEmail.setText(personalInfo.Email);
+        etIDNo.setText(personalInfo.IDNo);
+        etPhoneNo.setText(personalInfo.PhoneNo);
+        etDeliveryAddress.setText(personalInfo.DeliveryAddress);
+        cbSameAddress.setChecked(personalInfo.IsSameAddressChecked == 1);
+        spGender.setSelection(personalInfo.GenderIdx);
+        if (personalInfo.AddressZipCodeIdx < spAddressZipCode.getItems().size()) spAddressZipCode.setSelection(personalInfo.AddressZipCodeIdx);
+        if (personalInfo.DeliveryPostalCodeIdx < spDeliveryPostalCode.getItems().size()) spDeliveryPostalCode.setSelection(personalInfo.DeliveryPostalCodeIdx);
         btnNext.setOnClickListener(v -> next());
         loadPlateRules();
     }
