@@ -26,6 +26,7 @@ import com.belvara.otocare.models.db.CustomerZipCode;
 import com.belvara.otocare.models.db.LocationSurveyGODigital;
 import com.belvara.otocare.models.db.SurveyZipCode;
 import com.belvara.otocare.models.db.VehicleColorGardaOtoDigital;
+import com.belvara.xoom.Interfaces;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.annotations.UI;
 import com.belvara.xoom.controls.iSpinner;
@@ -148,7 +149,7 @@ public class PersonalInfoActivity extends BaseYActivity {
         GOScheduleBookingRequest request = new GOScheduleBookingRequest();
         request.CityId = String.valueOf(place.CityCode);
         request.ZipCode = surveyZipCode();
-        post(Constants.API_GOD_GET_SCHEDULE_BOOKING, Util.getURLEncodedString(request), body -> {
+        post(Constants.API_GOD_GET_SCHEDULE_BOOKING, Util.getURLEncodedString(request), null, body -> {
             GOScheduleBookingResponse response = json().deserialize(body, GOScheduleBookingResponse.class);
             if (response == null || !response.status || response.date == null) return;
             String[] dates = titles(response.date.size());
@@ -166,7 +167,7 @@ public class PersonalInfoActivity extends BaseYActivity {
         request.CityId = String.valueOf(place.CityCode);
         request.ZipCode = surveyZipCode();
         request.AvailableDate = date;
-        post(Constants.API_GOD_GET_TIME_BOOKING_SLOT, Util.getURLEncodedString(request), body -> {
+        post(Constants.API_GOD_GET_TIME_BOOKING_SLOT, Util.getURLEncodedString(request), null, body -> {
             GOTimeBookingSlotResponse response = json().deserialize(body, GOTimeBookingSlotResponse.class);
             if (response == null || !response.status || response.date == null) return;
             List<TimeBookingData> free = new ArrayList<>();
@@ -180,7 +181,7 @@ public class PersonalInfoActivity extends BaseYActivity {
 
     /** The plate number patterns the online-sales API accepts. */
     private void loadPlateRules() {
-        post(Constants.API_GOD_GET_PLATE_NUMBER_REGEX, "", body -> {
+        post(Constants.API_GOD_GET_PLATE_NUMBER_REGEX, "", null, body -> {
             PlateNumberRegexResponse response = json().deserialize(body, PlateNumberRegexResponse.class);
             if (response != null && response.data != null)
                 for (PlateNumberRegexResponse.PlateNumberRegexResponseModel rule : response.data) plateRules.add(rule.Value);
@@ -226,7 +227,7 @@ public class PersonalInfoActivity extends BaseYActivity {
                 return;
             }
         }
-        if (personalInfo.VehicleColorIdx == 0 || personalInfo.SurveyTimeIdx == 0 || personalInfo.GenderIdx == 0
+        if (place == null || personalInfo.VehicleColorIdx == 0 || personalInfo.SurveyTimeIdx == 0 || personalInfo.GenderIdx == 0
                 || personalInfo.AddressZipCodeIdx == 0 || personalInfo.DeliveryPostalCodeIdx == 0 || atCustomer && personalInfo.SurveyZipCodeIdx == 0) {
             msg().toast(res().getString(R.string.personal_info_required));
             return;
@@ -247,15 +248,15 @@ public class PersonalInfoActivity extends BaseYActivity {
         calculationRequest.vehicleColorCode = spVehicleColor.getModel(personalInfo.VehicleColorIdx - 1).Code;
         calculationRequest.vehicleRegistrationColor = personalInfo.VehicleColorSTNK;
         msg().ringParams(res().getString(R.string.loading_message)).setListener(dialog ->
-                post(Constants.API_GOD_CALCULATE_RATE_URL, Util.getURLEncodedString(calculationRequest), rate ->
-                        post(Constants.API_GOD_UPDATE_SURVEY_INFO, Util.getURLEncodedString(surveyRequest(place)), survey -> {
+                post(Constants.API_GOD_CALCULATE_RATE_URL, Util.getURLEncodedString(calculationRequest), dialog, rate ->
+                        post(Constants.API_GOD_UPDATE_SURVEY_INFO, Util.getURLEncodedString(surveyRequest(place)), dialog, survey -> {
                             UpdateSurveyInfoResponse booked = json().deserialize(survey, UpdateSurveyInfoResponse.class);
                             if (booked == null || !booked.status || !booked.booking) {
                                 dialog.dismiss();
                                 msg().msgParams(booked == null ? res().getString(R.string.error_api) : booked.message).runOnUI().show();
                                 return;
                             }
-                            post(Constants.API_GOD_UPDATE_CUSTOMER_INFO, Util.getURLEncodedString(customerRequest()), confirmation -> {
+                            post(Constants.API_GOD_UPDATE_CUSTOMER_INFO, Util.getURLEncodedString(customerRequest()), dialog, confirmation -> {
                                 dialog.dismiss();
                                 PaymentConfirmationResponse response = json().deserialize(confirmation, PaymentConfirmationResponse.class);
                                 if (response == null || !response.status) {
@@ -308,16 +309,19 @@ public class PersonalInfoActivity extends BaseYActivity {
         startActivityForResult(intent, 34);
     }
 
-    /** Posts the form to the online-sales API; the answer reaches done (on a worker thread) unless it is empty. */
-    private void post(String url, String form, java.util.function.Consumer<String> done) {
+    /** Posts the form to the online-sales API; the answer reaches done (on a worker thread) unless it is empty (the loading ring, if any, then closes). */
+    private void post(String url, String form, Interfaces.ProgDialog ring, java.util.function.Consumer<String> done) {
         service().setURL(url)
                 .setHeader(Util.getGODigitalAuthenticationHeader(this))
                 .setHttp(XTypes.HTTP.POST)
                 .setType(XTypes.Service.Asynchronous)
                 .setComplexParameter(form)
                 .setListener((body, dialog) -> {
-                    if (util().isNullOrEmpty(body)) msg().msgParams(res().getString(R.string.error_api)).runOnUI().show();
-                    else done.accept(body);
+                    if (!util().isNullOrEmpty(body)) done.accept(body);
+                    else {
+                        if (ring != null) ring.dismiss();
+                        msg().msgParams(res().getString(R.string.error_api)).runOnUI().show();
+                    }
                 }).execute();
     }
 
