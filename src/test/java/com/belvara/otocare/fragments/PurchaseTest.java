@@ -85,7 +85,7 @@ public class PurchaseTest extends AccountTestBase {
         type(info, R.id.etPhoneNo, "081234567890");
         click(info, R.id.cbSameAddress);
         click(info, R.id.btnNext);
-        await(() -> dialogMessage().equals(info.getString(R.string.plate_number_invalid)));
+        await(() -> shown(info.getString(R.string.plate_number_invalid)));
         assertTrue(server.received("god/update_survey_info").isEmpty());
 
         type(info, R.id.etPlateNo, "B 1234 XY");
@@ -106,7 +106,7 @@ public class PurchaseTest extends AccountTestBase {
         SelectPaymentMethodActivity pay = start(SelectPaymentMethodActivity.class, choice);
         assertEquals("Rp 4.050.000,00", text(pay, R.id.tvPremiumAmount)); // 200,000,000 at 2 % and 50,000 admin
         click(pay, R.id.btProcessPayment); // the statement not agreed to
-        await(() -> dialogMessage().equals(pay.getString(R.string.payment_warning)));
+        await(() -> shown(pay.getString(R.string.payment_warning)));
         assertTrue(server.received("god/process_payment").isEmpty());
         click(pay, R.id.cbConfirmStatement);
         click(pay, R.id.btProcessPayment);
@@ -143,6 +143,13 @@ public class PurchaseTest extends AccountTestBase {
         shadowOf(info).receiveResult(choice, shadowOf(pay).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertTrue(info.isFinishing());
+    }
+
+    /** Whether a dialog with this message was shown (the main screen behind may show its own later). */
+    private static boolean shown(String message) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d instanceof android.app.AlertDialog && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()))) return true;
+        return false;
     }
 
     private stubs.app.AppServer.Request last(String path) {
