@@ -1192,13 +1192,14 @@ public class Util {
     }
 
     /**
-     * Creates or renews the reminder of a vehicle's policy (from the latest coverage end date) and
-     * sets the pending insurance alarms.
+     * Creates or renews the reminder of a vehicle's policy (from the end of its period, else the
+     * latest coverage end date) and sets the pending insurance alarms.
      */
     public static void setupInsuranceReminder(DBInterface.UserInterface db, Context context, Insurance insurance, Vehicle vehicle) {
         if (insurance == null || vehicle == null) return;
         try {
-            Date end = db.getOneValue("SELECT MAX(EndDate) FROM InsuranceCoverage WHERE InsuranceID = " + sqlEscapeString(insurance.InsuranceID), Date.class, 0);
+            Date end = insurance.PolicyPeriodTo != null ? insurance.PolicyPeriodTo
+                    : db.getOneValue("SELECT MAX(EndDate) FROM InsuranceCoverage WHERE InsuranceID = " + sqlEscapeString(insurance.InsuranceID), Date.class, 0);
             if (end == null) return;
             InsuranceReminder r = db.getData(InsuranceReminder.class, "SELECT * FROM InsuranceReminder WHERE InsuranceID = " + sqlEscapeString(insurance.InsuranceID));
             if (r == null) r = new InsuranceReminder();

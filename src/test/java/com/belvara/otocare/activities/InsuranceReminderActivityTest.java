@@ -1,0 +1,156 @@
+package com.belvara.otocare.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.belvara.otocare.R;
+import com.belvara.otocare.codes.Util;
+import com.belvara.otocare.models.db.Insurance;
+import com.belvara.otocare.models.db.Vehicle;
+import com.belvara.xoom.core.DBInterface;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J30 the insurance reminder: a policy holder's reminder, opened from the reminder list, gets the
+ * renewal quote in the chatbot; another insurer's policy, opened from its alarm's notice, is marked
+ * renewed with its new insurer and end date, which set the next reminder.
+ */
+public class InsuranceReminderActivityTest extends HomeTestBase {
+
+    private static Calendar inDays(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    private static String format(Calendar day, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(day.getTime());
+    }
+
+    /**
+     * The vehicle's policy running to a day so many days away (a Garda Oto one with its
+     * comprehensive cover, or another insurer's), and its reminder and alarm as the sync sets them up.
+     */
+    static void storePolicy(DBInterface.UserInterface db, String vehicle, String id, String policyNumber, String name, boolean customer, int endsInDays) throws Exception {
+        String end = format(inDays(endsInDays), "yyyy-MM-dd HH:mm:ss.SSS");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, InsuredName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, PoliceNumber, IsSync) VALUES ('"
+                + id + "', 'C-1001', '" + name + "', 'Budi Santoso', " + (policyNumber == null ? "NULL" : "'" + policyNumber + "'")
+                + ", '" + format(inDays(endsInDays - 365), "yyyy-MM-dd HH:mm:ss.SSS") + "', '" + end + "', 'B 1234 XY', 1)");
+        if (customer)
+            db.execute("INSERT INTO InsuranceCoverage (InsuranceID, InsuranceCoverageTypeId, CustomerID, BeginDate, EndDate, InterestId, IsSync) VALUES ('"
+                    + id + "', 'ALLRIK', 'C-1001', '" + format(inDays(endsInDays - 365), "yyyy-MM-dd HH:mm:ss.SSS") + "', '" + end + "', 'CASCO', 1)");
+        db.execute("UPDATE Vehicle SET InsuranceID = '" + id + "', IsCustomer = " + (customer ? 1 : 0) + " WHERE VehicleID = '" + vehicle + "'");
+        Util.setupInsuranceReminder(db, RuntimeEnvironment.getApplication(),
+                db.getData(Insurance.class, "SELECT * FROM Insurance WHERE InsuranceID = '" + id + "'"),
+                db.getData(Vehicle.class, "SELECT * FROM Vehicle WHERE VehicleID = '" + vehicle + "'"));
+    }
+
+    /** Budi's Avanza insured with Garda Oto (policy POL-1001, which has a renewal offer) and his Jazz with another insurer. */
+    static DBInterface.UserInterface budiWithTwoPolicies(int avanzaEndsInDays, int jazzEndsInDays) throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        // The models Garda Oto Digital sells, and the oldest car it covers comprehensively.
+        db.execute("INSERT INTO VehicleGardaOtoDigital (VehicleTypeID, VehicleBrandID, VehicleSeriesID, VehicleYear, RowStatus) VALUES ('T-Avanza', 'B-Toyota', 'S-Avanza', '2018', 1)");
+        storeSetting(db, "ComprehensiveMaxVehicleYear", "10");
+        storePolicy(db, "V-1", "INS-1", "POL-1001", "Garda Oto", true, avanzaEndsInDays);
+        storePolicy(db, "V-2", "INS-2", null, "Asuransi Lama", false, jazzEndsInDays);
+        return db;
+    }
+
+    /** Taps the first row of the reminder list, opened from the drawer, and gives the screen it opens. */
+    static Intent openFromReminderList(Main2Activity main) throws InterruptedException {
+        drawerRow(main, R.string.nav_menu_reminder).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = main.findViewById(R.id.lvReminder);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 3000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return nextScreen(main);
+    }
+
+    @Test
+    public void renewalQuoteForAPolicyHolderAndAnotherInsurersPolicyMarkedRenewed() throws Exception {
+        DBInterface.UserInterface db = budiWithTwoPolicies(20, 10);
+        Main2Activity main = startMain();
+        Intent open = openFromReminderList(main);
+        assertEquals(InsuranceReminderActivity.class.getName(), open.getComponent().getClassName());
+
+        InsuranceReminderActivity reminder = start(InsuranceReminderActivity.class, open);
+        await(() -> "Toyota Avanza B 1234 XY".equals(text(reminder, R.id.tvVehicle)));
+        assertEquals(format(inDays(20), "dd MMM yyyy"), text(reminder, R.id.etValidUntilValue));
+        assertEquals("None", text(reminder, R.id.etLastReminderValue));
+        click(reminder, R.id.btnGetQuote);
+        Intent chatbot = nextScreen(reminder);
+        assertEquals(ChatbotActivity.class.getName(), chatbot.getComponent().getClassName());
+        assertTrue(chatbot.getBooleanExtra("im_from_renewal", false));
+        assertTrue(chatbot.getStringExtra("chatbot_url_extra").contains("menu=ACQUISITION&customer=C-1001&vehicle=V-1"));
+        assertEquals("POL-1001", server.received("api/get_renewaldata").get(0).param("policyNo"));
+
+        // The Jazz's alarm: its notice opens its reminder, which notes when it reminded.
+        fire(alarms().stream().filter(a -> "INS-2".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("id"))).findFirst().get());
+        Notification notice = lastNotification();
+        assertEquals("Insurance reminder - Honda Jazz D 77 AB", shadowOf(notice).getContentText().toString());
+        Intent fromNotice = shadowOf(notice.contentIntent).getSavedIntent();
+        InsuranceReminderActivity jazz = start(InsuranceReminderActivity.class, fromNotice);
+        await(() -> "Honda Jazz D 77 AB".equals(text(jazz, R.id.tvVehicle)));
+        await(() -> count(db, "SELECT COUNT(*) FROM InsuranceReminder WHERE InsuranceID = 'INS-2' AND LastReminder > 0") == 1);
+        click(jazz, R.id.btnDone);
+        Intent renewed = nextScreen(jazz);
+        assertEquals(InsuranceReminderDoneActivity.class.getName(), renewed.getComponent().getClassName());
+
+        InsuranceReminderDoneActivity done = start(InsuranceReminderDoneActivity.class, renewed);
+        ((Spinner) done.findViewById(R.id.spInsuranceType)).setSelection(2); // another insurer
+        ShadowLooper.idleMainLooper();
+        shadowOf(done).clickMenuItem(R.id.action_done);
+        assertEquals("Please fill in all required fields.", dialogMessage()); // no insurer named
+        type(done, R.id.etInsuranceName, "Asuransi Sinar");
+        Calendar until = inDays(375);
+        View expiry = done.findViewById(R.id.etVehicleInsuranceExpiry);
+        expiry.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(until.get(Calendar.YEAR), until.get(Calendar.MONTH), until.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(done).clickMenuItem(R.id.action_done);
+        await(() -> dialogMessage().equals("The insurance of Honda Jazz D 77 AB is extended until " + format(until, "dd MMM yyyy") + "."));
+
+        String insurance = db.getOneValue("SELECT InsuranceID FROM Vehicle WHERE VehicleID = 'V-2'", String.class, "");
+        assertEquals("Asuransi Sinar", db.getOneValue("SELECT InsuranceName FROM Insurance WHERE InsuranceID = '" + insurance + "' AND IsSync = 0", String.class, ""));
+        await(() -> count(db, "SELECT COUNT(*) FROM InsuranceReminder WHERE InsuranceID = 'INS-2' AND IsActive = 0") == 1
+                && count(db, "SELECT COUNT(*) FROM InsuranceReminder WHERE InsuranceID = '" + insurance + "' AND IsActive = 1 AND IsAlarmSet = 1 AND ExpiredDate = " + until.getTimeInMillis()) == 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
+        shadowOf(jazz).receiveResult(renewed, Activity.RESULT_OK, null);
+        assertTrue(jazz.isFinishing());
+    }
+}
