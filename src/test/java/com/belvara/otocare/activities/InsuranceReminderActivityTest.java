@@ -153,4 +153,77 @@ public class InsuranceReminderActivityTest extends HomeTestBase {
         shadowOf(jazz).receiveResult(renewed, Activity.RESULT_OK, null);
         assertTrue(jazz.isFinishing());
     }
+
+    /**
+     * Expired against due: a policy past its end opens the expired screen from the reminder list,
+     * whose "done" takes the policy off the vehicle; a holder's policy past its end, which the
+     * insurer did not renew, gets an overdue notice that opens the same screen.
+     */
+    @Test
+    public void anExpiredPolicyOpensTheExpiredScreenWhoseDoneTakesItOffTheVehicle() throws Exception {
+        DBInterface.UserInterface db = budiWithTwoPolicies(-3, 25);
+        db.execute("UPDATE Vehicle SET IsCustomer = 0 WHERE VehicleID = 'V-1'");
+        db.execute("UPDATE InsuranceReminder SET IsCustomer = 0 WHERE InsuranceID = 'INS-1'");
+        Main2Activity main = startMain();
+        Intent open = openFromReminderList(main);
+        assertEquals(InsuranceExpiryReminderActivity.class.getName(), open.getComponent().getClassName());
+
+        InsuranceExpiryReminderActivity expired = start(InsuranceExpiryReminderActivity.class, open);
+        assertEquals("Toyota Avanza B 1234 XY", text(expired, R.id.tvVehicle));
+        click(expired, R.id.btnDone);
+        assertTrue(expired.isFinishing());
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM Vehicle WHERE VehicleID = 'V-1' AND InsuranceID = '' AND IsCustomer = 0 AND IsSync = 0"));
+        await(() -> count(db, "SELECT COUNT(*) FROM InsuranceReminder WHERE InsuranceID = 'INS-1' AND IsActive = 0") == 1);
+
+        // The Jazz's Garda Oto policy ended yesterday: the insurer knows no newer one for its chassis.
+        db.execute("UPDATE InsuranceReminder SET IsCustomer = 1, ExpiredDate = " + inDays(-1).getTimeInMillis() + " WHERE InsuranceID = 'INS-2'");
+        db.execute("UPDATE Vehicle SET IsCustomer = 1 WHERE VehicleID = 'V-2'");
+        fire(alarms().stream().filter(a -> "INS-2".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("id"))).findFirst().get());
+        await(() -> lastNotification() != null);
+        assertEquals("MHF-V-2", server.received("api/verify_chassis").get(0).param("chassisNumber"));
+        assertEquals("Insurance Honda Jazz D 77 AB Overdue", shadowOf(lastNotification()).getContentText().toString());
+        assertEquals(InsuranceExpiryReminderActivity.class.getName(),
+                shadowOf(lastNotification().contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** A policy as the insurer holds it: its number, the chassis of its vehicle and its comprehensive cover for a year from the day. */
+    private static com.google.gson.JsonObject insurersPolicy(String number, String chassis, String plate, Calendar from) {
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.YEAR, 1);
+        String begin = format(from, "yyyy-MM-dd'T'00:00:00+07:00"), end = format(to, "yyyy-MM-dd'T'00:00:00+07:00");
+        return com.google.gson.JsonParser.parseString("{'ChassisNumber': '" + chassis + "', 'PolicyNumber': '" + number + "', 'CustomerID': 'C-1001', 'Blacklisted': false, "
+                + "'Vehicle': {'PoliceNumber': '" + plate + "', 'ChassisNumber': '" + chassis + "'}, 'Insurance': {'InsuranceName': 'Garda Oto Comprehensive', "
+                + "'InsuredName': 'Budi Santoso', 'PolicyNumber': '" + number + "', 'PolicyPeriodFrom': '" + begin + "', 'PolicyPeriodTo': '" + end + "', "
+                + "'InsuranceCoverage': [{'InsuranceCoverageTypeId': 'ALLRIK', 'InterestId': 'CASCO', 'BeginDate': '" + begin + "', 'EndDate': '" + end + "'}]}}").getAsJsonObject();
+    }
+
+    /**
+     * The renewal service (started by the sync) asks the insurer about each policy: one that the
+     * insurer renewed under a new number takes the new policy and its reminder ends; one that the
+     * insurer ended is emptied and its vehicle is no longer a holder's.
+     */
+    @Test
+    public void renewalServiceTakesTheRenewedPolicyAndDropsTheEndedOne() throws Exception {
+        DBInterface.UserInterface db = budiWithTwoPolicies(-2, 100);
+        db.execute("UPDATE Insurance SET PolicyNumber = 'POL-2002' WHERE InsuranceID = 'INS-2'");
+        db.execute("INSERT INTO InsuranceCoverage (InsuranceID, InsuranceCoverageTypeId, CustomerID, BeginDate, EndDate, InterestId) SELECT 'INS-2', "
+                + "InsuranceCoverageTypeId, CustomerID, BeginDate, EndDate, InterestId FROM InsuranceCoverage WHERE InsuranceID = 'INS-1'");
+        db.execute("UPDATE Vehicle SET IsCustomer = 1");
+        com.google.gson.JsonObject renewed = insurersPolicy("POL-2001", "MHF-V-1", "B 1234 XY", inDays(-2));
+        renewed.addProperty("RenewedFrom", "POL-1001");
+        com.google.gson.JsonObject ended = insurersPolicy("POL-2002", "MHF-V-2", "D 77 AB", inDays(-265));
+        ended.addProperty("Terminated", true);
+        server.table("policies").add(renewed);
+        server.table("policies").add(ended);
+
+        org.robolectric.Robolectric.buildService(com.belvara.otocare.services.InsuranceRenewalService.class).create().startCommand(0, 1);
+
+        await(() -> count(db, "SELECT COUNT(*) FROM Insurance WHERE InsuranceID = 'INS-1' AND PolicyNumber = 'POL-2001' AND IsSync = 0") == 1
+                && count(db, "SELECT COUNT(*) FROM InsuranceReminder WHERE InsuranceID = 'INS-1' AND IsActive = 0") == 1);
+        assertEquals(format(inDays(363), "yyyy-MM-dd"), db.getOneValue("SELECT substr(PolicyPeriodTo, 1, 10) FROM Insurance WHERE InsuranceID = 'INS-1'", String.class, ""));
+        await(() -> count(db, "SELECT COUNT(*) FROM Insurance WHERE InsuranceID = 'INS-2' AND PolicyNumber IS NULL") == 1
+                && count(db, "SELECT COUNT(*) FROM Vehicle WHERE VehicleID = 'V-2' AND IsCustomer = 0") == 1);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM Vehicle WHERE VehicleID = 'V-1' AND IsCustomer = 1"));
+        assertEquals(2, server.received("api/get_insurance_status").size());
+    }
 }
