@@ -136,6 +136,8 @@ public class Util {
     public static <T> String generateInsertOrReplaceQuery(List<T> list) throws Exception {
         if (list == null || list.isEmpty()) return "";
         Class<?> type = list.get(0).getClass();
+        // An answer's nested subclass of a model (ChassisInsurance of Insurance) is a row of the model's table.
+        while (type.isMemberClass() && type.getSuperclass() != Object.class) type = type.getSuperclass();
         List<Field> columns = new ArrayList<>();
         for (Field field : type.getDeclaredFields()) {
             int mod = field.getModifiers();
@@ -677,7 +679,8 @@ public class Util {
                     int code = 0;
                     ChassisVerificationResponse response = null;
                     try {
-                        GenericResponse<ChassisVerificationResponse> answer = new Gson().fromJson(data,
+                        // The insured's name stands in a transient field of Insurance: read it too.
+                        GenericResponse<ChassisVerificationResponse> answer = new com.google.gson.GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create().fromJson(data,
                                 new TypeToken<GenericResponse<ChassisVerificationResponse>>() {}.getType());
                         if (answer != null && answer.metadata != null && answer.metadata.Code != null) code = answer.metadata.Code;
                         if (answer != null) response = answer.response;

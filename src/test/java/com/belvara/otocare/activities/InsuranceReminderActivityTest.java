@@ -226,4 +226,61 @@ public class InsuranceReminderActivityTest extends HomeTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM Vehicle WHERE VehicleID = 'V-1' AND IsCustomer = 1"));
         assertEquals(2, server.received("api/get_insurance_status").size());
     }
+
+    /**
+     * The renewal data decides the quote: once the policy's offer has ended the chatbot opens for a
+     * new quote; a policy the insurer does not know gets the error.
+     */
+    @Test
+    public void anEndedOfferOpensTheChatbotForANewQuoteAndAnUnknownPolicyAnError() throws Exception {
+        DBInterface.UserInterface db = budiWithTwoPolicies(20, 10);
+        db.execute("UPDATE Insurance SET PolicyNumber = 'POL-0999' WHERE InsuranceID = 'INS-1'");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InsuranceReminderActivity.class).putExtra("insurance_id", "INS-1");
+        InsuranceReminderActivity reminder = start(InsuranceReminderActivity.class, open);
+        click(reminder, R.id.btnGetQuote);
+        Intent chatbot = nextScreen(reminder);
+        assertEquals(ChatbotActivity.class.getName(), chatbot.getComponent().getClassName());
+        assertTrue(chatbot.getBooleanExtra("im_from_non_customer_get_quote", false));
+        assertTrue(!chatbot.hasExtra("im_from_renewal"));
+
+        db.execute("UPDATE Insurance SET PolicyNumber = 'POL-5555' WHERE InsuranceID = 'INS-1'");
+        InsuranceReminderActivity unknown = start(InsuranceReminderActivity.class, open);
+        click(unknown, R.id.btnGetQuote);
+        await(() -> dialogMessage().equals("Something went wrong. Please try again."));
+        assertEquals(null, shadowOf(unknown).getNextStartedActivity());
+        assertEquals(2, server.received("api/get_renewaldata").size());
+    }
+
+    /**
+     * Marked renewed with Garda Oto: an unknown chassis number is refused; the insurer's chassis
+     * makes the vehicle a holder's, with the insurer's policy, cover and the next reminder.
+     */
+    @Test
+    public void markedRenewedWithGardaOtoByItsChassisNumber() throws Exception {
+        DBInterface.UserInterface db = budiWithTwoPolicies(20, 10);
+        // The master rows of the vehicle as the insurer registered it (brand B1...), as the master-data sync stores them.
+        db.execute("INSERT INTO VehicleBrand (VehicleBrandID, Name, Flag) VALUES ('B1', 'Toyota', 1)");
+        db.execute("INSERT INTO VehicleType (VehicleTypeID, VehicleBrandID, Name, Flag) VALUES ('T1', 'B1', 'Avanza', 1)");
+        db.execute("INSERT INTO VehicleSeries (VehicleSeriesID, VehicleBrandID, VehicleTypeID, Name, Flag) VALUES ('S1', 'B1', 'T1', 'G 1.3', 1)");
+        db.execute("INSERT INTO VehicleYear (VehicleYearID, Year, VehicleSeriesID, Flag) VALUES ('2019', '2019', 'S1', 1)");
+        InsuranceReminderDoneActivity done = start(InsuranceReminderDoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InsuranceReminderDoneActivity.class).putExtra("insurance_id", "INS-2"));
+        ((Spinner) done.findViewById(R.id.spInsuranceType)).setSelection(1); // Garda Oto
+        ShadowLooper.idleMainLooper();
+        assertEquals("Chassis number *", ((android.widget.EditText) done.findViewById(R.id.etInsuranceName)).getHint().toString());
+        type(done, R.id.etInsuranceName, "MHF-UNKNOWN");
+        shadowOf(done).clickMenuItem(R.id.action_done);
+        await(() -> dialogMessage().equals("Chassis number not found"));
+        type(done, R.id.etInsuranceName, "MHKA1BA1J0K012345");
+        shadowOf(done).clickMenuItem(R.id.action_done);
+        await(() -> !dialogMessage().equals("Chassis number not found") && !dialogMessage().equals("Please wait…"));
+        String until = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(java.util.Date.from(java.time.OffsetDateTime.parse("2027-06-01T00:00:00+07:00").toInstant()));
+        assertEquals("The insurance of Toyota Avanza B 1234 XY is extended until " + until + ".", dialogMessage());
+
+        String insurance = db.getOneValue("SELECT InsuranceID FROM Vehicle WHERE VehicleID = 'V-2' AND IsCustomer = 1 AND ChassisNumber = 'MHKA1BA1J0K012345'", String.class, "");
+        assertEquals("P-2023-0001", db.getOneValue("SELECT PolicyNumber FROM Insurance WHERE InsuranceID = '" + insurance + "'", String.class, ""));
+        assertEquals(2, count(db, "SELECT COUNT(*) FROM InsuranceCoverage WHERE InsuranceID = '" + insurance + "' AND IsSync = 0"));
+        await(() -> count(db, "SELECT COUNT(*) FROM InsuranceReminder WHERE InsuranceID = '" + insurance + "' AND IsActive = 1 AND IsCustomer = 1") == 1
+                && count(db, "SELECT COUNT(*) FROM InsuranceReminder WHERE InsuranceID = 'INS-2' AND IsActive = 0") == 1);
+    }
 }
