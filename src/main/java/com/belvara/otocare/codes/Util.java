@@ -136,6 +136,8 @@ public class Util {
     public static <T> String generateInsertOrReplaceQuery(List<T> list) throws Exception {
         if (list == null || list.isEmpty()) return "";
         Class<?> type = list.get(0).getClass();
+        // An answer's nested subclass of a model (ChassisInsurance of Insurance) is a row of the model's table.
+        while (type.isMemberClass() && type.getSuperclass() != Object.class) type = type.getSuperclass();
         List<Field> columns = new ArrayList<>();
         for (Field field : type.getDeclaredFields()) {
             int mod = field.getModifiers();
@@ -678,7 +680,8 @@ public class Util {
                     int code = 0;
                     ChassisVerificationResponse response = null;
                     try {
-                        GenericResponse<ChassisVerificationResponse> answer = new Gson().fromJson(data,
+                        // The insured's name stands in a transient field of Insurance: read it too.
+                        GenericResponse<ChassisVerificationResponse> answer = new com.google.gson.GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create().fromJson(data,
                                 new TypeToken<GenericResponse<ChassisVerificationResponse>>() {}.getType());
                         if (answer != null && answer.metadata != null && answer.metadata.Code != null) code = answer.metadata.Code;
                         if (answer != null) response = answer.response;
@@ -1196,13 +1199,14 @@ public class Util {
     }
 
     /**
-     * Creates or renews the reminder of a vehicle's policy (from the latest coverage end date) and
-     * sets the pending insurance alarms.
+     * Creates or renews the reminder of a vehicle's policy (from the end of its period, else the
+     * latest coverage end date) and sets the pending insurance alarms.
      */
     public static void setupInsuranceReminder(DBInterface.UserInterface db, Context context, Insurance insurance, Vehicle vehicle) {
         if (insurance == null || vehicle == null) return;
         try {
-            Date end = db.getOneValue("SELECT MAX(EndDate) FROM InsuranceCoverage WHERE InsuranceID = " + sqlEscapeString(insurance.InsuranceID), Date.class, 0);
+            Date end = insurance.PolicyPeriodTo != null ? insurance.PolicyPeriodTo
+                    : db.getOneValue("SELECT MAX(EndDate) FROM InsuranceCoverage WHERE InsuranceID = " + sqlEscapeString(insurance.InsuranceID), Date.class, 0);
             if (end == null) return;
             InsuranceReminder r = db.getData(InsuranceReminder.class, "SELECT * FROM InsuranceReminder WHERE InsuranceID = " + sqlEscapeString(insurance.InsuranceID));
             if (r == null) r = new InsuranceReminder();
