@@ -185,6 +185,25 @@ public final class BuyingRoutes {
             JsonObject answer = new JsonObject();
             answer.addProperty("status", true);
             answer.addProperty("data", "TG-" + (s.received("god/get_transaction_guid").size() + 1));
+            if (r.param("RenewalGuid") != null) { // a renewal: its offer of renewals, or the error of an unknown one
+                JsonObject renewal = AppRoutes.find(s.table("renewals"), "Guid", r.param("RenewalGuid"));
+                if (renewal == null) {
+                    JsonObject error = new JsonObject();
+                    error.addProperty("ErrorCode", "E00003");
+                    error.addProperty("ErrorMessage", "Invalid data");
+                    answer.addProperty("status", false);
+                    answer.add("Errors", error);
+                } else answer.add("renewalData", renewal);
+            }
+            return answer;
+        });
+        s.route("god/check_auto_apply", r -> { // SRCC applied by itself where premiumRates says so
+            JsonObject answer = new JsonObject();
+            JsonObject rate = null;
+            for (JsonElement e : rows(s.table("premiumRates"), "protectionType", r.param("protectionType")))
+                if (e.getAsJsonObject().get("area").getAsString().equals(r.param("area"))) rate = e.getAsJsonObject();
+            answer.addProperty("status", rate != null);
+            answer.addProperty("data", rate != null && rate.get("autoApply").getAsBoolean());
             return answer;
         });
         s.route("god/get_base_sum_insured", r -> {
