@@ -31,21 +31,27 @@ public class FloBroadcastReceiverTest extends SdkHostTestBase {
         return null;
     }
 
+    /**
+     * A logged-in user with telematics and journey detection on. Log-in ran without telematics, so the
+     * SDK's dynamic telematics control switched automatic detection off, while the user's wish stayed on;
+     * a wish set again unchanged is ignored, so the switch goes off and on as a settings switch does.
+     */
+    private void loggedInWithTelematics() throws Exception {
+        startAndLogIn();
+        await(() -> !FloUserApi.listAllVehicles().isEmpty());
+        FloTelematicsApi.startTelematics(account.vehicleId);
+        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, false);
+        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, true);
+        nextStartedSdkService();
+    }
+
     /** Job 25: after a reboot or an update the service starts again for a logged-in user with telematics on, and not without a user. */
     @Test
     public void aRebootOrAnUpdateRestartsTheServiceOnlyForALoggedInUser() throws Exception {
         new FloBroadcastReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(nextStartedSdkService());
 
-        startAndLogIn();
-        await(() -> !FloUserApi.listAllVehicles().isEmpty());
-        FloTelematicsApi.startTelematics(account.vehicleId);
-        // The user turns journey detection on. Log-in ran without telematics, so the SDK's dynamic
-        // telematics control switched automatic detection off, while the user's wish stayed on; a
-        // wish set again unchanged is ignored, so the switch goes off and on as a settings switch does.
-        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, false);
-        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, true);
-        nextStartedSdkService();
+        loggedInWithTelematics();
 
         new FloBroadcastReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(FloService.class.getName(), nextStartedSdkService().getComponent().getClassName());
@@ -59,12 +65,7 @@ public class FloBroadcastReceiverTest extends SdkHostTestBase {
      */
     @Test
     public void theRestartJobStartsTheServiceAgainThroughTheReceiver() throws Exception {
-        startAndLogIn();
-        await(() -> !FloUserApi.listAllVehicles().isEmpty());
-        FloTelematicsApi.startTelematics(account.vehicleId);
-        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, false);
-        FloUserApi.setPreference(FloPreferenceKey.JOURNEY_DETECTION, true);
-        nextStartedSdkService();
+        loggedInWithTelematics();
 
         JobInfo restart = null;
         for (JobInfo job : app().getSystemService(JobScheduler.class).getAllPendingJobs()) {
