@@ -34,13 +34,7 @@ public class ClaimReportTest extends VehicleTestBase {
 
     @Test
     public void claimIsReportedWithItsDocumentsAndASurveySlotThatIsFree() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        db.execute("UPDATE CustomerProfile SET PhoneNumber = '081234567890', IsEmailVerified = 1, IsPhoneNumberVerified = 1");
-        storeMasters(db);
-        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
-        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345', EngineNumber = '1NR-FE-778812'");
-        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName) "
-                + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-06-01 00:00:00.000', '2099-06-01 00:00:00.000', 'Budi Santoso')");
+        DBInterface.UserInterface db = policyVehicle("081234567890");
         db.execute("INSERT INTO CauseOfLoss (ColID, ColDescription, COLDescriptionEn, [order]) VALUES ('C1', 'Tabrakan', 'Collision', 1), ('C2', 'Banjir', 'Flood', 2)");
         db.execute("INSERT INTO LocationSurveyGODigital (LocationCode, LocationSurvey, CityCode, SurveyCity, RowStatus) VALUES "
                 + "(11, 'Sunter branch', 31, 'Jakarta', 1), (12, 'Cikini branch', 31, 'Jakarta', 1)");

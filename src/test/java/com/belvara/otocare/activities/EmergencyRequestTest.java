@@ -28,13 +28,7 @@ public class EmergencyRequestTest extends VehicleTestBase {
 
     @Test
     public void requestIsSentThenTheAssignedOfficerIsTrackedUntilTheHelpIsDone() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        db.execute("UPDATE CustomerProfile SET PhoneNumber = '0812345', IsEmailVerified = 1, IsPhoneNumberVerified = 1");
-        storeMasters(db);
-        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
-        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345'");
-        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName) "
-                + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-06-01 00:00:00.000', '2099-06-01 00:00:00.000', 'Budi Santoso')");
+        DBInterface.UserInterface db = policyVehicle("0812345");
         Main2Activity main = startMain();
         ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(4);
         ShadowLooper.idleMainLooper();

@@ -24,7 +24,7 @@ public class GardaOtoTest extends VehicleTestBase {
 
     @Test
     public void policyHolderSeesPolicyAndCoverageAndABlacklistedAccountCannotReportAClaim() throws Exception {
-        DBInterface.UserInterface db = verifiedCustomerWithVehicle();
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle("081234567890");
         db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345'");
         db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName) "
                 + "VALUES ('I-1', 'C-1001', 'Garda Oto', ' P-2023-0001 ', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'Budi Santoso')");
@@ -54,7 +54,7 @@ public class GardaOtoTest extends VehicleTestBase {
 
     @Test
     public void memberLinksVehicleAndPolicyByChassisAfterAWrongPolicyNumber() throws Exception {
-        DBInterface.UserInterface db = verifiedCustomerWithVehicle();
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle("081234567890");
         Main2Activity main = openGardaOto();
         Spinner mode = main.findViewById(R.id.spinner_member_login);
 
@@ -87,7 +87,7 @@ public class GardaOtoTest extends VehicleTestBase {
 
     @Test
     public void managePolicyRefusesAnEarlyRenewalAndOpensTheUpgradeFlow() throws Exception {
-        DBInterface.UserInterface db = verifiedCustomerWithVehicle();
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle("081234567890");
         db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345'");
         db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName, IsSync) "
                 + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'Budi Santoso', 1)");
@@ -113,7 +113,7 @@ public class GardaOtoTest extends VehicleTestBase {
 
     @Test
     public void renewalInThePolicysLastMonthGoesThroughTheChatbot() throws Exception {
-        DBInterface.UserInterface db = verifiedCustomerWithVehicle();
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle("081234567890");
         db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345'");
         String end = java.time.LocalDate.now().plusDays(20) + " 00:00:00.000";
         db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName, IsSync) "
@@ -131,15 +131,6 @@ public class GardaOtoTest extends VehicleTestBase {
         assertEquals(url, chat.getStringExtra("chatbot_url_extra"));
         ChatbotActivity chatbot = start(ChatbotActivity.class, chat);
         assertEquals(url, shadowOf((WebView) chatbot.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    /** Budi, with his e-mail and phone number verified, and his Toyota as the default vehicle. */
-    private static DBInterface.UserInterface verifiedCustomerWithVehicle() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        db.execute("UPDATE CustomerProfile SET PhoneNumber = '081234567890', IsEmailVerified = 1, IsPhoneNumberVerified = 1");
-        storeMasters(db);
-        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
-        return db;
     }
 
     /** The main screen with its Garda Oto tab tapped. */

@@ -41,6 +41,24 @@ public abstract class VehicleTestBase extends MainScreenTestBase {
                 + "', 'S" + brand + "', '" + (brand == 1 ? 2019 : 2021) + "', '" + plate + "', 1, " + (isDefault ? 1 : 0) + ", 0, 1, '2024-01-02 09:00:00.000')");
     }
 
+    /** Budi, with his e-mail and this phone number verified, and his Toyota (V-1, "B 1234 XY") as the default vehicle. */
+    protected static DBInterface.UserInterface verifiedCustomerWithVehicle(String phone) throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("UPDATE CustomerProfile SET PhoneNumber = '" + phone + "', IsEmailVerified = 1, IsPhoneNumberVerified = 1");
+        storeMasters(db);
+        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
+        return db;
+    }
+
+    /** The same with his Toyota (chassis MHKA1BA1J0K012345) insured by Garda Oto under policy P-2023-0001 (I-1) until 2099. */
+    protected static DBInterface.UserInterface policyVehicle(String phone) throws Exception {
+        DBInterface.UserInterface db = verifiedCustomerWithVehicle(phone);
+        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345', EngineNumber = '1NR-FE-778812'");
+        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName) "
+                + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-06-01 00:00:00.000', '2099-06-01 00:00:00.000', 'Budi Santoso')");
+        return db;
+    }
+
     /** Lays the list out, so that its rows exist as a user sees them. */
     protected static void layout(View list) {
         ShadowLooper.idleMainLooper();
