@@ -2,7 +2,6 @@ package com.belvara.otocare.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -90,26 +89,10 @@ public class EmergencyRequestTest extends VehicleTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** Types the place's name in the search box and picks the first suggestion (as EmergencySearchTest does). */
+    /** Searches the place's name as EmergencySearchTest does and picks the first suggestion. */
     private static void pickPlace(EmergencyActivity screen, GoogleMap map, String name) throws InterruptedException {
-        AutoCompleteTextView box = screen.findViewById(R.id.search_src_text);
-        boolean[] answered = {false, false};
-        box.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                answered[1] = true;
-            }
-
-            @Override
-            public void onInvalidated() {
-                answered[0] = true;
-            }
-        });
-        box.setText(name.substring(0, 1));
-        await(() -> answered[0]);
-        box.setText(name);
-        await(() -> answered[1]);
-        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        EmergencySearchTest.search(screen, name);
+        ((AutoCompleteTextView) screen.findViewById(R.id.search_src_text)).getOnItemClickListener().onItemClick(null, null, 0, 0);
         await(() -> Math.abs(map.getCameraPosition().target.latitude - -6.1912) < 1e-4);
     }
 

@@ -24,7 +24,21 @@ public class EmergencySearchTest extends AccountTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), EmergencyActivity.class).putExtra("chassis_number", "MHKA1BA1J0K000001"));
         GoogleMap map = shownMap(screen);
         AutoCompleteTextView box = screen.findViewById(R.id.search_src_text);
+        ListAdapter suggestions = search(screen, "cikini");
+        AutocompletePrediction first = (AutocompletePrediction) suggestions.getItem(0);
+        assertEquals("Cikini Auto Service", first.getPrimaryText(null).toString());
 
+        // The user picks the first row of the list.
+        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        await(() -> Math.abs(map.getCameraPosition().target.latitude - -6.1912) < 1e-4);
+        assertEquals(106.8399, map.getCameraPosition().target.longitude, 1e-6);
+        assertEquals("Cikini Auto Service", box.getText().toString());
+    }
+
+    /** Types the place's name in the search box as a user does, letter by letter (the adapter lets the first change
+     *  pass without a search), and hands back the suggestions once they are answered. */
+    static ListAdapter search(EmergencyActivity screen, String name) throws InterruptedException {
+        AutoCompleteTextView box = screen.findViewById(R.id.search_src_text);
         ListAdapter suggestions = box.getAdapter();
         boolean[] answered = {false, false};
         suggestions.registerDataSetObserver(new DataSetObserver() {
@@ -38,18 +52,10 @@ public class EmergencySearchTest extends AccountTestBase {
                 answered[0] = true;
             }
         });
-        // Typed letter by letter: the adapter lets the first change pass without a search.
-        box.setText("c");
+        box.setText(name.substring(0, 1));
         await(() -> answered[0]);
-        box.setText("cikini");
+        box.setText(name);
         await(() -> answered[1]);
-        AutocompletePrediction first = (AutocompletePrediction) suggestions.getItem(0);
-        assertEquals("Cikini Auto Service", first.getPrimaryText(null).toString());
-
-        // The user picks the first row of the list.
-        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        await(() -> Math.abs(map.getCameraPosition().target.latitude - -6.1912) < 1e-4);
-        assertEquals(106.8399, map.getCameraPosition().target.longitude, 1e-6);
-        assertEquals("Cikini Auto Service", box.getText().toString());
+        return suggestions;
     }
 }
