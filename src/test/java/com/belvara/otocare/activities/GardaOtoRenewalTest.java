@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.belvara.otocare.R;
+import com.belvara.otocare.fragments.RateCalculatorFragmentTest;
 import com.belvara.otocare.models.api.gardaotodigital.RateCalculationRequest;
 import com.belvara.otocare.models.api.gardaotodigital.personalinfo.PersonalInfoModel;
 import com.belvara.otocare.models.api.renewal.TempPenawaranResponse;
@@ -22,18 +23,8 @@ public class GardaOtoRenewalTest extends AccountTestBase {
     @Test
     public void renewalIsPricedAndRepricedWithThePaDriver() throws Exception {
         DBInterface.UserInterface db = storeAccount();
-        for (String row : new String[]{
-                "INSERT INTO InsuranceCoverageType (InsuranceCoverageTypeID, Name) VALUES ('ALLRIK', 'Comprehensive'), ('TLO', 'Total Loss Only')",
-                "INSERT INTO VehicleBrand (VehicleBrandID, Name, Flag) VALUES ('B1', 'Toyota', 1)",
-                "INSERT INTO VehicleType (VehicleTypeID, VehicleBrandID, Name, Flag) VALUES ('T1', 'B1', 'Avanza', 1)",
-                "INSERT INTO VehicleSeries (VehicleSeriesID, VehicleBrandID, VehicleTypeID, Name, Flag, Seat) VALUES ('S1', 'B1', 'T1', 'Avanza G', 1, 7)",
-                "INSERT INTO VehicleYear (VehicleYearID, Year, VehicleSeriesID, Flag) VALUES ('2019', '2019', 'S1', 1)",
-                "INSERT INTO VehicleGardaOtoDigital (VehicleTypeID, VehicleBrandID, VehicleSeriesID, VehicleYear, RowStatus) VALUES ('T1', 'B1', 'S1', '2019', 1)",
-                "INSERT INTO RegionGardaOtoDigital (Id, NameId, NameEn, Flag) VALUES ('R1', 'Jakarta', 'Jakarta', 1), ('R2', 'Luar Jakarta', 'Outside Jakarta', 1)",
-                "INSERT INTO Usage (UsageID, Title, TitleEn, Flag) VALUES ('U00002', 'Pribadi', 'Private', 1)",
-                "INSERT INTO TPLValueGardaOtoDigital (InterestID, CoverageID, CoverageDescription, TPLSumInsured, RowStatus) VALUES ('TPLPER', 'TPL10', 'Rp 10.000.000', 10000000, 1)",
-                "INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1)"})
-            db.execute(row);
+        RateCalculatorFragmentTest.storeCalculatorMasters(db);
+        db.execute("INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1)");
         server.table("renewals").add(renewal("RNW-1"));
         TempPenawaranResponse offer = new TempPenawaranResponse();
         offer.tempPenawaranID = "RNW-1";

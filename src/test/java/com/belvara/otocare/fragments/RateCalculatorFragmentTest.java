@@ -70,9 +70,9 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         assertEquals("5.150.000,00", text(summary, R.id.tvTotalPremiumValue)); // 5,000,000 + 100,000 SRCC + 50,000 admin
     }
 
-    /** The calculator from the legacy main screen's drawer, once its lists are loaded. */
-    static MainActivity openCalculator() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
+    /** The calculator's master data, as the sync stores it: cover types, a 2019 Toyota Avanza G and a 2020 Daihatsu Xenia R
+     *  of seven seats, the regions, the private usage and the third-party liability values. */
+    public static void storeCalculatorMasters(DBInterface.UserInterface db) throws Exception {
         for (String row : new String[]{
                 "INSERT INTO InsuranceCoverageType (InsuranceCoverageTypeID, Name) VALUES ('ALLRIK', 'Comprehensive'), ('TLO', 'Total Loss Only')",
                 "INSERT INTO VehicleBrand (VehicleBrandID, Name, Flag) VALUES ('B1', 'Toyota', 1), ('B3', 'Daihatsu', 1)",
@@ -84,6 +84,11 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
                 "INSERT INTO Usage (UsageID, Title, TitleEn, Flag) VALUES ('U00002', 'Pribadi', 'Private', 1)",
                 "INSERT INTO TPLValueGardaOtoDigital (InterestID, CoverageID, CoverageDescription, TPLSumInsured, RowStatus) VALUES ('TPLPER', 'TPL10', 'Rp 10.000.000', 10000000, 1)"})
             db.execute(row);
+    }
+
+    /** The calculator from the legacy main screen's drawer, once its lists are loaded. */
+    static MainActivity openCalculator() throws Exception {
+        storeCalculatorMasters(storeAccount());
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ListView menu = main.findViewById(R.id.lv_nav_menu);
         menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
