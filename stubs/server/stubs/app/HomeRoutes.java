@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.function.BiConsumer;
+
 /**
  * Stand-in server routes of the home timeline (part of the stand-in {@link AppServer}, not the
  * real server): the friends' activity of an account, changed after the lastModified the app sends,
@@ -39,41 +41,21 @@ public final class HomeRoutes {
 
         // The renewal state of those policies the app sends that have a renewal offer (table
         // "renewalOffers"): valid while the offer has not ended, with its premium and the period it runs to.
-        s.route("api/get_valid_renewal", r -> {
-            JsonArray result = new JsonArray();
-            for (JsonElement e : r.json().getAsJsonObject().getAsJsonArray("listPolicy")) {
-                String policy = e.getAsJsonObject().get("policyNo").getAsString();
-                JsonObject offer = AppRoutes.find(s.table("renewalOffers"), "PolicyNumber", policy);
-                if (offer == null) continue;
-                JsonObject renew = new JsonObject();
-                renew.addProperty("policyNo", policy);
-                renew.addProperty("isValid", !offer.get("Expired").getAsBoolean());
-                if (offer.has("Premium")) renew.add("premiumRate", offer.get("Premium"));
-                if (offer.has("PeriodTo")) renew.add("periodTo", offer.get("PeriodTo"));
-                result.add(renew);
-            }
-            return AppRoutes.ok(result);
-        });
+        s.route("api/get_valid_renewal", r -> perPolicy(s, r, "renewalOffers", (offer, renew) -> {
+            renew.addProperty("isValid", !offer.get("Expired").getAsBoolean());
+            if (offer.has("Premium")) renew.add("premiumRate", offer.get("Premium"));
+            if (offer.has("PeriodTo")) renew.add("periodTo", offer.get("PeriodTo"));
+        }));
 
         // The upgrade state of those policies the app sends that have an upgrade offer (table
         // "upgradeOffers": PolicyNumber, EndDateCoverage, Premium, Expired): shown and valid while
         // the offer has not ended.
-        s.route("api/check_upgrade_policy", r -> {
-            JsonArray result = new JsonArray();
-            for (JsonElement e : r.json().getAsJsonObject().getAsJsonArray("listPolicy")) {
-                String policy = e.getAsJsonObject().get("policyNo").getAsString();
-                JsonObject offer = AppRoutes.find(s.table("upgradeOffers"), "PolicyNumber", policy);
-                if (offer == null) continue;
-                JsonObject upgrade = new JsonObject();
-                upgrade.addProperty("policyNo", policy);
-                upgrade.add("EndDateCoverage", offer.get("EndDateCoverage"));
-                upgrade.add("premiumRate", offer.get("Premium"));
-                upgrade.addProperty("isShow", !offer.get("Expired").getAsBoolean());
-                upgrade.addProperty("isValid", !offer.get("Expired").getAsBoolean());
-                result.add(upgrade);
-            }
-            return AppRoutes.ok(result);
-        });
+        s.route("api/check_upgrade_policy", r -> perPolicy(s, r, "upgradeOffers", (offer, upgrade) -> {
+            upgrade.add("EndDateCoverage", offer.get("EndDateCoverage"));
+            upgrade.add("premiumRate", offer.get("Premium"));
+            upgrade.addProperty("isShow", !offer.get("Expired").getAsBoolean());
+            upgrade.addProperty("isValid", !offer.get("Expired").getAsBoolean());
+        }));
 
         // The state of those orders the app sends that the stand-in keeps (table "orders"): its
         // vehicle, premium and period; shown unless it was cancelled.
@@ -94,5 +76,21 @@ public final class HomeRoutes {
             }
             return AppRoutes.ok(result);
         });
+    }
+
+    /** The answer for each policy of the sent "listPolicy" that has an offer (by "PolicyNumber") in the table: its
+     *  policyNo, and what the offer fills in. */
+    private static JsonObject perPolicy(AppServer s, AppServer.Request r, String table, BiConsumer<JsonObject, JsonObject> fill) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : r.json().getAsJsonObject().getAsJsonArray("listPolicy")) {
+            String policy = e.getAsJsonObject().get("policyNo").getAsString();
+            JsonObject offer = AppRoutes.find(s.table(table), "PolicyNumber", policy);
+            if (offer == null) continue;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("policyNo", policy);
+            fill.accept(offer, answer);
+            result.add(answer);
+        }
+        return AppRoutes.ok(result);
     }
 }
