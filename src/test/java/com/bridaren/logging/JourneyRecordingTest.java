@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -88,15 +86,7 @@ public class JourneyRecordingTest extends SdkHostTestBase {
      * at 15 m/s, about 220 m on from the last, and an accelerometer reading.
      */
     protected boolean drive() {
-        LocationManager locations = app().getSystemService(LocationManager.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-6.2 + 0.002 * fixes++);
-        fix.setLongitude(106.8);
-        fix.setSpeed(15f);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Shadows.shadowOf(locations).simulateLocation(fix);
+        gpsFix(-6.2 + 0.002 * fixes++, 15f);
         ShadowSensorManager sensors = Shadows.shadowOf(app().getSystemService(SensorManager.class));
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setTimestamp(System.nanoTime()).setValues(new float[] {0.3f, 0.1f, 9.8f}).build());
@@ -105,14 +95,7 @@ public class JourneyRecordingTest extends SdkHostTestBase {
 
     /** The phone standing where the drive ended, its GPS giving fixes without speed. */
     private boolean park() {
-        LocationManager locations = app().getSystemService(LocationManager.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-6.2 + 0.002 * fixes);
-        fix.setLongitude(106.8);
-        fix.setSpeed(0f);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(locations).simulateLocation(fix);
+        gpsFix(-6.2 + 0.002 * fixes, 0f);
         return true;
     }
 

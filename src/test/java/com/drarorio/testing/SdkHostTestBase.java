@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -121,6 +123,19 @@ public abstract class SdkHostTestBase extends SdkServerTestBase {
             }
             return works;
         }).get();
+    }
+
+    /** A GPS fix at this latitude (longitude 106.8) and speed, as the phone's GPS gives it (Android's part, played here). */
+    protected static void gpsFix(double latitude, float speed) {
+        LocationManager locations = app().getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(106.8);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locations).simulateLocation(fix);
     }
 
     /** A condition that await checks; it may throw, as the facade's calls do. */

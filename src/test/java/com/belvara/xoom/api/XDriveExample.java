@@ -1,8 +1,5 @@
 package com.belvara.xoom.api;
 
-import android.location.Location;
-import android.location.LocationManager;
-
 import com.belvara.xdrive.XDriveAbstractor;
 import com.belvara.xoom.ainterface.XOOMDriveInterface;
 import com.belvara.xoom.models.XDriveDetailModel;
@@ -19,7 +16,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 
 /**
  * The README's example: the SDK driven through the framework's xdrive() against the SDK's stand-in
@@ -32,15 +28,7 @@ public class XDriveExample extends SdkHostTestBase {
 
     /** The next GPS fix of a drive north at 15 m/s (Android's part, played here). */
     private boolean drive() {
-        LocationManager locations = app().getSystemService(LocationManager.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-6.2 + 0.002 * fixes++);
-        fix.setLongitude(106.8);
-        fix.setSpeed(15f);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Shadows.shadowOf(locations).simulateLocation(fix);
+        gpsFix(-6.2 + 0.002 * fixes++, 15f);
         return true;
     }
 
