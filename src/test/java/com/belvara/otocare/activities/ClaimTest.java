@@ -28,7 +28,7 @@ public class ClaimTest extends VehicleTestBase {
 
     @Test
     public void claimDetailIsFetchedWithItsProgressPanelsAndWorkshopAndShowsItsQrCode() throws Exception {
-        DBInterface.UserInterface db = policyHolder();
+        DBInterface.UserInterface db = policyVehicle("081234567890");
         db.execute("INSERT INTO ClaimReport (ClaimNumber, ClaimDate, CustomerID, VehicleID, InsuranceID, IsActive) VALUES "
                 + "('CL-501', '2026-11-01 08:00:00.000', 'C-1001', 'V-1', 'I-1', 1), ('CL-400', '2025-02-01 08:00:00.000', 'C-1001', 'V-1', 'I-1', 1)");
         // The settings show the claims' progress (as the start stored them, and as the server has them).
@@ -71,7 +71,7 @@ public class ClaimTest extends VehicleTestBase {
 
     @Test
     public void pendingRatingsFoundAtTheStartAreRatedClaimFirstThenWorkshop() throws Exception {
-        DBInterface.UserInterface db = policyHolder();
+        DBInterface.UserInterface db = policyVehicle("081234567890");
         SplashActivity splash = startTwice(db);
         await(() -> count(db, "SELECT COUNT(*) FROM ClaimRate") == 1 && count(db, "SELECT COUNT(*) FROM WorkshopRate") == 1);
         Main2Activity main = start(Main2Activity.class, screenOf(splash, Main2Activity.class));
@@ -107,7 +107,7 @@ public class ClaimTest extends VehicleTestBase {
 
     @Test
     public void claimPushesStoreTheRatingsWithAClaimNumberAndTheClaimsProgress() throws Exception {
-        DBInterface.UserInterface db = policyHolder();
+        DBInterface.UserInterface db = policyVehicle("081234567890");
         startTwice(db);
         await(() -> count(db, "SELECT COUNT(*) FROM ClaimRate") == 1);
         db.execute("DELETE FROM ClaimRate");
@@ -141,16 +141,5 @@ public class ClaimTest extends VehicleTestBase {
         Intent started = startedServices().stream().filter(i -> i.getComponent() != null
                 && GCMService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
         Robolectric.buildService(GCMService.class, started).create().get().onStartCommand(started, 0, 1);
-    }
-
-    /** Budi with his Toyota insured under policy P-2023-0001 (I-1). */
-    private static DBInterface.UserInterface policyHolder() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        storeMasters(db);
-        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
-        db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1'");
-        db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName) "
-                + "VALUES ('I-1', 'C-1001', 'Garda Oto', 'P-2023-0001', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'Budi Santoso')");
-        return db;
     }
 }
