@@ -24,11 +24,17 @@ public abstract class HomeTestBase extends MainScreenTestBase {
                 + "', '" + year + "', '" + plate + "', 'MHF-" + id + "', 1, " + (isDefault ? 1 : 0) + ", 0, 1)");
     }
 
-    /** Budi's account in English with two vehicles: V-1 (Toyota Avanza, the default) and V-2 (Honda Jazz). */
-    protected static DBInterface.UserInterface twoVehicles() throws Exception {
+    /** Budi's account in English with his default vehicle V-1 (Toyota Avanza, B 1234 XY). */
+    protected static DBInterface.UserInterface oneVehicle() throws Exception {
         DBInterface.UserInterface db = storeAccount();
         english(db);
         storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        return db;
+    }
+
+    /** Budi's account in English with two vehicles: V-1 (Toyota Avanza, the default) and V-2 (Honda Jazz). */
+    protected static DBInterface.UserInterface twoVehicles() throws Exception {
+        DBInterface.UserInterface db = oneVehicle();
         storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
         return db;
     }

@@ -73,10 +73,7 @@ public class InsuranceReminderActivityTest extends HomeTestBase {
 
     /** Budi's Avanza insured with Garda Oto (policy POL-1001, which has a renewal offer) and his Jazz with another insurer. */
     static DBInterface.UserInterface budiWithTwoPolicies(int avanzaEndsInDays, int jazzEndsInDays) throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
-        storeVehicle(db, "V-2", "Honda", "Jazz", "2020", "D 77 AB", false);
+        DBInterface.UserInterface db = twoVehicles();
         // The models Garda Oto Digital sells, and the oldest car it covers comprehensively.
         db.execute("INSERT INTO VehicleGardaOtoDigital (VehicleTypeID, VehicleBrandID, VehicleSeriesID, VehicleYear, RowStatus) VALUES ('T-Avanza', 'B-Toyota', 'S-Avanza', '2018', 1)");
         storeSetting(db, "ComprehensiveMaxVehicleYear", "10");

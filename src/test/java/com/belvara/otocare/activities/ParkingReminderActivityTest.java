@@ -27,9 +27,7 @@ public class ParkingReminderActivityTest extends HomeTestBase {
 
     @Test
     public void parkingStartedFromTheFabShowsOnTheTimelineAndItsAlarmNotifies() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        DBInterface.UserInterface db = oneVehicle();
         Main2Activity main = startMain();
         tapFab(main, R.string.parking_title);
         ParkingReminderActivity start = start(ParkingReminderActivity.class, shadowOf(main).getNextStartedActivity());

@@ -32,9 +32,7 @@ public class ShowCaseActivityTest extends HomeTestBase {
 
     @Test
     public void consentOnceThenTheTourThenGardaOto() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        DBInterface.UserInterface db = oneVehicle();
         storeSetting(db, "IsShowPrivacyPolicy", "0");
         Main2Activity main = startMain();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree) != null);

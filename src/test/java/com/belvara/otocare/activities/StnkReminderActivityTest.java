@@ -82,9 +82,7 @@ public class StnkReminderActivityTest extends HomeTestBase {
 
     @Test
     public void expiredStnkIsEndedFromTheReminderList() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        english(db);
-        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        DBInterface.UserInterface db = oneVehicle();
         db.execute("UPDATE Vehicle SET StnkExpiredDate = '" + inDays(-3, "ddMMyyyy") + "'");
         Main2Activity main = startMain();
         Util.insertStnkReminder(main, "V-1");
