@@ -29,10 +29,7 @@ public class VehicleActivityTest extends VehicleTestBase {
     @Test
     public void newVehicleVerifiedByChassisIsStoredWithItsPolicyAndReminders() throws Exception {
         DBInterface.UserInterface db = storeAccount();
-        storeMasters(db);
-        VehicleActivity editor = start(VehicleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class));
-        Spinner brands = editor.findViewById(R.id.spVehicleBrand);
-        await(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 3);
+        VehicleActivity editor = newVehicleEditor(db);
 
         // Done before the form is filled: the required fields are asked for, nothing is stored.
         shadowOf(editor).clickMenuItem(R.id.action_done);
@@ -76,10 +73,7 @@ public class VehicleActivityTest extends VehicleTestBase {
     @Test
     public void unknownChassisIsRefusedAndNothingIsStored() throws Exception {
         DBInterface.UserInterface db = storeAccount();
-        storeMasters(db);
-        VehicleActivity editor = start(VehicleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class));
-        Spinner brands = editor.findViewById(R.id.spVehicleBrand);
-        await(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 3);
+        VehicleActivity editor = newVehicleEditor(db);
         pick(editor, R.id.vwSpVehicleBrand, "Honda");
         pick(editor, R.id.vwSpVehicleYear, "2021");
         pick(editor, R.id.vwSpVehicleType, "Jazz");
@@ -124,5 +118,14 @@ public class VehicleActivityTest extends VehicleTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("GO-7001", text(editor, R.id.etVehicleGoxc));
         assertEquals(0, (int) db.count("SELECT IsSync FROM Vehicle WHERE VehicleID = 'V-1'"));
+    }
+
+    /** The editor of a new vehicle, once the master rows fill its brand list. */
+    private static VehicleActivity newVehicleEditor(DBInterface.UserInterface db) throws Exception {
+        storeMasters(db);
+        VehicleActivity editor = start(VehicleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class));
+        Spinner brands = editor.findViewById(R.id.spVehicleBrand);
+        await(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 3);
+        return editor;
     }
 }
