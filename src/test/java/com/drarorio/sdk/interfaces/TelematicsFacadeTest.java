@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The telematics facade: the context (vehicle) and automatic tracking, preferences, listeners. */
 public class TelematicsFacadeTest extends SdkHostTestBase {
@@ -85,7 +86,9 @@ public class TelematicsFacadeTest extends SdkHostTestBase {
         assertFalse(FloTelematicsApi.getTelematicsContext().isActive());
 
         FloTelematicsApi.removeTelematicsListener(telematics);
-        long toldBefore = told.stream().filter(t -> t.startsWith("invalid")).count(); // the SDK may also have told it once more
+        // A call told before the removal is posted to the main thread: it arrives, then no more.
+        ShadowLooper.idleMainLooper();
+        long toldBefore = told.stream().filter(t -> t.startsWith("invalid")).count();
         FloService.getInstance().reportInvalidContext();
         FloService.getInstance().setTracking(true);
         await(() -> told.contains("deauthorized"));
