@@ -117,21 +117,25 @@ public final class PurchaseRoutes {
             JsonObject answer = status(true, "OK");
             answer.add("TransactionalOrderNo", order.get("OrderNo"));
             answer.add("OrderInfo", single(info));
-            answer.add("BankPaymentMethodList", new JsonArray());
+            answer.add("BankPaymentMethodList", installments(s, calculation.get("total").getAsDouble()));
             return answer;
         });
 
-        // Payment of an order waiting for it: a virtual account (00014) leads straight to the
-        // thank-you URL, any other method to the gateway's page of the order.
+        // Payment of an order waiting for it by a method offered (one of METHODS or an instalment
+        // plan): a virtual account (00014) leads straight to the thank-you URL, AstraPay (00017) to
+        // the wallet's page, any other method to the gateway's page of the order.
         s.route("god/process_payment", r -> {
             JsonObject order = AppRoutes.find(s.table("orders"), "OrderNo", r.param("transactionalOrderNo"));
-            boolean waiting = order != null && order.get("State").getAsString().equals("WaitingPayment");
-            JsonObject answer = status(waiting, waiting ? "OK" : "The order waits for no payment");
+            String method = r.param("paymentMethodCode");
+            boolean offered = METHODS.contains(method) || AppRoutes.find(s.table("installmentPlans"), "BankPaymentMethodCode", method) != null;
+            boolean waiting = offered && order != null && order.get("State").getAsString().equals("WaitingPayment");
+            JsonObject answer = status(waiting, waiting ? "OK" : "The order waits for no payment of this method");
             if (!waiting) return answer;
-            order.addProperty("PaymentMethodCode", r.param("paymentMethodCode"));
-            boolean va = r.param("paymentMethodCode").equals("00014");
+            order.addProperty("PaymentMethodCode", method);
+            boolean va = method.equals("00014");
             answer.addProperty("paidBookStatus", true);
-            answer.addProperty("requestedUrl", va ? thankYou(s, order, "02") : s.url() + "payment/page?OrderNo=" + order.get("OrderNo").getAsString());
+            answer.addProperty("requestedUrl", va ? thankYou(s, order, "02")
+                    : s.url() + (method.equals("00017") ? "astrapay/pay" : "payment/page") + "?OrderNo=" + order.get("OrderNo").getAsString());
             JsonObject values = new JsonObject();
             values.addProperty("callBackUrl", thankYou(s, order, "01"));
             values.addProperty("amt", String.valueOf(order.get("TotalPremium").getAsLong()));
@@ -146,6 +150,69 @@ public final class PurchaseRoutes {
             return "<html><body><p>" + order.get("OrderNo").getAsString() + " Rp " + BuyingRoutes.money(order.get("TotalPremium").getAsDouble())
                     + "</p><a href='" + thankYou(s, order, "01") + "'>Bayar</a></body></html>";
         });
+        registerAstraPay(s);
+    }
+
+    /** Card (00009), BCA KlikPay (00013), virtual account (00014), Mandiri ClickPay (00015), AstraPay (00017). */
+    private static final java.util.Set<String> METHODS = java.util.Set.of("00009", "00013", "00014", "00015", "00017");
+
+    /** The instalment plans of installmentPlans, each with its monthly amount of the premium with the plan's interest. */
+    private static JsonArray installments(AppServer s, double premium) {
+        JsonArray plans = new JsonArray();
+        for (JsonElement e : s.table("installmentPlans")) {
+            JsonObject plan = e.getAsJsonObject().deepCopy();
+            plan.addProperty("InstallmentPrice", premium * (1 + plan.get("InstallmentRate").getAsDouble() / 100) / plan.get("InstallmentIntervalTimes").getAsInt());
+            plans.add(plan);
+        }
+        return plans;
+    }
+
+    /**
+     * The AstraPay wallet's page of an order paid by AstraPay (stand-in): the wallet of the customer's
+     * phone (astraPayWallets) pays the premium when its balance covers it; the page leads back to the
+     * thank-you URL with its AstraPay transaction (kept in astraPayPayments), paid or not, which the
+     * app then checks.
+     */
+    private static void registerAstraPay(AppServer s) {
+        s.route("astrapay/pay", r -> {
+            JsonObject order = AppRoutes.find(s.table("orders"), "OrderNo", r.param("OrderNo"));
+            if (order == null || !order.has("PaymentMethodCode") || !order.get("PaymentMethodCode").getAsString().equals("00017")) return null;
+            JsonObject payment = new JsonObject();
+            payment.addProperty("AstrapayTrxId", "AP-" + (s.table("astraPayPayments").size() + 1));
+            payment.addProperty("TransactionID", "TX-" + order.get("OrderNo").getAsString());
+            payment.add("OrderNo", order.get("OrderNo"));
+            payment.addProperty("Paid", false);
+            s.table("astraPayPayments").add(payment);
+            JsonObject wallet = order.has("CustomerPhone") ? AppRoutes.find(s.table("astraPayWallets"), "PhoneNumber", order.get("CustomerPhone").getAsString()) : null;
+            boolean covered = wallet != null && wallet.get("Balance").getAsDouble() >= order.get("TotalPremium").getAsDouble();
+            return "<html><body><p>AstraPay " + order.get("OrderNo").getAsString() + " Rp " + BuyingRoutes.money(order.get("TotalPremium").getAsDouble()) + "</p>"
+                    + (covered ? "<a href='" + s.url() + "astrapay/confirm?AstrapayTrxId=" + payment.get("AstrapayTrxId").getAsString() + "'>Bayar</a>"
+                    : "<p>Saldo tidak cukup</p><a href='" + astraPayBack(s, order, payment) + "'>Kembali</a>") + "</body></html>";
+        });
+        // The payment confirmed on the wallet's page: the balance pays the premium.
+        s.route("astrapay/confirm", r -> {
+            JsonObject payment = AppRoutes.find(s.table("astraPayPayments"), "AstrapayTrxId", r.param("AstrapayTrxId"));
+            if (payment == null) return null;
+            JsonObject order = AppRoutes.find(s.table("orders"), "OrderNo", payment.get("OrderNo").getAsString());
+            JsonObject wallet = AppRoutes.find(s.table("astraPayWallets"), "PhoneNumber", order.get("CustomerPhone").getAsString());
+            double balance = wallet.get("Balance").getAsDouble(), premium = order.get("TotalPremium").getAsDouble();
+            if (!payment.get("Paid").getAsBoolean() && balance >= premium) {
+                wallet.addProperty("Balance", String.valueOf((long) (balance - premium)));
+                payment.addProperty("Paid", true);
+            }
+            return "<html><body><a href='" + astraPayBack(s, order, payment) + "'>Selesai</a></body></html>";
+        });
+        // The app's check of an AstraPay payment: the transaction when it was paid, else nothing (404).
+        s.route("api/check_astra_pay_payment", r -> {
+            JsonObject payment = AppRoutes.find(s.table("astraPayPayments"), "AstrapayTrxId", r.param("AstrapayTrxId"));
+            boolean paid = payment != null && payment.get("TransactionID").getAsString().equals(r.param("TransactionID")) && payment.get("Paid").getAsBoolean();
+            return paid ? payment : null;
+        });
+    }
+
+    /** The thank-you URL that the wallet's page leads back to, with its AstraPay transaction. */
+    private static String astraPayBack(AppServer s, JsonObject order, JsonObject payment) {
+        return thankYou(s, order, "05") + "&refferenceNo=" + payment.get("AstrapayTrxId").getAsString();
     }
 
     /** The thank-you URL of a paid order, with the values the app reads from it. */

@@ -300,9 +300,13 @@ public class PaymentTypeFragment  extends YFragment {
 
 			// periodTitles has one more entry than installmentPeriod. For example, with 3 periods
 			// there are 4 titles, and position 2 maps to installmentPeriod[1].
+			// The period counts only while instalment is the method chosen (the hint, selected by code
+			// when the offered plans load, would otherwise turn the chosen card into "error").
 			spPeriod.setOnItemSelected(position -> {
 
 				periode = periodTitles[position];
+
+				if (!llCreditCardInstallment.isSelected()) return;
 
 				if (position == 0) paymentMethodResult = "error";
 
