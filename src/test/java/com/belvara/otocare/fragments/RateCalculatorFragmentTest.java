@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the premium calculator of the legacy main screen's drawer, its promo code and the summary of the rate (J44 goes on from it in PurchaseTest, which waits in src/outside/test/java). */
+/** J42: the premium calculator of the legacy main screen's drawer, its promo code and the summary of the rate (J44 goes on from it in PurchaseTest). */
 public class RateCalculatorFragmentTest extends AccountTestBase {
 
     @Test

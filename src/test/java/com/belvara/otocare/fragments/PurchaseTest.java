@@ -58,10 +58,9 @@ public class PurchaseTest extends AccountTestBase {
         type(info, R.id.etVehicleColorSTNK, "Putih");
         RateCalculatorFragmentTest.pick(info, R.id.spCity, 1);
         assertEquals(List.of("Please select", "Cabang Sunter", "Alamat sendiri"), RateCalculatorFragmentTest.items(info, R.id.spLocation));
-        RateCalculatorFragmentTest.pick(info, R.id.spLocation, 2); // at the buyer's address
-        RateCalculatorFragmentTest.pick(info, R.id.spSurveyZipCode, 1);
+        choose(info, R.id.spSurveyZipCode, 1);
+        choose(info, R.id.spLocation, 2); // at the buyer's address: its dates are asked for with the zip code
         await(() -> RateCalculatorFragmentTest.items(info, R.id.spSurveyDate).size() == 4);
-        settle(); // each choice asks twice (the spinner tells it twice)
         String tomorrow = LocalDate.now().plusDays(1).toString();
         JsonObject taken = new JsonObject(); // another buyer holds the only place of the first slot
         taken.addProperty("TransactionGuid", "TG-OTHER");
@@ -69,9 +68,9 @@ public class PurchaseTest extends AccountTestBase {
         taken.addProperty("surveyScheduleDate", tomorrow);
         taken.addProperty("SurveySheduleTimeID", "1");
         server.table("surveyBookings").add(taken);
-        RateCalculatorFragmentTest.pick(info, R.id.spSurveyDate, 1);
+        choose(info, R.id.spSurveyDate, 1);
         await(() -> RateCalculatorFragmentTest.items(info, R.id.spSurveyTime).equals(List.of("Please select", "10:00 - 12:00", "13:00 - 15:00")));
-        RateCalculatorFragmentTest.pick(info, R.id.spSurveyTime, 1);
+        choose(info, R.id.spSurveyTime, 1);
         click(info, R.id.btnNext);
         assertEquals(info.getString(R.string.personal_info_required), ShadowToast.getTextOfLatestToast()); // no survey address yet
         type(info, R.id.etSurveyAddress, "Jl. Sunter Indah 5");
@@ -143,6 +142,16 @@ public class PurchaseTest extends AccountTestBase {
         shadowOf(info).receiveResult(choice, shadowOf(pay).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertTrue(info.isFinishing());
+    }
+
+    /**
+     * Picks the entry as a tap in the spinner's list does: its listener hears of it once, on layout.
+     * (Robolectric's setSelection(int) also tells the listener at once, so each choice would send
+     * its request twice, and a late second answer would reset the date or time picked after the first.)
+     */
+    private static void choose(Activity screen, int spinner, int position) {
+        ((android.widget.Spinner) screen.findViewById(spinner)).setSelection(position, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** Whether a dialog with this message was shown (the main screen behind may show its own later). */
