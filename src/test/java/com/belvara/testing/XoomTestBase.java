@@ -166,12 +166,13 @@ public abstract class XoomTestBase {
 
     /**
      * Runs the main looper until the condition holds: the program's background work (its
-     * threads and the stand-in server's answers) posts back to it. Fails after 10 seconds.
+     * threads and the stand-in server's answers) posts back to it. Fails after 30 seconds: the whole
+     * run on a loaded machine was seen to need more than 10 (a condition that holds returns at once).
      */
     protected static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("not reached within 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached within 30 s");
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

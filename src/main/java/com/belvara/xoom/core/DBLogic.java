@@ -46,7 +46,6 @@ class DBLogic {
     private Gson _gson;
 
     private boolean isGsonNull = true;
-    private DateFormat dateFormat;
 
     private Integer[] currentFieldIndex;
     private boolean[] currentFieldSecure;
@@ -58,8 +57,6 @@ class DBLogic {
     DBLogic(XKey key) throws Exception {
         if (!XKey.IsValid(key))
             throw new Exception("");
-
-        dateFormat = XStore.getDateFormat();
     }
 
     Integer count(DBHelper dbHelper, String query) {
@@ -112,7 +109,7 @@ class DBLogic {
                 else if (clsType == Boolean.class)
                     ret = (T) (Boolean) (cursor.getInt(index) != 0);
                 else if (clsType == Date.class)
-                    ret = (T) dateFormat.parse(value);
+                    ret = (T) XStore.getDateFormat().parse(value);
             }
         }
         cursor.close();
@@ -229,7 +226,7 @@ class DBLogic {
                 else if (fieldType == Boolean.class)
                     values.put(strFieldName, (Boolean) objFieldType ? 1 : 0);
                 else if (fieldType == Date.class)
-                    values.put(strFieldName, dateFormat.format((Date) objFieldType));
+                    values.put(strFieldName, XStore.getDateFormat().format((Date) objFieldType));
             }
         }
 
@@ -293,7 +290,7 @@ class DBLogic {
                     else if (fieldType == Boolean.class)
                         sqlBind.setString(nIndexBind, (Boolean) objFieldType ? 1 : 0);
                     else if (fieldType == Date.class)
-                        sqlBind.setString(nIndexBind, dateFormat.format((Date) objFieldType));
+                        sqlBind.setString(nIndexBind, XStore.getDateFormat().format((Date) objFieldType));
                 }
 
                 binds[nRow][nCol] = sqlBind;
@@ -400,7 +397,7 @@ class DBLogic {
                     if (val == null)
                         ret += " IS NULL";
                     else if (val.getClass() == Date.class)
-                        ret += "='" + dateFormat.format(val) + "'";
+                        ret += "='" + XStore.getDateFormat().format(val) + "'";
                     else ret += "='" + sqlEscape(val.toString()) + "'";
 
                     if (idx + 1 != totalArg)
@@ -487,7 +484,7 @@ class DBLogic {
                 else if (type == Boolean.class)
                     field.set(objReturn, cursor.getInt(intIndex) != 0);
                 else if (type == Date.class) {
-                    objValue = dateFormat.parse(cData);
+                    objValue = XStore.getDateFormat().parse(cData);
                     field.set(objReturn, objValue);
                 } else if (type == String.class) {
                     objValue = cData;
@@ -523,7 +520,7 @@ class DBLogic {
             else {
                 ret += "='";
                 if (fPClass == Date.class)
-                    ret += dateFormat.format((Date) cValue);
+                    ret += XStore.getDateFormat().format((Date) cValue);
                 else if (fPClass == String.class) {
                     boolean bSecure = cm.isSecureField(cm.getPKIndex(nIndex));
                     ret += sqlEscape(bSecure ? encrypt(cValue.toString()) : cValue.toString());
@@ -549,7 +546,7 @@ class DBLogic {
             ret = fName + "='";
 
             if (fclass == Date.class)
-                ret += dateFormat.format((Date) cValue);
+                ret += XStore.getDateFormat().format((Date) cValue);
             else if (fclass == String.class)
                 ret += sqlEscape(bSecure ? encrypt(cValue.toString()) : cValue.toString());
             else if (fclass == Boolean.class)

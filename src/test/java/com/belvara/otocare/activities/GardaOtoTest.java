@@ -63,7 +63,6 @@ public class GardaOtoTest extends VehicleTestBase {
         type(main, R.id.etChassisNo, "P-1999-0042");
         click(main, R.id.btnContinueAsCustomer);
         await(() -> dialogMessage().equals(main.getString(R.string.error_policy_invalid)));
-        await(() -> !server.received("api/verify_chassis").isEmpty()); // the stand-in keeps a request once its answer is sent
         assertEquals("P-1999-0042", server.received("api/verify_chassis").get(0).param("policyNumber"));
 
         mode.setSelection(0); // chassis number

@@ -51,8 +51,6 @@ public class VehicleLogsTest extends VehicleTestBase {
         shadowOf(add).clickMenuItem(R.id.action_done);
         assertTrue(add.isFinishing());
 
-        // the reminder's background pass reads the services too: read them once it is done (the framework's DBLogic shares one date format between threads)
-        await(() -> count(db, "SELECT COUNT(*) FROM ServiceReminder r JOIN Service s ON s.ServiceID = r.ServiceID WHERE s.Odometer = 20000 AND r.IsActive = 1 AND r.IsAlarmSet = 1") == 1);
         Service added = db.getData(Service.class, "SELECT * FROM Service WHERE Odometer = 20000");
         assertEquals(450000, added.Cost, 0);
         assertEquals("2026-03-10", DAY.format(added.ServiceDate));
