@@ -37,7 +37,7 @@ class AuthenticationHeader {
     private HashMap<String, String> mCachedHeaders = new HashMap<>();
     private long lastTimestamp;
 
-    public HashMap<String, String> getAuthenticationHeader(WebServiceInterface.UserInterface webService, JsonInterface.UserInterface json) {
+    public synchronized HashMap<String, String> getAuthenticationHeader(WebServiceInterface.UserInterface webService, JsonInterface.UserInterface json) {
         if (SystemClock.elapsedRealtime() - lastTimestamp > MAXIMUM_AUTH_HEADER_AGE ||
                 mCachedHeaders.size() < 4) {
 
@@ -87,6 +87,7 @@ class AuthenticationHeader {
             lastTimestamp = SystemClock.elapsedRealtime();
         }
 
-        return mCachedHeaders;
+        // Each request gets its own copy: its worker reads it while the next call clears the cache.
+        return new HashMap<>(mCachedHeaders);
     }
 }

@@ -28,7 +28,7 @@ class GODigitalAuthenticationHeader {
     private HashMap<String, String> mCachedHeaders = new HashMap<>();
     private long lastTimestamp;
 
-    public HashMap<String, String> getAuthenticationHeader(WebServiceInterface.UserInterface webService, JsonInterface.UserInterface json) {
+    public synchronized HashMap<String, String> getAuthenticationHeader(WebServiceInterface.UserInterface webService, JsonInterface.UserInterface json) {
         Date date = new Date();
         long now = date.getTime();
         if (now > lastTimestamp) {
@@ -60,6 +60,7 @@ class GODigitalAuthenticationHeader {
             //endregion
         }
 
-        return mCachedHeaders;
+        // Each request gets its own copy: its worker reads it while the next call clears the cache.
+        return new HashMap<>(mCachedHeaders);
     }
 }
