@@ -334,7 +334,7 @@ public final class BuyingRoutes {
     /**
      * Manage order's payment and refund (stand-in): the bank list (all, or those whose name holds
      * the text searched), a waiting payment recorded for an order waiting for payment, the payment
-     * of such an order (its gateway page on this server, leading to the thank-you address), and the
+     * of such an order (its gateway page on this server, or for AstraPay the wallet's page, leading to the thank-you address), and the
      * refund of a cancelled paid order to a known bank (kept in refunds; the order becomes Refunded).
      */
     private static void registerOrderPayments(AppServer s) {
@@ -366,14 +366,16 @@ public final class BuyingRoutes {
             answer.addProperty("paidBookStatus", payable);
             if (!payable) return answer;
             String number = order.get("OrderNo").getAsString(), method = r.param("PaymentMethodCode");
-            order.addProperty("PaymentMethod", method);
+            order.addProperty("PaymentMethodCode", method);
+            boolean astraPay = method.equals("00017"); // AstraPay: the wallet's page (PurchaseRoutes), values sent as text
             String thanks = s.url() + "garda-oto-digital/thankyou?tXid=TX-" + number + "&refferenceNo=" + number + "&PaymentMethod=" + method;
-            answer.addProperty("requestedUrl", s.url() + "manage-order/pay?order=" + number + "&method=" + method);
+            answer.addProperty("requestedUrl", astraPay ? s.url() + "astrapay/pay?OrderNo=" + number : s.url() + "manage-order/pay?order=" + number + "&method=" + method);
             answer.addProperty("callbackUrl", thanks);
             JsonObject values = new JsonObject();
             values.addProperty("callBackUrl", thanks);
             values.addProperty("referenceNo", number);
-            answer.add("values", values);
+            if (astraPay) answer.addProperty("values", values.toString());
+            else answer.add("values", values);
             return answer;
         });
         s.route("manage-order/pay", r -> "<html><body><h2>" + r.param("order") + "</h2><a href='" + s.url()

@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.belvara.otocare.R;
+import com.belvara.otocare.fragments.PaymentMethodTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J45: an order's push opens its review; the customer approves it and the approved order's policy is resent,
- * cancels a paid order and has it refunded, or adds a payment to an unpaid one and pays it.
+ * cancels a paid order and has it refunded, or adds a payment to an unpaid one and pays it by card or AstraPay.
  */
 public class ManageOrderReviewTest extends FriendsTestBase {
 
@@ -115,15 +117,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
     @Test
     public void orderWaitingForPaymentIsPaidOnThePaymentPage() throws Exception {
         storeAccount();
-        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
-                tap(push("11", "GOD-1001&budi@example.com", "Pesanan GOD-1001 menunggu pembayaran")));
-        await(() -> review.findViewById(R.id.btnAddPayment).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, review.findViewById(R.id.btnPayNow).getVisibility());
-
-        click(review, R.id.btnAddPayment);
-        await(() -> review.findViewById(R.id.btnPayNow).getVisibility() == View.VISIBLE);
-        await(() -> !server.received("god/manage_order_insert_waiting_payment").isEmpty());
-        assertEquals("GOD-1001", server.received("god/manage_order_insert_waiting_payment").get(0).param("TransactionNumber"));
+        ManageOrderReviewActivity review = addPayment();
         click(review, R.id.btnPayNow); // by card, the method chosen first
         Intent page = nextScreen(review);
         assertEquals(PurchaseCreditActivity.class.getName(), page.getComponent().getClassName());
@@ -138,6 +132,38 @@ public class ManageOrderReviewTest extends FriendsTestBase {
     }
 
     @Test
+    public void orderWaitingForPaymentIsPaidByAstraPayOnTheWalletsPage() throws Exception {
+        com.belvara.xoom.core.DBInterface.UserInterface db = storeAccount();
+        server.table("astraPayWallets").get(0).getAsJsonObject().addProperty("Balance", "5000000");
+        ManageOrderReviewActivity review = addPayment();
+        click(review, R.id.rbAstraPay);
+        click(review, R.id.btnPayNow);
+        Intent page = nextScreen(review);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened;
+        do opened = shadowOf(review).getNextStartedActivityForResult(); while (opened.intent != page); // past the screens started before
+        assertEquals(36, opened.requestCode); // the wallet's page
+        assertEquals("00017", server.received("god/get_process_add_payment").get(0).param("PaymentMethodCode"));
+        assertEquals("GOD-1001", server.received("god/get_process_add_payment").get(0).param("TransactionalOrderNo"));
+        PurchaseCreditActivity wallet = start(PurchaseCreditActivity.class, page);
+        assertEquals(server.url() + "astrapay/pay?OrderNo=GOD-1001", shadowOf((WebView) wallet.findViewById(R.id.webView)).getLastLoadedUrl());
+        PaymentMethodTest.followLink(wallet); // pays on the wallet's page
+        PaymentMethodTest.followLink(wallet); // back to the thank-you
+        Intent toThanks = nextScreen(wallet);
+        ThankYouActivity thanks = start(ThankYouActivity.class, toThanks);
+        await(() -> "GOD-1001.".equals(text(thanks, R.id.tvOrderNoValue)));
+        assertEquals("TX-GOD-1001", server.received("api/check_astra_pay_payment").get(0).param("TransactionID"));
+        assertEquals("AP-1", server.received("api/check_astra_pay_payment").get(0).param("AstrapayTrxId"));
+        assertEquals("875000", server.table("astraPayWallets").get(0).getAsJsonObject().get("Balance").getAsString());
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM CustomerGardaOtoDigital WHERE OrderNo = 'GOD-1001' AND PremiumRate = 4125000"));
+
+        click(thanks, R.id.btClose); // each screen closes in turn with RESULT_OK
+        shadowOf(wallet).receiveResult(toThanks, shadowOf(thanks).getResultCode(), null);
+        shadowOf(review).receiveResult(page, shadowOf(wallet).getResultCode(), null);
+        assertTrue(review.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    @Test
     public void orderOfAnotherAddressIsNotReviewed() throws Exception {
         storeAccount();
         ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
@@ -146,6 +172,19 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         settle();
         assertEquals("", text(review, R.id.tvChasisNoValue));
         assertEquals(View.GONE, review.findViewById(R.id.btnApproveOrder).getVisibility());
+    }
+
+    /** GOD-1001's review, opened by its push, with a payment added: the payment methods and Pay Now are shown. */
+    private ManageOrderReviewActivity addPayment() throws Exception {
+        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
+                tap(push("11", "GOD-1001&budi@example.com", "Pesanan GOD-1001 menunggu pembayaran")));
+        await(() -> review.findViewById(R.id.btnAddPayment).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, review.findViewById(R.id.btnPayNow).getVisibility());
+        click(review, R.id.btnAddPayment);
+        await(() -> review.findViewById(R.id.btnPayNow).getVisibility() == View.VISIBLE);
+        await(() -> !server.received("god/manage_order_insert_waiting_payment").isEmpty());
+        assertEquals("GOD-1001", server.received("god/manage_order_insert_waiting_payment").get(0).param("TransactionNumber"));
+        return review;
     }
 
     /** Ends now the wait (130 s, in XCore.Utils.sleep) before the screen takes in an order's new state, as the clock would. */

@@ -140,7 +140,7 @@ public class PaymentMethodTest extends AccountTestBase {
     }
 
     /** Follows the link of the page that the payment screen's web view shows (the stand-in serves it). */
-    private static void followLink(PurchaseCreditActivity screen) throws Exception {
+    public static void followLink(PurchaseCreditActivity screen) throws Exception {
         WebView view = screen.findViewById(R.id.webView);
         String html;
         try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
