@@ -79,10 +79,17 @@ public class Timeline3FragmentTest extends HomeTestBase {
                 + "(3, 'Gardamall', 'banner/old.png', '2020-01-01', '2021-12-31', 1, 3)");
         Main2Activity main = startMain();
         timelineTexts(main);
+        assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vpBanner)).getAdapter().getCount());
+        // The timeline's two background checks each end in a refresh, which binds the banners anew (the
+        // first shown, the slide restarted): the slide is watched once both checks have answered.
+        await(() -> {
+            timelineTexts(main);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+            timelineTexts(main); // a refresh during the wait shows the first banner again
+            android.support.v4.view.ViewPager banners = main.findViewById(R.id.vpBanner);
+            return server.received("api/check_upgrade_policy").size() >= 2 && banners != null && banners.getCurrentItem() == 1;
+        });
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.vpBanner);
-        assertEquals(2, pager.getAdapter().getCount());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        assertEquals(1, pager.getCurrentItem());
         main.findViewById(R.id.vp_right_button).performClick();
         assertEquals(0, pager.getCurrentItem());
         main.findViewById(R.id.vp_left_button).performClick();
