@@ -98,6 +98,8 @@ public final class PurchaseRoutes {
             order.addProperty("CustomerName", r.param("customerName"));
             order.addProperty("CustomerEmail", r.param("customerEmail"));
             order.addProperty("CustomerPhone", r.param("customerPhone"));
+            order.addProperty("CustomerIdentityImage", r.param("customerIdentityImage")); // the uploaded photos' file names
+            order.addProperty("VehicleRegistrationImage", r.param("customerVehicleRegistrationImage"));
             order.addProperty("OrderDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS")));
             order.addProperty("VehicleDescription", calculation.get("vehicleDescription").getAsString());
             order.addProperty("VehicleYear", vehicle.param("year"));

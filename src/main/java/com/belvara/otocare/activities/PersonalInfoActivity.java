@@ -2,9 +2,11 @@ package com.belvara.otocare.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Constants;
@@ -26,21 +28,27 @@ import com.belvara.otocare.models.db.CustomerZipCode;
 import com.belvara.otocare.models.db.LocationSurveyGODigital;
 import com.belvara.otocare.models.db.SurveyZipCode;
 import com.belvara.otocare.models.db.VehicleColorGardaOtoDigital;
+import com.belvara.otocare.models.internal.AdditionalInfo;
 import com.belvara.xoom.Interfaces;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.annotations.UI;
 import com.belvara.xoom.controls.iSpinner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The buyer's data for a calculated rate (from RateCalculatorSummaryActivity): the vehicle (plate,
  * checked against the plate rules of the online-sales API, chassis, engine, colour), the survey
  * (city, place, address and zip code, a date and a free time slot booked through the API) and the
- * insured, kept in the PersonalInfoModel. Next sends the vehicle with the calculation, the survey
- * and the customer; the customer update answers the payment confirmation, which opens the payment
- * choice. A finished payment (RESULT_OK) closes this screen with RESULT_OK too.
+ * insured with the photos of the ID card (KTP) and the registration (STNK), kept in the
+ * PersonalInfoModel. Next sends the vehicle with the calculation, the survey and the customer (the
+ * photos by their file names); the customer update answers the payment confirmation, which queues
+ * the photos for the framework's silent upload and opens the payment choice. A finished payment
+ * (RESULT_OK) closes this screen with RESULT_OK too.
  */
 public class PersonalInfoActivity extends BaseYActivity {
     @UI private EditText etPlateNo, etChassisNo, etEngineNo, etVehicleColorSTNK, etSurveyAddress;
@@ -52,7 +60,8 @@ public class PersonalInfoActivity extends BaseYActivity {
     @UI private iSpinner<TimeBookingData> spSurveyTime;
     @UI private iSpinner<CustomerZipCode> spAddressZipCode, spDeliveryPostalCode;
     @UI private CheckBox cbSameAddress;
-    @UI private Button btnNext;
+    @UI private Button btnNext, btnKTPPhoto, btnSTNKPhoto;
+    @UI private ImageView imgKTP, imgSTNK;
 
     private RateCalculationRequest calculationRequest;
     private RateCalculationResponse calculatedRate;
@@ -110,6 +119,10 @@ public class PersonalInfoActivity extends BaseYActivity {
         spGender.setSelection(personalInfo.GenderIdx);
         if (personalInfo.AddressZipCodeIdx < spAddressZipCode.getItems().size()) spAddressZipCode.setSelection(personalInfo.AddressZipCodeIdx);
         if (personalInfo.DeliveryPostalCodeIdx < spDeliveryPostalCode.getItems().size()) spDeliveryPostalCode.setSelection(personalInfo.DeliveryPostalCodeIdx);
+        showPhoto(imgKTP, personalInfo.KTPImageFile);
+        showPhoto(imgSTNK, personalInfo.STNKImageFile);
+        btnKTPPhoto.setOnClickListener(v -> choosePhoto(imgKTP));
+        btnSTNKPhoto.setOnClickListener(v -> choosePhoto(imgSTNK));
         btnNext.setOnClickListener(v -> next());
         loadPlateRules();
     }
@@ -194,6 +207,79 @@ public class PersonalInfoActivity extends BaseYActivity {
         return false;
     }
 
+    /**
+     * The photo's sources as the vehicle screen offers them for its STNK photos: camera, gallery, then delete once
+     * one is taken, and cancel.
+     */
+    private void choosePhoto(ImageView view) {
+        String taken = view == imgKTP ? personalInfo.KTPImageFile : personalInfo.STNKImageFile;
+        boolean hasPhoto = !util().isNullOrEmpty(taken);
+        List<String> items = new ArrayList<>(List.of(getString(R.string.camera), getString(R.string.gallery)));
+        if (hasPhoto) items.add(getString(R.string.delete));
+        items.add(getString(R.string.cancel));
+        popup().listString().setFont("VAGRoundedStd-Light.otf").setItems(items).onClicked(which -> {
+            if (which == 0) util().captureImage_checkPermission(granted -> {
+                if (granted) util().captureImage(1002, uri -> {
+                    if (uri != null) keepPhoto(view, Util.oriFileName(uri.getPath()), true);
+                });
+                else msg().msgParams(res().getString(R.string.error_permission)).runOnUI().show();
+            });
+            else if (which == 1) util().saveFile_checkPermission(granted -> {
+                if (granted) access().pathPhoto(path -> {
+                    if (!util().isNullOrEmpty(path)) keepPhoto(view, path, false);
+                });
+                else msg().msgParams(res().getString(R.string.error_permission)).runOnUI().show();
+            });
+            else if (which == 2 && hasPhoto) {
+                if (new File(Constants.XOOM_IMG_FOLDER, taken).delete()) setPhoto(view, "");
+                else msg().toast(res().getString(R.string.error_delete_data));
+            }
+        }).setCancelable(true).show();
+    }
+
+    /**
+     * Keeps the picture as a compressed JPEG under a new name in the image folder, as the vehicle screen does: the
+     * camera's file is moved there (copied when it can't be moved), the gallery's copied.
+     */
+    private void keepPhoto(ImageView view, String path, boolean fromCamera) {
+        String name = UUID.randomUUID().toString() + ".jpg";
+        File kept = new File(Constants.XOOM_IMG_FOLDER, name);
+        try {
+            boolean moved = fromCamera && new File(path).renameTo(kept);
+            if (moved ? Util.doCompressImage(kept.getAbsolutePath()) : Util.doCompressImage(path, new FileOutputStream(kept)))
+                setPhoto(view, name);
+        } catch (Exception e) {
+            LOG(e);
+        }
+    }
+
+    private void setPhoto(ImageView view, String name) {
+        if (view == imgKTP) personalInfo.KTPImageFile = name;
+        else personalInfo.STNKImageFile = name;
+        showPhoto(view, name);
+    }
+
+    private void showPhoto(ImageView view, String name) {
+        if (util().isNullOrEmpty(name)) view.setImageResource(R.drawable.add_photo);
+        else view.setImageBitmap(BitmapFactory.decodeFile(new File(Constants.XOOM_IMG_FOLDER, name).getAbsolutePath()));
+    }
+
+    /**
+     * Queues the photos named in the customer update for the framework's silent upload, under their
+     * names without extension, as the claim's documents go.
+     */
+    private void uploadPhotos() {
+        String[][] photos = {{"KTP", personalInfo.KTPImageFile}, {"STNK", personalInfo.STNKImageFile}};
+        for (String[] photo : photos) {
+            if (util().isNullOrEmpty(photo[1])) continue;
+            AdditionalInfo info = new AdditionalInfo();
+            info.setType(photo[0]);
+            info.setKey("TransactionGuid");
+            info.setValue(calculationRequest.transactionGuid);
+            Util.silentUpload(util(), db(), Constants.XOOM_IMG_FOLDER + "/" + photo[1], util().getFileNameWithoutExtension(photo[1]), json().serialize(info));
+        }
+    }
+
     private void next() {
         personalInfo.PlateNo = etPlateNo.getText().toString().trim();
         personalInfo.ChassisNo = etChassisNo.getText().toString().trim();
@@ -263,6 +349,7 @@ public class PersonalInfoActivity extends BaseYActivity {
                                     msg().msgParams(response == null ? res().getString(R.string.error_api) : response.message).runOnUI().show();
                                     return;
                                 }
+                                uploadPhotos();
                                 OnUI(() -> pay(confirmation));
                             });
                         }))).show();
@@ -291,6 +378,8 @@ public class PersonalInfoActivity extends BaseYActivity {
         request.customerBirthday = personalInfo.DOB;
         request.customerGender = String.valueOf(personalInfo.GenderIdx);
         request.customerIdentityNo = personalInfo.IDNo;
+        request.customerIdentityImage = personalInfo.KTPImageFile;
+        request.customerVehicleRegistrationImage = personalInfo.STNKImageFile;
         request.DeliveryAddress = personalInfo.DeliveryAddress;
         request.DeliveryPostalCode = spDeliveryPostalCode.getModel(personalInfo.DeliveryPostalCodeIdx - 1).ZipCode;
         return request;
@@ -328,7 +417,7 @@ public class PersonalInfoActivity extends BaseYActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == 34 && resultCode == Activity.RESULT_OK) { // the payment, not a photo
             setResult(Activity.RESULT_OK);
             finish();
         }

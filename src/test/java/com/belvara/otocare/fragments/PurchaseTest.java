@@ -2,36 +2,47 @@ package com.belvara.otocare.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.belvara.otocare.R;
-import com.belvara.otocare.activities.AccountTestBase;
 import com.belvara.otocare.activities.MainActivity;
 import com.belvara.otocare.activities.PersonalInfoActivity;
 import com.belvara.otocare.activities.PurchaseCreditActivity;
 import com.belvara.otocare.activities.RateCalculatorSummaryActivity;
 import com.belvara.otocare.activities.SelectPaymentMethodActivity;
 import com.belvara.otocare.activities.ThankYouActivity;
+import com.belvara.otocare.activities.VehicleTestBase;
+import com.belvara.otocare.codes.Constants;
+import com.belvara.otocare.models.api.gardaotodigital.personalinfo.PersonalInfoModel;
 import com.belvara.otocare.services.ProcessOrderForegroundService;
 import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
 
+import stubs.app.FileTransferRoutes;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: from the calculator's summary, the buyer's data with the survey booked, the payment by card on the gateway's page, the thank-you and the order posted. */
-public class PurchaseTest extends AccountTestBase {
+/** J44: from the calculator's summary, the buyer's data with the survey booked and the KTP and STNK photos, the payment by card on the gateway's page, the thank-you and the order posted. */
+public class PurchaseTest extends VehicleTestBase {
 
     @Test
     public void policyIsBoughtSurveyedPaidByCardAndItsOrderPosted() throws Exception {
@@ -87,10 +98,19 @@ public class PurchaseTest extends AccountTestBase {
         await(() -> shown(info.getString(R.string.plate_number_invalid)));
         assertTrue(server.received("god/update_survey_info").isEmpty());
 
+        click(info, R.id.btnKTPPhoto); // the ID card from the camera: the camera app writes the photo to the file it was given
+        chooseFromList(0);
+        ShadowActivity.IntentForResult camera = startedForResult(info);
+        Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture(info, "ktp.png").toPath(), new File(info.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/OtoCare", target.getLastPathSegment()).toPath());
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        click(info, R.id.btnSTNKPhoto); // the registration from the gallery
+        chooseFromList(1);
+        ShadowActivity.IntentForResult gallery = startedForResult(info);
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(info, "stnk.png"))));
         type(info, R.id.etPlateNo, "B 1234 XY");
         click(info, R.id.btnNext);
-        Intent choice = nextScreen(info);
-        assertEquals(SelectPaymentMethodActivity.class.getName(), choice.getComponent().getClassName());
+        Intent choice = screenOf(info, SelectPaymentMethodActivity.class); // after the camera and the gallery
         assertEquals("PTH", last("god/calculate_rate").param("vehicleColorCode"));
         assertEquals("MHKM1BA3JJK000003", last("god/calculate_rate").param("vehicleChasisNumber"));
         assertEquals("12", last("god/update_survey_info").param("surveyBranchID"));
@@ -101,6 +121,13 @@ public class PurchaseTest extends AccountTestBase {
         JsonObject order = server.table("orders").get(server.table("orders").size() - 1).getAsJsonObject();
         String orderNo = order.get("OrderNo").getAsString();
         assertEquals("B 1234 XY", order.get("PlateNo").getAsString());
+        // The photos go by their file names, each uploaded through the framework's file transfer.
+        PersonalInfoModel kept = db.getData(PersonalInfoModel.class, "SELECT * FROM PersonalInfoModel");
+        assertEquals(kept.KTPImageFile, order.get("CustomerIdentityImage").getAsString());
+        assertEquals(kept.STNKImageFile, order.get("VehicleRegistrationImage").getAsString());
+        for (String photo : new String[]{kept.KTPImageFile, kept.STNKImageFile})
+            assertArrayEquals(Files.readAllBytes(new File(Constants.XOOM_IMG_FOLDER, photo).toPath()),
+                    uploaded(FileTransferRoutes.FILES, photo.replace(".jpg", "")).bytes());
 
         SelectPaymentMethodActivity pay = start(SelectPaymentMethodActivity.class, choice);
         assertEquals("Rp 4.050.000,00", text(pay, R.id.tvPremiumAmount)); // 200,000,000 at 2 % and 50,000 admin
