@@ -817,6 +817,8 @@ public class Timeline3Fragment extends YFragment {
             );
 
             if (upgradePolicyList.size() > 0 ) {
+                // A list of its own: the refresh has already shown getVehicleReminder's rows.
+                timelineReminders = new ArrayList<>();
                 for (int i = 0 ; i< upgradePolicyList.size(); i++) {
                     TimelineReminder reminder = new TimelineReminder();
                     reminder.ID = upgradePolicyList.get(i).PolicyNo;
@@ -826,8 +828,6 @@ public class Timeline3Fragment extends YFragment {
                     reminder.ReminderDetail = res().getString(R.string.upgrade_policy_timeline);
                     timelineReminders.add(reminder);
                 }
-                // saveTimelineReminder gets the whole timelineReminders list as it stands at this
-                // point.
                 saveTimelineReminder(timelineReminders);
             }
 

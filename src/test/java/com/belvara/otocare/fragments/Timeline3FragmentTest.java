@@ -172,7 +172,8 @@ public class Timeline3FragmentTest extends HomeTestBase {
     /**
      * J17's upgrade prompt from the start: the push that asks for it (category 38) opens the main
      * screen, whose timeline asks the stand-in about the customer's policies; the one with an open
-     * offer gets the prompt, whose "Upgrade" opens the upgrade flow; an ended offer gets none.
+     * offer gets the prompt, whose "Upgrade" opens the upgrade flow; an ended offer gets none. The
+     * refresh after the check shows the vehicle's reminders once beside it.
      */
     @Test
     public void upgradePushShowsThePromptOfAnOpenOfferThatOpensTheUpgrade() throws Exception {
@@ -181,6 +182,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
         db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'INS-' || VehicleID");
         db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, PolicyNumber, IsSync, DateTimeUpdated) VALUES "
                 + "('INS-V-1', 'C-1001', 'P-2023-0001', 1, '2024-01-02 10:00:00.000'), ('INS-V-2', 'C-1001', 'POL-2002', 1, '2024-01-02 10:00:00.000')");
+        db.execute("INSERT INTO StnkReminder (VehicleID, ExpiredDate, IsActive, IsDone) VALUES ('V-1', '" + (System.currentTimeMillis() + 10L * 24 * 3600 * 1000) + "', 1, 0)");
         String end = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 20L * 24 * 3600 * 1000));
         for (String[] offer : new String[][]{{"P-2023-0001", "false"}, {"POL-2002", "true"}}) {
             JsonObject upgrade = new JsonObject();
@@ -201,6 +203,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
         List<String> shown = timelineTexts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("Upgrade your policy protection", "One year tenor: Toyota Avanza 2018 B 1234 XY Rp 1.500.000")));
         assertEquals(1, shown.stream().filter("Upgrade"::equals).count());
+        assertEquals("the refresh shows the vehicle's reminders once", 1, shown.stream().filter("STNK reminder"::equals).count());
 
         android.support.v7.widget.RecyclerView list = main.findViewById(R.id.rvTimeline);
         for (int i = 0; i < list.getChildCount(); i++) {
