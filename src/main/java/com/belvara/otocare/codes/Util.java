@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -726,10 +727,14 @@ public class Util {
 
     /** A string in the language the user chose, whatever the current configuration. */
     public static String getStringByLocal(BaseYActivity activity, int resId) {
-        String lang = getParameterValue(activity.db(), "default_language");
-        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        return getResourcesByLocal(activity, getParameterValue(activity.db(), "default_language")).getString(resId);
+    }
+
+    /** The resources in the language of the code (en/id), Indonesian when there is none. */
+    public static Resources getResourcesByLocal(Context context, String lang) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(new Locale(isNullOrEmpty(lang) ? "id" : lang));
-        return activity.createConfigurationContext(config).getResources().getString(resId);
+        return context.createConfigurationContext(config).getResources();
     }
 
     public static boolean isNullOrEmpty(String text) {
@@ -873,14 +878,18 @@ public class Util {
         return builder;
     }
 
-    /** The activation text with its first line in the first size (sp) and the rest in the second. */
-    public static SpannableStringBuilder spannableStringBuilderForAstraPayActivation(Context context, String text, int firstSize, int restSize) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
-        int newline = builder.toString().indexOf('\n');
-        int split = newline < 0 ? builder.length() : newline;
+    /**
+     * The AstraPay card's activation label in the language of the code (en/id): the activation
+     * title in the first size (sp), bold, and the tap prompt on the second line in the second.
+     */
+    public static SpannableStringBuilder spannableStringBuilderForAstraPayActivation(Context context, String language, int firstSize, int restSize) {
+        Resources res = getResourcesByLocal(context, language);
+        SpannableStringBuilder builder = new SpannableStringBuilder(res.getString(R.string.activate_astra_pay_title));
+        int split = builder.length();
+        builder.append('\n').append(res.getString(R.string.klik_to_open));
         builder.setSpan(new AbsoluteSizeSpan(firstSize, true), 0, split, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, split, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (split < builder.length()) builder.setSpan(new AbsoluteSizeSpan(restSize, true), split, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(restSize, true), split, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

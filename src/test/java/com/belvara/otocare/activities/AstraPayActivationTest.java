@@ -25,6 +25,8 @@ public class AstraPayActivationTest extends HomeTestBase {
         DBInterface.UserInterface db = verifiedCustomer("081234567890");
         Main2Activity main = startMain();
         await(() -> timelineTexts(main).size() > 0);
+        // The card's label in the app's language (Indonesian by default): the title, then the prompt.
+        assertEquals("Aktifkan AstraPay\nKlik untuk membuka", text(cardButton(main, R.id.btn_astra_pay_activation)));
         cardButton(main, R.id.btn_astra_pay_activation).performClick(); // the timeline's AstraPay card
         Intent open = nextScreen(main);
         assertEquals(AstraPayActivationActivity.class.getName(), open.getComponent().getClassName());
@@ -85,6 +87,10 @@ public class AstraPayActivationTest extends HomeTestBase {
     }
 
     private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+        return text(row.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((android.widget.TextView) view).getText().toString();
     }
 }
