@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Util;
@@ -37,6 +39,8 @@ public class ShowCaseActivityTest extends HomeTestBase {
         Main2Activity main = startMain();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree) != null);
         Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(policyPage(consent, "en").contains("location"));
+        assertEquals("Agree", ((TextView) consent.findViewById(R.id.buttonAgree)).getText().toString());
         consent.findViewById(R.id.buttonAgree).performClick();
         assertEquals("1", db.getOneValue("SELECT Value FROM Setting WHERE [Key]='IsShowPrivacyPolicy'", String.class, ""));
 
@@ -60,6 +64,23 @@ public class ShowCaseActivityTest extends HomeTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+
+        // In Indonesian the consent shows the Indonesian page and label.
+        Util.saveParameter(db, "default_language", "id");
+        storeSetting(db, "IsShowPrivacyPolicy", "0");
+        startMain();
+        await(() -> ShadowDialog.getLatestDialog() != consent && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree) != null);
+        assertTrue(policyPage(ShadowDialog.getLatestDialog(), "id").contains("lokasi"));
+        assertEquals("Setuju", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buttonAgree)).getText().toString());
+    }
+
+    /** The app's page that the consent's web view loaded for the language. */
+    private static String policyPage(Dialog consent, String language) throws java.io.IOException {
+        String url = shadowOf((WebView) consent.findViewById(R.id.webViewPrivacyPolicy)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/new_privacy_policy_" + language + ".html", url);
+        try (java.io.InputStream page = consent.getContext().getAssets().open("new_privacy_policy_" + language + ".html")) {
+            return new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** The tour's item now on the screen, after the tour's start delay. */
