@@ -51,7 +51,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
         assertEquals("501", server.received("api/get_friend_activity").get(0).param("accountMobileID"));
         main = startMain();
         List<String> shown = timelineTexts(main);
-        assertTrue(shown.toString(), shown.containsAll(List.of("STNK reminder", "Refueling", "Oil change", "Friends with", "Siti Rahma", "10 days left")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("STNK reminder", "Refueling", "Oil change", "Friends with", "Siti Rahma", "10 days left", "Welcome to OtoCare")));
         assertEquals(1, shown.stream().filter("Refueling"::equals).count());
 
         timelineRow(main, "STNK reminder").performClick();
@@ -153,7 +153,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM RenewalReminder"));
         Main2Activity again = startMain();
         List<String> shown = timelineTexts(again);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Renewal insurance", "Renew now", "Manage order",
+        assertTrue(shown.toString(), shown.containsAll(List.of("Insurance renewal", "Renew now", "Manage order",
                 "Toyota Avanza G \nOne year protection - Rp 4.125.000")));
         assertEquals(1, shown.stream().filter("Renew now"::equals).count());
         assertEquals("the cancelled order is gone", 1, shown.stream().filter("Manage order"::equals).count());
