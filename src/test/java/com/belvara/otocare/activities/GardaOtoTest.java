@@ -25,6 +25,7 @@ public class GardaOtoTest extends VehicleTestBase {
     @Test
     public void policyHolderSeesPolicyAndCoverageAndABlacklistedAccountCannotReportAClaim() throws Exception {
         DBInterface.UserInterface db = verifiedCustomerWithVehicle("081234567890");
+        english(db);
         db.execute("UPDATE Vehicle SET IsCustomer = 1, InsuranceID = 'I-1', ChassisNumber = 'MHKA1BA1J0K012345'");
         db.execute("INSERT INTO Insurance (InsuranceID, CustomerID, InsuranceName, PolicyNumber, PolicyPeriodFrom, PolicyPeriodTo, InsuredName) "
                 + "VALUES ('I-1', 'C-1001', 'Garda Oto', ' P-2023-0001 ', '2026-06-01 00:00:00.000', '2030-06-01 00:00:00.000', 'Budi Santoso')");
@@ -48,7 +49,7 @@ public class GardaOtoTest extends VehicleTestBase {
         server.table("policies").get(0).getAsJsonObject().addProperty("Blacklisted", true);
         click(main, R.id.wrapperReportClaim);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvVerify) != null);
-        assertEquals(main.getString(R.string.blacklist_desc), ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvVerify)).getText().toString());
+        assertEquals("This service is not available for your policy", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvVerify)).getText().toString());
         assertEquals(2, server.received("api/check_blacklist").size());
     }
 

@@ -50,11 +50,6 @@ public abstract class HomeTestBase extends MainScreenTestBase {
         return list;
     }
 
-    /** The language chosen in the settings is English (the app's default is Indonesian). */
-    protected static void english(DBInterface.UserInterface db) {
-        com.belvara.otocare.codes.Util.saveParameter(db, "default_language", "en");
-    }
-
     protected static void storeSetting(DBInterface.UserInterface db, String key, String value) throws Exception {
         db.execute("INSERT OR REPLACE INTO Setting ([Key], Value) VALUES ('" + key + "', '" + value + "')");
     }
@@ -69,7 +64,7 @@ public abstract class HomeTestBase extends MainScreenTestBase {
         return texts;
     }
 
-    private static void collect(View view, java.util.List<String> into) {
+    protected static void collect(View view, java.util.List<String> into) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) into.add(((TextView) view).getText().toString().trim());
         if (view instanceof ViewGroup)

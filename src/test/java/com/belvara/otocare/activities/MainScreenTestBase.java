@@ -79,4 +79,9 @@ public abstract class MainScreenTestBase extends AccountTestBase {
         openDrawer(main).findViewById(com.belvara.xdesign.R.id.profileImage).performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** The language chosen in the settings is English (the app's default is Indonesian). */
+    protected static void english(com.belvara.xoom.core.DBInterface.UserInterface db) {
+        com.belvara.otocare.codes.Util.saveParameter(db, "default_language", "en");
+    }
 }

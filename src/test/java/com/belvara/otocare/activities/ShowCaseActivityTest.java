@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
@@ -46,8 +48,13 @@ public class ShowCaseActivityTest extends HomeTestBase {
         ShowCaseActivity show = start(ShowCaseActivity.class, tour.intent);
         assertEquals("0", Util.getParameterValue(db, "need_showcase"));
         int items = 0;
-        for (MaterialShowcaseView item; (item = shown(show)) != null && items < 10; items++) item.performClick();
+        List<String> texts = new ArrayList<>();
+        for (MaterialShowcaseView item; (item = shown(show)) != null && items < 10; items++) {
+            collect(item, texts);
+            item.performClick();
+        }
         assertTrue(items > 1);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Promo\nOffers for you\nDismiss", "Got it\nGarda Mall\nProducts for your vehicle")));
         assertTrue(show.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
 
