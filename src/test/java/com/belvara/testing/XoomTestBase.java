@@ -147,6 +147,9 @@ public abstract class XoomTestBase {
         tasks = Executors.newCachedThreadPool();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         resetStatics();
+        // The Facebook SDK initialises once per JVM and kept the first test's Application (and its
+        // language); screens that read texts through it get this test's, as in a new process.
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FRAMEWORK_PERMISSIONS);
         for (XPTypes.RequestPermission group : XPTypes.RequestPermission.values())
             if (!XDexter.RequestPermission.rpAllowed.contains(group)) XDexter.RequestPermission.rpAllowed.add(group);
