@@ -556,6 +556,8 @@ public class MeetUpMemberFragment extends YFragment {
             Log.d("meetUp","meetUp member size : "+listMember.size());
             lvMeetUpMember.update(listMember,true);
         }
+        // The meet-up's members are asked as the screen opens (a new meet-up, or one never pushed, has none stored).
+        getMemberList(done -> OnUI(this::refreshList));
     }
 
     /**

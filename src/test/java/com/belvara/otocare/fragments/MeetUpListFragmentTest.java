@@ -1,6 +1,7 @@
 package com.belvara.otocare.fragments;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belvara.otocare.R;
@@ -19,7 +20,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51: the meet-up list, opened from the drawer, and a new meet-up of two friends with its name, ending in the meet-up screen. */
+/** J51/J52: the meet-up list, opened from the drawer, a listed meet-up's members, and a new meet-up of two friends with its name, ending in the meet-up screen. */
 public class MeetUpListFragmentTest extends FriendsTestBase {
 
     @Test
@@ -38,6 +39,18 @@ public class MeetUpListFragmentTest extends FriendsTestBase {
         ListView meetUps = main.findViewById(R.id.lvMeetUp);
         await(() -> meetUps.getAdapter() != null && meetUps.getAdapter().getCount() == 1);
         assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND Name='Touring Bandung'"));
+
+        // Opened from the list, the meet-up's members (known only to the stand-in) are asked; the admin removes one.
+        meetUps.performItemClick(null, 0, 0);
+        MeetUpDetailActivity touring = start(MeetUpDetailActivity.class, nextScreen(main));
+        ListView members = touring.findViewById(R.id.lvMeetUpMember);
+        await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        View sari = row(members, "Sari Dewi");
+        members.getOnItemLongClickListener().onItemLongClick(members, sari, members.indexOfChild(sari), 0);
+        chooseInPopup(1); // no phone number: make admin, remove
+        confirm(touring.getString(R.string.remove_confirmation));
+        await(() -> count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE MeetUpID='41' AND AccountMobileID='502' AND Status=0") == 1);
+        assertEquals("[501]", server.table("meetUps").get(0).getAsJsonObject().getAsJsonArray("MemberAccountMobileIDs").toString());
 
         shadowOf(main).clickMenuItem(R.id.actionAddFriend);
         Intent pick = nextScreen(main);
