@@ -1,6 +1,7 @@
 package com.belvara.otocare.fragments;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J50: the friends who share where they are on the friends screen's map, and one friend's place beside mine. */
 public class FriendLocationFragmentTest extends FriendsTestBase {
@@ -58,6 +60,12 @@ public class FriendLocationFragmentTest extends FriendsTestBase {
         Set<LatLng> at = new HashSet<>();
         for (Marker marker : both.getMarkers()) at.add(marker.getPosition());
         assertEquals(Set.of(new LatLng(-6.5971, 106.8060), new LatLng(-6.6, 106.8)), at);
+        View surface = beside.findViewById(1); // the map's own view: the camera frames both of us on it
+        LatLng northWest = both.getProjection().fromScreenLocation(new Point(0, 0));
+        LatLng southEast = both.getProjection().fromScreenLocation(new Point(surface.getWidth(), surface.getHeight()));
+        for (LatLng p : at)
+            assertTrue(p + " on " + northWest + " " + southEast, p.latitude < northWest.latitude && p.latitude > southEast.latitude
+                    && p.longitude > northWest.longitude && p.longitude < southEast.longitude);
     }
 
     private static Set<String> titles(GoogleMap map) {

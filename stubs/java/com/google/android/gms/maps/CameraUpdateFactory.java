@@ -23,7 +23,7 @@ public final class CameraUpdateFactory {
             double spanY = Projection.y(bounds.southwest.latitude) - Projection.y(bounds.northeast.latitude);
             double roomX = Math.max(1, width - 2 * padding), roomY = Math.max(1, height - 2 * padding);
             double scale = Math.min(spanX > 0 ? roomX / spanX : Double.MAX_VALUE, spanY > 0 ? roomY / spanY : Double.MAX_VALUE);
-            float zoom = (float) Math.min(GoogleMap.MAX_ZOOM, Math.max(GoogleMap.MIN_ZOOM, Math.log(scale) / Math.log(2)));
+            float zoom = (float) Math.min(GoogleMap.MAX_ZOOM, Math.max(GoogleMap.MIN_ZOOM, Math.log(scale / 256) / Math.log(2)));
             return new CameraPosition(bounds.getCenter(), zoom);
         });
     }
