@@ -272,6 +272,15 @@ public final class BuyingRoutes {
         // (approve or cancel one waiting for approval, add a payment to one waiting for payment, refund a
         // cancelled paid one, resend the policy of an approved one); the payment detail,
         // the action taken (kept as the order's new state) and the policy resent (kept in the outbox).
+        s.route("god/manage_order", r -> { // the timeline's prompt: the order, if it is its customer's, for its review
+            JsonObject order = order(s, r.param("NoOrder"));
+            boolean mine = order != null && order.get("CustomerEmail").getAsString().equals(r.param("Email"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", true);
+            answer.addProperty("data", mine ? 1 : 0);
+            answer.addProperty("NoOrder", mine ? order.get("OrderNo").getAsString() : "");
+            return answer;
+        });
         s.route("god/manage_order_review", r -> {
             JsonObject order = order(s, r.param("NoOrder"));
             JsonObject answer = new JsonObject();

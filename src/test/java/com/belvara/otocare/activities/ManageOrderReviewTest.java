@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45: an order's push opens its review; the customer approves it and the approved order's policy is resent,
+ * J45: an order's push, or the timeline's Manage order, opens its review; the customer approves it and the approved order's policy is resent,
  * cancels a paid order and has it refunded, or adds a payment to an unpaid one and pays it by card or AstraPay.
  */
 public class ManageOrderReviewTest extends FriendsTestBase {
@@ -161,6 +161,22 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         shadowOf(review).receiveResult(page, shadowOf(wallet).getResultCode(), null);
         assertTrue(review.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    /** The timeline's prompt of an order kept on this device: "Manage order" asks the stand-in for it and opens its review. */
+    @Test
+    public void timelinesManageOrderOpensTheOrdersReview() throws Exception {
+        HomeTestBase.oneVehicle().execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, Email, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
+                + "VALUES ('GOD-1002', 'C-1001', 'budi@example.com', 'MHKM1BA3JJK000002', 'Toyota Avanza G', 3650000, '2024-03-06 10:00:00.000', 1)");
+        Main2Activity main = startMain();
+        await(() -> HomeTestBase.timelineTexts(main).contains("Manage order"));
+        ((View) HomeTestBase.timelineRow(main, "Manage order").getParent()).findViewById(R.id.btnRenewNow).performClick();
+        Intent opened = nextScreen(main);
+        assertEquals(ManageOrderReviewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("budi@example.com", server.received("god/manage_order").get(0).param("Email"));
+        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class, opened);
+        await(() -> text(review, R.id.tvChasisNoValue).equals("MHKM1BA3JJK000002"));
+        assertEquals("(WaitingApproval)", text(review, R.id.tvStatusOrder));
     }
 
     @Test
