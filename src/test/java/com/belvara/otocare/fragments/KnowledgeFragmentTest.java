@@ -2,6 +2,9 @@ package com.belvara.otocare.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belvara.otocare.R;
@@ -19,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56: knowledge articles from the drawer: pulled, listed, read, shared, removed. */
+/** J56: knowledge articles from the drawer: pulled, listed with their pictures, read, shared, removed. */
 public class KnowledgeFragmentTest extends MainScreenTestBase {
 
     @Test
@@ -32,8 +35,15 @@ public class KnowledgeFragmentTest extends MainScreenTestBase {
         drawerRow(main, R.string.nav_menu_knowledge).performClick();
         await(() -> main.findViewById(R.id.listViewKnowledge) != null);
         ListView list = main.findViewById(R.id.listViewKnowledge);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("20000101010101", server.received("api/knowledge").get(0).param("ScheduleDate"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 3000);
+        ImageView tyres = list.getChildAt(2).findViewById(R.id.ivKnowledge); // the seed's article, the oldest, with its picture
+        await(() -> { // Picasso hands its loaded pictures over in batches, 200 ms apart
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return tyres.getDrawable() instanceof BitmapDrawable;
+        });
 
         list.performItemClick(null, 0, 0); // the newest: washing
         Intent open = nextScreen(main);
@@ -55,7 +65,7 @@ public class KnowledgeFragmentTest extends MainScreenTestBase {
         ShadowLooper.idleMainLooper();
         ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 0, 0); // delete
         assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Knowledge WHERE ID = 32 AND IsActive = 0"));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static JsonObject article(stubs.app.AppServer server, int id, String title, String titleEn, String start) {
