@@ -173,7 +173,15 @@ public class JourneyRecordingTest extends SdkHostTestBase {
     @Test
     public void recordedPartsUploadWhenForcedTriggeredOrWoken() throws Exception {
         FloUserApi.setPreference(FloPreferenceKey.MOBILE_UPLOAD, false);
-        String forced = recordTrip();
+        List<UploadMonitor.MonitorState> monitor = new CopyOnWriteArrayList<>();
+        FloService.getInstance().getCore().getTelematicsController().addListener(new JourneyListener() {
+            @Override public void onStateChanged(String journeyId, boolean uploaded) { }
+            @Override public void onJourneyUpdate(UploadMonitor.MonitorState state) { monitor.add(state); }
+            @Override public void onMessage(String journeyId) { }
+        });
+        String forced = recordTrip(monitor);
+        await(() -> monitor.contains(UploadMonitor.MonitorState.IDLE)); // the upload that the trip's end asked for, on mobile data: none
+        assertFalse(server.store().journeys.containsKey(forced));
         // a call while the upload that the trip's end started still runs is let go: asked until one runs
         await(() -> { FloJourneyLoggingApi.forceUploads(); return server.store().journeys.containsKey(forced); });
 
@@ -182,12 +190,6 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         await(() -> { FloJourneyLoggingApi.triggerUploads(); return server.store().journeys.containsKey(triggered); });
 
         onWifi(false);
-        List<UploadMonitor.MonitorState> monitor = new CopyOnWriteArrayList<>();
-        FloService.getInstance().getCore().getTelematicsController().addListener(new JourneyListener() {
-            @Override public void onStateChanged(String journeyId, boolean uploaded) { }
-            @Override public void onJourneyUpdate(UploadMonitor.MonitorState state) { monitor.add(state); }
-            @Override public void onMessage(String journeyId) { }
-        });
         String woken = recordTrip(monitor);
         await(() -> monitor.contains(UploadMonitor.MonitorState.IDLE)); // the upload that the trip's end asked for, on mobile data: none
         assertFalse(server.store().journeys.containsKey(woken));

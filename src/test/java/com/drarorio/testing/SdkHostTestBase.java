@@ -43,6 +43,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
+import toothpick.Toothpick;
+
 /**
  * SDK tests that start the SDK as a host app does (FloSdkApi.startup with the stored key, then the
  * log-in), with Android's part played here: the service that startup asks for is created and
@@ -90,7 +92,9 @@ public abstract class SdkHostTestBase extends SdkServerTestBase {
             service = null;
         }
         newProcessLogs();
-        // and a new process has no WorkManager and no wake-up watchers yet
+        // and a new process has no WorkManager, no wake-up watchers and no DI scopes yet (a scope
+        // keeps the first binding installed: the next service's settings would not replace this one's)
+        Toothpick.reset();
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ReflectionHelpers.loadClass(
