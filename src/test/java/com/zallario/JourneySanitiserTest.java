@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.work.NetworkType;
+
 import com.app.di.RepositoryManager;
 import com.app.model.BoundingBox;
 import com.app.model.Journey;
@@ -46,7 +48,7 @@ import org.robolectric.Shadows;
  * cleans the store with JourneySanitiser: a stuck journey gets its missing part, its last part and a
  * distance, a journey that failed the criteria goes, a synced one keeps its summary but not its
  * files, and an empty part file (a harmless mistake) is dropped unrecorded. Once online, the
- * repaired journey reaches the server whole.
+ * repaired journeys reach the server whole on the upload monitor's scheduled wake.
  */
 public class JourneySanitiserTest extends SdkHostTestBase {
 
@@ -88,6 +90,11 @@ public class JourneySanitiserTest extends SdkHostTestBase {
         File empty = partFile("stuck", 3, "");
         run(c -> parts.savePart(new JourneyPart(0, "stuck", 1, false, stuck1.getName(), ""), c));
 
+        run(c -> journeys.setJourneyStatus(journey("stuck2", 0.0, false), false, true, true, c));
+        File stuck2First = partFile("stuck2", 1, System.currentTimeMillis() + ",51.60,-0.12,40\n");
+        File empty2 = partFile("stuck2", 2, "");
+        run(c -> parts.savePart(new JourneyPart(0, "stuck2", 1, false, stuck2First.getName(), ""), c));
+
         run(c -> journeys.setJourneyStatus(journey("stale", 2.0, false), false, false, false, c));
         File stale = partFile("stale", 1, "stale");
         run(c -> parts.savePart(new JourneyPart(0, "stale", 1, false, stale.getName(), ""), c));
@@ -121,6 +128,7 @@ public class JourneySanitiserTest extends SdkHostTestBase {
         assertTrue(stuckParts.get(1).isLastPart());
         assertTrue(stuck2.exists());
         assertFalse(empty.exists());
+        assertFalse(empty2.exists());
 
         assertNull(run(c -> journeys.getJourney("stale", c)));
         assertFalse(stale.exists());
@@ -130,9 +138,12 @@ public class JourneySanitiserTest extends SdkHostTestBase {
         assertFalse(synced.exists());
         assertTrue(((List<?>) run(c -> parts.getPartsForJourney("synced", c))).isEmpty());
 
+        // Back online, the SDK uploads on its own wake, which waits for a network (2 min after its
+        // start, then each period); nothing else calls it back. WorkManager's part, played here.
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
-        FloJourneyLoggingApi.triggerUploads();
-        await(() -> server.store().journeys.containsKey("stuck"));
+        assertEquals(NetworkType.CONNECTED, scheduledWork("UploadMonitorWakeup").get(0).constraints.getRequiredNetworkType());
+        await(() -> runScheduledWork("UploadMonitorWakeup"));
+        await(() -> server.store().journeys.containsKey("stuck") && server.store().journeys.containsKey("stuck2"));
         List<JourneyPartUploadRequest> received = server.store().journeyParts.get("stuck");
         assertEquals(2, received.size());
         assertFalse(server.store().journeyParts.containsKey("stale"));
