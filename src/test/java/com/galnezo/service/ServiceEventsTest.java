@@ -2,6 +2,7 @@ package com.galnezo.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -106,6 +107,7 @@ public class ServiceEventsTest extends SdkHostTestBase {
             assertTrue(cache.isFresh(new PolicyTargetsCache()));
 
             DiagnosticLogger.info("Trip", "a line the server asked for");
+            Object configSynced = repoPrefs().getAll().get("ServiceConfig.last_sync");
             account.commands.add(new AppCommand(Command.CLEAR_APP_CACHE, raised + 2));
             account.commands.add(new AppCommand(Command.SEND_APP_LOGS, raised + 3));
             runTheNextSync();
@@ -113,14 +115,23 @@ public class ServiceEventsTest extends SdkHostTestBase {
             assertEquals(raised + 3, preferences.getLatestAppCommandRaisedAt());
             assertFalse(cache.isFresh(new PolicyTargetsCache()));
             assertFalse(cache.isFresh(new UserCache()));
-            assertFalse(app().getSharedPreferences(app().getPackageName() + "_repo_prefs", 0).contains("ServiceConfig.last_sync"));
+            // the configuration's sync time cleared (or set anew, when the sync's configuration fetch came after the clear)
+            assertNotEquals(configSynced, repoPrefs().getAll().get("ServiceConfig.last_sync"));
         } finally {
             account.configuration.loggingConfiguration = null;
             account.commands.clear();
         }
     }
 
-    /** Job 20: an app reset clears the caches, drops the discount the SDK looked up and applies the configuration fetched again. */
+    private static android.content.SharedPreferences repoPrefs() {
+        return app().getSharedPreferences(app().getPackageName() + "_repo_prefs", 0);
+    }
+
+    /**
+     * Job 20: an app reset clears the caches, drops the discount the SDK looked up and applies the
+     * configuration fetched again. Logs asked for while the server keeps log uploads off are not
+     * sent, and no log upload is scheduled (it runs only when uploads are on and due).
+     */
     @Test
     public void anAppResetDropsTheCachedDiscountAndAppliesTheConfigurationFetchedAgain() throws Exception {
         startAndLogIn();
@@ -138,6 +149,14 @@ public class ServiceEventsTest extends SdkHostTestBase {
             await(() -> preferences.getLogLevel() == 1);
             assertFalse(cache.isCached(new DiscountCacheItem()));
             assertFalse(cache.isFresh(new PolicyTargetsCache()));
+
+            DiagnosticLogger.error("Trip", "a line asked for while log uploads are off");
+            long asked = System.currentTimeMillis() + 1;
+            account.commands.add(new AppCommand(Command.SEND_APP_LOGS, asked));
+            runTheNextSync();
+            await(() -> preferences.getLatestAppCommandRaisedAt() == asked);
+            assertFalse(server.store().logs.values().stream().anyMatch(l -> l.contains("while log uploads are off")));
+            assertTrue(scheduledWork("DiagnosticLogManager").isEmpty());
         } finally {
             account.configuration.loggingConfiguration = null;
             account.commands.clear();
