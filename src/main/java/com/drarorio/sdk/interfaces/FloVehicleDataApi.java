@@ -87,7 +87,7 @@ public class FloVehicleDataApi {
 		// the count's name.
 		SdkLogger.logCall ("getLocalJourneyCount", vehicleID, limit, offset, sortBy, sortOrder);
 
-		return FloService.getDataManager ().getLocalJourneyList (TARGET, vehicleID, limit, offset, sortBy, sortOrder);
+		return FloService.getDataManager ().getLocalJourneyList (TARGET, vehicleID, offset, limit, sortBy, sortOrder);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class FloVehicleDataApi {
 																																				) throws FloInvalidStateException, FloInvalidParameterException {
 		SdkLogger.logCall ("getObservableJourneyList", vehicleID, limit, offset, sortBy, sortOrder);
 
-		return FloService.getDataManager ().getObservableJourneyList (TARGET, vehicleID, limit, offset, sortBy, sortOrder);
+		return FloService.getDataManager ().getObservableJourneyList (TARGET, vehicleID, offset, limit, sortBy, sortOrder);
 	}
 
 	/**
