@@ -233,7 +233,7 @@ public class LogPartManager
 
             DiagnosticLogger.verbose(TAG, "Journey ID: " + this.journeyId);
 
-            this.sensorSessionId = appConfig.getUserId();
+            this.sensorSessionId = new SdkPreferences(context).getTelematicsDriverId("");
             this.locationSessionId = new SdkPreferences(context).getTelematicsVehicleId("");
 
             Journey websiteJourney = JourneyFactory.createJourney(this.journeyId, this.sensorSessionId, this.locationSessionId, this.startDate);
