@@ -38,12 +38,12 @@ import javax.crypto.spec.SecretKeySpec;
  * km/h; other lines are skipped). They give the journey's map points (the first and last its start and end), its distance,
  * its braking and acceleration events (a drop or a rise of 15 km/h or more between two points), and
  * its scores: "speeding" (the share of points at or
- * below 110 km/h), "braking" (100 less 10 for each braking event) and "overall" (their mean). The score
- * bands of every score are the same three.
+ * below 110 km/h), "braking" (100 less 10 for each braking event) and "score" (their mean: the overall
+ * score, under the name whose history the SDK asks). The score bands of every score are the same three.
  */
 class JourneyScores {
 
-    static final List<String> SCORE_NAMES = Arrays.asList("braking", "overall", "speeding");
+    static final List<String> SCORE_NAMES = Arrays.asList("braking", "score", "speeding");
     static final double SPEED_LIMIT = 110.0;
     static final double HARD_BRAKING = 15.0;
 
@@ -83,7 +83,7 @@ class JourneyScores {
             long brakingEvents = events.stream().filter(event -> event.getEventType() == JourneyEventType.BRAKING).count();
             double braking = Math.max(0.0, 100.0 - 10.0 * brakingEvents);
             scores.put("braking", braking);
-            scores.put("overall", (speeding + braking) / 2);
+            scores.put("score", (speeding + braking) / 2);
             scores.put("speeding", speeding);
         }
     }
@@ -95,8 +95,8 @@ class JourneyScores {
             journey.setStartLocation(location(points.get(0)));
             journey.setEndLocation(location(points.get(points.size() - 1)));
         }
-        if (scores.containsKey("overall")) {
-            journey.setScore(scores.get("overall"));
+        if (scores.containsKey("score")) {
+            journey.setScore(scores.get("score"));
         }
     }
 
@@ -211,7 +211,7 @@ class JourneyScores {
         ScoresFeedback feedback = new ScoresFeedback();
         feedback.setScoreBands(bands);
         feedback.setScoreOrder(order);
-        feedback.setContributingToOverallScore(!"overall".equals(scoreName));
+        feedback.setContributingToOverallScore(!"score".equals(scoreName));
         return feedback;
     }
 

@@ -53,15 +53,15 @@ public class ScoresTest extends StoreTestBase {
                 Collections.singletonList(new DateRange(START, START + DAY)))));
         assertEquals(2, details.getJourneyCount());
         assertEquals(10L * 1000L, details.getTotalDurationMs());
-        assertEquals(93.33, details.getScores().get("overall"), 0.01);
+        assertEquals(93.33, details.getScores().get("score"), 0.01);
 
         ScoreHistorySearch search = new ScoreHistorySearch().setTarget(ScoreHistoryTarget.DRIVER).setTargetId(account.driverId)
-                .setScoreName("overall").setDateRanges(Arrays.asList(new ScoreDateRange(START, START + DAY),
+                .setScoreName("score").setDateRanges(Arrays.asList(new ScoreDateRange(START, START + DAY),
                         new ScoreDateRange(START + DAY, START + 2 * DAY), new ScoreDateRange(START + 2 * DAY, START + 3 * DAY)));
         RequestExecutor executor = repository(RequestExecutor.class);
         Outcome<HistoricalScoresResponse> history = await(c -> executor.fetch(
                 new HistoricalScoresTask(HistoricalScoresRequest.scoreHistorySearch(search), null), c));
-        Map<Long, Double> overall = ((Outcome.Success<HistoricalScoresResponse>) history).getData().getScores().get("overall");
+        Map<Long, Double> overall = ((Outcome.Success<HistoricalScoresResponse>) history).getData().getScores().get("score");
         assertEquals(2, overall.size());
         assertEquals(93.33, overall.get(START), 0.01);
         assertEquals(100.0, overall.get(START + 2 * DAY), 0.01);
@@ -78,7 +78,7 @@ public class ScoresTest extends StoreTestBase {
         assertEquals(83.0, speeding.getScore(), 1e-9);
         assertEquals("#2E7D32", speeding.getFeedbackColor());
         assertEquals("Good", braking.getDisplayName());
-        assertEquals("Poor", bands.createMetric("overall", 20.0).getDisplayName());
+        assertEquals("Poor", bands.createMetric("score", 20.0).getDisplayName());
         assertNull(bands.createMetric("unknown", 50.0));
     }
 }

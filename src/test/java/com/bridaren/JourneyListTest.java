@@ -42,8 +42,8 @@ public class JourneyListTest extends StoreTestBase {
                 JourneySortField.DATE, false));
         assertEquals(2, page.size());
         assertEquals("journey-b", page.get(0).getJourney().getJourneyId());
-        assertEquals(100.0, page.get(0).getScores().get("overall"), 0.01);
-        assertEquals(86.67, page.get(1).getScores().get("overall"), 0.01);
+        assertEquals(100.0, page.get(0).getScores().get("score"), 0.01);
+        assertEquals(86.67, page.get(1).getScores().get("score"), 0.01);
         assertTrue(page.get(1).getJourney().getDistance() > 5.0);
     }
 }
