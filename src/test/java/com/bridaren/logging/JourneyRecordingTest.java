@@ -21,12 +21,16 @@ import com.drarorio.sdk.enums.FloLoggingState;
 import com.drarorio.sdk.enums.FloPreferenceKey;
 import com.drarorio.sdk.exceptions.FloException;
 import com.drarorio.sdk.exceptions.FloInvalidStateException;
+import com.drarorio.sdk.interfaces.FloDriverDataApi;
 import com.drarorio.sdk.interfaces.FloJourneyDataApi;
 import com.drarorio.sdk.interfaces.FloJourneyLoggingApi;
 import com.drarorio.sdk.interfaces.FloPolicyDataApi;
 import com.drarorio.sdk.interfaces.FloTelematicsApi;
 import com.drarorio.sdk.interfaces.FloUserApi;
+import com.drarorio.sdk.interfaces.FloVehicleDataApi;
+import com.drarorio.sdk.wrappers.FloDateRange;
 import com.drarorio.sdk.wrappers.FloGalneTor;
+import com.drarorio.sdk.wrappers.FloHistoricalScores;
 import com.drarorio.sdk.wrappers.FloLocation;
 import com.drarorio.sdk.wrappers.FloTelematicsContext;
 import com.drarorio.sdk.wrappers.FloTelemetry;
@@ -45,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -225,6 +230,38 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         double northKm = 111.195 * (to.getLatitude() - from.getLatitude()); // the drive goes north along a meridian
         assertTrue(northKm > 0.9);
         assertEquals(northKm, last.getDistance().getMetric(), 0.01);
+    }
+
+    /**
+     * Jobs 10 and 13: a recorded trip goes out with the telematics context's driver and vehicle, so once
+     * uploaded it is in the signed-in driver's and the vehicle's journey lists and in the driver's score history.
+     */
+    @Test
+    public void aRecordedTripIsListedAndScoredForItsDriverAndVehicle() throws Exception {
+        String trip = recordTrip();
+        onWifi(true);
+        await(() -> { FloJourneyLoggingApi.triggerUploads(); return server.store().journeys.containsKey(trip); });
+        AtomicInteger synced = new AtomicInteger();
+        FloResultListener counted = new FloResultListener() {
+            @Override public void onSuccess() { synced.incrementAndGet(); }
+            @Override public void onFailure(FloException e) { throw new AssertionError(e); }
+        };
+        FloDriverDataApi.updateJourneyList(account.driverId, counted);
+        await(() -> synced.get() == 1);
+        FloVehicleDataApi.updateJourneyList(account.vehicleId, counted);
+        await(() -> synced.get() == 2);
+        assertTrue(FloDriverDataApi.getLocalJourneyList(account.driverId, 0, 10).stream().anyMatch(j -> j.getJourneyId().equals(trip)));
+        assertTrue(FloVehicleDataApi.getLocalJourneyList(account.vehicleId, 10, 0).stream().anyMatch(j -> j.getJourneyId().equals(trip)));
+
+        long start = server.store().journeys.get(trip).getDate();
+        AtomicReference<List<FloHistoricalScores>> history = new AtomicReference<>();
+        FloDriverDataApi.getScoreHistory(account.driverId, List.of(new FloDateRange(start, start + 86_400_000L)), new FloDataListener<List<FloHistoricalScores>>() {
+            @Override public void onSuccess(List<FloHistoricalScores> scores) { history.set(scores); }
+            @Override public void onError(FloException e) { throw new AssertionError(e); }
+        });
+        await(() -> history.get() != null);
+        assertEquals(1, history.get().size());
+        assertTrue(history.get().get(0).getScore() > 0);
     }
 
     /** What Play services' activity recognition sends the receiver the SDK registered: in a vehicle, or still. */
