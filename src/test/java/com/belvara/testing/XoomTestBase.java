@@ -150,6 +150,8 @@ public abstract class XoomTestBase {
         // The Facebook SDK initialises once per JVM and kept the first test's Application (and its
         // language); screens that read texts through it get this test's, as in a new process.
         ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
+        // FileProvider keeps each authority's roots per JVM: this test's files lie in its own folders.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FRAMEWORK_PERMISSIONS);
         for (XPTypes.RequestPermission group : XPTypes.RequestPermission.values())
             if (!XDexter.RequestPermission.rpAllowed.contains(group)) XDexter.RequestPermission.rpAllowed.add(group);

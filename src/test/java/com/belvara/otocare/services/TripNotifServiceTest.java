@@ -36,8 +36,8 @@ public class TripNotifServiceTest extends FriendsTestBase {
         locate(502, "-6.9050", "107.6200", "Bandung", true, 1); // Sari is there
         locate(503, "-6.5971", "106.8060", "Bogor", true, 1); // Andi is still far away
         // The meet-up as the last sync stored it; the last round saw both members outside.
-        db.execute("INSERT INTO MeetUp (MeetUpID, Name, Status, TargetTypeID, Lat, Long, Radius, NotifyTypeID, IsPushNotification) "
-                + "VALUES ('41', 'Touring Bandung', 1, 2, '-6.9025', '107.6188', 1, 1, 1)");
+        db.execute("INSERT INTO MeetUp (MeetUpID, Name, Status, TargetTypeID, RefID, Lat, Long, Radius, NotifyTypeID, IsPushNotification) "
+                + "VALUES ('41', 'Touring Bandung', 1, 2, '0', '-6.9025', '107.6188', 1, 1, 1)");
         db.execute("INSERT INTO MemberNotified (AccountMobileID, MeetUpID, NotifyTypeID, IsNotified) VALUES ('502', '41', 1, 0), ('503', '41', 1, 0)");
 
         Robolectric.buildService(TripNotifService.class).create().startCommand(0, 1);
