@@ -1090,6 +1090,8 @@ public class Main2Activity extends BaseYActivity
 
                             // Returns the chatbot URL. Every failure path returns false with a
                             // null URL.
+                            if (chatbotURLResponse.response.result.ChatbotExitURL != null)
+                                context().getSharedPreferences("ExitChatbotURL", 0).edit().putString("", chatbotURLResponse.response.result.ChatbotExitURL).apply();
                             callback.run(chatbotURLResponse.response.isSuccess, chatbotURLResponse.response.result.ChatbotURL);
                         } else {
                             callback.run(false, null);

@@ -481,6 +481,8 @@ public class GardaMallProductFragment extends YFragment {
                                     }
                                 }
 
+                                if (response.response.result.ChatbotExitURL != null)
+                                    context().getSharedPreferences("ExitChatbotURL", 0).edit().putString("", response.response.result.ChatbotExitURL).apply();
                                 onTaskCompleted.run(response.response.isSuccess, response.response.result.ChatbotURL);
                             }
                         } else {

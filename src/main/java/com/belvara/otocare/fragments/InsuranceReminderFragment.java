@@ -474,6 +474,8 @@ public class InsuranceReminderFragment extends YFragment {
                                     }
                                 }
 
+                                if (result.response.result.ChatbotExitURL != null)
+                                    context().getSharedPreferences("ExitChatbotURL", 0).edit().putString("", result.response.result.ChatbotExitURL).apply();
                                 callback.run(true, result.response.result.ChatbotURL);
                             } else {
                                 callback.run(false, null);

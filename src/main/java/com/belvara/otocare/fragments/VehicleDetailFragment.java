@@ -608,6 +608,8 @@ public class VehicleDetailFragment extends YFragment {
                                                     + " WHERE " + item.getClauses() + " AND IsSync=0");
                                         }catch(Exception e){LOG(e);}
                                     }
+                                    if (chatbotURLResponse.response.result.ChatbotExitURL != null)
+                                        context().getSharedPreferences("ExitChatbotURL", 0).edit().putString("", chatbotURLResponse.response.result.ChatbotExitURL).apply();
                                     completed.run(chatbotURLResponse.response.isSuccess, chatbotURLResponse.response.result.ChatbotURL);
                                 }
                                 else

@@ -52,12 +52,8 @@ public class ChatbotTest extends MainScreenTestBase {
         assertTrue(chat.getStringExtra("chatbot_url_extra").endsWith("&customer=C-1001&vehicle=V-1"));
         assertEquals(ChatbotActivity.class.getName(), chat.getComponent().getClassName());
 
-        String exit = product.getSharedPreferences("ExitChatbotURL", 0).getString("", null);
-        assertEquals(server.url() + "chatbot/exit", exit);
-        // The fragment reads it through FacebookSdk's context: the first Application of this test
-        // JVM (the SDK initialises once), on a device the same one.
-        com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("ExitChatbotURL", 0).edit().putString("", exit).commit();
-        ChatbotActivity chatbot = Robolectric.buildActivity(ChatbotActivity.class, chat).setup().get();
+        assertEquals(server.url() + "chatbot/exit", product.getSharedPreferences("ExitChatbotURL", 0).getString("", null));
+        ChatbotActivity chatbot = openChat(chat);
         Intent onboarding = nextScreen(chatbot);
         assertEquals(ChatbotOnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
         ChatbotOnboardingActivity hello = Robolectric.buildActivity(ChatbotOnboardingActivity.class, onboarding).setup().get();

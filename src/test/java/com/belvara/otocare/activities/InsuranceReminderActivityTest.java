@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J30 the insurance reminder: a policy holder's reminder, opened from the reminder list, gets the
- * renewal quote in the chatbot; another insurer's policy, opened from its alarm's notice, is marked
+ * renewal quote in the chatbot, whose thank-you page and exit lead where they should; another insurer's policy, opened from its alarm's notice, is marked
  * renewed with its new insurer and end date, which set the next reminder.
  */
 public class InsuranceReminderActivityTest extends HomeTestBase {
@@ -111,6 +112,14 @@ public class InsuranceReminderActivityTest extends HomeTestBase {
         assertTrue(chatbot.getBooleanExtra("im_from_renewal", false));
         assertTrue(chatbot.getStringExtra("chatbot_url_extra").contains("menu=ACQUISITION&customer=C-1001&vehicle=V-1"));
         assertEquals("POL-1001", server.received("api/get_renewaldata").get(0).param("policyNo"));
+        // The chat's payment ends on its thank-you page; only the exit address leads to the main screen.
+        ChatbotActivity chat = openChat(chatbot);
+        assertEquals(ChatbotOnboardingActivity.class.getName(), nextScreen(chat).getComponent().getClassName());
+        WebView web = chat.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "garda-oto-digital/thankyou?tXid=TX-1&refferenceNo=ORD-1&PaymentMethod=02");
+        assertEquals(ThankYouActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "chatbot/exit");
+        assertEquals(Main2Activity.class.getName(), nextScreen(chat).getComponent().getClassName());
 
         // The Jazz's alarm: its notice opens its reminder, which notes when it reminded.
         fire(alarms().stream().filter(a -> "INS-2".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("id"))).findFirst().get());
