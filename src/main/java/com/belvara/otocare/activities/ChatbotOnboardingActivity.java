@@ -128,20 +128,23 @@ public class ChatbotOnboardingActivity extends BaseYActivity {
                                 })).execute();
 
                         // The image only saves the flag; llGarxia and the start button save it and
-                        // close.
-                        ivGreetingGarxia.setOnClickListener(()->{
-                            Util.saveParameter(this, "IsChatbotOnboardingShown", "1");
-                        });
-                        llGarxiaBlue.setOnClickListener(() ->{
+                        // close. Views are touched on the UI thread (this listener runs in the
+                        // background).
+                        OnUI(() -> {
+                            ivGreetingGarxia.setOnClickListener(()->{
+                                Util.saveParameter(this, "IsChatbotOnboardingShown", "1");
+                            });
+                            llGarxiaBlue.setOnClickListener(() ->{
 
-                        });
-                        llGarxia.setOnClickListener(()-> {
-                            Util.saveParameter(this, "IsChatbotOnboardingShown", "1");
-                            finish();
-                        });
-                        btnChatbotMulai.setOnClickListener(()->{
-                            Util.saveParameter(this, "IsChatbotOnboardingShown", "1");
-                            finish();
+                            });
+                            llGarxia.setOnClickListener(()-> {
+                                Util.saveParameter(this, "IsChatbotOnboardingShown", "1");
+                                finish();
+                            });
+                            btnChatbotMulai.setOnClickListener(()->{
+                                Util.saveParameter(this, "IsChatbotOnboardingShown", "1");
+                                finish();
+                            });
                         });
                     }else {
                         OnUI(() -> {

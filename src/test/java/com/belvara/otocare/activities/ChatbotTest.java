@@ -58,6 +58,11 @@ public class ChatbotTest extends MainScreenTestBase {
         assertEquals(ChatbotOnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
         ChatbotOnboardingActivity hello = Robolectric.buildActivity(ChatbotOnboardingActivity.class, onboarding).setup().get();
         await(() -> text(hello, R.id.tvHaiGarxia).contains("terms and conditions"));
+        // Its start button closes it for good.
+        await(() -> hello.findViewById(R.id.btnChatbotMulai).hasOnClickListeners());
+        click(hello, R.id.btnChatbotMulai);
+        assertTrue(hello.isFinishing());
+        assertEquals("1", com.belvara.otocare.codes.Util.getParameterValue(db, "IsChatbotOnboardingShown"));
 
         WebView web = chatbot.findViewById(R.id.webView);
         String start = chat.getStringExtra("chatbot_url_extra");
