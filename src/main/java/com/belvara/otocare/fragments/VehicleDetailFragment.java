@@ -326,10 +326,12 @@ public class VehicleDetailFragment extends YFragment {
         });
 
         // Insurance type position 1 is the one that needs a chassis number; other positions hide
-        // and clear it. The expiry text is cleared on every change and is restored only when
-        // returning to the loaded insurance's position.
+        // and clear it. Position 2 shows the insurer name field, the others hide it. The expiry
+        // text is cleared on every change and is restored only when returning to the loaded
+        // insurance's position.
         spInsuranceType.setOnItemSelected( idxSelected -> {
             etVehicleInsuranceExpiry.setText("");
+            etInsuranceName.setVisibility(idxSelected == 2 ? View.VISIBLE : View.GONE);
             if (idxSelected > 0) {
                 if(idxSelected!=1){
                     etInsuranceChassisNo.setVisibility(View.GONE);
@@ -340,8 +342,6 @@ public class VehicleDetailFragment extends YFragment {
                     etVehicleInsuranceExpiry.setText(to()._string(insurance.PolicyPeriodTo,"dd-MM-yyyy"));
             } else {
                 etInsuranceChassisNo.setVisibility(View.GONE);
-                // The hint position hides the insurer name field as well.
-                etInsuranceName.setVisibility(View.GONE);
             }
         });
 
@@ -684,6 +684,8 @@ public class VehicleDetailFragment extends YFragment {
                 }else {
                     spInsuranceType.setSelection(2);
                     selectedSpinnerIdx=2;
+                    etInsuranceName.setVisibility(View.VISIBLE);
+                    etInsuranceName.setText(insurance.InsuranceName);
                 }
                 if (insurance.PolicyPeriodTo != null)
                     etVehicleInsuranceExpiry.setText(to()._string(insurance.PolicyPeriodTo, "dd-MM-yyyy"));

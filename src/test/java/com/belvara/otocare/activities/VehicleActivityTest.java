@@ -3,6 +3,7 @@ package com.belvara.otocare.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.belvara.otocare.R;
@@ -86,6 +87,36 @@ public class VehicleActivityTest extends VehicleTestBase {
         await(() -> dialogMessage().equals(editor.getString(R.string.error_chassis_not_found)));
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM Vehicle"));
         assertTrue(!editor.isFinishing());
+    }
+
+    /** Another insurer's policy: its name field shows for that choice alone, the typed name is stored and shown again in the editor. */
+    @Test
+    public void otherInsurersPolicyIsStoredWithItsName() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        VehicleActivity editor = newVehicleEditor(db);
+        pick(editor, R.id.vwSpVehicleBrand, "Honda");
+        pick(editor, R.id.vwSpVehicleYear, "2021");
+        pick(editor, R.id.vwSpVehicleType, "Jazz");
+        pick(editor, R.id.vwSpVehicleSeries, "RS");
+        Spinner insurer = editor.findViewById(R.id.spInsuranceType);
+        insurer.setSelection(1, false); // Garda Oto
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, editor.findViewById(R.id.etInsuranceName).getVisibility());
+        insurer.setSelection(2, false); // Other insurer
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.etInsuranceName).getVisibility());
+        type(editor, R.id.etInsuranceName, "Asuransi Sinar");
+        pickDate(editor, R.id.etVehicleInsuranceExpiry, 2027, 3, 1);
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+
+        await(() -> count(db, "SELECT COUNT(*) FROM Vehicle WHERE IsActive = 1 AND DateTimeUpdated IS NOT NULL") == 1);
+        String vehicle = db.getOneValue("SELECT VehicleID FROM Vehicle", String.class, "");
+        assertEquals("Asuransi Sinar", db.getOneValue("SELECT InsuranceName FROM Insurance WHERE InsuranceID = (SELECT InsuranceID FROM Vehicle)", String.class, ""));
+        VehicleActivity again = start(VehicleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class)
+                .putExtra("selected_vehicle_id", vehicle));
+        await(() -> "Asuransi Sinar".equals(text(again, R.id.etInsuranceName)));
+        assertEquals(2, ((Spinner) again.findViewById(R.id.spInsuranceType)).getSelectedItemPosition());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.etInsuranceName).getVisibility());
     }
 
     /** J22: the editor's roadside-care field opens the GOXC screen; the activated card is stored and shown. */
