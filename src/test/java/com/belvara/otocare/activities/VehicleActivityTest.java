@@ -74,11 +74,7 @@ public class VehicleActivityTest extends VehicleTestBase {
     @Test
     public void unknownChassisIsRefusedAndNothingIsStored() throws Exception {
         DBInterface.UserInterface db = storeAccount();
-        VehicleActivity editor = newVehicleEditor(db);
-        pick(editor, R.id.vwSpVehicleBrand, "Honda");
-        pick(editor, R.id.vwSpVehicleYear, "2021");
-        pick(editor, R.id.vwSpVehicleType, "Jazz");
-        pick(editor, R.id.vwSpVehicleSeries, "RS");
+        VehicleActivity editor = newHondaJazz(db);
         ((Spinner) editor.findViewById(R.id.spInsuranceType)).setSelection(1);
         ShadowLooper.idleMainLooper();
         type(editor, R.id.etInsuranceChassisNo, "MHRGK5850LJ000001");
@@ -93,11 +89,7 @@ public class VehicleActivityTest extends VehicleTestBase {
     @Test
     public void otherInsurersPolicyIsStoredWithItsName() throws Exception {
         DBInterface.UserInterface db = storeAccount();
-        VehicleActivity editor = newVehicleEditor(db);
-        pick(editor, R.id.vwSpVehicleBrand, "Honda");
-        pick(editor, R.id.vwSpVehicleYear, "2021");
-        pick(editor, R.id.vwSpVehicleType, "Jazz");
-        pick(editor, R.id.vwSpVehicleSeries, "RS");
+        VehicleActivity editor = newHondaJazz(db);
         Spinner insurer = editor.findViewById(R.id.spInsuranceType);
         insurer.setSelection(1, false); // Garda Oto
         ShadowLooper.idleMainLooper();
@@ -149,6 +141,16 @@ public class VehicleActivityTest extends VehicleTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("GO-7001", text(editor, R.id.etVehicleGoxc));
         assertEquals(0, (int) db.count("SELECT IsSync FROM Vehicle WHERE VehicleID = 'V-1'"));
+    }
+
+    /** The editor of a new vehicle with Budi's 2021 Honda Jazz RS picked. */
+    private static VehicleActivity newHondaJazz(DBInterface.UserInterface db) throws Exception {
+        VehicleActivity editor = newVehicleEditor(db);
+        pick(editor, R.id.vwSpVehicleBrand, "Honda");
+        pick(editor, R.id.vwSpVehicleYear, "2021");
+        pick(editor, R.id.vwSpVehicleType, "Jazz");
+        pick(editor, R.id.vwSpVehicleSeries, "RS");
+        return editor;
     }
 
     /** The editor of a new vehicle, once the master rows fill its brand list. */
