@@ -53,7 +53,7 @@ public class ChatbotTest extends MainScreenTestBase {
         assertEquals(ChatbotActivity.class.getName(), chat.getComponent().getClassName());
 
         assertEquals(server.url() + "chatbot/exit", product.getSharedPreferences("ExitChatbotURL", 0).getString("", null));
-        ChatbotActivity chatbot = openChat(chat);
+        ChatbotActivity chatbot = Robolectric.buildActivity(ChatbotActivity.class, chat).setup().get();
         Intent onboarding = nextScreen(chatbot);
         assertEquals(ChatbotOnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
         ChatbotOnboardingActivity hello = Robolectric.buildActivity(ChatbotOnboardingActivity.class, onboarding).setup().get();

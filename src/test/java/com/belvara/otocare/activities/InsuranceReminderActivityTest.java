@@ -113,7 +113,7 @@ public class InsuranceReminderActivityTest extends HomeTestBase {
         assertTrue(chatbot.getStringExtra("chatbot_url_extra").contains("menu=ACQUISITION&customer=C-1001&vehicle=V-1"));
         assertEquals("POL-1001", server.received("api/get_renewaldata").get(0).param("policyNo"));
         // The chat's payment ends on its thank-you page; only the exit address leads to the main screen.
-        ChatbotActivity chat = openChat(chatbot);
+        ChatbotActivity chat = start(ChatbotActivity.class, chatbot);
         assertEquals(ChatbotOnboardingActivity.class.getName(), nextScreen(chat).getComponent().getClassName());
         WebView web = chat.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "garda-oto-digital/thankyou?tXid=TX-1&refferenceNo=ORD-1&PaymentMethod=02");

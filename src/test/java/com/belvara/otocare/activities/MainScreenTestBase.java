@@ -79,15 +79,4 @@ public abstract class MainScreenTestBase extends AccountTestBase {
         openDrawer(main).findViewById(com.belvara.xdesign.R.id.profileImage).performClick();
         ShadowLooper.idleMainLooper();
     }
-
-    /**
-     * Opens the chat that a screen started, with the exit address that the screen stored. The chat
-     * reads it through FacebookSdk's context: the first Application of this test JVM (the SDK
-     * initialises once), on a device the same one; so it is handed on there.
-     */
-    protected static ChatbotActivity openChat(Intent chat) {
-        String exit = RuntimeEnvironment.getApplication().getSharedPreferences("ExitChatbotURL", 0).getString("", null);
-        com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("ExitChatbotURL", 0).edit().putString("", exit).commit();
-        return org.robolectric.Robolectric.buildActivity(ChatbotActivity.class, chat).setup().get();
-    }
 }
