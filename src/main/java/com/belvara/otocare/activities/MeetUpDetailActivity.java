@@ -77,7 +77,7 @@ public class MeetUpDetailActivity extends BaseMeetUpActivity {
             menu.add(0, MENU_ADMIN, 0, R.string.new_admin);
             menu.add(0, MENU_TARGET, 0, R.string.set_target);
         }
-        return super.onCreateOptionsMenu(menu);
+        return true;
     }
 
     @Override

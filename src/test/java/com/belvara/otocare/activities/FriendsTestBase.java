@@ -173,6 +173,22 @@ public abstract class FriendsTestBase extends MainScreenTestBase {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** The titles the screen's toolbar menu shows, once it shows any. */
+    protected static List<String> toolbarMenu(android.app.Activity screen) throws InterruptedException {
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        await(() -> menu.size() > 0);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) titles.add(menu.getItem(i).getTitle().toString());
+        return titles;
+    }
+
+    /** Taps the item of the screen's toolbar menu that has the title. */
+    protected static void tapToolbarItem(android.app.Activity screen, int title) throws InterruptedException {
+        int at = toolbarMenu(screen).indexOf(screen.getString(title));
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(at).getItemId(), 0);
+    }
+
     /** Picks the row of the newest list popup. */
     protected static void chooseInPopup(int row) {
         ListView items = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();

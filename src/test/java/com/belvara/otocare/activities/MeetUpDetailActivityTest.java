@@ -15,6 +15,8 @@ import stubs.app.FileTransferRoutes;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,8 +55,9 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         assertEquals("503", server.received("api/remove_meet_up_member").get(0).param("friendAccountMobileID"));
         assertFalse(meetUpOnServer().getAsJsonArray("MemberAccountMobileIDs").toString().contains("503"));
 
-        // Leaving: the admin first chooses who takes over.
-        shadowOf(screen).clickMenuItem(2);
+        // Leaving: the admin's toolbar offers the hand-over, and the admin first chooses who takes over.
+        assertEquals(Arrays.asList("Edit", "New admin", "Set target"), toolbarMenu(screen));
+        tapToolbarItem(screen, R.string.new_admin);
         Intent choose = nextScreen(screen);
         assertEquals(NewAdminActivity.class.getName(), choose.getComponent().getClassName());
         NewAdminActivity admin = start(NewAdminActivity.class, choose);
@@ -64,7 +67,10 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         await(() -> !server.received("api/exit_meet_up").isEmpty());
         assertEquals("[502]", meetUpOnServer().getAsJsonArray("AdminAccountMobileIDs").toString());
         assertEquals("[502]", meetUpOnServer().getAsJsonArray("MemberAccountMobileIDs").toString());
-        await(() -> count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND Status=0") == 1);
+        await(admin::isFinishing);
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND Status=0"));
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE MeetUpID='41' AND AccountMobileID='502' AND IsAdmin=1"));
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE MeetUpID='41' AND AccountMobileID='501' AND IsAdmin=0 AND Status=0"));
     }
 
     /** J52 edit: the meet-up gets a new name and a photo from the gallery; a blank name is refused. */
@@ -75,7 +81,7 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         db.execute("INSERT INTO MeetUp (MeetUpID, Name, Status, TargetTypeID, TotalMember, ModifiedDate) "
                 + "VALUES ('41', 'Touring Bandung', 1, 0, '3', '2024-03-01 08:00:00.000')");
         MeetUpDetailActivity screen = start(MeetUpDetailActivity.class, new Intent().putExtra("id", "41"));
-        shadowOf(screen).clickMenuItem(1);
+        tapToolbarItem(screen, R.string.edit);
         Intent opened = nextScreen(screen);
         assertEquals(EditMeetUpActivity.class.getName(), opened.getComponent().getClassName());
         EditMeetUpActivity editor = start(EditMeetUpActivity.class, opened);

@@ -142,7 +142,7 @@ public class SetTargetActivityTest extends FriendsTestBase {
     /** The meet-up screen's menu item that sets the target. */
     private static SetTargetActivity openTarget() throws InterruptedException {
         MeetUpDetailActivity screen = start(MeetUpDetailActivity.class, new Intent().putExtra("id", "41"));
-        shadowOf(screen).clickMenuItem(3);
+        tapToolbarItem(screen, R.string.set_target);
         Intent opened = nextScreen(screen);
         assertEquals("501", opened.getStringExtra("accountMobileID"));
         return start(SetTargetActivity.class, opened);
