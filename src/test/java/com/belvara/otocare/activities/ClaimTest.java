@@ -71,19 +71,21 @@ public class ClaimTest extends VehicleTestBase {
 
     @Test
     public void pendingRatingsFoundAtTheStartAreRatedClaimFirstThenWorkshop() throws Exception {
-        DBInterface.UserInterface db = policyVehicle("081234567890");
-        english(db);
+        DBInterface.UserInterface db = policyVehicle("081234567890"); // the app in Indonesian, its default
         SplashActivity splash = startTwice(db);
         await(() -> count(db, "SELECT COUNT(*) FROM ClaimRate") == 1 && count(db, "SELECT COUNT(*) FROM WorkshopRate") == 1);
         Main2Activity main = start(Main2Activity.class, screenOf(splash, Main2Activity.class));
         ClaimRatingActivity claim = start(ClaimRatingActivity.class, screenOf(main, ClaimRatingActivity.class));
-        assertEquals("Sunter workshop", text(claim, R.id.tvClaimName));
+        assertEquals("Bengkel Sunter", text(claim, R.id.tvClaimName));
         assertTrue(text(claim, R.id.tv_vehicle_object).contains("B 1234 XY"));
+        assertEquals("Waktu tunggu, Pelayanan, Fasilitas, Lainnya, Kirim", String.join(", ", text(claim, R.id.btn_claim_rating_waiting),
+                text(claim, R.id.btn_claim_rating_service), text(claim, R.id.btn_claim_rating_facilities),
+                text(claim, R.id.btn_claim_rating_other), text(claim, R.id.btnSubmitClaimRate)));
 
         click(claim, R.id.btnSubmitClaimRate); // no stars yet
         await(() -> dialogMessage().equals(claim.getString(R.string.warning_rating_mandatory)));
         ((RatingBar) claim.findViewById(R.id.ratingbarClaim)).setRating(4);
-        assertEquals("What should we improve?", text(claim, R.id.tv_claim_question_2));
+        assertEquals("Apa yang perlu kami tingkatkan?", text(claim, R.id.tv_claim_question_2));
         click(claim, R.id.btn_claim_rating_waiting);
         click(claim, R.id.btn_claim_rating_other);
         type(claim, R.id.etComment, "The survey took two weeks");
