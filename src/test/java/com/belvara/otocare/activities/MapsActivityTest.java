@@ -1,6 +1,8 @@
 package com.belvara.otocare.activities;
 
 import android.content.Intent;
+import android.graphics.Point;
+import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -8,18 +10,22 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** A near-me place on its map (stubs.google.GoogleApisServer answers Google's web APIs). */
 public class MapsActivityTest extends AccountTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void aNearMePlaceShowsItsMarkerThePlacesOfItsKindAroundItAndTheRouteFromHere() throws Exception {
-        here(-6.1754, 106.8272);
+        LatLng me = new LatLng(-6.1810, 106.8260); // some 400 m from the workshop
+        here(me.latitude, me.longitude);
         LatLng workshop = new LatLng(-6.1846, 106.8263);
         // As the near-me list opens a place of the workshop category.
         MapsActivity.initParam("Bengkel", "Bengkel Sabang Jaya", "Jl. Agus Salim 21", workshop, "+622131901122", "car_repair");
@@ -32,11 +38,18 @@ public class MapsActivityTest extends AccountTestBase {
         // The place itself, then the workshops within 2 km of it, nearest first (the one in Bogor is not).
         assertEquals(List.of("Bengkel Sabang Jaya", "Bengkel Sabang Jaya", "Cikini Auto Service"), titles);
         List<LatLng> route = map.getPolylines().get(0).getPoints();
-        assertEquals(-6.1754, route.get(0).latitude, 1e-5);
-        assertEquals(106.8272, route.get(0).longitude, 1e-5);
+        assertEquals(me.latitude, route.get(0).latitude, 1e-5);
+        assertEquals(me.longitude, route.get(0).longitude, 1e-5);
         assertEquals(workshop.latitude, route.get(route.size() - 1).latitude, 1e-5);
         assertEquals(workshop.longitude, route.get(route.size() - 1).longitude, 1e-5);
-        // The camera frames both ends of the route.
-        assertEquals((-6.1754 + workshop.latitude) / 2, map.getCameraPosition().target.latitude, 1e-6);
+        // The camera frames both ends of the route: both inside the view, the route over a third of its height.
+        assertEquals((me.latitude + workshop.latitude) / 2, map.getCameraPosition().target.latitude, 1e-6);
+        View surface = maps.findViewById(1); // the map's own view
+        LatLng northWest = map.getProjection().fromScreenLocation(new Point(0, 0));
+        LatLng southEast = map.getProjection().fromScreenLocation(new Point(surface.getWidth(), surface.getHeight()));
+        for (LatLng p : List.of(me, workshop))
+            assertTrue(p + " on " + northWest + " " + southEast, p.latitude < northWest.latitude && p.latitude > southEast.latitude
+                    && p.longitude > northWest.longitude && p.longitude < southEast.longitude);
+        assertTrue(northWest + " " + southEast, northWest.latitude - southEast.latitude < 3 * (me.latitude - workshop.latitude));
     }
 }

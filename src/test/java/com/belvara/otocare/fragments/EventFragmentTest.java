@@ -19,6 +19,7 @@ import com.belvara.xoom.core.DBInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EventFragmentTest extends AccountTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, where the route's map has room for its padding
     public void eventsAreListedAndTheReminderNotifiesOnItsDay() throws Exception {
         DBInterface.UserInterface db = storeAccount();
         MainActivity main = openEvents();

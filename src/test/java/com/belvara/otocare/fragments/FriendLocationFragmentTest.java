@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -27,11 +28,12 @@ import static org.junit.Assert.assertTrue;
 public class FriendLocationFragmentTest extends FriendsTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void mapShowsFriendsWhoShareAndAFriendOpensBesideMe() throws Exception {
         DBInterface.UserInterface db = storeAccount();
         befriend(801, 502, 501, 4);
         befriend(802, 501, 503, 4);
-        locate(502, "-6.6000", "106.8000", "Bogor", true, 5);
+        locate(502, "-6.1754", "106.8272", "Jakarta", true, 5); // Sari is some 47 km north of me
         locate(503, "-6.9175", "107.6191", "Bandung", false, 5); // Andi keeps his place to himself
         signedInDevice();
         standAt(-6.5971, 106.8060, "Bogor", "Jl. Pajajaran 1, Bogor");
@@ -51,7 +53,7 @@ public class FriendLocationFragmentTest extends FriendsTestBase {
         list.performItemClick(sari, list.indexOfChild(sari), 0);
         Intent detail = nextScreen(main);
         assertEquals(DetailFriendLocationActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("-6.6000", detail.getStringExtra("FriendLat"));
+        assertEquals("-6.1754", detail.getStringExtra("FriendLat"));
         assertEquals("-6.5971", detail.getStringExtra("MyLat"));
 
         DetailFriendLocationActivity beside = start(DetailFriendLocationActivity.class, detail);
@@ -59,7 +61,7 @@ public class FriendLocationFragmentTest extends FriendsTestBase {
         await(() -> both.getMarkers().size() == 2);
         Set<LatLng> at = new HashSet<>();
         for (Marker marker : both.getMarkers()) at.add(marker.getPosition());
-        assertEquals(Set.of(new LatLng(-6.5971, 106.8060), new LatLng(-6.6, 106.8)), at);
+        assertEquals(Set.of(new LatLng(-6.5971, 106.8060), new LatLng(-6.1754, 106.8272)), at);
         View surface = beside.findViewById(1); // the map's own view: the camera frames both of us on it
         LatLng northWest = both.getProjection().fromScreenLocation(new Point(0, 0));
         LatLng southEast = both.getProjection().fromScreenLocation(new Point(surface.getWidth(), surface.getHeight()));
