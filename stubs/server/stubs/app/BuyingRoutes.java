@@ -56,18 +56,19 @@ public final class BuyingRoutes {
             return result;
         });
 
-        // The partner page of a mall product for a customer: a page of this server, for a product
-        // with a partner (LinkURL) and a customer it knows; else nothing (404).
+        // The partner page of a mall product for a customer it knows: a page of this server for a
+        // product with a partner (LinkURL), an empty url for one without (the app then lists the
+        // category's products); else nothing (404).
         s.route("api/get_garda_mall_product_web", r -> {
             JsonObject request = r.json().getAsJsonObject();
             String code = request.get("gardamallCode").getAsString();
             JsonObject product = AppRoutes.find(s.table("mallProducts"), "GardaMallCode", code);
             String customer = request.has("CustomerID") ? request.get("CustomerID").getAsString() : "";
-            if (product == null || product.get("LinkURL").getAsString().isEmpty()
-                    || AppRoutes.find(s.table("accounts"), "CustomerID", customer) == null) return null;
+            if (product == null || AppRoutes.find(s.table("accounts"), "CustomerID", customer) == null) return null;
             JsonObject answer = new JsonObject();
             answer.addProperty("code", code);
-            answer.addProperty("url", s.url() + "mall/partner?code=" + code + "&customer=" + customer);
+            answer.addProperty("url", product.get("LinkURL").getAsString().isEmpty() ? ""
+                    : s.url() + "mall/partner?code=" + code + "&customer=" + customer);
             return answer;
         });
         // The partner's page: its exit link leads to the logout address the mall screen watches for.

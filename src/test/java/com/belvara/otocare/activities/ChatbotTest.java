@@ -31,7 +31,7 @@ public class ChatbotTest extends MainScreenTestBase {
         ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(1);
         await(() -> main.findViewById(R.id.listGardaMallHome) != null);
         ListView mall = main.findViewById(R.id.listGardaMallHome);
-        await(() -> mall.getAdapter() != null && mall.getAdapter().getCount() == 3);
+        await(() -> mall.getAdapter() != null && mall.getAdapter().getCount() == 4);
 
         mall.performItemClick(null, 2, 2); // ask Garxia
         Intent info = nextScreen(main);

@@ -5,21 +5,27 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.belvara.otocare.R;
+import com.belvara.otocare.activities.ChatbotActivity;
 import com.belvara.otocare.activities.GardaMallProductActivity;
 import com.belvara.otocare.activities.GardaMallSubCategoryActivity;
 import com.belvara.otocare.activities.Main2Activity;
 import com.belvara.otocare.activities.MainScreenTestBase;
+import com.belvara.otocare.activities.SplashActivity;
 import com.belvara.xdesign.DynamicTab;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: the Garda Mall tab, a category's products and a partner's web page. */
+/** J47/J41: the Garda Mall tab, a category's products, a partner's web page and the stored product list. */
 public class GardaMallFragmentTest extends MainScreenTestBase {
 
     @Test
@@ -30,7 +36,7 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
         ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(1); // the mall tab
         await(() -> main.findViewById(R.id.listGardaMallHome) != null);
         ListView front = main.findViewById(R.id.listGardaMallHome);
-        await(() -> front.getAdapter() != null && front.getAdapter().getCount() == 3);
+        await(() -> front.getAdapter() != null && front.getAdapter().getCount() == 4);
         assertEquals("ALL", server.received("api/get_garda_mall_product").get(0).param("categoryCode"));
         front.performItemClick(null, 0, 0); // financial products
         Intent category = nextScreen(main);
@@ -56,18 +62,50 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
     }
 
     @Test
-    public void productWithoutPartnerShowsTheErrorAndStays() throws Exception {
+    public void frontProductWithoutPartnerListsItsCategorysStoredProductsWhoseChatLinkOpensTheChat() throws Exception {
         storeAccount();
+        // The start makes the product table (SplashActivity.preparation) before it opens the main screen.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class, nextScreen(splash)).setup().get();
+        ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(1);
+        await(() -> main.findViewById(R.id.listGardaMallHome) != null);
+        ListView front = main.findViewById(R.id.listGardaMallHome);
+        await(() -> front.getAdapter() != null && front.getAdapter().getCount() == 4);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the front page drops a tap within 1 s of the clock's start
+        front.performItemClick(null, 3, 3); // all products: no partner
+        Intent[] category = new Intent[1]; // a claim rating the start fetched may open first
+        await(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+                if (i.getComponent().getClassName().equals(GardaMallProductActivity.class.getName())) category[0] = i;
+            return category[0] != null;
+        });
+        assertEquals("", category[0].getStringExtra("product_link_extra"));
+        GardaMallProductActivity products = Robolectric.buildActivity(GardaMallProductActivity.class, category[0]).setup().get();
+        ListView list = products.findViewById(R.id.listGardaMallProduct);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals(4, (int) products.db().count("SELECT COUNT(*) FROM GardaMallProduct WHERE CategoryCode = 'ALL'"));
+
+        list.performItemClick(null, 2, 2); // ask Garxia: a chat link
+        Intent chat = nextScreen(products);
+        assertEquals(ChatbotActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(server.url() + "chatbot/start?menu=ACQUISITION&customer=C-1001&vehicle=", chat.getStringExtra("chatbot_url_extra"));
+    }
+
+    @Test
+    public void productForAnUnknownCustomerShowsTheErrorAndStays() throws Exception {
+        storeGuest();
         Main2Activity main = startMain();
         GardaMallSubCategoryActivity products = Robolectric.buildActivity(GardaMallSubCategoryActivity.class,
                 new Intent(main, GardaMallSubCategoryActivity.class).putExtra("Product", "PKP")).setup().get();
         ListView list = products.findViewById(R.id.listGardaMallHome);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-        list.performItemClick(null, 1, 1); // life insurance: coming soon
+        list.performItemClick(null, 0, 0); // the car loan, for a guest the server doesn't know
 
         await(() -> dialogMessage().equals(products.getString(R.string.error_api)));
-        assertEquals("JIWA", server.received("api/get_garda_mall_product_web").get(0).json().getAsJsonObject().get("gardamallCode").getAsString());
+        assertEquals("G-1", server.received("api/get_garda_mall_product_web").get(0).json().getAsJsonObject().get("CustomerID").getAsString());
         assertEquals(null, shadowOf(products).getNextStartedActivity());
     }
 }

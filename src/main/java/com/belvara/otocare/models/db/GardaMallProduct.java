@@ -40,6 +40,9 @@ public class GardaMallProduct implements Parcelable {
 
     public String GardaMallCode;
 
+    public GardaMallProduct() {
+    }
+
     protected GardaMallProduct(Parcel in) {
         ProductID = in.readInt();
         CategoryCode = in.readString();
