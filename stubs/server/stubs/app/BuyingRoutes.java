@@ -128,7 +128,7 @@ public final class BuyingRoutes {
             boolean known = AppRoutes.find(s.table("accounts"), "CustomerID", customer) != null;
             if (known && request.has("SyncData") && request.get("SyncData").isJsonObject()) {
                 JsonObject sync = request.getAsJsonObject("SyncData");
-                if (sync.has("CustomerProfile")) AppRoutes.upsert(s.table("CustomerProfile"), "CustomerID", sync.getAsJsonObject("CustomerProfile"));
+                if (sync.has("CustomerProfile") && sync.get("CustomerProfile").isJsonObject()) AppRoutes.upsert(s.table("CustomerProfile"), "CustomerID", sync.getAsJsonObject("CustomerProfile"));
             }
             JsonObject result = new JsonObject();
             result.addProperty("ChatbotURL", s.url() + "chatbot/start?menu=" + request.get("MENU").getAsString()

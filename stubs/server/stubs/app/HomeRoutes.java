@@ -41,11 +41,18 @@ public final class HomeRoutes {
 
         // The renewal state of those policies the app sends that have a renewal offer (table
         // "renewalOffers"): valid while the offer has not ended, with its premium and the period it runs to.
-        s.route("api/get_valid_renewal", r -> perPolicy(s, r, "renewalOffers", (offer, renew) -> {
-            renew.addProperty("isValid", !offer.get("Expired").getAsBoolean());
-            if (offer.has("Premium")) renew.add("premiumRate", offer.get("Premium"));
-            if (offer.has("PeriodTo")) renew.add("periodTo", offer.get("PeriodTo"));
-        }));
+        // The vehicle editor asks (GET) for its one policy ("policyNo") and gets only whether it is valid.
+        s.route("api/get_valid_renewal", r -> {
+            if (r.method.equals("GET")) {
+                JsonObject offer = AppRoutes.find(s.table("renewalOffers"), "PolicyNumber", r.param("policyNo"));
+                return AppRoutes.ok(offer != null && !offer.get("Expired").getAsBoolean());
+            }
+            return perPolicy(s, r, "renewalOffers", (offer, renew) -> {
+                renew.addProperty("isValid", !offer.get("Expired").getAsBoolean());
+                if (offer.has("Premium")) renew.add("premiumRate", offer.get("Premium"));
+                if (offer.has("PeriodTo")) renew.add("periodTo", offer.get("PeriodTo"));
+            });
+        });
 
         // The upgrade state of those policies the app sends that have an upgrade offer (table
         // "upgradeOffers": PolicyNumber, EndDateCoverage, Premium, Expired): shown and valid while

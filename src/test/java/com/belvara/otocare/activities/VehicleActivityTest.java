@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.belvara.otocare.R;
@@ -141,6 +142,39 @@ public class VehicleActivityTest extends VehicleTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("GO-7001", text(editor, R.id.etVehicleGoxc));
         assertEquals(0, (int) db.count("SELECT IsSync FROM Vehicle WHERE VehicleID = 'V-1'"));
+    }
+
+    /** J21/J41: the vehicle of a policy with a valid renewal offers "Renew now", whose chat opens with its exit address stored; once the offer has ended it is not offered. */
+    @Test
+    public void validRenewalOffersRenewNowAndItsChat() throws Exception {
+        DBInterface.UserInterface db = policyVehicle("081234567890");
+        db.execute("UPDATE Insurance SET PolicyNumber = 'POL-1001', DateTimeUpdated = '2024-01-02 09:00:00.000'"); // changed here, sent with the chat's request
+        db.execute("INSERT INTO RenewalReminder (VehicleID, PolicyNo, CustomerID, IsActive, IsRenew) VALUES ('V-1', 'POL-1001', 'C-1001', 1, 1)");
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_vehicle).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        VehicleActivity editor = start(VehicleActivity.class, open);
+        await(() -> editor.findViewById(R.id.btnRenewNow).hasOnClickListeners()); // set up once the check has answered
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btnRenewNow).getVisibility());
+        assertEquals(editor.getString(R.string.renew_now), text(editor, R.id.btnRenewNow));
+
+        click(editor, R.id.btnRenewNow);
+        Intent chat = startedForResult(editor).intent;
+        assertEquals(ChatbotActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra("im_from_renewal", false));
+        assertTrue(chat.getStringExtra("chatbot_url_extra").endsWith("menu=RenewNow&customer=C-1001&vehicle=V-1"));
+        assertEquals(server.url() + "chatbot/exit", editor.getSharedPreferences("ExitChatbotURL", 0).getString("", null));
+        ChatbotActivity chatbot = start(ChatbotActivity.class, chat);
+        WebView web = chatbot.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "chatbot/exit");
+        screenOf(chatbot, Main2Activity.class);
+
+        db.execute("UPDATE Insurance SET PolicyNumber = 'POL-0999'"); // its offer has ended
+        VehicleActivity again = start(VehicleActivity.class, open);
+        await(() -> again.findViewById(R.id.btnRenewNow).hasOnClickListeners());
+        assertEquals(View.GONE, again.findViewById(R.id.btnRenewNow).getVisibility());
+        assertEquals(java.util.Arrays.asList("POL-1001", "POL-0999"), server.received("api/get_valid_renewal").stream()
+                .filter(r -> r.method.equals("GET")).map(r -> r.param("policyNo")).collect(java.util.stream.Collectors.toList()));
     }
 
     /** The editor of a new vehicle with Budi's 2021 Honda Jazz RS picked. */
