@@ -26,12 +26,12 @@ import static org.junit.Assert.assertTrue;
  */
 public class ServiceReminderActivityTest extends HomeTestBase {
 
-    /** A periodic service (type 1) done six months less this many days ago at 10:00, so its next one is due then. */
-    private static void storeService(DBInterface.UserInterface db, String id, String vehicle, int dueInDays, int odometer) throws Exception {
+    /** A periodic service (type 1) done six months less this many days ago at this hour, so its next one is due then. */
+    private static void storeService(DBInterface.UserInterface db, String id, String vehicle, int dueInDays, int hour, int odometer) throws Exception {
         Calendar done = Calendar.getInstance();
         done.add(Calendar.DAY_OF_MONTH, dueInDays);
         done.add(Calendar.MONTH, -6);
-        done.set(Calendar.HOUR_OF_DAY, 10);
+        done.set(Calendar.HOUR_OF_DAY, hour);
         done.set(Calendar.MINUTE, 0);
         db.execute("INSERT INTO Service (ServiceID, VehicleID, ServiceTypeID, ServiceName, Odometer, ServiceDate, Cost, IsActive) VALUES ('"
                 + id + "', '" + vehicle + "', 1, 'Periodic service', " + odometer + ", '"
@@ -41,8 +41,8 @@ public class ServiceReminderActivityTest extends HomeTestBase {
     @Test
     public void dueServiceIsPutOffToAChosenDay() throws Exception {
         DBInterface.UserInterface db = twoVehicles();
-        storeService(db, "SV-1", "V-1", 5, 5000);
-        storeService(db, "SV-2", "V-2", 1, 20000);
+        storeService(db, "SV-1", "V-1", 5, 10, 5000);
+        storeService(db, "SV-2", "V-2", 1, 0, 20000); // due at midnight: its last day to put it off began at midnight, whatever the hour of the run
 
         Main2Activity main = startMain();
         // As the service editor does after a service is saved: the next service's reminder and alarm.
@@ -88,7 +88,7 @@ public class ServiceReminderActivityTest extends HomeTestBase {
     @Test
     public void overdueServiceIsEndedOnItsScreen() throws Exception {
         DBInterface.UserInterface db = twoVehicles();
-        storeService(db, "SV-1", "V-1", -3, 5000);
+        storeService(db, "SV-1", "V-1", -3, 10, 5000);
         Main2Activity main = startMain();
         Util.manageServiceReminderAlarm(db, main);
         fire(alarms().get(0));
