@@ -8,6 +8,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -33,19 +34,23 @@ public class SplashDeepLinkTest extends AccountTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://otocare.example/open?menu=inbox&title=M-1"))
                 .setClassName(app, SplashActivity.class.getName());
-        SplashActivity splash = start(SplashActivity.class, link);
+        SplashActivity splash = created(link);
 
         AppsFlyerLib.getInstance().performOnDeepLinking(splash.getIntent(), splash);
+        long end = System.currentTimeMillis() + 30000;
+        while (!splash.isFinishing()) { // the main looper stays still: the splash's preparation waits
+            assertTrue("link not resolved within 30 s", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
 
         Intent next = nextScreen(splash);
         assertEquals(InboxDetail2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("M-1", ((Map<?, ?>) next.getSerializableExtra("dl_attrs")).get("title"));
-        await(splash::isFinishing); // finish() follows startActivity on the SDK's thread
     }
 
     @Test
     public void gardaMallLinkOpensMallTab() throws Exception {
-        SplashActivity splash = start(SplashActivity.class, SplashActivityTest.launcher());
+        SplashActivity splash = created(SplashActivityTest.launcher());
 
         deliver(l -> l.onAppOpenAttribution(Map.of("menu", "GardaMall")));
 
@@ -56,7 +61,7 @@ public class SplashDeepLinkTest extends AccountTestBase {
 
     @Test
     public void inboxLinkWithoutTitleOpensInboxTab() throws Exception {
-        SplashActivity splash = start(SplashActivity.class, SplashActivityTest.launcher());
+        SplashActivity splash = created(SplashActivityTest.launcher());
 
         deliver(l -> l.onAppOpenAttribution(Map.of("menu", "inbox")));
 
@@ -67,7 +72,7 @@ public class SplashDeepLinkTest extends AccountTestBase {
 
     @Test
     public void deferredFirstLaunchOpensItsMallCategory() throws Exception {
-        SplashActivity splash = start(SplashActivity.class, SplashActivityTest.launcher());
+        SplashActivity splash = created(SplashActivityTest.launcher());
 
         deliver(l -> l.onConversionDataSuccess(new HashMap<>(Map.of("af_status", "Non-organic",
                 "is_first_launch", true, "fruit_name", "pkp", "menu", "gardamall", "submenu", " produkkeuangan "))));
@@ -79,11 +84,20 @@ public class SplashDeepLinkTest extends AccountTestBase {
 
     @Test
     public void organicInstallKeepsTheUsualStart() throws Exception {
-        SplashActivity splash = start(SplashActivity.class, SplashActivityTest.launcher());
+        SplashActivity splash = created(SplashActivityTest.launcher());
 
         deliver(l -> l.onConversionDataSuccess(new HashMap<>(Map.of("af_status", "Organic", "menu", "inbox"))));
 
         assertEquals(ScreenOnboardingActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    /**
+     * The splash as created, with the looper not yet run: its wait posts the preparation, which routes
+     * the start unless a link came first, to the main looper, so it runs once the test lets the
+     * looper run (nextScreen), after the link, however slow the SDK's thread.
+     */
+    private static SplashActivity created(Intent intent) {
+        return Robolectric.buildActivity(SplashActivity.class, intent).create().get();
     }
 
     /** Hands data to the conversion listener registered with the SDK, on a thread as the SDK does. */

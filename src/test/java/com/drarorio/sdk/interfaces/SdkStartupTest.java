@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The SDK's start as a host app makes it (jobs 1 and 2), and the foreground it shares with the host during a trip (job 28). */
 public class SdkStartupTest extends SdkHostTestBase {
@@ -106,7 +107,10 @@ public class SdkStartupTest extends SdkHostTestBase {
         await(() -> !FloUserApi.listAllVehicles().isEmpty());
         FloTelematicsApi.startTelematics(account.vehicleId);
         FloJourneyLoggingApi.startLogging();
-        await(() -> Shadows.shadowOf(FloService.getInstance()).getLastForegroundNotification() != null);
+        // shown by Android, then kept for sharing, on the SDK's thread: the share reads the kept one
+        await(() -> Shadows.shadowOf(FloService.getInstance()).getLastForegroundNotification() != null
+                && Shadows.shadowOf(FloService.getInstance()).getLastForegroundNotification()
+                == ReflectionHelpers.getField(FloService.getInstance(), "foregroundNotification"));
 
         FloSdkApi.startSharedForeground(host, into(told));
         assertEquals(5081, Shadows.shadowOf(host).getLastForegroundNotificationId());
