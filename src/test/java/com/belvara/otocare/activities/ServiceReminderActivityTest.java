@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J29 the service reminder, due and later: a service due in five days opens from the reminder list
  * on its reminder screen; "remind later" offers the days up to the service and stores the chosen
- * one, whose alarm is set. A service due tomorrow can't be put off, and opening it makes its
+ * one, whose alarm is set. A service due within a day can't be put off, and opening it makes its
  * vehicle the default.
  */
 public class ServiceReminderActivityTest extends HomeTestBase {
@@ -42,7 +42,7 @@ public class ServiceReminderActivityTest extends HomeTestBase {
     public void dueServiceIsPutOffToAChosenDay() throws Exception {
         DBInterface.UserInterface db = twoVehicles();
         storeService(db, "SV-1", "V-1", 5, 5000);
-        storeService(db, "SV-2", "V-2", 1, 20000);
+        storeService(db, "SV-2", "V-2", 0, 20000); // due today at 10:00, within a day at any hour the test runs
 
         Main2Activity main = startMain();
         // As the service editor does after a service is saved: the next service's reminder and alarm.
@@ -73,7 +73,7 @@ public class ServiceReminderActivityTest extends HomeTestBase {
         await(() -> alarms().stream().anyMatch(a -> a.triggerAtTime == next * 1000));
         assertTrue(next * 1000 > System.currentTimeMillis() + 24L * 3600 * 1000);
 
-        // Due tomorrow: no putting it off.
+        // Due within a day: no putting it off.
         int tomorrow = db.getOneValue("SELECT ServiceReminderID FROM ServiceReminder WHERE ServiceID = 'SV-2'", Integer.class, 0);
         ServiceReminderActivity soon = start(ServiceReminderActivity.class,
                 new Intent(main, ServiceReminderActivity.class).putExtra("service_reminder_id", tomorrow));
