@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.services.SyncService;
@@ -16,10 +17,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubs.app.AppServer;
 
@@ -119,8 +123,16 @@ public class LogoutTest extends MainScreenTestBase {
     private static void runLogoutSync() throws InterruptedException {
         Intent[] start = new Intent[1];
         await(() -> (start[0] = logoutSyncStart()) != null);
-        settle(); // the wait for the sync's answer is set up in the background
+        await(LogoutTest::waitingForTheSync); // set up in the background, by then or later
         Robolectric.buildService(SyncService.class, start[0]).create().startCommand(0, 1);
+    }
+
+    /** The main screen's receiver of the sync's answer is registered (LocalBroadcastManager keeps it under its action). */
+    private static boolean waitingForTheSync() {
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        synchronized (ReflectionHelpers.getField(local, "mReceivers")) {
+            return ((Map<?, ?>) ReflectionHelpers.getField(local, "mActions")).containsKey("com.belvara.otocare.SYNC_ON_LOGOUT");
+        }
     }
 
     private static Intent logoutSyncStart() {
