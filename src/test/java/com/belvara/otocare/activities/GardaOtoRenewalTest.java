@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class GardaOtoRenewalTest extends AccountTestBase {
         assertEquals("R1", server.received("god/check_auto_apply").get(0).param("area"));
         assertEquals("200000000.00", server.received("god/calculate_rate").get(0).param("totalSumInsured"));
         assertEquals("Avanza G", server.received("god/calculate_rate").get(0).param("series"));
-        settle(); // the stored coverage, once selected, may price the renewal again
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // its loading ends once the stored choices are selected
         int priced = server.received("god/calculate_rate").size();
 
         ((ViewGroup) renewal.findViewById(R.id.swPaDriver)).getChildAt(0).performClick(); // the switch inside; its amount left empty
