@@ -70,7 +70,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         await(() -> "Cancelled".equals(stateOf("GOD-1002")));
         assertEquals("CAN", server.received("god/manage_order_history").get(0).param("ActionButton"));
         endWait();
-        assertTrue(review.isFinishing());
+        await(review::isFinishing);
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM CustomerGardaOtoDigital WHERE OrderNo = 'GOD-1002' AND IsActive = 1"));
 
         ManageOrderReviewActivity again = start(ManageOrderReviewActivity.class, opened);
@@ -215,7 +215,6 @@ public class ManageOrderReviewTest extends FriendsTestBase {
                     }
             return waiting;
         });
-        settle();
     }
 
     private String stateOf(String order) {
