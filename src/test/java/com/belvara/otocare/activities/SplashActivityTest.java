@@ -52,7 +52,7 @@ public class SplashActivityTest extends AccountTestBase {
         assertEquals("CL-7", next.getStringExtra("ClaimNo"));
     }
 
-    static Intent launcher() {
+    public static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
     }

@@ -11,6 +11,7 @@ import com.belvara.xoom.core.DBInterface;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J48: the friends screen, opened from the drawer: the list with presence, search, remove, my location sent. */
 public class FriendsFragmentTest extends FriendsTestBase {
@@ -21,6 +22,7 @@ public class FriendsFragmentTest extends FriendsTestBase {
         befriend(801, 502, 501, 4);
         befriend(802, 501, 503, 4);
         befriend(803, 504, 501, 1);
+        long located = System.currentTimeMillis();
         locate(502, "-6.2000", "106.8166", "Jakarta", true, 5);
         locate(503, "-6.9175", "107.6191", "Bandung", false, 5);
         signedInDevice();
@@ -33,8 +35,11 @@ public class FriendsFragmentTest extends FriendsTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM Friend WHERE IsRequester=0 AND FriendStatusID=1 AND Name='Rudi Hartono'"));
         ListView list = main.findViewById(R.id.lvFriend);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        // the list is shown again when the friends' last places are stored
-        await(() -> says(list, "Sari Dewi").startsWith("5 ") && says(list, "Sari Dewi").endsWith(main.getString(R.string.from) + " Jakarta"));
+        // the list is shown again when the friends' last places are stored; her place's age is counted at
+        // that refresh: 5 minutes, and one more for each minute the run took to get there
+        await(() -> says(list, "Sari Dewi").endsWith(main.getString(R.string.from) + " Jakarta"));
+        long age = Long.parseLong(says(list, "Sari Dewi").split(" ")[0]);
+        assertTrue(says(list, "Sari Dewi"), age >= 5 && age <= 5 + java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - located));
         assertEquals(main.getString(R.string.offline), says(list, "Andi Wijaya"));
 
         // The device's place reaches the stand-in, named by the geocoder.

@@ -11,12 +11,12 @@ import com.belvara.otocare.activities.GardaMallSubCategoryActivity;
 import com.belvara.otocare.activities.Main2Activity;
 import com.belvara.otocare.activities.MainScreenTestBase;
 import com.belvara.otocare.activities.SplashActivity;
+import com.belvara.otocare.activities.SplashActivityTest;
 import com.belvara.xdesign.DynamicTab;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -65,8 +65,7 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
     public void frontProductWithoutPartnerListsItsCategorysStoredProductsWhoseChatLinkOpensTheChat() throws Exception {
         storeAccount();
         // The start makes the product table (SplashActivity.preparation) before it opens the main screen.
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, SplashActivityTest.launcher()).setup().get();
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class, nextScreen(splash)).setup().get();
         ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(1);
         await(() -> main.findViewById(R.id.listGardaMallHome) != null);
