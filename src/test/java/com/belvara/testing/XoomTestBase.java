@@ -283,6 +283,11 @@ public abstract class XoomTestBase {
             for (Object timer : polls.values()) ((java.util.Timer) timer).cancel();
             polls.clear();
         }
+        // Picasso keeps one instance for the process, but a test's end clears its dispatcher thread's queue: a picture
+        // still in flight then stays listed as loading, and the next test's request for it would wait on it forever.
+        com.squareup.picasso.Picasso picasso = (com.squareup.picasso.Picasso) staticField("com.squareup.picasso.Picasso", "singleton").get(null);
+        set("com.squareup.picasso.Picasso", "singleton", null);
+        if (picasso != null) picasso.shutdown();
         XConfig.XConfigLoaded = false;
         XConfig.EMSStatus = 0;
         XConfig.EMSMessageTitle = "";
