@@ -140,8 +140,19 @@ public abstract class SocialTestBase extends AccountTestBase {
         Object answer = ReflectionHelpers.callStaticMethod(Class.forName("com.facebook.login.LoginClient$Result"), result,
                 ClassParameter.from(type, request),
                 value == null ? ClassParameter.from(String.class, "User canceled log in.") : ClassParameter.from(AccessToken.class, value));
+        // The screen asks for the log-in on a background thread, which registers its callback only after starting Facebook's screen.
+        await(() -> facebookCallbackRegistered(activity));
         shadowOf(activity).receiveResult(asked.intent, resultCode,
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) answer));
+    }
+
+    /** The screen's Facebook core (its AccessLogic's SMIFacebook) has registered its log-in callback. */
+    private static boolean facebookCallbackRegistered(Activity activity) {
+        Object access = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(activity, "access"), "this$0");
+        Object core = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(access, "logic"), "smiFB"), "core");
+        Object manager = core == null ? null : ReflectionHelpers.getField(core, "callbackManager");
+        java.util.Map<?, ?> callbacks = manager == null ? null : ReflectionHelpers.getField(manager, "callbacks");
+        return callbacks != null && callbacks.containsKey(com.facebook.internal.CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
     }
 
     /** Google's sign-in screen signs this account in. */
