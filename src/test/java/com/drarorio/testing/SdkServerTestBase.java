@@ -25,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.xbill.DNS.Lookup;
 import org.xbill.DNS.ResolverConfig;
@@ -73,6 +74,9 @@ public abstract class SdkServerTestBase {
         // The secure store is static: one opened by an earlier test (its files and per-thread
         // ciphers) is dropped, so this test's application opens its own.
         com.melrefen.SecureStore.store = null;
+        // So is the persistent cache: an earlier test's SDK thread may still hold it, in a preferences write
+        // whose disk work the test's end dropped, for good; this test's SDK opens its own.
+        ReflectionHelpers.setStaticField(com.melrefen.PersistentCacheManager.class, "instance", null);
         SdkPreferences preferences = new SdkPreferences(RuntimeEnvironment.getApplication());
         preferences.setApiKey(API_KEY, server.url());
         preferences.setUserIdentifier(USER);
