@@ -183,6 +183,28 @@ public abstract class XoomTestBase {
         }
     }
 
+    /**
+     * A user's tap on what the screen shows: a touch, down and up, at the centre of the view, through the
+     * window that shows it (the screen's or a dialog's), so it reaches whatever the layout puts at that point.
+     * The screen must be laid out on a phone's size (e.g. {@code @Config(qualifiers = "w360dp-h640dp-hdpi")}).
+     */
+    protected static void tap(android.view.View shown) {
+        android.view.View window = shown.getRootView();
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        if (!shown.isShown() || shown.getWidth() == 0 || shown.getHeight() == 0 || x >= window.getWidth() || y >= window.getHeight())
+            throw new AssertionError("not on the screen: " + shown + " at " + x + "," + y);
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent touch = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(touch);
+        touch.recycle();
+        touch = android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(touch);
+        touch.recycle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** The app's database as its screens and services see it (the framework copies it out of the assets). */
     protected static DBInterface.UserInterface appDb() {
         BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
