@@ -14,6 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +121,21 @@ public class SetTargetActivityTest extends FriendsTestBase {
         assertEquals("-6.5971", sent.get("latitude").getAsString());
         assertEquals("Jl. Pajajaran 1, Bogor", meetUpOnServer().get("RefName").getAsString());
         assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND TargetTypeID=3 AND Location='Jl. Pajajaran 1, Bogor'"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void theDestinationMapHasTheRoomLeftOnThePhonesScreen() throws Exception {
+        stored();
+        SetTargetActivity target = openTarget();
+        tap(target.findViewById(R.id.btnSetDestination));
+        SetDestinationActivity destination = start(SetDestinationActivity.class, nextScreen(target));
+        shownMap(destination);
+        View map = destination.findViewById(R.id.googleMapAttr), screen = (View) map.getParent();
+        // From under "To my location" down to the screen's bottom edge (less the layout's padding).
+        assertEquals(destination.findViewById(R.id.btnToMyLocation).getBottom(), map.getTop());
+        assertEquals(screen.getHeight() - screen.getPaddingBottom(), map.getBottom());
+        assertTrue(map.getHeight() > 0);
     }
 
     /** Budi's meet-up with Sari (sharing where she is, two minutes ago) and Andi (three hours ago), as the last sync stored it. */
