@@ -2,11 +2,13 @@ package com.belvara.otocare.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.xoom.core.DBInterface;
@@ -16,6 +18,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +125,22 @@ public class SetTargetActivityTest extends FriendsTestBase {
         assertEquals("-6.5971", sent.get("latitude").getAsString());
         assertEquals("Jl. Pajajaran 1, Bogor", meetUpOnServer().get("RefName").getAsString());
         assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND TargetTypeID=3 AND Location='Jl. Pajajaran 1, Bogor'"));
+    }
+
+    @Test
+    @Config(qualifiers = "in-w360dp-h640dp-hdpi") // a phone's screen, in Indonesian (the app's default language)
+    public void theTripLeaderQuestionSaysWhatItAsks() throws Exception {
+        stored();
+        SetTargetActivity target = openTarget();
+        tap(target.findViewById(R.id.btnSetTripLeader));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the dialog is laid out
+        View question = ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+        TextView title = question.findViewById(R.id.tvTitle), desc = question.findViewById(R.id.tvDesc);
+        assertTrue(title.isShown() && desc.isShown());
+        assertEquals("Pemimpin perjalanan", title.getText().toString());
+        assertEquals("Apakah Anda sendiri yang akan memimpin perjalanan? Pilih Tidak untuk memilih anggota lain sebagai pemimpin.", desc.getText().toString());
+        assertEquals("Tidak", ((TextView) question.findViewById(R.id.btnNo)).getText().toString());
     }
 
     @Test
