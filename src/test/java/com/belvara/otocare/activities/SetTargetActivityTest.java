@@ -155,7 +155,7 @@ public class SetTargetActivityTest extends FriendsTestBase {
         // From under "To my location" down to the screen's bottom edge (less the layout's padding).
         assertEquals(destination.findViewById(R.id.btnToMyLocation).getBottom(), map.getTop());
         assertEquals(screen.getHeight() - screen.getPaddingBottom(), map.getBottom());
-        assertTrue(map.getHeight() > 0);
+        assertTrue(map.getHeight() > screen.getHeight() / 2);
     }
 
     /** Budi's meet-up with Sari (sharing where she is, two minutes ago) and Andi (three hours ago), as the last sync stored it. */
