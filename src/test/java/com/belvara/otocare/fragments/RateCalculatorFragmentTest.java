@@ -15,6 +15,7 @@ import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -68,6 +69,16 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         assertEquals("false", server.received("god/calculate_rate").get(0).param("includeDisasterChecked"));
         assertEquals(summary.getString(R.string.included), text(summary, R.id.tvSrccValue));
         assertEquals("5.150.000,00", text(summary, R.id.tvTotalPremiumValue)); // 5,000,000 + 100,000 SRCC + 50,000 admin
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void aTapOnAVehicleFieldGoesThroughTheCalculatorsChecksToItsPicker() throws Exception {
+        MainActivity main = openCalculator();
+        tap(main.findViewById(R.id.spVehicleYear)); // no brand yet
+        await(() -> dialogMessage().equals(main.getString(R.string.error_brand_not_selected)));
+        tap(main.findViewById(R.id.spVehicleBrand));
+        assertEquals(SpinnerDialogActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
     /** The calculator's master data, as the sync stores it: cover types, a 2019 Toyota Avanza G and a 2020 Daihatsu Xenia R
