@@ -12,6 +12,7 @@ import com.belvara.xoom.core.DBInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +41,7 @@ public class StnkReminderActivityTest extends HomeTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px: the user taps what it shows
     public void stnkAlarmNotifiesAndDoneExtendsItByAYear() throws Exception {
         DBInterface.UserInterface db = twoVehicles();
         db.execute("UPDATE Vehicle SET StnkExpiredDate = '" + inDays(10, "ddMMyyyy") + "' WHERE VehicleID = 'V-1'");
@@ -63,21 +65,41 @@ public class StnkReminderActivityTest extends HomeTestBase {
         StnkReminderActivity reminder = start(StnkReminderActivity.class, open);
         await(() -> text(reminder, R.id.tvVehicle).contains("Avanza"));
         // Later: one of the days up to the expiry is stored and armed.
-        click(reminder, R.id.wrapperRemindLater);
+        assertEquals("Remind me later", text(reminder, R.id.tvRemindLater));
+        tap(reminder.findViewById(R.id.tvRemindLater));
         StnkRemindLaterActivity later = start(StnkRemindLaterActivity.class, shadowOf(reminder).getNextStartedActivityForResult().intent);
         android.widget.Spinner days = later.findViewById(R.id.spRemindMe);
         assertEquals(10, days.getCount());
         days.setSelection(1);
-        click(later, R.id.wrapperSave);
+        assertEquals("Save", text(later, R.id.tvSave));
+        tap(later.findViewById(R.id.tvSave));
         long preferred = Long.parseLong(db.getOneValue("SELECT PreferredDate FROM StnkReminder WHERE VehicleID='V-1'", String.class, "0"));
         assertEquals(inDays(2, "yyyyMMdd") + " 09", new SimpleDateFormat("yyyyMMdd HH", Locale.ENGLISH).format(new Date(preferred)));
         assertTrue(alarms().stream().anyMatch(a -> a.triggerAtTime == preferred));
 
-        click(reminder, R.id.wrapperDone);
+        assertEquals("Done", text(reminder, R.id.tvDone));
+        tap(reminder.findViewById(R.id.tvDone));
         await(() -> dialogMessage().startsWith("The STNK of "));
         assertEquals(inDays(10 + 365, "ddMMyyyy").substring(4), db.getOneValue("SELECT StnkExpiredDate FROM Vehicle WHERE VehicleID='V-1'", String.class, "").substring(4));
         long expiry = Long.parseLong(db.getOneValue("SELECT ExpiredDate FROM StnkReminder WHERE VehicleID='V-1'", String.class, "0"));
         assertTrue(expiry > System.currentTimeMillis() + 360L * 24 * 3600 * 1000);
+    }
+
+    /** In Indonesian, the app's default, the reminder opened from the list reads "Selesai" (done) and "Ingatkan nanti" (remind later). */
+    @Test
+    public void reminderShowsItsActionsInIndonesian() throws Exception {
+        DBInterface.UserInterface db = storeAccount(); // no language chosen: the home screen sets Indonesian
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        db.execute("UPDATE Vehicle SET StnkExpiredDate = '" + inDays(10, "ddMMyyyy") + "'");
+        Main2Activity main = startMain();
+        Util.insertStnkReminder(main, "V-1");
+        android.widget.ListView list = reminderList(main, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        StnkReminderActivity reminder = start(StnkReminderActivity.class, nextScreen(main));
+        await(() -> text(reminder, R.id.tvVehicle).contains("Avanza"));
+        assertEquals("Selesai", text(reminder, R.id.tvDone));
+        assertEquals("Ingatkan nanti", text(reminder, R.id.tvRemindLater));
+        assertTrue(reminder.findViewById(R.id.tvDone).isShown() && reminder.findViewById(R.id.tvRemindLater).isShown());
     }
 
     @Test

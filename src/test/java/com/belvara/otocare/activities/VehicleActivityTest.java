@@ -14,6 +14,7 @@ import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,6 +71,18 @@ public class VehicleActivityTest extends VehicleTestBase {
         assertEquals(1, (int) db.count("SELECT COUNT(*) FROM InsuranceReminder WHERE IsActive = 1 AND VehicleID = '" + vehicle.VehicleID + "'"));
         assertEquals(1, (int) db.count("SELECT COUNT(*) FROM StnkReminder WHERE IsActive = 1 AND VehicleID = '" + vehicle.VehicleID + "'"));
         assertTrue(editor.isFinishing());
+    }
+
+    /** On a phone, a tap on the brand field opens the editor's picker; a tap on the year field before a brand is chosen is refused with its message. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void tapsOnTheBrandAndYearFieldsReachTheEditorsPicker() throws Exception {
+        VehicleActivity editor = newVehicleEditor(storeAccount());
+        tap(editor.findViewById(R.id.spVehicleBrand));
+        assertEquals(SpinnerDialogActivity.class.getName(), startedForResult(editor).intent.getComponent().getClassName());
+
+        tap(editor.findViewById(R.id.spVehicleYear));
+        await(() -> dialogMessage().equals(editor.getString(R.string.error_brand_not_selected)));
     }
 
     @Test
