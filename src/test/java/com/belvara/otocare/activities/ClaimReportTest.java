@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +27,7 @@ import java.time.format.DateTimeFormatter;
 import stubs.app.FileTransferRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,27 @@ public class ClaimReportTest extends VehicleTestBase {
         assertTrue(schedule.isFinishing());
         shadowOf(form).receiveResult(scheduling.intent, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void aPolicyWithoutThirdPartyCoverOffersNoThirdPartyObject() throws Exception {
+        policyVehicle("081234567890");
+        // The insurer's policy covers the car itself only.
+        server.table("policies").get(0).getAsJsonObject().getAsJsonObject("Insurance").getAsJsonArray("InsuranceCoverage").remove(1);
+        ReportClaimActivity form = start(ReportClaimActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReportClaimActivity.class));
+        LocalDate accident = LocalDate.now().minusDays(2);
+        pickDate(form, R.id.etAccidentDate, accident.getYear(), accident.getMonthValue(), accident.getDayOfMonth());
+        form.findViewById(R.id.etAccidentTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(17, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The third parties' section closes, and with it its title, its list and "Add third party object".
+        await(() -> form.findViewById(R.id.wrapperTplSubrogation).getVisibility() == View.GONE);
+        assertFalse(form.findViewById(R.id.tvTplSubrogationSection).isShown());
+        assertFalse(form.findViewById(R.id.btnAddTplObject).isShown());
+        assertFalse(form.findViewById(R.id.lvTplObjects).isShown());
     }
 
     /** The name that the silent upload gives a document: its file name without the extension. */
