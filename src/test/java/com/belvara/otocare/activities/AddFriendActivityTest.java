@@ -16,6 +16,7 @@ import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,6 +92,28 @@ public class AddFriendActivityTest extends FriendsTestBase {
         scan(screen, "QR-501");
         await(() -> dialogMessage().equals("Member not found"));
         assertEquals(2, server.table("friendships").size());
+    }
+
+    /** The QR code entry, tapped where the screen shows it on a phone, opens the own code (issue 38). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void tappingTheQrCodeEntryOpensTheQrScreen() throws Exception {
+        storeAccount();
+        AddFriendActivity add = start(AddFriendActivity.class, new Intent());
+        tap(add.findViewById(R.id.tvQRCode));
+        assertEquals(QRCodeActivity.class.getName(), nextScreen(add).getComponent().getClassName());
+    }
+
+    /** In English the four ways to find friends are named (issue 39). */
+    @Test
+    @Config(qualifiers = "en")
+    public void inEnglishTheEntriesAreNamed() throws Exception {
+        english(storeAccount());
+        AddFriendActivity add = start(AddFriendActivity.class, new Intent());
+        assertEquals("Contacts", text(add, R.id.tvContact));
+        assertEquals("Facebook", text(add, R.id.tvFacebook));
+        assertEquals("Twitter", text(add, R.id.tvTwitter));
+        assertEquals("QR code", text(add, R.id.tvQRCode));
     }
 
     /** The scan button opens the scanner screen, which reads this code. */
