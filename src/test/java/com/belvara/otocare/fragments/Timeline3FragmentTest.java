@@ -1,6 +1,9 @@
 package com.belvara.otocare.fragments;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.FuelDetailActivity;
@@ -12,11 +15,14 @@ import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +71,27 @@ public class Timeline3FragmentTest extends HomeTestBase {
         timelineRow(main, "Oil change").performClick();
         assertEquals(VehicleServiceDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shown.contains("Service reminder"));
+    }
+
+    /** On a phone's screen, a user's tap on a timeline row's title opens the row's screen (the row's own tap). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void tappingARowOpensIt() throws Exception {
+        DBInterface.UserInterface db = oneVehicle();
+        db.execute("INSERT INTO StnkReminder (VehicleID, ExpiredDate, IsActive, IsDone) VALUES ('V-1', '"
+                + (System.currentTimeMillis() + 10 * 24L * 3600 * 1000) + "', 1, 0)");
+        Main2Activity main = startMain();
+        RecyclerView list = main.findViewById(R.id.rvTimeline);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(2, 0); // the first row, at the list's top
+        ShadowLooper.idleMainLooper();
+        TextView title = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.tvTitleTimeline);
+        assertEquals("STNK reminder", title.getText().toString());
+        tap(title);
+        Intent stnk = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", stnk);
+        assertEquals(StnkReminderActivity.class.getName(), stnk.getComponent().getClassName());
+        assertEquals("V-1", stnk.getStringExtra("VehicleID"));
     }
 
     /**
