@@ -361,8 +361,6 @@ class XFileSilentUploadService : XSafeService() {
                         queueHeader.PartCount = partCount
                         queueHeader.AdditionalInfo = qHelper.fileInfo
 
-                        whileTry { cdb.insert(queueHeader) }
-
                         //insert UploadDetails
                         val queueDetails = ArrayList<FileUploadQueueDetail>()
                         var seq = 0
@@ -378,6 +376,9 @@ class XFileSilentUploadService : XSafeService() {
                         }
 
                         whileTry { cdb.insert(queueDetails) }
+                        // The header goes in after its parts: the worker takes any stored header,
+                        // and one found without parts is ended as sent.
+                        whileTry { cdb.insert(queueHeader) }
 
                         insertLogInfo("registration worker: registered image to database, fileId: " + qHelper.fileID)
                         // The status row and the listener call come only after header and parts

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.XConfig;
@@ -79,6 +81,29 @@ public class SilentTransferJobTest extends XoomTestBase {
         await(() -> done.get() != null);
         assertEquals(target.getAbsolutePath(), done.get());
         assertArrayEquals(photo, Files.readAllBytes(target.toPath()));
+    }
+
+    /**
+     * A queued file's header is stored with its parts: the worker takes any stored header and ends
+     * one found without parts as sent, so a file whose parts came later was never uploaded.
+     */
+    @Test
+    public void aQueuedFilesHeaderIsStoredWithItsParts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BindingProbeActivity screen = BindingProbeActivity.start();
+        File source = new File(app.getFilesDir(), "two-parts.jpg");
+        Files.write(source.toPath(), new byte[XConfig.MaxSplitterByte + 5]);
+        SQLiteDatabase queue = SQLiteDatabase.openDatabase(app.getDatabasePath("xfileupload.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        queue.execSQL("CREATE TABLE PartsAtHeader (Parts INTEGER)");
+        queue.execSQL("CREATE TRIGGER countParts AFTER INSERT ON FileUploadQueueHeader BEGIN "
+                + "INSERT INTO PartsAtHeader SELECT COUNT(*) FROM FileUploadQueueDetail WHERE UserFileID = NEW.UserFileID; END");
+        try {
+            screen.utilApi().silentUpload(source.getAbsolutePath(), "claim-43", null, id -> { });
+            assertEquals(2, uploaded(server.files, "claim-43").partCount);
+            assertEquals(2, DatabaseUtils.longForQuery(queue, "SELECT Parts FROM PartsAtHeader", null));
+        } finally {
+            queue.close();
+        }
     }
 
     @Test
