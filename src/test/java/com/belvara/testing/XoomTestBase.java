@@ -121,6 +121,12 @@ public abstract class XoomTestBase {
     private ExecutorService tasks;
 
     /**
+     * Those of the test that started the thread: a thread a test left running (e.g. a screen's OnBackground web call)
+     * has its later AsyncTasks refused, as with their process, and can't write their answers into the next test's database.
+     */
+    private static final InheritableThreadLocal<ExecutorService> testTasks = new InheritableThreadLocal<>();
+
+    /**
      * Before the class's first app is made: its Constants read the server's address once, the
      * Facebook SDK gets its executor, and XConfig's settings of a new process are kept (once).
      */
@@ -145,7 +151,8 @@ public abstract class XoomTestBase {
         server = AppServer.shared();
         server.reset();
         tasks = Executors.newCachedThreadPool();
-        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        testTasks.set(tasks);
+        ShadowPausedAsyncTask.overrideExecutor(task -> (testTasks.get() != null ? testTasks.get() : tasks).execute(task));
         resetStatics();
         // The Facebook SDK initialises once per JVM and kept the first test's Application (and its
         // language); screens that read texts through it get this test's, as in a new process.
