@@ -212,6 +212,36 @@ public abstract class XoomTestBase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * A user's swipes up the screen until the view stands whole on it: each a touch that moves slowly (no fling) from
+     * the lower to the upper part of the scroll container that holds the view, through the window that shows it.
+     * Fails when the content ends first. Then the view can be {@link #tap tapped}.
+     */
+    protected static void swipeTo(android.view.View shown) {
+        android.view.View window = shown.getRootView(), scroller = shown;
+        while (!scroller.canScrollVertically(1) && scroller.getParent() instanceof android.view.View)
+            scroller = (android.view.View) scroller.getParent();
+        int[] at = new int[2], box = new int[2];
+        for (int swipes = 0; ; swipes++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            shown.getLocationInWindow(at);
+            scroller.getLocationInWindow(box);
+            if (at[1] + shown.getHeight() <= Math.min(window.getHeight(), box[1] + scroller.getHeight())) return;
+            if (!scroller.canScrollVertically(1) || swipes == 50)
+                throw new AssertionError("no swipe brings it on the screen: " + shown + " at y " + at[1]);
+            float x = box[0] + scroller.getWidth() / 2f, from = box[1] + Math.min(scroller.getHeight(), window.getHeight() - box[1]) * 0.75f,
+                    to = box[1] + Math.min(scroller.getHeight(), window.getHeight() - box[1]) * 0.25f;
+            long down = android.os.SystemClock.uptimeMillis();
+            for (int step = 0; step <= 12; step++) { // down, ten moves, a pause where the finger rests (no fling), up
+                int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                float y = from + (to - from) * Math.min(step, 10) / 10f;
+                android.view.MotionEvent touch = android.view.MotionEvent.obtain(down, down + step * 30L + (step > 10 ? 300 : 0), action, x, y, 0);
+                window.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+        }
+    }
+
     /** The app's database as its screens and services see it (the framework copies it out of the assets). */
     protected static DBInterface.UserInterface appDb() {
         BaseXService base = Robolectric.buildService(BaseXService.class).create().get();
