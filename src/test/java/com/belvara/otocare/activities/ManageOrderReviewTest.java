@@ -14,10 +14,12 @@ import com.belvara.otocare.fragments.PaymentMethodTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +190,32 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         settle();
         assertEquals("", text(review, R.id.tvChasisNoValue));
         assertEquals(View.GONE, review.findViewById(R.id.btnApproveOrder).getVisibility());
+    }
+
+    /** On a phone, the review of an order waiting for approval scrolls to Approve, whose tap asks to confirm. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void approveIsReachedOnAPhone() throws Exception {
+        storeAccount();
+        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
+                tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan")));
+        View approve = review.findViewById(R.id.btnApproveOrder);
+        await(() -> approve.getVisibility() == View.VISIBLE);
+        swipeTo(approve);
+        tap(approve);
+        await(() -> dialogMessage().equals(review.getString(R.string.approve_confirmation)));
+    }
+
+    /** An order without a no-claim bonus (none from the stand-in) shows no NCB row, nor a payment method before one is added. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void orderWithoutNcbShowsNoNcbRow() throws Exception {
+        storeAccount();
+        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
+                tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan")));
+        await(() -> text(review, R.id.tvChasisNoValue).equals("MHKM1BA3JJK000002"));
+        assertFalse(review.findViewById(R.id.llNCB).isShown());
+        assertFalse(review.findViewById(R.id.tvPaymentMethodTitle).isShown());
     }
 
     /** GOD-1001's review, opened by its push, with a payment added: the payment methods and Pay Now are shown. */
