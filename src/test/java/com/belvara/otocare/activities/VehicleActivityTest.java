@@ -159,6 +159,7 @@ public class VehicleActivityTest extends VehicleTestBase {
 
     /** J21/J41: the vehicle of a policy with a valid renewal offers "Renew now", whose chat opens with its exit address stored; once the offer has ended it is not offered. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px: Renew now is reached by scrolling the page
     public void validRenewalOffersRenewNowAndItsChat() throws Exception {
         DBInterface.UserInterface db = policyVehicle("081234567890");
         db.execute("UPDATE Insurance SET PolicyNumber = 'POL-1001', DateTimeUpdated = '2024-01-02 09:00:00.000'"); // changed here, sent with the chat's request
@@ -171,7 +172,8 @@ public class VehicleActivityTest extends VehicleTestBase {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btnRenewNow).getVisibility());
         assertEquals(editor.getString(R.string.renew_now), text(editor, R.id.btnRenewNow));
 
-        click(editor, R.id.btnRenewNow);
+        swipeTo(editor.findViewById(R.id.btnRenewNow));
+        tap(editor.findViewById(R.id.btnRenewNow));
         Intent chat = startedForResult(editor).intent;
         assertEquals(ChatbotActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getBooleanExtra("im_from_renewal", false));
