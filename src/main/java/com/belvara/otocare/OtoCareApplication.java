@@ -1,5 +1,6 @@
 package com.belvara.otocare;
 
+import com.belvara.otocare.adapters.SpinnerAdapterWithHint;
 import com.belvara.otocare.codes.Constants;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.api.XOOMApplication;
@@ -35,6 +36,7 @@ public class OtoCareApplication extends XOOMApplication {
             XConfig.URLXOOMFileTransferAPI = Constants.SERVER + "XOOMFileTransferAPI/";
             XConfig.URLServerTime = Constants.API_SYNC_TIME_URL;
             XConfig.Media_DIRECTORY_NAME = "OtoCare";
+            XConfig.DefSpinnerAdapter = SpinnerAdapterWithHint.class;
         });
         super.onCreate();
 

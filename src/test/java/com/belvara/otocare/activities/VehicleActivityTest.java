@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Constants;
@@ -83,6 +84,16 @@ public class VehicleActivityTest extends VehicleTestBase {
 
         tap(editor.findViewById(R.id.spVehicleYear));
         await(() -> dialogMessage().equals(editor.getString(R.string.error_brand_not_selected)));
+    }
+
+    /** On a fresh start (no remind-later screen built its spinner before), the brand field shows its hint as words, not markup. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void brandFieldShowsItsHintAsWords() throws Exception {
+        VehicleActivity editor = newVehicleEditor(storeAccount());
+        ShadowLooper.idleMainLooper();
+        TextView shown = (TextView) ((Spinner) editor.findViewById(R.id.spVehicleBrand)).getSelectedView();
+        assertEquals(editor.getString(R.string.vehicle_brand), (shown.getText().length() > 0 ? shown.getText() : shown.getHint()).toString());
     }
 
     @Test
