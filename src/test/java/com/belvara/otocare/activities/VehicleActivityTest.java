@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Constants;
@@ -85,6 +86,16 @@ public class VehicleActivityTest extends VehicleTestBase {
         await(() -> dialogMessage().equals(editor.getString(R.string.error_brand_not_selected)));
     }
 
+    /** On a fresh start (no remind-later screen built its spinner before), the brand field shows its hint as words, not markup. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void brandFieldShowsItsHintAsWords() throws Exception {
+        VehicleActivity editor = newVehicleEditor(storeAccount());
+        ShadowLooper.idleMainLooper();
+        TextView shown = (TextView) ((Spinner) editor.findViewById(R.id.spVehicleBrand)).getSelectedView();
+        assertEquals(editor.getString(R.string.vehicle_brand), (shown.getText().length() > 0 ? shown.getText() : shown.getHint()).toString());
+    }
+
     @Test
     public void unknownChassisIsRefusedAndNothingIsStored() throws Exception {
         DBInterface.UserInterface db = storeAccount();
@@ -159,6 +170,7 @@ public class VehicleActivityTest extends VehicleTestBase {
 
     /** J21/J41: the vehicle of a policy with a valid renewal offers "Renew now", whose chat opens with its exit address stored; once the offer has ended it is not offered. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px: Renew now is reached by scrolling the page
     public void validRenewalOffersRenewNowAndItsChat() throws Exception {
         DBInterface.UserInterface db = policyVehicle("081234567890");
         db.execute("UPDATE Insurance SET PolicyNumber = 'POL-1001', DateTimeUpdated = '2024-01-02 09:00:00.000'"); // changed here, sent with the chat's request
@@ -171,7 +183,8 @@ public class VehicleActivityTest extends VehicleTestBase {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btnRenewNow).getVisibility());
         assertEquals(editor.getString(R.string.renew_now), text(editor, R.id.btnRenewNow));
 
-        click(editor, R.id.btnRenewNow);
+        swipeTo(editor.findViewById(R.id.btnRenewNow));
+        tap(editor.findViewById(R.id.btnRenewNow));
         Intent chat = startedForResult(editor).intent;
         assertEquals(ChatbotActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getBooleanExtra("im_from_renewal", false));
