@@ -11,6 +11,7 @@ import com.belvara.otocare.fragments.EventFragment;
 import com.belvara.otocare.fragments.ListReminderFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -60,6 +61,18 @@ public class MainActivityTest extends HomeTestBase {
         assertEquals(List.of("Vehicle", "Reminder", "Friends", "Meet-up", "Knowledge", "Calculator", "Call Garda"), titles);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         assertTrue(shown(main) instanceof ListReminderFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void theContainerHasOverHalfThePhonesScreen() throws Exception {
+        english(storeAccount());
+        SplashActivity splash = start(SplashActivity.class, SplashActivityTest.launcher()
+                .putExtra("data", "{\"MSGID\":\"M-9\",\"Category\":\"promo\"}"));
+        MainActivity main = start(MainActivity.class, nextScreen(splash));
+        ShadowLooper.idleMainLooper();
+        View container = main.findViewById(R.id.main_container);
+        assertTrue(container.getHeight() + " px", container.getHeight() * 2 > container.getRootView().getHeight());
     }
 
     private static Fragment shown(MainActivity main) {
