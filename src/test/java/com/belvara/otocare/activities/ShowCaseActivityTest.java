@@ -14,6 +14,7 @@ import com.belvara.otocare.fragments.GardaOtoNonCustomerFragment;
 import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShowCaseActivityTest extends HomeTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void consentOnceThenTheTourThenGardaOto() throws Exception {
         DBInterface.UserInterface db = oneVehicle();
         storeSetting(db, "IsShowPrivacyPolicy", "0");
@@ -55,6 +57,8 @@ public class ShowCaseActivityTest extends HomeTestBase {
         List<String> texts = new ArrayList<>();
         for (MaterialShowcaseView item; (item = shown(show)) != null && items < 10; items++) {
             collect(item, texts);
+            if (items >= 4 && items <= 6) // the mock views that the tour's steps 4-6 point at
+                onScreen(show.findViewById(new int[]{R.id.wrapper_register_form, R.id.wrapper_add_vehicle, R.id.wrapper_report_claim}[items - 4]));
             item.performClick();
         }
         assertTrue(items > 1);
@@ -88,6 +92,14 @@ public class ShowCaseActivityTest extends HomeTestBase {
         try (java.io.InputStream page = consent.getContext().getAssets().open("new_privacy_policy_" + language + ".html")) {
             return new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /** The view is shown with a size, whole inside the screen's window. */
+    private static void onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " at y " + at[1], view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[1] + view.getHeight() <= view.getRootView().getHeight());
     }
 
     /** The tour's item now on the screen, after the tour's start delay. */
