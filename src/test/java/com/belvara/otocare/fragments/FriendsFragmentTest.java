@@ -1,14 +1,20 @@
 package com.belvara.otocare.fragments;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvara.otocare.R;
+import com.belvara.otocare.activities.AddFriendActivity;
 import com.belvara.otocare.activities.FriendsTestBase;
 import com.belvara.otocare.activities.Main2Activity;
 import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +70,22 @@ public class FriendsFragmentTest extends FriendsTestBase {
         assertEquals("503", server.received("api/remove_friend").get(0).param("friendAccountMobileID"));
         await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE ImageOfAccountMobileID='503' AND Status=0 AND FriendStatusID=5") == 1);
         await(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void toolbarAddFriendOpensAddFriend() throws Exception {
+        storeAccount();
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_friends).performClick();
+        ViewGroup toolbar = main.findViewById(R.id.toolbar);
+        ArrayList<View> shown = new ArrayList<>();
+        await(() -> {
+            toolbar.findViewsWithText(shown, main.getString(R.string.add_friend), View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty();
+        });
+        tap(shown.get(0));
+        assertEquals(AddFriendActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
     /** What the friend's row says under the name. */
