@@ -155,6 +155,8 @@ public class NearMeResultActivity extends BaseYActivity {
                 }
             } else {
                 llNearMe.setVisibility(View.VISIBLE);
+                tvNoPlaceData.setVisibility(View.GONE);
+                llNoData.setVisibility(View.GONE);
             }
 
             List<NearMeItem> nearMeItems = new ArrayList<>();

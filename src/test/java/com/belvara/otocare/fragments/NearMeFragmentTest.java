@@ -18,8 +18,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J54: the near-me tab's categories, a category's places nearest first (paged in by NearMeService), one opened on the map. */
 public class NearMeFragmentTest extends FriendsTestBase {
@@ -75,6 +77,30 @@ public class NearMeFragmentTest extends FriendsTestBase {
 
         places.performItemClick(places.getChildAt(0), 0, 0);
         assertEquals(MapsActivity.class.getName(), nextScreen(shown).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void aSearchThatFindsAPlaceAfterOneThatFoundNoneShowsItWithoutNoPlaceFound() throws Exception {
+        storeAccount();
+        category(1, "SPBU", "Fuel station", true);
+        appDb().execute("INSERT INTO Nearme (ID, Title, Detail, Image, Lat, lon, IsActive, category, Telephone)"
+                + " VALUES (12, 'SPBU Sudirman', 'Jl. SPBU Sudirman', '', -6.5975, 106.8062, 1, 1, '0251-12')");
+        standAt(-6.5971, 106.8060, "Bogor", "Jl. Pajajaran 1, Bogor");
+
+        Main2Activity main = startMain();
+        ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(2); // the near-me tab
+        await(() -> main.findViewById(R.id.gridView) != null && ((GridView) main.findViewById(R.id.gridView)).getAdapter() != null
+                && ((GridView) main.findViewById(R.id.gridView)).getAdapter().getCount() == 1);
+        ((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        NearMeResultActivity result = start(NearMeResultActivity.class, nextScreen(main));
+
+        search(result, R.id.etSearch, "Tajur");
+        search(result, R.id.etSearch, "Sudirman");
+        ListView places = result.findViewById(R.id.lvLocation);
+        await(() -> places.getChildCount() == 1 && places.getChildAt(0).isShown());
+        assertEquals("SPBU Sudirman", ((TextView) places.getChildAt(0).findViewById(R.id.tvPlaceName)).getText().toString());
+        assertFalse(result.findViewById(R.id.tvNoPlaceData).isShown());
     }
 
     private void category(int id, String title, String titleEn, boolean active) {
