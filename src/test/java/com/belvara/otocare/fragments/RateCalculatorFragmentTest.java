@@ -81,6 +81,15 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         assertEquals(SpinnerDialogActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void nextIsReachedAndRefusesTheEmptyForm() throws Exception {
+        MainActivity main = openCalculator();
+        swipeTo(main.findViewById(R.id.btnNext));
+        tap(main.findViewById(R.id.btnNext));
+        await(() -> dialogMessage().equals(main.getString(R.string.please_fill_required_field)));
+    }
+
     /** The calculator's master data, as the sync stores it: cover types, a 2019 Toyota Avanza G and a 2020 Daihatsu Xenia R
      *  of seven seats, the regions, the private usage and the third-party liability values. */
     public static void storeCalculatorMasters(DBInterface.UserInterface db) throws Exception {
