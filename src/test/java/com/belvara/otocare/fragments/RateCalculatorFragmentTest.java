@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +88,17 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         MainActivity main = openCalculator();
         swipeTo(main.findViewById(R.id.btnNext));
         tap(main.findViewById(R.id.btnNext));
+        await(() -> dialogMessage().equals(main.getString(R.string.please_fill_required_field)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void theToolbarsDoneRefusesTheEmptyForm() throws Exception {
+        MainActivity main = openCalculator();
+        ArrayList<View> done = new ArrayList<>();
+        main.findViewById(R.id.toolbar).findViewsWithText(done, main.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, done.size());
+        tap(done.get(0));
         await(() -> dialogMessage().equals(main.getString(R.string.please_fill_required_field)));
     }
 
