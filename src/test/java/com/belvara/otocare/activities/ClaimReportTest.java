@@ -163,6 +163,21 @@ public class ClaimReportTest extends VehicleTestBase {
         assertFalse(form.findViewById(R.id.lvTplObjects).isShown());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void theInsuredsNameAndTheSignatureAreReachedOnAPhone() throws Exception {
+        policyVehicle("081234567890");
+        ReportClaimActivity form = start(ReportClaimActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReportClaimActivity.class));
+        View insuredName = form.findViewById(R.id.etInsuredName), signature = form.findViewById(R.id.imgBtnSignature);
+        swipeTo(insuredName);
+        tap(insuredName);
+        assertTrue(insuredName.hasFocus());
+        swipeTo(signature);
+        tap(signature);
+        chooseFromList(1); // gallery
+        startedForResult(form); // the gallery opens for the signature
+    }
+
     /** The name that the silent upload gives a document: its file name without the extension. */
     private static String name(JsonObject report, String field) {
         String file = report.get(field).getAsString();
