@@ -6,10 +6,15 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.belvara.otocare.R;
+import com.belvara.otocare.models.api.reportclaim.ReportClaimRequest;
 import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -176,6 +182,49 @@ public class ClaimReportTest extends VehicleTestBase {
         tap(signature);
         chooseFromList(1); // gallery
         startedForResult(form); // the gallery opens for the signature
+    }
+
+    @Test
+    @Config(qualifiers = "in-w360dp-h640dp-hdpi") // a phone's screen, in Indonesian (the app's default language)
+    public void inIndonesianTheInsuredIsChosenAndSentAsTheEnglishSelf() throws Exception {
+        DBInterface.UserInterface db = policyVehicle("081234567890");
+        db.execute("INSERT INTO CauseOfLoss (ColID, ColDescription, COLDescriptionEn, [order]) VALUES ('C1', 'Tabrakan', 'Collision', 1)");
+        ReportClaimActivity form = start(ReportClaimActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReportClaimActivity.class));
+        choose(form.findViewById(R.id.spinner_claimant_relation), "Tertanggung");
+        // The insured switch is on, and it filled the insured's fields with the user's own data.
+        assertTrue(((CompoundButton) ((ViewGroup) form.findViewById(R.id.swSameClaimantInfo)).getChildAt(0)).isChecked());
+        assertEquals("Budi Santoso", text(form, R.id.etInsuredName));
+
+        ((Spinner) form.findViewById(R.id.spinner_driver)).setSelection(1);
+        type(form, R.id.etDriverName, "Budi Santoso");
+        type(form, R.id.etDriverPhoneNo, "081234567890");
+        type(form, R.id.etAccidentLocation, "Jl. Sunter Raya");
+        type(form, R.id.etAccidentDetail, "Hit from behind at a red light");
+        LocalDate accident = LocalDate.now().minusDays(2);
+        pickDate(form, R.id.etAccidentDate, accident.getYear(), accident.getMonthValue(), accident.getDayOfMonth());
+        form.findViewById(R.id.etAccidentTime).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(form, R.id.vwSpCauseOfLoss, "Tabrakan");
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        await(() -> dialogMessage().startsWith(form.getString(R.string.error_sim_stnk_sign_img_missing).split("%")[0]));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // yes, without the documents
+
+        // Sent as English's "Self" (position 1) is sent: the position less the hint.
+        ReportClaimRequest sent = startedForResult(form).intent.getParcelableExtra("claim_report_form_data");
+        assertEquals("0", sent.ClaimantRelationship);
+    }
+
+    /** Taps the spinner and, in the list it opens, the entry that reads this text. */
+    private static void choose(Spinner spinner, String entry) {
+        tap(spinner);
+        ListView entries = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < entries.getChildCount(); i++)
+            if (holds(entries.getChildAt(i), entry)) {
+                tap(entries.getChildAt(i));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list takes the tap once the press has shown
+                return;
+            }
+        throw new AssertionError("no entry " + entry);
     }
 
     /** The name that the silent upload gives a document: its file name without the extension. */
