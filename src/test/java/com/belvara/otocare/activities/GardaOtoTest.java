@@ -1,7 +1,9 @@
 package com.belvara.otocare.activities;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -12,6 +14,7 @@ import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,6 +134,24 @@ public class GardaOtoTest extends VehicleTestBase {
         assertEquals(url, chat.getStringExtra("chatbot_url_extra"));
         ChatbotActivity chatbot = start(ChatbotActivity.class, chat);
         assertEquals(url, shadowOf((WebView) chatbot.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void onAPhoneTheEmergencyEntryOpensTheRequestWhoseContactNumberTakesTypedDigits() throws Exception {
+        policyVehicle("0812345");
+        Main2Activity main = openGardaOto();
+        tap(main.findViewById(R.id.tvEmergency)); // the entry's words, under the coverage list
+        EmergencyActivity screen = start(EmergencyActivity.class, screenOf(main, EmergencyActivity.class));
+        shownMap(screen);
+
+        // The stored number is too short; the user completes it on the keyboard.
+        EditText contact = screen.findViewById(R.id.etContactNumber);
+        tap(contact);
+        assertTrue(contact.isFocused());
+        contact.onCreateInputConnection(new EditorInfo()).commitText("67890", 1);
+        assertEquals("081234567890", contact.getText().toString());
+        assertTrue(screen.findViewById(R.id.btnSendRequest).isEnabled());
     }
 
     /** The main screen with its Garda Oto tab tapped. */
