@@ -68,7 +68,7 @@ import stubs.xoom.FileTransferServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = {XoomTestBase.ShadowXKey.class, XoomTestBase.ShadowUserInterface.class},
+@Config(shadows = {XoomTestBase.ShadowXKey.class, XoomTestBase.ShadowUserInterface.class, XoomTestBase.ShadowScreen.class},
         instrumentedPackages = "com.belvara.xoom.api")
 public abstract class XoomTestBase {
 
@@ -95,6 +95,22 @@ public abstract class XoomTestBase {
             Object creator = ReflectionHelpers.getField(realObject, "this$0");
             ReflectionHelpers.callInstanceMethod(creator, "supportIndex");
             return 0;
+        }
+    }
+
+    /**
+     * A screen's runOnUiThread from a thread that an ended test left running (e.g. the splash screen's
+     * preparation, started by OnBackground) is dropped, as with its process: posted to the main looper,
+     * which Robolectric keeps from test to test, it would run in the next test, on that test's database
+     * (the splash screen's schema steps renamed CustomerProfile under a running test).
+     */
+    @Implements(android.app.Activity.class)
+    public static class ShadowScreen extends org.robolectric.shadows.ShadowActivity {
+        @Implementation
+        @Override
+        protected void runOnUiThread(Runnable action) {
+            ExecutorService test = testTasks.get();
+            if (test == null || !test.isShutdown()) super.runOnUiThread(action);
         }
     }
 
