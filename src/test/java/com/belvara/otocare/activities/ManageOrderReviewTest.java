@@ -196,9 +196,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void approveIsReachedOnAPhone() throws Exception {
-        storeAccount();
-        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
-                tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan")));
+        ManageOrderReviewActivity review = waitingForApproval();
         View approve = review.findViewById(R.id.btnApproveOrder);
         await(() -> approve.getVisibility() == View.VISIBLE);
         swipeTo(approve);
@@ -210,12 +208,17 @@ public class ManageOrderReviewTest extends FriendsTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void orderWithoutNcbShowsNoNcbRow() throws Exception {
-        storeAccount();
-        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
-                tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan")));
+        ManageOrderReviewActivity review = waitingForApproval();
         await(() -> text(review, R.id.tvChasisNoValue).equals("MHKM1BA3JJK000002"));
         assertFalse(review.findViewById(R.id.llNCB).isShown());
         assertFalse(review.findViewById(R.id.tvPaymentMethodTitle).isShown());
+    }
+
+    /** GOD-1002's review, opened by its push to a stored account: the order waits for approval. */
+    private ManageOrderReviewActivity waitingForApproval() throws Exception {
+        storeAccount();
+        return start(ManageOrderReviewActivity.class,
+                tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan")));
     }
 
     /** GOD-1001's review, opened by its push, with a payment added: the payment methods and Pay Now are shown. */
