@@ -1,12 +1,15 @@
 package com.belvara.otocare.fragments;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.AddFriendActivity;
+import com.belvara.otocare.activities.FuelDetailActivity;
 import com.belvara.otocare.activities.FriendsTestBase;
 import com.belvara.otocare.activities.Main2Activity;
 import com.belvara.xoom.core.DBInterface;
@@ -86,6 +89,48 @@ public class FriendsFragmentTest extends FriendsTestBase {
         });
         tap(shown.get(0));
         assertEquals(AddFriendActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    /**
+     * Issue 46, on a phone: the fuel log's fields name what they take, in the app's language (Indonesian), and a friend
+     * request's Accept and Decline show a picture; Accept, tapped, accepts the request.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void fuelFieldsHintAndFriendRequestControlsShowAndAccept() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        befriend(803, 504, 501, 1);
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_friends).performClick();
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE IsRequester=0 AND FriendStatusID=1") == 1);
+
+        FuelDetailActivity fuel = start(FuelDetailActivity.class, new Intent(main, FuelDetailActivity.class).putExtra("selected_vehicle_id", "V-1"));
+        assertEquals("Tanggal pengisian", hint(fuel, R.id.etDate));
+        assertEquals("Odometer (km)", hint(fuel, R.id.etOdometer));
+        assertEquals("Harga per liter", hint(fuel, R.id.etPricePerLiter));
+        assertEquals("Jumlah liter", hint(fuel, R.id.etLiter));
+        assertEquals("Total harga", hint(fuel, R.id.etTotalPrice));
+
+        AddFriendActivity add = start(AddFriendActivity.class, new Intent(main, AddFriendActivity.class));
+        ListView requests = add.findViewById(R.id.lvFriendRequest);
+        await(() -> requests.getChildCount() == 1);
+        View request = requests.getChildAt(0);
+        for (int control : new int[]{R.id.btnAccept, R.id.btnDecline}) {
+            android.graphics.drawable.Drawable picture = ((ImageView) request.findViewById(control)).getDrawable();
+            assertTrue(picture != null && picture.getIntrinsicWidth() > 0 && picture.getIntrinsicHeight() > 0);
+        }
+        ArrayList<View> words = new ArrayList<>();
+        request.findViewsWithText(words, "Terima", View.FIND_VIEWS_WITH_TEXT);
+        request.findViewsWithText(words, "Tolak", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, words.size());
+        tap(request.findViewById(R.id.btnAccept));
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE AccountMobileFriendID='803' AND FriendStatusID=4") == 1);
+        assertEquals("true", server.received("api/respond_request").get(0).param("accept"));
+    }
+
+    /** The hint the field shows while it is empty. */
+    private static String hint(android.app.Activity screen, int field) {
+        return String.valueOf(((TextView) screen.findViewById(field)).getHint());
     }
 
     /** What the friend's row says under the name. */
