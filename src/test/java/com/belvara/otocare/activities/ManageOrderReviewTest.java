@@ -214,6 +214,29 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         assertFalse(review.findViewById(R.id.tvPaymentMethodTitle).isShown());
     }
 
+    /** On a phone, after Add payment every method is reached by scrolling: AstraPay, the last, tapped, is the method that Pay now sends. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void astraPayIsReachedAndChosenOnAPhone() throws Exception {
+        storeAccount();
+        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
+                tap(push("11", "GOD-1001&budi@example.com", "Pesanan GOD-1001 menunggu pembayaran")));
+        View add = review.findViewById(R.id.btnAddPayment);
+        await(() -> add.getVisibility() == View.VISIBLE);
+        swipeTo(add);
+        tap(add);
+        await(() -> review.findViewById(R.id.rbAstraPay) != null);
+        android.widget.RadioButton astraPay = review.findViewById(R.id.rbAstraPay);
+        swipeTo(astraPay);
+        tap(astraPay);
+        assertTrue(astraPay.isChecked());
+        assertFalse(((android.widget.RadioButton) review.findViewById(R.id.rbCreditCard)).isChecked());
+        swipeTo(review.findViewById(R.id.btnPayNow));
+        tap(review.findViewById(R.id.btnPayNow));
+        await(() -> !server.received("god/get_process_add_payment").isEmpty());
+        assertEquals("00017", server.received("god/get_process_add_payment").get(0).param("PaymentMethodCode"));
+    }
+
     /** GOD-1002's review, opened by its push to a stored account: the order waits for approval. */
     private ManageOrderReviewActivity waitingForApproval() throws Exception {
         storeAccount();
