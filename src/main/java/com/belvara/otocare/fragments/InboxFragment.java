@@ -209,11 +209,8 @@ public class InboxFragment extends YFragment {
                             );
 
                         }
-                        // Runs even when the request failed, so the screen always reflects the
-                        // database. The fragment must still be attached to a Main2Activity when
-                        // the response arrives.
                         OnUI(() -> {
-                            ((Main2Activity) getActivity()).initBadge();
+                            if (getActivity() instanceof Main2Activity) ((Main2Activity) getActivity()).initBadge();
 
                             // Validate inbox data
                             if (isInboxEmpty()) {
@@ -352,7 +349,7 @@ public class InboxFragment extends YFragment {
                                                 loadData();
                                             }
 
-                                            if (activity() != null) {
+                                            if (activity() instanceof Main2Activity) {
                                                 ((Main2Activity) activity()).initBadge();
                                             }
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,23 @@ public class MainActivityTest extends HomeTestBase {
         ShadowLooper.idleMainLooper();
         View container = main.findViewById(R.id.main_container);
         assertTrue(container.getHeight() + " px", container.getHeight() * 2 > container.getRootView().getHeight());
+    }
+
+    /** On a phone, a member's Inbox tab lists the messages that its request stored, and the legacy home goes on. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
+    public void inboxTabListsTheStoredMessages() throws Exception {
+        com.belvara.xoom.core.DBInterface.UserInterface db = storeAccount();
+        MainActivity main = start(MainActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowLooper.idleMainLooper();
+        tap(main.findViewById(R.id.iv_tab_inbox_icon));
+        await(() -> count(db, "SELECT COUNT(*) FROM Message WHERE IsActive = 1") == 1); // the stand-in's welcome
+        ListView list = main.findViewById(R.id.listViewInbox);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        settle();
+        assertTrue(list.isShown());
+        assertEquals("Selamat datang", ((TextView) list.getChildAt(0).findViewById(R.id.textViewTitle)).getText().toString());
+        assertFalse(main.isFinishing());
     }
 
     private static Fragment shown(MainActivity main) {
