@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,15 +92,15 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         await(() -> dialogMessage().equals(main.getString(R.string.please_fill_required_field)));
     }
 
+    /** The form's Next is the calculation: the toolbar offers no Done (the older calculation, whose result the summary can't read). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
-    public void theToolbarsDoneRefusesTheEmptyForm() throws Exception {
+    public void theToolbarOffersNoDone() throws Exception {
         MainActivity main = openCalculator();
         ArrayList<View> done = new ArrayList<>();
         main.findViewById(R.id.toolbar).findViewsWithText(done, main.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, done.size());
-        tap(done.get(0));
-        await(() -> dialogMessage().equals(main.getString(R.string.please_fill_required_field)));
+        assertEquals(0, done.size());
+        assertNull(((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_done));
     }
 
     /** The calculator's master data, as the sync stores it: cover types, a 2019 Toyota Avanza G and a 2020 Daihatsu Xenia R
