@@ -1,5 +1,8 @@
 package com.belvara.otocare.fragments;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -81,11 +84,47 @@ public class FriendsFragmentTest extends FriendsTestBase {
         ViewGroup toolbar = main.findViewById(R.id.toolbar);
         ArrayList<View> shown = new ArrayList<>();
         await(() -> {
-            toolbar.findViewsWithText(shown, main.getString(R.string.add_friend), View.FIND_VIEWS_WITH_TEXT);
+            toolbar.findViewsWithText(shown, main.getString(R.string.add_friend), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return !shown.isEmpty();
         });
         tap(shown.get(0));
         assertEquals(AddFriendActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    /**
+     * Two members asked Budi to be friends: the toolbar's Add friend, shown as its add picture, carries the framework's
+     * badge (MenuItemLogic.setBadge's layer of the item's icon), which draws 2 over the picture.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void addFriendCarriesTheBadgeOfTwoPendingRequests() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        befriend(803, 504, 501, 1);
+        befriend(804, 502, 501, 1);
+        signedInDevice();
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_friends).performClick();
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE IsRequester=0 AND FriendStatusID=1 AND Status=1") == 2);
+        ViewGroup toolbar = main.findViewById(R.id.toolbar);
+        ArrayList<View> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            toolbar.findViewsWithText(shown, main.getString(R.string.add_friend), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !shown.isEmpty() && "2".equals(drawnText(shown.get(0)));
+        });
+        assertTrue(shown.get(0).isShown() && shown.get(0).getWidth() > 0);
+    }
+
+    /** The text that the view draws (its pictures' too), as drawn on a canvas. */
+    private static String drawnText(View view) {
+        StringBuilder drawn = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString();
     }
 
     /** What the friend's row says under the name. */
