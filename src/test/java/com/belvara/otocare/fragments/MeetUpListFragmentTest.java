@@ -14,7 +14,9 @@ import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -80,5 +82,25 @@ public class MeetUpListFragmentTest extends FriendsTestBase {
         assertEquals("Mudik Lebaran", sent.get("name").getAsString());
         assertEquals("502,503", sent.get("friendAccountMobileIDs").getAsString());
         assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='42' AND Name='Mudik Lebaran' AND TotalMember='3'"));
+    }
+
+    /** In Indonesian, the app's default, the new meet-up screen's toolbar offers its save as "Simpan", which asks for the members first. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void newMeetUpSavesAsSimpanInIndonesian() throws Exception {
+        storeAccount();
+        befriend(801, 502, 501, 4);
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_meetup).performClick();
+        await(() -> main.findViewById(R.id.lvMeetUp) != null);
+        shadowOf(main).clickMenuItem(R.id.actionAddFriend);
+        NewMeetUpActivity friends = start(NewMeetUpActivity.class, nextScreen(main));
+        ArrayList<View> save = new ArrayList<>();
+        await(() -> {
+            friends.getWindow().getDecorView().findViewsWithText(save, "Simpan", View.FIND_VIEWS_WITH_TEXT);
+            return !save.isEmpty();
+        });
+        tap(save.get(0));
+        await(() -> dialogMessage().equals("Pilih anggota kopdar"));
     }
 }
