@@ -219,8 +219,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
     @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void astraPayIsReachedAndChosenOnAPhone() throws Exception {
         storeAccount();
-        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
-                tap(push("11", "GOD-1001&budi@example.com", "Pesanan GOD-1001 menunggu pembayaran")));
+        ManageOrderReviewActivity review = waitingForPayment();
         View add = review.findViewById(R.id.btnAddPayment);
         await(() -> add.getVisibility() == View.VISIBLE);
         swipeTo(add);
@@ -244,10 +243,15 @@ public class ManageOrderReviewTest extends FriendsTestBase {
                 tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan")));
     }
 
+    /** GOD-1001's review, opened by its push: the order waits for payment. */
+    private ManageOrderReviewActivity waitingForPayment() throws Exception {
+        return start(ManageOrderReviewActivity.class,
+                tap(push("11", "GOD-1001&budi@example.com", "Pesanan GOD-1001 menunggu pembayaran")));
+    }
+
     /** GOD-1001's review, opened by its push, with a payment added: the payment methods and Pay Now are shown. */
     private ManageOrderReviewActivity addPayment() throws Exception {
-        ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
-                tap(push("11", "GOD-1001&budi@example.com", "Pesanan GOD-1001 menunggu pembayaran")));
+        ManageOrderReviewActivity review = waitingForPayment();
         await(() -> review.findViewById(R.id.btnAddPayment).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, review.findViewById(R.id.btnPayNow).getVisibility());
         click(review, R.id.btnAddPayment);
