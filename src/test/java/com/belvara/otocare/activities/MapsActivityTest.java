@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 
+import com.belvara.otocare.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A near-me place on its map (stubs.google.GoogleApisServer answers Google's web APIs). */
@@ -51,5 +53,20 @@ public class MapsActivityTest extends AccountTestBase {
             assertTrue(p + " on " + northWest + " " + southEast, p.latitude < northWest.latitude && p.latitude > southEast.latitude
                     && p.longitude > northWest.longitude && p.longitude < southEast.longitude);
         assertTrue(northWest + " " + southEast, northWest.latitude - southEast.latitude < 3 * (me.latitude - workshop.latitude));
+    }
+
+    /** The word beside the call picture takes the touch, as the picture does: the screen asks to call the workshop. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void aTouchOnTheWordCallAsksToCallTheWorkshop() throws Exception {
+        here(-6.1810, 106.8260);
+        MapsActivity.initParam("Bengkel", "Bengkel Sabang Jaya", "Jl. Agus Salim 21", new LatLng(-6.1846, 106.8263), "+622131901122", "car_repair");
+        MapsActivity maps = start(MapsActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class));
+        ArrayList<View> words = new ArrayList<>();
+        ((View) maps.findViewById(R.id.bCall).getParent()).findViewsWithText(words, maps.getString(R.string.call), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        assertFalse(words.get(0).isClickable());
+        tap(words.get(0));
+        await(() -> dialogMessage().equals(maps.getString(R.string.call_confirmation) + " Bengkel Sabang Jaya?"));
     }
 }
