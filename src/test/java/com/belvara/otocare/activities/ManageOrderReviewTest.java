@@ -214,7 +214,10 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         assertFalse(review.findViewById(R.id.tvPaymentMethodTitle).isShown());
     }
 
-    /** On a phone, after Add payment every method is reached by scrolling: AstraPay, the last, tapped, is the method that Pay now sends. */
+    /**
+     * On a phone, after Add payment every method is reached by scrolling: AstraPay, the last, tapped, is the method that Pay now sends.
+     * The order has no VA number, so the virtual account is not offered.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void astraPayIsReachedAndChosenOnAPhone() throws Exception {
@@ -225,6 +228,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         swipeTo(add);
         tap(add);
         await(() -> review.findViewById(R.id.rbAstraPay) != null);
+        assertFalse(review.findViewById(R.id.rbVirtualAccount).isShown() || review.findViewById(R.id.tvVirtualAccount).isShown());
         android.widget.RadioButton astraPay = review.findViewById(R.id.rbAstraPay);
         swipeTo(astraPay);
         tap(astraPay);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.AccountTestBase;
@@ -16,6 +17,7 @@ import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,14 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PaymentMethodTest extends AccountTestBase {
 
+    /** On a phone, the order's VA number offers the virtual account, chosen by a touch on its row. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void virtualAccountLeadsStraightToTheThankYouWithTheNumberToPayTo() throws Exception {
         DBInterface.UserInterface db = storeAccount();
         SelectPaymentMethodActivity pay = start(SelectPaymentMethodActivity.class, choice());
         assertEquals("Rp 4.125.000,00", text(pay, R.id.tvPremiumAmount)); // 4,075,000 and 50,000 admin
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.llVirtualAccount).getVisibility()); // the order has a VA number
 
-        click(pay, R.id.rbVirtualAccount);
+        View virtualAccount = pay.findViewById(R.id.llVirtualAccount); // the order has a VA number
+        swipeTo(virtualAccount);
+        tap(virtualAccount);
+        assertTrue(((RadioButton) pay.findViewById(R.id.rbVirtualAccount)).isChecked());
         Intent next = agreeAndPay(pay);
         assertEquals(ThankYouActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("00014", server.received("god/process_payment").get(0).param("paymentMethodCode"));
