@@ -352,6 +352,7 @@ public abstract class XoomTestBase {
         set("com.belvara.otocare.services.SyncService", "isLogoutExtra", false);
         set("com.belvara.otocare.activities.PasswordActivity", "IsSetPassword", false);
         set("com.belvara.otocare.activities.SplashActivity", "_isCheckingRate", false);
+        set("com.belvara.otocare.fragments.PaymentTypeFragment", "vaNumber", null);
         // The location polls a screen started end with the process (their timers would post into the next test).
         Map<?, ?> polls = (Map<?, ?>) staticField("com.belvara.xoom.core.UtilityLogic", "requestCurrentLocations").get(null);
         synchronized (polls) {
