@@ -22,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,34 @@ public class Timeline3FragmentTest extends HomeTestBase {
         pager.getChildAt(0).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof GardaMallFragment);
+    }
+
+    /**
+     * Issue 50: on a phone, the home timeline with two running banners fills its pane (it was a 200dp box, shorter
+     * than the banner row), and a touch on the banner's next, swiped up to if need be, moves the banner.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void timelineFillsItsPaneAndTheBannersNextMovesIt() throws Exception {
+        english(storeAccount());
+        appDb().execute("INSERT INTO Banner (BannerID, BannerType, ImageURL, StartPeriod, EndPeriod, IsActive, OrderID) VALUES "
+                + "(1, 'Gardamall', 'banner/mall.png', '2020-01-01', '2099-12-31', 1, 1), (2, 'Renewal', 'banner/renew.png', '2020-01-01', '2099-12-31', 1, 2)");
+        // a phone used by touch is in touch mode (tap's touches don't enter it), where next turns the page
+        // rather than focusing the banner
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Main2Activity main = startMain();
+        RecyclerView list = main.findViewById(R.id.rvTimeline);
+        // each of the timeline's two background checks ends in a refresh that binds the banners anew
+        await(() -> server.received("api/check_upgrade_policy").size() >= 2 && list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the list is " + list.getHeight() + " px high", list.getHeight() > 480);
+        android.support.v4.view.ViewPager banners = main.findViewById(R.id.vpBanner);
+        assertEquals(2, banners.getAdapter().getCount());
+        android.view.View next = main.findViewById(R.id.vp_right_button);
+        swipeTo(next);
+        int shown = banners.getCurrentItem();
+        tap(next);
+        assertNotEquals(shown, banners.getCurrentItem());
     }
 
     /**
