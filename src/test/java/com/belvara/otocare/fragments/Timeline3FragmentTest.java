@@ -141,7 +141,14 @@ public class Timeline3FragmentTest extends HomeTestBase {
         // a phone used by touch is in touch mode (tap's touches don't enter it), where next turns the page
         // rather than focusing the banner
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        Main2Activity main = startMain();
+        try {
+            nextMovesTheBanner(startMain());
+        } finally {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // outlasts the test
+        }
+    }
+
+    private void nextMovesTheBanner(Main2Activity main) throws Exception {
         RecyclerView list = main.findViewById(R.id.rvTimeline);
         // each of the timeline's two background checks ends in a refresh that binds the banners anew
         await(() -> server.received("api/check_upgrade_policy").size() >= 2 && list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
