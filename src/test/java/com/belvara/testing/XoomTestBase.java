@@ -208,7 +208,8 @@ public abstract class XoomTestBase {
 
     /**
      * A user's tap on what the screen shows: a touch, down and up, at the centre of the view, through the
-     * window that shows it (the screen's or a dialog's), so it reaches whatever the layout puts at that point.
+     * window that shows it (the screen's or a dialog's), so it reaches whatever the layout puts at that point. As on a
+     * phone, the touch puts its window in touch mode first.
      * The screen must be laid out on a phone's size (e.g. {@code @Config(qualifiers = "w360dp-h640dp-hdpi")}).
      */
     protected static void tap(android.view.View shown) {
@@ -218,6 +219,7 @@ public abstract class XoomTestBase {
         float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
         if (!shown.isShown() || shown.getWidth() == 0 || shown.getHeight() == 0 || x >= window.getWidth() || y >= window.getHeight())
             throw new AssertionError("not on the screen: " + shown + " at " + x + "," + y);
+        inTouchMode(window);
         long down = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent touch = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         window.dispatchTouchEvent(touch);
@@ -247,6 +249,7 @@ public abstract class XoomTestBase {
                 throw new AssertionError("no swipe brings it on the screen: " + shown + " at y " + at[1]);
             float x = box[0] + scroller.getWidth() / 2f, from = box[1] + Math.min(scroller.getHeight(), window.getHeight() - box[1]) * 0.75f,
                     to = box[1] + Math.min(scroller.getHeight(), window.getHeight() - box[1]) * 0.25f;
+            inTouchMode(window);
             long down = android.os.SystemClock.uptimeMillis();
             for (int step = 0; step <= 12; step++) { // down, ten moves, a pause where the finger rests (no fling), up
                 int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
@@ -255,6 +258,20 @@ public abstract class XoomTestBase {
                 window.dispatchTouchEvent(touch);
                 touch.recycle();
             }
+        }
+    }
+
+    /**
+     * What the window's input stage does with a touch before it dispatches it, which a touch dispatched straight to the
+     * window's view skips: the window enters touch mode (the focus leaves what a touch doesn't focus), for this window alone.
+     */
+    private static void inTouchMode(android.view.View window) {
+        try {
+            java.lang.reflect.Method local = android.view.ViewRootImpl.class.getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+            local.setAccessible(true);
+            local.invoke(window.getViewRootImpl(), true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -46,6 +46,11 @@ public abstract class AccountTestBase extends XoomTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The hint the field shows while it is empty. */
+    protected static String hint(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getHint());
+    }
+
     /** Logs in on the log-in screen with this e-mail and password. */
     protected static LoginActivity logIn(String email, String password) {
         LoginActivity login = start(LoginActivity.class, new Intent());

@@ -26,7 +26,7 @@ public class QuotationTest extends AccountTestBase {
         SendQuotationActivity send = start(SendQuotationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SendQuotationActivity.class).putExtra("rateCalculatorID", 5));
         assertEquals("budi@example.com", text(send, R.id.etEmail));
-        assertEquals(send.getString(R.string.hint_email), String.valueOf(((android.widget.EditText) send.findViewById(R.id.etEmail)).getHint()));
+        assertEquals(send.getString(R.string.hint_email), hint(send, R.id.etEmail));
 
         type(send, R.id.etPhoneNumber, "0812345");
         shadowOf(send).clickMenuItem(R.id.action_done);

@@ -122,7 +122,7 @@ public class VehicleActivityTest extends VehicleTestBase {
         insurer.setSelection(2, false); // Other insurer
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.etInsuranceName).getVisibility());
-        assertEquals(editor.getString(R.string.vehicle_insurance_name_hint), String.valueOf(((TextView) editor.findViewById(R.id.etInsuranceName)).getHint()));
+        assertEquals(editor.getString(R.string.vehicle_insurance_name_hint), hint(editor, R.id.etInsuranceName));
         type(editor, R.id.etInsuranceName, "Asuransi Sinar");
         pickDate(editor, R.id.etVehicleInsuranceExpiry, 2027, 3, 1);
         shadowOf(editor).clickMenuItem(R.id.action_done);

@@ -41,7 +41,7 @@ public class VehicleLogsTest extends VehicleTestBase {
 
         shadowOf(vehicle).clickMenuItem(R.id.action_add);
         VehicleServiceDetailActivity add = start(VehicleServiceDetailActivity.class, nextScreen(vehicle));
-        assertEquals(add.getString(R.string.service_date_hint), String.valueOf(((android.widget.EditText) add.findViewById(R.id.etServiceDate)).getHint()));
+        assertEquals(add.getString(R.string.service_date_hint), hint(add, R.id.etServiceDate));
         ((Spinner) add.findViewById(R.id.spServiceType)).setSelection(1); // periodic
         pickDate(add, R.id.etServiceDate, 2026, 3, 10);
         type(add, R.id.etServiceCost, "450.000");

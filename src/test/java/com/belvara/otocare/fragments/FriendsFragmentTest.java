@@ -131,11 +131,6 @@ public class FriendsFragmentTest extends FriendsTestBase {
         assertEquals("true", server.received("api/respond_request").get(0).param("accept"));
     }
 
-    /** The hint the field shows while it is empty. */
-    private static String hint(android.app.Activity screen, int field) {
-        return String.valueOf(((TextView) screen.findViewById(field)).getHint());
-    }
-
     /**
      * Two members asked Budi to be friends: the toolbar's Add friend, shown as its add picture, carries the framework's
      * badge (MenuItemLogic.setBadge's layer of the item's icon), which draws 2 over the picture.

@@ -138,17 +138,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
         english(storeAccount());
         appDb().execute("INSERT INTO Banner (BannerID, BannerType, ImageURL, StartPeriod, EndPeriod, IsActive, OrderID) VALUES "
                 + "(1, 'Gardamall', 'banner/mall.png', '2020-01-01', '2099-12-31', 1, 1), (2, 'Renewal', 'banner/renew.png', '2020-01-01', '2099-12-31', 1, 2)");
-        // a phone used by touch is in touch mode (tap's touches don't enter it), where next turns the page
-        // rather than focusing the banner
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        try {
-            nextMovesTheBanner(startMain());
-        } finally {
-            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // outlasts the test
-        }
-    }
-
-    private void nextMovesTheBanner(Main2Activity main) throws Exception {
+        Main2Activity main = startMain();
         RecyclerView list = main.findViewById(R.id.rvTimeline);
         // each of the timeline's two background checks ends in a refresh that binds the banners anew
         await(() -> server.received("api/check_upgrade_policy").size() >= 2 && list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
