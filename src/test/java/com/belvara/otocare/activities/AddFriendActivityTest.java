@@ -52,7 +52,9 @@ public class AddFriendActivityTest extends FriendsTestBase {
         assertEquals(3, friendship("804").get("FriendStatusID").getAsInt());
 
         // A search that finds no member says so; one by e-mail finds the member.
+        assertEquals(View.GONE, screen.findViewById(R.id.btnCancel).getVisibility());
         search(screen, R.id.etSearch, "nobody@nowhere");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancel).getVisibility()); // the clear picture comes with the text
         await(() -> server.received("api/search_member").size() == 1);
         await(() -> screen.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         search(screen, R.id.etSearch, "andi@");

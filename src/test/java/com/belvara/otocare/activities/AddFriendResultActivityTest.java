@@ -82,7 +82,9 @@ public class AddFriendResultActivityTest extends SocialTestBase {
         ask(screen, found, "Andi Wijaya", "503");
 
         // A name that none of them has: nothing is listed, and it says so.
+        assertEquals(View.GONE, screen.findViewById(R.id.btnCancel).getVisibility());
         FriendsTestBase.search(screen, R.id.etSearch, "Rudi");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancel).getVisibility()); // the clear picture comes with the text
         await(() -> screen.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, found.getVisibility());
     }

@@ -60,6 +60,7 @@ public class MeetUpListFragmentTest extends FriendsTestBase {
         NewMeetUpActivity friends = start(NewMeetUpActivity.class, pick);
         ListView list = friends.findViewById(R.id.lvNewMeetUp);
         await(() -> list.getAdapter().getCount() == 2); // Rudi only asked: no friend yet
+        assertEquals(View.GONE, friends.findViewById(R.id.btnCancel).getVisibility()); // no search text to clear
         shadowOf(friends).clickMenuItem(R.id.action_save);
         await(() -> dialogMessage().equals(friends.getString(R.string.validate_new_meet_up)));
         row(list, "Sari Dewi").findViewById(R.id.imgUnselected).performClick();

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J54: the near-me tab's categories, a category's places nearest first (paged in by NearMeService), one opened on the map. */
 public class NearMeFragmentTest extends FriendsTestBase {
@@ -94,8 +95,10 @@ public class NearMeFragmentTest extends FriendsTestBase {
                 && ((GridView) main.findViewById(R.id.gridView)).getAdapter().getCount() == 1);
         ((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
         NearMeResultActivity result = start(NearMeResultActivity.class, nextScreen(main));
+        assertFalse(result.findViewById(R.id.bClear).isShown()); // no search text to clear
 
         search(result, R.id.etSearch, "Tajur");
+        assertTrue(result.findViewById(R.id.bClear).isShown());
         search(result, R.id.etSearch, "Sudirman");
         ListView places = result.findViewById(R.id.lvLocation);
         await(() -> places.getChildCount() == 1 && places.getChildAt(0).isShown());
