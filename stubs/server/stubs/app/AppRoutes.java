@@ -56,8 +56,12 @@ public final class AppRoutes {
         // The store's listing of the app: its published version (VersionChecker).
         s.route("store/version", r -> s.value("storeVersion").getAsString());
 
-        // Settings, all of them (SyncService).
-        s.route("api/setting", r -> s.table("settings"));
+        // Settings, all of them (SyncService), with those whose value is a page of this stand-in.
+        s.route("api/setting", r -> {
+            JsonArray all = s.table("settings").deepCopy();
+            all.addAll(BuyingRoutes.pages(s));
+            return all;
+        });
 
         // Banners of the application that are active and within their period at currentDate.
         s.route("api/get_banner", r -> {

@@ -111,13 +111,7 @@ public final class BuyingRoutes {
         s.route("api/setting_byappkey", r -> {
             JsonArray result = new JsonArray();
             for (JsonElement e : rows(s.table("settings"), "key", r.param("key"))) result.add(e);
-            String page = PAGES.get(r.param("key"));
-            if (page != null) {
-                JsonObject setting = new JsonObject();
-                setting.addProperty("key", r.param("key"));
-                setting.addProperty("value", page.startsWith("chatbot/") ? s.url() + page : page);
-                result.add(setting);
-            }
+            for (JsonElement e : rows(pages(s), "key", r.param("key"))) result.add(e);
             return result;
         });
 
@@ -146,6 +140,9 @@ public final class BuyingRoutes {
         s.route("chatbot/product-info", r -> "<html><body><a href='" + s.url() + "chatbot/purchase'>Beli</a></body></html>");
         s.route("chatbot/start", r -> "<html><body><a href='" + s.url() + "garda-oto-digital/thankyou?tXid=TX-" + r.param("customer")
                 + "&refferenceNo=ORD-" + r.param("customer") + "&PaymentMethod=02'>Bayar</a> <a href='" + s.url() + "chatbot/exit'>Keluar</a></body></html>");
+        // The calculator's page on extended cover (the setting ExtendedCoverageInformationLink).
+        s.route("info/extended-cover", r -> "<html><body>Extended coverage adds to the policy's own cover: third-party liability, personal accident"
+                + " of the driver and passengers, riot (SRCC) and terrorism.</body></html>");
 
         // An AstraPay wallet's balance by its phone number; failure for a number with no wallet.
         s.route("api/astra_pay_value", r -> {
@@ -438,7 +435,20 @@ public final class BuyingRoutes {
     /** Settings whose value is a page of this stand-in (or a text it holds). */
     private static final java.util.Map<String, String> PAGES = java.util.Map.of(
             "OtocareProductInfoURL", "chatbot/product-info",
+            "ExtendedCoverageInformationLink", "info/extended-cover",
             "GarxiaOnboardingText", "Hi, I am Garxia. Please read the terms and conditions before we start.");
+
+    /** PAGES as settings rows: a page's value is its address on this stand-in. */
+    static JsonArray pages(AppServer s) {
+        JsonArray rows = new JsonArray();
+        PAGES.forEach((key, page) -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("key", key);
+            setting.addProperty("value", page.contains("/") ? s.url() + page : page);
+            rows.add(setting);
+        });
+        return rows;
+    }
 
     /** The rows of a table whose field equals the value. */
     static JsonArray rows(JsonArray table, String field, String value) {

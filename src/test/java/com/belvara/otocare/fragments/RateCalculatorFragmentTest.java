@@ -3,6 +3,7 @@ package com.belvara.otocare.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -11,9 +12,12 @@ import com.belvara.otocare.activities.AccountTestBase;
 import com.belvara.otocare.activities.MainActivity;
 import com.belvara.otocare.activities.RateCalculatorSummaryActivity;
 import com.belvara.otocare.activities.SpinnerDialogActivity;
+import com.belvara.otocare.activities.WebBrowserActivity;
+import com.belvara.otocare.services.SyncService;
 import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,15 +107,29 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         assertNull(((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_done));
     }
 
+    /** The extended cover's info opens the page that the sync's settings name, in the browser with its address bar in the toolbar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void theExtendedCoverInfoOpensItsPageInTheBrowser() throws Exception {
+        Robolectric.buildService(SyncService.class).create().get().onStartCommand(null, 0, 1); // as the main screen starts it
+        await(() -> count(appDb(), "SELECT COUNT(*) FROM Setting WHERE Key='ExtendedCoverageInformationLink'") == 1 && count(appDb(), "SELECT COUNT(*) FROM VehicleBrand") == 2);
+        MainActivity main = openCalculator();
+        swipeTo(main.findViewById(R.id.ivExtendedCoverInfo));
+        tap(main.findViewById(R.id.ivExtendedCoverInfo));
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, nextScreen(main)).setup().get();
+        assertEquals(server.url() + "info/extended-cover", shadowOf((WebView) browser.findViewById(R.id.webViewBrowser)).getLastLoadedUrl());
+        assertTrue(browser.findViewById(R.id.etAddressBar).isShown() && browser.findViewById(R.id.etAddressBar).getParent() == browser.findViewById(R.id.toolbar));
+    }
+
     /** The calculator's master data, as the sync stores it: cover types, a 2019 Toyota Avanza G and a 2020 Daihatsu Xenia R
      *  of seven seats, the regions, the private usage and the third-party liability values. */
     public static void storeCalculatorMasters(DBInterface.UserInterface db) throws Exception {
         for (String row : new String[]{
                 "INSERT INTO InsuranceCoverageType (InsuranceCoverageTypeID, Name) VALUES ('ALLRIK', 'Comprehensive'), ('TLO', 'Total Loss Only')",
-                "INSERT INTO VehicleBrand (VehicleBrandID, Name, Flag) VALUES ('B1', 'Toyota', 1), ('B3', 'Daihatsu', 1)",
-                "INSERT INTO VehicleType (VehicleTypeID, VehicleBrandID, Name, Flag) VALUES ('T1', 'B1', 'Avanza', 1), ('T3', 'B3', 'Xenia', 1)",
+                "INSERT OR REPLACE INTO VehicleBrand (VehicleBrandID, Name, Flag) VALUES ('B1', 'Toyota', 1), ('B3', 'Daihatsu', 1)",
+                "INSERT OR REPLACE INTO VehicleType (VehicleTypeID, VehicleBrandID, Name, Flag) VALUES ('T1', 'B1', 'Avanza', 1), ('T3', 'B3', 'Xenia', 1)",
                 "INSERT INTO VehicleSeries (VehicleSeriesID, VehicleBrandID, VehicleTypeID, Name, Flag, Seat) VALUES ('S1', 'B1', 'T1', 'Avanza G', 1, 7), ('S3', 'B3', 'T3', 'Xenia R', 1, 7)",
-                "INSERT INTO VehicleYear (VehicleYearID, Year, VehicleSeriesID, Flag) VALUES ('2019', '2019', 'S1', 1), ('2020', '2020', 'S3', 1)",
+                "INSERT OR REPLACE INTO VehicleYear (VehicleYearID, Year, VehicleSeriesID, Flag) VALUES ('2019', '2019', 'S1', 1), ('2020', '2020', 'S3', 1)",
                 "INSERT INTO VehicleGardaOtoDigital (VehicleTypeID, VehicleBrandID, VehicleSeriesID, VehicleYear, RowStatus) VALUES ('T1', 'B1', 'S1', '2019', 1), ('T3', 'B3', 'S3', '2020', 1)",
                 "INSERT INTO RegionGardaOtoDigital (Id, NameId, NameEn, Flag) VALUES ('R1', 'Jakarta', 'Jakarta', 1), ('R2', 'Luar Jakarta', 'Outside Jakarta', 1)",
                 "INSERT INTO Usage (UsageID, Title, TitleEn, Flag) VALUES ('U00002', 'Pribadi', 'Private', 1)",
