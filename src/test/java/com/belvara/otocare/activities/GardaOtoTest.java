@@ -43,6 +43,7 @@ public class GardaOtoTest extends VehicleTestBase {
         ListView coverage = main.findViewById(R.id.lvCoverage);
         assertEquals(1, coverage.getAdapter().getCount()); // comprehensive only; liability is no cover type shown
         assertTrue(holds(row(coverage, "Comprehensive"), "01/06/2026 - 01/06/2030"));
+        assertTrue(((android.widget.ImageView) main.findViewById(R.id.wrapperManageOrder)).getDrawable() != null);
 
         click(main, R.id.wrapperReportClaim);
         assertEquals(ReportClaimActivity.class.getName(), screenOf(main, ReportClaimActivity.class).getComponent().getClassName());

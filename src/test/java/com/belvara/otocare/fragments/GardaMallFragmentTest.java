@@ -37,6 +37,7 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
         await(() -> main.findViewById(R.id.listGardaMallHome) != null);
         ListView front = main.findViewById(R.id.listGardaMallHome);
         await(() -> front.getAdapter() != null && front.getAdapter().getCount() == 4);
+        assertEquals(main.findViewById(R.id.llParent2).getHeight() / 4.0, front.getAdapter().getView(0, null, front).findViewById(R.id.bg_gardamall_icon).getLayoutParams().height, 20); // less the loading bar, shown at the one measure
         assertEquals("ALL", server.received("api/get_garda_mall_product").get(0).param("categoryCode"));
         front.performItemClick(null, 0, 0); // financial products
         Intent category = nextScreen(main);
@@ -100,6 +101,7 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
                 new Intent(main, GardaMallSubCategoryActivity.class).putExtra("Product", "PKP")).setup().get();
         ListView list = products.findViewById(R.id.listGardaMallHome);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(products.findViewById(R.id.llParent2).getHeight() / 5.0, list.getAdapter().getView(0, null, list).findViewById(R.id.bg_gardamall_icon).getLayoutParams().height, 20); // less the loading bar, shown at the one measure
 
         list.performItemClick(null, 0, 0); // the car loan, for a guest the server doesn't know
 
