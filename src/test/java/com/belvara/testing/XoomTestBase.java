@@ -231,24 +231,26 @@ public abstract class XoomTestBase {
     }
 
     /**
-     * A user's swipes up the screen until the view stands whole on it: each a touch that moves slowly (no fling) from
-     * the lower to the upper part of the scroll container that holds the view, through the window that shows it.
+     * A user's swipes up the screen until the view stands whole on it (down it, for a view above the screen): each a touch
+     * that moves slowly (no fling) from the lower to the upper part of the scroll container that holds the view (or back),
+     * through the window that shows it.
      * Fails when the content ends first. Then the view can be {@link #tap tapped}.
      */
     protected static void swipeTo(android.view.View shown) {
         android.view.View window = shown.getRootView(), scroller = shown;
-        while (!scroller.canScrollVertically(1) && scroller.getParent() instanceof android.view.View)
+        while (!scroller.canScrollVertically(1) && !scroller.canScrollVertically(-1) && scroller.getParent() instanceof android.view.View)
             scroller = (android.view.View) scroller.getParent();
         int[] at = new int[2], box = new int[2];
         for (int swipes = 0; ; swipes++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             shown.getLocationInWindow(at);
             scroller.getLocationInWindow(box);
-            if (at[1] + shown.getHeight() <= Math.min(window.getHeight(), box[1] + scroller.getHeight())) return;
-            if (!scroller.canScrollVertically(1) || swipes == 50)
+            int way = at[1] < Math.max(0, box[1]) ? -1 : 1; // a view above the screen is brought down by swipes down it
+            if (way > 0 && at[1] + shown.getHeight() <= Math.min(window.getHeight(), box[1] + scroller.getHeight())) return;
+            if (!scroller.canScrollVertically(way) || swipes == 50)
                 throw new AssertionError("no swipe brings it on the screen: " + shown + " at y " + at[1]);
-            float x = box[0] + scroller.getWidth() / 2f, from = box[1] + Math.min(scroller.getHeight(), window.getHeight() - box[1]) * 0.75f,
-                    to = box[1] + Math.min(scroller.getHeight(), window.getHeight() - box[1]) * 0.25f;
+            float x = box[0] + scroller.getWidth() / 2f, from = box[1] + Math.min(scroller.getHeight(), window.getHeight() - box[1]) * (0.5f + way / 4f),
+                    to = box[1] + Math.min(scroller.getHeight(), window.getHeight() - box[1]) * (0.5f - way / 4f);
             inTouchMode(window);
             long down = android.os.SystemClock.uptimeMillis();
             for (int step = 0; step <= 12; step++) { // down, ten moves, a pause where the finger rests (no fling), up

@@ -139,9 +139,9 @@ public class PaymentTypeFragment  extends YFragment {
 				if (!tempArray.contains(item.BankName)) {
 					tempArray.add(item.BankName);
 
-					int drawableId = 1;
+					int drawableId = 0;
 
-					//1 = no bank icon drawable
+					//0 = no bank icon drawable: the adapter shows the bank's name
 
 					if (item.BankName.equalsIgnoreCase("Bank Central Asia")) {
 						drawableId = R.drawable.bca;

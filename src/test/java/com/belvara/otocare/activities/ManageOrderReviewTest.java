@@ -216,7 +216,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
 
     /**
      * On a phone, after Add payment every method is reached by scrolling: AstraPay, the last, tapped, is the method that Pay now sends.
-     * The order has no VA number, so the virtual account is not offered.
+     * The order has no VA number, so the virtual account is not offered; nor is an instalment, as no banks are passed.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
@@ -229,6 +229,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         tap(add);
         await(() -> review.findViewById(R.id.rbAstraPay) != null);
         assertFalse(review.findViewById(R.id.rbVirtualAccount).isShown() || review.findViewById(R.id.tvVirtualAccount).isShown());
+        assertFalse(review.findViewById(R.id.llCreditCardInstallment).isShown());
         android.widget.RadioButton astraPay = review.findViewById(R.id.rbAstraPay);
         swipeTo(astraPay);
         tap(astraPay);

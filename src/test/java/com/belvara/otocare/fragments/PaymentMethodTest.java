@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.activities.AccountTestBase;
@@ -88,6 +90,7 @@ public class PaymentMethodTest extends AccountTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void instalmentIsPaidByTheTenorChosenAndNotWithoutOne() throws Exception {
         storeAccount();
         SelectPaymentMethodActivity pay = start(SelectPaymentMethodActivity.class, choice());
@@ -98,6 +101,9 @@ public class PaymentMethodTest extends AccountTestBase {
 
         click(pay, R.id.rbCreditCardInstallment);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.llCreditCardExpand).getVisibility());
+        RateCalculatorFragmentTest.pick(pay, R.id.spBank, 3); // a bank the app has no logo for: shown by its name
+        assertEquals("Bank Negara Indonesia", ((TextView) ((Spinner) pay.findViewById(R.id.spBank)).getSelectedView().findViewById(R.id.tvSPHint)).getText().toString());
+        assertEquals(List.of("Please select", "12 months x Rp 343,750"), RateCalculatorFragmentTest.items(pay, R.id.spPeriod));
         RateCalculatorFragmentTest.pick(pay, R.id.spBank, 1); // Bank Central Asia
         assertEquals(List.of("Please select", "3 months x Rp 1,375,000", "6 months x Rp 708,125"), RateCalculatorFragmentTest.items(pay, R.id.spPeriod));
 
@@ -121,7 +127,8 @@ public class PaymentMethodTest extends AccountTestBase {
                 + " 'CustomerName': 'Budi Santoso', 'TotalPremium': 4075000, 'PremiumDiscountValue': 0, 'AdminFee': 50000, 'IsRenewalF': 0}],"
                 + " 'BankPaymentMethodList': [{'BankName': 'Bank Central Asia', 'BankPaymentMethodCode': 'BCA-03', 'InstallmentIntervalTimes': 3, 'InstallmentPrice': 1375000},"
                 + " {'BankName': 'Bank Central Asia', 'BankPaymentMethodCode': 'BCA-06', 'InstallmentIntervalTimes': 6, 'InstallmentPrice': 708125},"
-                + " {'BankName': 'Bank Mandiri', 'BankPaymentMethodCode': 'MDR-03', 'InstallmentIntervalTimes': 3, 'InstallmentPrice': 1375000}]}";
+                + " {'BankName': 'Bank Mandiri', 'BankPaymentMethodCode': 'MDR-03', 'InstallmentIntervalTimes': 3, 'InstallmentPrice': 1375000},"
+                + " {'BankName': 'Bank Negara Indonesia', 'BankPaymentMethodCode': 'BNI-12', 'InstallmentIntervalTimes': 12, 'InstallmentPrice': 343750}]}";
         return new Intent(RuntimeEnvironment.getApplication(), SelectPaymentMethodActivity.class)
                 .putExtra("calculated_rate", new RateCalculationResponse()).putExtra("calculation_request", request)
                 .putExtra("transaction_guid_payment", "TG-1").putExtra("payment_response", confirmation.replace('\'', '"'))
