@@ -63,6 +63,8 @@ public class ClaimTest extends VehicleTestBase {
         assertTrue(text(detail, R.id.tvWorkshopValue).contains("Sunter workshop"));
         assertTrue(text(detail, R.id.tvOwnRiskValue).contains("300,000"));
         assertEquals("300000", db.getOneValue("SELECT OwnRisk FROM ClaimReport WHERE ClaimNumber = 'CL-501'", String.class, 0));
+        stacked(detail.findViewById(android.R.id.content), R.id.tvInsuredName, R.id.tvInsuredNameValue, R.id.tvInsuredVehicle, R.id.tvInsuredVehicleValue,
+                R.id.tvWorkshop, R.id.tvWorkshopValue, R.id.tvOwnRisk, R.id.tvOwnRiskValue);
 
         shadowOf(detail).clickMenuItem(R.id.action_display_qr_code);
         QRCodeLKActivity qr = start(QRCodeLKActivity.class, nextScreen(detail));
@@ -129,6 +131,12 @@ public class ClaimTest extends VehicleTestBase {
         await(() -> count(db, "SELECT COUNT(*) FROM ClaimProgress WHERE ClaimNumber = 'CL-501' AND IsActive = 1") == 2);
         assertEquals("Survey done", db.getOneValue("SELECT Status_en FROM ClaimProgress WHERE ProgressID = 'PR-2'", String.class, 0));
         assertEquals(2, (int) db.count("SELECT COUNT(*) FROM ClaimPanel WHERE ClaimNumber = 'CL-501'"));
+    }
+
+    /** Each view stands right under the one before it: its top is the other's bottom, nothing between them. */
+    static void stacked(android.view.View in, int... ids) {
+        for (int i = 1; i < ids.length; i++)
+            assertEquals(in.getResources().getResourceEntryName(ids[i]), in.findViewById(ids[i - 1]).getBottom(), in.findViewById(ids[i]).getTop());
     }
 
     /** The app started twice, as a user does: the first start prepares the rating tables, the next finds the pending ratings. */

@@ -45,7 +45,9 @@ public class EmergencyRequestTest extends VehicleTestBase {
         type(screen, R.id.etLocationNotes, "In front of the bank");
         assertTrue(screen.findViewById(R.id.btnSendRequest).isEnabled());
         click(screen, R.id.btnSendRequest);
-        row(ShadowDialog.getLatestDialog()).findViewById(R.id.btnDialogConfirm).performClick();
+        View confirm = row(ShadowDialog.getLatestDialog());
+        ClaimTest.stacked(confirm, R.id.tvLocationLabel, R.id.tvLocationValue, R.id.tvContact, R.id.tvContactValue, R.id.tvVehicleTitle, R.id.tvVehicleInfo);
+        confirm.findViewById(R.id.btnDialogConfirm).performClick();
         await(() -> dialogMessage().equals(screen.getString(R.string.emergency_request_submitted)));
         JsonObject sent = server.table("gasiRequests").get(0).getAsJsonObject();
         assertEquals("Cikini Auto Service", sent.get("PickupLocation").getAsString());
