@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers of the account screens: typing, clicking and reading dialogs as a user would. */
@@ -49,6 +50,22 @@ public abstract class AccountTestBase extends XoomTestBase {
     /** The hint the field shows while it is empty. */
     protected static String hint(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getHint());
+    }
+
+    /** Each view stands right under the one before it: its top is the other's bottom, nothing between them. */
+    protected static void stacked(android.view.View in, int... ids) {
+        for (int i = 1; i < ids.length; i++)
+            assertEquals(in.getResources().getResourceEntryName(ids[i]), in.findViewById(ids[i - 1]).getBottom(), in.findViewById(ids[i]).getTop());
+    }
+
+    /** The screen's toolbar stands at its top, where scrolling leaves it, and the screen's title right under it. */
+    protected static void titledAtTop(Activity screen) {
+        android.view.View root = ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        int[] top = new int[2], at = new int[2];
+        root.getLocationInWindow(top);
+        screen.findViewById(R.id.toolbar).getLocationInWindow(at);
+        assertEquals(top[1] + root.getPaddingTop(), at[1]);
+        stacked(root, R.id.toolbar, R.id.tv_toolbar_title);
     }
 
     /** Logs in on the log-in screen with this e-mail and password. */

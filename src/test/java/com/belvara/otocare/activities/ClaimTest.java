@@ -133,12 +133,6 @@ public class ClaimTest extends VehicleTestBase {
         assertEquals(2, (int) db.count("SELECT COUNT(*) FROM ClaimPanel WHERE ClaimNumber = 'CL-501'"));
     }
 
-    /** Each view stands right under the one before it: its top is the other's bottom, nothing between them. */
-    static void stacked(android.view.View in, int... ids) {
-        for (int i = 1; i < ids.length; i++)
-            assertEquals(in.getResources().getResourceEntryName(ids[i]), in.findViewById(ids[i - 1]).getBottom(), in.findViewById(ids[i]).getTop());
-    }
-
     /** The app started twice, as a user does: the first start prepares the rating tables, the next finds the pending ratings. */
     private static SplashActivity startTwice(DBInterface.UserInterface db) throws InterruptedException {
         start(SplashActivity.class, SplashActivityTest.launcher());

@@ -46,7 +46,7 @@ public class EmergencyRequestTest extends VehicleTestBase {
         assertTrue(screen.findViewById(R.id.btnSendRequest).isEnabled());
         click(screen, R.id.btnSendRequest);
         View confirm = row(ShadowDialog.getLatestDialog());
-        ClaimTest.stacked(confirm, R.id.tvLocationLabel, R.id.tvLocationValue, R.id.tvContact, R.id.tvContactValue, R.id.tvVehicleTitle, R.id.tvVehicleInfo);
+        stacked(confirm, R.id.tvLocationLabel, R.id.tvLocationValue, R.id.tvContact, R.id.tvContactValue, R.id.tvVehicleTitle, R.id.tvVehicleInfo);
         confirm.findViewById(R.id.btnDialogConfirm).performClick();
         await(() -> dialogMessage().equals(screen.getString(R.string.emergency_request_submitted)));
         JsonObject sent = server.table("gasiRequests").get(0).getAsJsonObject();

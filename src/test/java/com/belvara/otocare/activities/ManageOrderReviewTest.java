@@ -232,7 +232,6 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         assertFalse(review.findViewById(R.id.rbVirtualAccount).isShown() || review.findViewById(R.id.tvVirtualAccount).isShown());
         assertFalse(review.findViewById(R.id.llCreditCardInstallment).isShown());
         android.widget.RadioButton astraPay = review.findViewById(R.id.rbAstraPay);
-        ((View) review.findViewById(R.id.llPaymentMethod).getParent().getParent()).scrollTo(0, 0); // back up the form, where the methods now stand
         swipeTo(astraPay);
         tap(astraPay);
         assertTrue(astraPay.isChecked());
@@ -241,16 +240,6 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         tap(review.findViewById(R.id.btnPayNow));
         await(() -> !server.received("god/get_process_add_payment").isEmpty());
         assertEquals("00017", server.received("god/get_process_add_payment").get(0).param("PaymentMethodCode"));
-    }
-
-    /** The screen's toolbar stands at its top, where scrolling leaves it, and the screen's title right under it. */
-    static void titledAtTop(Activity screen) {
-        View root = ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        int[] top = new int[2], at = new int[2];
-        root.getLocationInWindow(top);
-        screen.findViewById(R.id.toolbar).getLocationInWindow(at);
-        assertEquals(top[1] + root.getPaddingTop(), at[1]);
-        ClaimTest.stacked(root, R.id.toolbar, R.id.tv_toolbar_title);
     }
 
     /** GOD-1002's review, opened by its push to a stored account: the order waits for approval. */

@@ -52,7 +52,7 @@ public class ShowCaseActivityTest extends HomeTestBase {
         assertEquals(ShowCaseActivity.class.getName(), tour.intent.getComponent().getClassName());
         assertEquals(49, tour.requestCode);
         ShowCaseActivity show = start(ShowCaseActivity.class, tour.intent);
-        ManageOrderReviewTest.titledAtTop(show);
+        titledAtTop(show);
         assertEquals("0", Util.getParameterValue(db, "need_showcase"));
         int items = 0;
         List<String> texts = new ArrayList<>();

@@ -112,7 +112,7 @@ public class SimInfoDetailActivityTest extends HomeTestBase {
         tapDrawerProfile(main);
         ((ListView) main.findViewById(R.id.lv_profile_menu)).performItemClick(null, 1, 1); // SIM info
         SimInfoActivity sims = start(SimInfoActivity.class, nextScreen(main));
-        ManageOrderReviewTest.titledAtTop(sims);
+        titledAtTop(sims);
         ListView list = sims.findViewById(R.id.lvSimInfoList);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
