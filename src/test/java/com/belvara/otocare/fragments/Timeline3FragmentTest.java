@@ -112,9 +112,11 @@ public class Timeline3FragmentTest extends HomeTestBase {
         // first shown, the slide restarted): the slide is watched once both checks have answered.
         await(() -> {
             timelineTexts(main);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-            timelineTexts(main); // a refresh during the wait shows the first banner again
             android.support.v4.view.ViewPager banners = main.findViewById(R.id.vpBanner);
+            // the first banner stays 5 s, then each 3 s: watched a second at a time, as a 6 s wait can end on the first each time
+            for (int second = 0; second < 6 && banners != null && banners.getCurrentItem() != 1; second++)
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            timelineTexts(main); // a refresh during the wait shows the first banner again
             return server.received("api/check_upgrade_policy").size() >= 2 && banners != null && banners.getCurrentItem() == 1;
         });
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.vpBanner);
