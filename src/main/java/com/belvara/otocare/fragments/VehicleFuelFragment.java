@@ -94,8 +94,15 @@ public class VehicleFuelFragment extends YFragment {
     }
 
     private void refreshList() {
-        // Once the adapter exists, a refresh only hands it the new list and returns. Fonts, the
-        // row binder and the click handlers are set up only once.
+        // Every refresh shows the list, or the no-data panel when there is no entry (fuelList is
+        // null only until a load succeeds).
+        if (fuelList != null) {
+            wrapperNoFuelData.setVisibility(fuelList.size() < 1 ? View.VISIBLE : View.GONE);
+            lvFuelData.setVisibility(fuelList.size() < 1 ? View.GONE : View.VISIBLE);
+        }
+
+        // Once the adapter exists, a refresh then only hands it the new list and returns. Fonts,
+        // the row binder and the click handlers are set up only once.
         if (lvFuelData.isAdapterExist) {
             lvFuelData.update(fuelList);
             return;
@@ -170,15 +177,6 @@ public class VehicleFuelFragment extends YFragment {
                             }
                         }
                     }).show());
-
-            // MANAGE LIST AND EMPTY DATA VISIBILITY
-            if (fuelList.size() < 1) {
-                wrapperNoFuelData.setVisibility(View.VISIBLE);
-                lvFuelData.setVisibility(View.GONE);
-            } else {
-                wrapperNoFuelData.setVisibility(View.GONE);
-                lvFuelData.setVisibility(View.VISIBLE);
-            }
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -110,6 +111,34 @@ public class VehicleLogsTest extends VehicleTestBase {
         assertEquals(32, edited.Litre, 0);
         assertEquals(320000, edited.Cost, 0);
         assertEquals(2, (int) db.count("SELECT COUNT(*) FROM Fuel WHERE IsActive = 1"));
+    }
+
+    @Test
+    public void firstFillUpTakesThePlaceOfTheNoDataPanel() throws Exception {
+        DBInterface.UserInterface db = storeAccount(); // Budi's Toyota, with no fill-up yet
+        storeMasters(db);
+        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
+        ActivityController<VehicleActivity> tabs = openTab(1);
+        VehicleActivity vehicle = tabs.get();
+        View noData = vehicle.findViewById(R.id.wrapperNoFuelData);
+        ListView list = vehicle.findViewById(R.id.lvFuelData);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        shadowOf(vehicle).clickMenuItem(R.id.action_add);
+        FuelDetailActivity add = start(FuelDetailActivity.class, nextScreen(vehicle));
+        pickDate(add, R.id.etDate, 2026, 3, 1);
+        type(add, R.id.etOdometer, "4815");
+        type(add, R.id.etPricePerLiter, "12900");
+        type(add, R.id.etLiter, "18.6");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertTrue(add.isFinishing());
+
+        tabs.pause().resume();
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(holds(row(list, "18.6 L"), "4,815 km"));
     }
 
     @Test
