@@ -61,6 +61,7 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         Intent choose = nextScreen(screen);
         assertEquals(NewAdminActivity.class.getName(), choose.getComponent().getClassName());
         NewAdminActivity admin = start(NewAdminActivity.class, choose);
+        assertEquals(View.GONE, admin.findViewById(R.id.btnCancel).getVisibility());
         ListView candidates = admin.findViewById(R.id.lvNewAdmin);
         await(() -> candidates.getAdapter().getCount() == 1); // Andi is gone
         candidates.performItemClick(row(candidates, "Sari Dewi"), 0, 0);

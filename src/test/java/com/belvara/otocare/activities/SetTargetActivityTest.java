@@ -76,7 +76,9 @@ public class SetTargetActivityTest extends FriendsTestBase {
         ListView members = choose.findViewById(R.id.lvMember);
         await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1); // Andi went offline hours ago
 
+        assertEquals(View.GONE, choose.findViewById(R.id.btnCancel).getVisibility());
         search(choose, R.id.etSearch, "Andi");
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.btnCancel).getVisibility()); // the clear picture comes with the text
         await(() -> choose.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         search(choose, R.id.etSearch, "");
         await(() -> members.getVisibility() == View.VISIBLE && members.getAdapter().getCount() == 1);
