@@ -345,9 +345,9 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
         {
             e.printStackTrace();
         }
-        // The display list is rebuilt in place, and each row's isAdded flag is restored from
-        // listSelectedFriend using a case-insensitive ID match.
-        listCustomFriend.clear();
+        // The rows go in a list of their own, handed over on the UI thread. Each row's isAdded flag
+        // is restored from listSelectedFriend using a case-insensitive ID match.
+        List<CustomFriend> list=new ArrayList<>();
         if(listFriend!=null)
         {
             for(Friend ob:listFriend)
@@ -365,11 +365,12 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
                         }
                     }
                 }
-                listCustomFriend.add(cl);
+                list.add(cl);
             }
         }
         OnUI(()->
         {
+            listCustomFriend=list;
             lvNewMeetUp.update(listCustomFriend);
             // The no-data text appears only during a search. An empty friend table with no keyword
             // still shows the list view.

@@ -1,6 +1,7 @@
 package com.belvara.otocare.fragments;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import com.belvara.otocare.activities.Main2Activity;
 import com.belvara.otocare.activities.MeetUpDetailActivity;
 import com.belvara.otocare.activities.NewMeetUpActivity;
 import com.belvara.otocare.activities.NewMeetUpNameActivity;
+import com.belvara.xoom.XConfig;
 import com.belvara.xoom.core.DBInterface;
 import com.google.gson.JsonObject;
 
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +106,45 @@ public class MeetUpListFragmentTest extends FriendsTestBase {
         });
         tap(save.get(0));
         await(() -> dialogMessage().equals("Pilih anggota kopdar"));
+    }
+
+    /** On the new meet-up screen, a name in the search box lists only the friends of that name, one of them is added, and the emptied box lists them all again. */
+    @Test
+    public void newMeetUpSearchListsTheMatchingFriends() throws Exception {
+        storeAccount();
+        befriend(801, 502, 501, 4);
+        befriend(802, 501, 503, 4);
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_meetup).performClick();
+        await(() -> main.findViewById(R.id.lvMeetUp) != null);
+        shadowOf(main).clickMenuItem(R.id.actionAddFriend);
+        NewMeetUpActivity friends = start(NewMeetUpActivity.class, nextScreen(main));
+        ListView list = friends.findViewById(R.id.lvNewMeetUp);
+        await(() -> list.getAdapter().getCount() == 2);
+
+        // Another connection holds the database as a name is typed, so the search waits; it lets go while the screen lays out
+        // the clear button that shows, and the search runs to its end before the list below is laid out.
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(friends.getDatabasePath(XConfig.DBName).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        other.beginTransaction();
+        friends.findViewById(R.id.btnCancel).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            if (!other.isOpen()) return;
+            other.endTransaction();
+            other.close();
+            try {
+                for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+                    if (Arrays.stream(thread.getValue()).anyMatch(at -> at.getClassName().equals(NewMeetUpActivity.class.getName())
+                            && at.getMethodName().equals("refreshList"))) thread.getKey().join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        search(friends, R.id.etSearch, "sari");
+        await(() -> list.getAdapter().getCount() == 1);
+        row(list, "Sari Dewi").findViewById(R.id.imgUnselected).performClick();
+        search(friends, R.id.etSearch, "");
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, row(list, "Sari Dewi").findViewById(R.id.imgSelected).getVisibility());
+        shadowOf(friends).clickMenuItem(R.id.action_save);
+        assertEquals(Arrays.asList("502"), nextScreen(friends).getStringArrayListExtra("listFriend"));
     }
 }
