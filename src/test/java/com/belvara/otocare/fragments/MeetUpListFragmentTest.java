@@ -94,11 +94,7 @@ public class MeetUpListFragmentTest extends FriendsTestBase {
     public void newMeetUpSavesAsSimpanInIndonesian() throws Exception {
         storeAccount();
         befriend(801, 502, 501, 4);
-        Main2Activity main = startMain();
-        drawerRow(main, R.string.nav_menu_meetup).performClick();
-        await(() -> main.findViewById(R.id.lvMeetUp) != null);
-        shadowOf(main).clickMenuItem(R.id.actionAddFriend);
-        NewMeetUpActivity friends = start(NewMeetUpActivity.class, nextScreen(main));
+        NewMeetUpActivity friends = openNewMeetUp();
         ArrayList<View> save = new ArrayList<>();
         await(() -> {
             friends.getWindow().getDecorView().findViewsWithText(save, "Simpan", View.FIND_VIEWS_WITH_TEXT);
@@ -114,11 +110,7 @@ public class MeetUpListFragmentTest extends FriendsTestBase {
         storeAccount();
         befriend(801, 502, 501, 4);
         befriend(802, 501, 503, 4);
-        Main2Activity main = startMain();
-        drawerRow(main, R.string.nav_menu_meetup).performClick();
-        await(() -> main.findViewById(R.id.lvMeetUp) != null);
-        shadowOf(main).clickMenuItem(R.id.actionAddFriend);
-        NewMeetUpActivity friends = start(NewMeetUpActivity.class, nextScreen(main));
+        NewMeetUpActivity friends = openNewMeetUp();
         ListView list = friends.findViewById(R.id.lvNewMeetUp);
         await(() -> list.getAdapter().getCount() == 2);
 
@@ -146,5 +138,14 @@ public class MeetUpListFragmentTest extends FriendsTestBase {
         assertEquals(View.VISIBLE, row(list, "Sari Dewi").findViewById(R.id.imgSelected).getVisibility());
         shadowOf(friends).clickMenuItem(R.id.action_save);
         assertEquals(Arrays.asList("502"), nextScreen(friends).getStringArrayListExtra("listFriend"));
+    }
+
+    /** Opens the meet-up list from the drawer, and the new meet-up screen from its toolbar. */
+    private NewMeetUpActivity openNewMeetUp() throws Exception {
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_meetup).performClick();
+        await(() -> main.findViewById(R.id.lvMeetUp) != null);
+        shadowOf(main).clickMenuItem(R.id.actionAddFriend);
+        return start(NewMeetUpActivity.class, nextScreen(main));
     }
 }
