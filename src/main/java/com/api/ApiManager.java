@@ -73,9 +73,11 @@ public class ApiManager {
 	 * one stays live.
 	 */
 	synchronized static public void install(ApiAuthController inHandler, LogSink inPlatform) {
+		String newBaseUrl = normalizeBaseUrl(inPlatform.getTag());
+		String newAuthUrl = normalizeBaseUrl(inPlatform.getName());
 		platform = inPlatform;
-		baseUrl = normalizeBaseUrl(platform.getTag());
-		authUrl = normalizeBaseUrl(platform.getName());
+		baseUrl = newBaseUrl;
+		authUrl = newAuthUrl;
 
 		cachedBaseUrl = null;
 		cachedAuthUrl = null;
