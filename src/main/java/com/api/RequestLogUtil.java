@@ -26,7 +26,9 @@ public class RequestLogUtil {
 	 */
 	public static <T> String describeRequest(ResultCallback<T> tRequest) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(tRequest.getServiceName());
+		if (tRequest.getServiceName() != null) {
+			builder.append(tRequest.getServiceName());
+		}
 
 		// Services and method are only appended when a method name is set
 		if (tRequest.getDescription() != null) {
