@@ -43,8 +43,12 @@ public class SummaryBuilder {
         // Unlike the other dates, localDate has no null check, so callers must pass a non-null
         // date.
         summary.setLocalDate(localDate.getTime());
-        summary.setLocalDistance(localDistance);
-        summary.setLocalDuration(localDuration);
+        if (localDistance != null) {
+            summary.setLocalDistance(localDistance);
+        }
+        if (localDuration != null) {
+            summary.setLocalDuration(localDuration);
+        }
         if (score != null) {
             summary.setScore(score);
         }
