@@ -31,7 +31,7 @@ fun appendBandFeedback(
         val tuples: MutableList<ScoreBand2> = mutableListOf()
         bandings.forEach {
             // A band without this score adds no entry; only its first matching tuple counts.
-            val tuple = it.value.firstOrNull { tuple -> tuple.scoreName == name }
+            val tuple = it.value.firstOrNull { tuple -> tuple.scoreName.lowercase() == name }
             tuple?.apply {
                 tuples.add(toScoreBand(it.key))
             }
