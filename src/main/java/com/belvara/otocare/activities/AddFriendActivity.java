@@ -87,6 +87,7 @@ public class AddFriendActivity extends BaseFriendActivity {
                         msg().toast(res().getString(R.string.please_login_first));
                         util().startActivity(SplashActivity.class);
                         finish();
+                        return;
                     }
                     if(DoFetchProcess) {
                         OnBackground(() -> {
@@ -300,13 +301,14 @@ public class AddFriendActivity extends BaseFriendActivity {
                 }
 
                 holder.urlPhoto = ((Friend) item).ImageURL;
+                ViewHolder.HolderFriendRequestList rowHolder = holder;
                 img().setImage(holder.ivPhoto,
                         ((Friend) item).ImageURL,
                         R.drawable.profile_placeholder,
                         position,
                         (img) -> {
-                            if (img.isCorrectRow(holder.urlPhoto))
-                                img.setImage(holder.ivPhoto);
+                            if (img.isCorrectRow(rowHolder.urlPhoto))
+                                img.setImage(rowHolder.ivPhoto);
                         });
 
                 holder.tvName.setText(((Friend) item).Name);
@@ -398,13 +400,14 @@ public class AddFriendActivity extends BaseFriendActivity {
                 }
 
                 holderSearch.urlPhoto = ((SearchMemberResponse) item).getImageURL();
+                ViewHolder.AddFriendResultList rowHolderSearch = holderSearch;
                 img().setImage(holderSearch.ivPhoto,
                         ((SearchMemberResponse) item).getImageURL(),
                         R.drawable.profile_placeholder,
                         position,
                         (img) -> {
-                            if (img.isCorrectRow(holderSearch.urlPhoto))
-                                img.setImage(holderSearch.ivPhoto);
+                            if (img.isCorrectRow(rowHolderSearch.urlPhoto))
+                                img.setImage(rowHolderSearch.ivPhoto);
                         });
                 holderSearch.tvName.setText(((SearchMemberResponse) item).getName());
 
@@ -543,6 +546,7 @@ public class AddFriendActivity extends BaseFriendActivity {
                             });
                 });
             } else {
+                guidSearch = null;
                 refreshFriendRequestList();
 
                 lvSearch.setVisibility(View.GONE);
@@ -584,6 +588,7 @@ public class AddFriendActivity extends BaseFriendActivity {
                     result = json;
 
                     if (!util().isNullOrEmpty(result)) {
+                        if (!searchId.equalsIgnoreCase(guidSearch)) return;
                         if (!result.equalsIgnoreCase("[]")) {
                             listSearch = json().deserialize(result, new JsonModel<ArrayList<SearchMemberResponse>>() {
                             });
@@ -655,7 +660,7 @@ public class AddFriendActivity extends BaseFriendActivity {
                                             listSearch.remove(position);
                                         }
 
-                                        listFriendRequest = db().getDataList(Friend.class, "SELECT * FROM Friend WHERE IsRequester=0 AND FriendStatusID = 1");
+                                        refreshFriendRequestList();
                                         OnUI(() -> {
                                             msg().msgParams(name + " " + res().getString(R.string.friend_accepted))
                                                     .runOnUI()
@@ -675,7 +680,7 @@ public class AddFriendActivity extends BaseFriendActivity {
                                             listSearch.remove(position);
                                         }
 
-                                        listFriendRequest = db().getDataList(Friend.class, "SELECT * FROM Friend WHERE IsRequester=0 AND FriendStatusID = 1");
+                                        refreshFriendRequestList();
                                         OnUI(() -> {
                                             lvFriendRequest.update(listFriendRequest);
                                             lvSearch.update(listSearch);
@@ -803,6 +808,7 @@ public class AddFriendActivity extends BaseFriendActivity {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                complete.run(true);
                             }
                         } else {
                             msg().msgParams(res().getString(R.string.no_internet_connection))
