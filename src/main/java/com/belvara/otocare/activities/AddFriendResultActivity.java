@@ -134,9 +134,10 @@ public class AddFriendResultActivity extends BaseFriendActivity {
                 // bitmap only when isCorrectRow accepts that URL, so a late load for a row that
                 // was reused for another member is dropped.
                 holder.urlPhoto = item.ImageURL;
+                final ViewHolder.AddFriendResultList rowHolder = holder;
                 img().setImage(holder.ivPhoto, item.ImageURL, R.drawable.profile_placeholder, poss, image -> {
-                    if (image.isCorrectRow(holder.urlPhoto)){
-                        image.setImage(holder.ivPhoto);
+                    if (image.isCorrectRow(rowHolder.urlPhoto)){
+                        image.setImage(rowHolder.ivPhoto);
                     }
                 });
                 holder.tvName.setText(item.Name);
@@ -770,7 +771,7 @@ public class AddFriendResultActivity extends BaseFriendActivity {
 
     /**
      * Fetches members changed since the newest LastModified stored locally, upserts them, then
-     * rebuilds the list. The newest row is taken across all modes, not only the current one. With
+     * rebuilds the list. The newest row is taken from the current mode only. With
      * no stored member, "1900-01-01 00:00:00.000" is sent. completed runs on every path inside the
      * listener, so the caller's loading dialog closes.
      */
@@ -782,7 +783,7 @@ public class AddFriendResultActivity extends BaseFriendActivity {
             // DATETIME() parses the stored text for ordering. A LastModified that does not parse
             // yields NULL, which SQLite sorts last under DESC, so it is never picked while a
             // parseable row exists.
-            String query = "SELECT * FROM [Member] ORDER BY DATETIME([LastModified]) DESC LIMIT 1";
+            String query = "SELECT * FROM [Member]" + db().buildWhere("[Mode]", mode) + " ORDER BY DATETIME([LastModified]) DESC LIMIT 1";
             lastSyncMember = db().getData(Member.class, query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1015,6 +1016,7 @@ public class AddFriendResultActivity extends BaseFriendActivity {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                completed.run(true);
                             }
                         } else {
                             OnUI(() -> {
