@@ -75,7 +75,7 @@ public class ChatbotActivity extends BaseYActivity {
                         // finishing, so the user lands inside the app.
                         if (isDeepLink) {
                             Intent intent = new Intent(this, Main2Activity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("FRAGMENT_ID",1);
                             startActivity(intent);
                         }
