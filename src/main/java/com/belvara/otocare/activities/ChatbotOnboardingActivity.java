@@ -108,7 +108,9 @@ public class ChatbotOnboardingActivity extends BaseYActivity {
                                                     // then 4, so start ends at 4.
                                                     start = i;
                                                 }
-                                                ss.setSpan(clickableSpan, start, start+tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                if (start + tag.length() <= sHaiGarxia.length()) {
+                                                    ss.setSpan(clickableSpan, start, start+tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                }
                                                 OnUI(() ->{
                                                     TextView textView = findViewById(R.id.tvHaiGarxia);
                                                     textView.setText(ss);
@@ -121,10 +123,11 @@ public class ChatbotOnboardingActivity extends BaseYActivity {
 
                                                     dialog.dismiss();
                                                 });
-
+                                                return;
                                             }
                                         }
                                     }
+                                    OnUI(() -> dialog.dismiss());
                                 })).execute();
 
                         // The image only saves the flag; llGarxia and the start button save it and
