@@ -96,8 +96,10 @@ public class ChatbotTermsActivity extends BaseYActivity {
                                             mWebView.loadDataWithBaseURL("file:///android_asset/",html,"text/html","utf-8",null);
                                             dialog2.dismiss();
                                         });
+                                        return;
                                     }
                                 }
+                                OnUI(()->dialog2.dismiss());
                             });
 
                         }).execute();
