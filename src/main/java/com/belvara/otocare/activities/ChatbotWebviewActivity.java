@@ -116,8 +116,8 @@ public class ChatbotWebviewActivity extends BaseYActivity {
                 // natively and never loaded in the WebView.
                 if(url.contains("purchase")) {
                     msg().ringParams(res().getString(R.string.loading_message)).setListener(dialog -> getChatbotURL((isSuccess, results) ->{
-                        // The loading dialog is closed and this screen is finished only on
-                        // success, so back from the chatbot does not return here.
+                        // The loading dialog is closed in both cases, and this screen is finished
+                        // only on success, so back from the chatbot does not return here.
                         if(isSuccess){
                             String chatbotUrl = (String) results;
                             Intent i = new Intent(getApplicationContext(), ChatbotActivity.class);
@@ -128,6 +128,8 @@ public class ChatbotWebviewActivity extends BaseYActivity {
                             ChatbotWebviewActivity.this.startActivity(i);
                             dialog.dismiss();
                             finish();
+                        } else {
+                            dialog.dismiss();
                         }
                     })).runOnUI().show();
 
@@ -175,7 +177,7 @@ public class ChatbotWebviewActivity extends BaseYActivity {
         webView.setHorizontalScrollBarEnabled(true);
 
         // generate a random 64-character token for the anonymous session cookie
-        String initialString = "0123456789abcdefghijklmnopqrstuvwqyz";
+        String initialString = "0123456789abcdefghijklmnopqrstuvwxyz";
         Random generator = new SecureRandom();
         StringBuilder sb = new StringBuilder(64);
         // Each of the 64 characters is a uniform pick, since nextInt(length) returns an index from
@@ -220,8 +222,8 @@ public class ChatbotWebviewActivity extends BaseYActivity {
             CustomerProfile profile = db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile ORDER BY DATETIME(DateTimeUpdated) DESC");
 
             ChatbotURLRequest chatbotURLParam = new ChatbotURLRequest();
-            chatbotURLParam.Email = util().isNullOrEmpty(profile.Email) ? "" : profile.Email;
-            chatbotURLParam.CustomerID = util().isNullOrEmpty(profile.CustomerID) ? "" : profile.CustomerID;
+            chatbotURLParam.Email = profile == null || util().isNullOrEmpty(profile.Email) ? "" : profile.Email;
+            chatbotURLParam.CustomerID = profile == null || util().isNullOrEmpty(profile.CustomerID) ? "" : profile.CustomerID;
             chatbotURLParam.MENU = "ACQUISITION";
             // A null vehicle and an empty VehicleID both send "".
             chatbotURLParam.VehicleID = defaultVehicle != null ? util().isNullOrEmpty(defaultVehicle.VehicleID) ? "" : defaultVehicle.VehicleID : "";
@@ -428,7 +430,7 @@ public class ChatbotWebviewActivity extends BaseYActivity {
             // rather than the default back behaviour.
             if(isDeepLink){
                 Intent i = new Intent(ChatbotWebviewActivity.this, Main2Activity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("FRAGMENT_ID",1);
                 startActivity(i);
                 finish();
