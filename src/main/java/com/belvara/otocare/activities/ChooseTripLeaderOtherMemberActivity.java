@@ -154,9 +154,10 @@ public class ChooseTripLeaderOtherMemberActivity extends BaseMeetUpActivity {
                     // Kept on the holder so the image callback can check the row still shows this
                     // URL. Otherwise a late image could land on a recycled row.
                     holder.urlPhoto = ((CustomMeetUpMember)obj).ImageURL;
-                    img().setImage(holder.ivPhoto, ((CustomMeetUpMember) obj).ImageURL, R.drawable.profile_placeholder, pos, (image -> {
-                        if (image.isCorrectRow(holder.urlPhoto))
-                            image.setImage(holder.ivPhoto);
+                    final HolderChooseTripLeaderOtherMemberList rowHolder = holder;
+                    img().setImage(rowHolder.ivPhoto, ((CustomMeetUpMember) obj).ImageURL, R.drawable.profile_placeholder, pos, (image -> {
+                        if (image.isCorrectRow(rowHolder.urlPhoto))
+                            image.setImage(rowHolder.ivPhoto);
                     }));
 
                     holder.tvName.setText(((CustomMeetUpMember)obj).Name);
