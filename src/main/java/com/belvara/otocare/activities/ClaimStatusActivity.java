@@ -286,7 +286,7 @@ public class ClaimStatusActivity extends BaseYActivity {
                             if (!util().isNullOrEmpty( genericResponse.response.result.OwnRisk)) {
                                 db().execute(String.format("UPDATE ClaimReport SET OwnRisk = CAST(CAST(%s as decimal) AS text), IsSync=0, DateTimeUpdated=(strftime('%%Y-%%m-%%d %%H:%%M:%%f','now','localtime')) WHERE ClaimNumber = %s", DBUtil.parseString(genericResponse.response.result.OwnRisk), DBUtil.parseString(claimReport.ClaimNumber)));
                             } else {
-                                db().execute(String.format("UPDATE ClaimReport SET OwnRisk = CAST(CAST(%s as decimal) AS text) WHERE ClaimNumber = %s", genericResponse.response.result.OwnRisk, DBUtil.parseString(claimReport.ClaimNumber)));
+                                db().execute(String.format("UPDATE ClaimReport SET OwnRisk = CAST(CAST(%s as decimal) AS text) WHERE ClaimNumber = %s", "NULL", DBUtil.parseString(claimReport.ClaimNumber)));
                             }
 
                             ArrayList<ClaimWorkshop> claimWorkshops = genericResponse.response.result.Workshop;
@@ -307,7 +307,7 @@ public class ClaimStatusActivity extends BaseYActivity {
                                         for (ClaimWorkshop itemWs : dataWS) {
                                             // duplicate rows without a location are deactivated
                                             if(util().isNullOrEmpty(itemWs.Latitude) && util().isNullOrEmpty(itemWs.Longitude)){
-                                                db().execute("UPDATE ClaimWorkshop SET IsActive = 0, IsSync = 0, DateTimeUpdated = (strftime('%Y-%m-%d %H:%M:%f','now','localtime')) WHERE SpkNo = " + DBUtil.parseString(itemWs.SpkNo));
+                                                db().execute("UPDATE ClaimWorkshop SET IsActive = 0, IsSync = 0, DateTimeUpdated = (strftime('%Y-%m-%d %H:%M:%f','now','localtime')) WHERE TRIM(ClaimNumber) = " + DBUtil.parseString(claimReport.ClaimNumber.trim()) + " AND TRIM(SpkNo) = " + DBUtil.parseString(itemWs.SpkNo.trim()) + " AND IFNULL(Latitude, '') = '' AND IFNULL(Longitude, '') = ''");
                                             } else {
                                                 itemWs.WorkshopID = claimWorkshops.get(i).WorkshopID;
                                                 itemWs.WorkshopName = claimWorkshops.get(i).WorkshopName;
