@@ -115,6 +115,7 @@ public class ClaimStatusDetailActivity extends BaseYActivity
                 msg().toast(res().getString(R.string.please_login_first));
                 util().startActivity(SplashActivity.class);
                 finish();
+                return;
             } else
             {
                 claimReportNumber = ((NotificationData) XNotificationData).ID;
@@ -302,8 +303,9 @@ public class ClaimStatusDetailActivity extends BaseYActivity
 
     public void initView()
     {
-        // InsuranceName wins over InsuredName. The label is blank only when both are empty.
-        if (!util().isNullOrEmpty(insurance.InsuredName) || !util().isNullOrEmpty(insurance.InsuranceName))
+        // InsuranceName wins over InsuredName. The label is blank when there is no insurance row
+        // or both are empty.
+        if (insurance != null && (!util().isNullOrEmpty(insurance.InsuredName) || !util().isNullOrEmpty(insurance.InsuranceName)))
         {
             if (!util().isNullOrEmpty(insurance.InsuranceName))
             {
@@ -375,7 +377,7 @@ public class ClaimStatusDetailActivity extends BaseYActivity
             ui().find(R.id.tvWorkshopValue, TextView.class).setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        if (!util().isNullOrEmpty(claimReport.OwnRisk))
+        if (claimReport != null && !util().isNullOrEmpty(claimReport.OwnRisk))
         {
             // OwnRisk is stored as text. It is parsed to a number and then formatted as money.
             double valueNumber = to()._double(claimReport.OwnRisk);
