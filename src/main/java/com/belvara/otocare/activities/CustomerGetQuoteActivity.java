@@ -165,7 +165,7 @@ public class CustomerGetQuoteActivity extends YActivity {
     private void requestQuotation(OnTaskCompleted onTaskCompleted){
         HashMap hmHeader = Util.getAuthenticationHeader(service(), json());
         String[][] params = new String[][]{
-                {"insuranceID", insurance.PolicyNumber},
+                {"insuranceID", getIntent().getStringExtra("insurance_id")},
                 {"policyNumber", insurance.PolicyNumber},
                 {"customerID", customerProfile.CustomerID},
                 {"contactNumber", customerProfile.PhoneNumber},
