@@ -127,7 +127,8 @@ public class DetailFriendLocationActivity extends YMapActivity {
             argGMapMarkerModel.markerType = XTypes.XMarkerType.V1;
             argGMapMarkerModel.latitude = myLat;
             argGMapMarkerModel.longitude = myLong;
-            argGMapMarkerModel.imageUrl = "https://cms.example/profile/" + myProfile.ProfileImageFile;
+            argGMapMarkerModel.imageUrl = myProfile != null
+                    ? "https://cms.example/profile/" + myProfile.ProfileImageFile : null;
             argGMapMarkerModel.markerTitle = myName;
             argGMapMarkerModel.isMarkerTarget = false;
         });
