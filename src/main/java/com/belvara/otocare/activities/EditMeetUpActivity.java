@@ -60,7 +60,7 @@ public class EditMeetUpActivity extends BaseMeetUpActivity
             try
             {
                 // The ID is escaped before it is put into the SQL. Any exception in this block is
-                // only printed, and the screen then stays open without the photo picker.
+                // printed, and the activity then closes.
                 meetUpDetail = db().getData(MeetUp.class, "SELECT * FROM MeetUp WHERE MeetUpID=" + Util.sqlEscapeString(getIntent().getStringExtra("meetupID")));
 
                 if(!util().isNullOrEmpty(meetUpDetail.MeetUpImageURL))
@@ -161,6 +161,7 @@ public class EditMeetUpActivity extends BaseMeetUpActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                finish();
             }
         }
         else
@@ -261,7 +262,7 @@ public class EditMeetUpActivity extends BaseMeetUpActivity
 
                                 try
                                 {
-                                    db().execute("UPDATE MeetUp SET Name=" + Util.sqlEscapeString(etMeetUpName.getText().trim()) + ",MeetUpImageURL=" + Util.sqlEscapeString(id) + " WHERE MeetUpID=" + Util.sqlEscapeString(meetUpDetail.MeetUpID)) ;
+                                    db().execute("UPDATE MeetUp SET Name=" + Util.sqlEscapeString(etMeetUpName.getText().trim()) + (util().isNullOrEmpty(photoPath) ? "" : ",MeetUpImageURL=" + Util.sqlEscapeString(id)) + " WHERE MeetUpID=" + Util.sqlEscapeString(meetUpDetail.MeetUpID)) ;
                                 }
                                 catch (Exception e)
                                 {
