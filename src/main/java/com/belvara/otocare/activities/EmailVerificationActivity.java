@@ -72,6 +72,7 @@ public class EmailVerificationActivity extends BaseYActivity{
     int applicationID = 2, sendByEmail = 1, sendBySMS = 2, tokentypeEmail = 1, tokentypeSMS = 2, sendby = 0, tokentype = 0;
 
     private CustomerProfile activeCustomerProfile;
+    private CountDownTimer countDown15minTimer;
 
     @Override
     protected void MAIN(boolean b, int xml) {
@@ -135,8 +136,7 @@ public class EmailVerificationActivity extends BaseYActivity{
 
                 msg().ringParams(res().getString(R.string.loading_message))
                         .setListener(o -> OnBackground(() -> SendToken(CustomerID, phoneNumber, email, applicationID, sendby, success -> {
-                                    if (success)
-                                        OnUI(o::dismiss);
+                                    OnUI(o::dismiss);
                                 })))
                         .show();
 
@@ -151,7 +151,7 @@ public class EmailVerificationActivity extends BaseYActivity{
                 sharedPreferences.edit();
                 phoneNumber = sharedPreferences.getString("New Phone Number", activeCustomerProfile.PhoneNumber);
                 sharedPreferences.edit().clear().apply();
-                int digitPhoneNumber = Integer.parseInt(phoneNumber.substring(phoneNumber.length() - 4));
+                String digitPhoneNumber = phoneNumber.substring(phoneNumber.length() - 4);
                 sendby = sendBySMS;
                 tokentype = tokentypeSMS;
                 tv_email_verif_desc.setText(res().getString(R.string.number_verif_desc) + " ********" + digitPhoneNumber);
@@ -159,8 +159,7 @@ public class EmailVerificationActivity extends BaseYActivity{
 
                 msg().ringParams(res().getString(R.string.loading_message))
                         .setListener(o -> OnBackground(() -> SendToken(CustomerID, phoneNumber, email, applicationID, sendby, success -> {
-                            if (success)
-                                o.dismiss();
+                            OnUI(o::dismiss);
                         })))
                         .show();
                 Util.sendFirebaseParam("PhoneNumberVerification", SplashActivity.emailAddress);
@@ -174,8 +173,7 @@ public class EmailVerificationActivity extends BaseYActivity{
 
             msg().ringParams(res().getString(R.string.loading_message))
                     .setListener(o -> OnBackground(() -> SendToken(CustomerID, phoneNumber, email, applicationID, sendby, success -> {
-                                if (success)
-                                    OnUI(o::dismiss);
+                                OnUI(o::dismiss);
                             })))
                     .show();
         }
@@ -208,7 +206,7 @@ public class EmailVerificationActivity extends BaseYActivity{
     }
 
     private void CountDown15min() {
-        new CountDownTimer(900000, 1000) {
+        countDown15minTimer = new CountDownTimer(900000, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (!isFreeze) {
                     tv_counter.setText("" + String.format(Locale.getDefault(), "%d min, %d sec",
@@ -269,7 +267,7 @@ public class EmailVerificationActivity extends BaseYActivity{
                     tv_update_email.setEnabled(true);
                 }
                 else if(strDestination.equals("Phone_Number_Verification")){
-                    int digitPhoneNumber = Integer.parseInt(phoneNumber.substring(phoneNumber.length() - 4));
+                    String digitPhoneNumber = phoneNumber.substring(phoneNumber.length() - 4);
                     tv_email_verif_desc.setText(res().getString(R.string.number_verif_desc) + " ********" + digitPhoneNumber);
                     tv_update_email.setText("");
                     tv_update_email.setEnabled(false);
@@ -299,6 +297,8 @@ public class EmailVerificationActivity extends BaseYActivity{
     private void SendToken(final String customerID, final String phoneNo, final String email, final int applicationID, final int sendBy, final OnTaskCompleted listener) {
         if (!Util.checkInternetConnection(util())) {
             OnUI(() -> Util.showOfflineDialog(this));
+            if (listener != null)
+                listener.run(false);
             return;
         }
 
@@ -365,6 +365,8 @@ public class EmailVerificationActivity extends BaseYActivity{
                             listener.run(done);
                     } catch (Exception ex) {
                         LOG(ex);
+                        if (listener != null)
+                            listener.run(false);
                     }
                 })).execute();
     }
@@ -379,6 +381,8 @@ public class EmailVerificationActivity extends BaseYActivity{
 
         if (!Util.checkInternetConnection(util())) {
             OnUI(() -> Util.showOfflineDialog(this));
+            if (listener != null)
+                listener.run(false);
             return;
         }
         String url = Constants.API_VALIDATE_TOKEN;
@@ -394,8 +398,12 @@ public class EmailVerificationActivity extends BaseYActivity{
                 .setType(XTypes.Service.Asynchronous)
                 .setParameter(parameters)
                 .setListener((json, ctx) -> OnBackground(() -> {
-                    if (util().isNullOrEmpty(json))
+                    if (util().isNullOrEmpty(json)) {
+                        Util.showErrorAPIDialog(this);
+                        if (listener != null)
+                            listener.run(false);
                         return;
+                    }
                     boolean done = false;
 
                     try {
@@ -437,6 +445,9 @@ public class EmailVerificationActivity extends BaseYActivity{
                             listener.run(done);
                     } catch (Exception ex) {
                         LOG(ex);
+                        Util.showErrorAPIDialog(this);
+                        if (listener != null)
+                            listener.run(false);
                     }
                 })).execute();
     }
@@ -464,10 +475,11 @@ public class EmailVerificationActivity extends BaseYActivity{
                 .setListener((json, ctx) -> OnBackground(() -> {
                     try {
                         UpdateEmailResponse serviceResponse = json().deserialize(json, UpdateEmailResponse.class);
-                        int code = Integer.parseInt(serviceResponse.code);
                         if (serviceResponse == null) {
                             Util.showErrorAPIDialog(this);
+                            return;
                         }
+                        int code = Integer.parseInt(serviceResponse.code);
                         if (code == 200) {
                             activeCustomerProfile.CustomerID = CustomerID;
                             activeCustomerProfile.Email = new_email;
@@ -488,6 +500,7 @@ public class EmailVerificationActivity extends BaseYActivity{
                         }
                     } catch (Exception ex) {
                         LOG(ex);
+                        Util.showErrorAPIDialog(this);
                     }
 
                 })).execute();
@@ -580,8 +593,7 @@ public class EmailVerificationActivity extends BaseYActivity{
         clickCount++;
         msg().ringParams(res().getString(R.string.loading_message))
                 .setListener(o -> OnBackground(() -> SendToken(CustomerID, phoneNumber, email, applicationID, sendby, success -> {
-                            if (success)
-                                o.dismiss();
+                            OnUI(o::dismiss);
                         })))
                 .show();
     }
@@ -645,6 +657,13 @@ public class EmailVerificationActivity extends BaseYActivity{
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDown15minTimer != null)
+            countDown15minTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
