@@ -214,6 +214,7 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
                         msg().toast(res().getString(R.string.please_login_first));
                         util().startActivity(SplashActivity.class);
                         finish();
+                        return false;
                     } else {
                         NotificationData data = (NotificationData) XNotificationData;
                         chassisOrGoxc = data.ID;
@@ -449,11 +450,9 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
         rlMap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 4.0f));
         ui().find(2,iView.class).setVisibility(View.GONE);
 
-        // The receiver is created here before registering, so the registerReceiver call in
-        // onResume, which only acts while no receiver exists yet, does not register it again.
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(getBroadcastReceiver(),
-                        new IntentFilter(BROADCAST_EMERGENCY_REQUEST));
+        // registerReceiver acts only while no receiver exists yet, so a receiver already
+        // registered by onResume is kept and not registered a second time.
+        registerReceiver();
         // Starts the officer update service at once and then every 3 minutes. The service reports
         // back through the local broadcast registered just above.
         scheduleTaskExecutor.scheduleAtFixedRate(() -> {
@@ -704,6 +703,7 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
             LOG(e);
             if (handler != null)
                 handler.run(false);
+            return;
         }
 
         // The server receives an empty chassis number rather than null when the intent has none.
@@ -1119,6 +1119,7 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
         // not continue without a receiver.
         stopService(new Intent(context(), GASIOfficerUpdateService.class));
         scheduleTaskExecutor.shutdown();
+        unregisterReceiver();
     }
 
     @Override

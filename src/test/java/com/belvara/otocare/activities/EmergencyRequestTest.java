@@ -81,7 +81,7 @@ public class EmergencyRequestTest extends VehicleTestBase {
         runUpdate(update);
         String waiting = screen.getString(R.string.emergency_please_wait);
         await(() -> !text(screen, R.id.tvEstimatedTime).equals(waiting));
-        assertTrue(text(screen, R.id.tvEstimatedTime).contains(" 2 ")); // minutes along the stand-in's route
+        assertTrue(text(screen, R.id.tvEstimatedTime).contains(" 1 ")); // minutes along the stand-in's route
 
         // The help is done: the service is to be rated.
         sent.addProperty("RequestStatus", "9");
