@@ -285,13 +285,12 @@ class EmergencyServiceRating2Activity : BaseYActivity()
     }
 
     /**
-     * The activity closes when no unrated emergency request exists at all, not just when this one
-     * is rated.
+     * The activity closes when this emergency request is no longer unrated.
      */
     private fun validateRatingData()
     {
         val emergencyRequest = db().getData(EmergencyRequestHistory::class.java,
-                String.format("SELECT * FROM EmergencyRequestHistory WHERE  (ServiceRating = 0 OR ServiceRating IS NULL)"), 0)
+                String.format("SELECT * FROM EmergencyRequestHistory WHERE RequestID = '%s' AND (ServiceRating = 0 OR ServiceRating IS NULL)", requestHistory?.RequestID?.replace("'", "''")), 0)
 
         if (emergencyRequest == null)
         {
