@@ -318,7 +318,7 @@ public class EventDetailActivity extends BaseYActivity {
 
             db().execute(query);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
