@@ -217,8 +217,6 @@ public class ForgotPasswordActivity extends BaseYActivity
 						{
 							Util.showErrorAPIDialog(this);
 						}
-
-						if (onCompleted != null) onCompleted.run(true);
 					}
 					else
 					{
