@@ -518,10 +518,11 @@ public class FuelDetailActivity extends BaseYActivity
 			if (countFuelWrongInput < 1)
 			{
 				String fuelQueryCheck =
-						String.format("SELECT COUNT(*) FROM Fuel WHERE [VehicleID] = %1$s AND ((DATETIME([FuelingDate]) < DATETIME(%2$s) AND [Odometer] >= %3$s) OR (DATETIME([FuelingDate]) > DATETIME(%2$s) AND [Odometer] <= %3$s)) AND [IsActive] = 1 LIMIT 1"
+						String.format("SELECT COUNT(*) FROM Fuel WHERE [FuelID] != %4$s AND [VehicleID] = %1$s AND ((DATETIME([FuelingDate]) < DATETIME(%2$s) AND [Odometer] >= %3$s) OR (DATETIME([FuelingDate]) > DATETIME(%2$s) AND [Odometer] <= %3$s)) AND [IsActive] = 1 LIMIT 1"
 								, DBUtil.parseString(selectedVehicle.VehicleID)
 								, DBUtil.parseString(to()._string(fuel.FuelingDate))
-								, etOdometer.getText().toString().replace(".",""));
+								, etOdometer.getText().toString().replace(".","")
+								, DBUtil.parseString(fuel.FuelID));
 
 				countFuelWrongInput += db().count(fuelQueryCheck);
 			}
