@@ -99,6 +99,7 @@ public class GardaMallProductActivity extends BaseYActivity {
                                         .setType(XTypes.Service.Asynchronous)
                                         .setListener((result1, _dlg2) -> {
                                             OnBackground(()->{
+                                                boolean opened = false;
                                                 //get product info target URL
                                                 if (!util().isNullOrEmpty(result1)
                                                         && !result1.equalsIgnoreCase("[]")) {
@@ -106,10 +107,11 @@ public class GardaMallProductActivity extends BaseYActivity {
                                                     ArrayList<Setting> settings = (ArrayList<Setting>) json().deserialize(result1, new JsonModel<ArrayList<Setting>>() {
                                                     });
                                                     // Only the first setting's Value is used as the
-                                                    // chatbot target. An empty list leaves the loading
-                                                    // dialog open.
+                                                    // chatbot target. An empty list dismisses the loading
+                                                    // dialog and shows an error.
                                                     if (settings != null && settings.size() > 0) {
                                                         final String targetURL = settings.get(0).Value;
+                                                        opened = true;
 
                                                         OnUI(() -> {
                                                             Intent intent = new Intent(GardaMallProductActivity.this, ChatbotWebviewActivity.class);
@@ -124,6 +126,12 @@ public class GardaMallProductActivity extends BaseYActivity {
                                                             finish();
                                                         });
                                                     }
+                                                }
+                                                if (!opened) {
+                                                    OnUI(() -> {
+                                                        _dlg.dismiss();
+                                                        Util.showErrorAPIDialog(this);
+                                                    });
                                                 }
                                             });
                                         }).execute();
@@ -230,15 +238,13 @@ public class GardaMallProductActivity extends BaseYActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs first in every path, so any later handling adds to the
-        // default back action rather than replacing it.
-        super.onBackPressed();
+        // Each path below chooses its own back action, so web pages can replace the default one.
         if (isDeepLink) {
             // Goto MAIN Activity
             Intent intent = new Intent(this, Main2Activity.class);
             // Main2Activity is opened with FRAGMENT_ID 1 in a cleared task, so a deep-link session
             // does not return to whatever was underneath.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("FRAGMENT_ID", 1);
             startActivity(intent);
             finish();
