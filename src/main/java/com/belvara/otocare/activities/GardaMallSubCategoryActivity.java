@@ -165,7 +165,7 @@ public class GardaMallSubCategoryActivity extends BaseYActivity
         if (isDeepLink) {
             // Goto MAIN Activity
             Intent intent = new Intent(this, Main2Activity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("FRAGMENT_ID", 1);
             startActivity(intent);
         }
