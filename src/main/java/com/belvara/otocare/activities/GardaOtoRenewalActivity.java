@@ -171,7 +171,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
             isRenewal = true,
             promoCodeSuccess = false,
             isChangeDialogShow = false;
-    private HashMap<String, Integer> extendedCoverPromoList;
+    private HashMap<String, Integer> extendedCoverPromoList = new HashMap<>();
     private RateCalculatorRequest request;
     private RateCalculationResponse response;
     private RateCalculationRequest rateCalculationRequest;
@@ -609,7 +609,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
                                                 // A failed coupon is reported as expired when the
                                                 // server flags the validity period or returns a
                                                 // group code. Otherwise it is reported as not found.
-                                                if (response.promotionCouponInfo.ValidCouponPeriodF == 1 || !util().isNullOrEmpty(response.promotionCouponInfo.PromotionCouponGroupCode)) {
+                                                if (response != null && (response.promotionCouponInfo.ValidCouponPeriodF == 1 || !util().isNullOrEmpty(response.promotionCouponInfo.PromotionCouponGroupCode))) {
                                                     OnUI(() -> {
                                                         tvPromoStatus.setVisibility(View.VISIBLE);
                                                         tvPromoStatus.setTextHtml(Util.getTextWithFontColor(
@@ -684,6 +684,8 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
                                                     });
                                                 }
                                             });
+                                        } else {
+                                            dialog.dismiss();
                                         }
                                     });
                                 } else {
@@ -706,8 +708,8 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
 
     /**
      * Reverts only covers that appear in extendedCoverPromoList and are still checked. Only the
-     * TPLPER and PADRVR entries are examined. Passenger cover is reset inside the driver branch,
-     * because passenger cover cannot stay on without the driver.
+     * TPLPER, PADRVR and PAPASS entries are examined. Passenger cover is also reset inside the
+     * driver branch, because passenger cover cannot stay on without the driver.
      */
     private void uncheckExtendedCoveragePromo() {
         if (extendedCoverPromoList.size() > 0) {
@@ -725,6 +727,14 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
                     swPaDriver.setChecked(false);
                     etPaDriverAmount.setText("");
                     etPaDriverAmount.setEnabled(true);
+                    swPaPassenger.setEnabled(true);
+                    swPaPassenger.setChecked(false);
+                    etPaPaxAmount.setText("");
+                    etPaPaxAmount.setEnabled(true);
+                }
+            }
+            if (extendedCoverPromoList.get("PAPASS") != null) {
+                if (swPaPassenger.isChecked()) {
                     swPaPassenger.setEnabled(true);
                     swPaPassenger.setChecked(false);
                     etPaPaxAmount.setText("");
@@ -814,7 +824,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
             originalDefectDescription = json().deserialize(tempPenawaran.originalDefectDescription,
                     new JsonModel<ArrayList<OriginalDefectDescription>>() {
                     });
-            if (originalDefectDescription != null) {
+            if (originalDefectDescription != null && !originalDefectDescription.isEmpty()) {
                 // Only the first defect entry's description is shown.
                 tvOriginalDefectDesc.setText(Util.getOriginalDefectformat(originalDefectDescription.get(0).description, 5, 1));
             } else {
@@ -1627,9 +1637,9 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
                             if (response.status) {
 
                                 if (response.data.size() > 0) {
-                                    // Stored with two decimals, using the default locale's number
-                                    // format.
-                                    String totalSumInsured = String.format("%.2f", response.data.get(0).TotalSumInsured);
+                                    // Stored with two decimals, always using a dot as the decimal
+                                    // separator.
+                                    String totalSumInsured = String.format(Locale.US, "%.2f", response.data.get(0).TotalSumInsured);
                                     rateCalculationRequest.totalSumInsured = totalSumInsured;
                                 } else {
                                     result = false;
