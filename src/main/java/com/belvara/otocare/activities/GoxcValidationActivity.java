@@ -242,6 +242,9 @@ public class GoxcValidationActivity extends BaseYActivity {
 							}
 							catch (Exception e){
 								e.printStackTrace();
+								OnUI(()-> {
+									msg().msgParams(res().getString(R.string.error_api)).runOnUI().setGravity(Gravity.CENTER).show();
+								});
 							}
 						}
 						else{
