@@ -172,7 +172,7 @@ public class InboxDetail2Activity extends BaseYActivity {
 									btnInvalidate.setVisibility(View.VISIBLE);
 								webView.getViewTreeObserver().removeOnPreDrawListener(this);
 							}
-							return false;
+							return true;
 						}
 					});
 				}
@@ -296,6 +296,7 @@ public class InboxDetail2Activity extends BaseYActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									OnUI(() -> msg().msgParams(res().getString(R.string.error_api)).runOnUI().setGravity(Gravity.CENTER).show());
 								}
 							} else {
 								OnUI(() -> msg().msgParams(res().getString(R.string.error_api)).runOnUI().setGravity(Gravity.CENTER).show());
@@ -455,7 +456,7 @@ public class InboxDetail2Activity extends BaseYActivity {
 		super.onBackPressed();
 
 		Intent intent = new Intent(this, Main2Activity.class);
-		if (isDeepLink) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		if (isDeepLink) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("FRAGMENT_ID", 3);
 		startActivity(intent);
 		finish();
