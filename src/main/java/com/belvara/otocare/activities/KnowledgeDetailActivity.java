@@ -16,8 +16,8 @@ import com.belvara.xoom.controls.iTextView;
 public class KnowledgeDetailActivity extends BaseYActivity
 {
 	/**
-	 * Must be assigned before this activity starts. Nothing here sets it, and loadData
-	 * dereferences it right away.
+	 * Must be assigned before this activity starts. Nothing here sets it; when it is null (a
+	 * screen recreated after the process died) the screen closes.
 	 */
 	public static  Knowledge knowledge;
 
@@ -44,6 +44,12 @@ public class KnowledgeDetailActivity extends BaseYActivity
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
+		}
+
+		if (knowledge == null)
+		{
+			finish();
+			return;
 		}
 
 		loadData();
