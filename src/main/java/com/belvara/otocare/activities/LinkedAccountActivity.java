@@ -106,14 +106,16 @@ public class LinkedAccountActivity extends YActivity {
       if (access().fb().isConnected()){
         access().fb().userInfo(info -> {
           String name = info.Name;
-          tvLinkedFb.setTextHtml(Util.getTextWithFontColor(name, res().getColor(R.color.title_unread)));
+          if (!util().isNullOrEmpty(name))
+            tvLinkedFb.setTextHtml(Util.getTextWithFontColor(name, res().getColor(R.color.title_unread)));
         });
       }
 
     if (access().twitter().isConnected()) {
         access().twitter().userInfo(info -> {
           String twName = info.ScreenName;
-          tvLinkedTw.setTextHtml(Util.getTextWithFontColor(res().getString(R.string.at)+twName,res().getColor(R.color.title_unread)));
+          if (!util().isNullOrEmpty(twName))
+            tvLinkedTw.setTextHtml(Util.getTextWithFontColor(res().getString(R.string.at)+twName,res().getColor(R.color.title_unread)));
         });
     }
   }
