@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseYActivity {
     ////// BUTTON EVENT /////////
     @Click(viewID = R.id.buttonLogin)
     private void loginClicked() {
-        if (!editTextEmail.getText().equals("") && editTextEmail.getText().equals("!@#$%^&*()"))
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && !editTextEmail.getText().equals("") && editTextEmail.getText().equals("!@#$%^&*()"))
             exportDB("otocare320.db");
 
         if (!editTextEmail.isEmpty() && !editTextPassword.isEmpty()) {
@@ -494,6 +495,10 @@ public class LoginActivity extends BaseYActivity {
                                         onCompleted.run(true);
                                 });
                                 return;
+                            } else {
+                                Util.showErrorAPIDialog(LoginActivity.this);
+                                if (onCompleted != null)
+                                    onCompleted.run(false);
                             }
                         } catch (Exception e) {
                             LOG(e);
@@ -643,7 +648,6 @@ public class LoginActivity extends BaseYActivity {
                 setURL(url).
                 isDownloadFile(filepath).
                 setHttp(XTypes.HTTP.GET).
-                setHeader(Util.getAuthenticationHeader(this)).
                 setType(XTypes.Service.Asynchronous).
                         setListener((destinationFile, dialog) -> OnBackground(() -> {
                             boolean flag = false;
@@ -734,6 +738,17 @@ public class LoginActivity extends BaseYActivity {
             destination.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (source != null) source.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (destination != null) destination.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
