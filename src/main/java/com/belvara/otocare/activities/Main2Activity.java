@@ -184,9 +184,10 @@ public class Main2Activity extends BaseYActivity
         int fragmentIndex = getIntent().getIntExtra("FRAGMENT_ID", 0);
         isCheckUpgradePolicy = getIntent().getBooleanExtra("IsNeedCheckUpgradePolicy", false);
 
-        // Any non-zero FRAGMENT_ID counts as a deep link. initBottomMenu then skips selecting tab
-        // 0, and handleBackFromDeepLink opens the requested screen.
-        if (fragmentIndex != 0)
+        // A FRAGMENT_ID that handleBackFromDeepLink opens (3, or 1 for a member) counts as a deep
+        // link. initBottomMenu then skips the timeline, and handleBackFromDeepLink opens the
+        // requested screen.
+        if (fragmentIndex == 3 || (fragmentIndex == 1 && !isGuest))
             isDeepLink = true;
 
         loadData();
@@ -224,12 +225,12 @@ public class Main2Activity extends BaseYActivity
         if (isCheckingClaimRate || isCheckingRateFromLogin)
             checkClaimRate();
 
-        if (!isDeepLink && !isCheckUpgradePolicy)
+        if (fragmentIndex == 0 && !isCheckUpgradePolicy)
             OnBackground(() -> SyncUtil.startSyncService(context(), db(), util()));
 
         ProcessNotifAction();
 
-        if (!isDeepLink && !isCheckUpgradePolicy)
+        if (fragmentIndex == 0 && !isCheckUpgradePolicy)
             OnBackground(() -> util().startService(TripNotifService.class));
 
         if (!isGuest && !isCheckUpgradePolicy)
@@ -288,7 +289,6 @@ public class Main2Activity extends BaseYActivity
                     // and this activity finishes.
                     if (notification.Category.equals("2")) {
                         if(isGuest) {
-                            msg().toast(res().getString(R.string.please_login_first));
                             msg().toast(res().getString(R.string.please_login_first));
                             util().startActivity(SplashActivity.class);
                             finish();
@@ -1413,7 +1413,7 @@ public class Main2Activity extends BaseYActivity
         isVehicleSideMenuActive = false;
 
         try {
-            if (activeCustomerProfile != null) {
+            if (db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile LIMIT 1") != null) {
                 ui().drawer().headerA().setVisibilityVehicleIcon(View.VISIBLE);
             } else {
                 ui().drawer().headerA().setVisibilityVehicleIcon(View.GONE);
@@ -1571,7 +1571,6 @@ public class Main2Activity extends BaseYActivity
                 case 10:
                     break;
                 case 30:
-                    break;
                 case 31:
                     run(false);
 
@@ -1785,6 +1784,7 @@ public class Main2Activity extends BaseYActivity
             if (isGuest) showDialog();
             else{
                 dynamicTab.setSelectedIndex(selectedBottomMenu = 1);
+                selectedSideMenu = -1;
 
                 ui().drawer().setSelected(selectedSideMenu);
                 fragment = GardaMallFragment.newInstance("", "");
@@ -2055,8 +2055,8 @@ public class Main2Activity extends BaseYActivity
         try {
             List<Insurance> insurances = db().getDataList(Insurance.class, String.format("SELECT i.* FROM Insurance i INNER JOIN Vehicle v ON i.InsuranceID = v.InsuranceID AND v.IsActive = 1 AND v.IsCustomer = 1 AND v.VehicleID = '%s' ", defaultVehicle.VehicleID));
 
-            // One request is sent, and the callback runs once, for each matching insurance that
-            // has a policy number. When none match, the callback never runs.
+            // One request is sent, for the first matching insurance that has a policy number, and
+            // the callback runs once. When none match, the callback reports false.
             for (Insurance insurance : insurances) {
                 if (!util().isNullOrEmpty(insurance.PolicyNumber)) {
                     String[][] parameter = new String[][]{
@@ -2104,8 +2104,11 @@ public class Main2Activity extends BaseYActivity
                                 if (callback != null)
                                     callback.run(isCustomer);
                             }).execute();
+                    return;
                 }
             }
+            if (callback != null)
+                callback.run(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2177,12 +2180,15 @@ public class Main2Activity extends BaseYActivity
                                         }
                                     }
 
+                                    final boolean[] isCleared = {false};
                                     Util.sliceArrayListAndDoTheJob(saveResponse, 400, list -> {
                                         try {
-                                            // The table is cleared inside the same job that writes
-                                            // the new rows, so it holds only the latest accepted
-                                            // response.
-                                            db().execute("DELETE FROM ClaimRate");
+                                            // The table is cleared once, in the first job that
+                                            // writes the new rows, so it holds only the latest
+                                            // accepted response.
+                                            if (!isCleared[0])
+                                                db().execute("DELETE FROM ClaimRate");
+                                            isCleared[0] = true;
                                             db().execute(Util.generateInsertOrReplaceQuery(list));
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -2243,9 +2249,12 @@ public class Main2Activity extends BaseYActivity
                                         }
                                     }
 
+                                    final boolean[] isCleared = {false};
                                     Util.sliceArrayListAndDoTheJob(saveResponse, 400, list -> {
                                         try {
-                                            db().execute("DELETE FROM WorkshopRate");
+                                            if (!isCleared[0])
+                                                db().execute("DELETE FROM WorkshopRate");
+                                            isCleared[0] = true;
                                             db().execute(Util.generateInsertOrReplaceQuery(list));
                                         } catch (Exception e) {
                                             e.printStackTrace();
