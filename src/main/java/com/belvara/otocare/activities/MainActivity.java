@@ -155,6 +155,7 @@ public class MainActivity extends BaseYActivity {
     });
     this.iv_tab_garda_oto_icon.setOnClickListener(() -> {
       this.ui().changeFragment(GardaOtoCustomerFragment.newInstance());
+      this.setupToolbar(false);
       this.setToolbarTitle("Garda Oto");
     });
     this.iv_tab_event_icon.setOnClickListener(() -> {
@@ -287,6 +288,9 @@ public class MainActivity extends BaseYActivity {
       }
       toolbar.setVisibility(View.GONE);
       transparent_toolbar.setVisibility(View.VISIBLE);
+      if (this.toggle != null)
+        this.drawer_layout.removeDrawerListener(this.toggle);
+      this.drawer_layout.removeDrawerListener(toggle_transparent);
       this.drawer_layout.addDrawerListener(toggle_transparent);
       this.toggle_transparent.syncState();
     } else {
@@ -295,6 +299,9 @@ public class MainActivity extends BaseYActivity {
       }
       toolbar.setVisibility(View.VISIBLE);
       transparent_toolbar.setVisibility(View.GONE);
+      if (this.toggle_transparent != null)
+        this.drawer_layout.removeDrawerListener(this.toggle_transparent);
+      this.drawer_layout.removeDrawerListener(this.toggle);
       this.drawer_layout.addDrawerListener(this.toggle);
       this.toggle.syncState();
     }
@@ -328,7 +335,7 @@ public class MainActivity extends BaseYActivity {
       drawer_layout.closeDrawer(nav_view);
     } else {
       // Back from Add Friend returns to Friends instead of leaving the activity.
-      if (isAddFriendFragmentActive) {
+      if (isAddFriendFragmentActive && ui().findFragmentById(XConfig.DefaultFragmentContainer) instanceof AddFriendFragment) {
         this.ui().changeFragment(FriendsFragment.newInstance("",""));
         this.setToolbarTitle("Friends");
         isAddFriendFragmentActive = false;
@@ -347,8 +354,10 @@ public class MainActivity extends BaseYActivity {
   protected void onResume() {
     super.onResume();
     YFragment fragment = (YFragment) ui().findFragmentById(XConfig.DefaultFragmentContainer);
-    // Falls back to an empty title when no fragment or no stored title exists.
-    this.setToolbarTitle((fragment != null && fragment.getArguments() != null) ? fragment.getArguments().getString(FRAGMENT_TITLE, "") : "");
+    // Keeps the current title when no fragment or no stored title exists.
+    String title = (fragment != null && fragment.getArguments() != null) ? fragment.getArguments().getString(FRAGMENT_TITLE) : null;
+    if (title != null)
+      this.setToolbarTitle(title);
 
   }
 
