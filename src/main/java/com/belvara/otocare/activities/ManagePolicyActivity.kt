@@ -124,6 +124,11 @@ class ManagePolicyActivity : BaseYActivity() {
                                 }
                             }
                         }
+                    } else {
+                        OnUI {
+                            progressDialog.dismiss()
+                            msg().msgParams(resBahasa.getString(R.string.error_upgrade_policy)).show()
+                        }
                     }
                 }
             }.runOnUI().show()
@@ -364,12 +369,12 @@ class ManagePolicyActivity : BaseYActivity() {
         request.PhoneNumber = phoneNumber
         request.UserIdentifier = userIdentifier
         request.PolicyNo = policyNo
-        // When offline, the offline dialog is shown and the method returns without calling the
-        // callback.
+        // When offline, the offline dialog is shown and the callback reports false.
         if(!Util.checkInternetConnection(util())){
             OnUI {
                 Util.showOfflineDialog(this@ManagePolicyActivity)
             }
+            callback.run(false)
             return
         }
 
