@@ -197,13 +197,13 @@ public class MapsActivity extends BaseYActivity implements OnMapReadyCallback {
 
     /**
      * Example: origin -6.2,106.8 and dest -6.3,106.9 give
-     * ".../directions/json?origin=-6.2,106.8&destination=-6.3,106.9&sensor=false".
+     * ".../directions/json?origin=-6.2,106.8&destination=-6.3,106.9&sensor=false&key=...".
      */
     private String getDirectionsUrl(LatLng origin, LatLng dest){
         String str_origin = "origin="+origin.latitude+","+origin.longitude;
         String str_dest = "destination="+dest.latitude+","+dest.longitude;
         String sensor = "sensor=false";
-        String parameters = str_origin+"&"+str_dest+"&"+sensor;
+        String parameters = str_origin+"&"+str_dest+"&"+sensor+"&key="+Uri.encode(getString(R.string.google_maps_api_key));
         String output = "json";
         String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
         return url;
@@ -341,7 +341,9 @@ public class MapsActivity extends BaseYActivity implements OnMapReadyCallback {
                                                     .title(place.name)
                                                     .snippet(place.vicinity)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
-                                            mGoogleMap.addMarker(markerOptions);
+                                            runOnUiThread(() -> {
+                                                mGoogleMap.addMarker(markerOptions);
+                                            });
                                         }
                                     } else {
                                         markerOptions = new MarkerOptions()
