@@ -251,6 +251,7 @@ public class NewAdminActivity extends BaseMeetUpActivity
                             catch (Exception e1)
                             {
                                 e1.printStackTrace();
+                                listener.run(true);
                             }
                         }
                         else
