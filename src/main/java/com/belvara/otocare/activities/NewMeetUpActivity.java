@@ -113,12 +113,13 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
                 // The URL is stored in the holder so the async image callback can check that the
                 // row still shows the same friend before setting the bitmap.
                 holder.urlPhoto=ob.getFriend().ImageURL;
+                ViewHolder.HolderAddMemberMeetUpList rowHolder=holder;
                 img().setImage(holder.ivPhoto,ob.getFriend().ImageURL,
                         R.drawable.profile_placeholder,i,(ll1)->
                 {
-                    if(ll1.isCorrectRow(holder.urlPhoto))
+                    if(ll1.isCorrectRow(rowHolder.urlPhoto))
                     {
-                        ll1.setImage(holder.ivPhoto);
+                        ll1.setImage(rowHolder.ivPhoto);
                     }
                 });
 
@@ -141,16 +142,22 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
                     // The contains check keeps each ID listed once. remove on a String list
                     // deletes only one occurrence, so a duplicate would stay selected after
                     // deselecting.
-                    if(!listSelectedFriend.contains(((CustomFriend)obj).getFriend().ImageOfAccountMobileID))
+                    synchronized(listSelectedFriend)
                     {
-                        listSelectedFriend.add(((CustomFriend)obj).getFriend().ImageOfAccountMobileID);
+                        if(!listSelectedFriend.contains(((CustomFriend)obj).getFriend().ImageOfAccountMobileID))
+                        {
+                            listSelectedFriend.add(((CustomFriend)obj).getFriend().ImageOfAccountMobileID);
+                        }
                     }
                     listCustomFriend.get(i).isAdded=true;
                     lvNewMeetUp.update(listCustomFriend);
                 });
                 holder.imgSelected.setOnClickListener(()->
                 {
-                    listSelectedFriend.remove(((CustomFriend)obj).getFriend().ImageOfAccountMobileID);
+                    synchronized(listSelectedFriend)
+                    {
+                        listSelectedFriend.remove(((CustomFriend)obj).getFriend().ImageOfAccountMobileID);
+                    }
                     listCustomFriend.get(i).isAdded=false;
                     lvNewMeetUp.update(listCustomFriend);
                 });
@@ -335,33 +342,39 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
         }
         query+=key;
         query+=" ORDER BY Name COLLATE NOCASE ASC";
+        List<Friend> rows=listFriend;
         try
         {
             // If the query throws, listFriend keeps its previous rows and the list is rebuilt from
             // them.
-            listFriend=db().getDataList(Friend.class,query);
+            rows=db().getDataList(Friend.class,query);
+            listFriend=rows;
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
+        final List<Friend> shownFriends=rows;
         // The rows go in a list of their own, handed over on the UI thread. Each row's isAdded flag
         // is restored from listSelectedFriend using a case-insensitive ID match.
         List<CustomFriend> list=new ArrayList<>();
-        if(listFriend!=null)
+        if(shownFriends!=null)
         {
-            for(Friend ob:listFriend)
+            for(Friend ob:shownFriends)
             {
                 CustomFriend cl=new CustomFriend();
                 cl.setFriend(ob);
                 if(listSelectedFriend!=null)
                 {
-                    for(String id:listSelectedFriend)
+                    synchronized(listSelectedFriend)
                     {
-                        if(id.equalsIgnoreCase(ob.ImageOfAccountMobileID))
+                        for(String id:listSelectedFriend)
                         {
-                            cl.isAdded=true;
-                            break;
+                            if(id.equalsIgnoreCase(ob.ImageOfAccountMobileID))
+                            {
+                                cl.isAdded=true;
+                                break;
+                            }
                         }
                     }
                 }
@@ -376,9 +389,9 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
             // still shows the list view.
             if(!keyword.equalsIgnoreCase(""))
             {
-                if(listFriend!=null)
+                if(shownFriends!=null)
                 {
-                    if(listFriend.size()>0)
+                    if(shownFriends.size()>0)
                     {
                         lvNewMeetUp.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
