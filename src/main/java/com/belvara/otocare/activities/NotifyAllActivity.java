@@ -335,6 +335,7 @@ public class NotifyAllActivity extends BaseMeetUpActivity {
                                 }
                             }catch (Exception ex){
                                 ex.printStackTrace();
+                                _task.run(true);
                             }
                         }else
                         {
