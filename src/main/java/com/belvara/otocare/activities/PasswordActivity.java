@@ -235,6 +235,7 @@ public class PasswordActivity  extends BaseYActivity {
         } catch (Exception e) {
             _isBusy=false;
             msg().msgParams(res().getString(R.string.error), res().getString(R.string.error_account)).runOnUI().show();
+            if(onTaskCompleted!=null) onTaskCompleted.run(false);
         }
     }
 
