@@ -422,9 +422,10 @@ public class PrivacySettingActivity extends BaseFriendActivity {
                                 }
                             }
                         } catch (Exception ex) {
-                            // Failures here, such as a missing ShareLocationExist row, are only
-                            // logged.
+                            // Failures here, such as a missing ShareLocationExist row, are
+                            // logged and close the loading dialog.
                             LOG(ex);
+                            d.dismiss();
                         }
                     } else {
                         Util.showOfflineDialog(this);
