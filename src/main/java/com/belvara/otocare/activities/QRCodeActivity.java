@@ -210,6 +210,7 @@ public class QRCodeActivity extends BaseFriendActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                OnBackground(() -> getFriendList(completed));
                             }
                         } else {
                             // An empty response is reported as no connection. completed runs here
