@@ -216,6 +216,11 @@ public class RefundOrderActivity extends BaseYActivity {
                                             finish();
                                         }
                                     });
+                                } else {
+                                    OnUI(() -> {
+                                        msg().msgParams("Refund Failed").runOnUI().show();
+                                        dialog.dismiss();
+                                    });
                                 }
                             } else {
                                 OnUI(() -> {
@@ -223,10 +228,10 @@ public class RefundOrderActivity extends BaseYActivity {
                                     dialog.dismiss();
                                 });
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
 
                             e.printStackTrace();
-                            OnUI(() -> msg().toast(res().getString(R.string.error_api)));
+                            OnUI(() -> { msg().toast(res().getString(R.string.error_api)); dialog.dismiss(); });
 
                         }
                     });
