@@ -381,7 +381,6 @@ public class RegisterActivity extends BaseYActivity {
                 // The two flags are separate bits, so + gives the same value as |.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP + Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, 43);
-                startActivity(intent);
                 finish();
             }
         });
