@@ -821,7 +821,7 @@ public class ReportClaimActivity extends BaseYActivity {
                 etInsuredPhone.setText(isChecked ? customerProfile.PhoneNumber : "");
                 etInsuredPhone.setEnabled(!isChecked);
 
-                isInsured = true;
+                isInsured = isChecked;
             }
         });
 
@@ -1178,7 +1178,6 @@ public class ReportClaimActivity extends BaseYActivity {
                 break;
             case "M":
                 vh.spObjectType.setSelection(1);
-                vh.spObjectType.setSelection(2);
                 break;
             case "N":
                 vh.spObjectType.setSelection(2);
@@ -1236,6 +1235,7 @@ public class ReportClaimActivity extends BaseYActivity {
             // Position 0 is the hint, so position 3 is vehicleBrands[2]. Choosing the hint clears
             // BrandID.
             if(position > 0) {
+                isMotorcycle = tplObject.ObjectType.equals("M") ? 1 : 0;
                 loadObject();
                 tplObject.BrandID = vehicleBrands[position - 1].VehicleBrandID;
                 loadVehicleYearData(tplObject, vh.spObjectYear);
@@ -1640,11 +1640,11 @@ public class ReportClaimActivity extends BaseYActivity {
             }
             case R.id.action_done: {
                 //check email verified
-                if(customerProfile.IsEmailVerified == 1 && customerProfile.IsPhoneNumberVerified == 1) {
+                if(customerProfile.IsEmailVerified != null && customerProfile.IsEmailVerified == 1 && customerProfile.IsPhoneNumberVerified == 1) {
                     save();
 
                 }
-                else if(customerProfile.IsEmailVerified != 1){
+                else if(customerProfile.IsEmailVerified == null || customerProfile.IsEmailVerified != 1){
                     Intent intent = new Intent(this, EmailVerificationActivity.class);
                     intent.putExtra("Destination", "Email_Verification");
                     intent.putExtra("Source", "Report_Claim");
@@ -1978,11 +1978,11 @@ public class ReportClaimActivity extends BaseYActivity {
 
                                 File photoFile = new File(Constants.XOOM_IMG_FOLDER, newFileName);
 
-                                InputStream iStream = getContentResolver().openInputStream(uri);
-                                byte[] inputData = getBytes(iStream);
-                                OutputStream out = new FileOutputStream(photoFile);
-                                out.write(inputData);
-                                out.close();
+                                try (InputStream iStream = getContentResolver().openInputStream(uri);
+                                     OutputStream out = new FileOutputStream(photoFile)) {
+                                    byte[] inputData = getBytes(iStream);
+                                    out.write(inputData);
+                                }
 
                                 //image processing
                                 boolean bSuccess = Util.doCompressImage(photoFile.getPath());
@@ -2133,7 +2133,8 @@ public class ReportClaimActivity extends BaseYActivity {
                     // passes that same name as the upload name, so the two must stay derived the
                     // same way or the poll never matches.
                     String fileNameWithoutExtension = util().getFileNameWithoutExtension(request.SignatureFilename);
-                    checkParam = new CheckParam();
+                    final CheckParam checkParam = new CheckParam();
+                    final boolean[] uploaded = {false};
                     checkParam.filename = fileNameWithoutExtension;
 
                     // poll the server until the upload is confirmed, stopped or timed out
@@ -2155,14 +2156,14 @@ public class ReportClaimActivity extends BaseYActivity {
 
                                                 JSONObject metaData = new JSONObject(str);
                                                 JSONObject response = metaData.getJSONObject("response");
-                                                Isuploaded= (boolean)response.get("Status");
+                                                uploaded[0] = (boolean)response.get("Status");
                                                 // The server ID is stored on the request as soon as
                                                 // a response parses, even before Status is true. The
                                                 // whole request later goes to
                                                 // ScheduleSurveyActivity.
                                                 request.SignatureDataFileMasterID = response.get("ID").toString();
 
-                                                if(Isuploaded) {
+                                                if(uploaded[0]) {
 
                                                     OnUI(() -> {
 
@@ -2192,7 +2193,7 @@ public class ReportClaimActivity extends BaseYActivity {
                         // as uploaded. Or 180000 ms (maxLoopTime) have passed since
                         // startTimeSignature. With the 1000 ms sleep after each check, that is at
                         // most about 180 polls, and fewer when requests are slow.
-                        isChecking = !isStopUploadSignature && !Isuploaded && System.currentTimeMillis() - startTimeSignature < maxLoopTime;
+                        isChecking = !isStopUploadSignature && !uploaded[0] && System.currentTimeMillis() - startTimeSignature < maxLoopTime;
 
                         util().sleep(1000);
                     } while(isChecking);
@@ -2201,7 +2202,7 @@ public class ReportClaimActivity extends BaseYActivity {
                         // Only a run that neither succeeded nor was stopped turns into the retry
                         // state, and only while a filename is still set. save() refuses to submit
                         // while any retry flag is true.
-                        if(!Isuploaded && !isStopUploadSignature){
+                        if(!uploaded[0] && !isStopUploadSignature){
                             pbImageSignature.setVisibility(View.GONE);
                             if(!util().isNullOrEmpty(request.SignatureFilename)){
                                 isImgSignatureRetry = true;
@@ -2209,7 +2210,7 @@ public class ReportClaimActivity extends BaseYActivity {
                                 imgBtnSignature.setImage(retybitmap);
                             }
                         }
-                        // Both flags are reset after the loop so the next upload of any document
+                        // The stop flag is reset after the loop so the next upload of this document
                         // starts with a clean poll state. Without this reset, a later loop would
                         // exit on its first pass.
                         Isuploaded = false;
@@ -2246,7 +2247,8 @@ public class ReportClaimActivity extends BaseYActivity {
                     dispatchSilentUpload(request.STNKFilename);
 
                     String fileNameWithoutExtension = util().getFileNameWithoutExtension(request.STNKFilename);
-                    checkParam = new CheckParam();
+                    final CheckParam checkParam = new CheckParam();
+                    final boolean[] uploaded = {false};
                     checkParam.filename = fileNameWithoutExtension;
 
                     // poll the server until the upload is confirmed, stopped or timed out
@@ -2268,10 +2270,10 @@ public class ReportClaimActivity extends BaseYActivity {
 
                                                 JSONObject metaData = new JSONObject(str);
                                                 JSONObject response = metaData.getJSONObject("response");
-                                                Isuploaded= (boolean)response.get("Status");
+                                                uploaded[0] = (boolean)response.get("Status");
                                                 request.STNKDataFileMasterID = response.get("ID").toString();
 
-                                                if(Isuploaded) {
+                                                if(uploaded[0]) {
 
                                                     OnUI(() -> {
 
@@ -2296,13 +2298,13 @@ public class ReportClaimActivity extends BaseYActivity {
 
                         // Same exit rule as the other document loops: stop flag set, upload
                         // confirmed, or 180000 ms passed since startTimeStnk.
-                        isChecking = !isStopUploadStnk && !Isuploaded && System.currentTimeMillis() - startTimeStnk < maxLoopTime;
+                        isChecking = !isStopUploadStnk && !uploaded[0] && System.currentTimeMillis() - startTimeStnk < maxLoopTime;
 
                         util().sleep(1000);
                     } while(isChecking);
 
                     OnUI(()->{
-                        if(!Isuploaded && !isStopUploadStnk){
+                        if(!uploaded[0] && !isStopUploadStnk){
                             pbImageStnk.setVisibility(View.GONE);
                             if(!util().isNullOrEmpty(request.STNKFilename)){
                                 isImgStnkRetry = true;
@@ -2345,7 +2347,8 @@ public class ReportClaimActivity extends BaseYActivity {
                     dispatchSilentUpload(request.SIMFilename);
 
                     String fileNameWithoutExtension = util().getFileNameWithoutExtension(request.SIMFilename);
-                    checkParam = new CheckParam();
+                    final CheckParam checkParam = new CheckParam();
+                    final boolean[] uploaded = {false};
                     checkParam.filename = fileNameWithoutExtension;
 
                     // poll the server until the upload is confirmed, stopped or timed out
@@ -2367,10 +2370,10 @@ public class ReportClaimActivity extends BaseYActivity {
 
                                                 JSONObject metaData = new JSONObject(str);
                                                 JSONObject response = metaData.getJSONObject("response");
-                                                Isuploaded= (boolean)response.get("Status");
+                                                uploaded[0] = (boolean)response.get("Status");
                                                 request.SIMDataFileMasterID = response.get("ID").toString();
 
-                                                if(Isuploaded) {
+                                                if(uploaded[0]) {
 
                                                     OnUI(() -> {
 
@@ -2395,13 +2398,13 @@ public class ReportClaimActivity extends BaseYActivity {
 
                         // Ends on the stop flag, a confirmed upload, or 180000 ms passed since
                         // startTimeSim, polling about once per second.
-                        isChecking = !isStopUploadSim && !Isuploaded && System.currentTimeMillis() - startTimeSim < maxLoopTime;
+                        isChecking = !isStopUploadSim && !uploaded[0] && System.currentTimeMillis() - startTimeSim < maxLoopTime;
 
                         util().sleep(1000);
                     } while(isChecking);
 
                     OnUI(()->{
-                        if(!Isuploaded && !isStopUploadSim){
+                        if(!uploaded[0] && !isStopUploadSim){
                             pbImageSim.setVisibility(View.GONE);
                             if(!util().isNullOrEmpty(request.SIMFilename)){
                                 isImgSimRetry = true;
@@ -2444,7 +2447,8 @@ public class ReportClaimActivity extends BaseYActivity {
                     dispatchSilentUpload(request.KTPFilename);
 
                     String fileNameWithoutExtension = util().getFileNameWithoutExtension(request.KTPFilename);
-                    checkParam = new CheckParam();
+                    final CheckParam checkParam = new CheckParam();
+                    final boolean[] uploaded = {false};
                     checkParam.filename = fileNameWithoutExtension;
 
                     // poll the server until the upload is confirmed, stopped or timed out
@@ -2466,10 +2470,10 @@ public class ReportClaimActivity extends BaseYActivity {
 
                                                 JSONObject metaData = new JSONObject(str);
                                                 JSONObject response = metaData.getJSONObject("response");
-                                                Isuploaded= (boolean)response.get("Status");
+                                                uploaded[0] = (boolean)response.get("Status");
                                                 request.KTPDataFileMasterID = response.get("ID").toString();
 
-                                                if(Isuploaded) {
+                                                if(uploaded[0]) {
 
                                                     OnUI(() -> {
 
@@ -2493,13 +2497,13 @@ public class ReportClaimActivity extends BaseYActivity {
 
                         // Ends on the stop flag, a confirmed upload, or 180000 ms passed since
                         // startTimeKTP, polling about once per second.
-                        isChecking = !isStopUploadKTP && !Isuploaded && System.currentTimeMillis() - startTimeKTP < maxLoopTime;
+                        isChecking = !isStopUploadKTP && !uploaded[0] && System.currentTimeMillis() - startTimeKTP < maxLoopTime;
 
                         util().sleep(1000);
                     } while(isChecking);
 
                     OnUI(()->{
-                        if(!Isuploaded && !isStopUploadKTP){
+                        if(!uploaded[0] && !isStopUploadKTP){
                             pbImageKTP.setVisibility(View.GONE);
                             if(!util().isNullOrEmpty(request.KTPFilename)){
                                 isImgKTPRetry = true;
