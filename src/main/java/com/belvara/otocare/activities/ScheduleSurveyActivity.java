@@ -114,12 +114,13 @@ public class ScheduleSurveyActivity extends BaseYActivity implements ClaimReport
                                             mClaimReport.IsActive = 1;
 
                                             db().execute(Util.generateInsertOrReplaceQuery(mClaimReport));
-                                            // true only after the local row is written. If the
-                                            // insert throws, the result stays false even though
-                                            // the server accepted the claim.
+                                            // true once the server accepts the claim, also when the
+                                            // local insert throws, so the claim number is still
+                                            // shown.
                                             result = true;
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            result = true;
                                         }
                                     } else {
                                         // errorMessage has the form "code|text". Codes 120 and 121
@@ -132,6 +133,8 @@ public class ScheduleSurveyActivity extends BaseYActivity implements ClaimReport
                                             msg().msgParams(res().getString(R.string.error_api)).runOnUI().show();
                                         }
                                     }
+                                } else {
+                                    msg().msgParams(res().getString(R.string.error_api)).runOnUI().show();
                                 }
                             } catch (Exception e) {
                                 LOG(e);
@@ -150,6 +153,8 @@ public class ScheduleSurveyActivity extends BaseYActivity implements ClaimReport
                 if(i==0){
                     finish();}
             }).runOnUI().show();
+            if (delegates != null)
+                delegates.run(false);
         }
     }
     @Override
