@@ -244,6 +244,10 @@ public class SelectPaymentMethodActivity extends BaseYActivity
                 return;
             }
 
+            if (confirmationResponse == null) {
+                return;
+            }
+
             if (isAgree()) {
 
                 //tampilkan progress dialog disini
@@ -330,6 +334,7 @@ public class SelectPaymentMethodActivity extends BaseYActivity
                                         catch (Exception e)
                                         {
                                             LOG(e);
+                                            p1.dismiss();
                                         }
                                     }).execute();
                         })
