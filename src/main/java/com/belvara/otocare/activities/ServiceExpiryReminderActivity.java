@@ -56,7 +56,7 @@ public class ServiceExpiryReminderActivity extends YActivity {
             displayVehicle = db().getData(DisplayVehicle.class, DisplayVehicle.getDisplayVehicleById(serviceReminder.VehicleID));
         } catch (Exception ignored) { }
 
-        // If either lookup failed, Done gets no listener.
+        // If either lookup failed, Done only closes the screen.
         if (serviceReminder != null && displayVehicle != null) {
             tvVehicleInfo.setText(String.format("%s %s %s", displayVehicle.VehicleBrand, displayVehicle.VehicleType, displayVehicle.PoliceNumber));
 
@@ -71,6 +71,8 @@ public class ServiceExpiryReminderActivity extends YActivity {
                     finish();
                 } catch (Exception ignored) { }
             });
+        } else {
+            btnDone.setOnClickListener(() -> finish());
         }
     }
 
