@@ -423,7 +423,7 @@ public class SetDestinationActivity extends YMapActivity implements GoogleApiCli
     /**
      * Posts the new destination for this meetup. A missing Account row sends AccountMobileID 0.
      * onTaskCompleted is called from the list refresh, or directly when the response body is
-     * empty.
+     * empty or cannot be read.
      */
     private void setTripMeetUp(int targetTypeID, long refID, String lat, String lng, String location,
                                String groupName, OnTaskCompleted onTaskCompleted) {
@@ -476,6 +476,7 @@ public class SetDestinationActivity extends YMapActivity implements GoogleApiCli
                                 }else getMeetUpList(false,groupName, "Internal Server Error",onTaskCompleted);
                             } catch (Exception e){
                                 e.printStackTrace();
+                                onTaskCompleted.run(true);
                             }
                         }else{
                             msg().msgParams(res().getString(R.string.no_internet_connection))
@@ -676,6 +677,15 @@ public class SetDestinationActivity extends YMapActivity implements GoogleApiCli
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         msg().msgParams(getString(R.string.error_connection_failed)).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.unregisterConnectionFailedListener(this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     private void onSuggestionItemClick(AdapterView<?> parent, View view, int position, long id) {
