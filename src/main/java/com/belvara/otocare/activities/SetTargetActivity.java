@@ -26,6 +26,7 @@ public class SetTargetActivity extends BaseMeetUpActivity {
     private String meetupID = "", accountMobileID = "";
     private LatLng currentLoc;
     private LocationManager locationManager;
+    private boolean pendingDestination = false;
 
     @Override
     protected void MAIN(boolean onlyLayout, int idLayout) {
@@ -81,6 +82,7 @@ public class SetTargetActivity extends BaseMeetUpActivity {
                             // must be on. Choosing no opens member selection without one.
                             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
                                     !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                                pendingDestination = false;
                                 showDialogGPSOption();
                             } else {
                                 goToSetTripLeader();
@@ -93,6 +95,7 @@ public class SetTargetActivity extends BaseMeetUpActivity {
         btnSetDestination.setOnClickListener(() -> {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
                     !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                pendingDestination = true;
                 showDialogGPSOption();
             } else {
                 goToSetDestination();
@@ -147,6 +150,7 @@ public class SetTargetActivity extends BaseMeetUpActivity {
                                     util().removeRequestCurrentLocation(191);
                             });
                 } else {
+                    OnUI(() -> dlgLoading.dismiss());
                     msg().msgParams(res().getString(R.string.error_permission)).runOnUI()
                             .show();
                 }
@@ -182,6 +186,7 @@ public class SetTargetActivity extends BaseMeetUpActivity {
                                     util().removeRequestCurrentLocation(191);
                             });
                 } else {
+                    OnUI(() -> dlgLoading.dismiss());
                     msg().msgParams(res().getString(R.string.error_permission)).runOnUI()
                             .show();
                 }
@@ -201,7 +206,7 @@ public class SetTargetActivity extends BaseMeetUpActivity {
 
     /**
      * Returning from the location settings screen, check the providers again. While both are still
-     * off the prompt repeats; once either is on, the trip leader flow continues.
+     * off the prompt repeats; once either is on, the flow that asked for the prompt continues.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -210,6 +215,8 @@ public class SetTargetActivity extends BaseMeetUpActivity {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
                     !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 showDialogGPSOption();
+            } else if (pendingDestination) {
+                goToSetDestination();
             } else {
                 goToSetTripLeader();
             }
