@@ -346,6 +346,7 @@ public class SetTripLeaderActivity extends YMapActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                getMeetUpList(false, meetUpName, "Internal Server Error", completedTask);
                             }
 
                         } else {
