@@ -119,8 +119,8 @@ public class SimInfoActivity extends BaseYActivity {
     }
 
     private void initView(){
-        // Both calendars are created once and captured by the row binder. Every row is compared
-        // against the day this view was built, and the countdown calendar is reused for each row.
+        // Both calendars are created once and captured by the row binder. The midnight calendar is
+        // moved to the current day for each row, and the countdown calendar is reused for each row.
         Calendar expiredDayCountdown = Calendar.getInstance();
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -171,6 +171,11 @@ public class SimInfoActivity extends BaseYActivity {
                     if(util().isNullOrEmpty(simInfo.ExpiredDate)){
                         holderSimInfoList.tvStatus.setText(res().getString(R.string.unknown));
                     }else{
+                        cal.setTimeInMillis(System.currentTimeMillis());
+                        cal.set(Calendar.HOUR_OF_DAY, 0);
+                        cal.set(Calendar.MINUTE, 0);
+                        cal.set(Calendar.SECOND, 0);
+                        cal.set(Calendar.MILLISECOND, 0);
                         expiredDayCountdown.setTime(to()._date(simInfo.ExpiredDate, dateFormat));
 
                         // H-0
@@ -180,13 +185,11 @@ public class SimInfoActivity extends BaseYActivity {
                         else if (expiredDayCountdown.getTimeInMillis() > cal.getTimeInMillis()){
                             long diff = expiredDayCountdown.getTimeInMillis()-cal.getTimeInMillis();
 
-                            // Both calendars sit at midnight, so whole days divide out. An expiry
-                            // three days ahead gives 259,200,000 ms / 86,400,000 = 3.
-                            long diffDays = diff / (24*60*60*1000);
+                            // Both calendars sit at midnight, so days are rounded to the nearest
+                            // whole. An expiry three days ahead gives 259,200,000 ms / 86,400,000 = 3.
+                            long diffDays = Math.round((double) diff / (24*60*60*1000));
 
-                            // Division truncates, so any gap of at most one day shows as 1. A day
-                            // shortened to 23 hours by a clock change (82,800,000 ms) would
-                            // otherwise give 0.
+                            // Any gap of at most one day shows as 1.
                             if(diff <= (24*60*60*1000))
                                 diffDays = 1;
 
