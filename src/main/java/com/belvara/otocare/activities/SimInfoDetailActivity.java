@@ -73,6 +73,7 @@ public class SimInfoDetailActivity extends BaseYActivity{
     public static String SIM_INFO_ID;
     private Uri imgUri;
     private iImageView selectedImageView;
+    private final List<File> deletedPictures = new ArrayList<>();
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy",Locale.ENGLISH);
     private final SimpleDateFormat dbDateFormat = new SimpleDateFormat("ddMMyyyy",Locale.ENGLISH);
@@ -156,6 +157,7 @@ public class SimInfoDetailActivity extends BaseYActivity{
             // loadData finishes.
             simInfo = new SimInformation();
             simInfo.SimInfoID = UUID.randomUUID().toString();
+            simInfo.DateTimeCreated = new Date();
         }
 
         etSimInfoExpiryDate.setFont(typefaceVAGLight);
@@ -257,6 +259,9 @@ public class SimInfoDetailActivity extends BaseYActivity{
             // The same statement serves both add and edit. Reminders are touched only after it
             // succeeds.
             db().execute(this.simInfo.getQueryInsertOrReplace(this));
+
+            for (File pic : deletedPictures)
+                pic.delete();
 
             if(!util().isNullOrEmpty(this.simInfo.ExpiredDate)) {
                 Util.insertSimReminder(this,this.simInfo.SimInfoID);
@@ -449,9 +454,9 @@ public class SimInfoDetailActivity extends BaseYActivity{
     private void dispatchDeleteImage(iImageView imageView,String fileName){
         File pic =  new File(Constants.XOOM_IMG_FOLDER,fileName);
 
-        // The field is cleared only if the file was actually deleted, so a failed delete keeps the
-        // picture linked.
-        if(pic.delete()){
+        // The file is queued here and removed only after the entry is saved, so leaving without
+        // saving keeps the stored picture.
+        if(deletedPictures.add(pic)){
             if(imageView == SimInfoDepan)
                 this.simInfo.PictureFront = "";
             else
