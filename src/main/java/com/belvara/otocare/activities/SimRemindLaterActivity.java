@@ -132,6 +132,7 @@ public class SimRemindLaterActivity extends BaseYActivity {
         }
 
         wrapperSave.setOnClickListener(() -> {
+            if (spRemindMe == null || spRemindMe.getItems() == null || spRemindMe.getItems().size() == 0 || spRemindMe.getSelectedItemPosition() < 0) return;
             final long nextReminder=spRemindMe.getModel(spRemindMe.getSelectedItemPosition()).NextReminderInMilis;
 
             try {
