@@ -46,7 +46,8 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
      */
     public static ArrayList<String> _spinner;
     /**
-     * Must be non-null when the activity starts, because initView copies it with addAll.
+     * May be null, for example when the activity is recreated, and then initView starts with no
+     * models.
      */
     public static ArrayList<Bank> _spinnerModels;
 
@@ -65,8 +66,9 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
 
     private List<CustomSpinnerItem> originalItemList;
     private List<CustomSpinnerItem> listToBeShowed;
-    private List<Bank> banks;
+    private volatile List<Bank> banks;
     private HashMap<String,String> allBanks;
+    private volatile String latestRequestId;
 
     private ArrayList<String> spinner = null;
     private ArrayList<Bank> spinnerModels2 = null;
@@ -86,7 +88,8 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
         banks = new ArrayList<Bank>();
         allBanks = new HashMap<String,String>();
         spinnerModels2 = new ArrayList<>();
-        spinnerModels2.addAll(spinnerModels);
+        if (spinnerModels != null)
+            spinnerModels2.addAll(spinnerModels);
 
         setSupportActionBar(toolbar);
         if (actionBar() != null) {
@@ -177,16 +180,18 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
         final String searchFor2 = searchFor.trim().toLowerCase();
 
         if (util().isNullOrEmpty(searchFor2)) {
+            latestRequestId = null;
             listToBeShowed = new ArrayList<>(originalItemList);
         } else {
             final String requestId = UUID.randomUUID().toString();
+            latestRequestId = requestId;
 
             listToBeShowed = new ArrayList<>();
-            String finalRequestId = requestId;
             // only the response of the latest request is shown
             loadBankListData(searchFor2, requestId, id -> {
-                if (id.equalsIgnoreCase(finalRequestId)) {
+                if (id.equals(latestRequestId)) {
                     OnUI(() -> {
+                        if (!id.equals(latestRequestId)) return;
                         // An empty result leaves the cleared list, so the no-data text set below
                         // stays visible.
                         if (banks.size() > 0) {
@@ -235,6 +240,7 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
                 .setHttp(XTypes.HTTP.POST)
                 .setListener((result, tag) -> {
                     OnBackground(() -> {
+                        List<Bank> replyBanks = new ArrayList<Bank>();
                         if (!util().isNullOrEmpty(result)) {
                             GODBankListResponse models = json().deserialize(result, GODBankListResponse.class);
                             if (models != null) {
@@ -242,15 +248,12 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
                                     try {
                                         // banks holds only the latest reply. spinnerModels2 is
                                         // only appended to, so it grows across searches.
-                                        banks.clear();
                                         boolean firstReply = allBanks.size() < 1;
                                         for (Bank bank : models.Bank) {
-                                            // While allBanks is empty every bank passes. After
-                                            // that, only codes already recorded pass. Example: a
-                                            // first reply with A,B shows both, then a reply with
-                                            // B,C shows only B.
-                                            if ((allBanks.size() > 0 && allBanks.get(bank.BankCode) != null) || allBanks == null || firstReply) {
-                                                banks.add(bank);
+                                            // Every bank in the reply is shown. Only codes not
+                                            // recorded yet are appended to spinnerModels2.
+                                            replyBanks.add(bank);
+                                            if (allBanks.get(bank.BankCode) == null || firstReply) {
                                                 spinnerModels2.add(bank);
                                             }
                                             // Every code seen is recorded, whether or not it
@@ -265,6 +268,8 @@ public class SpinnerDialogSearchOnlineActivity extends BaseYActivity {
                                 }
                             }
                         }
+                        if (requestID.equals(latestRequestId))
+                            banks = replyBanks;
                         if(callback != null)
                             callback.run(requestID);
                     });
