@@ -398,13 +398,18 @@ public class SplashActivity extends BaseYActivity {
                                         }
                                     }
 
+                                    final boolean[] cleared = {false};
                                     Util.sliceArrayListAndDoTheJob(arrFilterClaimRate, 400, input -> {
                                         try {
-                                            db().execute("DELETE FROM ClaimRate");
+                                            if (!cleared[0]) {
+                                                db().execute("DELETE FROM ClaimRate");
+                                                cleared[0] = true;
+                                            }
                                             db().execute(Util.generateInsertOrReplaceQuery(input));
                                             // The main screen opens the pending ratings (checkClaimRate).
                                             _isCheckingRate = true;
                                         } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                     });
                                 }
@@ -457,9 +462,13 @@ public class SplashActivity extends BaseYActivity {
                                         }
                                     }
 
+                                    final boolean[] cleared = {false};
                                     Util.sliceArrayListAndDoTheJob(arrFilterWorkshopRate, 400, input -> {
                                         try {
-                                            db().execute("DELETE FROM WorkshopRate");
+                                            if (!cleared[0]) {
+                                                db().execute("DELETE FROM WorkshopRate");
+                                                cleared[0] = true;
+                                            }
                                             db().execute(Util.generateInsertOrReplaceQuery(input));
                                             _isCheckingRate = true;
                                         } catch (Exception e) {
@@ -642,13 +651,13 @@ public class SplashActivity extends BaseYActivity {
                                     try {
                                         // get() blocks the thread that runs this listener until
                                         // VersionChecker finishes. When it is interrupted or
-                                        // fails, a retry is queued. mLatestVersion stays empty, so
-                                        // the empty-version branch below also runs the local
-                                        // steps.
+                                        // fails, a retry is queued and this listener returns. The
+                                        // retry then runs the local steps once.
                                         mLatestVersion = versionChecker.execute().get();
                                     } catch (InterruptedException | ExecutionException e) {
                                         e.printStackTrace();
                                         OnBackground(this::checkUpdate);
+                                        return;
                                     }
 
                                     Log.e("Cek mLatestVersion", "success : " + mLatestVersion);
@@ -2043,7 +2052,7 @@ public class SplashActivity extends BaseYActivity {
             // Parameters are copied except those the filter excludes. MASTER_LASTSYNCTIMESTAMP is
             // also reset to empty in checkLogin when no account exists.
             List<Parameter> parameters = linq.readList(Parameter.class,
-                    "SELECT * FROM Parameter WHERE ParameterType NOT IN(MASTER_LASTSYNCTIMESTAMP)");
+                    "SELECT * FROM Parameter WHERE ParameterType NOT IN('MASTER_LASTSYNCTIMESTAMP')");
             if (parameters.size() > 0)
             {
                 db().execute(Util.generateInsertOrReplaceQuery(parameters));
@@ -2859,7 +2868,7 @@ public class SplashActivity extends BaseYActivity {
             }
 
             List<Parameter> parameters = linq.readList(Parameter.class,
-                    "SELECT * FROM Parameter WHERE ParameterType NOT IN(MASTER_LASTSYNCTIMESTAMP)");
+                    "SELECT * FROM Parameter WHERE ParameterType NOT IN('MASTER_LASTSYNCTIMESTAMP')");
             if (parameters.size() > 0)
             {
                 db().execute(Util.generateInsertOrReplaceQuery(parameters));
@@ -3172,27 +3181,28 @@ public class SplashActivity extends BaseYActivity {
                         File newImageFile = new File(Constants.XOOM_IMG_FOLDER, parkingReminder.ImagePath);
 
                         // Copy file from old to new
-                        InputStream in = getContentResolver().openInputStream(Uri.fromFile(oldImageFile));
-                        // The output file is created before the input is checked. A null input
-                        // stream leaves an empty file behind.
-                        OutputStream out = new FileOutputStream(newImageFile);
-
-                        if (in != null)
+                        try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(oldImageFile));
+                             // The output file is created before the input is checked. A null input
+                             // stream leaves an empty file behind.
+                             OutputStream out = new FileOutputStream(newImageFile))
                         {
-                            // Copied in 1024-byte chunks until read returns 0 or -1. The copy is
-                            // then recompressed in place at quality 90.
-                            byte[] buff = new byte[1024];
-                            int read;
-                            while ((read = in.read(buff)) > 0)
+                            if (in != null)
                             {
-                                out.write(buff, 0, read);
+                                // Copied in 1024-byte chunks until read returns 0 or -1. The copy is
+                                // then recompressed in place at quality 90.
+                                byte[] buff = new byte[1024];
+                                int read;
+                                while ((read = in.read(buff)) > 0)
+                                {
+                                    out.write(buff, 0, read);
+                                }
+
+                                in.close();
+                                out.close();
+
+                                // Compress parking image
+                                util().compressImage().setQuality(90).toPath(newImageFile.getAbsolutePath());
                             }
-
-                            in.close();
-                            out.close();
-
-                            // Compress parking image
-                            util().compressImage().setQuality(90).toPath(newImageFile.getAbsolutePath());
                         }
                     }
                     catch (Exception e) {
@@ -3411,24 +3421,23 @@ public class SplashActivity extends BaseYActivity {
                 String subMenu = map.get("submenu");
                 String inboxId = map.get("title");
 
-                // Any non-empty menu value sets isDeepLink, even one that matches no case below.
-                // Such a value makes checkLogin skip all navigation, and nothing here starts a
-                // screen or finishes the activity.
+                // Only a menu value that matches a case below sets isDeepLink. Any other value
+                // leaves checkLogin to route as usual.
                 if(!Util.isNullOrEmpty(menu)){
-                    // handle the deep link action
-                    isDeepLink = true;
                     // The menu is matched in lower case. The submenu check below ignores case and
                     // surrounding spaces.
                     String menuFix = menu.toLowerCase();
+                    // handle the deep link action
+                    if (menuFix.equals("gardamall") || menuFix.equals("inbox")) {
+                        isDeepLink = true;
+                    }
                     switch (menuFix)
                     {
                         case "gardamall":
                             if(util().isNullOrEmpty(subMenu))
                             {
                                 Intent intent = new Intent(getApplicationContext(), Main2Activity.class);
-                                // CLEAR_TASK without NEW_TASK only has its documented effect
-                                // together with NEW_TASK.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("FRAGMENT_ID", 1);
                                 startActivity(intent);
                                 finish();
@@ -3457,7 +3466,7 @@ public class SplashActivity extends BaseYActivity {
                             if(Util.isNullOrEmpty(inboxId))
                             {
                                 Intent intent = new Intent(getApplicationContext(), Main2Activity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("FRAGMENT_ID", 3);
                                 startActivity(intent);
                                 finish();
