@@ -135,6 +135,9 @@ public class StnkRemindLaterActivity extends BaseYActivity {
 
         wrapperSave.setOnClickListener(() -> {
 
+            if (spRemindMe == null || spRemindMe.getItems().size() == 0) {
+                return;
+            }
             RemindLaterDateRange selected = spRemindMe.getModel(spRemindMe.getSelectedItemPosition());
             long nextReminderInMilis = selected.NextReminderInMilis;
 
