@@ -172,8 +172,8 @@ public class ThankYouActivity extends BaseYActivity {
     }
 
     /**
-     * Success needs metadata code 200, a non-null result and isSuccess all at once. For an empty
-     * body, run is not called at all.
+     * Success needs metadata code 200, a non-null result and isSuccess all at once. An empty
+     * body is reported as a failure.
      */
     private void getOrderDetail(String OrderNo, OnTaskCompleted3 run){
         String[][] params = { {"OrderNo",OrderNo} };
@@ -194,6 +194,8 @@ public class ThankYouActivity extends BaseYActivity {
                         }else{
                             run.run(false, null);
                         }
+                    }else{
+                        run.run(false, null);
                     }
                 }).execute();
     }
