@@ -127,6 +127,7 @@ public class UpdateEmailActivity extends BaseYActivity {
                                 }
                             } catch (Exception e) {
                                 LOG(e);
+                                Util.showErrorAPIDialog(this);
                             }
                         });
                     }).execute();
@@ -207,7 +208,8 @@ public class UpdateEmailActivity extends BaseYActivity {
                     msg().msgParams(res().getString(R.string.error_doesnt_match_current_password)).runOnUI().show();
                     return false;
                 }
-            } else if (err_msg_new_email.contains("..")) {
+            }
+            if (err_msg_new_email.contains("..")) {
                 msg().msgParams(res().getString(R.string.Wrong_Email_Format)).runOnUI().show();
                 return false;
             } else if (isInteger(firstLetter)) {
