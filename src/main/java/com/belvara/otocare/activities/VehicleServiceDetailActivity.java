@@ -159,7 +159,7 @@ public class VehicleServiceDetailActivity extends YActivity {
 			}
 
 			// Prefill only when some fuel or service reading exists, since 0 means none.
-			if (highestOdometer > 0) {
+			if (highestOdometer != null && highestOdometer > 0) {
 				etVehicleOdometer.setText(to()._string(highestOdometer.intValue()));
 			}
 		}
@@ -254,10 +254,11 @@ public class VehicleServiceDetailActivity extends YActivity {
 				// Mar at 19000 is rejected. Same-date rows are never compared.
 				sql = String.format(
 					"SELECT COUNT(*) FROM Service s " +
-					"WHERE s.[VehicleID] = %1$s AND ((DATETIME(s.[ServiceDate]) < DATETIME(%2$s) AND s.[Odometer] >= %3$s) OR (DATETIME(s.[ServiceDate]) > DATETIME(%2$s) AND s.[Odometer] <= %3$s)) AND s.[IsActive] = 1 LIMIT 1",
+					"WHERE s.[ServiceID] != %4$s AND s.[VehicleID] = %1$s AND ((DATETIME(s.[ServiceDate]) < DATETIME(%2$s) AND s.[Odometer] >= %3$s) OR (DATETIME(s.[ServiceDate]) > DATETIME(%2$s) AND s.[Odometer] <= %3$s)) AND s.[IsActive] = 1 LIMIT 1",
 					DBUtil.parseString(selectedVehicle.VehicleID),
 					DBUtil.parseString(to()._string(vehicleService.ServiceDate)),
-					vehicleService.Odometer
+					vehicleService.Odometer,
+					DBUtil.parseString(vehicleService.ServiceID)
 				);
 
 				validationCount += db().count(sql);
