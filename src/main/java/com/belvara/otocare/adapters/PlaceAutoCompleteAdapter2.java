@@ -52,7 +52,7 @@ public class PlaceAutoCompleteAdapter2 extends ArrayAdapter<AutocompletePredicti
     private AutocompleteFilter mPlaceFilter;
     private final Context mContext;
     private final int mTextViewResourceId;
-    private boolean mPerformFiltering;
+    private boolean mPerformFiltering = true;
 
     /**
      * Initializes with a resource for text rows and Google API Client.
