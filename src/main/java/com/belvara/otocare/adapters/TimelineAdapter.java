@@ -39,6 +39,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private List<TimelineBannerListItem> bannerList;
     private List<TimelineListItem> timelineActivities;
+    private RecyclerView.LayoutParams bannerLayoutParams;
 
     public TimelineAdapter(String astraPayValue, Boolean isActivated,
                            List<TimelineBannerListItem> bannerList, List<TimelineListItem> timelineActivities,
@@ -60,8 +61,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (bannerList == null) {
             this.bannerList = new ArrayList<>();
         } else{
-            this.bannerList.clear();
-            this.bannerList.addAll(bannerList);
+            this.bannerList = new ArrayList<>(bannerList);
         }
     }
     
@@ -73,11 +73,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setActivitiesList(List<TimelineListItem> timelineActivities){
-        if (this.timelineActivities == null) {
+        if (timelineActivities == null) {
             this.timelineActivities = new ArrayList<>();
         } else{
-            this.timelineActivities.clear();
-            this.timelineActivities.addAll(timelineActivities);
+            this.timelineActivities = new ArrayList<>(timelineActivities);
         }
     }
 
@@ -93,6 +92,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else if(viewType==TYPE_BANNER) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sliding_banner, parent, false);
+            bannerLayoutParams = new RecyclerView.LayoutParams((RecyclerView.LayoutParams) view.getLayoutParams());
             return new HolderBannerSlider(view, mContext);
         }
         else if(viewType==TYPE_NON_BANNER){
@@ -116,7 +116,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 HolderBannerSlider bannerSlider = (HolderBannerSlider)holder;
                 //hide banner when there is nothing to show
-                if(bannerList.size()>0)  bannerSlider.bind(bannerList, timeline3Fragment);
+                if(bannerList.size()>0) {
+                    bannerSlider.itemView.setLayoutParams(new RecyclerView.LayoutParams(bannerLayoutParams));
+                    bannerSlider.bind(bannerList, timeline3Fragment);
+                }
                 else                    bannerSlider.itemView.setLayoutParams(new RecyclerView.LayoutParams(0,0));
 
                 break;
