@@ -103,6 +103,7 @@ public class HolderTimelineView extends RecyclerView.ViewHolder
         tvSubLeft.setVisibility(View.VISIBLE);
         ivSubLeft.setVisibility(View.VISIBLE);
         wrapperItemContent.setVisibility(View.VISIBLE);
+        lineBottom.setVisibility(View.VISIBLE);
         lineHorizontal.setBackgroundColor(context.getResources().getColor(R.color.nav_menu_separator_color));
         lineTop.setBackgroundColor(context.getResources().getColor(R.color.nav_menu_separator_color));
         lineBottom.setBackgroundColor(context.getResources().getColor(R.color.nav_menu_separator_color));
@@ -117,6 +118,8 @@ public class HolderTimelineView extends RecyclerView.ViewHolder
         // branches below override it with fixed strings.
         if (item.getTitle() != null)
             tvTitleTimeline.setText(item.getTitle());
+        else
+            tvTitleTimeline.setText("");
         if (item.getType().equalsIgnoreCase(Enums.ReminderType.STNK.toString())) {
             ivIconTimeline.setImageResource(R.drawable.ic_timeline_reminder_stnk);
             tvTitleTimeline.setText(context.getResources().getString(R.string.stnk_reminder));
@@ -194,7 +197,7 @@ public class HolderTimelineView extends RecyclerView.ViewHolder
         // Example: a reminder at 09:00 tomorrow gives about 33 hours, which toDays truncates to 1.
         // Any time later today gives 0, which shows as "today".
         long diff = item.getDate().getTime() - midnight.getTimeInMillis();
-        long diffInDays = TimeUnit.MILLISECONDS.toDays(diff);
+        long diffInDays = diff < 0 ? -1 - TimeUnit.MILLISECONDS.toDays(-diff - 1) : TimeUnit.MILLISECONDS.toDays(diff);
         // For these three types, sub2 is free text shown in the single left field. There is no
         // date countdown or odometer for them.
         if(item.getType().equalsIgnoreCase(Enums.ReminderType.GARDAOTODIGITAL.toString()) ||
@@ -214,8 +217,7 @@ public class HolderTimelineView extends RecyclerView.ViewHolder
         }
         else {
 
-            // A sub2 that is not numeric throws inside the try. The right views stay visible with
-            // whatever text the recycled holder last held.
+            // A sub2 that is not numeric throws inside the try, and the right views are hidden.
             if (item.getSub2() != null) {
                 try {
                     tvSubRight.setVisibility(View.VISIBLE);
@@ -233,14 +235,16 @@ public class HolderTimelineView extends RecyclerView.ViewHolder
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    tvSubRight.setVisibility(View.GONE);
+                    ivSubRight.setVisibility(View.GONE);
                 }
             } else {
                 tvSubRight.setVisibility(View.GONE);
                 ivSubRight.setVisibility(View.GONE);
             }
 
-            // A negative value means the date falls at least a full day before the start of today,
-            // so it shows as overdue.
+            // A negative value means the date falls before the start of today, so it shows as
+            // overdue.
             if (diffInDays < 0) {
                 tvSubLeft.setText(Html.fromHtml(Util.getTextWithFontColor(context.getResources().getString(R.string.overdue), context.getResources().getColor(R.color.colorAccent))));
                 ivSubLeft.setImageResource(R.drawable.marker_date_overdue);
@@ -277,6 +281,7 @@ public class HolderTimelineView extends RecyclerView.ViewHolder
         btnRenewNow.setVisibility(View.GONE);
         tvSubLeftGardaOtoDigital.setVisibility(View.GONE);
         wrapperItemContent.setVisibility(View.VISIBLE);
+        lineBottom.setVisibility(View.VISIBLE);
         lineHorizontal.setBackgroundColor(context.getResources().getColor(R.color.nav_menu_separator_color));
         lineTop.setBackgroundColor(context.getResources().getColor(R.color.nav_menu_separator_color));
         lineBottom.setBackgroundColor(context.getResources().getColor(R.color.nav_menu_separator_color));
@@ -289,6 +294,8 @@ public class HolderTimelineView extends RecyclerView.ViewHolder
 
         if (item.getTitle() != null)
             tvTitleTimeline.setText(item.getTitle());
+        else
+            tvTitleTimeline.setText("");
         // The first-install entry hides the right sub column and the bottom line, and makes the
         // horizontal line transparent.
         if (item.getType().equalsIgnoreCase(Enums.TimelineActivityType.FIRSTINSTALL.toString())) {
