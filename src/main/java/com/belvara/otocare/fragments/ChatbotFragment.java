@@ -131,7 +131,7 @@ public class ChatbotFragment extends YFragment {
         // Each of the 64 draws is nextInt(36), an index from 0 to 35 into the 36-character
         // alphabet.
         for (int i = 0; i < 64; ++i)
-            iBuffer.append("0123456789abcdefghijklmnopqrstuvwqyz".charAt(iObj.nextInt(36)));
+            iBuffer.append("0123456789abcdefghijklmnopqrstuvwxyz".charAt(iObj.nextInt(36)));
 
         CookieManager cookieManager = CookieManager.getInstance();
         // setAcceptThirdPartyCookies exists only from API 21 on. Older versions turn on cookie
@@ -190,7 +190,8 @@ public class ChatbotFragment extends YFragment {
             else if(addressUrl.contains("intent:") && addressUrl.contains("#Intent") ){
                 String fallbackUrl = (String) Util.getQueryMapDeepLink(addressUrl).get("S.browser_fallback_url");
                 try {
-                    webView.loadUrl(URLDecoder.decode(fallbackUrl,"UTF-8"));
+                    if (fallbackUrl != null)
+                        webView.loadUrl(URLDecoder.decode(fallbackUrl,"UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
