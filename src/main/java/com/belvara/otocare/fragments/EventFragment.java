@@ -332,10 +332,10 @@ public class EventFragment extends YFragment {
                     OnBackground(()->{
                         // An empty body or "[]" means nothing new arrived. The list is still
                         // refreshed and true is reported on every path, including a parse failure.
-                        if(!util().isNullOrEmpty(this.result)){
-                            if(!this.result.equalsIgnoreCase("[]")){
+                        if(!util().isNullOrEmpty(result)){
+                            if(!result.equalsIgnoreCase("[]")){
                                 try {
-                                    ArrayList<EventResponse> eventResponse = (ArrayList<EventResponse>) json().deserialize(this.result,new JsonModel<ArrayList<EventResponse>>(){});
+                                    ArrayList<EventResponse> eventResponse = (ArrayList<EventResponse>) json().deserialize(result,new JsonModel<ArrayList<EventResponse>>(){});
                                     if(eventResponse != null){
                                         saveAllEvent(eventResponse);
                                     }
@@ -462,10 +462,14 @@ public class EventFragment extends YFragment {
                     float distance = Float.MAX_VALUE;
 
                     if(currentPos != null){
-                        // A non-numeric Lat or Long throws here, and the outer catch then ends the
-                        // pass before any rows are written.
-                        if(!util().isNullOrEmpty(eventResponse.get(i).Lat) && !util().isNullOrEmpty(eventResponse.get(i).Long))
-                            distance = util().getDistance(currentPos.latitude,currentPos.longitude,Double.parseDouble(eventResponse.get(i).Lat),Double.parseDouble(eventResponse.get(i).Long));
+                        // A non-numeric Lat or Long leaves that row's distance at Float.MAX_VALUE.
+                        try {
+                            if(!util().isNullOrEmpty(eventResponse.get(i).Lat) && !util().isNullOrEmpty(eventResponse.get(i).Long))
+                                distance = util().getDistance(currentPos.latitude,currentPos.longitude,Double.parseDouble(eventResponse.get(i).Lat),Double.parseDouble(eventResponse.get(i).Long));
+                        }
+                        catch (NumberFormatException e){
+                            e.printStackTrace();
+                        }
                     }
                     eventResponse.get(i).Distance = distance;
                     eventResponse.get(i).TimeDiff = timeDiff;
