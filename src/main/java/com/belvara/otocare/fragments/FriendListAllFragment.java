@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 public class FriendListAllFragment extends YFragment {
 
     private boolean isModeSearch=false;
+    private String searchText="";
     private String sqlQueryGetFriendList ="";
     private int LOCATION_REQUEST_OFF_IN_MINUTE=60;
 
@@ -197,11 +198,12 @@ public class FriendListAllFragment extends YFragment {
                         FriendListItem friendListItem = ((FriendListItem)obj);
                         holder.urlPhoto=friendListItem.ImageURL;
 
-                        img().setImage(holder.ivPhoto, friendListItem.ImageURL, R.drawable.profile_placeholder,position, image -> {
+                        ViewHolder.HolderFriendList rowHolder = holder;
+                        img().setImage(rowHolder.ivPhoto, friendListItem.ImageURL, R.drawable.profile_placeholder,position, image -> {
                             // Rows are recycled, so the loaded image is applied only if this
                             // holder still maps the URL the load was started for.
-                            if(image.isCorrectRow(holder.urlPhoto))
-                                image.setImage(holder.ivPhoto);
+                            if(image.isCorrectRow(rowHolder.urlPhoto))
+                                image.setImage(rowHolder.ivPhoto);
                         });
 
                         holder.tvName.setText(friendListItem.Name);
@@ -434,6 +436,7 @@ public class FriendListAllFragment extends YFragment {
             });
 
             OnBackground(()->{
+                searchText=str;
                 searchFriend(str);
             });
         },300);
@@ -501,6 +504,7 @@ public class FriendListAllFragment extends YFragment {
                                     db().execute("UPDATE Friend SET Status=0,FriendStatusID=5 WHERE ImageOfAccountMobileID="+ Util.sqlEscapeString(imageOfAccountMobileID));
 
                                     refreshFriendList();
+                                    if(isModeSearch) searchFriend(searchText);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
