@@ -183,6 +183,8 @@ public class FriendLocationFragment extends YMapFragment {
                     mapLoadedEvents.clear();
                 });
 
+        if (getUserVisibleHint()) setUserVisibleHint(true);
+
 
     }
     /**
@@ -200,8 +202,8 @@ public class FriendLocationFragment extends YMapFragment {
         OnBackground(() -> {
             boolean result = false;
             try {
-                listFriendOnline = new ArrayList<>();
-                listFriendOnline = db().getDataList(FriendListItem.class, sqlQueryGetFriendListOnline);
+                List<FriendListItem> fetched = db().getDataList(FriendListItem.class, sqlQueryGetFriendListOnline);
+                listFriendOnline = fetched;
                 result = true;
             } catch (Exception ex) {
                 result = false;
@@ -260,6 +262,7 @@ public class FriendLocationFragment extends YMapFragment {
             getListFriendOnline(ok -> OnUI(()->{
                 // On query failure the friend markers are left as they were.
                 if(!ok) return;
+                List<FriendListItem> listFriendOnline = this.listFriendOnline;
                 if (listFriendOnline != null && listFriendOnline.size() > 0) {
                     //All Marker on map is using ImageURL instead of using ImageData (BLOB form database)
                     //list of updated marker
@@ -378,7 +381,7 @@ public class FriendLocationFragment extends YMapFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && locationManager != null) {
             // Location is requested only if GPS or network location is on; otherwise the user is
             // asked to enable it.
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
