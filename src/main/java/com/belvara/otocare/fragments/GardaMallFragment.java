@@ -255,8 +255,13 @@ public class GardaMallFragment extends YFragment {
                                             startActivity(i);
                                             dialog.dismiss();
                                         });
+                                        return;
                                     }
                                 }
+                                OnUI(()->{
+                                    dialog.dismiss();
+                                    msg().msgParams(res().getString(R.string.error_api)).show();
+                                });
                             })).execute();
                 }else{
                     OnUI(()->{
@@ -292,6 +297,11 @@ public class GardaMallFragment extends YFragment {
                                     intent.putExtra("product_link_extra", linkURL);
                                     intent.putExtra("category_code_extra", product.CategoryCode);
                                     startActivity(intent);
+                                }else{
+                                    OnUI(()->{
+                                        dialog.dismiss();
+                                        msg().msgParams(res().getString(R.string.error_api)).show();
+                                    });
                                 }
                             });
                         }else{
