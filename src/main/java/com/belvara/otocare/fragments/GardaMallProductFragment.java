@@ -138,7 +138,7 @@ public class GardaMallProductFragment extends YFragment {
         try {
             // Newest ModifiedDate first, so the first row is the sync watermark; null if the query
             // fails.
-            return db().getData(GardaMallProduct.class, "SELECT * FROM GardaMallProduct WHERE RowStatus = 0 ORDER BY ModifiedDate DESC", 1);
+            return db().getData(GardaMallProduct.class, "SELECT * FROM GardaMallProduct" + db().buildWhere("CategoryCode", categoryCode) + " AND RowStatus = 0 ORDER BY ModifiedDate DESC", 1);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -316,8 +316,8 @@ public class GardaMallProductFragment extends YFragment {
 
             //region * ChatbotURLRequest *
             ChatbotURLRequest request = new ChatbotURLRequest();
-            request.Email = util().isNullOrEmpty(customerProfile.Email) ? "" : customerProfile.Email;
-            request.CustomerID = util().isNullOrEmpty(customerProfile.CustomerID) ? "" : customerProfile.CustomerID;
+            request.Email = (customerProfile == null || util().isNullOrEmpty(customerProfile.Email)) ? "" : customerProfile.Email;
+            request.CustomerID = (customerProfile == null || util().isNullOrEmpty(customerProfile.CustomerID)) ? "" : customerProfile.CustomerID;
             request.MENU = "ACQUISITION";
             // Empty VehicleID when there is no default vehicle or its ID is empty.
             request.VehicleID = (defaultVehicle != null && !util().isNullOrEmpty(defaultVehicle.VehicleID)) ? defaultVehicle.VehicleID : "";
