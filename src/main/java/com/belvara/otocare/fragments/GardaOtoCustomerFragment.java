@@ -286,6 +286,8 @@ public class GardaOtoCustomerFragment extends YFragment {
         {
             // The trimmed policy number is passed so that padding from the database does not reach
             // the manage-policy screen.
+            if (insurance == null)
+                return;
             String strPolicyNo = insurance.PolicyNumber.trim();
             util().startActivity(ManagePolicyActivity.class, "PolicyNo", strPolicyNo);
         });
