@@ -162,6 +162,7 @@ public class GardaOtoNonCustomerFragment extends YFragment{
             strings.add(titles.getString(i));
             customSpinnerItemList.add(new CustomSpinnerItem(String.valueOf(i),strings.get(i)));
         }
+        titles.recycle();
 
         // The default spinner adapter is a global setting, so it is switched to
         // SpinnerAdapterMemberLogin just before this spinner is built and restored right after.
@@ -204,7 +205,7 @@ public class GardaOtoNonCustomerFragment extends YFragment{
 
         // A non-registered view is not shown for a customer vehicle; the fragment is swapped to
         // GardaOtoCustomer instead.
-        if (activeVehicle != null && activeVehicle.IsCustomer == 1) {
+        if (activeVehicle != null && Integer.valueOf(1).equals(activeVehicle.IsCustomer)) {
             if (activity() != null)
                 OnUI(()->((Main2Activity) activity()).changeFragment("GardaOtoCustomer", null));
         }
@@ -334,7 +335,7 @@ public class GardaOtoNonCustomerFragment extends YFragment{
 
                                         // getCustomerProfile reloads the customerProfile field,
                                         // which the next line then reads.
-                                        if (getCustomerProfile().Email != null) {
+                                        if (getCustomerProfile() != null && customerProfile.Email != null) {
                                             Map<String, Object> eventValue = new HashMap<>();
                                             eventValue.put("af_customer_user_id",customerProfile.Email);
                                             AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(),"register_go_customer",eventValue);
