@@ -191,11 +191,11 @@ public class InboxFragment extends YFragment {
                     this.result = result;
                     OnBackground(() -> {
                         // not empty?
-                        if (!util().isNullOrEmpty(this.result)) {
+                        if (!util().isNullOrEmpty(result)) {
                             // "[]" means no new messages and is not an error; only a null or empty
                             // body shows the connection-failed message.
-                            if (!this.result.equalsIgnoreCase("[]")) {
-                                ArrayList<PullMessageResponse> list = json().deserialize(this.result, new JsonModel<ArrayList<PullMessageResponse>>() {
+                            if (!result.equalsIgnoreCase("[]")) {
+                                ArrayList<PullMessageResponse> list = json().deserialize(result, new JsonModel<ArrayList<PullMessageResponse>>() {
                                 });
                                 if (list != null) {
                                     saveAllMessage(list);
@@ -398,6 +398,7 @@ public class InboxFragment extends YFragment {
 
         // A MessageID of "-1" always gets the placeholder image and the inbox_welcome_title string
         // instead of its own media and header.
+        Picasso.with(context()).cancelRequest(viewHolder.ivInbox);
         if (!message.MessageID.equalsIgnoreCase("-1") && (message.MediaType != 0)) {
             if (!util().isNullOrEmpty(message.MediaURL))
                 Picasso.with(context())
