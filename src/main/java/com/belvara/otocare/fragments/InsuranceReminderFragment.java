@@ -320,8 +320,8 @@ public class InsuranceReminderFragment extends YFragment {
             CustomerProfile customerProfile = db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile ORDER BY DATETIME(DateTimeUpdated) DESC");
 
             ChatbotURLRequest request = new ChatbotURLRequest();
-            request.Email = util().isNullOrEmpty(customerProfile.Email) ? "" : customerProfile.Email;
-            request.CustomerID = util().isNullOrEmpty(customerProfile.CustomerID) ? "" : customerProfile.CustomerID;
+            request.Email = (customerProfile == null || util().isNullOrEmpty(customerProfile.Email)) ? "" : customerProfile.Email;
+            request.CustomerID = (customerProfile == null || util().isNullOrEmpty(customerProfile.CustomerID)) ? "" : customerProfile.CustomerID;
             request.MENU = MENU;
             request.VehicleID = util().isNullOrEmpty(displayVehicle.VehicleID) ? "" : displayVehicle.VehicleID;
 
@@ -330,7 +330,7 @@ public class InsuranceReminderFragment extends YFragment {
             request.SyncData = null;
             // True when the profile still has unsent changes (IsSync 0), not when it is already
             // synced.
-            boolean isSync = customerProfile.IsSync == 0;
+            boolean isSync = customerProfile != null && customerProfile.IsSync == 0;
             if (customerProfile != null && isSync) {
                 if(request.SyncData == null) request.SyncData = new SyncCustomerRequest();
                 request.SyncData.CustomerId = customerProfile.CustomerID;
@@ -557,7 +557,7 @@ public class InsuranceReminderFragment extends YFragment {
      */
     private void loadDataRenewal(OnTaskCompleted2 callback) {
         try {
-            String query = "SELECT i.PolicyNumber, v. VehicleID FROM Insurance i INNER JOIN Vehicle v ON v.InsuranceID = v.InsuranceID WHERE i.InsuranceID = " + DBUtil.parseString(insuranceReminder.InsuranceID);
+            String query = "SELECT i.PolicyNumber, v. VehicleID FROM Insurance i INNER JOIN Vehicle v ON v.InsuranceID = i.InsuranceID WHERE i.InsuranceID = " + DBUtil.parseString(insuranceReminder.InsuranceID);
             policy = db().getData(Policy.class, query);
 
             String url = Constants.API_GET_RENEWALDATA_URL;
@@ -619,6 +619,9 @@ public class InsuranceReminderFragment extends YFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.run(0, null);
+            }
         }
     }
 
