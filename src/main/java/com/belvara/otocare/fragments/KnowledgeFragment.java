@@ -133,6 +133,9 @@ public class KnowledgeFragment extends YFragment{
             if (isKnowledgeEmpty()){
                 llNoData.setVisibility(View.VISIBLE);
                 llData.setVisibility(View.GONE);
+            }else {
+                llNoData.setVisibility(View.GONE);
+                llData.setVisibility(View.VISIBLE);
             }
             // Only active rows whose period contains the current local time are listed, newest
             // start first. BETWEEN includes both ends.
