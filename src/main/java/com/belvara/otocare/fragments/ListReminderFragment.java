@@ -111,7 +111,8 @@ public class ListReminderFragment extends YFragment {
                 // rebuilt in the background.
                 dateNow = new Date(System.currentTimeMillis());
                 try {
-                    activeVehicleID = db().getData(Vehicle.class, "SELECT * FROM Vehicle WHERE IsDefault = 1 AND IsActive=1").VehicleID;
+                    Vehicle defaultVehicle = db().getData(Vehicle.class, "SELECT * FROM Vehicle WHERE IsDefault = 1 AND IsActive=1");
+                    activeVehicleID = defaultVehicle != null ? defaultVehicle.VehicleID : null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
