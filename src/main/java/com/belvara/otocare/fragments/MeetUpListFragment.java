@@ -226,13 +226,14 @@ public class MeetUpListFragment extends YFragment {
                         MeetUp meetup = (MeetUp) o;
 
                         holder.urlPhoto = meetup.MeetUpImageURL;
+                        final ViewHolder.HolderMeetUpList rowHolder = holder;
                         // Image loads finish asynchronously, so the callback checks the row
                         // against the URL held on the holder. A view already reused for another
                         // meetup is then not given this image.
                         img().setImage(holder.ivPhoto, meetup.MeetUpImageURL, R.drawable.meetup_default_image, i, (image) -> {
-                            if(image.isCorrectRow(holder.urlPhoto))
+                            if(image.isCorrectRow(rowHolder.urlPhoto))
                             {
-                                image.setImage(holder.ivPhoto);
+                                image.setImage(rowHolder.ivPhoto);
                             }
                         });
 
