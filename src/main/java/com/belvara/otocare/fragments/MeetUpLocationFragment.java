@@ -431,18 +431,30 @@ public class MeetUpLocationFragment extends YMapFragment {
 
 
 
-                            // First pass: keeps the own marker, plus the type 3 pin when present.
+                            // First pass: keeps the own marker, plus the index 1 marker when it is
+                            // the type 3 pin or the marker of an offline target member.
                             // Member markers whose id is not among the online rows are removed
                             // from both the map and the list.
+                            boolean keepTarget = isSetTarget && meetUp.TargetTypeID == 3;
+                            if (isSetTarget && (meetUp.TargetTypeID == 1 || meetUp.TargetTypeID == 2)
+                                    && listLatLong.size() > 1 && listLatLong.get(1).markerId.equals(meetUp.RefID)) {
+                                keepTarget = true;
+                                for (CustomMeetUpMember m : listFriendOnline) {
+                                    if (m.AccountMobileID.equals(meetUp.RefID)) {
+                                        keepTarget = false;
+                                        break;
+                                    }
+                                }
+                            }
                             ArrayList<GMapMarkerModel> newList = new ArrayList<>();
                             newList.add(listLatLong.get(0));
-                            if (isSetTarget && meetUp.TargetTypeID == 3)
+                            if (keepTarget)
                                 newList.add(listLatLong.get(1));
 
-                            // For type 3, member entries start at index 2, because index 1 is the
-                            // fixed pin. Otherwise they start at index 1, which in types 1 and 2
-                            // may be the target marker matched by its RefID.
-                            for (int i = isSetTarget && meetUp.TargetTypeID == 3 ? 2 : 1; i < listLatLong.size(); i++) {
+                            // When index 1 is kept (type 3 pin or offline target), member entries
+                            // start at index 2. Otherwise they start at index 1, which in types 1
+                            // and 2 may be the target marker matched by its RefID.
+                            for (int i = keepTarget ? 2 : 1; i < listLatLong.size(); i++) {
                                 boolean found = false;
                                 for (int j = 0; j < listFriendOnline.size(); j++) {
                                     if (listLatLong.get(i).markerId.equals(listFriendOnline.get(j).AccountMobileID)) {
@@ -461,10 +473,10 @@ public class MeetUpLocationFragment extends YMapFragment {
 
 
                             // Second pass: builds the final list, again starting with the own
-                            // marker and the type 3 pin.
+                            // marker and the kept index 1 marker.
                             ArrayList<GMapMarkerModel> tempList = new ArrayList<>();
                             tempList.add(listLatLong.get(0));
-                            if (isSetTarget && meetUp.TargetTypeID == 3)
+                            if (keepTarget)
                                 tempList.add(listLatLong.get(1));
                             // For each online member, an existing marker is redrawn only if it
                             // moved past the radius. A member with no marker gets a new one. Only
@@ -537,6 +549,8 @@ public class MeetUpLocationFragment extends YMapFragment {
 
 
                                             }
+                                        } else {
+                                            tempList.add(listLatLong.get(i));
                                         }
                                         found = true;
                                         break;
@@ -597,7 +611,7 @@ public class MeetUpLocationFragment extends YMapFragment {
                                             listLatLong.get(1).latitude, listLatLong.get(1).longitude,
                                             Double.parseDouble(meetUp.Lat), Double.parseDouble(meetUp.Long),
                                             MAX_RADIUS_NOT_RELOCATE_IN_METER)) {
-                                        if (!meetUp.RefID.equalsIgnoreCase(account.AccountMobileID + "")) {
+                                        if (!meetUp.RefID.equalsIgnoreCase(acctMobID)) {
                                             map.removeMarker(listLatLong.get(1).latitude, listLatLong.get(1).longitude);
                                             listLatLong.remove(1);
 
@@ -614,7 +628,7 @@ public class MeetUpLocationFragment extends YMapFragment {
                                         }
                                     }
                                 } else {
-                                    if (!meetUp.RefID.equalsIgnoreCase(account.AccountMobileID + "")) {
+                                    if (!meetUp.RefID.equalsIgnoreCase(acctMobID)) {
                                         map.addMarker(data -> {
                                             data.markerId = meetUp == null ? "-1" : meetUp.RefID;
                                             data.markerType = XTypes.XMarkerType.V1;
@@ -631,12 +645,12 @@ public class MeetUpLocationFragment extends YMapFragment {
                             // Removes every member marker. The own marker is kept, and the target
                             // marker at index 1 too, unless the target is this account (then
                             // nothing sits at index 1).
-                            for (int i = isSetTarget && meetUp.RefID.equalsIgnoreCase(account.AccountMobileID + "") ? 1 : 2; i < listLatLong.size(); i++) {
+                            for (int i = isSetTarget && meetUp.RefID.equalsIgnoreCase(acctMobID) ? 1 : 2; i < listLatLong.size(); i++) {
                                 map.removeMarker(listLatLong.get(i).latitude, listLatLong.get(i).longitude);
                             }
                             // The list is trimmed to match the map: one entry when the target is
                             // this account, otherwise the own and target entries.
-                            if (isSetTarget && meetUp.RefID.equalsIgnoreCase(account.AccountMobileID + "")) {
+                            if (isSetTarget && meetUp.RefID.equalsIgnoreCase(acctMobID)) {
                                 GMapMarkerModel model = listLatLong.get(0);
                                 listLatLong.clear();
                                 listLatLong.add(model);
