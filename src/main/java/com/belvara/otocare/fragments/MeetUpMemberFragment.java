@@ -254,14 +254,14 @@ public class MeetUpMemberFragment extends YFragment {
                 /** Set Maping **/
 
                 holder.urlPhoto = item.ImageURL;
+                final ViewHolder.HolderMeetUpMemberUpList rowHolder = holder;
 
-                // The loaded image is applied only if isCorrectRow accepts holder.urlPhoto, which
-                // was just set to this row's URL. Otherwise a slow load could land in a reused
-                // view.
+                // The loaded image is applied only if isCorrectRow accepts this row's urlPhoto.
+                // Otherwise a slow load could land in a reused view.
                 img()
                         .setImage(holder.ivPhoto, item.ImageURL, R.drawable.profile_placeholder, position, image -> {
-                            if (image.isCorrectRow(holder.urlPhoto)) {
-                                image.setImage(holder.ivPhoto);
+                            if (image.isCorrectRow(rowHolder.urlPhoto)) {
+                                image.setImage(rowHolder.ivPhoto);
                             }
                         });
 
@@ -729,10 +729,10 @@ public class MeetUpMemberFragment extends YFragment {
                     MeetUpMemberFragment.this.result = result;
 
                     OnBackground(() -> {
-                        if (!util().isNullOrEmpty(MeetUpMemberFragment.this.result)) {
+                        if (!util().isNullOrEmpty(result)) {
                             try {
                                 //noinspection unchecked
-                                StatusResponse response = json().deserialize(MeetUpMemberFragment.this.result, new JsonModel<StatusResponse>() {
+                                StatusResponse response = json().deserialize(result, new JsonModel<StatusResponse>() {
                                 });
 
                                 // position must still point at the same member in listMember. The
@@ -750,7 +750,7 @@ public class MeetUpMemberFragment extends YFragment {
                                         });
                                     }else{
                                         db().execute("UPDATE Friend SET FriendStatusID=3 WHERE AccountMobileFriendID=" + Util.sqlEscapeString(memberId));
-                                        db().execute("UPDATE MeetUpMember SET FriendStatusID=4 WHERE AccountMobileFriendID=" + Util.sqlEscapeString(memberId));
+                                        db().execute("UPDATE MeetUpMember SET FriendStatusID=3 WHERE AccountMobileFriendID=" + Util.sqlEscapeString(memberId));
                                         listMember.get(position).FriendStatusID = 0;
                                         OnUI(() -> {
                                             lvMeetUpMember.update(listMember, true);
@@ -766,6 +766,7 @@ public class MeetUpMemberFragment extends YFragment {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onTaskCompleted.run(true);
                             }
                         }else{
                             msg().msgParams(res().getString(R.string.no_internet_connection))
@@ -797,10 +798,10 @@ public class MeetUpMemberFragment extends YFragment {
                 {
                     MeetUpMemberFragment.this.result = result;
                     OnBackground(()->{
-                        if (!util().isNullOrEmpty(MeetUpMemberFragment.this.result)) {
+                        if (!util().isNullOrEmpty(result)) {
                             try {
                                 //noinspection unchecked
-                                AddFriendResponse response = json().deserialize(MeetUpMemberFragment.this.result, new JsonModel<AddFriendResponse>() {
+                                AddFriendResponse response = json().deserialize(result, new JsonModel<AddFriendResponse>() {
                                 });
 
                                 if(response != null){
@@ -876,6 +877,7 @@ public class MeetUpMemberFragment extends YFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onTaskCompleted.run(true);
                             }
                         }else{
                             OnUI(() -> {
@@ -920,13 +922,13 @@ public class MeetUpMemberFragment extends YFragment {
                 {
                     MeetUpMemberFragment.this.result = result;
                     OnBackground(() -> {
-                        if (!util().isNullOrEmpty(MeetUpMemberFragment.this.result)) {
+                        if (!util().isNullOrEmpty(result)) {
                             // An empty JSON array means nothing changed since lastModified, so the
                             // local table is left as is.
-                            if(!MeetUpMemberFragment.this.result.equalsIgnoreCase("[]")) {
+                            if(!result.equalsIgnoreCase("[]")) {
                                 try {
                                     //noinspection unchecked
-                                    ArrayList<GetMeetUpMemberResponse> response = json().deserialize(MeetUpMemberFragment.this.result, new JsonModel<ArrayList<GetMeetUpMemberResponse>>() {
+                                    ArrayList<GetMeetUpMemberResponse> response = json().deserialize(result, new JsonModel<ArrayList<GetMeetUpMemberResponse>>() {
                                     });
 
                                     if (response != null && response.size() > 0) {
@@ -1004,11 +1006,11 @@ public class MeetUpMemberFragment extends YFragment {
                     MeetUpMemberFragment.this.result = result;
 
                     OnBackground(() -> {
-                        if (!util().isNullOrEmpty(MeetUpMemberFragment.this.result)) {
+                        if (!util().isNullOrEmpty(result)) {
                             try {
                                 //noinspection unchecked
                                 SetMeetUpAdminResponse response =
-                                        json().deserialize(MeetUpMemberFragment.this.result, new JsonModel<SetMeetUpAdminResponse>() {
+                                        json().deserialize(result, new JsonModel<SetMeetUpAdminResponse>() {
                                         });
 
                                 if (response != null) {
@@ -1070,11 +1072,11 @@ public class MeetUpMemberFragment extends YFragment {
                     MeetUpMemberFragment.this.result = result;
 
                     OnBackground(() -> {
-                        if (!util().isNullOrEmpty(MeetUpMemberFragment.this.result)) {
+                        if (!util().isNullOrEmpty(result)) {
                             try {
                                 //noinspection unchecked
                                 RemoveMeetUpMemberResponse response =
-                                        json().deserialize(MeetUpMemberFragment.this.result, new JsonModel<RemoveMeetUpMemberResponse>() {
+                                        json().deserialize(result, new JsonModel<RemoveMeetUpMemberResponse>() {
                                         });
 
                                 if(response != null) {
@@ -1160,6 +1162,7 @@ public class MeetUpMemberFragment extends YFragment {
                 }else{
                     msg().msgParams(res().getString(R.string.error_permission))
                             .runOnUI().show();
+                    OnUI(()-> dialog.dismiss());
                 }
             });
         })).show();
