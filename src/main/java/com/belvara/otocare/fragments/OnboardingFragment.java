@@ -30,7 +30,7 @@ public class OnboardingFragment extends YFragment {
     public OnboardingFragment() {};
 
     /**
-     * The parameters are kept in fields, not in the arguments bundle, which stays empty.
+     * The parameters are kept in fields and in the arguments bundle.
      */
     public static OnboardingFragment newInstance(String param1, String param2) {
         OnboardingFragment fragment = new OnboardingFragment();
@@ -38,6 +38,8 @@ public class OnboardingFragment extends YFragment {
 
         fragment.mParam1 = param1;
         fragment.mParam2 = param2;
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
 
         fragment.setArguments(args);
         return fragment;
@@ -51,6 +53,10 @@ public class OnboardingFragment extends YFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
 
         // param2 values "1" to "4" pick the page image. Null or any other value leaves the
         // layout's own image.
