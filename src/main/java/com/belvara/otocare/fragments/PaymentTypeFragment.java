@@ -97,12 +97,12 @@ public class PaymentTypeFragment  extends YFragment {
 	}
 
 	/**
-	 * vaNumber is not set here. Because it is static, it keeps whatever an earlier call stored, or
-	 * null if there was none.
+	 * vaNumber is set to null here, so no number from an earlier call carries over.
 	 */
 	public static PaymentTypeFragment newInstance(String params) {
 		PaymentTypeFragment fragment = new PaymentTypeFragment();
 		fragment.params = params;
+		fragment.vaNumber = null;
 		return fragment;
 	}
 
