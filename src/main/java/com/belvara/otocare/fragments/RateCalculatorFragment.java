@@ -202,14 +202,22 @@ public class RateCalculatorFragment extends YFragment {
                         if (result) {
                             loadData(result1 ->
                             {
-                                if (result) {
+                                if (result1) {
                                     OnUI(() ->
                                     {
                                         setupView();
                                         dialog.dismiss();
                                     });
+                                } else {
+                                    OnUI(() -> dialog.dismiss());
                                 }
 
+                            });
+                        } else {
+                            OnUI(() ->
+                            {
+                                dialog.dismiss();
+                                msg().msgParams(getString(R.string.error_while_get_data)).show();
                             });
                         }
                     }));
@@ -523,6 +531,9 @@ public class RateCalculatorFragment extends YFragment {
         });
 
         ivExtendedCoverInfo.setOnClickListener(() -> {
+            if (extendedCoverInfoUrl == null) {
+                return;
+            }
             Intent intent = new Intent(context(), WebBrowserActivity.class);
             Uri uri = Uri.parse(extendedCoverInfoUrl);
             intent.setData(uri);
@@ -772,10 +783,10 @@ public class RateCalculatorFragment extends YFragment {
                                     tvPromoStatus.setText(res().getString(R.string.code_applide));
                                 });
                             } else {
-                                // On failure: a flag other than 1 combined with an empty group
-                                // code is shown as "not found"; every other failure is shown as
-                                // "expired".
-                                if (promoCodeResponse.promotionCouponInfo.ValidCouponPeriodF != 1 && util().isNullOrEmpty(promoCodeResponse.promotionCouponInfo.PromotionCouponGroupCode)) {
+                                // On failure: a missing response, or a flag other than 1 combined
+                                // with an empty group code, is shown as "not found"; every other
+                                // failure is shown as "expired".
+                                if (promoCodeResponse == null || (promoCodeResponse.promotionCouponInfo.ValidCouponPeriodF != 1 && util().isNullOrEmpty(promoCodeResponse.promotionCouponInfo.PromotionCouponGroupCode))) {
                                     OnUI(() -> {
                                         tvPromoStatus.setVisibility(View.VISIBLE);
                                         tvPromoStatus.setTextHtml(Util.getTextWithFontColor(res().getString(R.string.code_not_found), res().getColor(R.color.orange)));
@@ -812,8 +823,8 @@ public class RateCalculatorFragment extends YFragment {
 
         // GO Digital flow, in this order: validate, fetch the base sum insured (it fills
         // totalSumInsured), calculate the rate, then open the summary with request code 11.
-        // request is recreated each time. rateCalculationRequest is reused, and isValid overwrites
-        // its fields.
+        // request is recreated each time, and put back when the form is invalid so that the vehicle
+        // pickers keep their IDs. rateCalculationRequest is reused, and isValid overwrites its fields.
         btnNext.setOnClickListener(() ->
         {
             util().hideKeyboard();
@@ -823,6 +834,7 @@ public class RateCalculatorFragment extends YFragment {
                 OnBackground(() ->
                 {
                     if (Util.checkInternetConnection(util())) {
+                        RateCalculatorRequest previousRequest = request;
                         request = new RateCalculatorRequest();
                         if (isValid()) {
                             calculateBaseTotalSumInsured(result ->
@@ -851,9 +863,16 @@ public class RateCalculatorFragment extends YFragment {
                                             });
                                         }
                                     });
+                                } else {
+                                    OnUI(() ->
+                                    {
+                                        dialog.dismiss();
+                                        msg().msgParams(getString(R.string.calculation_failed)).show();
+                                    });
                                 }
                             });
                         } else {
+                            request = previousRequest;
                             OnUI(() -> dialog.dismiss());
                         }
                     } else {
@@ -898,6 +917,17 @@ public class RateCalculatorFragment extends YFragment {
                     etPaPaxAmount.setEnabled(true);
                 }
             }
+
+            if (extendedCoverPromoList.get("PAPASS") != null) {
+                if (swPaPassenger.isChecked()) {
+                    swPaPassenger.setEnabled(true);
+                    swPaPassenger.setChecked(false);
+                    etPaPaxAmount.setText("");
+                    etPaPaxAmount.setEnabled(true);
+                }
+            }
+
+            extendedCoverPromoList.clear();
         }
     }
 
@@ -1448,8 +1478,7 @@ public class RateCalculatorFragment extends YFragment {
 
     /**
      * Needs brand, type, year and series already set by isValid. Only the first data entry is
-     * used. "%.2f" keeps two decimals in the default locale, e.g. 1500.5 becomes 1500.50 where the
-     * decimal mark is a dot.
+     * used. "%.2f" keeps two decimals with a dot as the decimal mark, e.g. 1500.5 becomes 1500.50.
      */
     private void calculateBaseTotalSumInsured(OnTaskCompleted onTaskCompleted) {
         BaseTotalSumInsuredRequest baseTotalSumInsuredRequest = new BaseTotalSumInsuredRequest();
@@ -1470,7 +1499,7 @@ public class RateCalculatorFragment extends YFragment {
                 BaseTotalSumInsuredResponse baseTotalSumInsuredResponse = json().deserialize(response, BaseTotalSumInsuredResponse.class);
 
                 if (baseTotalSumInsuredResponse != null && baseTotalSumInsuredResponse.status && baseTotalSumInsuredResponse.data.size() > 0) {
-                    rateCalculationRequest.totalSumInsured = String.format("%.2f", baseTotalSumInsuredResponse.data.get(0).TotalSumInsured);
+                    rateCalculationRequest.totalSumInsured = String.format(Locale.US, "%.2f", baseTotalSumInsuredResponse.data.get(0).TotalSumInsured);
 
                     result = true;
                 }
@@ -1549,6 +1578,7 @@ public class RateCalculatorFragment extends YFragment {
         service().setURL(url).setHttp(XTypes.HTTP.POST).setType(XTypes.Service.Asynchronous).setHeader(headers).setComplexParameter(request).setListener((response, error) ->
                 OnBackground(() ->
                 {
+                    result = null;
                     if (!util().isNullOrEmpty(response)) {
                         // Stored in the result field because the menu flow reads result.response
                         // after this callback.
