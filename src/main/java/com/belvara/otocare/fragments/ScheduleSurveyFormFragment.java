@@ -208,6 +208,7 @@ public class ScheduleSurveyFormFragment extends YFragment {
                     loadPostalCode();
                 }else {
                     wrapperCustomLocation.setVisibility(View.GONE);
+                    surveyDatePicker.setMinDate(new Date());
                 }
                 // The synthetic specific-location entry has a null LocationCode and is sent as
                 // "Others".
@@ -392,6 +393,7 @@ public class ScheduleSurveyFormFragment extends YFragment {
                         // Effectively final copy so the UI lambda can capture it.
                         SurveyTimeData[] items = times;
                         OnUI(() -> {
+                            indSurvTime = 0;
                             spSurveyTime.setItems(items, surveyTimeName);
                             dismiss.dismiss();
                         });
