@@ -90,9 +90,7 @@ public class TellAFriendFragment extends YFragment{
         super.onActivityCreated(savedInstanceState);
 
         etMessage.onTextChanged(text->{
-            if(text.length()>0) {
-                updateMenuItem();
-            }
+            updateMenuItem();
         });
     }
 
