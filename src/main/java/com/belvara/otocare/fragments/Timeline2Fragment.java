@@ -147,8 +147,6 @@ public class Timeline2Fragment extends YFragment {
     protected void MAIN(boolean main, int refreshLayout) {
         super.MAIN(false, R.layout.fragment_timeline2);
 
-        xinit();
-
         isFirstLoad =  Util.getParameterValue(((BaseYActivity) activity()), "IsFirstLoad").equalsIgnoreCase("1");
 
         try {
@@ -162,6 +160,7 @@ public class Timeline2Fragment extends YFragment {
             e.printStackTrace();
         }
 
+        xinit();
 
         // Send Firebase Analytics
         Util.sendFirebaseParam("Timeline", SplashActivity.emailAddress);
@@ -384,6 +383,8 @@ public class Timeline2Fragment extends YFragment {
 
         if ((!util().isNullOrEmpty(listItem.getTitle())))
             holderTimeline.tvTitleTimeline.setText(listItem.getTitle());
+        else
+            holderTimeline.tvTitleTimeline.setText("");
 
         if (listItem.getType().equalsIgnoreCase(Enums.TimelineActivityType.FIRSTINSTALL.toString())) {
             holderTimeline.ivIconTimeline.setImageResource(R.drawable.ic_timeline_star);
@@ -559,6 +560,7 @@ public class Timeline2Fragment extends YFragment {
                     })
                     .show();
         } else {
+            if (util().isNullOrEmpty(url)) return;
             String formattedUrl = url;
             if (!formattedUrl.startsWith("http://") && !formattedUrl.startsWith("https://")) {
                 formattedUrl = "http://" + formattedUrl;
@@ -619,6 +621,8 @@ public class Timeline2Fragment extends YFragment {
 
         if ((!util().isNullOrEmpty(listItem.getTitle())))
             holderTimeline.tvTitleTimeline.setText(listItem.getTitle());
+        else
+            holderTimeline.tvTitleTimeline.setText("");
 
         if (listItem.getType().equalsIgnoreCase(Enums.ReminderType.STNK.toString())) {
             holderTimeline.ivIconTimeline.setImageResource(R.drawable.ic_timeline_reminder_stnk);
@@ -754,7 +758,8 @@ public class Timeline2Fragment extends YFragment {
         startCalendar.set(Calendar.MINUTE, 0);
         startCalendar.set(Calendar.SECOND, 0);
         startCalendar.set(Calendar.MILLISECOND, 0);
-        long diff = TimeUnit.MILLISECONDS.toDays(listItem.getDate().getTime() - startCalendar.getTimeInMillis());
+        long diff = listItem.getDate().getTime() - startCalendar.getTimeInMillis();
+        diff = diff < 0 ? -1 - TimeUnit.MILLISECONDS.toDays(-diff - 1) : TimeUnit.MILLISECONDS.toDays(diff);
 
         if (!listItem.getType().equalsIgnoreCase(Enums.ReminderType.GARDAOTODIGITAL.toString()) && !listItem.getType().equalsIgnoreCase(Enums.ReminderType.MANAGEORDER.toString())) {
             if (!util().isNullOrEmpty(listItem.getSub2())) {
@@ -771,6 +776,8 @@ public class Timeline2Fragment extends YFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holderTimeline.tvSubRight.setVisibility(View.GONE);
+                    holderTimeline.ivSubRight.setVisibility(View.GONE);
                 }
             } else {
                 holderTimeline.tvSubRight.setVisibility(View.GONE);
@@ -806,7 +813,7 @@ public class Timeline2Fragment extends YFragment {
             holderTimeline.lineTop.setBackgroundColor(res().getColor(R.color.nav_menu_separator_color));
         }
 
-        if (!listItem.getTimelineType().equalsIgnoreCase(listItem.getTimelineType())) {
+        if (position < listTimeline.size() - 1 && !listItem.getTimelineType().equalsIgnoreCase(listTimeline.get(position + 1).getTimelineType())) {
             holderTimeline.lineHorizontal.setBackgroundColor(Color.TRANSPARENT);
         }
 
@@ -1018,6 +1025,7 @@ public class Timeline2Fragment extends YFragment {
         if (customerGardaOtoDigital != null) {
             noOrder = util().isNullOrEmpty(customerGardaOtoDigital.OrderNo) ? "" : customerGardaOtoDigital.OrderNo;
             email = customerGardaOtoDigital.Email;
+            noRangka = customerGardaOtoDigital.ChassisNo;
 
             param.put("NoOrder", noOrder);
             param.put("Email", email);
@@ -1440,7 +1448,7 @@ public class Timeline2Fragment extends YFragment {
             timelineListItem.setMonth(Util.formattedMonth(date));
 
             if (Util.getLocalLanguange((BaseYActivity) activity()).equalsIgnoreCase("ind")) {
-                Locale id = new Locale("in_ID");
+                Locale id = new Locale("in", "ID");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM yyyy", id);
                 timelineListItem.setMonthCategory(to()._string(date, simpleDateFormat).toUpperCase());
             } else {
@@ -1468,7 +1476,7 @@ public class Timeline2Fragment extends YFragment {
         item.setMonth(Util.formattedMonth(customerProfile.DateTimeCreated));
 
         if (Util.getLocalLanguange((BaseYActivity) activity()).equalsIgnoreCase("ind")) {
-            Locale id = new Locale("in_ID");
+            Locale id = new Locale("in", "ID");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM yyyy", id);
             item.setMonthCategory(to()._string(customerProfile.DateTimeCreated, simpleDateFormat).toUpperCase());
         } else {
@@ -1496,12 +1504,12 @@ public class Timeline2Fragment extends YFragment {
                 listItem.setMonth(Util.formattedMonth(claimProgressList.get(i).ProgressDate));
 
                 if (Util.getLocalLanguange((BaseYActivity) activity()).equalsIgnoreCase("ind")) {
-                    Locale id = new Locale("in_ID");
+                    Locale id = new Locale("in", "ID");
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM yyyy", id);
-                    listItem.setMonthCategory(to()._string(customerProfile.DateTimeCreated, simpleDateFormat).toUpperCase());
+                    listItem.setMonthCategory(to()._string(claimProgressList.get(i).ProgressDate, simpleDateFormat).toUpperCase());
                     listItem.setTitle(claimProgressList.get(i).Status_id);
                 } else {
-                    listItem.setMonthCategory(to()._string(customerProfile.DateTimeCreated, "MMMM yyyy").toUpperCase());
+                    listItem.setMonthCategory(to()._string(claimProgressList.get(i).ProgressDate, "MMMM yyyy").toUpperCase());
                     listItem.setTitle(claimProgressList.get(i).Status_en);
                 }
 
@@ -1576,7 +1584,7 @@ public class Timeline2Fragment extends YFragment {
                                 "UNION " +
                                 "SELECT CAST(er.Id AS TEXT) AS ID, e.StartDate AS ExpiryDate, e.Title%s AS ReminderDetail, NULL AS ReminderSub, 'EVENT' AS Type " +
                                 "FROM EventReminder er " +
-                                "INNER JOIN Event e ON er.Id = e.EventID AND e.StartDate > strftime('%%Y-%%m-%%d %%H:%%M:%%f','now','localtime') " +
+                                "INNER JOIN Event e ON er.Id = e.EventID AND er.IsRemind = 1 AND e.StartDate > strftime('%%Y-%%m-%%d %%H:%%M:%%f','now','localtime') " +
                                 "UNION ALL SELECT CAST(god.OrderNo AS TEXT) AS ID, god.OrderDate AS ExpiryDate, " +
                                 "(SELECT CASE WHEN IsRenew = 1 THEN 'Renewal Insurance' ELSE 'Garda Oto Digital' End FROM CustomerGardaOtoDigital a WHERE god.OrderNo = a.OrderNo) AS ReminderDetail, " +
                                 "VehicleDescription || ' | ' || PremiumRate || ' | ' || (SELECT CASE WHEN COALESCE(PeriodTo, '') = '' Then '1 Tahun Pertanggungan' Else strftime('%%d-%%m-%%Y', PeriodFrom) || ' - ' || strftime('%%d-%%m-%%Y', PeriodTo) End As Doc_DESCRIPTION2 FROM CustomerGardaOtoDigital a WHERE god.OrderNo = a.OrderNo) AS ReminderSub,'MANAGEORDER' AS Type " +
