@@ -148,7 +148,7 @@ public class Timeline3Fragment extends YFragment {
     int timelineIndex = 0;
     int page = 0;
     /**
-     * True when no Account row exists; set in MAIN after xinit.
+     * True when no Account row exists; set in MAIN before xinit.
      */
     public boolean isGuest = false;
     public boolean isCheckUpgradePolicy = false;
@@ -173,11 +173,9 @@ public class Timeline3Fragment extends YFragment {
         // whether the upgrade policy status must be checked on resume
         isCheckUpgradePolicy = getActivity().getIntent().getBooleanExtra("IsNeedCheckUpgradePolicy", false);
 
-        // xinit must come first: it allocates listTimeline, timelineReminders and banner and loads
-        // customerProfile, which every load below relies on. isGuest is set only after it, so
-        // xinit sees the value isGuest held before this call.
-        xinit();
-
+        // xinit must come before the loads: it allocates listTimeline, timelineReminders and banner
+        // and loads customerProfile, which every load below relies on. isGuest is set just before
+        // it, so xinit sees the current account state.
         try{
             // A failed read leaves isGuest at its previous value.
             Account acc = db().getData(Account.class, "select * from account");
@@ -190,6 +188,8 @@ public class Timeline3Fragment extends YFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+
+        xinit();
 
         Util.sendFirebaseParam("Timeline", SplashActivity.emailAddress);
 
@@ -493,8 +493,8 @@ public class Timeline3Fragment extends YFragment {
 
     /**
      * Same flow as checkValidRenew, but it writes UpgradePolicy rows with isShow and isValid
-     * stored as 1/0. getUpgradePolicyReminder later shows only the rows with isShow = 1. As there,
-     * an empty body never calls logComplete.
+     * stored as 1/0. getUpgradePolicyReminder later shows only the rows with isShow = 1. An empty
+     * body calls logComplete with false.
      */
     private void checkValidUpgradePolicy(OnTaskCompleted logComplete) {
 
@@ -570,6 +570,8 @@ public class Timeline3Fragment extends YFragment {
                                 }
 
                                 logComplete.run(isSuccess);
+                            } else {
+                                logComplete.run(false);
                             }
                         });
 
@@ -723,7 +725,7 @@ public class Timeline3Fragment extends YFragment {
             timeline.setMonth(Util.formattedMonth(date));
 
             if(Util.getLocalLanguange((BaseYActivity) activity()).equalsIgnoreCase("ind")){
-                Locale idLocale = new Locale("in_ID");
+                Locale idLocale = new Locale("in", "ID");
                 SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", idLocale);
                 timeline.setMonthCategory(to()._string(date, sdf).toUpperCase());
             } else {
@@ -751,7 +753,7 @@ public class Timeline3Fragment extends YFragment {
         timeline.setMonth(Util.formattedMonth(customerProfile.DateTimeCreated));
 
         if(Util.getLocalLanguange((BaseYActivity) activity()).equalsIgnoreCase("ind")){
-            Locale idLocale = new Locale("in_ID");
+            Locale idLocale = new Locale("in", "ID");
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", idLocale);
             timeline.setMonthCategory(to()._string(customerProfile.DateTimeCreated, sdf).toUpperCase());
         } else {
@@ -787,7 +789,7 @@ public class Timeline3Fragment extends YFragment {
                     timeline.setMonth(Util.formattedMonth(status.get(i).ProgressDate));
 
                     if(Util.getLocalLanguange((BaseYActivity) activity()).equalsIgnoreCase("ind")){
-                        Locale idLocale = new Locale("in_ID");
+                        Locale idLocale = new Locale("in", "ID");
                         SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", idLocale);
                         timeline.setMonthCategory(to()._string(status.get(i).ProgressDate, sdf).toUpperCase());
                         timeline.setTitle(status.get(i).Status_id);
@@ -885,7 +887,7 @@ public class Timeline3Fragment extends YFragment {
                                 + "SELECT * FROM ( "
                                 + "SELECT CAST(sr.SimInfoID AS TEXT) AS ID, sr.ExpiredDate AS ExpiryDate, st.Description AS ReminderDetail, NULL AS ReminderSub, 'SIM' AS Type FROM SimReminder sr INNER JOIN SimInformation si ON sr.SimInfoID = si.SimInfoID INNER JOIN SimType st ON si.SimTypeID = st.SimTypeID WHERE sr.IsActive=1 "
                                 + "UNION "
-                                + "SELECT CAST(er.Id AS TEXT) AS ID, e.StartDate AS ExpiryDate, e.Title%s AS ReminderDetail, NULL AS ReminderSub, 'EVENT' AS Type FROM EventReminder er INNER JOIN Event e ON er.Id = e.EventID AND e.StartDate > strftime('%%Y-%%m-%%d %%H:%%M:%%f','now','localtime') "
+                                + "SELECT CAST(er.Id AS TEXT) AS ID, e.StartDate AS ExpiryDate, e.Title%s AS ReminderDetail, NULL AS ReminderSub, 'EVENT' AS Type FROM EventReminder er INNER JOIN Event e ON er.Id = e.EventID AND er.IsRemind = 1 AND e.StartDate > strftime('%%Y-%%m-%%d %%H:%%M:%%f','now','localtime') "
                                 + "UNION ALL "
                                 + "SELECT CAST(god.OrderNo AS TEXT) AS ID, god.OrderDate AS ExpiryDate, (SELECT CASE WHEN IsRenew = 1 THEN 'Renewal Insurance' ELSE 'Garda Oto Digital' End FROM CustomerGardaOtoDigital a WHERE god.OrderNo = a.OrderNo) AS ReminderDetail, VehicleDescription || ' | ' || PremiumRate || ' | ' || (SELECT CASE WHEN COALESCE(PeriodTo, '') = '' Then '1 Tahun Pertanggungan' Else strftime('%%d-%%m-%%Y', PeriodFrom) || ' - ' || strftime('%%d-%%m-%%Y', PeriodTo) End As Doc_DESCRIPTION2 FROM CustomerGardaOtoDigital a WHERE god.OrderNo = a.OrderNo) AS ReminderSub,'MANAGEORDER' AS Type FROM CustomerGardaOtoDigital god WHERE god.IsActive = 1"
                                 + ") Reminder "
@@ -930,6 +932,9 @@ public class Timeline3Fragment extends YFragment {
                 if (date == null)
                     date = to()._date(listTimelineReminder.get(j).ExpiryDate, "yyyy-MM-dd'T'HH:mm");
             }
+
+            if (date == null)
+                continue;
 
             timeline.setId(listTimelineReminder.get(j).ID);
             timeline.setMonth(Util.formattedMonth(date));
@@ -1169,9 +1174,11 @@ public class Timeline3Fragment extends YFragment {
     private void buildViewPrivacyPolicy(View v, Dialog d) {
         ViewHolder.PrivacyPolicyDialog h = viewHolderPrivacyPolicyDialog(v);
 
-        // Reads default_language again instead of the field, so MAIN's "id" fallback does not
-        // apply to the asset name.
+        // Reads default_language again instead of the field, falling back to "id" as MAIN does.
         String defaultLanguage = Util.getParameterValue((BaseYActivity)activity(), "default_language");
+        if (util().isNullOrEmpty(defaultLanguage)){
+            defaultLanguage = "id";
+        }
 
         h.webViewPrivacyPolicy.loadUrl("file:///android_asset/new_privacy_policy_"+defaultLanguage+".html");
 
@@ -1875,7 +1882,7 @@ public class Timeline3Fragment extends YFragment {
             activity().finish();
         }else{
 
-            if (1 != customerProfile.IsEmailVerified) {
+            if (customerProfile.IsEmailVerified == null || 1 != customerProfile.IsEmailVerified) {
                 msg().toast(res().getString(R.string.Email_not_verified));
                 Intent inten = new Intent(getActivity(), EmailVerificationActivity.class);
                 inten.putExtra("Source","Buy_GODIG");
