@@ -234,6 +234,8 @@ public class TimelineFragment extends YFragment {
 
                 if(!util().isNullOrEmpty(itm.getTitle()))
                     holderReminder.tvTitleTimeline.setText(itm.getTitle());
+                else
+                    holderReminder.tvTitleTimeline.setText("");
 
                 // The STNK, SERVICE and INSURANCE branches replace any title set above with a
                 // fixed string. SIM wraps the item's title in a format string, and EVENT keeps the
@@ -300,6 +302,7 @@ public class TimelineFragment extends YFragment {
                     holderReminder.lineTop.setBackgroundColor(0x00000000);
                 }
                 else if(pos == listReminder.size()-1) {
+                    holderReminder.lineTop.setBackgroundColor(res().getColor(R.color.nav_menu_separator_color));
                     holderReminder.lineHorizontal.setVisibility(View.GONE);
                 }
                 else {
@@ -365,6 +368,8 @@ public class TimelineFragment extends YFragment {
 
                 if(!util().isNullOrEmpty(itm.getTitle()))
                    holderTimeline.tvTitleTimeline.setText(itm.getTitle());
+                else
+                   holderTimeline.tvTitleTimeline.setText("");
 
                 // Types are compared against the enum's toString, which is the value saveTimeline
                 // stores through setType.
