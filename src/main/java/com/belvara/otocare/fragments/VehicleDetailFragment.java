@@ -170,7 +170,7 @@ public class VehicleDetailFragment extends YFragment {
                         OnUI(()-> {
                             setupView();
                             ui.dismiss();});
-                    else if(vehicle.IsCustomer==1) {
+                    else if(Integer.valueOf(1).equals(vehicle.IsCustomer)) {
                         // The callback may arrive off the UI thread, so view work is wrapped in
                         // OnUI. The renew button is shown only when the server says the renewal is
                         // valid.
@@ -338,7 +338,7 @@ public class VehicleDetailFragment extends YFragment {
                     etInsuranceChassisNo.setText("");
                 }
                 else etInsuranceChassisNo.setVisibility(View.VISIBLE);
-                if(idxSelected==selectedSpinnerIdx && insurance.PolicyPeriodTo!=null)
+                if(idxSelected==selectedSpinnerIdx && insurance!=null && insurance.PolicyPeriodTo!=null)
                     etVehicleInsuranceExpiry.setText(to()._string(insurance.PolicyPeriodTo,"dd-MM-yyyy"));
             } else {
                 etInsuranceChassisNo.setVisibility(View.GONE);
@@ -485,8 +485,8 @@ public class VehicleDetailFragment extends YFragment {
 
 
             ChatbotURLRequest request = new ChatbotURLRequest();
-            request.Email = util().isNullOrEmpty(customerProfile.Email) ? "" : customerProfile.Email;
-            request.CustomerID = util().isNullOrEmpty(customerProfile.CustomerID) ? "" : customerProfile.CustomerID;
+            request.Email = (customerProfile == null || util().isNullOrEmpty(customerProfile.Email)) ? "" : customerProfile.Email;
+            request.CustomerID = (customerProfile == null || util().isNullOrEmpty(customerProfile.CustomerID)) ? "" : customerProfile.CustomerID;
             request.MENU = "RenewNow";
             // vehicleId holds the intent extra and is empty in add mode.
             request.VehicleID = (!util().isNullOrEmpty(vehicleId)) ? vehicleId : "";
@@ -1209,6 +1209,11 @@ public class VehicleDetailFragment extends YFragment {
             // can use the vehicle field directly.
             if(!util().isNullOrEmpty(getVehicle().VehicleBrandID)) {
 
+                if(!util().isNullOrEmpty(vehicle.InsuranceID)) {
+                    String queryStr = String.format("SELECT * FROM Insurance WHERE InsuranceID = '%s'", vehicle.InsuranceID);
+                    insurance = db().getData(Insurance.class, queryStr);
+                }
+
                 // A vehicle whose series is flagged IsExcluded is shown read-only.
                 boolean is_need_set =  (db().count("SELECT COUNT(*) FROM VehicleSeries vs WHERE vs.VehicleSeriesID = '"+ vehicle.VehicleSeriesID +"' AND vs.IsExcluded = "+ 1) > 0) ;
 
@@ -1246,13 +1251,9 @@ public class VehicleDetailFragment extends YFragment {
 
                     if(completed!=null)
                         completed.run(true);
+                    return;
                 }
 
-
-                if(!util().isNullOrEmpty(vehicle.InsuranceID)) {
-                    String queryStr = String.format("SELECT * FROM Insurance WHERE InsuranceID = '%s'", vehicle.InsuranceID);
-                    insurance = db().getData(Insurance.class, queryStr);
-                }
 
                 // A customer vehicle with a chassis number is re-verified online. A 107 reply,
                 // which is shown elsewhere as chassis not found, turns it into a non-customer. The
