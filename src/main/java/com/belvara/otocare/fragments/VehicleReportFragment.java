@@ -312,7 +312,9 @@ public class VehicleReportFragment extends YFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        activity().getMenuInflater().inflate(R.menu.menu_share, menu);
+        if (menu.findItem(R.id.action_share) == null) {
+            activity().getMenuInflater().inflate(R.menu.menu_share, menu);
+        }
     }
 
     @Override
