@@ -20,6 +20,7 @@ import com.belvara.xoom.controls.iListView;
 import com.belvara.xoom.controls.iTextView;
 import com.belvara.xoom.crosscontrol.XCCFont;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class VehicleServiceFragment extends YFragment {
     private iTextView tvNoData;
     @UI
     private iListView lvServiceData;
-    private List<Service> serviceList;
+    private List<Service> serviceList = new ArrayList<>();
 
     /**
      * The arguments bundle stays empty because the vehicle ID is read from the activity intent,
@@ -165,8 +166,9 @@ public class VehicleServiceFragment extends YFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // Adds the add action to the menu each time the menu is prepared.
-        activity().getMenuInflater().inflate(R.menu.menu_add, menu);
+        // Adds the add action to the menu when it is not already there.
+        if (menu.findItem(R.id.action_add) == null)
+            activity().getMenuInflater().inflate(R.menu.menu_add, menu);
     }
 
     @Override
