@@ -63,6 +63,9 @@ public class AdditionalAccessoriesDescription implements Parcelable
 		dest.writeFloat(this.ColumnC);
 		dest.writeFloat(this.ColumnD);
 		dest.writeFloat(this.ColumnE);
+		dest.writeString(this.Date1);
+		dest.writeString(this.Date2);
+		dest.writeString(this.Birthdate);
 		// Booleans go out as one byte, 1 or 0; the reader treats any nonzero byte as true.
 		dest.writeByte((byte) (this.Flag1 ? 1 : 0));
 		dest.writeByte((byte) (this.Flag2 ? 1 : 0));
@@ -95,6 +98,9 @@ public class AdditionalAccessoriesDescription implements Parcelable
 		this.ColumnC = in.readFloat();
 		this.ColumnD = in.readFloat();
 		this.ColumnE = in.readFloat();
+		this.Date1 = in.readString();
+		this.Date2 = in.readString();
+		this.Birthdate = in.readString();
 		this.Flag1 = in.readByte() != 0;
 		this.Flag2 = in.readByte() != 0;
 	}
