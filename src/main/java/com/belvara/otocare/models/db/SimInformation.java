@@ -120,6 +120,7 @@ public class SimInformation implements Parcelable {
 
 		// readValue pairs with writeValue, so a null IsSync survives the round trip.
 		IsSync = (Integer) in.readValue(Integer.class.getClassLoader());
+		IsActive = (Integer) in.readValue(Integer.class.getClassLoader());
 
 		PictureFront = in.readString();
 		PictureBack = in.readString();
@@ -134,8 +135,7 @@ public class SimInformation implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// This order must match the Parcel constructor field for field. IsActive is not written,
-		// so it is null after unparcelling.
+		// This order must match the Parcel constructor field for field.
 		dest.writeString(this.CustomerID);
 		dest.writeString(this.SimInfoID);
 		dest.writeString(this.SimTypeID);
@@ -145,6 +145,7 @@ public class SimInformation implements Parcelable {
 		dest.writeLong(DateTimeUpdated != null ? DateTimeUpdated.getTime()	: -1);
 
 		dest.writeValue(IsSync);
+		dest.writeValue(IsActive);
 
 		dest.writeString(PictureFront);
 		dest.writeString(PictureBack);
