@@ -43,7 +43,7 @@ public class DisplayVehicle
             // strftime('%m') gives a zero-padded month such as '03', so month must be passed in
             // that form. '3' matches nothing. year must be four digits.
             String query = "SELECT DISTINCT v.* FROM Vehicle v "
-                     +"WHERE strftime('%m', Datetimeupdated) = '"+month+"'" +
+                     +"WHERE strftime('%m', DateTimeCreated) = '"+month+"'" +
                     " AND strftime('%Y', DateTimeCreated) = '"+year+"'" ;
 
             return query;
@@ -136,7 +136,7 @@ public class DisplayVehicle
     }
 
     public static String getLatestDisplayVehicleQuery() {
-        // ORDER BY is ascending, so LIMIT 1 returns the earliest DateTimeCreated. There is no
+        // ORDER BY is descending, so LIMIT 1 returns the latest DateTimeCreated. There is no
         // IsActive filter.
         return "SELECT DISTINCT v.*, vb.[Name] AS VehicleBrand, vy.[Year] AS VehicleYear, vt.[Name] AS VehicleType, vs.[Name] AS VehicleSeries " +
                 "FROM Vehicle v " +
@@ -144,6 +144,6 @@ public class DisplayVehicle
                 "INNER JOIN VehicleYear vy ON v.[VehicleYearID] = vy.[VehicleYearID] COLLATE NOCASE " +
                 "INNER JOIN VehicleType vt ON v.[VehicleTypeID] = vt.[VehicleTypeID] COLLATE NOCASE " +
                 "INNER JOIN VehicleSeries vs ON v.[VehicleSeriesID] = vs.[VehicleSeriesID] COLLATE NOCASE AND v.[VehicleBrandID] = vs.[VehicleBrandID] " +
-                "ORDER BY DateTimeCreated LIMIT 1";
+                "ORDER BY DateTimeCreated DESC LIMIT 1";
     }
 }
