@@ -92,7 +92,7 @@ public class EventReminderService extends XService {
         }
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, "com.belvara.otocare.foreground")
         .setContentTitle(res().getString(R.string.notification_title))
         .setContentText(content)
         .setAutoCancel(true);
