@@ -617,8 +617,8 @@ public class ForceSyncService extends XService {
                 }
             }
         } catch (Exception err){
-            // a failed step still reports completion; whatever was collected is sent below
-            if(onTaskCompleted!=null) onTaskCompleted.run(true);
+            // a failed step still continues; whatever was collected is sent below and completion is reported once
+            err.printStackTrace();
         }
 
 
