@@ -151,6 +151,8 @@ public class FriendService extends XService {
     public void onDestroy() {
         //unregister the broadcast receiver
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        isKeepAlive = false;
+        isStart = false;
         super.onDestroy();
         stopActiveForeground();
     }
@@ -250,6 +252,7 @@ public class FriendService extends XService {
             }
         }catch (Exception e){
             e.printStackTrace();
+            isStillOnProcess = false;
         }
     }
 
