@@ -113,6 +113,8 @@ public class GCMService extends XService
                 MSGID     = intent.getStringExtra("MSGID");
                 MSG       = intent.getStringExtra("MSG");
                 Category  = intent.getStringExtra("Category");
+                MessageIn = null;
+                MessageEn = null;
             } else if (intent.getStringExtra("CategoryID") != null) {
                 CategoryID  = intent.getStringExtra("CategoryID");
                 MessageIn   = intent.getStringExtra("MessageIn");
@@ -754,7 +756,7 @@ public class GCMService extends XService
                                         String query = String.format("UPDATE ClaimReport SET OwnRisk = CAST(CAST('%s' as decimal) AS text), IsSync=0, DateTimeUpdated=(strftime('%%Y-%%m-%%d %%H:%%M:%%f','now','localtime')) WHERE ClaimNumber = '%s'", result.response.result.OwnRisk.replace("'", "''"), ClaimNumberLog.replace("'", "''"));
                                         db().execute(query);
                                     }else {
-                                        String query = String.format("UPDATE ClaimReport SET OwnRisk = CAST(CAST(%s as decimal) AS text) WHERE ClaimNumber = '%s'", result.response.result.OwnRisk, ClaimNumberLog.replace("'", "''"));
+                                        String query = String.format("UPDATE ClaimReport SET OwnRisk = CAST(CAST(%s as decimal) AS text) WHERE ClaimNumber = '%s'", "NULL", ClaimNumberLog.replace("'", "''"));
                                         db().execute(query);
                                     }
 
@@ -771,7 +773,7 @@ public class GCMService extends XService
                                             if (listdata.size() > 1) {
                                                 for (ClaimWorkshop data : listdata) {
                                                     if (util().isNullOrEmpty(data.Latitude) && util().isNullOrEmpty(data.Longitude)) {
-                                                        db().execute( "UPDATE ClaimWorkshop SET IsActive = 0, IsSync = 0, DateTimeUpdated = (strftime('%Y-%m-%d %H:%M:%f','now','localtime')) WHERE SpkNo = '" + data.SpkNo.replace("'", "''") + "'");
+                                                        db().execute( "UPDATE ClaimWorkshop SET IsActive = 0, IsSync = 0, DateTimeUpdated = (strftime('%Y-%m-%d %H:%M:%f','now','localtime')) WHERE TRIM(ClaimNumber) = '" + ClaimNumberLog.trim().replace("'", "''") + "' AND TRIM(SpkNo) = '" + data.SpkNo.trim().replace("'", "''") + "' AND IFNULL(Latitude, '') = '' AND IFNULL(Longitude, '') = ''");
                                                     } else {
                                                         data.WorkshopID = ClaimWorkshop.get(i).WorkshopID;
                                                         data.WorkshopName = ClaimWorkshop.get(i).WorkshopName;
@@ -896,9 +898,13 @@ public class GCMService extends XService
                                                 }
                                             }
                                         }
+                                        final boolean[] firstSlice = {true};
                                         Util.sliceArrayListAndDoTheJob(listAdd, 400, (results) -> {
                                             try {
-                                                db().execute("DELETE FROM ClaimRate");
+                                                if (firstSlice[0]) {
+                                                    db().execute("DELETE FROM ClaimRate");
+                                                    firstSlice[0] = false;
+                                                }
                                                 String queryBatch = Util.generateInsertOrReplaceQuery(results);
                                                 db().execute(queryBatch);
                                             } catch (Exception e) { }
@@ -940,9 +946,13 @@ public class GCMService extends XService
                                     WorkshopRateResponse workshopRateResponse = json().deserialize(response, WorkshopRateResponse.class);
                                     if (workshopRateResponse != null && workshopRateResponse.response != null && workshopRateResponse.response.isSuccess) {
                                         ArrayList<WorkshopRate> list = (ArrayList<WorkshopRate>) json().deserialize(workshopRateResponse.response.result.WorkshopRate.toString(), new WorkshopRateListModel(this));
+                                        final boolean[] firstSlice = {true};
                                         Util.sliceArrayListAndDoTheJob(list, 400, (results) -> {
                                             try {
-                                                db().execute("DELETE FROM WorkshopRate");
+                                                if (firstSlice[0]) {
+                                                    db().execute("DELETE FROM WorkshopRate");
+                                                    firstSlice[0] = false;
+                                                }
                                                 String queryBatch = Util.generateInsertOrReplaceQuery(results);
                                                 db().execute(queryBatch);
                                             } catch (Exception e) { }
