@@ -62,6 +62,29 @@ public class GardaOtoRenewalTest extends AccountTestBase {
         assertEquals(1, buyer.IsSameAddressChecked);
     }
 
+    /** A promo applied to the renewal and removed again leaves the code field open for another. */
+    @Test
+    public void promoIsAppliedAndRemoved() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        RateCalculatorFragmentTest.storeCalculatorMasters(db);
+        db.execute("INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1)");
+        server.table("renewals").add(renewal("RNW-1"));
+        TempPenawaranResponse offer = new TempPenawaranResponse();
+        offer.tempPenawaranID = "RNW-1";
+        GardaOtoRenewalActivity._tempPenawaran = offer;
+        GardaOtoRenewalActivity renewal = start(GardaOtoRenewalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GardaOtoRenewalActivity.class));
+        await(() -> "Rp 4.050.000,00".equals(text(renewal, R.id.tvTotalPremiumPrice)));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        type(renewal, R.id.etPromoCode, "HEMAT10");
+        click(renewal, R.id.btnApplyPromo);
+        await(() -> renewal.getString(R.string.code_applide).equals(text(renewal, R.id.tvPromoStatus)));
+        click(renewal, R.id.btnApplyPromo); // now "remove promo"
+        assertEquals(renewal.getString(R.string.apply), text(renewal, R.id.btnApplyPromo));
+        assertTrue(renewal.findViewById(R.id.etPromoCode).isEnabled());
+    }
+
     /** Budi's renewal offer for his 2019 Avanza G: comprehensive in Jakarta, no extended covers. */
     private static JsonObject renewal(String guid) {
         JsonObject r = new JsonObject();
