@@ -61,6 +61,23 @@ public class RateCalculatorFragmentTest extends AccountTestBase {
         assertEquals("3.700.000,00", text(summary, R.id.tvTotalPremiumValue)); // 4,000,000 + 50,000 - 400,000 + 50,000 admin
     }
 
+    /** A phone set to Indonesian (a comma as the decimal mark) sends the sum insured with a dot all the same. */
+    @Test
+    public void sumInsuredIsSentWithADotWhereTheLocaleUsesAComma() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("in", "ID"));
+        try {
+            MainActivity main = openCalculator();
+            fillAvanza(main);
+            pick(main, R.id.spRegion, 1);
+            click(main, R.id.btnNext);
+            await(() -> server.received("god/calculate_rate").size() == 1);
+            assertEquals("200000000.00", server.received("god/calculate_rate").get(0).param("totalSumInsured"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void regionIsRequiredAndItsAutoApplyIncludesSrcc() throws Exception {
         MainActivity main = openCalculator();
