@@ -94,6 +94,22 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
     }
 
     @Test
+    public void frontProductForACustomerTheServerDoesNotKnowShowsTheError() throws Exception {
+        storeAccount();
+        Main2Activity main = startMain();
+        ((DynamicTab) main.findViewById(R.id.dynamicTab)).setCurrentItem(1);
+        await(() -> main.findViewById(R.id.listGardaMallHome) != null);
+        ListView front = main.findViewById(R.id.listGardaMallHome);
+        await(() -> front.getAdapter() != null && front.getAdapter().getCount() == 4);
+        for (com.google.gson.JsonElement a : server.table("accounts")) a.getAsJsonObject().addProperty("CustomerID", "C-0"); // the server no longer knows Budi
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        front.performItemClick(null, 3, 3); // all products
+        await(() -> dialogMessage().equals(main.getString(R.string.error_api)));
+        assertEquals(1, server.received("api/get_garda_mall_product_web").size());
+    }
+
+    @Test
     public void productForAnUnknownCustomerShowsTheErrorAndStays() throws Exception {
         storeGuest();
         Main2Activity main = startMain();
