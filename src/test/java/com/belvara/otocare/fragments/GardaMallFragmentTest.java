@@ -109,6 +109,22 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
         assertEquals(1, server.received("api/get_garda_mall_product_web").size());
     }
 
+    /** Products of another category, stored newer, don't hold back this category's first download. */
+    @Test
+    public void categorysProductsAreAllFetchedThoughAnotherCategorysAreNewer() throws Exception {
+        storeAccount();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, SplashActivityTest.launcher()).setup().get();
+        nextScreen(splash); // the start has made the product table
+        appDb().execute("INSERT INTO GardaMallProduct (ProductID, CategoryCode, Ordering, ModifiedDate, RowStatus) VALUES "
+                + "(11, 'PKP', 1, '2024-01-06 10:00:00.000', 0), (12, 'PKP', 2, '2024-01-06 10:00:00.000', 0)");
+        GardaMallProductActivity products = Robolectric.buildActivity(GardaMallProductActivity.class, new Intent(splash, GardaMallProductActivity.class)
+                .putExtra("product_link_extra", "").putExtra("category_code_extra", "ALL")).setup().get();
+        ListView list = products.findViewById(R.id.listGardaMallProduct);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("ALL", server.received("api/get_garda_mall_product").get(0).param("categoryCode"));
+        assertEquals("1990-01-01 00:00:00.000", server.received("api/get_garda_mall_product").get(0).param("lastModifiedDate"));
+    }
+
     @Test
     public void productForAnUnknownCustomerShowsTheErrorAndStays() throws Exception {
         storeGuest();
