@@ -61,6 +61,11 @@ public class NearMeResultActivity extends BaseYActivity {
     protected void MAIN(boolean isParent, int layout) {
         super.MAIN(false, R.layout.activity_near_me_result);
 
+        if (category == null) {
+            finish();
+            return;
+        }
+
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled( false );
 
