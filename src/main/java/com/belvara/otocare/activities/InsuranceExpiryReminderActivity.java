@@ -66,7 +66,7 @@ public class InsuranceExpiryReminderActivity extends YActivity
 		try
 		{
 			// This reload has no IsActive filter. If any lookup here throws, the error is logged
-			// and insuranceReminder may stay null, which makes the done button do nothing.
+			// and insuranceReminder may stay null, in which case the done button only closes.
 			this.insuranceReminder = db().getData(InsuranceReminder.class, StringIntent);
 			DisplayVehicle displayVehicle = db().getData(DisplayVehicle.class, DisplayVehicle.getDisplayVehicleById(insuranceReminder.VehicleID));
 			tvVehicle.setText(String.format("%s %s %s", displayVehicle.VehicleBrand, displayVehicle.VehicleType, displayVehicle.PoliceNumber));
@@ -103,5 +103,7 @@ public class InsuranceExpiryReminderActivity extends YActivity
 
 			finish();
 		}
+		else
+			finish();
 	}
 }
