@@ -204,6 +204,18 @@ public class VehicleActivityTest extends VehicleTestBase {
                 .filter(r -> r.method.equals("GET")).map(r -> r.param("policyNo")).collect(java.util.stream.Collectors.toList()));
     }
 
+    /** A stored vehicle whose customer flag was never set (null) opens in the editor with its plate. */
+    @Test
+    public void vehicleWithoutCustomerFlagOpensInTheEditor() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        storeMasters(db);
+        storeVehicle(db, "V-1", 1, "B 1234 XY", true);
+        db.execute("UPDATE Vehicle SET IsCustomer = NULL");
+        VehicleActivity editor = start(VehicleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class)
+                .putExtra("selected_vehicle_id", "V-1"));
+        await(() -> "B 1234 XY".equals(text(editor, R.id.etVehiclePlateCode)));
+    }
+
     /** The editor of a new vehicle with Budi's 2021 Honda Jazz RS picked. */
     private static VehicleActivity newHondaJazz(DBInterface.UserInterface db) throws Exception {
         VehicleActivity editor = newVehicleEditor(db);
