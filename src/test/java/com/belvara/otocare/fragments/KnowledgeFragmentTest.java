@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J56: knowledge articles from the drawer: pulled, listed with their pictures, read, shared, removed. */
@@ -66,6 +67,15 @@ public class KnowledgeFragmentTest extends MainScreenTestBase {
         ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 0, 0); // delete
         assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Knowledge WHERE ID = 32 AND IsActive = 0"));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** An article screen rebuilt after the app's process died (the article it was handed is gone) closes instead of crashing. */
+    @Test
+    public void articleScreenRebuiltWithoutItsArticleCloses() throws Exception {
+        storeAccount();
+        KnowledgeDetailActivity.knowledge = null;
+        KnowledgeDetailActivity detail = Robolectric.buildActivity(KnowledgeDetailActivity.class).setup().get();
+        assertTrue(detail.isFinishing());
     }
 
     private static JsonObject article(stubs.app.AppServer server, int id, String title, String titleEn, String start) {
