@@ -102,6 +102,18 @@ public class StnkReminderActivityTest extends HomeTestBase {
         assertTrue(reminder.findViewById(R.id.tvDone).isShown() && reminder.findViewById(R.id.tvRemindLater).isShown());
     }
 
+    /** On the STNK's last day no later day is left: "later" lists none, and its save leaves the screen as it is. */
+    @Test
+    public void laterOnTheStnksLastDayListsNoDay() throws Exception {
+        DBInterface.UserInterface db = oneVehicle();
+        db.execute("INSERT INTO StnkReminder (VehicleID, ExpiredDate, IsActive, IsDone) VALUES ('V-1', '" + System.currentTimeMillis() + "', 1, 0)");
+        StnkRemindLaterActivity later = start(StnkRemindLaterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StnkRemindLaterActivity.class).putExtra("VehicleID", "V-1"));
+        assertEquals(0, ((android.widget.Spinner) later.findViewById(R.id.spRemindMe)).getCount());
+        click(later, R.id.wrapperSave);
+        assertTrue(!later.isFinishing());
+    }
+
     @Test
     public void expiredStnkIsEndedFromTheReminderList() throws Exception {
         DBInterface.UserInterface db = oneVehicle();
