@@ -90,6 +90,31 @@ public class SimInfoDetailActivityTest extends HomeTestBase {
         assertEquals("{\"Type\":\"SimInfo\",\"Key\":\"SimInfoID\",\"Value\":\"" + stored.SimInfoID + "\"}", file.additionalInfo);
     }
 
+    /** A stored licence's photo removed in its editor stays on the phone until the change is saved. */
+    @Test
+    public void removedPhotoIsKeptUntilTheLicenceIsSaved() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        db.execute("INSERT INTO SimType (SimTypeID, Description, Flag, RenewalPeriod, OrderNo) VALUES ('A', 'SIM A', 1, 5, 1)");
+        db.execute("INSERT INTO SimInformation (CustomerID, SimInfoID, SimTypeID, ExpiredDate, PictureFront, IsActive) "
+                + "VALUES ('C-1001', 'SIM-1', 'A', '01012099', 'sim-1-front.jpg', 1)");
+        SimInfoDetailActivity.SIM_INFO_ID = "SIM-1"; // as the SIM list opens it to edit one
+        SimInfoDetailActivity sim = start(SimInfoDetailActivity.class, new Intent());
+        await(() -> ((Spinner) sim.findViewById(R.id.spSimType)).getSelectedItemPosition() == 1);
+        // The photo's file, written once the screen shows it (the host can't decode a picture into its view).
+        File photo = new File(com.belvara.otocare.codes.Constants.XOOM_IMG_FOLDER, "sim-1-front.jpg");
+        new FileOutputStream(photo).close();
+
+        sim.findViewById(R.id.SimInfoDepan).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 2, 2); // delete
+        assertTrue(photo.exists()); // leaving now keeps the stored row's photo
+        shadowOf(sim).clickMenuItem(R.id.action_done);
+        assertTrue(sim.isFinishing());
+        assertTrue(!photo.exists());
+        assertEquals("", db.getOneValue("SELECT PictureFront FROM SimInformation WHERE SimInfoID = 'SIM-1'", String.class, null));
+    }
+
     /**
      * J28's list and reminder screens: the profile's SIM info lists the licences with their days
      * left; an expired one opens its reminder, which hands over to the expired screen that ends it;
