@@ -1343,9 +1343,13 @@ public class SyncService extends BaseXService {
                                         break;
                                     case 12:
                                         ArrayList<LocationSurveyGODigital> vGodLocMaster = json().deserialize(itemss, new JsonModel<ArrayList<LocationSurveyGODigital>>() {});
+                                        final boolean[] clearedL = {false};
                                         Util.sliceArrayListAndDoTheJob(vGodLocMaster, 500, slicedItem -> {
                                             try {
-                                                db().execute("DELETE FROM LocationSurveyGODigital");
+                                                if (!clearedL[0]) {
+                                                    db().execute("DELETE FROM LocationSurveyGODigital");
+                                                    clearedL[0] = true;
+                                                }
                                                 String query = Util.generateInsertOrReplaceQuery(slicedItem);
                                                 db().execute(query);
                                             } catch (Exception e) {
@@ -1355,9 +1359,13 @@ public class SyncService extends BaseXService {
                                         break;
                                     case 13:
                                         ArrayList<RegionGardaOtoDigital> rGodMaster = json().deserialize(itemss, new JsonModel<ArrayList<RegionGardaOtoDigital>>() {});
+                                        final boolean[] clearedR = {false};
                                         Util.sliceArrayListAndDoTheJob(rGodMaster, 500, slicedItem -> {
                                             try {
-                                                db().execute("DELETE FROM RegionGardaOtoDigital");
+                                                if (!clearedR[0]) {
+                                                    db().execute("DELETE FROM RegionGardaOtoDigital");
+                                                    clearedR[0] = true;
+                                                }
                                                 String query = Util.generateInsertOrReplaceQuery(slicedItem);
                                                 db().execute(query);
                                             } catch (Exception e) {
