@@ -91,6 +91,15 @@ public class SplashDeepLinkTest extends AccountTestBase {
         assertEquals(ScreenOnboardingActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     }
 
+    @Test
+    public void linkOfAnUnknownMenuKeepsTheUsualStart() throws Exception {
+        SplashActivity splash = created(SplashActivityTest.launcher());
+
+        deliver(l -> l.onAppOpenAttribution(Map.of("menu", "promo")));
+
+        assertEquals(ScreenOnboardingActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
     /**
      * The splash as created, with the looper not yet run: its wait posts the preparation, which routes
      * the start unless a link came first, to the main looper, so it runs once the test lets the
