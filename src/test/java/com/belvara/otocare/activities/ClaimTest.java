@@ -112,6 +112,19 @@ public class ClaimTest extends VehicleTestBase {
     }
 
     @Test
+    public void moreThanFourHundredPendingRatingsAreAllKept() throws Exception {
+        DBInterface.UserInterface db = policyVehicle("081234567890");
+        JsonObject pending = server.table("claimRates").get(0).getAsJsonObject();
+        for (int i = 0; i < 400; i++) {
+            JsonObject more = pending.deepCopy();
+            more.addProperty("ClaimNo", "CL-" + (1000 + i));
+            server.table("claimRates").add(more);
+        }
+        startTwice(db);
+        await(() -> count(db, "SELECT COUNT(*) FROM ClaimRate") == 401);
+    }
+
+    @Test
     public void claimPushesStoreTheRatingsWithAClaimNumberAndTheClaimsProgress() throws Exception {
         DBInterface.UserInterface db = policyVehicle("081234567890");
         startTwice(db);
