@@ -1,6 +1,9 @@
 package com.belvara.otocare.activities;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.models.db.CustomerProfile;
@@ -8,9 +11,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J08 verify the e-mail by the code the stand-in sent; change the e-mail. */
 public class EmailVerificationActivityTest extends AccountTestBase {
@@ -44,6 +50,17 @@ public class EmailVerificationActivityTest extends AccountTestBase {
         CustomerProfile profile = verify.db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile");
         assertEquals(1, (int) profile.IsEmailVerified);
         assertTrue(account("C-1002").get("IsVerifiedEmail").getAsBoolean());
+    }
+
+    @Test
+    public void offlineTheLoadingEndsWithTheNotice() throws Exception {
+        Intent toVerify = logInUnverified();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        EmailVerificationActivity verify = start(EmailVerificationActivity.class, toVerify);
+        await(() -> dialogMessage().equals(verify.getString(R.string.no_internet)));
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
