@@ -72,6 +72,26 @@ public class ClaimTest extends VehicleTestBase {
     }
 
     @Test
+    public void aClaimWithoutOwnRiskStillGetsItsProgressAndPanels() throws Exception {
+        DBInterface.UserInterface db = policyVehicle("081234567890");
+        db.execute("INSERT INTO ClaimReport (ClaimNumber, ClaimDate, CustomerID, VehicleID, InsuranceID, IsActive) VALUES "
+                + "('CL-501', '2026-11-01 08:00:00.000', 'C-1001', 'V-1', 'I-1', 1)");
+        db.execute("INSERT INTO Setting ([Key], Value) VALUES ('DisplayClaimProgress', '1')");
+        JsonObject display = new JsonObject();
+        display.addProperty("key", "DisplayClaimProgress");
+        display.addProperty("value", "1");
+        server.table("settings").add(display);
+        server.table("claims").get(0).getAsJsonObject().addProperty("OwnRisk", "");
+        ClaimStatusActivity claims = start(ClaimStatusActivity.class, new Intent());
+        ListView list = claims.findViewById(R.id.lvClaimStatus);
+        list.performItemClick(row(list, "CL-501"), 0, 0);
+        start(ClaimStatusDetailActivity.class, screenOf(claims, ClaimStatusDetailActivity.class));
+        assertEquals(2, (int) db.count("SELECT COUNT(*) FROM ClaimProgress WHERE ClaimNumber = 'CL-501'"));
+        assertEquals(2, (int) db.count("SELECT COUNT(*) FROM ClaimPanel WHERE ClaimNumber = 'CL-501'"));
+        assertEquals(0, (int) db.count("SELECT COUNT(*) FROM ClaimReport WHERE ClaimNumber = 'CL-501' AND OwnRisk IS NOT NULL"));
+    }
+
+    @Test
     public void pendingRatingsFoundAtTheStartAreRatedClaimFirstThenWorkshop() throws Exception {
         DBInterface.UserInterface db = policyVehicle("081234567890"); // the app in Indonesian, its default
         SplashActivity splash = startTwice(db);
