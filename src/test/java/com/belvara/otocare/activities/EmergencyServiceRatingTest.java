@@ -58,4 +58,14 @@ public class EmergencyServiceRatingTest extends VehicleTestBase {
         Intent back = screenOf(rating, Main2Activity.class);
         assertEquals("1", back.getStringExtra("emergency_done"));
     }
+
+    @Test
+    public void aRequestAlreadyRatedClosesItsRatingScreenWhileAnotherIsUnrated() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("INSERT INTO EmergencyRequestHistory (RequestID, RequestStatus, ServiceRating, ChassisOrGoxcNumber, IsSync) VALUES "
+                + "('GR-31', 9, 5, 'MHKA1BA1J0K012345', 1), ('GR-33', 9, NULL, 'MHKA1BA1J0K012345', 1)");
+        EmergencyServiceRating2Activity rating = start(EmergencyServiceRating2Activity.class,
+                new Intent().putExtra("emergency_request_id", "GR-31"));
+        assertTrue(rating.isFinishing());
+    }
 }
