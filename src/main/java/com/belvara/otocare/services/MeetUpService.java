@@ -175,6 +175,8 @@ public class MeetUpService extends XService {
     public void onDestroy() {
         // Pairs with the registration made in start().
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        isKeepAlive=false;
+        isStart=false;
         super.onDestroy();
         stopActiveForeground();
     }
