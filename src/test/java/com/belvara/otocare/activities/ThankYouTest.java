@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.app.BuyingRoutes;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,18 @@ public class ThankYouTest extends AccountTestBase {
         await(() -> dialogMessage().equals(thanks.getString(R.string.error_api)));
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM CustomerGardaOtoDigital"));
         assertTrue(server.received("api/process_order").isEmpty());
+    }
+
+    @Test
+    public void orderDetailWithoutAnswerShowsTheError() throws Exception {
+        storeAccount();
+        server.route("api/get_order_detail", r -> null); // an empty body, as on a failed connection
+        try {
+            ThankYouActivity thanks = start(ThankYouActivity.class, thankYou("GOD-1001"));
+            await(() -> dialogMessage().equals(thanks.getString(R.string.error_api)));
+        } finally {
+            BuyingRoutes.register(server);
+        }
     }
 
     /** The screen as the chat's thank-you link opens it (ChatbotFragment's extras). */
