@@ -117,6 +117,19 @@ public class ManageOrderReviewTest extends FriendsTestBase {
     }
 
     @Test
+    public void aLaterBankSearchShowsBanksTheEarlierOneDidNotFind() throws Exception {
+        storeAccount();
+        SpinnerDialogSearchOnlineActivity._spinnerModels = new java.util.ArrayList<>();
+        SpinnerDialogSearchOnlineActivity banks = start(SpinnerDialogSearchOnlineActivity.class, new Intent()
+                .putStringArrayListExtra("items_array", new java.util.ArrayList<>(java.util.Arrays.asList("Nama bank", "Bank Permata"))));
+        ListView list = banks.findViewById(R.id.listSpinner);
+        ((SearchView) banks.findViewById(R.id.searchView)).setQuery("central asia", false);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
+        ((SearchView) banks.findViewById(R.id.searchView)).setQuery("mandiri", false);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void orderWaitingForPaymentIsPaidOnThePaymentPage() throws Exception {
         storeAccount();
         ManageOrderReviewActivity review = addPayment();
