@@ -166,6 +166,18 @@ public class ClaimTest extends VehicleTestBase {
         assertEquals(2, (int) db.count("SELECT COUNT(*) FROM ClaimPanel WHERE ClaimNumber = 'CL-501'"));
     }
 
+    @Test
+    public void claimPushWithoutOwnRiskStillStoresTheClaimsProgress() throws Exception {
+        DBInterface.UserInterface db = policyVehicle("081234567890");
+        db.execute("INSERT INTO ClaimReport (ClaimNumber, CustomerID, VehicleID, InsuranceID, IsActive) VALUES ('CL-501', 'C-1001', 'V-1', 'I-1', 1)");
+        for (com.google.gson.JsonElement claim : server.table("claims"))
+            if ("CL-501".equals(claim.getAsJsonObject().get("ClaimNumber").getAsString())) claim.getAsJsonObject().addProperty("OwnRisk", "");
+
+        push("7", "CL-501");
+        await(() -> count(db, "SELECT COUNT(*) FROM ClaimProgress WHERE ClaimNumber = 'CL-501' AND IsActive = 1") == 2);
+        assertEquals(2, (int) db.count("SELECT COUNT(*) FROM ClaimPanel WHERE ClaimNumber = 'CL-501'"));
+    }
+
     /** The app started twice, as a user does: the first start prepares the rating tables, the next finds the pending ratings. */
     private static SplashActivity startTwice(DBInterface.UserInterface db) throws InterruptedException {
         start(SplashActivity.class, SplashActivityTest.launcher());
