@@ -151,6 +151,22 @@ public class LegacyDbMigrationTest {
     }
 
     @Test
+    public void aLegacyJourneyWithoutLocalDistanceAndDurationIsMoved() throws Exception {
+        makeLegacyDatabases();
+        DatabaseHelper helper = new DatabaseHelper(context, "COREDB");
+        SQLiteDatabase core = helper.getWritableDatabase();
+        core.execSQL("UPDATE journey SET localDistance = NULL, localDuration = NULL WHERE id = 'old-2'");
+        core.close();
+        helper.close();
+
+        installRepository();
+
+        Journey second = await(c -> repository(JourneyStore.class).getJourney("old-2", c));
+        assertEquals(20.0, second.getDistance(), 1e-9);
+        assertEquals(72.0, second.getScore(), 1e-9);
+    }
+
+    @Test
     public void withoutLegacyDatabasesNothingIsMadeOrMoved() throws Exception {
         installRepository();
 
