@@ -146,6 +146,18 @@ public class AddFriendResultActivityTest extends SocialTestBase {
         ask(screen, found, "Rudi Hartono", "504");
     }
 
+    /** Facebook's members stored before do not stand for the contacts': the contacts ask for all their changes. */
+    @Test
+    public void contactsAskForTheChangesOfTheirOwnMembers() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("INSERT INTO Member (Mode, ID, AccountMobileID, Name, Status, LastModified) VALUES (2, 'fb-7002', '502', 'Sari Dewi', 1, '2024-06-01 10:00:00.000')");
+        Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY).get()
+                .contacts.add(new String[]{"1", "Andi", "081234560503"});
+        open(R.id.wrapperContacts, 1);
+        await(() -> !server.received("api/get_member").isEmpty());
+        assertEquals("1900-01-01 00:00:00.000", server.received("api/get_member").get(0).param("lastModified"));
+    }
+
     /** The add-friend screen's way to the members of the source. */
     private static AddFriendResultActivity open(int source, int mode) throws InterruptedException {
         return open(start(AddFriendActivity.class, new Intent()), source, mode);
