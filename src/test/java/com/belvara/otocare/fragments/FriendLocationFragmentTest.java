@@ -70,6 +70,15 @@ public class FriendLocationFragmentTest extends FriendsTestBase {
                     && p.longitude > northWest.longitude && p.longitude < southEast.longitude);
     }
 
+    /** Before my profile is stored, a friend's place still opens beside mine. */
+    @Test
+    public void aFriendOpensBesideMeBeforeMyProfileIsStored() throws Exception {
+        Intent detail = new Intent().putExtra("Name", "Sari Dewi").putExtra("MyLat", "-6.5971").putExtra("MyLong", "106.8060")
+                .putExtra("FriendLat", "-6.1754").putExtra("FriendLong", "106.8272");
+        GoogleMap both = shownMap(start(DetailFriendLocationActivity.class, detail));
+        await(() -> both.getMarkers().size() == 2);
+    }
+
     private static Set<String> titles(GoogleMap map) {
         Set<String> titles = new HashSet<>();
         for (Marker marker : map.getMarkers()) titles.add(marker.getTitle());
