@@ -78,6 +78,29 @@ public class FriendsFragmentTest extends FriendsTestBase {
         await(() -> list.getAdapter().getCount() == 1);
     }
 
+    /** A friend removed while the search shows him leaves the searched list. */
+    @Test
+    public void aFriendRemovedWhileSearchedLeavesTheSearchedList() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        befriend(801, 502, 501, 4);
+        befriend(802, 501, 503, 4);
+        signedInDevice();
+        standAt(-6.5971, 106.8060, "Bogor", "Jl. Pajajaran 1, Bogor");
+        Main2Activity main = startMain();
+        drawerRow(main, R.string.nav_menu_friends).performClick();
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend") == 2);
+        ListView list = main.findViewById(R.id.lvFriend);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        search(main, R.id.etSearch, "andi");
+        await(() -> list.getAdapter().getCount() == 1);
+        View andi = row(list, "Andi Wijaya");
+        list.getOnItemLongClickListener().onItemLongClick(list, andi, list.indexOfChild(andi), list.indexOfChild(andi));
+        chooseInPopup(1);
+        confirm(main.getString(R.string.remove_confirmation));
+        await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE ImageOfAccountMobileID='503' AND Status=0") == 1);
+        await(() -> list.getAdapter().getCount() == 0);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void toolbarAddFriendOpensAddFriend() throws Exception {
