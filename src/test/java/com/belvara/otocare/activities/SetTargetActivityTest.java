@@ -1,7 +1,9 @@
 package com.belvara.otocare.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -127,6 +130,21 @@ public class SetTargetActivityTest extends FriendsTestBase {
         assertEquals("-6.5971", sent.get("latitude").getAsString());
         assertEquals("Jl. Pajajaran 1, Bogor", meetUpOnServer().get("RefName").getAsString());
         assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND TargetTypeID=3 AND Location='Jl. Pajajaran 1, Bogor'"));
+    }
+
+    @Test
+    public void destinationAskedWithLocationOffOpensTheDestinationScreenOnceLocationIsOn() throws Exception {
+        stored();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        SetTargetActivity target = openTarget();
+        click(target, R.id.btnSetDestination);
+        confirm(target.getString(R.string.gps_option)); // yes: to the location settings
+        Intent settings = nextScreen(target);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(target).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(SetDestinationActivity.class.getName(), nextScreen(target).getComponent().getClassName());
     }
 
     @Test
