@@ -110,6 +110,34 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         assertTrue(photo.additionalInfo.contains("41"));
     }
 
+    /** J52: a member's friend request, declined from the meet-up's member list, leaves the stored member no friend. */
+    @Test
+    public void memberDeclinesAFriendRequestFromTheMemberList() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        befriend(803, 503, 501, 1); // Andi asked Budi
+        meetUp(41, "Touring Bandung", 501, 503);
+        db.execute("INSERT INTO MeetUp (MeetUpID, Name, Status, TargetTypeID, TotalMember, ModifiedDate) "
+                + "VALUES ('41', 'Touring Bandung', 1, 0, '2', '2024-03-01 08:00:00.000')");
+        db.execute("INSERT INTO MeetUpMember (MeetUpID, AccountMobileID, Name, ImageURL, AccountMobileFriendID, FriendStatusID, IsRequester, Status, ModifiedDate) "
+                + "VALUES ('41', '503', 'Andi Wijaya', '', '803', 1, 0, 1, '2024-03-01 08:00:00.000')");
+        MeetUpDetailActivity screen = start(MeetUpDetailActivity.class, new Intent().putExtra("id", "41"));
+        ListView members = screen.findViewById(R.id.lvMeetUpMember);
+        await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
+        row(members, "Andi Wijaya").findViewById(R.id.btnDecline).performClick();
+        confirm(screen.getString(R.string.reject_friend_confirmation));
+        await(() -> count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE AccountMobileID='503' AND FriendStatusID IN (3, 4)") == 1);
+        assertEquals("false", server.received("api/respond_request").get(0).param("accept"));
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE AccountMobileID='503' AND FriendStatusID=3"));
+    }
+
+    /** J52 edit of a meet-up that is no longer stored: the screen closes instead of offering a save that cannot work. */
+    @Test
+    public void editingAMeetUpThatIsNotStoredClosesTheScreen() throws Exception {
+        storeAccount();
+        EditMeetUpActivity editor = start(EditMeetUpActivity.class, new Intent().putExtra("meetupID", "41"));
+        assertTrue(editor.isFinishing());
+    }
+
     private JsonObject meetUpOnServer() {
         return server.table("meetUps").get(0).getAsJsonObject();
     }
