@@ -148,6 +148,22 @@ public class Main2ActivityTest extends HomeTestBase {
         assertEquals(30, next.requestCode);
     }
 
+    /** The vehicle added there comes back as OK: its service screen opens. */
+    @Test
+    public void fabServiceOpensTheServiceOfTheVehicleJustAdded() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        english(db);
+        Main2Activity main = startMain();
+        tapFab(main, R.string.title_activity_service);
+        ShadowActivity.IntentForResult editor = shadowOf(main).getNextStartedActivityForResult();
+        storeVehicle(db, "V-1", "Toyota", "Avanza", "2018", "B 1234 XY", true);
+        shadowOf(main).receiveResult(editor.intent, android.app.Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        Intent service = shadowOf(main).getNextStartedActivity();
+        assertEquals(VehicleServiceDetailActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("V-1", service.getStringExtra("selected_vehicle_id"));
+    }
+
     @Test
     public void guestIsSentToLogIn() throws Exception {
         DBInterface.UserInterface db = appDb();
