@@ -180,6 +180,16 @@ public class Timeline3FragmentTest extends HomeTestBase {
         assertEquals("081299990000", server.received("api/astra_pay_value").get(1).param("AstrapayNumber"));
     }
 
+    /** A member whose e-mail has no verified flag stored is asked to verify it before the wallet's activation. */
+    @Test
+    public void astraPayActivationAsksAnUnverifiedEmailFirst() throws Exception {
+        english(storeAccount());
+        Main2Activity main = startMain();
+        timelineTexts(main);
+        main.findViewById(R.id.rvTimeline).findViewById(R.id.btn_astra_pay_activation).performClick();
+        assertEquals(com.belvara.otocare.activities.EmailVerificationActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
     private static void tapEye(Main2Activity main) {
         timelineTexts(main);
         android.support.v7.widget.RecyclerView list = main.findViewById(R.id.rvTimeline);
