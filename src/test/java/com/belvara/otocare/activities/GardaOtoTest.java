@@ -155,6 +155,22 @@ public class GardaOtoTest extends VehicleTestBase {
         assertTrue(screen.findViewById(R.id.btnSendRequest).isEnabled());
     }
 
+    /** More pending claim ratings than one batch of 400: the tab keeps all of them. */
+    @Test
+    public void everyPendingClaimRatingIsKept() throws Exception {
+        DBInterface.UserInterface db = policyVehicle("081234567890");
+        // as SplashActivity's preparation creates it
+        db.execute("CREATE TABLE IF NOT EXISTS ClaimRate (PolicyNo TEXT, ReportNo TEXT, ClaimNo TEXT, ClaimLocationID TEXT, ClaimLocationEN TEXT)");
+        JsonObject rate = server.table("claimRates").get(0).getAsJsonObject();
+        for (int i = 1; i <= 400; i++) {
+            JsonObject more = rate.deepCopy();
+            more.addProperty("ReportNo", "R-" + i);
+            server.table("claimRates").add(more);
+        }
+        openGardaOto();
+        await(() -> count(db, "SELECT COUNT(*) FROM ClaimRate") == 401);
+    }
+
     /** The main screen with its Garda Oto tab tapped. */
     private static Main2Activity openGardaOto() {
         Main2Activity main = startMain();
