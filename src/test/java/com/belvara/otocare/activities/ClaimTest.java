@@ -31,12 +31,7 @@ public class ClaimTest extends VehicleTestBase {
         DBInterface.UserInterface db = policyVehicle("081234567890");
         db.execute("INSERT INTO ClaimReport (ClaimNumber, ClaimDate, CustomerID, VehicleID, InsuranceID, IsActive) VALUES "
                 + "('CL-501', '2026-11-01 08:00:00.000', 'C-1001', 'V-1', 'I-1', 1), ('CL-400', '2025-02-01 08:00:00.000', 'C-1001', 'V-1', 'I-1', 1)");
-        // The settings show the claims' progress (as the start stored them, and as the server has them).
-        db.execute("INSERT INTO Setting ([Key], Value) VALUES ('DisplayClaimProgress', '1')");
-        JsonObject display = new JsonObject();
-        display.addProperty("key", "DisplayClaimProgress");
-        display.addProperty("value", "1");
-        server.table("settings").add(display);
+        displayClaimProgress(db);
         ClaimStatusActivity claims = start(ClaimStatusActivity.class, new Intent());
         ListView list = claims.findViewById(R.id.lvClaimStatus);
         assertEquals(2, list.getAdapter().getCount());
@@ -76,11 +71,7 @@ public class ClaimTest extends VehicleTestBase {
         DBInterface.UserInterface db = policyVehicle("081234567890");
         db.execute("INSERT INTO ClaimReport (ClaimNumber, ClaimDate, CustomerID, VehicleID, InsuranceID, IsActive) VALUES "
                 + "('CL-501', '2026-11-01 08:00:00.000', 'C-1001', 'V-1', 'I-1', 1)");
-        db.execute("INSERT INTO Setting ([Key], Value) VALUES ('DisplayClaimProgress', '1')");
-        JsonObject display = new JsonObject();
-        display.addProperty("key", "DisplayClaimProgress");
-        display.addProperty("value", "1");
-        server.table("settings").add(display);
+        displayClaimProgress(db);
         server.table("claims").get(0).getAsJsonObject().addProperty("OwnRisk", "");
         ClaimStatusActivity claims = start(ClaimStatusActivity.class, new Intent());
         ListView list = claims.findViewById(R.id.lvClaimStatus);
@@ -192,5 +183,14 @@ public class ClaimTest extends VehicleTestBase {
         Intent started = startedServices().stream().filter(i -> i.getComponent() != null
                 && GCMService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
         Robolectric.buildService(GCMService.class, started).create().get().onStartCommand(started, 0, 1);
+    }
+
+    /** The settings show the claims' progress (as the start stored them, and as the server has them). */
+    private void displayClaimProgress(DBInterface.UserInterface db) throws Exception {
+        db.execute("INSERT INTO Setting ([Key], Value) VALUES ('DisplayClaimProgress', '1')");
+        JsonObject display = new JsonObject();
+        display.addProperty("key", "DisplayClaimProgress");
+        display.addProperty("value", "1");
+        server.table("settings").add(display);
     }
 }

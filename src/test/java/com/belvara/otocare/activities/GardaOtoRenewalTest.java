@@ -23,15 +23,7 @@ public class GardaOtoRenewalTest extends AccountTestBase {
 
     @Test
     public void renewalIsPricedAndRepricedWithThePaDriver() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        RateCalculatorFragmentTest.storeCalculatorMasters(db);
-        db.execute("INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1)");
-        server.table("renewals").add(renewal("RNW-1"));
-        TempPenawaranResponse offer = new TempPenawaranResponse();
-        offer.tempPenawaranID = "RNW-1";
-        GardaOtoRenewalActivity._tempPenawaran = offer;
-        GardaOtoRenewalActivity renewal = start(GardaOtoRenewalActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GardaOtoRenewalActivity.class));
+        GardaOtoRenewalActivity renewal = openRenewal();
 
         await(() -> "Rp 4.050.000,00".equals(text(renewal, R.id.tvTotalPremiumPrice))); // 200,000,000 at 2 % and 50,000 admin
         assertEquals("RNW-1", server.received("god/get_transaction_guid").get(0).param("RenewalGuid"));
@@ -65,15 +57,7 @@ public class GardaOtoRenewalTest extends AccountTestBase {
     /** A promo applied to the renewal and removed again leaves the code field open for another. */
     @Test
     public void promoIsAppliedAndRemoved() throws Exception {
-        DBInterface.UserInterface db = storeAccount();
-        RateCalculatorFragmentTest.storeCalculatorMasters(db);
-        db.execute("INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1)");
-        server.table("renewals").add(renewal("RNW-1"));
-        TempPenawaranResponse offer = new TempPenawaranResponse();
-        offer.tempPenawaranID = "RNW-1";
-        GardaOtoRenewalActivity._tempPenawaran = offer;
-        GardaOtoRenewalActivity renewal = start(GardaOtoRenewalActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GardaOtoRenewalActivity.class));
+        GardaOtoRenewalActivity renewal = openRenewal();
         await(() -> "Rp 4.050.000,00".equals(text(renewal, R.id.tvTotalPremiumPrice)));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
@@ -83,6 +67,19 @@ public class GardaOtoRenewalTest extends AccountTestBase {
         click(renewal, R.id.btnApplyPromo); // now "remove promo"
         assertEquals(renewal.getString(R.string.apply), text(renewal, R.id.btnApplyPromo));
         assertTrue(renewal.findViewById(R.id.etPromoCode).isEnabled());
+    }
+
+    /** Opens the renewal of Budi's offer RNW-1, with the calculator's masters and his zip code stored. */
+    private GardaOtoRenewalActivity openRenewal() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        RateCalculatorFragmentTest.storeCalculatorMasters(db);
+        db.execute("INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1)");
+        server.table("renewals").add(renewal("RNW-1"));
+        TempPenawaranResponse offer = new TempPenawaranResponse();
+        offer.tempPenawaranID = "RNW-1";
+        GardaOtoRenewalActivity._tempPenawaran = offer;
+        return start(GardaOtoRenewalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GardaOtoRenewalActivity.class));
     }
 
     /** Budi's renewal offer for his 2019 Avanza G: comprehensive in Jakarta, no extended covers. */
