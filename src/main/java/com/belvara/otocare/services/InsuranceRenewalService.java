@@ -48,26 +48,24 @@ public class InsuranceRenewalService extends XService {
                 createActiveNotification();
             }
             checkInsuranceStatus(success -> {
-                // Every row is counted before its request goes out, so this check passes as soon
-                // as any response arrives after the loop has finished, not after the last
-                // response.
-                if (processedCount >= insurances.size()) {
-                    stopSelf();
-                    isStart = false;
+                // Each row is counted once its reply is handled or its request is skipped, so
+                // this check passes only after the last row.
+                synchronized (this) {
+                    processedCount++;
+                    if (processedCount >= insurances.size()) {
+                        stopSelf();
+                        isStart = false;
+                        NotificationManager manager = null;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            manager = getSystemService(NotificationManager.class);
+                        }
+
+                        // The manager is fetched only from Android M, so on older versions no notifications
+                        // are cancelled.
+                        if (manager != null) manager.cancelAll();
+                    }
                 }
             });
-            // This runs as soon as the loop has queued its asynchronous requests. The responses
-            // are handled later by their listeners.
-            stopSelf();
-            isStart = false;
-            NotificationManager manager = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                manager = getSystemService(NotificationManager.class);
-            }
-
-            // The manager is fetched only from Android M, so on older versions no notifications
-            // are cancelled.
-            if (manager != null) manager.cancelAll();
         }
     }
 
@@ -92,9 +90,8 @@ public class InsuranceRenewalService extends XService {
             insurances = db().getDataList(Insurance.class, sql);
             for (Insurance insurance : insurances) {
                 try {
-                    // Counted before the policy-number check, so rows with no policy number count
-                    // as processed even though no request is sent for them.
-                    processedCount++;
+                    // Rows with no policy number send no request, so they are counted as processed
+                    // through the callback below.
                     if (!util().isNullOrEmpty(insurance.PolicyNumber)) {
                         String[][] params = {{"policyNumber", insurance.PolicyNumber}};
                         service().setURL(Constants.API_GET_INSURANCE_STATUS_URL).setParameter(params)
@@ -102,6 +99,8 @@ public class InsuranceRenewalService extends XService {
                             .setType(XTypes.Service.Asynchronous)
                             .setHeader(Util.getAuthenticationHeader(service(), json()))
                             .setListener((responseBody, dialog) -> OnBackground(() -> {
+                                // An exception while handling the reply still counts the row below.
+                                try {
                                 if (!util().isNullOrEmpty(responseBody)) {
                                     // Dates in the response are eight digits with no separators:
                                     // two for the day, two for the month, then a four-digit year.
@@ -181,17 +180,17 @@ public class InsuranceRenewalService extends XService {
                                                         isModelChange = true;
                                                     }
 
-                                                    if (!insurance.InsuranceName.equalsIgnoreCase(model.response.Insurance.InsuranceName)) {
+                                                    if (insurance.InsuranceName == null || !insurance.InsuranceName.equalsIgnoreCase(model.response.Insurance.InsuranceName)) {
                                                         insurance.InsuranceName = model.response.Insurance.InsuranceName;
                                                         isModelChange = true;
                                                     }
 
-                                                    if (insurance.PolicyPeriodFrom.compareTo(model.response.Insurance.PolicyPeriodFrom) != 0) {
+                                                    if (insurance.PolicyPeriodFrom == null || insurance.PolicyPeriodFrom.compareTo(model.response.Insurance.PolicyPeriodFrom) != 0) {
                                                         insurance.PolicyPeriodFrom = model.response.Insurance.PolicyPeriodFrom;
                                                         isModelChange = true;
                                                     }
 
-                                                    if (insurance.PolicyPeriodTo.compareTo(model.response.Insurance.PolicyPeriodTo) != 0) {
+                                                    if (insurance.PolicyPeriodTo == null || insurance.PolicyPeriodTo.compareTo(model.response.Insurance.PolicyPeriodTo) != 0) {
                                                         insurance.PolicyPeriodTo = model.response.Insurance.PolicyPeriodTo;
                                                         isModelChange = true;
                                                     }
@@ -203,7 +202,9 @@ public class InsuranceRenewalService extends XService {
                                                         // changed, so a coverage-only change is still
                                                         // written.
                                                         int mCountMatch = 0;
+                                                        int mCountServer = 0;
                                                         for (InsuranceCoverage c : model.response.Insurance.InsuranceCoverage) {
+                                                            mCountServer++;
                                                             for (InsuranceCoverage mc : insuranceCoverages) {
                                                                 if (mc.InterestId.equalsIgnoreCase(c.InterestId)
                                                                     && mc.InsuranceCoverageTypeId.equalsIgnoreCase(c.InsuranceCoverageTypeId)
@@ -220,8 +221,8 @@ public class InsuranceRenewalService extends XService {
                                                         // With 3 local rows and 2 matching server rows, 2 !=
                                                         // 3, so the local rows are deleted and rewritten.
                                                         // With 2 local rows and 3 server rows of which 2
-                                                        // match, 2 == 2, so nothing is rewritten.
-                                                        if (mCountMatch != insuranceCoverages.size()) {
+                                                        // match, 2 != 3 server rows, so the rows are rewritten.
+                                                        if (mCountMatch != insuranceCoverages.size() || mCountMatch != mCountServer) {
                                                             db().execute("DELETE FROM InsuranceCoverage WHERE InsuranceID ='" + escapeSql(insurance.InsuranceID) + "'");
                                                             List<InsuranceCoverage> changeInsuranceCoverages = new ArrayList<>();
                                                             for (InsuranceCoverage c : model.response.Insurance.InsuranceCoverage) {
@@ -257,6 +258,9 @@ public class InsuranceRenewalService extends XService {
                                         }
                                     }
                                 }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 // Runs once per response, including empty bodies, parse failures
                                 // and non-200 codes, so the completion check is reached for every
                                 // reply.
@@ -264,11 +268,14 @@ public class InsuranceRenewalService extends XService {
                                     completed.run(true);
                                 }
                             })).execute();
+                    } else if (completed != null) {
+                        completed.run(true);
                     }
                 } catch (Exception e) {
-                    // Any exception while building or sending a request ends the loop. Later rows
-                    // are skipped, and the failing row is already included in processedCount.
-                    break;
+                    // An exception while building or sending a request skips only that row, which
+                    // is then counted as processed.
+                    e.printStackTrace();
+                    if (completed != null) completed.run(true);
                 }
             }
             // With no matching rows no listener ever fires, so completion is signalled here
@@ -276,6 +283,7 @@ public class InsuranceRenewalService extends XService {
             if (insurances.size() < 1 && completed != null) completed.run(true);
         } catch (Exception e) {
             e.printStackTrace();
+            if (completed != null) completed.run(true);
         }
     }
 
@@ -328,7 +336,7 @@ public class InsuranceRenewalService extends XService {
     public void updateInsuranceStatus(Insurance oldInsurance, InsuranceStatusResponse.InsuranceStatusResponseModel model) {
 
         Insurance newInsurance = model.Insurance;
-        if (!util().isNullOrEmpty(oldInsurance.PolicyNumber)) {
+        if (!util().isNullOrEmpty(oldInsurance.PolicyNumber) && oldInsurance.PolicyPeriodTo != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(oldInsurance.PolicyPeriodTo);
             // The cutoff is 11:59:59 local time on the stored end day. Once that moment is in the
@@ -338,7 +346,7 @@ public class InsuranceRenewalService extends XService {
             calendar.set(Calendar.SECOND, 59);
             if (model != null && oldInsurance.PolicyPeriodTo != null && calendar.getTime().before(new java.util.Date())) {
                 oldInsurance.PolicyNumber = newInsurance.PolicyNumber;
-                oldInsurance.InsuredName = newInsurance.InsuranceName;
+                oldInsurance.InsuredName = newInsurance.InsuredName;
                 oldInsurance.InsuranceName = newInsurance.InsuranceName;
                 oldInsurance.PolicyPeriodFrom = newInsurance.PolicyPeriodFrom;
                 oldInsurance.PolicyPeriodTo = newInsurance.PolicyPeriodTo;
@@ -358,7 +366,7 @@ public class InsuranceRenewalService extends XService {
 
                     int mCountMatch = 0;
                     // Same match count as in the response listener. When the counts differ, the
-                    // server coverages are written over the existing rows with insert-or-replace.
+                    // existing rows are deleted and the server coverages are written with insert-or-replace.
                     for (InsuranceCoverage c : model.Insurance.InsuranceCoverage) {
                         for (InsuranceCoverage mc : insuranceCoverages) {
                             if (mc.InterestId.equalsIgnoreCase(c.InterestId)
@@ -375,6 +383,7 @@ public class InsuranceRenewalService extends XService {
                     }
 
                     if (isModelChange) {
+                        db().execute("DELETE FROM InsuranceCoverage WHERE InsuranceID ='" + escapeSql(oldInsurance.InsuranceID) + "'");
                         List<InsuranceCoverage> changeInsuranceCoverages = new ArrayList<>();
                         for (InsuranceCoverage c : model.Insurance.InsuranceCoverage) {
                             InsuranceCoverage insuranceCoverage = new InsuranceCoverage();
