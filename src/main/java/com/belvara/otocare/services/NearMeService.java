@@ -89,9 +89,8 @@ public class NearMeService extends XService {
 
         String[][] param = {{"modifiedDate", lastModifiedDate}, {"offset", lastRowOffset}};
 
-        // In branch mode the branch timestamp and offset replace them only while the near-me
-        // timestamp is still the default.
-        if (fetchBranchAndGcOnly && lastModifiedDate.equals(DEFAULT_TIMESTAMP)) {
+        // In branch mode the branch timestamp and offset replace them.
+        if (fetchBranchAndGcOnly) {
             param[0][1] = getBranchLastModifiedDate();
             param[1][1] = getBranchLastRowOffset();
         }
@@ -156,8 +155,8 @@ public class NearMeService extends XService {
                                 if (objModifiedDate != JSONObject.NULL) {
                                     updateLastModifiedDate(objModifiedDate.toString());
                                     // if offset == 0 then already finish to fetch data nearme
-                                    if (!rowOffset.equals("0") && onTaskCompleted != null)
-                                        onTaskCompleted.run(true);
+                                    if (onTaskCompleted != null)
+                                        onTaskCompleted.run(!rowOffset.equals("0"));
                                 } else {
                                     // if modified date null then already finish to fetch data nearme
                                     if (onTaskCompleted != null)
