@@ -52,7 +52,7 @@ public class ProcessOrderForegroundService extends XService {
                         if (response != null && response.metadata != null
                                 && response.metadata.Code == 200) {
                             OtocareResponse2 otocareResponse = response.response;
-                            if (otocareResponse.result != null && otocareResponse.isSuccess) {
+                            if (otocareResponse != null && otocareResponse.result != null && otocareResponse.isSuccess) {
                                 try {
                                     // Both sides are trimmed, so stray spaces in a stored or sent
                                     // order number do not block the match.
@@ -68,6 +68,8 @@ public class ProcessOrderForegroundService extends XService {
                         } else {
                             onOrderProcessCompleted.run(false);
                         }
+                    } else {
+                        onOrderProcessCompleted.run(false);
                     }
                 }).execute();
     }
