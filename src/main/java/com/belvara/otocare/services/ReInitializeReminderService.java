@@ -146,7 +146,11 @@ public class ReInitializeReminderService extends XService
             List<StnkReminder> stnkReminders = db().getDataList(StnkReminder.class, "SELECT * FROM StnkReminder WHERE IsActive=1 AND IsDone=0");
             if (stnkReminders != null) {
                 for (StnkReminder stnkReminder : stnkReminders) {
-                    Util.saveStnkReminder(this, stnkReminder.VehicleID, db());
+                    try {
+                        Util.saveStnkReminder(this, stnkReminder.VehicleID, db());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -158,7 +162,7 @@ public class ReInitializeReminderService extends XService
             }
 
 
-            // An exception in the STNK or SIM loops skips these two calls.
+            // An exception in the STNK query or the SIM loop skips these two calls.
             setupInsuranceReminder();
             setupServiceReminder();
 
