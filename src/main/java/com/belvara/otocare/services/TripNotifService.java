@@ -49,6 +49,12 @@ public class TripNotifService extends XService {
     private static boolean isStart;
 
     /**
+     * Incremented each time a polling loop is launched; an older loop exits once it no longer
+     * matches.
+     */
+    private static volatile int loopGeneration;
+
+    /**
      * Set before an asynchronous request and cleared only in that request's listener, so the loop
      * never issues a new request while one is still in flight.
      */
@@ -67,6 +73,7 @@ public class TripNotifService extends XService {
     protected void start() {
         if (!isStart) {
             isStart = true;
+            final int generation = ++loopGeneration;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
                 createActiveNotification();
             }
@@ -77,7 +84,7 @@ public class TripNotifService extends XService {
                 setLocationRequestDelay();
                 setAutoOfflineDuration();
 
-                while (true) {
+                while (isStart && generation == loopGeneration) {
 
                     Account accountDb = null;
 
