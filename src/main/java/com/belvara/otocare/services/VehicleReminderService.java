@@ -413,9 +413,8 @@ public class VehicleReminderService extends XService {
     }
 
     private void showNotificationParkingReminder() {
-        // The request code is the sum of the ID's character codes, so "12" gives 49 + 50 = 99 and
-        // notification ID 527. IDs made of the same characters, such as "21", get the same codes.
-        // A null ID throws here.
+        // The request code is the hash code of the ID, and the notification ID is 428 plus that
+        // code. A null ID throws here.
         int generateRequestCodeNotifVehicle = generateRequestCodeNotifVehicle(this.ID);
         Intent intent = new Intent(this, ParkingReminderNotifActivity.class);
         intent.putExtra("ParkingID", this.ID);
@@ -467,7 +466,8 @@ public class VehicleReminderService extends XService {
 
             create.addNextIntentWithParentStack(intent);
             // The notification ID is "546" followed by ServiceReminderID, so ID 12 gives 54612.
-            pushNotification(to()._int(String.format("%s%s", new Object[]{Integer.valueOf(546), serviceReminder.ServiceReminderID})), format, create.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
+            int serviceNotifId = to()._int(String.format("%s%s", new Object[]{Integer.valueOf(546), serviceReminder.ServiceReminderID}));
+            pushNotification(serviceNotifId, format, create.getPendingIntent(serviceNotifId, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
             // Only a reminder that is not yet overdue gets a new NextReminder. Failures here are
             // swallowed without logging.
             if (!overdue) {
@@ -484,12 +484,9 @@ public class VehicleReminderService extends XService {
         }
     }
 
-    // Request code derived from the sum of the characters of the id
+    // Request code derived from the hash code of the id
     private int generateRequestCodeNotifVehicle(String params) {
-        int requestCode = 0;
-        for(char c : params.toCharArray()) {
-            requestCode += c;
-        }
+        int requestCode = params.hashCode();
         return requestCode;
     }
 
