@@ -70,8 +70,8 @@ public class QRCodeViewEncoder extends ImageView
                 }
             }
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            // The stride is the requested width, while the copy uses the matrix's own w.
-            bitmap.setPixels(pixels, 0, width, 0, 0, w, h);
+            // The stride and the copy both use the matrix's own w.
+            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         } catch (Exception ignored) {
 
         }
