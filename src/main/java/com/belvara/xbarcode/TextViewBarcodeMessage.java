@@ -47,6 +47,7 @@ public class TextViewBarcodeMessage extends TextView
 
         // getDimension converts to pixels before rounding. Example: 8dp at density 2.0 becomes 16.
         xPaddingUp = Math.round(a.getDimension(R.styleable.TextViewBarcodeMessage_paddingUp, 0L));
+        a.recycle();
     }
 
 }
