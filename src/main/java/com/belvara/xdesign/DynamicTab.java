@@ -37,6 +37,7 @@ public class DynamicTab extends AHBottomNavigation {
         int deselectedTabColor = typedArray.getColor(R.styleable.DynamicTabAttributes_XDTDeselectedTabColor, -1);
         int badgeTextColor = typedArray.getColor(R.styleable.DynamicTabAttributes_XDTBadgeTextColor, -1);
         int badgeBackgroundColor = typedArray.getColor(R.styleable.DynamicTabAttributes_XDTBadgeBackgroundColor, -1);
+        typedArray.recycle();
 
         this.setAccentColor(selectedTabColor);
         this.setInactiveColor(deselectedTabColor);
