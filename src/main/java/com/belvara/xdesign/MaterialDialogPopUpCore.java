@@ -24,6 +24,7 @@ public class MaterialDialogPopUpCore extends AMaterialDialogPopUpCore
         , boolean bKeepOpenOnPosBtnClick, com.belvara.xoom.Interfaces.IInputV1 callback, Context context)
     {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        isMidBtnExist = false;
 
         // One flag drives both outside-touch cancel and autoDismiss. When it is true, buttons
         // close the dialog themselves. When it is false, a button closes the dialog only if the
