@@ -32,7 +32,7 @@ public class TabBarViewPagerAdapter extends FragmentStatePagerAdapter {
     // Returns the fragment to display for that page
     private Fragment getFragment(int position) {
         // Instances are cached by position, so each page is constructed at most once per adapter.
-        // A class without a public no-argument constructor yields null.
+        // A class without a public no-argument constructor throws a RuntimeException.
         Fragment fragment = fragments.get(position);
 
         if (fragment == null) {
@@ -43,7 +43,7 @@ public class TabBarViewPagerAdapter extends FragmentStatePagerAdapter {
                 fragment = (Fragment)c.newInstance();
             }
             catch (Exception ex){
-                return fragment;
+                throw new RuntimeException("Cannot instantiate fragment for page " + position, ex);
             }
 
             try {
