@@ -78,9 +78,8 @@ public class XChartA  extends RelativeLayout {
                 attrForegroundImageResLightId = typedArray.getResourceId(R.styleable.XChartA_CBForegroundImageLight, 0);
                 attrForegroundImageResDarkId = typedArray.getResourceId(R.styleable.XChartA_CBForegroundImageDark, 0);
                 attrMinimumValue = typedArray.getInt(R.styleable.XChartA_CBMinimumValue, 0);
-                // Once attrs are given, an unset CBMaximumValue reads as 0. The field default of
-                // 100 applies only when there are no attrs.
-                attrMaximumValue = typedArray.getInt(R.styleable.XChartA_CBMaximumValue, 0);
+                // An unset CBMaximumValue keeps the field default of 100.
+                attrMaximumValue = typedArray.getInt(R.styleable.XChartA_CBMaximumValue, attrMaximumValue);
 
                 String typeface = typedArray.getString(R.styleable.XChartA_CBTypeface);
                 // A typeface that fails to load leaves attrTypeface null, so the labels keep the
@@ -236,7 +235,7 @@ public class XChartA  extends RelativeLayout {
             // label, and slots 3-8 are hidden. With more than 10, labels 0-8 fill the slots,
             // labels[9] is the max label, and the rest are dropped.
             int maxLoopMeasure = measureLabels.length - 1;
-            if (measureLabels.length > MAX_MEASURE) {
+            if (measureLabels.length >= MAX_MEASURE) {
                 String label = measureLabels[MAX_MEASURE - 1];
                 // Measure labels are cut to 5 characters; dimension labels are cut to 3.
                 if (label.length() > 5) label = label.substring(0, 5);
