@@ -47,7 +47,7 @@ public class XFABCircleImageView extends ImageView
 
 				// Take over the background color as fill color and clear the rectangular background
 				Drawable bg = getBackground();
-				if (bg != null) {
+				if (bg instanceof ColorDrawable) {
 					paint.setColor(((ColorDrawable) bg).getColor());
 					setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				}
