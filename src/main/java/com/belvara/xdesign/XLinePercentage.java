@@ -61,6 +61,7 @@ public class XLinePercentage extends RelativeLayout
 		// null.
 		vLine1Color = a.getColor(R.styleable.XLinePercentage_XLine1Color, Color.WHITE);
 		vLine2Color = a.getColor(R.styleable.XLinePercentage_XLine2Color, Color.WHITE);
+		a.recycle();
 	}
 
 	/**
