@@ -528,9 +528,11 @@ public class XNDAdapter extends XANDAdapter {
                 if (m.xnd1Model.listener!=null) {
                     // The model listener runs first. Then, unless
                     // isBackgroundAndBackgroundSelectedSame is set, this row becomes the selected
-                    // one and cG1 is reset, so the full rebind counts G1 rows from one again.
+                    // one and all group counters are reset before the full rebind.
                     // position is the value captured when this row was bound.
-                    viewHolder.itemView.setOnClickListener(v -> {m.xnd1Model.listener.run(); if (!isBackgroundAndBackgroundSelectedSame){indexMenuSelected = position; cG1 = -1; notifyDataSetChanged();}});
+                    viewHolder.itemView.setOnClickListener(v -> {m.xnd1Model.listener.run(); if (!isBackgroundAndBackgroundSelectedSame){indexMenuSelected = position; countGX(); notifyDataSetChanged();}});
+                } else {
+                    viewHolder.itemView.setOnClickListener(null);
                 }
 
                 viewHolder.itemView.setBackground(getStateListDrawable(xndModel.g1_menu_background_color, xndModel.g1_menu_background_pressed_color,xndModel.g1_menu_background_selected_color));
@@ -552,13 +554,11 @@ public class XNDAdapter extends XANDAdapter {
                 vh.tvMenuText.setTextSize(TypedValue.COMPLEX_UNIT_PX, xndModel.g1_menu_text_size);
                 if (xndModel.g1_menu_text_font!=null) vh.tvMenuText.setTypeface(xndModel.g1_menu_text_font);
 
-                // cG1 counts G1 rows bound since the last reset, where -1 means none yet. The row
-                // that brings it up to nG1 is treated as the last G1 row: it gets the end
-                // separator instead of the inner one. With three G1 rows bound top to bottom, the
-                // count runs 1, 2, 3, and only the third equals nG1 = 3. The result depends on the
-                // rows being bound in list order after a reset.
-                if (cG1 ==-1) cG1 =1;
-                else cG1++;
+                // cG1 is the number of G1 rows up to and including this position. The row where
+                // it equals nG1 is treated as the last G1 row: it gets the end separator instead
+                // of the inner one. With three G1 rows, the values run 1, 2, 3, and only the third
+                // equals nG1 = 3.
+                cG1 = countUpTo(position, XNDItem.XNDItemType.G1MENU);
                 // The left margin lines the separator up with the text: icon left margin plus icon
                 // size plus icon right margin. For example, 16 + 24 + 16 = 56 px.
                 setViewMargins(vh.separator, xndModel.g1_menu_icon_margin_left+xndModel.g1_menu_icon_size+xndModel.g1_menu_icon_margin_right,0,0,0);
@@ -613,8 +613,8 @@ public class XNDAdapter extends XANDAdapter {
 
                 if (m.xnd3Model.listener!=null){
                     // Same click rule as G1: the listener runs, then the selection moves here and
-                    // cG3 restarts before the rebind.
-                    viewHolder.itemView.setOnClickListener(v -> {m.xnd3Model.listener.run(); if (!isBackgroundAndBackgroundSelectedSame){indexMenuSelected = position; cG3 = -1; notifyDataSetChanged();}});
+                    // all group counters restart before the rebind.
+                    viewHolder.itemView.setOnClickListener(v -> {m.xnd3Model.listener.run(); if (!isBackgroundAndBackgroundSelectedSame){indexMenuSelected = position; countGX(); notifyDataSetChanged();}});
                 }
                 if (m.xnd3Model.listenerBtnRight!=null) {
                     vh.btnRight.setOnClickListener(v -> m.xnd3Model.listenerBtnRight.run());
@@ -661,8 +661,8 @@ public class XNDAdapter extends XANDAdapter {
 
                 if (m.xndModel.listener!=null) {
                     // Same click rule as G1: the listener runs, then the selection moves here and
-                    // cG4 restarts before the rebind.
-                    viewHolder.itemView.setOnClickListener(v -> { m.xndModel.listener.run(); if (!isBackgroundAndBackgroundSelectedSame){indexMenuSelected = position; cG4 =-1; notifyDataSetChanged();}});
+                    // all group counters restart before the rebind.
+                    viewHolder.itemView.setOnClickListener(v -> { m.xndModel.listener.run(); if (!isBackgroundAndBackgroundSelectedSame){indexMenuSelected = position; countGX(); notifyDataSetChanged();}});
                 }
 
                 viewHolder.itemView.setBackground(getStateListDrawable(xndModel.g4_menu_background_color, xndModel.g4_menu_background_pressed_color, xndModel.g4_menu_background_selected_color));
@@ -818,6 +818,14 @@ public class XNDAdapter extends XANDAdapter {
                     break;
             }
         }
+    }
+
+    private int countUpTo(int position, XNDItem.XNDItemType type){
+        int n = 0;
+        for (int i = 0; i <= position; i++) {
+            if (xndItems.get(i).xndItemType == type) n++;
+        }
+        return n;
     }
 
     /**
