@@ -126,10 +126,10 @@ public class DSpinnerBase extends LinearLayout {
         int[] coordinate = new int[2];
         temp.getLocationInWindow(coordinate);
         statusBar = coordinate[1];
-        // Inside a ContentFrameLayout, getContext() must be an Activity. The framework action bar
-        // is checked before the AppCompat one.
+        // Inside a ContentFrameLayout, getContext() may not be an Activity (e.g. in a dialog). The
+        // framework action bar is checked before the AppCompat one.
         if (isInActivity) {
-            if (((Activity) getContext()).getActionBar() != null) {
+            if (getContext() instanceof Activity && ((Activity) getContext()).getActionBar() != null) {
                 topBar = ((Activity) getContext()).getActionBar().getHeight();
             } else if (getContext() instanceof AppCompatActivity
                     && ((AppCompatActivity) getContext()).getSupportActionBar() != null) {
