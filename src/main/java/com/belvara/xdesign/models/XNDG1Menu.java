@@ -46,7 +46,9 @@ public class XNDG1Menu extends XNDItem {
     }
 
     public XNDG1Menu setListener(Interfaces.iRun0 listener) {
-        this.xnd1Model.listener = listener;
+        if (this.xnd1Model != null) {
+            this.xnd1Model.listener = listener;
+        }
         return this;
     }
 }
