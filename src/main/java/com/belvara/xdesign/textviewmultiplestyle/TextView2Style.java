@@ -44,6 +44,7 @@ public class TextView2Style extends AppCompatTextView {
         attributes.text_2_color = array.getColor(R.styleable.TextView2Style_tv2s_text_2_color, Color.WHITE);
         attributes.text_2_size = array.getDimension(R.styleable.TextView2Style_tv2s_text_2_size, 0);
         attributes.text_2_font = getFont(context,array.getString(R.styleable.TextView2Style_tv2s_text_2_font));
+        array.recycle();
 
     }
 
