@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -42,7 +43,7 @@ public class ToggleButton extends RelativeLayout {
         TypedArray attributes  = attrs == null ? null : getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButton);
 
         boolean isEnabled=true;
-        // -1 marks an unset colour. An attribute resolving to opaque white (0xFFFFFFFF) also
+        // -1 marks an unset colour. A thumb colour resolving to opaque white (0xFFFFFFFF) also
         // equals -1 and is skipped.
         int backColor=-1;
         int thumbColorChecked=-1;
@@ -53,13 +54,15 @@ public class ToggleButton extends RelativeLayout {
             backColor = attributes.getColor(R.styleable.ToggleButton_TBBackgroundColor, Color.parseColor("#e1e5e8"));
             thumbColorChecked = attributes.getColor(R.styleable.ToggleButton_TBThumbColorChecked, ContextCompat.getColor(getContext(), R.color.switchbutton_ksw_md_solid_checked));
             thumbColorUnChecked = attributes.getColor(R.styleable.ToggleButton_TBThumbColorUnChecked, ContextCompat.getColor(getContext(), R.color.switchbutton_ksw_md_solid_normal));
+            attributes.recycle();
         }
 
         // The switch button always takes its attributes from the template, not from the caller
+        XmlResourceParser parser = null;
         try {
             // next() leaves START_DOCUMENT and nextTag() reaches the root element, whose
             // attributes asAttributeSet exposes. On any failure attrs stays the caller's set.
-            XmlPullParser parser = getResources().getXml(R.xml.switchbutton_template);
+            parser = getResources().getXml(R.xml.switchbutton_template);
             parser.next();
             parser.nextTag();
             attrs = Xml.asAttributeSet(parser);
@@ -134,8 +137,9 @@ public class ToggleButton extends RelativeLayout {
                 break;
         }
 
+        if (parser != null) parser.close();
 
-        if (backColor!=-1) {
+        if (attributes != null) {
             // Both states map to the same colour, so the track does not change colour when
             // toggled.
             int[][] states = new int[][] {
