@@ -130,7 +130,7 @@ public class XNavigationDrawer extends XANavigationDrawer {
                 }
             }
         }
-        else if (xndDL!=null&&xndRV!=null&&xndFL!=null){
+        else if (xndDL!=null&&xndRV!=null&&xndFL!=null&&xndAdapter!=null){
             // The selected index is set before the new items are handed over.
             xndAdapter.setIndexMenuSelected(indexMenuSelected);
             xndAdapter.update(convert(items));
