@@ -3,6 +3,7 @@ package com.belvara.xoom;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 public class XOOMNotificationReceiverActivity extends Activity
 {
@@ -31,9 +32,9 @@ public class XOOMNotificationReceiverActivity extends Activity
                 iActivity.putExtras(iRecieve.getExtras());
                 startActivity(iActivity);
             }
-            catch (Exception ignored)
+            catch (Exception e)
             {
-
+                Log.e("XOOMNotificationReceiver", "Unable to open activity " + ActivityActionName, e);
             }
         }
     }
