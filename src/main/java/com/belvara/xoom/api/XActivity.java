@@ -211,6 +211,7 @@ public class XActivity extends XActivitySupport {
                 if (creator._db())
                     creator.db().createDB(am);
             }catch (Exception xe){
+                XConfig.DBName = fn;
                 LOG(XTypes.LOGType.Error,"XDB01", XStore.LogTag,xe );
             }
 
