@@ -41,7 +41,6 @@ public class XMapActivity extends XActivity {
         // R.id.googleMapAttr as an RLGoogleMap.
         super.MAIN(isDynamicLayout, layoutId == 0 ? R.layout.activity_map : layoutId);
         loadGMC();
-        loadGMC();
     }
 
     @Override
@@ -62,7 +61,6 @@ public class XMapActivity extends XActivity {
     public void onPause() {
         super.onPause();
         gmc.onPause();
-        onStop();
     }
 
     @Override
