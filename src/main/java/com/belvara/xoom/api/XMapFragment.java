@@ -30,6 +30,8 @@ public class XMapFragment extends XFragment {
     protected volatile List<Marker> googleMarkers = new ArrayList<>();
     protected volatile HashMap<LatLng, PlaceDetails> placeDetails = new HashMap<>();
     private GoogleMapCore gmc;
+    private Interfaces.iRun0 fmlFinishListener;
+    private Interfaces.iRun3 fmlFocusListener;
 
     @Override
     protected void MAIN(boolean isDynamicLayout, int layoutId) {
@@ -44,12 +46,24 @@ public class XMapFragment extends XFragment {
     }
 
     private void registerloadFragmentMethodListener() {
+        unregisterloadFragmentMethodListener();
         XActivity xActivity = (XActivity) activity();
 
         // These listeners dereference gmc, so the host must not fire them before loadGMC below has
         // set it.
-        xActivity.fmlOnFinish.add((Interfaces.iRun0) this::onFinish);
-        xActivity.fmlOnWindowFocusChanged.add((Interfaces.iRun3) this::onWindowFocusChanged);
+        fmlFinishListener = (Interfaces.iRun0) this::onFinish;
+        fmlFocusListener = (Interfaces.iRun3) this::onWindowFocusChanged;
+        xActivity.fmlOnFinish.add(fmlFinishListener);
+        xActivity.fmlOnWindowFocusChanged.add(fmlFocusListener);
+    }
+
+    private void unregisterloadFragmentMethodListener() {
+        if (fmlFinishListener == null || activity() == null) return;
+        XActivity xActivity = (XActivity) activity();
+        xActivity.fmlOnFinish.remove(fmlFinishListener);
+        xActivity.fmlOnWindowFocusChanged.remove(fmlFocusListener);
+        fmlFinishListener = null;
+        fmlFocusListener = null;
     }
 
     private void onFinish() {
@@ -67,6 +81,12 @@ public class XMapFragment extends XFragment {
         super.onPause();
         // Unlike XMapActivity, pausing here only forwards to gmc and does not call onStop.
         gmc.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterloadFragmentMethodListener();
+        super.onDestroy();
     }
 
     private void onWindowFocusChanged(boolean hasFocus) {
