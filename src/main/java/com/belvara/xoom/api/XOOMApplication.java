@@ -528,28 +528,34 @@ public class XOOMApplication extends Application {
             int bLogSize = broadcasterLogs.size();
             List<String> willRemoveKeys = new ArrayList<>();
 
-            while(bLogSize>0){
+            do{
                 Date dtn = Calendar.getInstance().getTime();
 
                 willRemoveKeys.clear();
 
-                for(Map.Entry<String, Date> log : broadcasterLogs.entrySet()){
-                    long diff = dtn.getTime() - log.getValue().getTime();
+                synchronized (XOOMApplication.this) {
+                    for(Map.Entry<String, Date> log : broadcasterLogs.entrySet()){
+                        long diff = dtn.getTime() - log.getValue().getTime();
 
-                    // toSeconds truncates, so an entry goes once at least 61 s have passed:
-                    // touched at 50 s, it is removed by the first pass at or after 111 s.
-                    if(TimeUnit.MILLISECONDS.toSeconds(diff) > 60){
-                        willRemoveKeys.add(log.getKey());
+                        // toSeconds truncates, so an entry goes once at least 61 s have passed:
+                        // touched at 50 s, it is removed by the first pass at or after 111 s.
+                        if(TimeUnit.MILLISECONDS.toSeconds(diff) > 60){
+                            willRemoveKeys.add(log.getKey());
+                        }
                     }
+
+                    for(String key: willRemoveKeys){
+                        broadcasterDatas.remove(key);
+                        broadcasterLogs.remove(key);
+                    }
+
+
+                    bLogSize = broadcasterLogs.size();
+
+                    // Cleared only after the log is empty, letting the next call start a new sweep.
+                    if(bLogSize==0)
+                        isBroadcasterDataAutoRemoveBusy = false;
                 }
-
-                for(String key: willRemoveKeys){
-                    broadcasterDatas.remove(key);
-                    broadcasterLogs.remove(key);
-                }
-
-
-                bLogSize = broadcasterLogs.size();
 
                 // Checks once a second while entries remain; the thread ends when the log is
                 // empty.
@@ -561,10 +567,7 @@ public class XOOMApplication extends Application {
 
                     }
                 }
-            }
-
-            // Cleared only after the log is empty, letting the next call start a new sweep.
-            isBroadcasterDataAutoRemoveBusy = false;
+            } while(bLogSize>0);
         });
     }
 
@@ -623,13 +626,13 @@ public class XOOMApplication extends Application {
 
         private static HashMap<String, Thread> HMThread = new HashMap<String, Thread>();
 
-        static void register(final String UID, final Thread th){
+        static synchronized void register(final String UID, final Thread th){
             // Stored before start, so the thread's own kill() at the end finds its entry.
             HMThread.put(UID, th);
             th.start();
         }
 
-        static void kill(final String UID){
+        static synchronized void kill(final String UID){
             try {
                 if (HMThread.get(UID) != null) {
                     Thread thread = HMThread.get(UID);
