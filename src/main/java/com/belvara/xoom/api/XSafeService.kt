@@ -51,24 +51,26 @@ abstract class XSafeService : XService() {
                         override fun run() {
                             // Snapshot, then clear, so the list being started is fixed before the
                             // starts are launched.
-                            val listClzs = clzs.toList()
-                            clzs.clear()
-                            listClzs.forEach {
-                                ErrorServiceHandler.WhileTry.run {
-                                    context.startService(
-                                            Intent(context, it)
-                                    )
+                            synchronized(this@Companion) {
+                                val listClzs = clzs.toList()
+                                clzs.clear()
+                                listClzs.forEach {
+                                    ErrorServiceHandler.WhileTry.run {
+                                        context.startService(
+                                                Intent(context, it)
+                                        )
+                                    }
                                 }
-                            }
 
-                            // WhileTry.run only launches its retries, so this reset happens before
-                            // those starts finish.
-                            isWaiting = false
+                                // WhileTry.run only launches its retries, so this reset happens before
+                                // those starts finish.
+                                isWaiting = false
+                            }
                         }
                     })
 
                     // This activity's onCreate takes and runs the callback added above.
-                    context.startActivity(Intent(context, XSafeServiceActivity::class.java))
+                    context.startActivity(Intent(context, XSafeServiceActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
             }
         }
