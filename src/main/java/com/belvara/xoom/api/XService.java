@@ -54,6 +54,10 @@ public abstract class XService extends XServiceSupport {
         safStatus = 0;
         setHandler();
 
+        if(creator != null && creator.xoomi != null) {
+            creator.xoomi.broadcasterUnregister();
+        }
+
         // The static flag makes the key build and database copy happen once per process; later
         // starts only rebuild this instance's core and creator.
         if(!XInitialize.isXoomInitialize) {
