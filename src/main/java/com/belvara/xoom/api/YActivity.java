@@ -132,7 +132,7 @@ public class YActivity extends YActivitySupport {
             creator = InterfaceCreator.create(this,XInitialize.xKey);
         }
 
-        dateFormatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm.ss");
+        dateFormatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         rootView=getLayoutInflater().inflate(activityLayoutID, null);
 
