@@ -254,7 +254,10 @@ public class YFragment extends YFragmentSupport {
             this.core.OnUI(whenRun);
         }
         catch (Exception ex){
-            this.LOG(XTypes.LOGType.Error, "XOUIG", XStore.LogTag, ex);
+            if(this.core != null)
+                this.LOG(XTypes.LOGType.Error, "XOUIG", XStore.LogTag, ex);
+            else
+                Log.e(XStore.LogTag, "XOUIG", ex);
         }
     }
 
