@@ -31,6 +31,9 @@ public class YMapFragment extends YFragment {
     protected volatile List<Marker> googleMarkers = new ArrayList<>();
     protected volatile HashMap<LatLng, PlaceDetails> placeDetails = new HashMap<>();
     private GoogleMapCore gmc;
+    private Interfaces.iRun0 finishListener;
+    private Interfaces.iRun3 focusListener;
+    private boolean finished;
 
     @Override
     protected void MAIN(boolean isDynamicLayout, int rootViewID) {
@@ -47,15 +50,31 @@ public class YMapFragment extends YFragment {
         YActivity MainActivity= (YActivity) this.activity();
 
         // These casts pick the functional interface type that each listener list holds.
-        MainActivity.fmlOnFinish.add((Interfaces.iRun0 )(this::onFinish));
-        MainActivity.fmlOnWindowFocusChanged.add((Interfaces.iRun3 )(this::onWindowFocusChanged));
+        this.finishListener= (Interfaces.iRun0 )(this::onFinish);
+        this.focusListener= (Interfaces.iRun3 )(this::onWindowFocusChanged);
+        MainActivity.fmlOnFinish.add(this.finishListener);
+        MainActivity.fmlOnWindowFocusChanged.add(this.focusListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.finishListener != null) {
+            YActivity MainActivity= (YActivity) this.activity();
+            MainActivity.fmlOnFinish.remove(this.finishListener);
+            MainActivity.fmlOnWindowFocusChanged.remove(this.focusListener);
+            if (!this.finished) {
+                this.onFinish();
+            }
+        }
+        super.onDestroy();
     }
 
     /**
      * This is called from the host's finish listeners, since a fragment does not receive finish
-     * itself.
+     * itself, or from onDestroy when the fragment goes away before the host finishes.
      */
     private void onFinish(){
+        this.finished= true;
         this.gmc.onFinish();
     }
 
