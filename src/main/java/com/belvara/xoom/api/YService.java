@@ -126,7 +126,7 @@ public abstract class YService extends XServiceSupport
         super.onDestroy();
     }
 
-    static Thread reviveThread;
+    static volatile Thread reviveThread;
 
     private void xinit()
     {
