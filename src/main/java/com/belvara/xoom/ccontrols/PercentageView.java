@@ -272,6 +272,7 @@ public class PercentageView extends RelativeLayout {
 
     public PercentageView setBackgroundImageResID(int resID){
         attrBackgroundImageResId = resID;
+        ivBackgroundLayer.setImageResource(attrBackgroundImageResId);
         reInit();
         return this;
     }
@@ -320,14 +321,14 @@ public class PercentageView extends RelativeLayout {
         Bitmap mergedBM = null;
         if(offsetBM != null){
             if (attrOrientation == ORIENTATION_TOP_TO_BOTTOM) {
-                offsetBM = getResizedBitmap(offsetBM, Math.round(widthRatio * offsetBM.getHeight()), Math.round(widthRatio * offsetBM.getHeight()));
+                offsetBM = getResizedBitmap(offsetBM, Math.round(widthRatio * offsetBM.getWidth()), Math.round(widthRatio * offsetBM.getHeight()));
                 mergedBM = Bitmap.createBitmap(foregroundBM.getWidth(), foregroundBM.getHeight(), foregroundBM.getConfig());
                 Canvas canvas= new Canvas(mergedBM);
                 canvas.drawBitmap(foregroundBM, 0, 0, null);
                 // Bottom-aligned, the leading edge for top-to-bottom.
                 canvas.drawBitmap(offsetBM, 0, foregroundBM.getHeight()-offsetBM.getHeight(), null);
             } else if (attrOrientation == ORIENTATION_BOTTOM_TO_TOP) {
-                offsetBM = getResizedBitmap(offsetBM, Math.round(widthRatio * offsetBM.getHeight()), Math.round(widthRatio * offsetBM.getHeight()));
+                offsetBM = getResizedBitmap(offsetBM, Math.round(widthRatio * offsetBM.getWidth()), Math.round(widthRatio * offsetBM.getHeight()));
                 mergedBM = Bitmap.createBitmap(foregroundBM.getWidth(), foregroundBM.getHeight(), foregroundBM.getConfig());
                 Canvas canvas= new Canvas(mergedBM);
                 canvas.drawBitmap(foregroundBM, 0, 0, null);
