@@ -223,7 +223,7 @@ public class AccessLogic
 
 		try
 		{
-			if (resultCode == Activity.RESULT_OK && (photoLogic.imagesListener!=null || photoLogic.imageListener!=null || photoLogic.pathListener!=null))
+			if (resultCode == Activity.RESULT_OK && photoLogic!=null && (photoLogic.imagesListener!=null || photoLogic.imageListener!=null || photoLogic.pathListener!=null))
 			{
 				List<Uri> uriArrays = new ArrayList<>();
 				if (requestCode == PhotoLogic.SELECT_SINGLE_PICTURE)
@@ -295,7 +295,8 @@ public class AccessLogic
 				alertDialog.setMessage("Photo Cannot be Proceed! \nPlease re-try again");
 				alertDialog.setCancelable(true);
 				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, AS.getContext().getString(R.string.OK), (android.content.DialogInterface.OnClickListener) (dialog, which) -> {});
-				alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+					alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 				alertDialog.show();
 			}
 			catch (Exception exx)
