@@ -192,8 +192,9 @@ public class CameraBuilder {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 try
                 {
-                    // The context is tried as XActivity first; a failed cast falls back to
-                    // YActivity, and if that cast also fails, the exception leaves start().
+                    // The context is tried as XActivity first; any other context falls back to
+                    // YActivity. A failure inside an XActivity, or a failed YActivity cast, leaves
+                    // start().
                     XActivity xActivity = ((XActivity)context);
                     xActivity.OnActivityResult = (requestCode, resultCode, data) -> OnActivityResult(requestCode, resultCode, data);
 
@@ -203,6 +204,7 @@ public class CameraBuilder {
                     xActivity.startActivityForResult(intent, 20);
                 }
                 catch(Exception e) {
+                    if (context instanceof XActivity) throw new RuntimeException(e);
                     YActivity xActivity = ((YActivity)context);
                     xActivity.OnActivityResult = (requestCode, resultCode, data) -> OnActivityResult(requestCode, resultCode, data);
 
@@ -215,7 +217,7 @@ public class CameraBuilder {
             {
                 // CameraActivity calls AH.stop to end location updates.
                 CameraActivity.AH.stop = () -> {
-                    locationHelper.stop();
+                    if (locationHelper != null) locationHelper.stop();
                 };
 
                 context.startActivity(intent);
@@ -232,7 +234,7 @@ public class CameraBuilder {
                 helper.CameraIntentProcessing(tempFilePath, tempTimeParts);
                 // The location helper is stopped only after processing succeeds, because
                 // exceptions are rethrown.
-                locationHelper.stop();
+                if (locationHelper != null) locationHelper.stop();
             }
             catch (Exception e) {
                 throw e;
