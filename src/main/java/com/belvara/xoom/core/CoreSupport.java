@@ -61,7 +61,7 @@ public class CoreSupport {
             catch (Exception e) { LOG(e); }
         }
 
-        return utility.user;
+        return utility == null ? null : utility.user;
     }
     //</editor-fold>
 
@@ -73,7 +73,7 @@ public class CoreSupport {
             try { service = WebServiceInterface.create(xKey); }
             catch(Exception ignored) { }
         }
-        return service.user(AS.getContext());
+        return service == null ? null : service.user(AS.getContext());
     }
     //</editor-fold>
 }
