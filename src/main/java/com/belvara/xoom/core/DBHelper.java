@@ -174,6 +174,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     synchronized void replaceWithOriginalAsset() throws Exception
     {
+        doClose();
         File dbFile = new File(dbPath);
         // Sidecars are removed only when the main file exists; the asset copy happens either way.
         if(dbFile.exists()) {
@@ -277,13 +278,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
     synchronized void insert(String sql, SqlBind[][] binds)
     {
-        // The flag is set before the transaction begins, so doClose can end it if the batch
-        // throws.
+        // The flag is set before the transaction begins, so the transaction is ended even if the
+        // batch throws.
         isTransactionEnded = false;
 
         write().beginTransaction();
 
-        SQLiteStatement statement = db.compileStatement(sql);
+        SQLiteStatement statement = null;
+        try {
+        statement = db.compileStatement(sql);
         // The column count is taken from the first row: an empty array or a shorter row throws,
         // and extra entries in longer rows are skipped.
         int col = binds[0].length;
@@ -316,8 +319,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // All rows commit together in one transaction, or none do if a row throws.
         db.setTransactionSuccessful();
-        db.endTransaction();
-        isTransactionEnded = true;
+        } finally {
+            if (statement != null) statement.close();
+            if (!isTransactionEnded) {
+                db.endTransaction();
+                isTransactionEnded = true;
+            }
+        }
 
         close();
     }
