@@ -72,6 +72,8 @@ public class DBInterface {
      */
     private static int createHelper(XKey key, Context context, String name, String assetFileName) throws Exception
     {
+        _lock.lock();
+        try {
         if (!DBHelps.containsKey(name))
         {
             IndexAutoIncrement++;
@@ -82,6 +84,9 @@ public class DBInterface {
         }
 
         return DBHelpIndex.get(name);
+        } finally {
+            _lock.unlock();
+        }
     }
 
     /**
@@ -106,13 +111,18 @@ public class DBInterface {
     /**
      * Runs the callback while holding this instance's monitor, so operations through the same
      * DBInterface on the shared helper are serialized. Instances opened separately with the same
-     * name hold different monitors.
+     * name hold different monitors but share the static lock.
      */
     private void helper(Interfaces.VoidIObject callback)
     {
         synchronized (this)
         {
-            callback.run(DBHelps.get(dbName));
+            _lock.lock();
+            try {
+                callback.run(DBHelps.get(dbName));
+            } finally {
+                _lock.unlock();
+            }
         }
     }
 
