@@ -75,7 +75,7 @@ class DBLogic {
         int iSum = 0;
         if (cursor.moveToFirst()) {
             do {
-                iSum++;
+                iSum += cursor.getInt(0);
             }
             while (cursor.moveToNext());
         }
@@ -163,14 +163,17 @@ class DBLogic {
         currentFieldSecure = null;
 
         Cursor cursor = dbHelper.executeQuery(query);
-        if (cursor.moveToFirst()) {
-            ClassMeta cmRow = getCField(clsType);
-            do {
-                listData.add((T) buildObject(clsType, cursor, cmRow, currentFieldIndex, currentFieldSecure));
-            } while (cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()) {
+                ClassMeta cmRow = getCField(clsType);
+                do {
+                    listData.add((T) buildObject(clsType, cursor, cmRow, currentFieldIndex, currentFieldSecure));
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
+            dbHelper.close();
         }
-        cursor.close();
-        dbHelper.close();
 
         return listData;
     }
@@ -243,8 +246,21 @@ class DBLogic {
 
 
     <T> void insert(DBHelper dbHelper, List<T> listt) throws Exception {
+        if (listt.isEmpty())
+            return;
+
         Class clsType = listt.get(0).getClass();
         ClassMeta cm = getCField(clsType);
+
+        // AI and Default columns vary per row, so such rows go in one at a time like a single insert
+        for (int nIndex = 0; nIndex < cm.nField; nIndex++) {
+            if (cm.fieldAI[nIndex] || cm.fieldDefault[nIndex]) {
+                for (T t : listt)
+                    insertSync(dbHelper, t);
+                insertSync(clsType);
+                return;
+            }
+        }
 
         int nPreparedArgument = 0;
         String sqlt = "INSERT INTO " + clsType.getSimpleName() + " (";
