@@ -1422,7 +1422,7 @@ public class GoogleMapCore {
                     int placesSize = places.size();
                     List<MarkerOptions> markers = new ArrayList<>();
                     // Starts a new detail queue. A chain still running from an earlier search
-                    // continues on this new list.
+                    // stops once its in-flight request returns.
                     placeDetailses = new ArrayList<>();
 
                     for (int i = 0; i < placesSize; i++) {
@@ -1468,9 +1468,10 @@ public class GoogleMapCore {
 
     // Loads the details of the queued places one after another
     private void LoadPlaceDetail() {
-        if (placeDetailses.size() > 0) {
+        List<PlaceDetails> queue = placeDetailses;
+        if (queue.size() > 0) {
             google().placeDetail()
-                    .setPlaceId(placeDetailses.get(0).placeId)
+                    .setPlaceId(queue.get(0).placeId)
                     .setKey(XConfig.GoogleMapKEY)
                     .setListener(details -> {
                         if (details != null) {
@@ -1480,7 +1481,8 @@ public class GoogleMapCore {
                         // The head is dequeued only after its response, even a null one, so one
                         // request is in flight at a time and a failed detail does not stop the
                         // chain.
-                        placeDetailses.remove(0);
+                        if (queue != placeDetailses) return;
+                        queue.remove(0);
                         LoadPlaceDetail();
                     })
                     .execute();
