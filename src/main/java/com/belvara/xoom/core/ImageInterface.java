@@ -113,11 +113,11 @@ public class ImageInterface {
             this.bmp=bmp;
         }
         /**
-         * This is a reference comparison, true only for the same String instance given to the
-         * constructor and not for an equal copy.
+         * This is a value comparison, true for the same String instance given to the
+         * constructor and also for an equal copy.
          */
         public boolean isCorrectRow(String url){
-            return this.url==url;
+            return this.url==url || (this.url!=null && this.url.equals(url));
         }
         public void setImage(ImageView imageView){
             imageView.setImageBitmap(bmp);
