@@ -115,7 +115,7 @@ class MessageDialogLogic
 		dialogDownload.setTitle(title);
 		dialogDownload.setMessage(message);
 		dialogDownload.setCancelable(isCancelable);
-		dialogDownload.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		dialogDownload.setProgressStyle(dialogDownloadStyle == XTypes.ProgressStyle.STYLE_HORIZONTAL ? ProgressDialog.STYLE_HORIZONTAL : ProgressDialog.STYLE_SPINNER);
 		// The (int) cast keeps only the low 32 bits of the stored long max.
 		dialogDownload.setMax((int) dialogDownloadMax);
 		if (needRunOnUiThread) AS.OnUI(() -> dialogDownload.show());
@@ -143,8 +143,8 @@ class MessageDialogLogic
 
 	void updateProgressDialogDownload(long vaa)
 	{
-		if (needRunOnUiThread) AS.OnUI(() -> dialogDownload.setProgress((int) vaa));
-		else dialogDownload.setProgress((int) vaa);
+		if (needRunOnUiThread) AS.OnUI(() -> { if (dialogDownload != null) dialogDownload.setProgress((int) vaa); });
+		else if (dialogDownload != null) dialogDownload.setProgress((int) vaa);
 	}
 ///#endregion
 
@@ -335,7 +335,7 @@ class MessageDialogLogic
 
 		onClicked = null;
 		onClickedDialog = null;
-		dialogDownload = null;
+		if (dialogDownload != null && !dialogDownload.isShowing()) dialogDownload = null;
 		dialogDownloadMax = 0;
 		dialogDownloadStyle = XTypes.ProgressStyle.STYLE_HORIZONTAL;
 		// -1 marks "no resource icon". If a Drawable is also set, it is applied last and wins.
