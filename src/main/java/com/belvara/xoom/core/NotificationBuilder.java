@@ -15,6 +15,8 @@ import com.belvara.xoom.core.models.NotificationModel;
 
 public class NotificationBuilder
 {
+	private static final String DEFAULT_CHANNEL_ID = "default";
+
 	/**
 	 * Private model fields are read by name through reflection, so renaming them in the model
 	 * breaks this.
@@ -92,7 +94,7 @@ public class NotificationBuilder
 
 	public NotificationBuilder(Context context, NotificationModel model)
 	{
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, DEFAULT_CHANNEL_ID);
 
 		builder.setContentTitle(model.title);
 		builder.setContentText(model.message);
@@ -141,6 +143,9 @@ public class NotificationBuilder
 		}
 
 		NotificationManager nmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+			nmanager.createNotificationChannel(new NotificationChannel(DEFAULT_CHANNEL_ID,
+					context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
 		nmanager.notify(model.id, builder.build());
 	}
 }
