@@ -116,7 +116,7 @@ public class PopupInterface
 
 		public void inputV01(String title, String message, String hint, boolean isCancelable, Interfaces.IInputV1 listener)
 		{
-			inputV01(title, message, null, hint, isCancelable, listener);
+			inputV01(title, message, hint, null, isCancelable, listener);
 		}
 
 		public void inputV01(String title, String message, String hint, String initialText, Interfaces.IInputV1 listener)
