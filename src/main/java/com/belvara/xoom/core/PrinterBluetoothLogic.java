@@ -86,7 +86,7 @@ public class PrinterBluetoothLogic
 		}
 		catch (Exception er)
 		{
-			LOG(er);
+			Log.wtf(XLN, er);
 		}
 	}
 
@@ -118,9 +118,9 @@ public class PrinterBluetoothLogic
 	{
 		try
 		{
-			outputStream.close();
-			inputStream.close();
-			bluetoothSocket.close();
+			if (outputStream != null) outputStream.close();
+			if (inputStream != null) inputStream.close();
+			if (bluetoothSocket != null) bluetoothSocket.close();
 		}
 		catch (Exception e)
 		{
@@ -250,7 +250,15 @@ public class PrinterBluetoothLogic
 				UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
 
 				bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
-				bluetoothSocket.connect();
+				try
+				{
+					bluetoothSocket.connect();
+				}
+				catch (Exception ce)
+				{
+					bluetoothSocket.close();
+					throw ce;
+				}
 				outputStream = bluetoothSocket.getOutputStream();
 				inputStream = bluetoothSocket.getInputStream();
 			}
