@@ -136,7 +136,7 @@ public class PrinterLogic
                     }
                     catch (Exception e)
                     {
-
+                        callback.onWriteFailed(e.getMessage());
                     }
                     finally
                     {
