@@ -300,8 +300,8 @@ public class UIInterface {
         }
 
         /**
-         * The drawer is created once and cached. A null result means the class could not be loaded
-         * or instantiated.
+         * The drawer is created once and cached. A null result means the class could not be loaded,
+         * instantiated or given its activity.
          */
         public XANavigationDrawer drawer() {
             if (drawer == null) {
@@ -331,6 +331,7 @@ public class UIInterface {
                 }
                 catch (Exception e)
                 {
+                    drawer = null;
                 }
             }
 
