@@ -253,7 +253,7 @@ public class UtilityInterface {
                 logic.startService(cls);
             }
             catch (Exception ex){
-                Log.e("XOOMService Exception", ex.getMessage());
+                Log.e("XOOMService Exception", String.valueOf(ex.getMessage()));
             }
         }
 
