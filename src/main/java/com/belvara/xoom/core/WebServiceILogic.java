@@ -42,12 +42,16 @@ public class WebServiceILogic {
     void download(final String address, final File file, final Interfaces.Download downloadlistener) {
         // A second request for an address already being fetched only adds its listener; no new
         // download starts, and it receives the first request's file path.
-        if (downloadQueue.containsKey(address)) {
-            downloadQueue.get(address).add(downloadlistener);
-        } else {
+        synchronized (WebServiceILogic.class) {
+            if (downloadQueue.containsKey(address)) {
+                downloadQueue.get(address).add(downloadlistener);
+                return;
+            }
             List<Interfaces.Download> list = new ArrayList<>();
             list.add(downloadlistener);
             downloadQueue.put(address, list);
+        }
+        {
 
             OnBackground(() -> {
                 try {
@@ -55,16 +59,17 @@ public class WebServiceILogic {
                     final URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                     // Reads through a 10240-byte buffered stream and copies in 1024-byte chunks.
-                    final InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 10240);
-                    final FileOutputStream outputStream = new FileOutputStream(file);
+                    try (final InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 10240);
+                         final FileOutputStream outputStream = new FileOutputStream(file)) {
 
-                    int bytesRead = -1;
-                    byte[] buffer = new byte[1024];
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, bytesRead);
+                        int bytesRead = -1;
+                        byte[] buffer = new byte[1024];
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
+
+                        outputStream.close();
                     }
-
-                    outputStream.close();
 
                     // On success every waiting listener receives the absolute path of the written
                     // file.
@@ -82,7 +87,11 @@ public class WebServiceILogic {
         try {
             // If the address has no entry, the resulting exception is caught below and nothing is
             // called.
-            for (Interfaces.Download list : downloadQueue.get(address)) {
+            final List<Interfaces.Download> listeners;
+            synchronized (WebServiceILogic.class) {
+                listeners = downloadQueue.remove(address);
+            }
+            for (Interfaces.Download list : listeners) {
                 try {
                     // Each listener is guarded separately so one throwing listener does not stop
                     // the rest from being notified.
@@ -90,9 +99,8 @@ public class WebServiceILogic {
                 } catch (Exception ex) {
                 }
             }
-            // Removing the entry after notifying lets a later request for the same address start a
+            // Removing the entry before notifying lets a later request for the same address start a
             // fresh download.
-            downloadQueue.remove(address);
         } catch (Exception ex) {
         }
     }
