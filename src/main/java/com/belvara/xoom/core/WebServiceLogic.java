@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
@@ -45,8 +46,8 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
     private boolean dialogClosed = true;
     private boolean cancelOnFinish = false;
 
-    private String jsonResult = "";
-    private boolean isGetResult = false;
+    private volatile String jsonResult = "";
+    private volatile boolean isGetResult = false;
     private boolean isActiveProgressUpdate = false;
     boolean isDownloadProgressListenerActive = false;
     private volatile boolean isSynchronousMainThread = false;
@@ -160,8 +161,11 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
         }
     }
     private String exec2() {
-        // in synchronous mode the caller is already waiting inside synchronous(), so only the task is started
-        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // when synchronous() blocks the main thread, or this already runs on it, the task is started here; otherwise it is started on the main thread
+        if (isSynchronousMainThread || Looper.myLooper() == Looper.getMainLooper())
+            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        else
+            new Handler(Looper.getMainLooper()).post(() -> executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         return "";
     }
 
@@ -198,6 +202,7 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
         try {
             // For GET, form parameters take precedence over apiBody, which is appended raw after
             // '?'. The url field itself is changed, so it then includes the query.
+            String baseUrl = url;
             if (httpType == 1) {
                 String params = "";
                 if (parameter != null && parameter.size() > 0)
@@ -259,6 +264,8 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
                         break;
                 }
             }
+            conn.setReadTimeout(60000);
+            conn.setConnectTimeout(60000);
             // POST body: form-encoded parameters win over apiBody. Nothing is written when both
             // are empty.
             if (httpType == 2) {
@@ -276,9 +283,6 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
                     os.close();
                 }
             }
-            conn.setReadTimeout(60000);
-            conn.setConnectTimeout(60000);
-
             // Only HTTP 200 yields a body. Other codes give "" and are logged only for URLs listed
             // in XConfig.APILogging.
             int responseCode = conn.getResponseCode();
@@ -302,9 +306,10 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
                     LOG(ex);
                 }
             } else {
-                if (XConfig.APILogging.contains(url))
+                if (XConfig.APILogging.contains(baseUrl))
                     LogI("APILog", url + " || " + responseCode + " - " + conn.getResponseMessage());
             }
+            conn.disconnect();
         } catch (Exception ex) {
             LOG(ex);
         }
@@ -406,6 +411,12 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
         } catch (Exception ex) {
             LOG(ex);
             return "";
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception ex) {
+                LOG(ex);
+            }
         }
     }
 
