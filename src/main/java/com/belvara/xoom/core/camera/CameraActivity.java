@@ -127,7 +127,8 @@ public class CameraActivity extends Activity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the intent-camera request is handled. The temp file is processed then deleted.
-        // Whether or not processing throws, the activity finishes, and any exception is rethrown.
+        // Whether or not processing throws, the temp file is deleted and the activity finishes,
+        // and any exception is rethrown.
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE)
             try {
                 String address = CameraConfig.LocationAddress;
@@ -138,6 +139,7 @@ public class CameraActivity extends Activity
                 helper.deleteFile(tempFilePath);
 
             } catch (Exception x) {
+                helper.deleteFile(tempFilePath);
                 throw x;
             } finally {
                 finish();
@@ -149,6 +151,11 @@ public class CameraActivity extends Activity
         // Orientation updates are stopped before the fields they redraw are cleared.
         orientationHelper.stop();
         orientationHelper = null;
+
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
 
         helper = null;
         cpLayout = null;
@@ -508,6 +515,11 @@ public class CameraActivity extends Activity
         imgs.put(IMG.ZoomOut   , new Bitmap[] { null, null, null, null });
         //endregion
 
+        // Flash starts on the Auto icons to match the default currentIMG of FlashAuto.
+        imgs.put(IMG.Flash, imgs.get(IMG.FlashAuto));
+        // Switch starts on the main-camera icons because onMainCamera starts true.
+        imgs.put(IMG.Switch, imgs.get(IMG.SwitchMain));
+
         // decode and rotate the icons on a background thread
         new Thread(new Runnable() {
             @Override
@@ -515,8 +527,6 @@ public class CameraActivity extends Activity
             {
                 //region Call load image
                 loadImage(res, IMG.FlashAuto, R.drawable.camera_flash_auto);
-                // Flash starts on the Auto icons to match the default currentIMG of FlashAuto.
-                imgs.put(IMG.Flash, imgs.get(IMG.FlashAuto));
 
                 loadImage(res, IMG.FlashOff, R.drawable.camera_flash_off);
                 loadImage(res, IMG.FlashOn, R.drawable.camera_flash_on);
@@ -527,8 +537,6 @@ public class CameraActivity extends Activity
                 loadImage(res, IMG.ZoomOut, R.drawable.camera_zoom_out);
                 loadImage(res, IMG.Gallery, R.drawable.camera_gallery);
                 loadImage(res, IMG.SwitchMain, R.drawable.camera_main);
-                // Switch starts on the main-camera icons because onMainCamera starts true.
-                imgs.put(IMG.Switch, imgs.get(IMG.SwitchMain));
                 loadImage(res, IMG.SwitchFront, R.drawable.camera_front);
                 //endregion
             }
@@ -544,15 +552,22 @@ public class CameraActivity extends Activity
      */
     private void loadImage(Resources res, IMG img, int resource)
     {
+        Helper h = helper;
+        HashMap<IMG, Bitmap[]> map = imgs;
+        if (h == null || map == null)
+            return;
         Bitmap base = BitmapFactory.decodeResource(res, resource);
-        // The array must already exist from the initializer above. The slots are filled in the
-        // same index order getImage reads them.
-        Bitmap[] bitmaps = imgs.get(img);
+        // The array comes from the initializer above; once onDestroy has cleared the map it is
+        // gone and the icon is skipped. The slots are filled in the same index order getImage
+        // reads them.
+        Bitmap[] bitmaps = map.get(img);
+        if (bitmaps == null)
+            return;
 
         bitmaps[0] = base;
-        bitmaps[1] = helper.rotateImage(base, 90);
-        bitmaps[2] = helper.rotateImage(base, 180);
-        bitmaps[3] = helper.rotateImage(base, 270);
+        bitmaps[1] = h.rotateImage(base, 90);
+        bitmaps[2] = h.rotateImage(base, 180);
+        bitmaps[3] = h.rotateImage(base, 270);
     }
 
     private void sendLOG(Exception e) {
