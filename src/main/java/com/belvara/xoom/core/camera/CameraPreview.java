@@ -75,7 +75,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * Releases the held camera. A released Camera object can't be used again until a new one is
      * opened.
      */
-    public void surfaceDestroyed(SurfaceHolder holder) { mCamera.release(); }
+    public void surfaceDestroyed(SurfaceHolder holder) { if (mCamera != null) { mCamera.release(); mCamera = null; } }
 
     /**
      * Only logs. Unlike the activity, nothing is forwarded to a callback.
