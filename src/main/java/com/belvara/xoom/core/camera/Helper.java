@@ -233,6 +233,11 @@ public class Helper {
 
         }
 
+        if (choosenSize == null) {
+            choosenSize = sizes.get(sizes.size() - 1);
+            imageRatio = (double) choosenSize.height / choosenSize.width;
+        }
+
         List<Camera.Size> previewSizes = params.getSupportedPreviewSizes();
         Camera.Size previewSize = previewSizes.get(0);
 
@@ -309,13 +314,14 @@ public class Helper {
 
                 filePath = CameraConfig.TempImageFolder + "/" + photoName + ".jpg";
 
-                FileOutputStream fos;
+                FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(filePath);
                     fos.write(data);
                     fos.close();
                 } catch (Exception e) {
                     LOG(e);
+                    closeStream(fos);
                 }
                 String address = CameraConfig.LocationAddress;
                 Location location = new Location(CameraConfig.LocationTag);
@@ -361,7 +367,7 @@ public class Helper {
             // 1080x1920 portrait 16:9 photo becomes 486x864.
             float PicNewWidth = PicWidth > PicHeight ? (is16by9 ? (float) 864 : (float) 640) : (is16by9 ? (float) 486 : (float) 480);
             picture = drawTextToBitmap(Bitmap.createScaledBitmap(picture, (int) PicNewWidth, (int) (PicNewWidth * PicRatio), true), location, LocationAddress, ImageName);
-            bytes = getByteArray(picture);
+            if (picture != null) bytes = getByteArray(picture);
         }
 
         // Null when built from a CameraActivity.
@@ -381,10 +387,11 @@ public class Helper {
             // Final name is ALBUM_NAME_yyyyMMdd_HHmmss.JPEG.
             timeStamp = CameraConfig.PathImageFolder + "/" + CameraConfig.ALBUM_NAME + "_" + ImageName + ".JPEG";
 
+            FileOutputStream fos = null;
             try {
                 File file = new File(timeStamp);
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 fos.write(bytes);
                 fos.close();
 
@@ -423,6 +430,7 @@ public class Helper {
                 // Write or EXIF failures are only printed. The watermark check still runs and
                 // decides the result.
                 e.printStackTrace();
+                closeStream(fos);
             }
 
             boolean isWatermarkOk = watermark.checkWatermarkfromFile(timeStamp);
@@ -573,6 +581,15 @@ public class Helper {
             File file = new File(path);
             // A failed delete is silent.
             file.delete();
+        } catch (Exception e) {
+            LOG(e);
+        }
+    }
+
+    private void closeStream(FileOutputStream fos) {
+        if (fos == null) return;
+        try {
+            fos.close();
         } catch (Exception e) {
             LOG(e);
         }
