@@ -2,6 +2,8 @@ package com.belvara.xoom.core.camera;
 
 import android.content.Context;
 import android.view.OrientationEventListener;
+import android.view.Surface;
+import android.view.WindowManager;
 
 import com.belvara.xoom.Interfaces;
 import com.belvara.xoom.XTypes;
@@ -19,10 +21,19 @@ public class OrientationHelper extends OrientationEventListener {
 
     OrientationHelper(Context context) {
         super(context);
-        // Holds a Configuration orientation constant (1 or 2), not degrees. Fed to
-        // onOrientationChanged, it falls in the 0° bucket, so start always reports ROTATION._0
-        // first.
-        this.firstOrientation = context.getResources().getConfiguration().orientation;
+        // Holds the current display rotation expressed in sensor degrees, so start first reports
+        // the bucket the device is currently held in.
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        this.firstOrientation = toSensorDegrees(windowManager.getDefaultDisplay().getRotation());
+    }
+
+    private static int toSensorDegrees(int displayRotation) {
+        switch (displayRotation) {
+            case Surface.ROTATION_90: return 270;
+            case Surface.ROTATION_180: return 180;
+            case Surface.ROTATION_270: return 90;
+            default: return 0;
+        }
     }
 
     public static OrientationHelper build(Context context) {
