@@ -71,13 +71,13 @@ public class FBCore {
     private Interfaces.iRun0 loginResultListener = null;
     /**
      * The listener runs on the UI thread one second later, identically for success, cancel and
-     * error. Callers must check isConnected themselves. The Handler binds to the Looper of the
-     * thread that runs this.
+     * error; it is skipped if the fragment has no activity by then. Callers must check
+     * isConnected themselves. The Handler binds to the Looper of the thread that runs this.
      */
     private void callResultLoginListener() {
         new Handler().postDelayed(()-> {
-            if (activity != null) activity.runOnUiThread(()-> loginResultListener.run());
-            else fragment.getActivity().runOnUiThread(()-> loginResultListener.run());
+            Activity host = activity != null ? activity : fragment.getActivity();
+            if (host != null) host.runOnUiThread(()-> loginResultListener.run());
             loginResultListener = null;
         }, 1000);
     }
