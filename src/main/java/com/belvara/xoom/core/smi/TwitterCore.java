@@ -120,12 +120,14 @@ public class TwitterCore extends TwitterCoreInterface {
          */
         private static void follower(long cursor, Callback<FriendModel> callback) {
             TwitterSession        twitterSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+            if (twitterSession == null) { callback.failure(new TwitterException("No active session")); return; }
             XApiClient            apiClient = new XApiClient(twitterSession);
             apiClient.followers().show(twitterSession.getUserId(),null,true,true,cursor, XConfig.TWITTER_PAGE_COUNT).enqueue(callback);
         }
 
         private static void following(long cursor, Callback<FriendModel> callback) {
             TwitterSession        twitterSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+            if (twitterSession == null) { callback.failure(new TwitterException("No active session")); return; }
             XApiClient            apiClient = new XApiClient(twitterSession);
             apiClient.following().show(twitterSession.getUserId(),null,true,true,cursor, XConfig.TWITTER_PAGE_COUNT).enqueue(callback);
         }
@@ -238,7 +240,9 @@ public class TwitterCore extends TwitterCoreInterface {
     @Override
     public void logout(){
         // Read before the session is cleared, because the id is needed to clear the cached email.
-        long            userid = ((TwitterSession) Twitter.getSessionManager().getActiveSession()).getUserId();
+        TwitterSession  session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        if (session == null) return;
+        long            userid = session.getUserId();
 
         // Drops web session cookies left by the login.
         if(android.webkit.CookieManager.getInstance()!=null)
