@@ -73,8 +73,9 @@ public class XMenuItemView extends View {
     }
 
     private void LoadAttributes(final Context context, final int menuRes) {
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = context.getResources().getXml(menuRes);
+            parser = context.getResources().getXml(menuRes);
 
             // This stays true from a start tag until the next end tag. Text events in between have
             // a null name and are skipped below.
@@ -126,6 +127,8 @@ public class XMenuItemView extends View {
         } catch (Exception e) {
             // Parse errors are only printed. Items added before the failure stay in the model.
             e.printStackTrace();
+        } finally {
+            if (parser != null) parser.close();
         }
     }
 }
