@@ -234,6 +234,7 @@ public class XDexter {
         private void callEA(XDexter xDexterOK, boolean isAllow) {
             // Dispatch after a decision runs on a new background thread.
             OnBackground(getUID(), () -> {
+                synchronized (RequestPermission.class) {
                 // Only allowing outcomes are cached. Duplicates are skipped.
                 if (isAllow && !rpAllowed.contains(xDexterOK.rpType))
                     rpAllowed.add(xDexterOK.rpType);
@@ -301,6 +302,7 @@ public class XDexter {
                 rps.clear();
 
                 checkWaitingList();
+                }
             });
         }
 
@@ -340,13 +342,14 @@ public class XDexter {
                 }
 
                 if (nextAS != null) {
-                    if (LOCK.isLocked()) LOCK.unlock();
+                    rpTypeBusy = nextRP;
+                    if (LOCK.isHeldByCurrentThread()) LOCK.unlock();
                     runDexter(nextAS, nextType, nextRP);
                 } else {
                     // Nothing is left to prompt, so the busy flag is cleared and the next run()
                     // starts a prompt immediately.
                     isRpBusy = false;
-                    if (LOCK.isLocked()) LOCK.unlock();
+                    if (LOCK.isHeldByCurrentThread()) LOCK.unlock();
                 }
             });
         }
@@ -404,10 +407,14 @@ public class XDexter {
         private void OnBackground(String hashKey, Interfaces.iRun0 callback) {
             java.lang.Thread process = new java.lang.Thread(() -> {
                 callback.run();
-                HMThread.get(hashKey).interrupt();
-                HMThread.remove(hashKey);
+                synchronized (HMThread) {
+                    HMThread.get(hashKey).interrupt();
+                    HMThread.remove(hashKey);
+                }
             });
-            HMThread.put(hashKey, process);
+            synchronized (HMThread) {
+                HMThread.put(hashKey, process);
+            }
             process.start();
         }
 
