@@ -126,8 +126,9 @@ public class XMultiplePermissionListener implements MultiplePermissionsListener 
 
   // polls once a second until all permissions are granted or the wait runs out
   private void waitPermission(ActivitySupport activitySupport, String[] arrPermission, Interfaces.iRun0 onGranted, Interfaces.iRun0 onDenied) {
-    // Seconds accumulate in a field shared by every wait on this instance; the cap of 60 counts
-    // all of them.
+    // Seconds are counted in a field that each wait resets at its start; the cap of 60 counts
+    // only this wait.
+    waitPermissionSecond = 0;
     activitySupport.sleep(1000);
     waitPermissionSecond++;
     Context that = activitySupport.getContext();
