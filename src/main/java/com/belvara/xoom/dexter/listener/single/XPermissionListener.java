@@ -123,6 +123,8 @@ public class XPermissionListener implements PermissionListener {
       case Contact: perm = Manifest.permission.READ_CONTACTS; break;
       case Camera: perm = Manifest.permission.CAMERA; break;
       case CallPhone: perm = Manifest.permission.CALL_PHONE; break;
+      case Location: perm = Manifest.permission.ACCESS_FINE_LOCATION; break;
+      case PhoneState: perm = Manifest.permission.READ_PHONE_STATE; break;
       default: perm="";break;
     }
     String finalPerm = perm;
@@ -133,8 +135,9 @@ public class XPermissionListener implements PermissionListener {
 
   // polls once a second until the permission is granted or the wait runs out
   private void waitPermission(ActivitySupport activitySupport, String permission, Interfaces.iRun0 onGranted, Interfaces.iRun0 onDenied) {
-    // Seconds accumulate in a field shared by every wait on this instance; the cap of 60 counts
-    // all of them.
+    // Seconds are counted in a field on this instance, reset at the start of each wait; the cap of
+    // 60 counts one wait.
+    waitPermissionSecond = 0;
     activitySupport.sleep(1000);
     waitPermissionSecond++;
     Context that = activitySupport.getContext();
