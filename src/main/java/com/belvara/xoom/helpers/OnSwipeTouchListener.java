@@ -99,9 +99,9 @@ public class OnSwipeTouchListener implements View.OnTouchListener
           float xDiff = positionXUp - positionXDown;
           float yDiff = positionYUp - positionYDown;
 
-          // Any ACTION_MOVE marks the touch as moving. If either axis moved less than
+          // Any ACTION_MOVE marks the touch as moving. If both axes moved less than
           // TOUCH_THRESHOLD, it is treated as still again.
-          if ((Math.abs(xDiff) < TOUCH_THRESHOLD) || (Math.abs(yDiff) < TOUCH_THRESHOLD)) {
+          if ((Math.abs(xDiff) < TOUCH_THRESHOLD) && (Math.abs(yDiff) < TOUCH_THRESHOLD)) {
             isMove = false;
           }
         }
