@@ -30,7 +30,7 @@ public class LLToolbar extends LinearLayout {
 
     public LLToolbar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        loadAttributes(context, attrs, defStyleAttr);
+        loadAttributes(context, attrs, defStyleAttr, defStyleRes);
     }
 
     /**
@@ -38,7 +38,11 @@ public class LLToolbar extends LinearLayout {
      * font cannot be loaded.
      */
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr){
-        TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.LLToolbar, defStyleAttr, 0);
+        loadAttributes(context, attrs, defStyleAttr, 0);
+    }
+
+    private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes){
+        TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.LLToolbar, defStyleAttr, defStyleRes);
 
         if(null == attr){
             return;
