@@ -40,13 +40,17 @@ public class RLGoogleMap extends RelativeLayout {
 
     public RLGoogleMap(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        loadAttributes(context, attrs, defStyleAttr);
+        loadAttributes(context, attrs, defStyleAttr, defStyleRes);
     }
 
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr){
+        loadAttributes(context, attrs, defStyleAttr, 0);
+    }
+
+    private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes){
         // With null attrs, as from the one-argument constructor, only theme and style values
         // apply, and missing ones take the defaults below.
-        TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.RLGoogleMap, defStyleAttr, 0);
+        TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.RLGoogleMap, defStyleAttr, defStyleRes);
 
         if(null == attr){
             return;
