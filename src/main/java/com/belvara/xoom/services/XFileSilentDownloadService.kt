@@ -19,6 +19,7 @@ import com.belvara.xoom.services.models.XFileDownloadLog
 import com.belvara.xoom.support.XFileDownloadUploadHelper
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Collections
 import java.util.Date
 
 class XFileSilentDownloadService: XSafeService() {
@@ -57,10 +58,10 @@ class XFileSilentDownloadService: XSafeService() {
     var headerOnWorks = mutableListOf<FileDownloadQueueHeader>()
 
     @Volatile
-    var priorityQueue = mutableListOf<String>()
+    var priorityQueue: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     @Volatile
-    var queueCallBack = mutableMapOf<String, Interfaces.SilentDownload>()
+    var queueCallBack: MutableMap<String, Interfaces.SilentDownload> = Collections.synchronizedMap(mutableMapOf())
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Only the first start since onDestroy forwards to super. Later start requests just return
@@ -321,7 +322,8 @@ class XFileSilentDownloadService: XSafeService() {
                                         // If no header exists for this path, because it was
                                         // already downloaded or dropped, the entry is simply
                                         // discarded below.
-                                        val workHeader = getHeader(priorityQueue[0])
+                                        val priorityPath = synchronized(priorityQueue) { priorityQueue.getOrNull(0) } ?: break
+                                        val workHeader = getHeader(priorityPath)
                                         if (workHeader != null) {
                                             if (addHeaderOnWork(workHeader)) {
                                                 doWorkPriority(workHeader, fun(header: FileDownloadQueueHeader) {
@@ -339,7 +341,7 @@ class XFileSilentDownloadService: XSafeService() {
                                         // The head entry is removed whether or not it was started,
                                         // so each priority path is tried once here. Its header
                                         // stays in the table for the normal loop.
-                                        priorityQueue.removeAt(0)
+                                        priorityQueue.remove(priorityPath)
 
                                         // Stops after one header is in progress. The outer loop
                                         // then polls every 50 ms until it finishes.
@@ -538,12 +540,6 @@ class XFileSilentDownloadService: XSafeService() {
 
                                 val fileBytes = mutableListOf<Byte>()
 
-                                for (item in detailList) {
-                                    for (b in item.Data.split(",")) {
-                                        fileBytes.add(b.toByte())
-                                    }
-                                }
-
                                 // The header and its parts are deleted even when writing the file
                                 // fails, so a failed write is not retried. The listener is called
                                 // only after a successful write.
@@ -551,6 +547,12 @@ class XFileSilentDownloadService: XSafeService() {
 
                                 try {
                                     try {
+                                        for (item in detailList) {
+                                            for (b in item.Data.split(",")) {
+                                                fileBytes.add(b.toByte())
+                                            }
+                                        }
+
                                         val fileDest = File(header.FilePath)
                                         if (!fileDest.exists()) {
                                             fileDest.createNewFile()
@@ -559,9 +561,7 @@ class XFileSilentDownloadService: XSafeService() {
                                         // FileOutputStream with no append flag truncates the file,
                                         // so an existing file at this path is replaced by the
                                         // assembled bytes.
-                                        val fos = FileOutputStream(fileDest)
-                                        fos.write(fileBytes.toByteArray())
-                                        fos.close()
+                                        FileOutputStream(fileDest).use { fos -> fos.write(fileBytes.toByteArray()) }
                                     } catch (ex: Exception) {
                                         isCreateImageSuccess = false
                                         throw ex
@@ -578,12 +578,16 @@ class XFileSilentDownloadService: XSafeService() {
                                 if (isCreateImageSuccess) {
                                     try {
                                         if (queueCallBack.containsKey(header.FilePath)) {
-                                            queueCallBack.get(header.FilePath)?.run(header.FilePath)
+                                            queueCallBack.remove(header.FilePath)?.run(header.FilePath)
                                         }
                                     } catch (e:Exception) {
                                         // errors thrown by the caller's listener are ignored
                                     }
                                 }
+                            } else {
+                                insertLogError("worker manager: downloadPart: failed with error code ${generalResult.errorCode}, $info")
+                                util().sleep(1000)
+                                finished(header)
                             }
                         }
                     }
@@ -639,9 +643,7 @@ class XFileSilentDownloadService: XSafeService() {
                                     fileDest.createNewFile()
                                 }
 
-                                val fos = FileOutputStream(fileDest)
-                                fos.write(fileBytes.toByteArray())
-                                fos.close()
+                                FileOutputStream(fileDest).use { fos -> fos.write(fileBytes.toByteArray()) }
 
                                 isCreateImageSuccess = true
 
@@ -656,7 +658,7 @@ class XFileSilentDownloadService: XSafeService() {
                             if(isCreateImageSuccess) {
                                 try {
                                     if (queueCallBack.containsKey(header.FilePath)) {
-                                        queueCallBack.get(header.FilePath)?.run(header.FilePath)
+                                        queueCallBack.remove(header.FilePath)?.run(header.FilePath)
                                     }
                                 } catch (e:Exception) {
                                     // errors thrown by the caller's listener are ignored
@@ -670,6 +672,9 @@ class XFileSilentDownloadService: XSafeService() {
                             } else if (generalResult.errorCode == 105) {
                                 insertLogError("worker manager: downloadPartPriority: cannot find userFileId on server, this header and detail will be removed")
                                 deleteHeaderDetail(header)
+                                finished(header)
+                            } else {
+                                insertLogError("worker manager: downloadPartPriority: failed with error code ${generalResult.errorCode}, $info")
                                 finished(header)
                             }
                         }
@@ -763,9 +768,9 @@ class XFileSilentDownloadService: XSafeService() {
             log.Type = type
             log.Message = message
 
-            whileTry { cdb.insert(log) }
+            whileTryQuiet { cdb.insert(log) }
 
-            whileTry {
+            whileTryQuiet {
                 val logCount = cdb.count("SELECT COUNT(*) FROM XFileDownloadLog")
                 // Above 100000 rows the oldest entries are trimmed down to about 50000. For
                 // example, 100001 rows deletes the oldest 50001. Date is yyyyMMddHHmmssSSS text,
@@ -777,7 +782,7 @@ class XFileSilentDownloadService: XSafeService() {
 
                     val headerCount = cdb.count("SELECT COUNT(*) FROM FileDownloadQueueHeader")
                     if (headerCount != null && headerCount == 0) {
-                        whileTry {
+                        whileTryQuiet {
                             cdb.execute("VACUUM")
                         }
                     }
@@ -815,6 +820,18 @@ class XFileSilentDownloadService: XSafeService() {
         }
     }
 
+    // Retries like whileTry but writes no log entry, for use inside insertLog
+    private fun whileTryQuiet(command:() -> Unit) {
+        while(true) {
+            try {
+                command()
+                break
+            } catch(ex: Exception) {
+                util().sleep(1000)
+            }
+        }
+    }
+
     // Doubles single quotes so the value can be placed inside an SQL string literal
     private fun escapeSql(value:String?):String? {
         return value?.replace("'", "''")
@@ -831,7 +848,7 @@ class XFileSilentDownloadService: XSafeService() {
         /**
          * Filled by register and consumed from the head by registration.
          */
-        private val regQueues = mutableListOf<QueueRegistrationModel>()
+        private val regQueues: MutableList<QueueRegistrationModel> = Collections.synchronizedList(mutableListOf())
 
         /**
          * Queues the request and starts the service only if it is not active and a context is
