@@ -228,8 +228,8 @@ class XFileSilentUploadService : XSafeService() {
 
         while (!isServiceDestroyed) {
             try {
-                if (deleteStatusLogs.size != 0) {
-                    val vd = deleteStatusLogs[0]
+                if (synchronized(Companion) { deleteStatusLogs.size } != 0) {
+                    val vd = synchronized(Companion) { deleteStatusLogs[0] }
 
                     var userFileIds = ""
                     for (uf in vd.userFileIds) {
@@ -247,7 +247,7 @@ class XFileSilentUploadService : XSafeService() {
 
                     // Removed only after the delete has gone through; a throwing callback is
                     // logged and does not stop this loop.
-                    deleteStatusLogs.removeAt(0)
+                    synchronized(Companion) { deleteStatusLogs.removeAt(0) }
 
                     if (vd.callback != null) {
 
@@ -304,7 +304,7 @@ class XFileSilentUploadService : XSafeService() {
 
         while (!isServiceDestroyed) {
             try {
-                if (regQueues.size == 0) {
+                if (synchronized(Companion) { regQueues.size } == 0) {
                     util().sleep(100)
                     loop++
 
@@ -312,19 +312,19 @@ class XFileSilentUploadService : XSafeService() {
                         loop = 0
                         insertLog("NONE", "registration worker: paused because no queue can be processed")
                     }
-                } else if (isDataExist(regQueues[0].fileID)) {
+                } else if (isDataExist(synchronized(Companion) { regQueues[0] }.fileID)) {
                     loop = 0
-                    insertLogInfo("registration worker: this userFileId: " + regQueues[0].fileID + " already exist on database, will removed from memory queue!")
-                    regQueues.removeAt(0)
+                    insertLogInfo("registration worker: this userFileId: " + synchronized(Companion) { regQueues[0] }.fileID + " already exist on database, will removed from memory queue!")
+                    synchronized(Companion) { regQueues.removeAt(0) }
                 } else if (isDataMoreThan120()) {
                     loop = 0
-                    insertLogInfo("registration worker: already on maximum queue (120), this userFileId: " + regQueues[0].fileID + " will removed from memory queue!")
-                    regQueues.removeAt(0)
+                    insertLogInfo("registration worker: already on maximum queue (120), this userFileId: " + synchronized(Companion) { regQueues[0] }.fileID + " will removed from memory queue!")
+                    synchronized(Companion) { regQueues.removeAt(0) }
                 } else {
                     loop = 0
 
                     try {
-                        val qHelper = regQueues[0]
+                        val qHelper = synchronized(Companion) { regQueues[0] }
 
                         val bytes = getFileBytes(qHelper.filePath)
 
@@ -391,7 +391,7 @@ class XFileSilentUploadService : XSafeService() {
                     } finally {
                         // The entry leaves the memory queue whether it succeeded or failed; a
                         // failed file is not retried.
-                        regQueues.removeAt(0)
+                        synchronized(Companion) { regQueues.removeAt(0) }
                     }
                 }
             } catch (ex: Exception) {
@@ -434,16 +434,16 @@ class XFileSilentUploadService : XSafeService() {
             var uh: FileUploadQueueHeader? = null
             while (true) {
                 try {
-                    if (priorityQueues.size == 0) {
+                    if (synchronized(Companion) { priorityQueues.size } == 0) {
                         break
                     } else {
-                        val userFileId = priorityQueues[0].userFileId
+                        val userFileId = synchronized(Companion) { priorityQueues[0] }.userFileId
 
                         val headers = cdb.getDataList(FileUploadQueueHeader::class.java, "SELECT * FROM FileUploadQueueHeader WHERE UserFileID='${sqlText(userFileId)}'")
                         if (headers.size > 0)
                             uh = headers[0]
 
-                        priorityQueues.removeAt(0)
+                        synchronized(Companion) { priorityQueues.removeAt(0) }
                     }
 
                     break
@@ -920,6 +920,8 @@ class XFileSilentUploadService : XSafeService() {
                 }).execute()
     }
 
+    private val isLoggingWhileTryError = ThreadLocal<Boolean>()
+
     internal fun whileTry(command: () -> Unit) {
         whileTry(100,command)
     }
@@ -927,7 +929,8 @@ class XFileSilentUploadService : XSafeService() {
     /**
      * Repeats the command until it returns without throwing, sleeping exSleep ms between tries, so
      * every database step here blocks until it succeeds. Only the first failure of each call is
-     * logged, so a persistent failure does not add a log row on every retry.
+     * logged, and failures while writing that log entry are not logged, so a persistent failure
+     * does not add a log row on every retry.
      */
     private fun whileTry(exSleep: Int, command: () -> Unit) {
         var hasError = false
@@ -939,10 +942,15 @@ class XFileSilentUploadService : XSafeService() {
                 if (exSleep > 0)
                     util().sleep(exSleep)
 
-                if (!hasError) {
+                if (!hasError && isLoggingWhileTryError.get() != true) {
                     hasError = true
 
-                    insertLogError("WhileTryCatch: " + ex.message + " \n\t" + Log.getStackTraceString(ex))
+                    isLoggingWhileTryError.set(true)
+                    try {
+                        insertLogError("WhileTryCatch: " + ex.message + " \n\t" + Log.getStackTraceString(ex))
+                    } finally {
+                        isLoggingWhileTryError.set(false)
+                    }
                 }
             }
 
