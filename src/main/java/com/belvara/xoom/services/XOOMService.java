@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class XOOMService extends XService
      * been written.
      */
     private static volatile HashMap<String, DownloadQueueModel> HMDownloadQueue = new HashMap<String, DownloadQueueModel>();
-    private static volatile List<String> FilePaths=new ArrayList<String>();
+    private static volatile List<String> FilePaths=Collections.synchronizedList(new ArrayList<String>());
     private static volatile String KEY_Upload="KU";
     private static volatile String KEY_Download="KD";
     /**
@@ -120,8 +121,8 @@ public class XOOMService extends XService
                     // flagged it checks again every 4 seconds.
                     if(isDownloadQueueInserted)
                     {
-                        InsertDownloadQueue();
                         isDownloadQueueInserted =false;
+                        InsertDownloadQueue();
                     }
                     else
                     {
@@ -174,7 +175,7 @@ public class XOOMService extends XService
                     XStore.FileDownloadPriority.clear();
                 }
 
-                if(runUploadRobot)
+                if(runDownloadRobot)
                 {
                     vacuumStatus=1;
                 }
@@ -631,9 +632,10 @@ public class XOOMService extends XService
 
                                 // FileOutputStream without append replaces any existing content,
                                 // so a repeated assembly writes the same file again.
-                                OutputStream out = new FileOutputStream(file);
-                                out.write(b);
-                                out.close();
+                                try (OutputStream out = new FileOutputStream(file))
+                                {
+                                    out.write(b);
+                                }
                             }
                             catch (Exception x)
                             {
@@ -656,8 +658,9 @@ public class XOOMService extends XService
                                     if(DQM.listener!=null)
                                     {
                                         //ONUI mode
+                                        String downloadedFilePath = ActiveDownloadFilePath;
                                         OnUI(()->{
-                                            DQM.listener.run(ActiveDownloadFilePath);
+                                            DQM.listener.run(downloadedFilePath);
                                         });
                                     }
                                     HMDownloadQueue.remove(ActiveDownloadFilePath);
