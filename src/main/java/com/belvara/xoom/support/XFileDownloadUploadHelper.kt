@@ -246,12 +246,16 @@ object XFileDownloadUploadHelper {
 
         val headerLimit = 100
         val getHeaders = {
-            dbxoom.getDataList(FileUploadQueueHeader::class.java,
-                "SELECT * FROM FileUploadQueueHeader LIMIT $headerLimit")
+            var list: List<FileUploadQueueHeader> = mutableListOf()
+            whileTry { list = dbxoom.getDataList(FileUploadQueueHeader::class.java,
+                "SELECT * FROM FileUploadQueueHeader LIMIT $headerLimit") }
+            list
         }
         val getDetail = { header: FileUploadQueueHeader ->
-            dbxoom.getDataList(FileUploadQueueDetail::class.java,
-                "SELECT * FROM FileUploadQueueDetail WHERE UserFileID = '${header.UserFileID}'")
+            var list: List<FileUploadQueueDetail> = mutableListOf()
+            whileTry { list = dbxoom.getDataList(FileUploadQueueDetail::class.java,
+                "SELECT * FROM FileUploadQueueDetail WHERE UserFileID = '${header.UserFileID}'") }
+            list
         }
 
         var headers = mutableListOf<FileUploadQueueHeader>()
@@ -308,6 +312,7 @@ object XFileDownloadUploadHelper {
                 }
             }
 
+            if(headers.size>0) tryMigration()
             if(index==sizeMigration) break
         }
 
@@ -321,7 +326,7 @@ object XFileDownloadUploadHelper {
     }
 
     /**
-     * Moves the whole download queue from xoom.db into xfiledownload.db in batches of at least 100
+     * Moves the whole download queue from xoom.db into xfiledownload.db in batches of about 100
      * detail rows.
      */
     @Synchronized
@@ -382,10 +387,10 @@ object XFileDownloadUploadHelper {
                 if(details.size>=100) break
             }
 
-            if(details.size>=100) tryMigration()
+            if(details.size>0) tryMigration()
         }
 
-        // Rows left over from the last pass, fewer than 100 details, are flushed here.
+        // Any rows still pending are flushed here.
         if(details.size>0) tryMigration()
 
         // VACUUM rebuilds xoom.db to reclaim the space freed by the deleted queue rows.
