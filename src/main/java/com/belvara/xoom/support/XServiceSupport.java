@@ -3,6 +3,7 @@ package com.belvara.xoom.support;
 import android.app.Service;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 public abstract class XServiceSupport extends Service  
 {	
@@ -11,9 +12,8 @@ public abstract class XServiceSupport extends Service
 	
 	public void setHandler()
 	{					
-		// Handler() binds to the calling thread's looper, so the first runOnUiThread call must
-		// come from the main thread for posts to reach the UI.
-		handler  = new Handler();
+		// The handler binds to the main looper, so posts reach the UI from any calling thread.
+		handler  = new Handler(Looper.getMainLooper());
 		isHandlerNull=false;
 	}
 	public void runOnUiThread(Runnable action)
