@@ -103,7 +103,7 @@ private fun warmScoreCaches(storage: CacheStorage) {
     val driverList = storage.load(NamedCache<Drivers>("self_driver"))
     // Only the first driver's policy is used. If the drivers or the policy id are null, the policy
     // bands are skipped.
-    val policyId = driverList?.drivers?.get(0)?.policyId
+    val policyId = driverList?.drivers?.firstOrNull()?.policyId
     policyId?.let {
         migrateScoresFeedback(
             storage,
@@ -146,7 +146,7 @@ private fun migrateScoreBanding(storage: CacheStorage, db: RepositoryDb) {
 private fun migrateMileageScores(storage: CacheStorage) {
     val drivers = storage.load(NamedCache<Drivers>("self_driver"))
     // Scores are read from the map under the first driver's id.
-    val driverId = drivers?.drivers?.get(0)?.driverId
+    val driverId = drivers?.drivers?.firstOrNull()?.driverId
     if (driverId != null) {
         val item = storage.load(NamedCache<HistoricalMileageItem>("HistoricalMileage"))
         val scores = storage.load(NamedCache<ScoreResponse>("ScoresCache"))
