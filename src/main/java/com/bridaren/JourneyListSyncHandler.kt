@@ -39,8 +39,17 @@ class JourneyListSyncHandler @Inject constructor(
      * A run for one target makes sync skip the same phase for any other target until it finishes.
      */
     companion object {
-        private var initialSyncing = false
-        private var incrementalSyncing = false
+        private val flagLock = Any()
+        @Volatile private var initialSyncing = false
+        @Volatile private var incrementalSyncing = false
+
+        private fun claimInitialSync(): Boolean = synchronized(flagLock) {
+            if (initialSyncing) false else { initialSyncing = true; true }
+        }
+
+        private fun claimIncrementalSync(): Boolean = synchronized(flagLock) {
+            if (incrementalSyncing) false else { incrementalSyncing = true; true }
+        }
     }
 
     //
@@ -72,9 +81,9 @@ class JourneyListSyncHandler @Inject constructor(
         }
 
         val initialAndFinalResult = when {
-            // While another initial sync is running, this call does no initial or final pass.
-            initialSyncing -> false // Zero journeys synced
             state == JourneyStatus.COMPLETE -> false // Nothing to sync
+            // While another initial sync is running, this call does no initial or final pass.
+            !claimInitialSync() -> false // Zero journeys synced
             else -> {
                 val initialResult = when (val result = runInitialSync(config)) {
                     is DataResult.Error -> return DataResult.Error(result.error)
@@ -205,8 +214,9 @@ class JourneyListSyncHandler @Inject constructor(
     //
 
     private suspend fun runIncrementalSync(config: QueryConfig): DataResult<Boolean> {
+        // While another incremental sync is running, this run reports no updates.
+        if (!claimIncrementalSync()) return DataResult.Success(false)
         DiagnosticLogger.info(TAG, "Starting incremental sync")
-        incrementalSyncing = true
         try {
             // The offset starts at 0 on every run and is independent of the stored initial sync
             // offset.
