@@ -32,9 +32,9 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver {
 
     public ActivityRecognitionReceiver(Context context, ActivityListener callback) {
         this.callback = callback;
-        // From O onward the receiver is not exported. Before O, senders must hold the app's
-        // broadcast permission instead.
-        if (AndroidUtils.isApiAtLeast(Build.VERSION_CODES.O)) {
+        // From Tiramisu onward the receiver is not exported. Before Tiramisu, senders must hold
+        // the app's broadcast permission instead.
+        if (AndroidUtils.isApiAtLeast(Build.VERSION_CODES.TIRAMISU)) {
             context.registerReceiver(this, createFilter(context), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, createFilter(context), BroadcastPermissions.getBroadcastPermission(context), null);
