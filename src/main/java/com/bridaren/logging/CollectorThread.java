@@ -24,7 +24,10 @@ public class CollectorThread extends Thread {
     private final String journeyName;
 
     // Looper of this thread, quit when the thread is stopped
-    private Looper looper = null;
+    private volatile Looper looper = null;
+
+    // Set once a stop has been requested, so run() can honour a stop that came before its looper
+    private volatile boolean stopped = false;
 
     /**
      * Constructs a new Collector Thread.
@@ -61,6 +64,7 @@ public class CollectorThread extends Thread {
         // Order matters: unregister the sensor listeners, then quit the looper so run() returns,
         // then report the final distance to stop the journey.
         DiagnosticLogger.verbose("CollectorThread", "stopThread()");
+        stopped = true;
 
         if (journey != null) {
             journey.unregisterListeners();
@@ -100,6 +104,11 @@ public class CollectorThread extends Thread {
             // after logging.
             journeyListener.startAsync2(location, startReason, startSource, journeyName);
             journey.registerListeners();
+            // A stop requested before the looper was stored is honoured here.
+            if (stopped) {
+                journey.unregisterListeners();
+                looper.quit();
+            }
             // Blocks until the looper is quit, which keeps the thread alive for the whole journey.
             Looper.loop();
         } catch (final UncheckedServiceException ex) {
