@@ -187,7 +187,7 @@ public final class LogManager implements UploadSession {
 
         // Uploads are triggered for the final part, or for every part in debug mode.
         boolean shouldUpload = applicationComponent.isDebugMode() || isFinal;
-        if (shouldUpload) {
+        if (shouldUpload && loggingController != null) {
             loggingController.triggerUploads(false);
         }
     }
@@ -252,7 +252,7 @@ public final class LogManager implements UploadSession {
     }
 
     @Override
-    public void triggerUpload(final String name) {
+    public synchronized void triggerUpload(final String name) {
         // Only stores the name, which the next startCollecting call receives.
         this.journeyName = name;
     }
