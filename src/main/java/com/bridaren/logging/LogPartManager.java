@@ -61,6 +61,10 @@ public class LogPartManager
      * from the writer thread without that lock.
      */
     private final Queue<LogEvent> pendingEntries = new ConcurrentLinkedQueue<>();
+    /**
+     * Guards draining, rotating and finishing the log file between the writer thread and stop.
+     */
+    private final Object fileLock = new Object();
     private final TelematicsCore appConfig;
     private final LogFile logFileWriter;
     /**
@@ -498,12 +502,15 @@ public class LogPartManager
             write(LogEvent.loggingStopped(getElapsedMillis(), stopType.toString(), connectionEvent.name()));
 
             // Drains on this thread so the stop events land in the final part before it is closed.
-            if (writeQueueThread != null)
+            synchronized (fileLock)
             {
-                writeQueueThread.onTick();
-            }
+                if (writeQueueThread != null)
+                {
+                    writeQueueThread.onTick();
+                }
 
-            finishLogFile(true);
+                finishLogFile(true);
+            }
 
             if (writeQueueThread != null)
             {
@@ -595,7 +602,10 @@ public class LogPartManager
         @Override
         public void onTick()
         {
-            processQueue();
+            synchronized (fileLock)
+            {
+                processQueue();
+            }
         }
     }
 
