@@ -14,6 +14,7 @@ import com.drarorio.api.v3.definition.data.JourneyPartUploadRequest
 import com.drarorio.repository.internal.RepositoryDb
 import java.io.File
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Database interface for journey parts to be uploaded.
@@ -58,7 +59,7 @@ class JourneyPartRepositoryImpl @Inject constructor(
 
     /**
      * Every failure, whether an unsuccessful outcome or a thrown Exception, ends in
-     * UploadResult.FAILURE rather than propagating.
+     * UploadResult.FAILURE rather than propagating; coroutine cancellation is rethrown.
      */
     override suspend fun uploadPart(
         deviceId: String,
@@ -110,6 +111,8 @@ class JourneyPartRepositoryImpl @Inject constructor(
                     DiagnosticLogger.error("JourneyPartRepo", "Failed to upload part ${journey.journeyId} / $partNumber", result.error)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DiagnosticLogger.error("JourneyPartRepo", "Failed to upload part ${journey.journeyId} / $partNumber", e)
         }
