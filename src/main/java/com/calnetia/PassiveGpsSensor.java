@@ -49,7 +49,8 @@ public final class PassiveGpsSensor extends SensorBase {
                 LocationManager locationManager = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
                 try {
                     // Each provider has its own catch for any Exception. A failure on one provider
-                    // is logged and the other provider is still tried.
+                    // is logged and the other provider is still tried. A security exception from the
+                    // network provider, tried last, reaches the outer handler.
                     try {
                         // Request passive provider
                         passiveListener = new PassiveLocationListener(LocationManager.PASSIVE_PROVIDER);
@@ -73,6 +74,7 @@ public final class PassiveGpsSensor extends SensorBase {
                                 networkListener
                         );
                     } catch (Exception e) {
+                        if (e instanceof SecurityException) throw (SecurityException) e;
                         Logger.errorWithThrowable("DSDPassiveGps", "Could not register for network updates", e);
                     }
                     Logger.verbose("DSDPassiveGps", "Location updates requested");
@@ -181,7 +183,7 @@ public final class PassiveGpsSensor extends SensorBase {
         public void onStatusChanged(String provider,
                                     int stat,
                                     Bundle extras) {
-            Logger.verbose("DSDPassiveGps","onStatusChanged: " + provider + " stat: " + stat + " extras len: " + extras.size());
+            Logger.verbose("DSDPassiveGps","onStatusChanged: " + provider + " stat: " + stat + " extras len: " + (extras != null ? String.valueOf(extras.size()) : "null"));
         }
 
     }
