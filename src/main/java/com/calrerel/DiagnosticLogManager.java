@@ -96,12 +96,14 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
         queueAllCategories();
         // Only attemptUpload passes true. uploadNow passes false, so a queue of protected files
         // alone is still sent.
-        if (preventProtectedFiles && allQueuedFilesProtected()) {
-            DiagnosticLogger.info("DiagnosticLogManager", "Upload queue only contains protected files, refusing to upload");
-            // Files stay on disk and are queued again on the next attempt.
-            pendingUploads.clear();
-        } else {
-            archiveAndUpload();
+        synchronized(pendingUploads) {
+            if (preventProtectedFiles && allQueuedFilesProtected()) {
+                DiagnosticLogger.info("DiagnosticLogManager", "Upload queue only contains protected files, refusing to upload");
+                // Files stay on disk and are queued again on the next attempt.
+                pendingUploads.clear();
+            } else {
+                archiveAndUpload();
+            }
         }
     }
 
@@ -134,11 +136,10 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
             }
         }
 
-        // These names are relative, so they resolve against the process working directory, not
-        // logsDir. A missing file is logged and skipped.
-        queueFile("melvovikDiscardLog.txt", metadata);
-        queueFile("melvovikTowerLog.txt", metadata);
-        queueFile("melvovik_power_log.txt", metadata);
+        // These names are resolved inside logsDir. A missing file is logged and skipped.
+        queueFile(new File(logsDir, "melvovikDiscardLog.txt").getAbsolutePath(), metadata);
+        queueFile(new File(logsDir, "melvovikTowerLog.txt").getAbsolutePath(), metadata);
+        queueFile(new File(logsDir, "melvovik_power_log.txt").getAbsolutePath(), metadata);
         queueFile(MetadataDumper.getMetadataFilePath(), metadata);
         queueFile(CrashHandler.getLogFilePath(), metadata);
     }
@@ -510,6 +511,7 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
 
         private final TelematicsCore app;
         private final WakeScheduler alarmScheduler;
+        private BroadcastReceiver registeredNetworkReceiver;
 
         public DefaultLogUploadHost(TelematicsCore app, WakeScheduler alarmScheduler) {
             this.app = app;
@@ -538,6 +540,10 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
         public void registerNetworkReceiver(BroadcastReceiver networkChangeReceiver) {
             // API 26+ uses a default-network callback; older versions use the CONNECTIVITY_ACTION
             // broadcast. Both gaining and losing a network call onReceive with a null intent.
+            if (registeredNetworkReceiver == networkChangeReceiver) {
+                return;
+            }
+            registeredNetworkReceiver = networkChangeReceiver;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ConnectivityManager cm = (ConnectivityManager) app.getHost().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm != null) {
