@@ -33,9 +33,12 @@ public class FileLogWriter extends Writer {
     @Override
     public void close() throws IOException {
         // finish runs before close so any trailing bytes still reach the file.
-        recordWriter.finish(fileStream);
-        flush();
-        fileStream.close();
+        try {
+            recordWriter.finish(fileStream);
+            flush();
+        } finally {
+            fileStream.close();
+        }
     }
 
     @Override
