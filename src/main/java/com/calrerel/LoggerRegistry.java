@@ -44,15 +44,15 @@ public class LoggerRegistry {
             newLogger.setFormatEnabled(true);
         }
 
-        // -1 means no global age has been set. A set value is also applied to loggers created
-        // later.
-        if (globalMaxFileAge != -1) {
-            newLogger.setMaxFileAge(globalMaxFileAge);
-        }
         newLogger.setEncoder(createEncoder(loggerType));
 
         synchronized (loggers) {
             if (!loggers.containsKey(loggerType)) {
+                // -1 means no global age has been set. A set value is also applied to loggers created
+                // later.
+                if (globalMaxFileAge != -1) {
+                    newLogger.setMaxFileAge(globalMaxFileAge);
+                }
                 loggers.put(loggerType, newLogger);
                 return newLogger;
             }
@@ -62,13 +62,15 @@ public class LoggerRegistry {
 
     public static Map<LoggerType, RotatingFileLogger> getAllLoggers() {
         // A copy, so callers cannot alter the registry.
-        return new HashMap<>(loggers);
+        synchronized (loggers) {
+            return new HashMap<>(loggers);
+        }
     }
 
     public static void setMaxFileAge(long absAge) {
         // Each logger may still raise this value to its own rotation period.
-        globalMaxFileAge = absAge;
         synchronized (loggers) {
+            globalMaxFileAge = absAge;
             for (RotatingFileLogger logger : loggers.values()) {
                 logger.setMaxFileAge(absAge);
             }
