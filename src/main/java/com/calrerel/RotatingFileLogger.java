@@ -85,7 +85,7 @@ public class RotatingFileLogger {
         setRotationPeriod(rotationPeriod);
     }
 
-    public void close() {
+    public synchronized void close() {
         try {
             closeCurrentFile();
         } catch (IOException ignored) {
@@ -101,11 +101,15 @@ public class RotatingFileLogger {
 
     private void closeCurrentFile() throws IOException {
         if (stream != null) {
-            if (encoder != null) {
-                encoder.finish(stream);
+            try {
+                if (encoder != null) {
+                    encoder.finish(stream);
+                }
+            } finally {
+                FileUtil.closeQuietly(stream);
+                stream = null;
+                currentFile = null;
             }
-            FileUtil.closeQuietly(stream);
-            stream = null;
         }
         bytesWritten = 0;
 
