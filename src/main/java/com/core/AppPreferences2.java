@@ -365,8 +365,9 @@ public abstract class AppPreferences2 {
      * alone; clearCredentials removes the latter.
      */
     public void clearAll() {
+        String carReg = prefs.getString(KEY_PREF_CAR_REG,"empty");
         prefs.edit().clear().apply();
-        DiagnosticLogger.error("Preferences", "GF-107 sharedpreferences wiped:" + prefs.getString(KEY_PREF_CAR_REG,"empty"));
+        DiagnosticLogger.error("Preferences", "GF-107 sharedpreferences wiped:" + carReg);
     }
 
     public boolean isUseSensorEventTimestamp() {
