@@ -124,7 +124,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 	}
 
     public BaseTrackingService(final boolean enabled, final SdkEnvironmentVariables configProvider, final Environment appInfo, final Class<?> actionReceiverClass) {
-    		this(true, enabled, configProvider, appInfo, null, null, actionReceiverClass);
+    		this(enabled, true, configProvider, appInfo, null, null, actionReceiverClass);
 		}
 
     public abstract String resolveHeartbeatMessage(HeartbeatManager.HeartbeatTrigger heartbeatTrigger);
