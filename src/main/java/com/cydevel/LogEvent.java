@@ -455,10 +455,15 @@ public class LogEvent {
         long timestamp = buffer.getLong();
 
         byte eventId = buffer.get();
-        if (eventId >= EventType.values().length || eventId < 0) {
+        EventType eventType = null;
+        for (EventType type : EventType.values()) {
+            if (type.getId() == eventId) {
+                eventType = type;
+            }
+        }
+        if (eventType == null) {
             throw new InvalidEventTypeException(eventId);
         }
-        EventType eventType = EventType.values()[eventId];
 
         LogEvent event = new LogEvent(timestamp, eventType);
 
@@ -467,7 +472,7 @@ public class LogEvent {
 
             byte byteValueType = buffer.get();
             if (byteValueType >= ValueType.values().length || byteValueType < 0) {
-                throw new InvalidValueTypeException(eventId);
+                throw new InvalidValueTypeException(byteValueType);
             }
             ValueType valueType = ValueType.values()[byteValueType];
 
