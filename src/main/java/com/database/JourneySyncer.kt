@@ -62,9 +62,10 @@ class JourneySyncer @Inject constructor(
     private inner class ConnectionListener : PhoneStateListener() {
         @Deprecated("Deprecated in Java")
         override fun onDataConnectionStateChanged(state: Int) {
-            // Fires only when sync goes from disallowed to allowed. When it is already allowed,
-            // short-circuiting skips the refresh.
-            if (!syncAllowed.get() && updateSyncAllowed()) {
+            // Fires only when sync goes from disallowed to allowed. The flag is refreshed on
+            // every change.
+            val wasAllowed = syncAllowed.get()
+            if (updateSyncAllowed() && !wasAllowed) {
                 DiagnosticLogger.debug("JourneySyncer", "Connected")
                 resetSleepTime()
             }
@@ -91,7 +92,9 @@ class JourneySyncer @Inject constructor(
             } catch (ex: Exception) {
                 DiagnosticLogger.error("JourneySyncer", "JourneySyncer crashed", ex)
             }
-            syncJob = null
+            if (syncJob === this.coroutineContext[Job]) {
+                syncJob = null
+            }
         }
     }
 
