@@ -88,6 +88,8 @@ internal abstract class FileStorageRepo<in P, T: ConfigItem>(
                 }
                 catch(ex: Exception) {
                     DiagnosticLogger.warn("FileStorageRepo","Failed to write to cache '$cacheId' : $ex")
+                    // Remove any older or partial file so the next read counts as a cache miss.
+                    cacheFile(cacheId).delete()
                 }
             }
         }
