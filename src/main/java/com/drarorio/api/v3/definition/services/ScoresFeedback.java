@@ -150,7 +150,7 @@ public class ScoresFeedback implements TBase<ScoresFeedback, ScoresFeedback._Fie
   }
 
   /**
-   * Copies the fields of <i>other</i>; the score band elements are shared.
+   * Copies the fields of <i>other</i>; each score band element is deep-copied.
    */
   public ScoresFeedback(ScoresFeedback other) {
     // The presence bits are copied as a whole, so the copy reports the same set and unset
@@ -159,7 +159,7 @@ public class ScoresFeedback implements TBase<ScoresFeedback, ScoresFeedback._Fie
     if (other.isSetScoreBands()) {
       List<ScoreBand> _list0 = new ArrayList<ScoreBand>();
       for (ScoreBand other_element : other.scoreBands) {
-        _list0.add(other_element);
+        _list0.add((ScoreBand) other_element.deepCopy());
       }
       this.scoreBands = _list0;
     }
@@ -168,7 +168,7 @@ public class ScoresFeedback implements TBase<ScoresFeedback, ScoresFeedback._Fie
   }
 
   /**
-   * Goes through the copy constructor, so the ScoreBand elements are shared with this instance.
+   * Goes through the copy constructor, so the ScoreBand elements are copied, not shared.
    */
   public ScoresFeedback deepCopy() {
     return new ScoresFeedback(this);
