@@ -2204,6 +2204,9 @@ public class ServiceConfiguration extends com.drarorio.api.v3.definition.Reflect
     if (appPreferences != null) {
       appPreferences.validate();
     }
+    if (customConfiguration != null) {
+      customConfiguration.validate();
+    }
     if (passwordlessConfig != null) {
       passwordlessConfig.validate();
     }
