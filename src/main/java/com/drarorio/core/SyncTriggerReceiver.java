@@ -69,6 +69,12 @@ public class SyncTriggerReceiver extends BroadcastReceiver {
             //Update the time we honoured the trigger
             lastTriggerMillis = nowMillis;
             DiagnosticLogger.verbose(TAG, "FLO-650 First SyncTrigger, honoring");
+            try {
+                PersistentCache cacheManager = PersistentCacheManager.getCache(app.getCore());
+                cacheManager.putLong(SYNC_TRIGGER_KEY, lastTriggerMillis);
+            } catch (Exception ex) {
+                DiagnosticLogger.verbose(TAG, "Failed to store last sync trigger time");
+            }
             return true;
         } else if (nowMillis - lastTriggerMillis > SharedConfig.sessionTimeout) {
            //New session, and we can sync and send the request
