@@ -37,10 +37,13 @@ abstract class RepositoryDb : RoomDatabase() {
 
         /** Clears a reference to the database by setting to null. */
         fun closeInstance() {
-            // Closes the open database before dropping the reference, so the next instanceFor
+            // Drops the reference before closing the open database, so the next instanceFor
             // builds and logs a fresh instance.
-            INSTANCE?.close()
-            INSTANCE = null
+            synchronized(this) {
+                val db = INSTANCE
+                INSTANCE = null
+                db?.close()
+            }
         }
 
         /**
