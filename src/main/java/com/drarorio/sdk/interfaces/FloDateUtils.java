@@ -89,9 +89,11 @@ public class FloDateUtils {
 			ranges.add(new FloDateRange(currentStart.getTimeInMillis(),
 					currentEnd.getTimeInMillis()));
 			currentStart.add(granularity.calendarGranularity, 1);
-			// Start and end move forward together by one unit, so consecutive ranges never
-			// overlap.
+			// The end is recomputed from the new start, so consecutive ranges never
+			// overlap and leave no gap.
+			currentEnd = (Calendar) currentStart.clone();
 			currentEnd.add(granularity.calendarGranularity, 1);
+			currentEnd.add(Calendar.MILLISECOND, -1);
 		}
 		// Grab the last date range
 		if (currentStart.getTimeInMillis() < end.getTimeInMillis()) {
