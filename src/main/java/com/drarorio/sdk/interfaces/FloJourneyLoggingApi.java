@@ -85,16 +85,19 @@ public class FloJourneyLoggingApi {
 	/**
 	 * Returns the number of journeys which have yet to be synced.
 	 *
-	 * @param durationMs The value passed to the journey data manager to filter the journeys counted
+	 * @param durationMs The period of time to check (0 or less will check all journeys)
 	 * @return The quantity of journeys
 	 * @throws FloInvalidStateException If the SDK has not been properly configured
 	 */
 	public static int countUnsyncedJourneys(final long durationMs) throws FloInvalidStateException {
-		// The durationMs is passed unchanged, whereas the deprecated variant passes a wall-clock
-		// cutoff to the same method.
+		// The durationMs is turned into a wall-clock cutoff, as in the deprecated variant.
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("countUnsyncedJourneys", durationMs);
-		return FloService.getJourneyDataManager().countUnsyncedJourneys(durationMs);
+		long after = 0;
+		if (durationMs > 0) {
+			after = Clocks.wallClockMillis() - durationMs;
+		}
+		return FloService.getJourneyDataManager().countUnsyncedJourneys(after);
 	}
 
 	/**
