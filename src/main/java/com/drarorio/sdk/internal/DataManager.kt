@@ -34,6 +34,7 @@ import com.drarorio.sdk.wrappers.FloGalneTor
 import com.drarorio.sdk.wrappers.FloScoreBands
 import com.drarorio.sdk.wrappers.FloScoreDetails
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -213,17 +214,28 @@ internal class DataManager : BaseService() {
         }
 
         scope.launch {
+            var answered = false
+            try {
             val recordTarget = SdkUtils.toRecordTarget(target)
             val serverTime = getService().core.startupTasks
 
             // The flag is cleared before the listener runs, so a listener may start a new update
             // from inside its own callback.
             journeyListSyncer.syncJourneys(recordTarget, id, serverTime = serverTime).onSuccess {
+                answered = true
                 updateInProgress.set(false)
                 listener.onSuccess()
             }.onError {
+                answered = true
                 updateInProgress.set(false)
                 listener.onFailure(FloUnknownException(FloErrorCode.UNKNOWN, it))
+            }
+            } catch (e: Exception) {
+                // A throw from the listener itself is not answered a second time.
+                if (answered) throw e
+                updateInProgress.set(false)
+                if (e is CancellationException) throw e
+                listener.onFailure(FloUnknownException("Unable to update journey list", e))
             }
         }
     }
