@@ -103,7 +103,7 @@ public class CellTower implements Comparable<CellTower> {
 
     @Override
     public int compareTo(CellTower o) {
-        return Integer.signum((int) timestamp - (int) o.timestamp);
+        return Long.compare(timestamp, o.timestamp);
     }
 
     String getCellId() {
