@@ -39,8 +39,11 @@ class RollingEventRecorder(
 
     private fun closeWriter() {
         try {
-            writer?.flush()
-            writer?.close()
+            try {
+                writer?.flush()
+            } finally {
+                writer?.close()
+            }
         } catch (e: IOException) {
             DiagnosticLogger.warn(
                 "DSDEventRecorder", "Failed to close to $currentFileName"
