@@ -119,15 +119,27 @@ public class SdkUtils
 
             if (!TextUtils.isEmpty(apiUrl))
             {
+                boolean stored = false;
                 try
                 {
                     sharedPreferences.setApiKey(apiKey, apiUrl);
-                    onSuccess.run();
-                    return;
+                    stored = true;
                 }
                 catch (Exception e)
                 {
                     DiagnosticLogger.info("SDKUtils", "Failed to write API info to storage for API key: " + apiKey, e);
+                }
+                if (stored)
+                {
+                    try
+                    {
+                        onSuccess.run();
+                    }
+                    catch (Exception e)
+                    {
+                        DiagnosticLogger.error("SDKUtils", "Success callback failed for API key: " + apiKey, e);
+                    }
+                    return;
                 }
             }
 
