@@ -16,7 +16,7 @@ public class DiagLog {
     private static boolean enabled;
 
     public static void logError(String msg) {
-        currentSink().log(msg);
+        currentSink().logError(msg);
     }
 
     public static void setEnabled(boolean b) {
@@ -58,7 +58,7 @@ public class DiagLog {
     }
 
     public static void log(String e) {
-        currentSink().logError(e);
+        currentSink().log(e);
     }
 
     private static LogSink currentSink() {
