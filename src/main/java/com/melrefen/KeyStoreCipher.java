@@ -153,7 +153,7 @@ public class KeyStoreCipher {
         // Compares against the marker written by saveGCMConfig, stored under the ANDROID_KEY_STORE
         // name.
         String gcmValue = SecureStore.getValue(ANDROID_KEY_STORE);
-        return gcmValue.equals(AES_GCM_NO_PADDING);
+        return AES_GCM_NO_PADDING.equals(gcmValue);
     }
 
     /**
