@@ -47,7 +47,8 @@ public class SecureManager {
      * @throws SecureStoreCreationException
      */
     public static synchronized void put(Context context, String key, String value) throws SecureStoreCreationException {
-        // When the keystore is disabled, the value falls through and is stored as plain text.
+        // When the keystore is disabled, the value is stored as plain text only if plain fallback
+        // has not been turned off.
         if (SecureManager.isEnabled(context)) {
                 try {
                     value = KeyStoreCipher.encrypt(key, value);
@@ -56,6 +57,8 @@ public class SecureManager {
                     DiagLog.logThrowable(exception);
                     throw new SecureStoreCreationException();
                 }
+        } else if (!KeyStoreCipher.plainFallbackAllowed) {
+            throw new SecureStoreCreationException();
         }
 
         SecureStore.putValue(key, value);
