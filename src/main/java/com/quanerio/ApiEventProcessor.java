@@ -108,7 +108,11 @@ class ApiEventProcessor implements ResultDelivery {
                 handleClearToken(ApiEvent.CLEAR_TOKEN);
             } else {
                 token = newToken;
+                boolean wasAuthenticated = authState == AuthState.AUTHENTICATED;
                 setAuthState(AuthState.AUTHENTICATED);
+                if (!wasAuthenticated) {
+                    transactionQueue.resendPending(getToken());
+                }
             }
             return true;
         }
