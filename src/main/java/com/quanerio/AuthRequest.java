@@ -96,6 +96,7 @@ class AuthRequest implements Runnable {
                     needsAuth = false;
                 }
             } catch (TException autError) {
+                token = null;
                 // Only the message "Invalid" (any case) matches here. "invalid_credentials" falls
                 // through to the permanent branch.
                 if (isInvalidCredentials(autError)) {
