@@ -219,13 +219,19 @@ public class PinnedHttpClient extends THttpClient {
             // Pins are checked after connect, once the server certificates are available, and
             // before any request data is written.
             if (pinnedKeys != null && connection instanceof HttpsURLConnection) {
-                verifyPins((HttpsURLConnection) connection);
+                try {
+                    verifyPins((HttpsURLConnection) connection);
+                } catch (SSLException error) {
+                    connection.disconnect();
+                    throw error;
+                }
             }
 
             connection.getOutputStream().write(data);
             int responseCode = connection.getResponseCode();
 
             if (responseCode != 200) {
+                connection.disconnect();
                 throw new TTransportException("HTTP Response code: " + responseCode);
             }
 
