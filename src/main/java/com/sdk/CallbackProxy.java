@@ -63,6 +63,15 @@ public class CallbackProxy<T> implements InvocationHandler {
 
     @Override
     public Object invoke(Object o, final Method method, final Object[] objects) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) {
+                return o == objects[0];
+            }
+            if ("hashCode".equals(method.getName())) {
+                return System.identityHashCode(o);
+            }
+            return tag + "@" + Integer.toHexString(System.identityHashCode(o));
+        }
         if (DiagnosticLogger.isLoggable(8) && logEnabled) {
             DiagnosticLogger.debug(tag, "Propagating call of " + method.getName());
         }
