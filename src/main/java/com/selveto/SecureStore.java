@@ -251,13 +251,16 @@ public final class SecureStore {
         // position.
         String streamId = name + (encrypt ? ".encrypt" : ".decrypt");
         Map<String, StreamCipher> ciphers = streamCiphers.get();
-        if (ciphers != null && ciphers.containsKey(streamId)) {
+        if (!encrypt && ciphers != null && ciphers.containsKey(streamId)) {
             StreamCipher cipher = ciphers.get(streamId);
             if (cipher != null)
                 cipher.reset();
             return cipher;
         }
         StreamCipher newCipher = createStreamCipher(name, encrypt);
+        // A new key was saved for this name, so every cached decrypt cipher is stale.
+        if (encrypt && newCipher != null)
+            streamCiphers = createCipherCache();
         // Only non-null ciphers are cached, so a missing key is looked up again on the next call.
         if (ciphers != null && newCipher != null)
             ciphers.put(streamId, newCipher);
@@ -296,6 +299,7 @@ public final class SecureStore {
             fout.write(byteStream);
         } catch (Exception e) {
             DiagnosticLogger.error(TAG, "wf ", e);
+            throw new RuntimeException(e);
         } finally {
             FileUtil.closeQuietly(fout);
         }
@@ -333,9 +337,9 @@ public final class SecureStore {
     }
 
     private StreamCipher createStreamCipher(String name, boolean encrypt) {
-        // An existing key file serves both directions. A new random key is generated only when
-        // encrypting.
-        if (fileFor(name + ".key").exists()) {
+        // An existing key file serves decryption. Each encryption generates and saves a new
+        // random key.
+        if (!encrypt && fileFor(name + ".key").exists()) {
             return loadStreamCipher(name, encrypt);
         } else {
             if (encrypt) {
