@@ -74,7 +74,7 @@ public final class SecureStoreManager {
     }
 
     // The default crypto provider
-    private static KeyStoreManager cryptoProvider;
+    private static volatile KeyStoreManager cryptoProvider;
 
     /**
      * Inserts the BC provider and sets an appropriate context
