@@ -201,8 +201,8 @@ public final class DiagnosticLogger {
     }
 
     public static int error(String tag, Throwable tr) {
-        // This overload logs with bit 2 and Log.WARN, so the warn bit decides whether it appears.
-        return logInternal(2, Log.WARN, tag, (String) null, tr);
+        // This overload logs with bit 1 and Log.ERROR, so the error bit decides whether it appears.
+        return logInternal(1, Log.ERROR, tag, (String) null, tr);
     }
     public static int error(String tag, String msg) {
         return logInternal(1, Log.ERROR, tag, msg);
