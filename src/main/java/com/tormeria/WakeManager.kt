@@ -74,6 +74,20 @@ internal object WakeManager {
                     .build()
 
                 builder.setInputData(data)
+
+                // Upload work waits 2 minutes, needs a connected network, and on retry backs
+                // off exponentially from 2 minutes, also when triggerNow builds it again.
+                if (wakeUpIntentFilter == "UploadMonitorWakeup") {
+                    builder.apply {
+                        setInitialDelay(2L, TimeUnit.MINUTES)
+                        setConstraints(
+                            Constraints.Builder()
+                                .setRequiredNetworkType(NetworkType.CONNECTED)
+                                .build()
+                        )
+                        setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.MINUTES)
+                    }
+                }
                 return builder
             }
 
@@ -158,8 +172,6 @@ internal object WakeManager {
                 // Any null argument turns the call into a silent no-op.
                 if (context != null && wakeUpWatcher != null && wakeUpIntentFilter != null) {
 
-                    val isUpload = wakeUpIntentFilter == "UploadMonitorWakeup"
-
                     watchers[wakeUpIntentFilter]?.apply {
                         // At the same interval, the existing work and watcher are kept and the new
                         // watcher is discarded.
@@ -176,20 +188,6 @@ internal object WakeManager {
                     watchers[wakeUpIntentFilter] = WorkerState(wakeUpWatcher)
 
                     val builder = buildRequest(wakeUpIntentFilter, intervalOverride)
-
-                    // Upload work waits 2 minutes, needs a connected network, and on retry backs
-                    // off exponentially from 2 minutes.
-                    if (isUpload) {
-                        builder.apply {
-                            setInitialDelay(2L, TimeUnit.MINUTES)
-                            setConstraints(
-                                Constraints.Builder()
-                                    .setRequiredNetworkType(NetworkType.CONNECTED)
-                                    .build()
-                            )
-                            setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.MINUTES)
-                        }
-                    }
 
                     enqueue(context, wakeUpIntentFilter, builder)
                 }
