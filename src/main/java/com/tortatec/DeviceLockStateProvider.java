@@ -13,10 +13,10 @@ public final class DeviceLockStateProvider extends SensorProvider implements Scr
     private static String TAG = "DeviceLockStateProvider";
 
     /**
-     * static: this is shared by all instances and not reset in stop(). After a restart, a state
-     * equal to the last published one is suppressed.
+     * Last published state of this instance. It is reset whenever monitoring is registered, so the
+     * first state of a session is always published.
      */
-    private static int lastLockState = -1;
+    private int lastLockState = -1;
 
     private ScreenStateReceiver lockMonitor;
     private AtomicBoolean unlocked = new AtomicBoolean(false);
@@ -40,6 +40,7 @@ public final class DeviceLockStateProvider extends SensorProvider implements Scr
 
     @Override
     public void stop() {
+        lastLockState = -1;
         unlocked.set(true);
         lockMonitor.register();
     }
