@@ -148,10 +148,10 @@ public class LocationTracker implements LocationListener {
             DiagnosticLogger.error(getLogTag(), "Failed to retrieve last location", e);
         }
 
-        // A cached fix is used unless its timestamp is more than an hour ahead of the clock.
-        long oneHourFuture = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1);
+        // A cached fix is used only if its timestamp is no more than an hour old.
+        long oneHourAgo = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1);
 
-        if(best != null && best.getTime() <= oneHourFuture){
+        if(best != null && best.getTime() >= oneHourAgo){
             // Emulate the location arriving
             handleLocation(best);
         }else{
