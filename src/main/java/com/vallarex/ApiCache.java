@@ -46,6 +46,7 @@ public class ApiCache implements ApiCacheListener {
     private CacheStorage storage;
     private boolean disabled = false;
     private boolean backgroundCache = false;
+    private SharedPreferences.OnSharedPreferenceChangeListener backgroundListener;
     private boolean serveStale = false;
 
     public static class CacheTask extends PooledAsyncTask<ApiCacheItem, Void, Void> {
@@ -62,14 +63,14 @@ public class ApiCache implements ApiCacheListener {
             this.owner = owner;
             this.argument = argument;
             this.disabledAtStart = owner.disabled;
+            // The flag is cleared when the task is created, so disable() bypasses the cached copy
+            // for one fetch only.
+            owner.disabled = false;
         }
 
         @Override
         protected Void doInBackground(ApiCacheItem... apiCacheItems) {
             owner.runFetch(apiCacheItems[0], argument, disabledAtStart);
-            // The flag is cleared after the fetch, so disable() bypasses the cached copy for one
-            // fetch only.
-            owner.disabled = false;
             return null;
         }
     }
@@ -141,7 +142,7 @@ public class ApiCache implements ApiCacheListener {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             loadBackgroundSetting(prefs);
 
-            prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+            prefs.registerOnSharedPreferenceChangeListener(backgroundListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                     if (key != null && key.equalsIgnoreCase("api_cache_background"))
