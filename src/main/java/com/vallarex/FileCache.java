@@ -146,7 +146,7 @@ public class FileCache {
 
     /**
      * Deletes the top-level files and then the folder. The folder delete succeeds only if it is
-     * empty. Only the constructor recreates the folder.
+     * empty. The folder is then recreated so the cache stays usable.
      */
     public void clear() {
         File dir = new File(directory);
@@ -157,5 +157,6 @@ public class FileCache {
             }
         }
         dir.delete();
+        dir.mkdirs();
     }
 }
