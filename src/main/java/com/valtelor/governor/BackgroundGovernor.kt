@@ -63,7 +63,7 @@ class BackgroundGovernor private constructor(
      * Reading this can expire the pause and call the handler's resumeManually.
      */
     val isPauseActive: Boolean
-        get() {
+        @Synchronized get() {
             refreshPause()
             return pauseState.hasStarted()
         }
@@ -72,7 +72,7 @@ class BackgroundGovernor private constructor(
      * Reading this reads the battery level and may call handler callbacks.
      */
     val isSuppressed: Boolean
-        get() {
+        @Synchronized get() {
             updateSuppression()
             return suppressed
         }
