@@ -225,7 +225,7 @@ public class StopWatcher extends LocationWatcher {
     }
 
     private boolean isPastGracePeriod(long timestamp) {
-        return ((timestamp - startTime) >= SharedConfig.reportInterval);
+        return ((timestamp - startTime) >= SharedConfig.gracePeriod);
     }
 
     private void handleLowSpeed(long timestamp, boolean vehicleHigh) {
