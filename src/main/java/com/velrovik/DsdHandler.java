@@ -100,10 +100,11 @@ class DsdHandler extends EventSender {
      */
     private void restartIfStuck() {
         // a pendingSince of zero implies no message pending
-        boolean queued = pendingSince.get() != 0;
+        long since = pendingSince.get();
+        boolean queued = since != 0;
 
         // threshold to restart this handler?
-        boolean stuckAndRestartThreadNow = (Clocks.monotonicMillis() - pendingSince.get()) >= (20 * 1000);
+        boolean stuckAndRestartThreadNow = (Clocks.monotonicMillis() - since) >= (20 * 1000);
 
         // restart when the thread is dead, or when an immediate message has waited too long
         if (!thread.isAlive() || (queued && stuckAndRestartThreadNow)) {
