@@ -371,7 +371,9 @@ public class DsdImpl implements ResultCallback {
     private void setRecordEvents(boolean enable) {
         // testMode is static and so applies to every SensorHub.
         SensorHub.testMode = enable;
-        sensorSession.update(activeWatcher, stateHost, telematicsCore, wakeLock);
+        if (sensorSession != null) {
+            sensorSession.update(activeWatcher, stateHost, telematicsCore, wakeLock);
+        }
         // Any earlier recorder is stopped first, so at most one recorder exists.
         if (pendingTask != null) {
             pendingTask.stop();
