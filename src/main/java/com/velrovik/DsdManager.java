@@ -78,7 +78,7 @@ public class DsdManager {
     /**
      * Keeps the instance so it can be started again, and does nothing when no instance exists.
      */
-    public static void stop() {
+    synchronized public static void stop() {
         if (instance != null) {
             instance.dispatcher.send(DsdEvent.DSD_STOP);
         }
