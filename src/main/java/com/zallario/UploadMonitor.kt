@@ -130,9 +130,8 @@ constructor(
             DiagnosticLogger.info(TAG, "Upload Monitor starting")
             setState(MonitorState.UPLOADING)
 
-            journeySanitiser.cleanAll(core)
-
             try {
+                journeySanitiser.cleanAll(core)
                 if (canUpload(force)) {
                     uploadJourneys(fromWakeUp)
                 } else if (fromWakeUp) {
@@ -148,11 +147,13 @@ constructor(
                         DiagnosticLogger.warn(TAG, "Suppressed closed DB error")
                         DiagLog.logThrowable(ise)
                     }
+                } else {
+                    DiagLog.logThrowable(ise)
                 }
+            } finally {
+                setState(MonitorState.IDLE)
+                uploading.set(false)
             }
-
-            setState(MonitorState.IDLE)
-            uploading.set(false)
 
             DiagnosticLogger.verbose(TAG, "Upload Monitor task completed")
         }
