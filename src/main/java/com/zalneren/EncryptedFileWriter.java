@@ -130,10 +130,12 @@ public class EncryptedFileWriter {
                 // Here we just throw it away as we know the data is what we want to stream
                 byte[] byteBuffer = new byte[1024];
                 while (inputStream.read(byteBuffer) >= 0) {
+                    if (Thread.currentThread().isInterrupted()) continue;
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
                         DiagnosticLogger.error("EncryptedFileWriter", "Interrupted while sleeping", e);
+                        Thread.currentThread().interrupt();
                     }
                 }
 
