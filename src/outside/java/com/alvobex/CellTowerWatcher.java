@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.telephony.CellIdentityCdma;
@@ -251,10 +252,6 @@ public abstract class CellTowerWatcher implements LocationListener, StateListene
 	 * onDetectionStarted is called even when no thread was started.
 	 */
 	protected void startDetectionThread(int locationFlags, boolean adHocDetection, boolean listenToPhone){
-		if(adHocDetection && context.getCore().isBespokeDetectionEnabled()){
-			startThread2(locationFlags, listenToPhone);
-		}
-		
         if ( adHocDetection )
         {
             if ( context.getCore().isBespokeDetectionEnabled() )
@@ -283,8 +280,10 @@ public abstract class CellTowerWatcher implements LocationListener, StateListene
         } else {
 
 			// Only the first cell that differs from the stored cell is reported, and at most one
-			// change per call. If every listed cell equals the stored one, nothing happens.
-			for (String cellList : getCellList(telephonyManager)) {
+			// change per call. If any listed cell equals the stored one, nothing happens.
+			List<String> currentCells = getCellList(telephonyManager);
+			if (!currentCells.contains(getOldCell()))
+			for (String cellList : currentCells) {
 
 				String oldCell = getOldCell();
 				if (cellList.equals(oldCell)) {
@@ -316,8 +315,6 @@ public abstract class CellTowerWatcher implements LocationListener, StateListene
 		
 		telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		
-        telephonyManager.listen(null, PhoneStateListener.LISTEN_NONE);
-        
         // Only bespoke detection hands the telephony manager to the thread. Otherwise the thread
         // gets null in its place.
         if ( bespoke){
@@ -380,7 +377,7 @@ public abstract class CellTowerWatcher implements LocationListener, StateListene
 	}
 		    
     /**
-     * Status codes are matched against GpsStatus event constants. Any other value logs an empty
+     * Status codes are matched against LocationProvider status constants. Any other value logs an empty
      * name.
      */
     @Override
@@ -389,17 +386,14 @@ public abstract class CellTowerWatcher implements LocationListener, StateListene
 		String _status = "";
 		switch ( status )
 		{
-			case GpsStatus.GPS_EVENT_STARTED:
-				_status = "Started";				
+			case LocationProvider.AVAILABLE:
+				_status = "Available";				
 				break;
-			case GpsStatus.GPS_EVENT_STOPPED:
-				_status = "Stopped";
+			case LocationProvider.OUT_OF_SERVICE:
+				_status = "Out Of Service";
 				break;
-			case GpsStatus.GPS_EVENT_FIRST_FIX:
-				_status = "First Fix";
-				break;
-			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-				_status = "Satellite Status";
+			case LocationProvider.TEMPORARILY_UNAVAILABLE:
+				_status = "Temporarily Unavailable";
 				break;
 		}
 		
