@@ -104,6 +104,7 @@ internal class WorkerDetailSender (
                                     service.insertLogError("worker manager: detail sender: unknown error! this should never called! $logDetail")
                                     // Any other error code resends the same part, again with no
                                     // retry limit.
+                                    service.util()!!.sleep(500)
                                     detailSender.invoke(header, detail)
                                 }
                             }
