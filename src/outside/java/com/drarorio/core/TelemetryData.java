@@ -11,8 +11,8 @@ public class TelemetryData implements Serializable {
   protected double speed;
   protected double distance;
   protected double duration;
-  private static Date startTime;
-  private static String journeyId;
+  private Date startTime;
+  private String journeyId;
 
   public TelemetryData(String journeyIdValue, Date timeValue, double speedValue, double distanceValue,
       double durationValue) {
@@ -23,7 +23,7 @@ public class TelemetryData implements Serializable {
     duration=durationValue;
   }
 
-  public static Date getStartTime() {
+  public Date getStartTime() {
     return startTime;
   }
 
