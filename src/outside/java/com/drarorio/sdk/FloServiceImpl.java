@@ -124,6 +124,7 @@ public abstract class FloServiceImpl extends CoreService implements LoggingState
   protected DataManager dataManager = new DataManager();
   protected JourneyDataManager journeyDataManager = new JourneyDataManager();
   protected PauseManager pauseManager = new PauseManager();
+  private DefaultLifecycleObserver processLifecycleObserver;
 
   /**
    * Publishes this object through the static instance field and registers the telemetry listener,
@@ -196,6 +197,21 @@ public abstract class FloServiceImpl extends CoreService implements LoggingState
     if (pauseManager != null) {
       pauseManager.release();
       pauseManager = null;
+    }
+  }
+
+  private void ensureManagers() {
+    if (journeyEventManager == null) {
+      journeyEventManager = new JourneyEventManager();
+    }
+    if (dataManager == null) {
+      dataManager = new DataManager();
+    }
+    if (journeyDataManager == null) {
+      journeyDataManager = new JourneyDataManager();
+    }
+    if (pauseManager == null) {
+      pauseManager = new PauseManager();
     }
   }
 
@@ -279,6 +295,7 @@ public abstract class FloServiceImpl extends CoreService implements LoggingState
           // The pause manager must be attached before setDriverMode, which delegates to it. The
           // session is set on the core before the credentials are saved.
           try {
+            ensureManagers();
             journeyEventManager.attach(FloServiceImpl.this);
             pauseManager.attach(FloServiceImpl.this);
             setDriverMode(DriverMode.DRIVER,
@@ -423,6 +440,7 @@ public abstract class FloServiceImpl extends CoreService implements LoggingState
     // The superclass runs first; the logging observer is added only after all managers are
     // attached.
     super.onCoreReady();
+    ensureManagers();
     journeyEventManager.attach(this);
 
     dataManager.attach(this);
@@ -446,7 +464,7 @@ public abstract class FloServiceImpl extends CoreService implements LoggingState
 
     // Sends a heartbeat each time the app process comes to the foreground, but only when a core
     // exists and the heartbeat policy is enabled.
-    ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
+    processLifecycleObserver = new DefaultLifecycleObserver() {
       @Override
       public void onResume(@NonNull LifecycleOwner owner) {
         Core core = getCore();
@@ -463,7 +481,8 @@ public abstract class FloServiceImpl extends CoreService implements LoggingState
           }
         }
       }
-    });
+    };
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(processLifecycleObserver);
 
     if (getCore() != null) {
       getCore().getPauseController().addListener(new PauseListener(getCore()) {
@@ -507,6 +526,10 @@ public abstract class FloServiceImpl extends CoreService implements LoggingState
     // is dropped, so nothing may be added after destroy.
     instance = null;
     releaseManagers();
+    if (processLifecycleObserver != null) {
+      ProcessLifecycleOwner.get().getLifecycle().removeObserver(processLifecycleObserver);
+      processLifecycleObserver = null;
+    }
 
     for( Map.Entry<Service, ResultCallback> entry : pendingCallbacks.entrySet() ) {
       entry.getValue().onSuccess();
@@ -532,8 +555,8 @@ public abstract class FloServiceImpl extends CoreService implements LoggingState
           Boolean.toString(granted));
     }
 
-    // This key is added only below API level 23.
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+    // This key is added only on API level 23 and above.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       heartbeatPayload.put("optimisations_exemption",
           Boolean.toString(DeviceChecks.isIgnoringBatteryOptimisations(this)));
     }
