@@ -131,10 +131,10 @@ public class LocationThread extends Thread {
         DiagnosticLogger.info(tag, "Wait for update...");
         // The timeout starts after the requests, so the delay is not counted: a 2000 ms delay and
         // 10000 ms duration fire about 12000 ms after run starts.
+        looper = Looper.myLooper();
         if (killTimeoutMillis != 0) killThread.start();
 
         // loop to listen
-        looper = Looper.myLooper();
         DiagnosticLogger.info(tag, "Loop");
         started.set(true);
         // Blocks until this looper is quit; cleanup below runs only afterwards.
@@ -167,8 +167,7 @@ public class LocationThread extends Thread {
             DiagnosticLogger.info(tag, "Start Kill Thread (" + killTimeoutMillis + ")");
             long started = SystemClock.elapsedRealtime();
             long elapsed = 0;
-            // On expiry it only resets cell fallback; the looper keeps running and listeners stay
-            // registered.
+            // On expiry it removes the listeners, quits the looper and resets cell fallback.
             while (elapsed < killTimeoutMillis) {
                 if (!alive.get()) {
                     DiagnosticLogger.info(tag, "Kill Thread aborted");
@@ -183,6 +182,12 @@ public class LocationThread extends Thread {
             // request location updates timed out!
 
             DiagnosticLogger.info(tag, "Kill Initiated");
+            running.set(false);
+            if (updateMode == 1) locationRequester.removeListener(listener);
+            if (phoneStateListener != null && telephonyManager != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            looper.quit();
 
             // reset cell fallback
             resetCellFallback();
