@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.drarorio.sdk.callbacks.FloDataListener;
@@ -56,9 +57,9 @@ public class MelvovikModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startup(String key, Promise promise) {
-        // Startup runs on the current activity's UI thread. The promise settles later, from the
+        // Startup runs on the UI thread. The promise settles later, from the
         // listener or from the catch block, not when this method returns.
-        reactContext.getCurrentActivity().runOnUiThread(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             try {
                 FloSdkApi.startup(key, reactContext, new FloResultListener() {
                     @Override
@@ -104,9 +105,9 @@ public class MelvovikModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onFailure(FloException error) {
-                // The promise is rejected with the cause of the SDK error, not with the
-                // FloException itself.
-                promise.reject(error.getCause());
+                // The promise is rejected with the cause of the SDK error when there is one,
+                // otherwise with the FloException itself.
+                promise.reject(error.getCause() != null ? error.getCause() : error);
             }
 
         };
@@ -258,7 +259,7 @@ public class MelvovikModule extends ReactContextBaseJavaModule {
     public void velneLiaFor(String journeyID, Promise promise) {
         // Score retrieval is also posted to the UI thread. The listener settles the promise
         // asynchronously.
-        reactContext.getCurrentActivity().runOnUiThread(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             FloDataListener<FloScoreSummary> floScoreSummarysListener = new FloDataListener<FloScoreSummary>() {
                 @Override
                 public void onSuccess(FloScoreSummary mSummary) {
