@@ -81,7 +81,7 @@ import java.util.List;
 /**
  * Background sync service. Its progress is a bit set persisted under "BackgroundSyncStatus", so a
  * new start can tell whether another run is already working or sleeping, and then either queue the
- * request or stop.
+ * request or leave it to that run.
  */
 public class SyncService extends BaseXService {
     /**
@@ -132,7 +132,7 @@ public class SyncService extends BaseXService {
 
     /**
      * Reads the persisted status on a background thread. It then either starts a sync pass or, if
-     * another run already owns the sync, records a forced request and stops this start ID.
+     * another run already owns the sync, records a forced request and leaves stopping to that run.
      */
     @Override
     public void start() {
@@ -157,7 +157,6 @@ public class SyncService extends BaseXService {
                     ++queueCount; //simpan dalam antrian, agar jika sudah selesai bisa melanjutkan rekatan sinkronnya
                     Log.i(TAG, "queueCount incremented to: " + queueCount +". For startId: "+mStartId);
                 }
-                stopSelf(mStartId);
             } else {
                 // STARTED is persisted before the interval lookup, so a start that reads the
                 // status meanwhile sees this run.
@@ -248,8 +247,8 @@ public class SyncService extends BaseXService {
         syncMasterData();
         util().startService(InsuranceRenewalService.class);
         try {
-            // With no CustomerProfile row this line throws. The exception is only logged, and none
-            // of the steps in the callback run this pass.
+            // With no CustomerProfile row this line throws. The exception is logged and the run
+            // ends, and none of the steps in the callback run this pass.
             String custId = db().getData(CustomerProfile.class, "SELECT * FROM CustomerProfile").CustomerID;
             Util.getSynchronizeProfile(this, custId, true, result -> {
                 downloadImages();
@@ -284,7 +283,11 @@ public class SyncService extends BaseXService {
                     onExit();
                 }
             });
-        } catch (Exception ex) { LOG(ex); }
+        } catch (Exception ex) {
+            LOG(ex);
+            updateStatusDoeloe(serviceStatus &= ~WORKING);
+            onExit();
+        }
     }
 
     /**
@@ -1107,6 +1110,7 @@ public class SyncService extends BaseXService {
                         lambda.run();
                     }
 
+                    boolean synced = false;
                     if (!util().isNullOrEmpty(data)) {
                         try {
                             GenericResponse<SyncPostResponse> resp = json().deserialize(data, new JsonModel<GenericResponse<SyncPostResponse>>() {
@@ -1118,17 +1122,18 @@ public class SyncService extends BaseXService {
                                 for (SyncDataMapping mapping : originList) {
                                     db().execute("UPDATE " + mapping.getTableName() + " SET IsSync=1 WHERE " + mapping.getClauses() + " AND IsSync=0");
                                 }
+                                synced = true;
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
 
-                    // A logout caller receives result_code true whenever the listener runs,
-                    // whatever the reply contained.
+                    // A logout caller receives result_code true only when the reply carried a
+                    // response and the sent rows were marked.
                     if (isLogout) {
                         Intent intent = new Intent("com.belvara.otocare.SYNC_ON_LOGOUT");
-                        intent.putExtra("result_code", true);
+                        intent.putExtra("result_code", synced);
                         LocalBroadcastManager.getInstance(context()).sendBroadcast(intent);
                     }
                 })).execute();
