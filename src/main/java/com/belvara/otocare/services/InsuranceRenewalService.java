@@ -365,9 +365,11 @@ public class InsuranceRenewalService extends XService {
                         "SELECT * FROM InsuranceCoverage WHERE InsuranceID = '" + escapeSql(oldInsurance.InsuranceID) + "'");
 
                     int mCountMatch = 0;
+                    int mCountServer = 0;
                     // Same match count as in the response listener. When the counts differ, the
                     // existing rows are deleted and the server coverages are written with insert-or-replace.
                     for (InsuranceCoverage c : model.Insurance.InsuranceCoverage) {
+                        mCountServer++;
                         for (InsuranceCoverage mc : insuranceCoverages) {
                             if (mc.InterestId.equalsIgnoreCase(c.InterestId)
                                 && mc.InsuranceCoverageTypeId.equalsIgnoreCase(c.InsuranceCoverageTypeId)
@@ -378,7 +380,7 @@ public class InsuranceRenewalService extends XService {
                             }
                         }
                     }
-                    if (mCountMatch != insuranceCoverages.size()) {
+                    if (mCountMatch != insuranceCoverages.size() || mCountMatch != mCountServer) {
                         isModelChange = true;
                     }
 
