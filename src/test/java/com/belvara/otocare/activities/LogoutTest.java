@@ -81,6 +81,28 @@ public class LogoutTest extends MainScreenTestBase {
     }
 
     @Test
+    public void failedLogoutSyncKeepsTheAccountAndTheUnsyncedData() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("INSERT INTO Vehicle (CustomerID, VehicleID, PoliceNumber, IsActive, IsSync, DateTimeCreated, DateTimeUpdated) "
+                + "VALUES ('C-1001', 'V-1', 'B 1234 XY', 1, 0, '2024-01-02 09:00:00.000', '2024-01-02 09:00:00.000')");
+        openSession();
+        Main2Activity main = startMain();
+        server.route("api/sync_data", r -> null); // an empty body, as on a failed connection
+        try {
+            confirmLogout(main);
+            runLogoutSync();
+            await(() -> !server.received("api/sync_data").isEmpty() && !waitingForTheSync());
+        } finally {
+            stubs.app.AppRoutes.register(server);
+        }
+
+        assertTrue(server.received("api/logout").isEmpty());
+        assertFalse(main.isFinishing());
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Account"));
+        assertEquals(1, (int) db.count("SELECT COUNT(*) FROM Vehicle WHERE IsSync = 0"));
+    }
+
+    @Test
     public void offlineLogoutShowsTheOfflineMessageAndKeepsTheAccount() throws Exception {
         DBInterface.UserInterface db = storeAccount();
         Main2Activity main = startMain();
