@@ -1,14 +1,19 @@
 package com.belvara.otocare.services;
 
+import android.content.Intent;
+
+import com.belvara.otocare.codes.SyncUtil;
 import com.belvara.testing.XoomTestBase;
 import com.belvara.otocare.models.db.VehicleBrand;
 import com.belvara.xoom.core.DBInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J59: the background sync sends the unsynced rows to the server and stores what it answers. */
 public class SyncServiceTest extends XoomTestBase {
@@ -42,5 +47,18 @@ public class SyncServiceTest extends XoomTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM CustomerProfile WHERE IsSync=1"));
         assertEquals("Budi", server.table("CustomerProfile").get(0).getAsJsonObject().get("Name").getAsString());
         assertEquals("D 77 AB", server.table("Vehicles").get(0).getAsJsonObject().get("PoliceNumber").getAsString());
+    }
+
+    @Test
+    public void passWithoutACustomerProfileEndsAndClearsTheSyncStatus() throws Exception {
+        DBInterface.UserInterface db = appDb();
+
+        Robolectric.buildService(SyncService.class).create().get().onStartCommand(null, 0, 1);
+
+        await(() -> {
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            return stopped != null && SyncService.class.getName().equals(stopped.getComponent().getClassName());
+        });
+        await(() -> SyncUtil.getSyncStatus(db) == 0); // stopService comes just before the status is saved
     }
 }
