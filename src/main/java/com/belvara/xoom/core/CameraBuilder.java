@@ -173,7 +173,8 @@ public class CameraBuilder {
             alertDialog.setMessage(context.getString(R.string.BatteryLevelBelow) + " "+ String.valueOf(XConfig.MinimumBatteryLevel) + "%\n" + context.getString(R.string.ProcessCannotContinue));
             alertDialog.setCancelable(true);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.OK), (dialog, which) -> {});
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             alertDialog.show();
         }
         else {
