@@ -289,7 +289,7 @@ public class AccessLogic
 		{
 			try
 			{
-				Log.e("AccessLogic Error", ex.getMessage());
+				Log.e("AccessLogic Error", String.valueOf(ex.getMessage()));
 				AlertDialog alertDialog = new AlertDialog.Builder(AS.getContext()).create();
 				alertDialog.setTitle("");
 				alertDialog.setMessage("Photo Cannot be Proceed! \nPlease re-try again");
