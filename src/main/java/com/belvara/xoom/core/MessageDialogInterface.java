@@ -71,7 +71,7 @@ public class MessageDialogInterface
 	{
 		/**
 		 * reset() clears every setting left by a previous builder, including the stored download
-		 * dialog and its max.
+		 * max and a download dialog that is no longer showing; a visible one stays closable.
 		 */
 		private iMessageInterface(String title, String message)
 		{
