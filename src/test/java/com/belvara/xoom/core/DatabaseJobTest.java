@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.XConfig;
+import com.belvara.xoom.annotations.AI;
+import com.belvara.xoom.annotations.PK;
 import com.belvara.xoom.api.XOOMApplication;
 import com.belvara.xoom.models.db.Parameters;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** Job 2: db() reads, inserts and updates table models by their @PK; @Secure columns are stored encrypted. */
 @Config(application = XOOMApplication.class)
@@ -61,5 +65,21 @@ public class DatabaseJobTest extends XoomTestBase {
         String stored = db.getOneValue("SELECT Secret FROM SecureNote WHERE ID='n1'", String.class, 0);
         assertNotEquals("4111 1111", stored);
         assertEquals("4111 1111", db.getData(SecureNote.class, "SELECT * FROM SecureNote WHERE ID='n1'").Secret);
+    }
+
+    /** A table model with an auto-increment key (tests only; its table is made by the test). */
+    public static class AutoNote {
+        @AI @PK public int ID;
+        public String Text;
+        public AutoNote() { }
+        AutoNote(String text) { Text = text; }
+    }
+
+    @Test
+    public void listInsertGivesEachAutoIncrementRowItsOwnKey() throws Exception {
+        DBInterface.UserInterface db = db();
+        db.execute("CREATE TABLE AutoNote (ID INTEGER PRIMARY KEY AUTOINCREMENT, Text VARCHAR(50))");
+        db.insert(Arrays.asList(new AutoNote("a"), new AutoNote("b")));
+        assertEquals(Integer.valueOf(2), db.count("SELECT COUNT(*) FROM AutoNote WHERE ID > 0"));
     }
 }
