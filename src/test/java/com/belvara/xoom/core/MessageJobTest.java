@@ -1,6 +1,7 @@
 package com.belvara.xoom.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -91,5 +93,20 @@ public class MessageJobTest extends XoomTestBase {
         assertNotNull(shown);
         assertEquals(List.of("0:Please log in first"), rows.subList(0, 1));
         assertSame("the row can close its dialog", shown, dialogs.get(0));
+    }
+
+    @Test
+    public void shownDownloadDialogStaysUnderItsBuilderAfterAnotherMessage() {
+        BindingProbeActivity screen = BindingProbeActivity.start();
+        MessageDialogInterface.DownloadMessageInterface download = screen.msgApi().downloadMessage("Download", "Please wait");
+        download.setMax(100);
+        download.show();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        screen.msgApi().msgParams("Saved", "Done");
+        download.setCurrent(40);
+        assertEquals(40, dialog.getProgress());
+        download.close();
+        assertFalse(dialog.isShowing());
     }
 }
