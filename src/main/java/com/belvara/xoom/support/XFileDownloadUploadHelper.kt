@@ -335,12 +335,16 @@ object XFileDownloadUploadHelper {
         IsMigrationRunning = true
 
         val getHeaders = {
-            dbxoom.getDataList(FileDownloadQueueHeader::class.java,
-                "SELECT * FROM FileDownloadQueueHeader")
+            var list: List<FileDownloadQueueHeader> = mutableListOf()
+            whileTry { list = dbxoom.getDataList(FileDownloadQueueHeader::class.java,
+                "SELECT * FROM FileDownloadQueueHeader") }
+            list
         }
         val getDetail = { header: FileDownloadQueueHeader ->
-            dbxoom.getDataList(FileDownloadQueueDetail::class.java,
-                "SELECT * FROM FileDownloadQueueDetail WHERE UserFileID = '${header.UserFileID}'")
+            var list: List<FileDownloadQueueDetail> = mutableListOf()
+            whileTry { list = dbxoom.getDataList(FileDownloadQueueDetail::class.java,
+                "SELECT * FROM FileDownloadQueueDetail WHERE UserFileID = '${header.UserFileID}'") }
+            list
         }
 
         val headers = mutableListOf<FileDownloadQueueHeader>()
