@@ -631,13 +631,13 @@ class XFileSilentDownloadService: XSafeService() {
                             val listData = generalResult.result.toString().split(",")
                             val fileBytes = mutableListOf<Byte>()
 
-                            for (s in listData) {
-                                fileBytes.add(s.toByte())
-                            }
-
                             var isCreateImageSuccess = false
 
                             try {
+                                for (s in listData) {
+                                    fileBytes.add(s.toByte())
+                                }
+
                                 val fileDest = File(header.FilePath)
                                 if (!fileDest.exists()) {
                                     fileDest.createNewFile()
