@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.util.Base64;
 
 import androidx.room.Room;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -21,10 +22,14 @@ import com.beltetro.ScoreHistory;
 import com.dalvetec.JourneyPartStore;
 import com.dalvetec.JourneyStore;
 import com.di2.CoreDiKt;
+import com.drarorio.api.v3.definition.data.Drivers;
 import com.drarorio.repository.internal.RepositoryDb;
 import com.tallalor.DbPause;
 import com.zalrovia.migration.DatabaseHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import toothpick.Toothpick;
 
@@ -164,6 +170,28 @@ public class LegacyDbMigrationTest {
         Journey second = await(c -> repository(JourneyStore.class).getJourney("old-2", c));
         assertEquals(20.0, second.getDistance(), 1e-9);
         assertEquals(72.0, second.getScore(), 1e-9);
+    }
+
+    /** A cached self_driver entry whose drivers list is empty does not stop the install. */
+    @Test
+    public void aCachedSelfDriverWithNoDriversDoesNotStopTheInstall() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new Drivers(new ArrayList<>()));
+        }
+        ReflectionHelpers.setStaticField(com.melrefen.PersistentCacheManager.class, "instance", null);
+        context.getSharedPreferences(context.getPackageName() + "_.persist", Context.MODE_PRIVATE).edit()
+                .putString("com.drarorio.core.apicacher.self_driver", Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT))
+                .commit();
+
+        try {
+            installRepository();
+
+            assertTrue(RepositoryManager.Companion.getInitialized().get());
+        } finally {
+            // the cache keeps this test's preferences; later tests start without the entry
+            ReflectionHelpers.setStaticField(com.melrefen.PersistentCacheManager.class, "instance", null);
+        }
     }
 
     @Test
