@@ -58,6 +58,33 @@ public class LogRotationTest {
         assertTrue(text(secondDay).contains("still the second day"));
     }
 
+    @Test
+    public void aFileWhoseFinishFailsIsClosedAndTheNextLineOpensANewOne() throws Exception {
+        ReflectionHelpers.setStaticField(Clocks.class, "wallClockTicker", (Clocks.Ticker) now::get);
+        com.drarorio.testing.SdkHostTestBase.newProcessLogs();
+        DiagnosticLogger.initialize(RuntimeEnvironment.getApplication(), false);
+        File dir = new File(DiagnosticLogger.getLogsDirectory());
+        RotatingFileLogger logger = new RotatingFileLogger();
+        logger.init(LoggerType.DSD_LOG, RotationPeriod.DAILY);
+        logger.setEncoder(new BinaryLogSink() {
+            @Override public void initialize() {}
+            @Override public void prepare(java.io.FileOutputStream writer) {}
+            @Override public boolean writeChunk(java.io.FileOutputStream writer, byte[] buf) throws java.io.IOException { writer.write(buf); return true; }
+            @Override public void finish(java.io.FileOutputStream writer) throws java.io.IOException { throw new java.io.IOException("disk full"); }
+        });
+        logger.write("first day");
+
+        now.addAndGet(TimeUnit.DAYS.toMillis(1) + 1000);
+        try {
+            logger.write("lost at the rotation");
+        } catch (java.io.IOException expected) {
+        }
+        logger.write("second day");
+        File[] files = dir.listFiles((d, name) -> name.startsWith(LoggerType.DSD_LOG.getLoggerName() + "_"));
+        assertEquals(2, files.length);
+        assertTrue(text(files[0]).contains("second day") ^ text(files[1]).contains("second day"));
+    }
+
     private static File[] logs(File dir) {
         File[] logs = dir.listFiles((d, name) -> name.startsWith(LoggerType.L_JAVA.getLoggerName() + "_"));
         return logs == null ? new File[0] : logs;
