@@ -85,6 +85,22 @@ public class LogRotationTest {
         assertTrue(text(files[0]).contains("second day") ^ text(files[1]).contains("second day"));
     }
 
+    @Test
+    public void anErrorLoggedWithOnlyAThrowableIsWrittenAsAnError() throws Exception {
+        com.drarorio.testing.SdkHostTestBase.newProcessLogs();
+        DiagnosticLogger.initialize(RuntimeEnvironment.getApplication(), false);
+        DiagnosticLogger.setMinLevel(1); // errors only
+
+        DiagnosticLogger.error("Trip", new IllegalStateException("trip failed"));
+        DiagnosticLogger.setMinLevel(Integer.MAX_VALUE);
+
+        String written = "";
+        for (File log : logs(new File(DiagnosticLogger.getLogsDirectory()))) {
+            written += text(log);
+        }
+        assertTrue(written, written.contains("ERROR:  ThreadId") && written.contains("trip failed"));
+    }
+
     private static File[] logs(File dir) {
         File[] logs = dir.listFiles((d, name) -> name.startsWith(LoggerType.L_JAVA.getLoggerName() + "_"));
         return logs == null ? new File[0] : logs;
