@@ -93,6 +93,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     protected DataManager dataManager;
     protected JourneyDataManager journeyDataManager;
     protected PolicyTargetTracker tripManager;
+    private DefaultLifecycleObserver processLifecycleObserver;
 
     private final HandlerCallbackDispatcher<FloStatusListener> statusListeners;
     HandlerCallbackDispatcher<FloTelematicsListener> telematicsListeners;
@@ -414,7 +415,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
         // Each time the app process returns to the foreground a heartbeat is sent, but only when
         // the diagnostic heartbeat preference is on and a heartbeat manager exists.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
+        processLifecycleObserver = new DefaultLifecycleObserver() {
             @Override
             public void onResume(LifecycleOwner owner) {
                 TelematicsCore core = getCore();
@@ -432,7 +433,8 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
                     }
                 }
             }
-        });
+        };
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(processLifecycleObserver);
 
         if (getCore() != null) {
 
@@ -535,6 +537,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         instance = null;
 
         releaseResources();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(processLifecycleObserver);
 
         // release all shared foreground dependants
         for (Map.Entry<Service, FloResultListener> pair : sharedForegroundServices.entrySet()) {
