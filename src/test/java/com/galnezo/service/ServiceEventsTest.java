@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.drarorio.api.v3.definition.services.AppCommand;
 import com.drarorio.api.v3.definition.services.Command;
 import com.drarorio.api.v3.definition.services.Discount;
@@ -178,6 +181,16 @@ public class ServiceEventsTest extends SdkHostTestBase {
         await(() -> Math.abs(FloService.getInstance().getCore().getStartupTasks().currentTime()
                 - System.currentTimeMillis() - 3_600_000L) < 60_000L);
         server.store().clockOffsetMillis = 0;
+    }
+
+    /** Job 17: a destroyed service leaves no app-resume heartbeat observer behind on the app's lifecycle. */
+    @Test
+    public void aDestroyedServiceNoLongerObservesTheAppComingToTheForeground() throws Exception {
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        startSdk();
+        int running = lifecycle.getObserverCount();
+        stopSdk();
+        assertEquals(running - 1, lifecycle.getObserverCount());
     }
 
 }
