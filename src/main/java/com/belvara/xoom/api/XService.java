@@ -92,6 +92,7 @@ public abstract class XService extends XServiceSupport {
                 XConfig.DBName = currentDB;
                 if(creator._db()) creator.db().createDB(a);
             } catch (Exception ex) {
+                XConfig.DBName = currentDB;
                 LOG(XTypes.LOGType.Error,"XDB01", XStore.LogTag, ex);
             }
 
