@@ -112,6 +112,7 @@ public class YActivity extends YActivitySupport {
                 XConfig.DBName = _DB;
                 if (creator._db()) creator.db().createDB(am);
             } catch (Exception e) {
+                XConfig.DBName = _DB;
                 LOG(XTypes.LOGType.Error, "XDB01", XStore.LogTag, e);
             }
             XOOMDBUpdater.update(dbx());
