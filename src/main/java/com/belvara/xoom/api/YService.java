@@ -174,6 +174,7 @@ public abstract class YService extends XServiceSupport
                 }
                 catch (Exception x)
                 {
+                    XConfig.DBName = dbDefName;
                     LOG(XTypes.LOGType.Error, "XDB01", XStore.LogTag, x);
                 }
             }
