@@ -249,7 +249,7 @@ public class XActivity extends XActivitySupport {
             creator = InterfaceCreator.create(this, XInitialize.xKey);
         }
 
-        dateFormatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm.ss");
+        dateFormatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         LayoutInflater lif = getLayoutInflater();
 
