@@ -76,7 +76,7 @@ public class YFragment extends YFragmentSupport {
 
         this.creator= InterfaceCreator.create(this, XInitialize.xKey);
 
-        this.dateFormatDB= new SimpleDateFormat("yyyy-MM-dd HH:mm.ss");
+        this.dateFormatDB= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // onCreateView passes 0 as the layout id, so subclasses such as YMapFragment substitute a
         // real layout before this runs. attachToRoot is false because the fragment manager
