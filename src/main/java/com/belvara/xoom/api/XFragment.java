@@ -138,7 +138,7 @@ public class XFragment extends XFragmentSupport  {
 
         // Only db() uses this, for its access log. The output has a dot between minutes and
         // seconds, e.g. "13:05.09".
-        dateFormatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm.ss");
+        dateFormatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // attachToRoot is false, so the container only supplies layout params and the fragment
         // manager attaches the view. onCreateView passes layoutId 0, so a subclass overriding MAIN
