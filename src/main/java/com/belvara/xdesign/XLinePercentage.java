@@ -25,21 +25,21 @@ public class XLinePercentage extends RelativeLayout
 	{
 		super(context);
 		// loadAttributes must run before loadLine, because loadLine reads the two colors it sets.
-		this.loadAttributes(context, null, 0);
+		this.loadAttributes(context, null, 0, 0);
 		this.loadLine(context);
 	}
 
 	public XLinePercentage(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		this.loadAttributes(context, attrs, 0);
+		this.loadAttributes(context, attrs, 0, 0);
 		this.loadLine(context);
 	}
 
 	public XLinePercentage(Context context, AttributeSet attrs, int defStyleAttr)
 	{
 		super(context, attrs, defStyleAttr);
-		this.loadAttributes(context, attrs, defStyleAttr);
+		this.loadAttributes(context, attrs, defStyleAttr, 0);
 		this.loadLine(context);
 	}
 
@@ -47,13 +47,13 @@ public class XLinePercentage extends RelativeLayout
 	public XLinePercentage(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
 		super(context, attrs, defStyleAttr, defStyleRes);
-		this.loadAttributes(context, attrs, defStyleAttr);
+		this.loadAttributes(context, attrs, defStyleAttr, defStyleRes);
 		this.loadLine(context);
 	}
 
-	private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr)
+	private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
-		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XLinePercentage, defStyleAttr, 0);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XLinePercentage, defStyleAttr, defStyleRes);
 		if (a == null)
 			return;
 
