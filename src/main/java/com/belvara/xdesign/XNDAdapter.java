@@ -587,6 +587,8 @@ public class XNDAdapter extends XANDAdapter {
                     viewHolder.itemView.setOnClickListener(v -> {
                         m.xnd1Model.listener.run();
                     });
+                } else {
+                    viewHolder.itemView.setOnClickListener(null);
                 }
                 viewHolder.itemView.setBackground(getStateListDrawable(xndModel.g2_menu_background_color, xndModel.g2_menu_background_color, xndModel.g2_menu_background_color));
 
@@ -615,6 +617,8 @@ public class XNDAdapter extends XANDAdapter {
                     // Same click rule as G1: the listener runs, then the selection moves here and
                     // all group counters restart before the rebind.
                     viewHolder.itemView.setOnClickListener(v -> {m.xnd3Model.listener.run(); if (!isBackgroundAndBackgroundSelectedSame){indexMenuSelected = position; countGX(); notifyDataSetChanged();}});
+                } else {
+                    viewHolder.itemView.setOnClickListener(null);
                 }
                 if (m.xnd3Model.listenerBtnRight!=null) {
                     vh.btnRight.setOnClickListener(v -> m.xnd3Model.listenerBtnRight.run());
@@ -637,8 +641,7 @@ public class XNDAdapter extends XANDAdapter {
 
                 // Same counting as for G1. The inner separator is hidden on the row where cG3
                 // reaches nG3, and G3 rows have no end separator view.
-                if (cG3 ==-1) cG3 =1;
-                else cG3++;
+                cG3 = countUpTo(position, XNDItem.XNDItemType.G3MENU);
                 setViewMargins(vh.separator, xndModel.g3_menu_icon_margin_left+xndModel.g3_menu_icon_size+xndModel.g3_menu_icon_margin_right,0,0,0);
                 vh.separator.getLayoutParams().height = xndModel.g3_menu_separator_size;
                 vh.separator.setBackground(xndModel.g3_menu_separator_color);
@@ -663,6 +666,8 @@ public class XNDAdapter extends XANDAdapter {
                     // Same click rule as G1: the listener runs, then the selection moves here and
                     // all group counters restart before the rebind.
                     viewHolder.itemView.setOnClickListener(v -> { m.xndModel.listener.run(); if (!isBackgroundAndBackgroundSelectedSame){indexMenuSelected = position; countGX(); notifyDataSetChanged();}});
+                } else {
+                    viewHolder.itemView.setOnClickListener(null);
                 }
 
                 viewHolder.itemView.setBackground(getStateListDrawable(xndModel.g4_menu_background_color, xndModel.g4_menu_background_pressed_color, xndModel.g4_menu_background_selected_color));
@@ -682,8 +687,7 @@ public class XNDAdapter extends XANDAdapter {
 
                 // Same counting as for G1. When cG4 reaches nG4, the inner separator is swapped
                 // for vSeparatorEnd further down.
-                if (cG4 ==-1) cG4 =1;
-                else cG4++;
+                cG4 = countUpTo(position, XNDItem.XNDItemType.G4MENU);
 
                 vh.layoutBadge.setVisibility(m.xndModel.isBadgeVisible ? View.VISIBLE:View.GONE);
 
