@@ -32,6 +32,7 @@ public class XMapFragment extends XFragment {
     private GoogleMapCore gmc;
     private Interfaces.iRun0 fmlFinishListener;
     private Interfaces.iRun3 fmlFocusListener;
+    private boolean finished;
 
     @Override
     protected void MAIN(boolean isDynamicLayout, int layoutId) {
@@ -67,6 +68,7 @@ public class XMapFragment extends XFragment {
     }
 
     private void onFinish() {
+        finished = true;
         gmc.onFinish();
     }
 
@@ -85,6 +87,8 @@ public class XMapFragment extends XFragment {
 
     @Override
     public void onDestroy() {
+        // A fragment removed while its host stays alive releases its map core here.
+        if (fmlFinishListener != null && !finished) onFinish();
         unregisterloadFragmentMethodListener();
         super.onDestroy();
     }
