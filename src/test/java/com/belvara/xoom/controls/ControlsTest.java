@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +25,7 @@ import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.api.XOOMApplication;
 import com.belvara.otocare.adapters.SpinnerAdapterNoHint;
 import com.belvara.xdesign.DynamicTab;
+import com.belvara.xdesign.XFABCircleImageView;
 import com.belvara.xdesign.XFABMenu;
 import com.belvara.xdesign.iDynamicTab;
 import com.belvara.xdesign.togglebutton.ToggleButton;
@@ -245,5 +249,13 @@ public class ControlsTest extends XoomTestBase {
         assertEquals(View.GONE, shade.getVisibility());
         assertEquals(View.GONE, m.getChildAt(1).getVisibility());
         assertEquals(View.VISIBLE, m.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void floatingButtonWithAShapeBackgroundDraws() {
+        XFABCircleImageView b = new XFABCircleImageView(a);
+        b.setBackground(new GradientDrawable());
+        b.layout(0, 0, 40, 40);
+        b.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
     }
 }
