@@ -27,6 +27,7 @@ import com.belvara.xoom.XTypes;
 import com.belvara.xoom.annotations.UI;
 import com.belvara.xoom.controls.iButton;
 import com.belvara.xoom.crosscontrol.XCCFont;
+import com.belvara.xoom.models.JsonModel;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -270,7 +271,7 @@ public class InboxDetail2Activity extends BaseYActivity {
 								InvalidateMessageResponse imr = null;
 
 								try {
-									imr = (InvalidateMessageResponse) json().deserialize(this.result, new InboxDetail2Activity$2(this));
+									imr = (InvalidateMessageResponse) json().deserialize(this.result, new InvalidateMessageModel(this));
 									if (imr.getResponse().getStatus().equalsIgnoreCase("200") || imr.getResponse().getStatus().equalsIgnoreCase("901")) {
 
 										try {
@@ -554,7 +555,7 @@ public class InboxDetail2Activity extends BaseYActivity {
 					OnBackground(() -> {
 						if (!util().isNullOrEmpty(this.result)) {
 							if (!this.result.equalsIgnoreCase("[]")) {
-								ArrayList<PullMessageResponse> messages = (ArrayList<PullMessageResponse>) json().deserialize(this.result, new InboxDetail2Activity$3(this));
+								ArrayList<PullMessageResponse> messages = (ArrayList<PullMessageResponse>) json().deserialize(this.result, new PullMessageListModel(this));
 								if (messages != null) {
 									saveAllMessage(messages);
 								}
@@ -659,6 +660,24 @@ public class InboxDetail2Activity extends BaseYActivity {
 			account = db().getData(Account.class, "SELECT * FROM [Account]", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	static class InvalidateMessageModel extends JsonModel<InvalidateMessageResponse> {
+		final InboxDetail2Activity activity;
+
+		InvalidateMessageModel(InboxDetail2Activity activity) {
+			super();
+			this.activity = activity;
+		}
+	}
+
+	static class PullMessageListModel extends JsonModel<ArrayList<PullMessageResponse>> {
+		final InboxDetail2Activity activity;
+
+		PullMessageListModel(InboxDetail2Activity activity) {
+			super();
+			this.activity = activity;
 		}
 	}
 
