@@ -23,7 +23,10 @@ import com.belvara.otocare.models.api.gardaotodigital.personalinfo.TimeBookingDa
 import com.belvara.otocare.models.api.gardaotodigital.personalinfo.UpdateCustomerInfoRequest;
 import com.belvara.otocare.models.api.gardaotodigital.personalinfo.UpdateSurveyInfoRequest;
 import com.belvara.otocare.models.api.gardaotodigital.personalinfo.UpdateSurveyInfoResponse;
+import com.belvara.otocare.models.api.generic.GenericResponse;
 import com.belvara.otocare.models.api.payment.PaymentConfirmationResponse;
+import com.belvara.otocare.models.api.renewal.RenewalNotifResponse;
+import com.belvara.otocare.models.api.renewal.TempPenawaranResponse;
 import com.belvara.otocare.models.db.CustomerZipCode;
 import com.belvara.otocare.models.db.LocationSurveyGODigital;
 import com.belvara.otocare.models.db.SurveyZipCode;
@@ -33,6 +36,7 @@ import com.belvara.xoom.Interfaces;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.annotations.UI;
 import com.belvara.xoom.controls.iSpinner;
+import com.belvara.xoom.models.JsonModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -420,6 +424,29 @@ public class PersonalInfoActivity extends BaseYActivity {
         if (requestCode == 34 && resultCode == Activity.RESULT_OK) { // the payment, not a photo
             setResult(Activity.RESULT_OK);
             finish();
+        }
+    }
+
+    /**
+     * Subclass that fixes the generic argument, so JSON of this nested response shape can be
+     * deserialized.
+     */
+    static class TempPenawaranResponseModel extends JsonModel<GenericResponse<TempPenawaranResponse>> {
+        final PersonalInfoActivity activity;
+
+        TempPenawaranResponseModel(PersonalInfoActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Same pattern, fixing the type to RenewalNotifResponse.
+     */
+    static class RenewalNotifModel extends JsonModel<RenewalNotifResponse> {
+        final PersonalInfoActivity activity;
+
+        RenewalNotifModel(PersonalInfoActivity activity) {
+            this.activity = activity;
         }
     }
 }
