@@ -8,10 +8,10 @@ import java.util.ArrayList;
 /**
  * Fixes ArrayList<FriendListResponse> in the superclass signature, where reflection can read it.
  */
-class Main2Activity$3 extends JsonModel<ArrayList<FriendListResponse>> {
+class Main2FriendListModel extends JsonModel<ArrayList<FriendListResponse>> {
   final Main2Activity activity;
 
-  Main2Activity$3(Main2Activity activity) {
+  Main2FriendListModel(Main2Activity activity) {
     this.activity = activity;
   }
 }

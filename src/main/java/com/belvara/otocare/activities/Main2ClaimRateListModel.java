@@ -8,10 +8,10 @@ import java.util.ArrayList;
 /**
  * Fixes ArrayList<ClaimRate> in the superclass signature, where reflection can read it.
  */
-class Main2Activity$4 extends JsonModel<ArrayList<ClaimRate>> {
+class Main2ClaimRateListModel extends JsonModel<ArrayList<ClaimRate>> {
   final Main2Activity activity;
 
-  Main2Activity$4(Main2Activity activity) {
+  Main2ClaimRateListModel(Main2Activity activity) {
     this.activity = activity;
   }
 }

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 /**
  * Fixes ArrayList<WorkshopRate> in the superclass signature, where reflection can read it.
  */
-class Main2Activity$5 extends JsonModel<ArrayList<WorkshopRate>> {
+class Main2WorkshopRateListModel extends JsonModel<ArrayList<WorkshopRate>> {
   final Main2Activity activity;
 
-  Main2Activity$5(Main2Activity activity) {
+  Main2WorkshopRateListModel(Main2Activity activity) {
     this.activity = activity;
   }
 }

@@ -10,11 +10,11 @@ import com.belvara.otocare.codes.Util;
 import com.belvara.xoom.Interfaces;
 
 // Handles the result of the sync that runs before logout
-class Main2Activity$1 extends BroadcastReceiver {
+class LogoutSyncReceiver extends BroadcastReceiver {
   final Main2Activity activity;
   final Interfaces.ProgDialog progressDialog;
 
-  Main2Activity$1(Main2Activity activity, Interfaces.ProgDialog progressDialog) {
+  LogoutSyncReceiver(Main2Activity activity, Interfaces.ProgDialog progressDialog) {
     this.activity = activity;
     this.progressDialog = progressDialog;
   }
