@@ -735,7 +735,7 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
                     OnBackground(() -> {
                         boolean result = true;
                         if (!util().isNullOrEmpty(response)) {
-                            GenericResponse<OtocareResponse2<EmergencyRequestResult>> otocareResponse = (GenericResponse<OtocareResponse2<EmergencyRequestResult>>) json().deserialize(response, new JsonModel<GenericResponse<OtocareResponse2<EmergencyRequestResult>>>() {
+                            GenericResponse<OtocareResponse2<EmergencyRequestResult>> otocareResponse = json().deserialize(response, new JsonModel<GenericResponse<OtocareResponse2<EmergencyRequestResult>>>() {
                             });
                             // Success needs metadata code 200, isSuccess and a non-null result.
                             // Any other response, including an empty one, reports false to the

@@ -149,7 +149,7 @@ public class EmergencyServiceRatingActivity extends YActivity {
                 if (!util().isNullOrEmpty(response)) {
                     JsonModel<GenericResponse<String>> typeModel = new JsonModel<GenericResponse<String>>() {
                     };
-                    GenericResponse<String> resp = (GenericResponse<String>) json().deserialize(response, typeModel);
+                    GenericResponse<String> resp = json().deserialize(response, typeModel);
                     // Success needs metadata code 200 and a response body that
                     // Boolean.parseBoolean reads as true. Any other string, an empty reply or a
                     // null field counts as failure.

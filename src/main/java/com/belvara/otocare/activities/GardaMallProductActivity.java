@@ -104,7 +104,7 @@ public class GardaMallProductActivity extends BaseYActivity {
                                                 if (!util().isNullOrEmpty(result1)
                                                         && !result1.equalsIgnoreCase("[]")) {
 
-                                                    ArrayList<Setting> settings = (ArrayList<Setting>) json().deserialize(result1, new JsonModel<ArrayList<Setting>>() {
+                                                    ArrayList<Setting> settings = json().deserialize(result1, new JsonModel<ArrayList<Setting>>() {
                                                     });
                                                     // Only the first setting's Value is used as the
                                                     // chatbot target. An empty list dismisses the loading

@@ -271,7 +271,7 @@ public class InboxDetail2Activity extends BaseYActivity {
 								InvalidateMessageResponse imr = null;
 
 								try {
-									imr = (InvalidateMessageResponse) json().deserialize(this.result, new InvalidateMessageModel(this));
+									imr = json().deserialize(this.result, new InvalidateMessageModel(this));
 									if (imr.getResponse().getStatus().equalsIgnoreCase("200") || imr.getResponse().getStatus().equalsIgnoreCase("901")) {
 
 										try {
@@ -555,7 +555,7 @@ public class InboxDetail2Activity extends BaseYActivity {
 					OnBackground(() -> {
 						if (!util().isNullOrEmpty(this.result)) {
 							if (!this.result.equalsIgnoreCase("[]")) {
-								ArrayList<PullMessageResponse> messages = (ArrayList<PullMessageResponse>) json().deserialize(this.result, new PullMessageListModel(this));
+								ArrayList<PullMessageResponse> messages = json().deserialize(this.result, new PullMessageListModel(this));
 								if (messages != null) {
 									saveAllMessage(messages);
 								}

@@ -2164,7 +2164,7 @@ public class Main2Activity extends BaseYActivity
                                 ClaimRateResponse rateResponse = json().deserialize(result, ClaimRateResponse.class);
 
                                 if (rateResponse != null && rateResponse.response != null && rateResponse.response.isSuccess && rateResponse.response.result != null) {
-                                    ArrayList<ClaimRate> responses = (ArrayList<ClaimRate>) json().deserialize(rateResponse.response.result.ClaimRate.toString(), new TypeToken<ArrayList<ClaimRate>>() {
+                                    ArrayList<ClaimRate> responses = json().deserialize(rateResponse.response.result.ClaimRate.toString(), new TypeToken<ArrayList<ClaimRate>>() {
                                     }.getType());
                                     ArrayList<ClaimRate> saveResponse = new ArrayList<>();
                                     for (int i = 0; i < responses.size(); i++) {
@@ -2233,7 +2233,7 @@ public class Main2Activity extends BaseYActivity
                                 WorkshopRateResponse clearResponse = json().deserialize(result, WorkshopRateResponse.class);
 
                                 if (clearResponse != null && clearResponse.response != null && clearResponse.response.isSuccess && clearResponse.response.result != null) {
-                                    ArrayList<WorkshopRate> responses = (ArrayList<WorkshopRate>) json().deserialize(clearResponse.response.result.WorkshopRate.toString(), new TypeToken<ArrayList<WorkshopRate>>() {
+                                    ArrayList<WorkshopRate> responses = json().deserialize(clearResponse.response.result.WorkshopRate.toString(), new TypeToken<ArrayList<WorkshopRate>>() {
                                     }.getType());
                                     ArrayList<WorkshopRate> saveResponse = new ArrayList<>();
                                     for (int i = 0; i < responses.size(); i++) {

@@ -311,7 +311,7 @@ public class NotifyAllActivity extends BaseMeetUpActivity {
                     OnBackground(() ->{
                         if(!util().isNullOrEmpty(result)){
                             try{
-                                final StatusResponse response = (StatusResponse) json().deserialize(result, new JsonModel<StatusResponse>(){});
+                                final StatusResponse response = json().deserialize(result, new JsonModel<StatusResponse>(){});
                                 if(response != null)
                                 {
                                     if(response.isStatus()){
@@ -387,7 +387,7 @@ public class NotifyAllActivity extends BaseMeetUpActivity {
                             // the database writes are skipped.
                             if(!result.equalsIgnoreCase("[]")){
                                 try{
-                                    final ArrayList<MeetUpListResponse> responses = (ArrayList<MeetUpListResponse>) json().deserialize(result, new JsonModel< ArrayList<MeetUpListResponse>>(){});
+                                    final ArrayList<MeetUpListResponse> responses = json().deserialize(result, new JsonModel< ArrayList<MeetUpListResponse>>(){});
                                     if(responses != null && responses.size() > 0){
                                         ArrayList<MeetUp> meetUpList = new ArrayList<>();
                                         // Null strings from the response are stored as "", and

@@ -456,7 +456,7 @@ public class SetDestinationActivity extends YMapActivity implements GoogleApiCli
                     OnBackground(()->{
                         if(!util().isNullOrEmpty(this.result)){
                             try {
-                                SetTripResponse setTripResponse = (SetTripResponse) json().deserialize(this.result, new JsonModel<SetTripResponse>() {});
+                                SetTripResponse setTripResponse = json().deserialize(this.result, new JsonModel<SetTripResponse>() {});
 
                                 // The local MeetUp row is changed only on status "200", with the
                                 // same values that were sent. The list refresh then runs on both

@@ -160,7 +160,7 @@ public class WorkshopRatingActivity extends YActivity {
                     OnBackground(() -> {
                         boolean apiSucess = false;
                         if (!util().isNullOrEmpty(data)) {
-                            GenericResponse<String> response = (GenericResponse<String>) json().deserialize(data, new JsonModel<GenericResponse<String>>() {});
+                            GenericResponse<String> response = json().deserialize(data, new JsonModel<GenericResponse<String>>() {});
                             // Success needs metadata Code 200 and a body that parses as true,
                             // ignoring case. Anything else is false.
                             if (response != null && response.metadata != null && response.metadata.Code == 200 && Boolean.parseBoolean(response.response)) {
