@@ -67,14 +67,14 @@ public class ChatbotTermsActivity extends BaseYActivity {
 
         // The loading dialog is shown first. Its listener then makes the request and has to
         // dismiss the dialog itself.
-        msg().ringParams(res().getString(R.string.loading_message)).setListener(dialog2 -> {
+        msg().ringParams(res().getString(R.string.loading_message)).setListener(dialog -> {
             if (Util.checkInternetConnection(util())){
-                String[][] allParams95 = {
+                String[][] allParams = {
                         {"applicationID","" + to()._string(2)},
                         {"key","GarxiaTermsOfService"},
                 };
                 service().setURL(Constants.API_SETTING_BYAPPKEY).setHttp(XTypes.HTTP.GET)
-                        .setParameter(allParams95)
+                        .setParameter(allParams)
                         .setHeader(Util.getAuthenticationHeader(this))
                         .setType(XTypes.Service.Asynchronous)
                         .setListener((s,taskMessage)->{
@@ -94,12 +94,12 @@ public class ChatbotTermsActivity extends BaseYActivity {
                                             // The asset base URL lets relative links in the HTML
                                             // resolve to files bundled in the app's assets.
                                             mWebView.loadDataWithBaseURL("file:///android_asset/",html,"text/html","utf-8",null);
-                                            dialog2.dismiss();
+                                            dialog.dismiss();
                                         });
                                         return;
                                     }
                                 }
-                                OnUI(()->dialog2.dismiss());
+                                OnUI(()->dialog.dismiss());
                             });
 
                         }).execute();
@@ -108,7 +108,7 @@ public class ChatbotTermsActivity extends BaseYActivity {
                 // is closed.
                 OnUI(()->{
                     msg().msgParams(getString(R.string.error_internet_connection)).show();
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 });
             }
         }).runOnUI().show();

@@ -513,9 +513,9 @@ public class EmailVerificationActivity extends BaseYActivity{
             title = res().getString(R.string.email_verified);
 
             //appsflyer
-            Map<String, Object> eventValue2 = new HashMap<String, Object>();
-            eventValue2.put("af_customer_user_id", activeCustomerProfile.Email);
-            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "email registered - valid", eventValue2);
+            Map<String, Object> eventValue = new HashMap<String, Object>();
+            eventValue.put("af_customer_user_id", activeCustomerProfile.Email);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "email registered - valid", eventValue);
 
         } else if (strDestination.equals("Phone_Number_Verification")) {
             title = res().getString(R.string.number_verified);

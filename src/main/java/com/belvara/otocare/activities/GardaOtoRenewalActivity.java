@@ -197,7 +197,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
 
     /**
      * Startup runs strictly in this order: getTransactionGUID fills renewalDataTemp, loadData
-     * builds the lookup arrays and indices from it, reCalculationRenewal2 prices the renewal,
+     * builds the lookup arrays and indices from it, reCalculationRenewal prices the renewal,
      * setupView wires the controls, and loadDataRenewal selects the stored values. Each later step
      * reads what the earlier ones set, so the steps cannot be reordered or run in parallel.
      */
@@ -209,7 +209,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
         tempPenawaran = _tempPenawaran;
         _tempPenawaran = null;
         rateCalculationRequest = new RateCalculationRequest();
-        // The form stays hidden until reCalculationRenewal2 succeeds and calls
+        // The form stays hidden until reCalculationRenewal succeeds and calls
         // controlAllView(true). On any failure below, the user only sees the error dialog before
         // the activity finishes.
         controlAllView(false);
@@ -226,7 +226,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
 
                                 loadData(ok1 -> {
                                     if (ok1) {
-                                        reCalculationRenewal2(ok2 -> {
+                                        reCalculationRenewal(ok2 -> {
                                             if (ok2) {
                                                 // setupView must run on the UI thread because it
                                                 // registers listeners and changes visibility.
@@ -342,7 +342,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
                             .setListener(dialog -> {
                                 if (Util.checkInternetConnection(util())) {
                                     if (isValid()) {
-                                        reCalculationRenewal2(ok -> {
+                                        reCalculationRenewal(ok -> {
                                             if (ok) {
                                                 dialog.dismiss();
                                             } else {
@@ -924,7 +924,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
      * calculation. Any failed step reports false and skips the rest. Only full success shows the
      * total and the form.
      */
-    private void reCalculationRenewal2(OnTaskCompleted completed) {
+    private void reCalculationRenewal(OnTaskCompleted completed) {
         request = new RateCalculatorRequest();
         calculateBaseTotalSumInsured(ok1 -> {
             if (ok1) {
@@ -1662,7 +1662,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
 
     /**
      * Sends the whole rateCalculationRequest. The parsed reply is kept in the response field,
-     * which reCalculationRenewal2 and the summary hand-off read after success.
+     * which reCalculationRenewal and the summary hand-off read after success.
      */
     private void requestCalculationGODigital(OnTaskCompleted completed) {
         String url = Constants.API_GOD_CALCULATE_RATE_URL;
