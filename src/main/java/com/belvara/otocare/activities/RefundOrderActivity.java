@@ -204,15 +204,15 @@ public class RefundOrderActivity extends BaseYActivity {
                                             util().sleep(130000, () -> {
                                                 dialog.dismiss();
                                                 msg().toast("Refund Success");
-                                                // -1 equals RESULT_OK, which tells the caller the
-                                                // refund went through.
-                                                setResult(-1);
+                                                // RESULT_OK tells the caller the refund went
+                                                // through.
+                                                setResult(RESULT_OK);
                                                 finish();
                                             });
                                         }else{
                                             dialog.dismiss();
                                             msg().toast("Refund Success");
-                                            setResult(-1);
+                                            setResult(RESULT_OK);
                                             finish();
                                         }
                                     });
