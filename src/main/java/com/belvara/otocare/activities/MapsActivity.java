@@ -205,8 +205,7 @@ public class MapsActivity extends BaseYActivity implements OnMapReadyCallback {
         String sensor = "sensor=false";
         String parameters = str_origin+"&"+str_dest+"&"+sensor+"&key="+Uri.encode(getString(R.string.google_maps_api_key));
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
-        return url;
+        return "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
     }
 
     @Override
