@@ -6,7 +6,6 @@ import android.text.Spanned;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Constants;
@@ -288,7 +287,7 @@ public class AddFriendActivity extends BaseFriendActivity {
             lvFriendRequest.setAdapter(listFriendRequest, R.layout.item_friend_request_list, (convertView, item, position) -> {
                 if (convertView.getTag() == null) {
                     holder = new ViewHolder.HolderFriendRequestList();
-                    holder.ivPhoto = (ImageView) ui().find(R.id.ivPhoto, convertView);
+                    holder.ivPhoto = ui().find(R.id.ivPhoto, convertView);
                     holder.tvName = ui().find(R.id.tvName, convertView, iTextView.class);
                     holder.btnAccept = ui().find(R.id.btnAccept, convertView, iImageView.class);
                     holder.btnDecline = ui().find(R.id.btnDecline, convertView, iImageView.class);
@@ -386,7 +385,7 @@ public class AddFriendActivity extends BaseFriendActivity {
             lvSearch.setAdapter(listSearch, R.layout.item_add_friend_result_list, (convertView, item, position) -> {
                 if (convertView.getTag() == null) {
                     holderSearch = new ViewHolder.AddFriendResultList();
-                    holderSearch.ivPhoto = (ImageView) ui().find(R.id.ivPhoto, convertView);
+                    holderSearch.ivPhoto = ui().find(R.id.ivPhoto, convertView);
                     holderSearch.tvName = ui().find(R.id.tvName, convertView, iTextView.class);
                     holderSearch.btnAdd = ui().find(R.id.btnAdd, convertView, iImageView.class);
                     holderSearch.btnDecline = ui().find(R.id.btnDecline, convertView, iImageView.class);

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Constants;
@@ -119,7 +118,7 @@ public class AddFriendResultActivity extends BaseFriendActivity {
                 // The holder is cached in the view tag, so a recycled row skips the find calls.
                 if (v.getTag() == null) {
                     holder = new ViewHolder.AddFriendResultList();
-                    holder.ivPhoto = (ImageView) ui().find(R.id.ivPhoto, v);
+                    holder.ivPhoto = ui().find(R.id.ivPhoto, v);
                     holder.tvName = ui().find(R.id.tvName, v, iTextView.class);
                     holder.btnAdd = ui().find(R.id.btnAdd, v, iImageView.class);
                     holder.btnDecline = ui().find(R.id.btnDecline, v, iImageView.class);

@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.models.db.Account;
@@ -143,7 +142,7 @@ public class ChooseTripLeaderOtherMemberActivity extends BaseMeetUpActivity {
                     // tag.
                     if (v.getTag() == null) {
                         holder = new HolderChooseTripLeaderOtherMemberList();
-                        holder.ivPhoto = (ImageView) ui().find(R.id.ivPhoto, v);
+                        holder.ivPhoto = ui().find(R.id.ivPhoto, v);
                         holder.tvName = ui().find(R.id.tvName, v, iTextView.class);
                         holder.tvName.setFont(new XCCFont("VAGRoundedStd-Bold.ttf"));
                         v.setTag(holder);

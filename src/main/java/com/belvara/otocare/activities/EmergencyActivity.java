@@ -368,7 +368,7 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
         mAutoCompleteTextView.setAdapter(mAutoCompleteAdapter);
 
         // NOTE : make sure that the dropdown width is the same as the width of the search wrapper
-        View ss = (View) ui().find(mAutoCompleteTextView.getDropDownAnchor(), svPlacesSearch);
+        View ss = ui().find(mAutoCompleteTextView.getDropDownAnchor(), svPlacesSearch);
         if (ss != null) {
             ss.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                 final int width = ui().find(R.id.wrapperSearch, View.class).getWidth();

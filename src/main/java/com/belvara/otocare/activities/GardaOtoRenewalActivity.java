@@ -294,7 +294,7 @@ public class GardaOtoRenewalActivity extends BaseYActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (AppBarLayout) ui().find(R.id.toolbarWrapper);
+        toolbar = ui().find(R.id.toolbarWrapper);
         actionBar().setDisplayHomeAsUpEnabled(true);
         actionBar().setTitle(res().getString(R.string.titlebarRenewal), "VAGRoundedStd-Bold.ttf");
     }

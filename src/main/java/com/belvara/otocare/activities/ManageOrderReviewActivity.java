@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Constants;
@@ -1191,8 +1190,8 @@ public class ManageOrderReviewActivity extends BaseYActivity {
                                                                     Typeface font = Typeface.createFromAsset(getAssets(), "fonts/VAGRoundedStd-Light.otf");
 
                                                                     holder = new ViewHolder.ExtendedCover();
-                                                                    holder.tvCoverage = (TextView) ui().find(R.id.tvExtCoverValue, view);
-                                                                    holder.tvCoveragePremi = (TextView) ui().find(R.id.tvExtCoverPremi, view);
+                                                                    holder.tvCoverage = ui().find(R.id.tvExtCoverValue, view);
+                                                                    holder.tvCoveragePremi = ui().find(R.id.tvExtCoverPremi, view);
                                                                     holder.tvCoverage.setTypeface(font);
                                                                     view.setTag(holder);
                                                                 } else

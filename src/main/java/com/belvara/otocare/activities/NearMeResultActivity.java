@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Util;
@@ -277,7 +276,7 @@ public class NearMeResultActivity extends BaseYActivity {
         // reuse it.
         if (obj == null) {
             viewHolder = new ViewHolder.NearMeList();
-            viewHolder.ivPlace = (ImageView) ui().find(R.id.ivPlace, view);
+            viewHolder.ivPlace = ui().find(R.id.ivPlace, view);
             viewHolder.tvDistance = ui().find(R.id.tvDistance, view, iTextView.class);
             viewHolder.tvPlaceName = ui().find(R.id.tvPlaceName, view, iTextView.class);
             viewHolder.tvAddress = ui().find(R.id.tvAddress, view, iTextView.class);

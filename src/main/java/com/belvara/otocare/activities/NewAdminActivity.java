@@ -3,7 +3,6 @@ package com.belvara.otocare.activities;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Constants;
@@ -67,7 +66,7 @@ public class NewAdminActivity extends BaseMeetUpActivity
         {
             // The first Account row is taken as the signed-in user. Any query error leaves it
             // null, and the screen then closes.
-            account=(Account)db().getData(Account.class,"SELECT * FROM [Account]",0);
+            account=db().getData(Account.class,"SELECT * FROM [Account]",0);
         }
         catch (Exception e)
         {
@@ -93,7 +92,7 @@ public class NewAdminActivity extends BaseMeetUpActivity
                 if(ll.getTag()==null)
                 {
                     holder=new ViewHolder.HolderNewAdminList();
-                    holder.ivPhoto=(ImageView)ui().find(R.id.ivPhoto,ll);
+                    holder.ivPhoto=ui().find(R.id.ivPhoto,ll);
                     holder.tvName=ui().find(R.id.tvName,ll,iTextView.class);
                     holder.tvName.setFont(new XCCFont("VAGRoundedStd-Bold.ttf"));
                     ll.setTag(holder);

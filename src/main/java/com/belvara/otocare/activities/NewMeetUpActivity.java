@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.Constants;
@@ -98,7 +97,7 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
                 if(ll.getTag()==null)
                 {
                     holder=new ViewHolder.HolderAddMemberMeetUpList();
-                    holder.ivPhoto=(ImageView)ui().find(R.id.ivPhoto,ll);
+                    holder.ivPhoto=ui().find(R.id.ivPhoto,ll);
                     holder.tvName=ui().find(R.id.tvName,ll,iTextView.class);
                     holder.imgUnselected=ui().find(R.id.imgUnselected,ll,iImageView.class);
                     holder.imgSelected=ui().find(R.id.imgSelected,ll,iImageView.class);
@@ -223,7 +222,7 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
         Friend friendDB=null;
         try
         {
-            friendDB=(Friend)db().getData(Friend.class,"SELECT * FROM Friend ORDER BY DATETIME([LastModified]) DESC LIMIT 1",0);
+            friendDB=db().getData(Friend.class,"SELECT * FROM Friend ORDER BY DATETIME([LastModified]) DESC LIMIT 1",0);
         }
         catch (Exception e)
         {
@@ -231,7 +230,7 @@ public class NewMeetUpActivity extends BaseMeetUpActivity
         }
         try
         {
-            account=(Account)db().getData(Account.class,"SELECT * FROM [Account]",0);
+            account=db().getData(Account.class,"SELECT * FROM [Account]",0);
         }
         catch (Exception e)
         {

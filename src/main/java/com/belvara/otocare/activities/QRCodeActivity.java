@@ -235,7 +235,7 @@ public class QRCodeActivity extends BaseFriendActivity {
         try {
             // The newest local row sets the lastModified cut-off. With an empty table, the fixed
             // timestamp 1990-01-01 00:00:00.000 is sent instead.
-            friend = (Friend) db().getData(Friend.class, "SELECT * FROM Friend ORDER BY DATETIME([LastModified]) DESC LIMIT 1", 0);
+            friend = db().getData(Friend.class, "SELECT * FROM Friend ORDER BY DATETIME([LastModified]) DESC LIMIT 1", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -212,7 +212,7 @@ public class SelectPaymentMethodActivity extends BaseYActivity
 
     private void buildView(View v, String item, Dialog dialog) {
         //region UI Object Find
-        WebView webPage = (WebView) ui().find(R.id.webView, v);
+        WebView webPage = ui().find(R.id.webView, v);
 
         iTextView tvTitle = (iTextView) ui().iFind(R.id.tvTitle, v);
 
@@ -220,7 +220,7 @@ public class SelectPaymentMethodActivity extends BaseYActivity
 
         //endregion
 
-        LinearLayout linearLayout = (LinearLayout) ui().find(R.id.llWebLayout, v);
+        LinearLayout linearLayout = ui().find(R.id.llWebLayout, v);
 
         tvTitle.setText(res().getString(R.string.terms_of_service_title));
 

@@ -74,7 +74,7 @@ public class SimRemindLaterActivity extends BaseYActivity {
         tvSimReminder.setText(sType);
 
         try {
-            SimReminder simRemind = (SimReminder)db().getData(SimReminder.class,"SELECT * FROM SimReminder WHERE SimInfoID="+Util.sqlEscapeString(SimInfoID)+" AND IsActive=1",0);
+            SimReminder simRemind = db().getData(SimReminder.class,"SELECT * FROM SimReminder WHERE SimInfoID="+Util.sqlEscapeString(SimInfoID)+" AND IsActive=1",0);
             if(simRemind != null) {
                 List<RemindLaterDateRange> lrmdr = new ArrayList<>();
 

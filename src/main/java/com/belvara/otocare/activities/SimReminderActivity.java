@@ -260,7 +260,7 @@ public class SimReminderActivity extends BaseYActivity {
     private void setReminderDesc(){
         try {
             // Unlike the remind-later screen, this does not filter on IsActive.
-            SimReminder simRemind = (SimReminder)db().getData(SimReminder.class,"SELECT * FROM SimReminder WHERE SimInfoID="+Util.sqlEscapeString(SimInfoID),0);
+            SimReminder simRemind = db().getData(SimReminder.class,"SELECT * FROM SimReminder WHERE SimInfoID="+Util.sqlEscapeString(SimInfoID),0);
             if(simRemind != null) {
 
                 String dateReminder, lastReminder;

@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.otocare.codes.DBUtil;
@@ -142,7 +141,7 @@ public class VehicleListActivity extends BaseYActivity {
                             if (bindView.getTag() == null) {
                                 holder = new ViewHolder.VehicleList();
 
-                                holder.tv_vehicle_Name = (TextView) ui().find(R.id.tv_vehicle_Name, bindView);
+                                holder.tv_vehicle_Name = ui().find(R.id.tv_vehicle_Name, bindView);
                                 holder.btn_vehicle_clear = (ImageButton) ui().find(R.id.btn_vehicle_clear, bindView);
 
                                 bindView.setTag(holder);
