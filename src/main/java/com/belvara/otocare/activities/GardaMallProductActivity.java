@@ -97,14 +97,14 @@ public class GardaMallProductActivity extends BaseYActivity {
                                                         {"applicationID", "" + to()._string(2)},
                                                         {"key", "OtocareProductInfoURL"}})
                                         .setType(XTypes.Service.Asynchronous)
-                                        .setListener((result1, _dlg2) -> {
+                                        .setListener((result, _dlg2) -> {
                                             OnBackground(()->{
                                                 boolean opened = false;
                                                 //get product info target URL
-                                                if (!util().isNullOrEmpty(result1)
-                                                        && !result1.equalsIgnoreCase("[]")) {
+                                                if (!util().isNullOrEmpty(result)
+                                                        && !result.equalsIgnoreCase("[]")) {
 
-                                                    ArrayList<Setting> settings = json().deserialize(result1, new JsonModel<ArrayList<Setting>>() {
+                                                    ArrayList<Setting> settings = json().deserialize(result, new JsonModel<ArrayList<Setting>>() {
                                                     });
                                                     // Only the first setting's Value is used as the
                                                     // chatbot target. An empty list dismisses the loading

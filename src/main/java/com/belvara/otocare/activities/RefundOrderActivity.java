@@ -281,13 +281,13 @@ public class RefundOrderActivity extends BaseYActivity {
                 .setHeader(httpHeader)
                 .setType(XTypes.Service.Asynchronous)
                 .setHttp(XTypes.HTTP.POST)
-                .setListener((text1, odialog) -> {
+                .setListener((text, odialog) -> {
                     // Parsing runs off the UI thread, and only the spinner update is posted back
                     // with OnUI.
                     OnBackground(() -> {
                         boolean result = false;
-                        if(!util().isNullOrEmpty(text1)) {
-                            GODBankListResponse generic = json().deserialize(text1,GODBankListResponse.class);
+                        if(!util().isNullOrEmpty(text)) {
+                            GODBankListResponse generic = json().deserialize(text,GODBankListResponse.class);
                             if (generic != null && generic.status) {
                                 listBank = generic.Bank.toArray(new Bank[generic.Bank.size()]);
                                 result = true;
