@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J58 and the reboot: the app's handler of the framework's events, registered by the Application. */
+/** The app's handler of the framework's events, registered by the Application: pushes and the reboot. */
 public class OtoCareEventTest extends XoomTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J48's push and J49: a friend push stores the friend list; its notice opens the add-friend screen, where requests are answered and members found and asked. */
+/** A friend push stores the friend list; its notice opens the add-friend screen, where requests are answered and members found and asked. */
 public class AddFriendActivityTest extends FriendsTestBase {
 
     @Test
@@ -69,7 +69,7 @@ public class AddFriendActivityTest extends FriendsTestBase {
         await(() -> count(db, "SELECT COUNT(*) FROM Friend WHERE ImageOfAccountMobileID='503' AND FriendStatusID=1 AND IsRequester=1") == 1);
     }
 
-    /** J49 by QR code: the add-friend screen opens the own code; scanning a member's code asks them, one who had asked is accepted, the own code finds no one. */
+    /** By QR code: the add-friend screen opens the own code; scanning a member's code asks them, one who had asked is accepted, the own code finds no one. */
     @Test
     public void scannedCodesAskAcceptAndRefuseTheOwnCode() throws Exception {
         DBInterface.UserInterface db = storeAccount();
@@ -96,7 +96,7 @@ public class AddFriendActivityTest extends FriendsTestBase {
         assertEquals(2, server.table("friendships").size());
     }
 
-    /** The QR code entry, tapped where the screen shows it on a phone, opens the own code (issue 38). */
+    /** The QR code entry, tapped where the screen shows it on a phone, opens the own code. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
     public void tappingTheQrCodeEntryOpensTheQrScreen() throws Exception {
@@ -106,7 +106,7 @@ public class AddFriendActivityTest extends FriendsTestBase {
         assertEquals(QRCodeActivity.class.getName(), nextScreen(add).getComponent().getClassName());
     }
 
-    /** In English the four ways to find friends are named (issue 39). */
+    /** In English the four ways to find friends are named. */
     @Test
     @Config(qualifiers = "en")
     public void inEnglishTheEntriesAreNamed() throws Exception {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J49 from the add-friend screen: members found among the device's contacts, Facebook friends and Twitter followings, and asked. */
+/** From the add-friend screen: members found among the device's contacts, Facebook friends and Twitter followings, and asked. */
 public class AddFriendResultActivityTest extends SocialTestBase {
 
     /** Tests only, in place of the device's contacts app: its contacts (id, name, phone numbers). */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: AstraPay activation for the verified phone number, its balance for the timeline's card. */
+/** AstraPay activation for the verified phone number, its balance for the timeline's card. */
 public class AstraPayActivationTest extends HomeTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: the chatbot from the mall: product page, purchase (the unsynced profile, vehicle and policy sent), onboarding, the chat's thank-you and exit pages. */
+/** The chatbot from the mall: product page, purchase (the unsynced profile, vehicle and policy sent), onboarding, the chat's thank-you and exit pages. */
 public class ChatbotTest extends MainScreenTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 report a claim: the form with its documents through the silent upload, then the survey's schedule and the report sent. */
+/** Report a claim: the form with its documents through the silent upload, then the survey's schedule and the report sent. */
 public class ClaimReportTest extends VehicleTestBase {
 
     @Test

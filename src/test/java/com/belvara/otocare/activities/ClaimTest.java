@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The claims of a policy holder: J36 status list and detail, J37 rating the claim service and the workshop, and the claim pushes. */
+/** The claims of a policy holder: status list and detail, rating the claim service and the workshop, and the claim pushes. */
 public class ClaimTest extends VehicleTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08 verify the e-mail by the code the stand-in sent; change the e-mail. */
+/** Verify the e-mail by the code the stand-in sent; change the e-mail. */
 public class EmailVerificationActivityTest extends AccountTestBase {
 
     /** Logs in as the seed account whose e-mail is not verified; answers the screen log-in opens. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J38 roadside emergency: the request from the Garda Oto tab, then the officer's status and position as the update service fetches them. */
+/** Roadside emergency: the request from the Garda Oto tab, then the officer's status and position as the update service fetches them. */
 public class EmergencyRequestTest extends VehicleTestBase {
 
     @Test

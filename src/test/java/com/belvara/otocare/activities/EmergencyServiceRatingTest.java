@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J39: the main screen opens the rating of a finished roadside-help request; the rating is sent and kept. */
+/** The main screen opens the rating of a finished roadside-help request; the rating is sent and kept. */
 public class EmergencyServiceRatingTest extends VehicleTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J07 forgot password. */
+/** Forgot password. */
 public class ForgotPasswordActivityTest extends AccountTestBase {
 
     private ForgotPasswordActivity reset(String email) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42: a policy's renewal priced from the stand-in's renewal offer, its PA driver amount required, and the summary it hands on. */
+/** A policy's renewal priced from the stand-in's renewal offer, its PA driver amount required, and the summary it hands on. */
 public class GardaOtoRenewalTest extends AccountTestBase {
 
     @Test

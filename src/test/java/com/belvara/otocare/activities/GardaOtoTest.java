@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's Garda Oto tab: J33 for a policy holder, J34 becoming one by chassis or policy number. */
+/** The main screen's Garda Oto tab: for a policy holder, and becoming one by chassis or policy number. */
 public class GardaOtoTest extends VehicleTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30 the insurance reminder: a policy holder's reminder, opened from the reminder list, gets the
+ * The insurance reminder: a policy holder's reminder, opened from the reminder list, gets the
  * renewal quote in the chatbot, whose thank-you page and exit lead where they should; another insurer's policy, opened from its alarm's notice, is marked
  * renewed with its new insurer and end date, which set the next reminder.
  */

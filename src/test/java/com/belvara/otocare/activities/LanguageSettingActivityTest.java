@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 language setting (id/en) applied to the screens. */
+/** Language setting (id/en) applied to the screens. */
 public class LanguageSettingActivityTest extends MainScreenTestBase {
 
     private LanguageSettingActivity choose(int wrapper) {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J13 link and unlink a social account. */
+/** Link and unlink a social account. */
 public class LinkedAccountActivityTest extends SocialTestBase {
 
     @Test

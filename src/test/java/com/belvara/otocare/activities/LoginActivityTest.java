@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J03 log in with e-mail and password; J05 use the app as a guest. */
+/** Log in with e-mail and password; use the app as a guest. */
 public class LoginActivityTest extends AccountTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: log out from the main screen's drawer: social sign-outs, sync first, then the server's log-out, then log-in. */
+/** Log out from the main screen's drawer: social sign-outs, sync first, then the server's log-out, then log-in. */
 public class LogoutTest extends MainScreenTestBase {
 
     @Test

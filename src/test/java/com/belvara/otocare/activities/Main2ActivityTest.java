@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the main screen's tabs, drawer, vehicle switcher and FAB, as a user with two vehicles and as a guest. */
+/** The main screen's tabs, drawer, vehicle switcher and FAB, as a user with two vehicles and as a guest. */
 public class Main2ActivityTest extends HomeTestBase {
 
     private static Fragment shown(Main2Activity main) {

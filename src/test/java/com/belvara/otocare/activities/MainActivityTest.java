@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, the legacy home: the start opens MainActivity on its two push paths (an inbox-style message
+ * The legacy home: the start opens MainActivity on its two push paths (an inbox-style message
  * of another category, and a payload of neither kind, which puts the main screen above it); the
  * legacy screen offers its event tab and its drawer's menu.
  */

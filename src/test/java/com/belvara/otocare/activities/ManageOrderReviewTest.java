@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45: an order's push, or the timeline's Manage order, opens its review; the customer approves it and the approved order's policy is resent,
+ * An order's push, or the timeline's Manage order, opens its review; the customer approves it and the approved order's policy is resent,
  * cancels a paid order and has it refunded, or adds a payment to an unpaid one and pays it by card or AstraPay.
  */
 public class ManageOrderReviewTest extends FriendsTestBase {

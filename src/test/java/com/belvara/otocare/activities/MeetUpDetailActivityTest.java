@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: the meet-up screen, opened from the meet-up list: its members, one removed, the admin handed over on leaving. */
+/** The meet-up screen, opened from the meet-up list: its members, one removed, the admin handed over on leaving. */
 public class MeetUpDetailActivityTest extends FriendsTestBase {
 
     @Test
@@ -74,7 +74,7 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE MeetUpID='41' AND AccountMobileID='501' AND IsAdmin=0 AND Status=0"));
     }
 
-    /** J52 edit: the meet-up gets a new name and a photo from the gallery; a blank name is refused. */
+    /** Edit: the meet-up gets a new name and a photo from the gallery; a blank name is refused. */
     @Test
     public void memberRenamesTheMeetUpAndGivesItAPhoto() throws Exception {
         DBInterface.UserInterface db = storeAccount();
@@ -110,7 +110,7 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         assertTrue(photo.additionalInfo.contains("41"));
     }
 
-    /** J52: a member's friend request, declined from the meet-up's member list, leaves the stored member no friend. */
+    /** A member's friend request, declined from the meet-up's member list, leaves the stored member no friend. */
     @Test
     public void memberDeclinesAFriendRequestFromTheMemberList() throws Exception {
         DBInterface.UserInterface db = storeAccount();
@@ -130,7 +130,7 @@ public class MeetUpDetailActivityTest extends FriendsTestBase {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUpMember WHERE AccountMobileID='503' AND FriendStatusID=3"));
     }
 
-    /** J52 edit of a meet-up that is no longer stored: the screen closes instead of offering a save that cannot work. */
+    /** Edit of a meet-up that is no longer stored: the screen closes instead of offering a save that cannot work. */
     @Test
     public void editingAMeetUpThatIsNotStoredClosesTheScreen() throws Exception {
         storeAccount();

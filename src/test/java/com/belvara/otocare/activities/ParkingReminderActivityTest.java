@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 parking reminder: started from the main screen's FAB with a note and the minutes, it shows on
+ * Parking reminder: started from the main screen's FAB with a note and the minutes, it shows on
  * the timeline; its alarm posts the notice, which opens the notice screen that ends it.
  */
 public class ParkingReminderActivityTest extends HomeTestBase {

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 set or change the password. */
+/** Set or change the password. */
 public class PasswordActivityTest extends AccountTestBase {
 
     private PasswordActivity loggedInPasswordScreen(boolean set) throws Exception {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 privacy switches sent and kept. */
+/** Privacy switches sent and kept. */
 public class PrivacySettingActivityTest extends AccountTestBase {
 
     private PrivacySettingActivity privacy() throws Exception {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09 edit profile data and verify the phone number. */
+/** Edit profile data and verify the phone number. */
 public class ProfileInfoActivityTest extends AccountTestBase {
 
     /** Logs in as the verified seed account and opens its profile, as the profile hub does. */

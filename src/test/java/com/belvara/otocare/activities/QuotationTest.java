@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: a calculation's quotation sent by e-mail, and a policy's renewal quotation and request. */
+/** A calculation's quotation sent by e-mail, and a policy's renewal quotation and request. */
 public class QuotationTest extends AccountTestBase {
 
     @Test

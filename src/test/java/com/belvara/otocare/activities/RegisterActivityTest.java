@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J06 register a new account with consent, then e-mail verification starts. */
+/** Register a new account with consent, then e-mail verification starts. */
 public class RegisterActivityTest extends AccountTestBase {
 
     private RegisterActivity fill(String email, String password, boolean consent) {

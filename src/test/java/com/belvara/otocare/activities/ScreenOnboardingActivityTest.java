@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J02: the onboarding pager steps through its four pages and ends at login; the first run is marked done. */
+/** The onboarding pager steps through its four pages and ends at login; the first run is marked done. */
 public class ScreenOnboardingActivityTest extends AccountTestBase {
 
     @Test

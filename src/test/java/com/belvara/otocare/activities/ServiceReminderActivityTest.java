@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J29 the service reminder, due and later: a service due in five days opens from the reminder list
+ * The service reminder, due and later: a service due in five days opens from the reminder list
  * on its reminder screen; "remind later" offers the days up to the service and stores the chosen
  * one, whose alarm is set. A service due tomorrow can't be put off, and opening it makes its
  * vehicle the default.
@@ -82,7 +82,7 @@ public class ServiceReminderActivityTest extends HomeTestBase {
     }
 
     /**
-     * J29 overdue and J32: the alarm of a periodic service whose next one was due three days ago
+     * Overdue: the alarm of a periodic service whose next one was due three days ago
      * posts the overdue notice, which opens the overdue screen, whose "done" ends the reminder for good.
      */
     @Test

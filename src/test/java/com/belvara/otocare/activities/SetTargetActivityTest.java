@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: the trip target of a meet-up, set from the meet-up screen: its admin leads, another member leads, or a destination; and how members hear of it. */
+/** The trip target of a meet-up, set from the meet-up screen: its admin leads, another member leads, or a destination; and how members hear of it. */
 public class SetTargetActivityTest extends FriendsTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the privacy-policy consent on the timeline, shown while the setting says it is not agreed;
+ * The privacy-policy consent on the timeline, shown while the setting says it is not agreed;
  * agreeing stores it and starts the guided tour, whose last item returns to the Garda Oto tab.
  * The next start shows neither.
  */

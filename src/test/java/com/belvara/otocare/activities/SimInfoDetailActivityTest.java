@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: a driving licence (SIM) added with its type, expiry date and a photo from the gallery: the
+ * A driving licence (SIM) added with its type, expiry date and a photo from the gallery: the
  * record and its reminder are stored, the reminder's alarm is set, and the sync sends the photo
  * through the silent upload to the file-transfer stand-in. An incomplete form is refused. The SIM
  * list and the reminder screens follow.
@@ -116,7 +116,7 @@ public class SimInfoDetailActivityTest extends HomeTestBase {
     }
 
     /**
-     * J28's list and reminder screens: the profile's SIM info lists the licences with their days
+     * The SIM list and reminder screens: the profile's SIM info lists the licences with their days
      * left; an expired one opens its reminder, which hands over to the expired screen that ends it;
      * the reminder of one expiring in a week is done by extending it by its type's renewal period.
      */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J04 log in or sign up through a Facebook, Google or Twitter account. */
+/** Log in or sign up through a Facebook, Google or Twitter account. */
 public class SocialLoginTest extends SocialTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J01: the start through the launcher routes by the stored account and talks to the server. */
+/** The start through the launcher routes by the stored account and talks to the server. */
 public class SplashActivityTest extends AccountTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J60: a deep link or deferred attribution routes the start as SplashActivity's AppsFlyer listener
+ * A deep link or deferred attribution routes the start as SplashActivity's AppsFlyer listener
  * reads it. OtoCareApplication initialises and starts the served SDK (its dev key is a setting,
  * none here); the first test has it resolve the link of the launching intent (performOnDeepLinking),
  * which hands it to the listener the splash registered. Conversion data

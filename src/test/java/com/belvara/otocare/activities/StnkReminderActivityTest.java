@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 and J32 with the STNK reminder: the reminder a vehicle's STNK date sets has its alarm; the
+ * The STNK reminder: the reminder a vehicle's STNK date sets has its alarm; the
  * alarm posts the notice that opens the reminder screen, whose "later" moves the alarm to a chosen
  * day and whose "done" extends the STNK by a year and sets the next alarm; an expired STNK is ended
  * on its own screen; after a reboot every stored reminder (STNK, SIM, service, event, parking) is

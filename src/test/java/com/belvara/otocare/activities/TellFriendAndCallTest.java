@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: tell a friend shares the text of the setting TellFriendsMicrosite; the call centre is called at CallCenterNumber. */
+/** Tell a friend shares the text of the setting TellFriendsMicrosite; the call centre is called at CallCenterNumber. */
 public class TellFriendAndCallTest extends HomeTestBase {
 
     @Test

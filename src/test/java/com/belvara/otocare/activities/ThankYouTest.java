@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 (its end): the payment's thank-you page the chat leads to, and the paid order posted by the service. */
+/** The purchase's end: the payment's thank-you page the chat leads to, and the paid order posted by the service. */
 public class ThankYouTest extends AccountTestBase {
 
     @Test

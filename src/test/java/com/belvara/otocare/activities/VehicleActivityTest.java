@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 add a vehicle: brand, year, model and series from the master rows, plate, STNK date and photo, a Garda Oto policy verified by chassis. */
+/** Add a vehicle: brand, year, model and series from the master rows, plate, STNK date and photo, a Garda Oto policy verified by chassis. */
 public class VehicleActivityTest extends VehicleTestBase {
 
     @Test
@@ -137,7 +137,7 @@ public class VehicleActivityTest extends VehicleTestBase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.etInsuranceName).getVisibility());
     }
 
-    /** J22: the editor's roadside-care field opens the GOXC screen; the activated card is stored and shown. */
+    /** The editor's roadside-care field opens the GOXC screen; the activated card is stored and shown. */
     @Test
     public void goxcCardIsActivatedForTheVehicle() throws Exception {
         DBInterface.UserInterface db = storeAccount();
@@ -169,7 +169,7 @@ public class VehicleActivityTest extends VehicleTestBase {
         assertEquals(0, (int) db.count("SELECT IsSync FROM Vehicle WHERE VehicleID = 'V-1'"));
     }
 
-    /** J21/J41: the vehicle of a policy with a valid renewal offers "Renew now", whose chat opens with its exit address stored; once the offer has ended it is not offered. */
+    /** The vehicle of a policy with a valid renewal offers "Renew now", whose chat opens with its exit address stored; once the offer has ended it is not offered. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px: Renew now is reached by scrolling the page
     public void validRenewalOffersRenewNowAndItsChat() throws Exception {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 vehicle list: a tap on a name makes it the default; deleting another deactivates it with its claims and reminders. */
+/** Vehicle list: a tap on a name makes it the default; deleting another deactivates it with its claims and reminders. */
 public class VehicleListActivityTest extends VehicleTestBase {
 
     @Test

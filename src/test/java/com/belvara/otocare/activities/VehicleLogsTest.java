@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The vehicle's tabs: J23 service log, J24 fuel log, J25 the 12-month expense report and its share. */
+/** The vehicle's tabs: service log, fuel log, the 12-month expense report and its share. */
 public class VehicleLogsTest extends VehicleTestBase {
 
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57: the legacy main screen's event tab: list, detail, reminder alarm and notification, map, share. */
+/** The legacy main screen's event tab: list, detail, reminder alarm and notification, map, share. */
 public class EventFragmentTest extends AccountTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J50: the friends who share where they are on the friends screen's map, and one friend's place beside mine. */
+/** The friends who share where they are on the friends screen's map, and one friend's place beside mine. */
 public class FriendLocationFragmentTest extends FriendsTestBase {
 
     @Test

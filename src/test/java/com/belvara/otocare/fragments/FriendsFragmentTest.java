@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J48: the friends screen, opened from the drawer: the list with presence, search, remove, my location sent. */
+/** The friends screen, opened from the drawer: the list with presence, search, remove, my location sent. */
 public class FriendsFragmentTest extends FriendsTestBase {
 
     @Test
@@ -118,7 +118,7 @@ public class FriendsFragmentTest extends FriendsTestBase {
     }
 
     /**
-     * Issue 46, on a phone: the fuel log's fields name what they take, in the app's language (Indonesian), and a friend
+     * On a phone: the fuel log's fields name what they take, in the app's language (Indonesian), and a friend
      * request's Accept and Decline show a picture; Accept, tapped, accepts the request.
      */
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47/J41: the Garda Mall tab, a category's products, a partner's web page and the stored product list. */
+/** The Garda Mall tab, a category's products, a partner's web page and the stored product list. */
 public class GardaMallFragmentTest extends MainScreenTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55: the inbox tab pulls the account's new messages, lists them, opens, shares and redeems one. */
+/** The inbox tab pulls the account's new messages, lists them, opens, shares and redeems one. */
 public class InboxFragmentTest extends MainScreenTestBase {
 
     @Test

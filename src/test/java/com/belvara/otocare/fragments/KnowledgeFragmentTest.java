@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56: knowledge articles from the drawer: pulled, listed with their pictures, read, shared, removed. */
+/** Knowledge articles from the drawer: pulled, listed with their pictures, read, shared, removed. */
 public class KnowledgeFragmentTest extends MainScreenTestBase {
 
     @Test

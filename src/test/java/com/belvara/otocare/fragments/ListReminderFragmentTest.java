@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26 and J29: the reminder list of the default vehicle, opened from the drawer: its STNK,
+ * The reminder list of the default vehicle, opened from the drawer: its STNK,
  * insurance and the SIM reminders count the days, its service reminder past the odometer limit is
  * overdue, and each opens its screen; another vehicle's reminders stay off the list.
  */

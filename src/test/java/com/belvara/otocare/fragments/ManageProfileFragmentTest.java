@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the profile hub, opened from the drawer's header, with its photo and its entries. */
+/** The profile hub, opened from the drawer's header, with its photo and its entries. */
 public class ManageProfileFragmentTest extends MainScreenTestBase {
 
     private static final String PROFILE_INFO = "{\"Type\":\"CustomerProfile\",\"Key\":\"CustomerID\",\"Value\":\"C-1001\"}";

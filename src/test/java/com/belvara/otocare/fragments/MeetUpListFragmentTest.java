@@ -25,7 +25,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51/J52: the meet-up list, opened from the drawer, a listed meet-up's members, and a new meet-up of two friends with its name, ending in the meet-up screen. */
+/** The meet-up list, opened from the drawer, a listed meet-up's members, and a new meet-up of two friends with its name, ending in the meet-up screen. */
 public class MeetUpListFragmentTest extends FriendsTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J54: the near-me tab's categories, a category's places nearest first (paged in by NearMeService), one opened on the map. */
+/** The near-me tab's categories, a category's places nearest first (paged in by NearMeService), one opened on the map. */
 public class NearMeFragmentTest extends FriendsTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J44's payment choice (PaymentTypeFragment in SelectPaymentMethodActivity) for Budi's order GOD-1001, beside the card
+ * The purchase's payment choice (PaymentTypeFragment in SelectPaymentMethodActivity) for Budi's order GOD-1001, beside the card
  * payment of PurchaseTest: a virtual account, AstraPay paid or not covered by the wallet, and instalments by tenor.
  */
 public class PaymentMethodTest extends AccountTestBase {

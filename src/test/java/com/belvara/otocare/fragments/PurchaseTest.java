@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: from the calculator's summary, the buyer's data with the survey booked and the KTP and STNK photos, the payment by card on the gateway's page, the thank-you and the order posted. */
+/** From the calculator's summary, the buyer's data with the survey booked and the KTP and STNK photos, the payment by card on the gateway's page, the thank-you and the order posted. */
 public class PurchaseTest extends VehicleTestBase {
 
     @Test

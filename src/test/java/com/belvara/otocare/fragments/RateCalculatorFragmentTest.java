@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the premium calculator of the legacy main screen's drawer, its promo code and the summary of the rate (J44 goes on from it in PurchaseTest). */
+/** The premium calculator of the legacy main screen's drawer, its promo code and the summary of the rate (the purchase goes on from it in PurchaseTest). */
 public class RateCalculatorFragmentTest extends AccountTestBase {
 
     @Test

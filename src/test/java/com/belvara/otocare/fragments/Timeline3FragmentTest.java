@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17 the timeline: the default vehicle's reminders due within 30 days, its fuel and service
+ * The timeline: the default vehicle's reminders due within 30 days, its fuel and service
  * entries, and the friends' activity the stand-in answers, each opening its screen. Another
  * vehicle's entries and a reminder far ahead stay off it.
  */
@@ -96,7 +96,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
     }
 
     /**
-     * J17's banners: the running ones slide by themselves and with the arrows, wrapping at the end;
+     * The timeline's banners: the running ones slide by themselves and with the arrows, wrapping at the end;
      * the mall's banner opens the mall tab; an ended banner is left out.
      */
     @Test
@@ -131,7 +131,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
     }
 
     /**
-     * Issue 50: on a phone, the home timeline with two running banners fills its pane (it was a 200dp box, shorter
+     * On a phone, the home timeline with two running banners fills its pane (it was a 200dp box, shorter
      * than the banner row), and a touch on the banner's next, swiped up to if need be, moves the banner.
      */
     @Test
@@ -156,7 +156,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
     }
 
     /**
-     * J17's AstraPay card: an activated wallet's balance stays hidden until the eye is tapped, then
+     * The timeline's AstraPay card: an activated wallet's balance stays hidden until the eye is tapped, then
      * it is fetched by the profile's phone number; a number the wallet service doesn't know gives
      * the error instead.
      */
@@ -197,7 +197,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
     }
 
     /**
-     * J17's prompts: a policy the server offers to renew gets the renewal prompt, whose "renew now"
+     * The timeline's prompts: a policy the server offers to renew gets the renewal prompt, whose "renew now"
      * opens the chatbot; one without an offer gets none; a stored order shows its own prompt with
      * the vehicle and premium the order check answers, an order cancelled since shows none.
      */
@@ -235,7 +235,7 @@ public class Timeline3FragmentTest extends HomeTestBase {
     }
 
     /**
-     * J17's upgrade prompt from the start: the push that asks for it (category 38) opens the main
+     * The timeline's upgrade prompt from the start: the push that asks for it (category 38) opens the main
      * screen, whose timeline asks the stand-in about the customer's policies; the one with an open
      * offer gets the prompt, whose "Upgrade" opens the upgrade flow; an ended offer gets none. The
      * refresh after the check shows the vehicle's reminders once beside it.

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58: an inbox push handed to GCMReceiver reaches GCMService, which pulls the inbox and posts its notification. */
+/** An inbox push handed to GCMReceiver reaches GCMService, which pulls the inbox and posts its notification. */
 public class GCMServiceTest extends XoomTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J59: the main screen starts the re-upload beside the sync; the photos whose silent upload was
+ * The main screen starts the re-upload beside the sync; the photos whose silent upload was
  * not queued are queued again and reach the file-transfer API. A row never sent (no send date) waits.
  */
 public class ReUploadImageServiceTest extends MainScreenTestBase {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J59: the background sync sends the unsynced rows to the server and stores what it answers. */
+/** The background sync sends the unsynced rows to the server and stores what it answers. */
 public class SyncServiceTest extends XoomTestBase {
 
     @Test

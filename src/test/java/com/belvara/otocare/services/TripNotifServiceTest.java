@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: a meet-up's destination with arrival notices on: a member who came within its radius is announced, and the notice opens the meet-up. */
+/** A meet-up's destination with arrival notices on: a member who came within its radius is announced, and the notice opens the meet-up. */
 public class TripNotifServiceTest extends FriendsTestBase {
 
     @Test
