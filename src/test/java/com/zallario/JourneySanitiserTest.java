@@ -61,7 +61,7 @@ public class JourneySanitiserTest extends SdkHostTestBase {
     @SuppressWarnings("unchecked")
     private static <T> T run(Function1<Continuation<Object>, Object> call) throws InterruptedException {
         return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> call.invoke((Continuation<Object>) continuation));
+                (scope, continuation) -> call.invoke(continuation));
     }
 
     private Journey journey(String journeyId, double distance, boolean synced) {

@@ -84,7 +84,7 @@ public abstract class StoreTestBase extends SdkServerTestBase {
     @SuppressWarnings("unchecked")
     protected static <T> T await(Function1<Continuation<Object>, Object> call) throws InterruptedException {
         return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> call.invoke((Continuation<Object>) continuation));
+                (scope, continuation) -> call.invoke(continuation));
     }
 
     /** The first value a flow emits (the current rows of a Room query). */

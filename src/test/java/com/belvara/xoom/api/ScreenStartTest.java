@@ -62,7 +62,7 @@ public class ScreenStartTest extends XoomTestBase {
         BindingProbeActivity blocked = BindingProbeActivity.start();
         ShadowLooper.idleMainLooper();
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals("This version may no longer be used.", Shadows.shadowOf(dialog).getMessage().toString());
         blocked.finish();

@@ -43,7 +43,7 @@ public class MessageJobTest extends XoomTestBase {
         screen.msgApi().msgParams("Delete vehicle", "Are you sure?").setButton("No", "Yes").onClicked(clicked::set).show();
         ShadowLooper.idleMainLooper();
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals("Are you sure?", Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -83,7 +83,7 @@ public class LegacyDbMigrationTest {
     @SuppressWarnings("unchecked")
     private static <T> T await(Function1<Continuation<Object>, Object> call) throws InterruptedException {
         return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> call.invoke((Continuation<Object>) continuation));
+                (scope, continuation) -> call.invoke(continuation));
     }
 
     private static <T> T repository(Class<T> type) {
