@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.belvara.otocare.R;
-import com.belvara.otocare.adapters.PlaceAutoCompleteAdapter2;
+import com.belvara.otocare.adapters.PlaceAutoCompleteAdapter;
 import com.belvara.otocare.codes.Constants;
 import com.belvara.otocare.codes.DBUtil;
 import com.belvara.otocare.codes.Enums;
@@ -144,7 +144,7 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
     private GMapMarkerModel officerMarker;
     private XCCFont tfVAGLight, tfVAGBold;
     private String chassisOrGoxc = "";
-    private PlaceAutoCompleteAdapter2 mAutoCompleteAdapter;
+    private PlaceAutoCompleteAdapter mAutoCompleteAdapter;
     private GoogleApiClient mGoogleApiClient;
     private String requestId;
     private EmergencyRequestHistory mHistory;
@@ -362,7 +362,7 @@ public class EmergencyActivity extends YMapActivity implements GoogleApiClient.O
                 .addApi(Places.GEO_DATA_API)
                 .build();
         mGoogleApiClient.connect();
-        mAutoCompleteAdapter = new PlaceAutoCompleteAdapter2(context(), R.layout.item_place_list, R.id.tvPlaceName, mGoogleApiClient);
+        mAutoCompleteAdapter = new PlaceAutoCompleteAdapter(context(), R.layout.item_place_list, R.id.tvPlaceName, mGoogleApiClient);
         mAutoCompleteTextView.setTypeface(util().getFont("VAGRoundedStd-Light.otf"));
         mAutoCompleteTextView.setDropDownAnchor(R.id.search_bar);
         mAutoCompleteTextView.setAdapter(mAutoCompleteAdapter);

@@ -24,7 +24,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 
 import com.belvara.otocare.R;
-import com.belvara.otocare.adapters.PlaceAutoCompleteAdapter2;
+import com.belvara.otocare.adapters.PlaceAutoCompleteAdapter;
 import com.belvara.otocare.codes.Constants;
 import com.belvara.otocare.codes.Util;
 import com.belvara.otocare.interfaces.OnTaskCompleted;
@@ -84,7 +84,7 @@ public class SetDestinationActivity extends YMapActivity implements GoogleApiCli
     iButton btnToMyLocation;
 
     private GoogleApiClient mGoogleApiClient;
-    private PlaceAutoCompleteAdapter2 mAutoCompleteAdapter;
+    private PlaceAutoCompleteAdapter mAutoCompleteAdapter;
 
     private LatLng selectedPositionLatLng, centerMarkerLatLng;
 
@@ -193,7 +193,7 @@ public class SetDestinationActivity extends YMapActivity implements GoogleApiCli
                 .addApi(Places.GEO_DATA_API)
                 .build();
         mGoogleApiClient.connect();
-        mAutoCompleteAdapter = new PlaceAutoCompleteAdapter2(context(), R.layout.item_place_list, R.id.tvPlaceName, mGoogleApiClient);
+        mAutoCompleteAdapter = new PlaceAutoCompleteAdapter(context(), R.layout.item_place_list, R.id.tvPlaceName, mGoogleApiClient);
         mAutoCompleteTextView.setTypeface(util().getFont("VAGRoundedStd-Light.otf"));
         mAutoCompleteTextView.setDropDownAnchor(R.id.search_bar);
         mAutoCompleteTextView.setAdapter(mAutoCompleteAdapter);

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Adapter for place autocomplete. It keeps its own result list, replaced on each filter pass,
  * instead of the ArrayAdapter's stored items, so getCount and getItem read only from mResultList.
  */
-public class PlaceAutoCompleteAdapter2 extends ArrayAdapter<AutocompletePrediction>
+public class PlaceAutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction>
         implements Filterable {
     private static final String TAG = "PlaceAutocomplete";
     /**
@@ -57,7 +57,7 @@ public class PlaceAutoCompleteAdapter2 extends ArrayAdapter<AutocompletePredicti
     /**
      * Initializes with a resource for text rows and Google API Client.
      */
-    public PlaceAutoCompleteAdapter2(Context context, int resource, int textViewResourceId,
+    public PlaceAutoCompleteAdapter(Context context, int resource, int textViewResourceId,
                                      GoogleApiClient googleApiClient) {
         super(context, resource, textViewResourceId);
         mContext = context;
