@@ -66,7 +66,7 @@ public class VehicleReminderService extends XService {
 
     @Override
     protected void start() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createActiveNotification();
         }
         if (this.reminderType.equalsIgnoreCase(Enums.ReminderType.STNK.toString())) {
@@ -75,11 +75,10 @@ public class VehicleReminderService extends XService {
                 if (stnkReminder != null ) {
                     // Start of today
                     Calendar calendar = Calendar.getInstance();
-                    // 11, 12, 13 and 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-                    calendar.set(11, 0);
-                    calendar.set(12, 0);
-                    calendar.set(13, 0);
-                    calendar.set(14, 0);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.set(Calendar.SECOND, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     // ExpiredDate is parsed as epoch milliseconds. A reminder counts as expired
                     // only when that instant is strictly before midnight today. An expiry at
                     // exactly midnight today still takes the reminder path, and an unparsable
@@ -105,10 +104,10 @@ public class VehicleReminderService extends XService {
                 SimReminder simReminder = db().getData(SimReminder.class, "SELECT * FROM SimReminder WHERE SimInfoID=" + Util.sqlEscapeString(this.ID), 0);
                 if (simReminder != null) {
                     Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(11, 0);
-                    calendar2.set(12, 0);
-                    calendar2.set(13, 0);
-                    calendar2.set(14, 0);
+                    calendar2.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar2.set(Calendar.MINUTE, 0);
+                    calendar2.set(Calendar.SECOND, 0);
+                    calendar2.set(Calendar.MILLISECOND, 0);
                     if (calendar2.getTime().after(new Date(Long.parseLong(simReminder.ExpiredDate)))) {
                         // Overdue SIM notices are skipped once IsDone is set. The reminder path
                         // checks IsDone inside showNotificationSimReminder instead.
@@ -147,10 +146,9 @@ public class VehicleReminderService extends XService {
     }
 
     private void stopActiveForeground() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            // 1 is STOP_FOREGROUND_REMOVE, so the foreground notification is dismissed along with
-            // the foreground state.
-            stopForeground(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The foreground notification is dismissed along with the foreground state.
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
     }
 
