@@ -96,7 +96,7 @@ public class MeetUpService extends XService {
 
     private void stopActiveForeground() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
     }
 

@@ -70,7 +70,7 @@ public class ReInitializeReminderService extends XService
 
     private void stopActiveForeground(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-        stopForeground(1);
+        stopForeground(STOP_FOREGROUND_REMOVE);
     }
 
     /**

@@ -52,7 +52,7 @@ public class ReUploadImageService extends XService
 
     private void stopActiveForeground(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-        stopForeground(1);
+        stopForeground(STOP_FOREGROUND_REMOVE);
     }
 
     private void reUploadImage(){
