@@ -54,14 +54,14 @@ public class VehicleReminderService extends XService {
     private Intent senderIntent;
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // These fields must be filled before delegating, because start() reads them. A missing
         // "type" extra leaves reminderType null, and start() then throws on equalsIgnoreCase.
         this.NID = intent.getStringExtra("NID");
         this.ID = intent.getStringExtra("id");
         this.reminderType = intent.getStringExtra("type");
         this.senderIntent = intent;
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -168,16 +168,15 @@ public class VehicleReminderService extends XService {
             // The notification ID and the default request code are "100" followed by ReminderID,
             // so ReminderID 7 gives 1007. A non-empty NID replaces only the request code, never
             // the ID passed to pushNotification.
-            int _int = to()._int("100" + stnkReminder.ReminderID);
+            int requestCode = to()._int("100" + stnkReminder.ReminderID);
             if (!util().isNullOrEmpty(NID)) {
-                _int = to()._int(NID);
+                requestCode = to()._int(NID);
             }
-            int i = _int;
             Intent intent = new Intent(this, StnkReminderActivity.class);
             intent.putExtra("VehicleID", ID);
             // PendingIntents match on component and request code but not on extras. Distinct
             // request codes stop one vehicle's intent from being reused for another vehicle.
-            PendingIntent activity = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent activity = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
             try {
                 vehicle = db().getData(Vehicle.class, "SELECT * FROM Vehicle WHERE IsActive=1 AND VehicleID=" + Util.sqlEscapeString(ID), 0);
             } catch (Exception e2) {
@@ -210,14 +209,13 @@ public class VehicleReminderService extends XService {
             e.printStackTrace();
         }
         if (stnkReminder != null) {
-            int _int = to()._int("100" + stnkReminder.ReminderID);
+            int requestCode = to()._int("100" + stnkReminder.ReminderID);
             if (!util().isNullOrEmpty(NID)) {
-                _int = to()._int(NID);
+                requestCode = to()._int(NID);
             }
-            int i = _int;
             Intent intent = new Intent(this, StnkExpiryReminderActivity.class);
             intent.putExtra("VehicleID", ID);
-            PendingIntent activity = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent activity = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
             try {
                 vehicle = db().getData(Vehicle.class,
                         "SELECT * FROM Vehicle WHERE IsActive=1 AND VehicleID=" + Util.sqlEscapeString(this.ID),
@@ -250,17 +248,17 @@ public class VehicleReminderService extends XService {
         // Prefix 221 plus InsuranceReminderID, so ID 45 gives 22145. The same value serves as both
         // request code and notification ID.
         String format = String.format("%s%s", 221, insuranceReminder.InsuranceReminderID);
-        int _int = to()._int(format);
-        String format2 = "";
+        int notificationId = to()._int(format);
+        String message = "";
         if (isExpired) {
-            format2 = String.format("%s %s %s %s %s",new Object[]{
+            message = String.format("%s %s %s %s %s",new Object[]{
                     res().getString(R.string.insurance_title),
                     displayVwVehicle.VehicleBrand,
                     displayVwVehicle.VehicleType,
                     displayVwVehicle.PoliceNumber,
                     res().getString(R.string.overdue)});
         }else {
-            format2 = String.format("%s - %s %s %s", new Object[]{
+            message = String.format("%s - %s %s %s", new Object[]{
                     res().getString(R.string.insurance_reminder),
                     displayVwVehicle.VehicleBrand,
                     displayVwVehicle.VehicleType,
@@ -268,19 +266,18 @@ public class VehicleReminderService extends XService {
         }
         // FLAG_UPDATE_CURRENT refreshes the extras of a matching existing PendingIntent.
         // FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent pendingIntent = create.getPendingIntent(_int, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        String str = format2;
-        boolean z = true;
+        PendingIntent pendingIntent = create.getPendingIntent(notificationId, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        boolean showNotification = true;
         try {
             // A notification is shown only when exactly one Insurance row has this InsuranceID and
             // the reminder is active. Otherwise the reminder is deleted through
             // Util.deleteInsuranceReminder.
-            boolean z2 = db().count(String.format("SELECT COUNT(*) FROM Insurance WHERE InsuranceID = %s",new Object[]{DBUtil.parseString(insuranceReminder.InsuranceID)})).intValue() == 1;
-            if (!z2 || insuranceReminder.IsActive != 1) {
-                z = false;
+            boolean insuranceExists = db().count(String.format("SELECT COUNT(*) FROM Insurance WHERE InsuranceID = %s",new Object[]{DBUtil.parseString(insuranceReminder.InsuranceID)})).intValue() == 1;
+            if (!insuranceExists || insuranceReminder.IsActive != 1) {
+                showNotification = false;
             }
-            if (z) {
-                pushNotification(_int, str, pendingIntent);
+            if (showNotification) {
+                pushNotification(notificationId, message, pendingIntent);
                 // Compute the next reminder from now, then restore the previous last-reminder time
                 Long lastReminder = insuranceReminder.LastReminder;
                 insuranceReminder.setLastReminder(System.currentTimeMillis()).calculateNextReminder();
@@ -327,14 +324,13 @@ public class VehicleReminderService extends XService {
             e.printStackTrace();
         }
         if (simReminder != null) {
-            int _int = to()._int("353" + simReminder.ReminderID);
+            int requestCode = to()._int("353" + simReminder.ReminderID);
             if (!util().isNullOrEmpty(NID)) {
-                _int = to()._int(NID);
+                requestCode = to()._int(NID);
             }
-            int i = _int;
             Intent intent = new Intent(this, SimExpiryReminderActivity.class);
             intent.putExtra("SimInfoID", this.ID);
-            PendingIntent activity = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent activity = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
             try {
                 simInformation = db().getData(SimInformation.class, "SELECT * FROM SimInformation WHERE IsActive=1 AND SimInfoID=" + Util.sqlEscapeString(this.ID), 0);
             } catch (Exception e2) {
@@ -385,16 +381,15 @@ public class VehicleReminderService extends XService {
             e.printStackTrace();
         }
         PendingIntent activity;
-        int _int;
+        int requestCode;
         if (simReminder != null) {
-            _int = to()._int("353" + simReminder.ReminderID);
+            requestCode = to()._int("353" + simReminder.ReminderID);
             if (!util().isNullOrEmpty(NID)) {
-                _int = to()._int(NID);
+                requestCode = to()._int(NID);
             }
-            int i = _int;
             Intent intent = new Intent(this, SimReminderActivity.class);
             intent.putExtra("SimInfoID", ID);
-            activity = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_ONE_SHOT);
+            activity = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
             try {
                 simInformation2 = db().getData(SimInformation.class,
                         "SELECT * FROM SimInformation WHERE IsActive=1 AND SimInfoID=" + Util.sqlEscapeString(ID), 0);
@@ -593,15 +588,15 @@ public class VehicleReminderService extends XService {
             // follows only when none was found.
             if (insuranceReminder.IsCustomer == 1) {
                 insuranceAutoRenewal(getVehicle.ChassisNumber, insuranceReminder, res -> {
-                    boolean z = false;
+                    boolean vehicleActive = false;
                     try {
-                        z = db().count("SELECT COUNT(*) FROM Vehicle WHERE VehicleID = " + DBUtil.parseString(getVehicle.VehicleID) + " AND IsActive = 1").intValue() == 1;
+                        vehicleActive = db().count("SELECT COUNT(*) FROM Vehicle WHERE VehicleID = " + DBUtil.parseString(getVehicle.VehicleID) + " AND IsActive = 1").intValue() == 1;
                     } catch (Exception e) {
                         LOG(e);
                     }
                     // The vehicle is checked again after the server reply. If it is no longer
                     // active, the reminder is switched off and the callback gets false.
-                    if (!z) {
+                    if (!vehicleActive) {
                         insuranceReminder.setIsActive(0).setIsAlarmSet(0);
                         try {
                             db().execute(Util.generateInsertOrReplaceQuery(insuranceReminder));
