@@ -638,7 +638,7 @@ public class ForceSyncService extends XService {
                     boolean flag = false;
                     if (!util().isNullOrEmpty(response)) {
                         try {
-                            GenericResponse<SyncPostResponse> baseResponse = (GenericResponse<SyncPostResponse>) json().deserialize(response,new JsonModel<GenericResponse<SyncPostResponse>>(){});
+                            GenericResponse<SyncPostResponse> baseResponse = json().deserialize(response,new JsonModel<GenericResponse<SyncPostResponse>>(){});
                             if (baseResponse != null) {
                                 if (baseResponse.response != null) {
                                     // Success means the body parsed and its response field is

@@ -94,7 +94,7 @@ public class GASIOfficerUpdateService extends XService {
         //call the API
         String url = Constants.API_GASI_TRACK_LOCATION_URL;
         // The cast relies on the header map being a HashMap at runtime.
-        HashMap<String, String> header = (HashMap<String, String>) Util.getAuthenticationHeader(service(), json());
+        HashMap<String, String> header = Util.getAuthenticationHeader(service(), json());
         // AccountMobileID is narrowed to int before it is turned into text.
         String[][] param = new String[][]{
                 {"RequestID", this.requestId},

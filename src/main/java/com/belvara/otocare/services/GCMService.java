@@ -39,7 +39,6 @@ import com.belvara.otocare.models.api.rating.ClaimRateResponse;
 import com.belvara.otocare.models.api.rating.WorkshopRate;
 import com.belvara.otocare.models.api.rating.WorkshopRateResponse;
 import com.belvara.otocare.models.api.renewal.RenewalNotifResponse;
-import com.belvara.otocare.models.api.renewal.RenewalPenawaran;
 import com.belvara.otocare.models.db.Account;
 import com.belvara.otocare.models.db.ClaimPanel;
 import com.belvara.otocare.models.db.ClaimProgress;
@@ -438,7 +437,7 @@ public class GCMService extends XService
                                         if (knowledgeHashMap.size() > 0) {
                                             List<Knowledge> insertData = new ArrayList<>();
                                             for (Map.Entry<Integer, Knowledge> item : knowledgeHashMap.entrySet()) {
-                                                insertData.add((Knowledge) item.getValue());
+                                                insertData.add(item.getValue());
                                             }
                                             db().insert(insertData);
                                         }
@@ -888,7 +887,7 @@ public class GCMService extends XService
                                 if (!util().isNullOrEmpty(response)) {
                                     ClaimRateResponse claimRateResponse = json().deserialize(response, ClaimRateResponse.class);
                                     if (claimRateResponse != null && claimRateResponse.response != null && claimRateResponse.response.isSuccess) {
-                                        ArrayList<ClaimRate> list = (ArrayList<ClaimRate>) json().deserialize(claimRateResponse.response.result.ClaimRate.toString(), new ClaimRateListModel(this));
+                                        ArrayList<ClaimRate> list = json().deserialize(claimRateResponse.response.result.ClaimRate.toString(), new ClaimRateListModel(this));
 
                                         ArrayList listAdd = new ArrayList<>();
                                         for (int i = 0; i < list.size(); i++) {
@@ -945,7 +944,7 @@ public class GCMService extends XService
                                 if (!util().isNullOrEmpty(response)) {
                                     WorkshopRateResponse workshopRateResponse = json().deserialize(response, WorkshopRateResponse.class);
                                     if (workshopRateResponse != null && workshopRateResponse.response != null && workshopRateResponse.response.isSuccess) {
-                                        ArrayList<WorkshopRate> list = (ArrayList<WorkshopRate>) json().deserialize(workshopRateResponse.response.result.WorkshopRate.toString(), new WorkshopRateListModel(this));
+                                        ArrayList<WorkshopRate> list = json().deserialize(workshopRateResponse.response.result.WorkshopRate.toString(), new WorkshopRateListModel(this));
                                         final boolean[] firstSlice = {true};
                                         Util.sliceArrayListAndDoTheJob(list, 400, (results) -> {
                                             try {
@@ -1143,7 +1142,7 @@ public class GCMService extends XService
         String[] param = Key.split("#");
 
         try {
-            Policy data = (Policy) db().getData(Policy.class,
+            Policy data = db().getData(Policy.class,
                     String.format("SELECT a.PolicyNumber, a.PolicyPeriodTo, b.ChassisNumber,b.CustomerID FROM Insurance a INNER JOIN Vehicle b ON b.InsuranceID = a.InsuranceID WHERE VehicleID='%s'",
                             param[0].replace("'", "''")));
             final DisplayVehicle finalVehicle = db().getData(DisplayVehicle.class, DisplayVehicle.getDisplayVehicleById(param[0]));
@@ -1182,10 +1181,10 @@ public class GCMService extends XService
                                     reminder.Message = finalRemark + "\n(" + to()._string(start, "yyyy-MM-dd") + ") - Rp " +
                                             Util.convertThousand(Double.parseDouble(reminder.PremiumRate));
 
-                                    if (((RenewalPenawaran) result.getResponse().get(0)).getCODE() == 200) {//OK
+                                    if (result.getResponse().get(0).getCODE() == 200) {//OK
                                         reminder.IsRenew = 1;
                                     }
-                                    else if (((RenewalPenawaran) result.getResponse().get(0)).getCODE() == 901) {
+                                    else if (result.getResponse().get(0).getCODE() == 901) {
                                         reminder.IsRenew = 0;
                                     }
 
