@@ -293,7 +293,7 @@ public class AddFriendFragment extends YFragment {
                                 JSONObject jObj = null;
                                 try {
                                     jObj = new JSONObject(result);
-                                    listSearch = (ArrayList<SearchMemberResponse>) json().deserialize(jObj.get("Data").toString(), new JsonModel<ArrayList<SearchMemberResponse>>() {});
+                                    listSearch = json().deserialize(jObj.get("Data").toString(), new JsonModel<ArrayList<SearchMemberResponse>>() {});
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -335,7 +335,7 @@ public class EventFragment extends YFragment {
                         if(!util().isNullOrEmpty(result)){
                             if(!result.equalsIgnoreCase("[]")){
                                 try {
-                                    ArrayList<EventResponse> eventResponse = (ArrayList<EventResponse>) json().deserialize(result,new JsonModel<ArrayList<EventResponse>>(){});
+                                    ArrayList<EventResponse> eventResponse = json().deserialize(result,new JsonModel<ArrayList<EventResponse>>(){});
                                     if(eventResponse != null){
                                         saveAllEvent(eventResponse);
                                     }

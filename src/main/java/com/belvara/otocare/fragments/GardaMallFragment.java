@@ -244,7 +244,7 @@ public class GardaMallFragment extends YFragment {
                             .setType(XTypes.Service.Asynchronous)
                             .setListener((result, status) -> OnBackground(()->{
                                 if(!util().isNullOrEmpty(result) && !result.equalsIgnoreCase("[]")){
-                                    ArrayList<Setting> objects = (ArrayList<Setting>) json().deserialize(result, new JsonModel<ArrayList<Setting>>() {});
+                                    ArrayList<Setting> objects = json().deserialize(result, new JsonModel<ArrayList<Setting>>() {});
                                     if (objects != null && objects.size() > 0){
                                         // Only the first Setting returned is used as the chatbot
                                         // page URL.

@@ -546,7 +546,7 @@ public class MeetUpListFragment extends YFragment {
 
                     OnBackground(() -> {
                         if (!util().isNullOrEmpty(result3)) {
-                            UpdateLocationResponse resp = (UpdateLocationResponse) json().deserialize(result3, new JsonModel<UpdateLocationResponse>() {});
+                            UpdateLocationResponse resp = json().deserialize(result3, new JsonModel<UpdateLocationResponse>() {});
                             if (resp != null)
                                 Log.e("update my location", resp.isStatus() + "-" + location);
                         }
@@ -604,7 +604,7 @@ public class MeetUpListFragment extends YFragment {
                             // skipped.
                             if (!result.equalsIgnoreCase("[]")) {
                                 try {
-                                    ArrayList<MeetUpListResponse> listFriend = (ArrayList<MeetUpListResponse>) json().deserialize(result, new JsonModel<ArrayList<MeetUpListResponse>>() {
+                                    ArrayList<MeetUpListResponse> listFriend = json().deserialize(result, new JsonModel<ArrayList<MeetUpListResponse>>() {
                                     });
 
                                     if (listFriend != null && listFriend.size() > 0) {

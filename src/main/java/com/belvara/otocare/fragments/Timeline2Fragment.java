@@ -306,7 +306,7 @@ public class Timeline2Fragment extends YFragment {
                     holderTimeline.tvMonth = ui().find(R.id.tvMonth, view, iTextView.class);
                     holderTimeline.tvDate = ui().find(R.id.tvDate, view, iTextView.class);
                     holderTimeline.lineTop = ui().find(R.id.lineTop, view, View.class);
-                    holderTimeline.ivIconTimeline = (ImageView) ui().find(R.id.ivIconTimeline, view, ImageView.class);
+                    holderTimeline.ivIconTimeline = ui().find(R.id.ivIconTimeline, view, ImageView.class);
                     holderTimeline.lineBottom = ui().find(R.id.lineBottom, view, View.class);
                     holderTimeline.ivFirstDay = ui().find(R.id.ivFirstDay, view, iImageView.class);
                     holderTimeline.tvTitleTimeline = ui().find(R.id.tvTitleTimeline, view, iTextView.class);
@@ -314,22 +314,22 @@ public class Timeline2Fragment extends YFragment {
                     holderTimeline.wrapperSub = ui().find(R.id.wrapperSub, view, FrameLayout.class);
                     holderTimeline.wrapperSubLeft = ui().find(R.id.wrapperSubLeft, view, iLinearLayout.class);
                     holderTimeline.wrapperSubRight = ui().find(R.id.wrapperSubRight, view, iLinearLayout.class);
-                    holderTimeline.ivSubLeft = (ImageView) ui().find(R.id.ivSubLeft, view, ImageView.class);
-                    holderTimeline.ivSubRight = (ImageView) ui().find(R.id.ivSubRight, view, ImageView.class);
+                    holderTimeline.ivSubLeft = ui().find(R.id.ivSubLeft, view, ImageView.class);
+                    holderTimeline.ivSubRight = ui().find(R.id.ivSubRight, view, ImageView.class);
                     holderTimeline.tvSubLeft = ui().find(R.id.tvSubLeft, view, iTextView.class);
                     holderTimeline.tvSubRight = ui().find(R.id.tvSubRight, view, iTextView.class);
-                    holderTimeline.tvSubLeftGardaOtoDigital = (iTextView) ui().find(R.id.tvSubLeftGardaOtoDigital, view, iTextView.class);
+                    holderTimeline.tvSubLeftGardaOtoDigital = ui().find(R.id.tvSubLeftGardaOtoDigital, view, iTextView.class);
                     holderTimeline.ivTimelineImage = ui().find(R.id.ivTimelineImage, view, iImageView.class);
                     holderTimeline.lineHorizontal = ui().find(R.id.lineHorizontal, view, View.class);
                     holderTimeline.btnRenewNow = ui().find(R.id.btnRenewNow, view, iButton.class);
                     holderTimeline.wrapperItemContent = ui().find(R.id.wrapperItemContent, view, LinearLayout.class);
                     if (position == 0)
-                        holderTimeline.vp = (ViewPager) ui().find(R.id.vp, view, ViewPager.class);
+                        holderTimeline.vp = ui().find(R.id.vp, view, ViewPager.class);
                     view.setTag(holderTimeline);
                 } else {
                     holderTimeline = (ViewHolder.HolderTimelineList) view.getTag();
                     if (position == 0 && holderTimeline.vp == null)
-                        holderTimeline.vp = (ViewPager) ui().find(R.id.vp, view, ViewPager.class);
+                        holderTimeline.vp = ui().find(R.id.vp, view, ViewPager.class);
                 }
 
                 holderTimeline.tvDate.setFont(new XCCFont("VAGRoundedStd-Bold.ttf"));

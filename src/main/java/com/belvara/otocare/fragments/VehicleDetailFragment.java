@@ -1576,7 +1576,7 @@ public class VehicleDetailFragment extends YFragment {
 
                     // The option label is the default name; position 2 replaces it with the typed
                     // insurer name.
-                    insurance.InsuranceName = (String) spInsuranceType.getItems().get(selectedItemPosition);
+                    insurance.InsuranceName = spInsuranceType.getItems().get(selectedItemPosition);
 
                     if (spInsuranceType.getSelectedItemPosition() == 2) {
                         insurance.InsuranceName = etInsuranceName.getText();
