@@ -412,8 +412,7 @@ public class MeetUpMemberFragment extends YFragment {
                         msg().ringParams(res().getString(R.string.loading_message))
                                 .runOnUI().setListener(dialog -> OnBackground(() -> {
                             if(Util.checkInternetConnection(util())){
-                                CustomMeetUpMember item2 = item;
-                                respondFriendRequest(true, item2.AccountMobileFriendID, position, item2.Name+"", (success)->{
+                                respondFriendRequest(true, item.AccountMobileFriendID, position, item.Name+"", (success)->{
                                     if(success){
                                         OnUI(()->{
                                             dialog.dismiss();
@@ -451,8 +450,7 @@ public class MeetUpMemberFragment extends YFragment {
                                         // offline, the ring is closed here because no callback
                                         // will come.
                                         if(Util.checkInternetConnection(util())){
-                                            CustomMeetUpMember item2 = item;
-                                            respondFriendRequest(false, item2.AccountMobileFriendID, position, item2.Name+"", (success)->{
+                                            respondFriendRequest(false, item.AccountMobileFriendID, position, item.Name+"", (success)->{
                                                 if(success){
                                                     OnUI(()->{
                                                         dialog.dismiss();
