@@ -103,12 +103,12 @@ public class VehicleReminderService extends XService {
             try {
                 SimReminder simReminder = db().getData(SimReminder.class, "SELECT * FROM SimReminder WHERE SimInfoID=" + Util.sqlEscapeString(this.ID), 0);
                 if (simReminder != null) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(Calendar.HOUR_OF_DAY, 0);
-                    calendar2.set(Calendar.MINUTE, 0);
-                    calendar2.set(Calendar.SECOND, 0);
-                    calendar2.set(Calendar.MILLISECOND, 0);
-                    if (calendar2.getTime().after(new Date(Long.parseLong(simReminder.ExpiredDate)))) {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.set(Calendar.SECOND, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
+                    if (calendar.getTime().after(new Date(Long.parseLong(simReminder.ExpiredDate)))) {
                         // Overdue SIM notices are skipped once IsDone is set. The reminder path
                         // checks IsDone inside showNotificationSimReminder instead.
                         if (simReminder.IsDone == 0) {
