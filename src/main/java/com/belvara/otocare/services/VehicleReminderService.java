@@ -479,8 +479,7 @@ public class VehicleReminderService extends XService {
 
     // Request code derived from the hash code of the id
     private int generateRequestCodeNotifVehicle(String params) {
-        int requestCode = params.hashCode();
-        return requestCode;
+        return params.hashCode();
     }
 
     /**
