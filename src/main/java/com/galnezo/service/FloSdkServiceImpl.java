@@ -743,7 +743,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
                             try {
                                 telemetryHelper.setService(FloSdkServiceImpl.this);
                                 tripManager.setService(FloSdkServiceImpl.this);
-                                checkId(ScoreTarget2.DRIVER, tripManager.getDriverId());
+                                checkId(ScoreTarget.DRIVER, tripManager.getDriverId());
                                 ApiManager.setSession(authenticationResult.getResponse().getAuthenticationToken());
 
                                 dataManager.setService(FloSdkServiceImpl.this);
@@ -848,7 +848,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         return !TextUtils.isEmpty(userId) && AndroidUtils.hasRequiredPermissions(ctx, true, true);
     }
 
-    public void checkId(ScoreTarget2 mode, String driverId) throws FloInvalidParameterException {
+    public void checkId(ScoreTarget mode, String driverId) throws FloInvalidParameterException {
         tripManager.validateTarget(mode, driverId);
     }
 

@@ -38,7 +38,7 @@ public class SdkUtils
     final private static Pattern TRAILING_EQUALS_PATTERN = Pattern.compile("(=$)");
     final private static Pattern TRAILING_SLASH_PATTERN = Pattern.compile("(/$)");
 
-    public static TargetType toRecordTarget(ScoreTarget2 target)
+    public static TargetType toRecordTarget(ScoreTarget target)
     {
         switch (target)
         {
@@ -52,7 +52,7 @@ public class SdkUtils
         }
     }
 
-    public static ScoreHistoryTarget toScoreHistoryTarget(ScoreTarget2 target)
+    public static ScoreHistoryTarget toScoreHistoryTarget(ScoreTarget target)
     {
         switch (target)
         {

@@ -5,7 +5,7 @@ import com.vallarex.ApiCacheItem;
 import com.vallarex.ApiCacheListener;
 import com.vallarex.PolicyTargetsCache;
 import com.galnezo.service.FloSdkServiceImpl;
-import com.galnezo.service.ScoreTarget2;
+import com.galnezo.service.ScoreTarget;
 import com.drarorio.api.v3.definition.services.PolicyTargetsResponse;
 import com.drarorio.sdk.FloService;
 import com.drarorio.sdk.enums.FloErrorCode;
@@ -66,20 +66,20 @@ public class PolicyTargetTracker extends BaseService implements ApiCacheListener
      * @param identifier the value assigned to that target for verification
      * @throws FloInvalidParameterException if the identified target is invalid
      */
-    public void validateTarget(ScoreTarget2 target, String identifier) throws FloInvalidParameterException {
+    public void validateTarget(ScoreTarget target, String identifier) throws FloInvalidParameterException {
         if (tracker != null) {
             tracker.refresh(new PolicyTargetsCache());
         }
 
         // Checks use the fields as held when they run. Driver and vehicle must match exactly,
         // policy ignoring case. Any other target passes unchecked.
-        if (target == ScoreTarget2.DRIVER && !getDriverIds().contains(identifier)) {
+        if (target == ScoreTarget.DRIVER && !getDriverIds().contains(identifier)) {
             throw new FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Driver ID not found: "+identifier);
         }
-        if (target == ScoreTarget2.VEHICLE && !getVehicleIds().contains(identifier)) {
+        if (target == ScoreTarget.VEHICLE && !getVehicleIds().contains(identifier)) {
             throw new FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Vehicle ID not found: "+identifier);
         }
-        if (target == ScoreTarget2.POLICY && !getPolicyId().equalsIgnoreCase(identifier)) {
+        if (target == ScoreTarget.POLICY && !getPolicyId().equalsIgnoreCase(identifier)) {
             throw new FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Policy ID not found: "+identifier);
         }
     }

@@ -2,7 +2,7 @@ package com.drarorio.sdk.interfaces;
 
 import com.melvovik.listener.ThreadedDataListener;
 import com.melvovik.listener.ThreadedResultListener;
-import com.galnezo.service.ScoreTarget2;
+import com.galnezo.service.ScoreTarget;
 import com.galnezo.service.SdkLogger;
 import com.drarorio.sdk.FloService;
 import com.drarorio.sdk.callbacks.FloDataListener;
@@ -32,7 +32,7 @@ public class FloDriverDataApi {
 	 * Every query in this class is scoped to the driver target; FloPolicyDataApi uses the policy
 	 * target.
 	 */
-	private static final ScoreTarget2 TARGET = ScoreTarget2.DRIVER;
+	private static final ScoreTarget TARGET = ScoreTarget.DRIVER;
 
 	private static final String LOG_TAG = "FloDriverDataApi";
 

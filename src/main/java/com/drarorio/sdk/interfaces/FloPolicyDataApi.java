@@ -2,7 +2,7 @@ package com.drarorio.sdk.interfaces;
 
 import com.melvovik.listener.ThreadedDataListener;
 import com.melvovik.listener.ThreadedResultListener;
-import com.galnezo.service.ScoreTarget2;
+import com.galnezo.service.ScoreTarget;
 import com.galnezo.service.SdkLogger;
 import com.drarorio.sdk.FloService;
 import com.drarorio.sdk.callbacks.FloDataListener;
@@ -33,7 +33,7 @@ public class FloPolicyDataApi {
 	/**
 	 * Every query in this class is scoped to the policy target, keyed by the current policy id.
 	 */
-	private static final ScoreTarget2 TARGET = ScoreTarget2.POLICY;
+	private static final ScoreTarget TARGET = ScoreTarget.POLICY;
 
 	private static final String LOG_TAG = "FloPolicyDataApi";
 

@@ -2,7 +2,7 @@ package com.drarorio.sdk.interfaces;
 
 import com.melvovik.listener.ThreadedDataListener;
 import com.melvovik.listener.ThreadedResultListener;
-import com.galnezo.service.ScoreTarget2;
+import com.galnezo.service.ScoreTarget;
 import com.galnezo.service.SdkLogger;
 import com.drarorio.sdk.FloService;
 import com.drarorio.sdk.callbacks.FloDataListener;
@@ -31,7 +31,7 @@ public class FloVehicleDataApi {
 	 * Every query in this class is made against the VEHICLE target; the ID arguments are read in
 	 * that scope.
 	 */
-	private static final ScoreTarget2 TARGET = ScoreTarget2.VEHICLE;
+	private static final ScoreTarget TARGET = ScoreTarget.VEHICLE;
 
 	/**
 	 * Get the number of journeys available locally for a vehicle.

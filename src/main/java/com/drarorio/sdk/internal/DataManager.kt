@@ -11,7 +11,7 @@ import com.app.model.FloGraphData
 import com.app.di.DataResult
 import com.app.di.toDataResult
 import com.lormetro.HistoricalScoresTask
-import com.galnezo.service.ScoreTarget2
+import com.galnezo.service.ScoreTarget
 import com.galnezo.service.SdkUtils
 import com.dalvetec.FeedbackSource
 import com.dalvetec.JourneyStore
@@ -65,17 +65,17 @@ internal class DataManager : BaseService() {
     private val updateInProgress: AtomicBoolean = AtomicBoolean(false)
 
     /**
-     * This when has no else branch, so a new ScoreTarget2 value will not compile until it is mapped
+     * This when has no else branch, so a new ScoreTarget value will not compile until it is mapped
      * here.
      */
-    private fun ScoreTarget2.toQueryTarget(): TargetType = when (this) {
-        ScoreTarget2.DRIVER -> TargetType.DRIVER
-        ScoreTarget2.VEHICLE -> TargetType.VEHICLE
-        ScoreTarget2.POLICY -> TargetType.POLICY
+    private fun ScoreTarget.toQueryTarget(): TargetType = when (this) {
+        ScoreTarget.DRIVER -> TargetType.DRIVER
+        ScoreTarget.VEHICLE -> TargetType.VEHICLE
+        ScoreTarget.POLICY -> TargetType.POLICY
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun getObservableJourneyCount(target: ScoreTarget2?, id: String?): Flow<Int> {
+    fun getObservableJourneyCount(target: ScoreTarget?, id: String?): Flow<Int> {
         if (target == null || id == null) throw FloInvalidParameterException(
             FloErrorCode.INVALID_PARAMETER, "Input arguments must not be null"
         )
@@ -85,7 +85,7 @@ internal class DataManager : BaseService() {
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun getLocalJourneyCount(target: ScoreTarget2?, id: String?): Int {
+    fun getLocalJourneyCount(target: ScoreTarget?, id: String?): Int {
         // Blocks the calling thread until the flow's first emission; a flow that completes empty
         // gives 0.
         return runBlocking { getObservableJourneyCount(target, id).firstOrNull() } ?: 0
@@ -93,7 +93,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getLocalJourneyList(
-        target: ScoreTarget2?, id: String?, offset: Int, limit: Int, sortBy: FloSortBy?, sortOrder: FloSortOrder
+        target: ScoreTarget?, id: String?, offset: Int, limit: Int, sortBy: FloSortBy?, sortOrder: FloSortOrder
     ): List<FloGalneTor> = runBlocking {
         // Blocks until the first emitted list; a flow that completes without emitting gives an
         // empty list.
@@ -102,7 +102,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getScoreDetails(
-        target: ScoreTarget2?, id: String?, range: FloDateRange?, listener: DataCallback<FloScoreDetails>
+        target: ScoreTarget?, id: String?, range: FloDateRange?, listener: DataCallback<FloScoreDetails>
     ) {
         if (target == null || id == null || range == null) throw FloInvalidParameterException(
             FloErrorCode.INVALID_PARAMETER, "Input arguments must not be null"
@@ -150,7 +150,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getObservableJourneyList(
-        target: ScoreTarget2?,
+        target: ScoreTarget?,
         id: String?,
         offset: Int,
         limit: Int,
@@ -176,7 +176,7 @@ internal class DataManager : BaseService() {
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
     fun getScoreHistory(
-        target: ScoreTarget2?, id: String?, ranges: List<FloDateRange>, listener: DataCallback<List<FloHistoricalScores>>
+        target: ScoreTarget?, id: String?, ranges: List<FloDateRange>, listener: DataCallback<List<FloHistoricalScores>>
     ) {
         getService().checkId(target, id)
 
@@ -198,7 +198,7 @@ internal class DataManager : BaseService() {
     }
 
     @Throws(FloInvalidStateException::class, FloInvalidParameterException::class)
-    fun updateJourneyList(target: ScoreTarget2, id: String?, listener: ResultCallback) {
+    fun updateJourneyList(target: ScoreTarget, id: String?, listener: ResultCallback) {
         getService().checkId(target, id)
 
         // Smart-casts id to a non-null String for the sync inside the coroutine.

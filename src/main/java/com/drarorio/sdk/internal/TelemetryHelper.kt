@@ -4,7 +4,7 @@ import com.drarorio.sdk.enums.FloErrorCode
 import com.drarorio.sdk.exceptions.FloInvalidParameterException
 import com.drarorio.sdk.exceptions.FloInvalidStateException
 import com.drarorio.sdk.wrappers.FloTelematicsContext
-import com.galnezo.service.ScoreTarget2
+import com.galnezo.service.ScoreTarget
 import com.sdk.settings.SdkPreferences
 
 /**
@@ -36,8 +36,8 @@ class TelemetryHelper : BaseService() {
         if (driverId.isNullOrEmpty() || vehicleId.isNullOrEmpty()) {
             throw FloInvalidParameterException(FloErrorCode.INVALID_PARAMETER, "Driver and vehicle IDs must not be empty")
         }
-        service.checkId(ScoreTarget2.DRIVER, driverId)
-        service.checkId(ScoreTarget2.VEHICLE, vehicleId)
+        service.checkId(ScoreTarget.DRIVER, driverId)
+        service.checkId(ScoreTarget.VEHICLE, vehicleId)
 
         service.enableTracking()
 

@@ -1,6 +1,6 @@
 package com.galnezo.service;
 
-public enum ScoreTarget2
+public enum ScoreTarget
 {
     POLICY,
     DRIVER,
