@@ -91,7 +91,7 @@ class JourneyListSyncHandler @Inject constructor(
                 }
                 // The final incremental pass starts just above the newest stored update time. For
                 // example, 1000 becomes 1001.
-                val lastModifiedNew = db.preferencesDao.getLatestUpdateTime(
+                val lastModifiedNew = db.journeyDao.getLatestUpdateTime(
                     target.toFilterMode(),
                     targetId,
                 ) + 1
@@ -105,7 +105,7 @@ class JourneyListSyncHandler @Inject constructor(
         }
         // This adds 1 to the latest stored update time. If that time is 1000, the next caller
         // passes 1001, so the newest stored summary is not requested again.
-        val newLastModified = db.preferencesDao.getLatestUpdateTime(target.toFilterMode(), targetId) + 1 // Need to be 1 above the latest value
+        val newLastModified = db.journeyDao.getLatestUpdateTime(target.toFilterMode(), targetId) + 1 // Need to be 1 above the latest value
         return DataResult.Success(
             JourneyListSyncResult(newLastModified, gotUpdates = incrementalResult || initialAndFinalResult)
         )
@@ -258,7 +258,7 @@ class JourneyListSyncHandler @Inject constructor(
             val journeysWithScores = summaries.map {
                 DbJourneyWithScores(it.galneTor.toJourneyModel(), it.toScoreEntries())
             }
-            db.preferencesDao.saveJourneys(journeysWithScores, db.eventDao)
+            db.journeyDao.saveJourneys(journeysWithScores, db.journeyComponentScoreDao)
         }
         // This runs after the save, only for summaries that passed the filter. An empty list
         // clears nothing.

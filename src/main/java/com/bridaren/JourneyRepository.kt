@@ -34,7 +34,7 @@ class JourneyRepository @Inject constructor(
 ) : JourneyStore {
 
     fun observeJourney(journeyId: String): Flow<Journey?> =
-        database.preferencesDao.observeJourney(journeyId)
+        database.journeyDao.observeJourney(journeyId)
             .distinctUntilChanged()
             .map { it?.toCoreJourney() }
 
@@ -47,7 +47,7 @@ class JourneyRepository @Inject constructor(
     }
 
     override suspend fun getAllJourneys(): List<Journey> =
-        database.preferencesDao.getAllJourneys()
+        database.journeyDao.getAllJourneys()
             .map { it.toCoreJourney() }
 
     override suspend fun loadJourney(journeyId: String): Journey? {
@@ -87,51 +87,51 @@ class JourneyRepository @Inject constructor(
         ).also {
             // The journey and its score entries are saved together before the result is converted.
             // If saving throws, nothing is returned.
-            database.preferencesDao.saveJourneys(listOf(it), database.eventDao)
+            database.journeyDao.saveJourneys(listOf(it), database.journeyComponentScoreDao)
         }.journey.toCoreJourney()
     }
 
     override suspend fun finishJourney(journeyId: String) {
         journeyId?.let {
             // Removes the stored row. A null id does nothing.
-            database.preferencesDao.deleteJourney(journeyId)
+            database.journeyDao.deleteJourney(journeyId)
         }
     }
 
     override suspend fun getLatestJourney(): Journey? =
-        database.preferencesDao.getLatestJourney()
+        database.journeyDao.getLatestJourney()
             ?.toCoreJourney()
 
     override suspend fun discardJourney(journeyId: String) =
-        database.preferencesDao.setReached(journeyId)
+        database.journeyDao.setReached(journeyId)
 
     /**
      * Any count above zero means at least one unsynced journey is stored.
      */
     override suspend fun hasUnsyncedJourneys(): Boolean =
-        database.preferencesDao.countUnsyncedJourneys() > 0
+        database.journeyDao.countUnsyncedJourneys() > 0
 
     override suspend fun deleteJourney(journeyId: String) =
-        database.preferencesDao.setTravelled(journeyId)
+        database.journeyDao.setTravelled(journeyId)
 
     override suspend fun getJourneysAfter(
         currentId: String,
         laterThan: Long,
     ): List<Journey> =
-        database.preferencesDao.getUnsyncedJourneysSince(currentId, laterThan)
+        database.journeyDao.getUnsyncedJourneysSince(currentId, laterThan)
             .map { it.toCoreJourney() }
 
     override suspend fun getUnsyncedJourneyIds(
         currentId: String,
         laterThan: Long,
-    ): List<String> = database.preferencesDao.getUnsyncedJourneysSince(currentId, laterThan)
+    ): List<String> = database.journeyDao.getUnsyncedJourneysSince(currentId, laterThan)
         .map { it.journeyId }
 
     override fun countJourneys(
         currentId: String,
         target: TargetType,
         id: String,
-    ): Flow<Int> = database.preferencesDao.observeJourneyCount(
+    ): Flow<Int> = database.journeyDao.observeJourneyCount(
         journeyId = currentId,
         target = target.toFilterMode(),
         targetId = id.toString(),
@@ -145,7 +145,7 @@ class JourneyRepository @Inject constructor(
         limit: Int,
         orderBy: JourneySortField,
         ascending: Boolean,
-    ): Flow<List<JourneyWithScores>> = database.preferencesDao.observeJourneyPage(
+    ): Flow<List<JourneyWithScores>> = database.journeyDao.observeJourneyPage(
         journeyId = currentId,
         target = target.toFilterMode(),
         targetId = id.toString(),
@@ -158,7 +158,7 @@ class JourneyRepository @Inject constructor(
     // Reloads each stored zero-score journey from the platform and returns the ids whose score is no longer zero.
     override suspend fun getAllJourneyIds(): List<String> {
         // Reloads run one at a time, and each successful loadJourney also rewrites the stored row.
-        val zeroScoreJourneyIds = database.preferencesDao.getUnsyncedJourneys()
+        val zeroScoreJourneyIds = database.journeyDao.getUnsyncedJourneys()
             .map { it.journeyId }
         val journeysFixed = mutableListOf<String>()
         for (journeyId in zeroScoreJourneyIds) {
@@ -187,7 +187,7 @@ class JourneyRepository @Inject constructor(
     ) {
         // A null journey is a no-op.
         journey?.let {
-            database.preferencesDao.upsertJourneys(journey)
+            database.journeyDao.upsertJourneys(journey)
         }
     }
 
@@ -198,7 +198,7 @@ class JourneyRepository @Inject constructor(
         minSpeedOk: Boolean,
     ) {
         journey?.let {
-            database.preferencesDao.upsertJourneys(
+            database.journeyDao.upsertJourneys(
                 journey.toSummaryModel(minDistanceOk, minSpeedOk)
             )
         }
@@ -206,7 +206,7 @@ class JourneyRepository @Inject constructor(
 
     override suspend fun getJourneyDistances(journeyId: String): Map<String, Double> {
         return journeyId?.let { id ->
-            database.eventDao.getScoresForJourney(id)
+            database.journeyComponentScoreDao.getScoresForJourney(id)
                 .associate { it.scoreName to it.scoreValue }
         } ?: emptyMap()
     }

@@ -37,7 +37,7 @@ class PauseRepository @Inject constructor(
       }
       is Outcome.Success -> {
         outcome.data.pauses?.let { serverPauses ->
-          serverPauses.forEach { pause -> db.sessionDao.savePause(PauseConverter.toDbPause(pause)) }
+          serverPauses.forEach { pause -> db.pauseDao.savePause(PauseConverter.toDbPause(pause)) }
         }
         // This is the count the server reports, not the number of rows stored above.
         outcome.data.pausesSize
@@ -49,7 +49,7 @@ class PauseRepository @Inject constructor(
    * Process the pauses that need to be uploaded to the server
    */
   override suspend fun getPauseCount(): Int {
-    val toUpload = db.sessionDao.getUnsynced()
+    val toUpload = db.pauseDao.getUnsynced()
     DiagnosticLogger.debug(LOG_TAG, "Trying to upload ${toUpload.size} pauses")
 
     var actuallyUploaded = 0
@@ -88,7 +88,7 @@ class PauseRepository @Inject constructor(
       DiagnosticLogger.error(LOG_TAG, "Cannot update nonexistent manual pause")
     } else {
       // Only the duration changes; the pause stays open and its upload flag is left as it was.
-      db.sessionDao.insertAll(arrayOf(pause.copy(duration = duration)))
+      db.pauseDao.insertAll(arrayOf(pause.copy(duration = duration)))
     }
   }
 
@@ -101,7 +101,7 @@ class PauseRepository @Inject constructor(
       DiagnosticLogger.info(LOG_TAG, "Cannot resume nonexistent pause")
     } else {
       // Save the resume and mark for upload
-      db.sessionDao.insertAll(arrayOf(
+      db.pauseDao.insertAll(arrayOf(
           pause.copy(
               actionType = RecordingCommand.RESUME,
               synced = false,
@@ -127,7 +127,7 @@ class PauseRepository @Inject constructor(
     if (pause != null) {
       DiagnosticLogger.error(LOG_TAG, "Pause of type $type already exists, not creating another one")
     } else {
-      db.sessionDao.insertAll(arrayOf(
+      db.pauseDao.insertAll(arrayOf(
           DbPause(
               type = type,
               actionType = RecordingCommand.PAUSE,
@@ -143,7 +143,7 @@ class PauseRepository @Inject constructor(
   }
 
   private suspend fun findOpenPause(type: TaggingMode): DbPause? {
-    val openPauses = db.sessionDao.getOpenByType(type)
+    val openPauses = db.pauseDao.getOpenByType(type)
     if (openPauses.size > 1) {
       DiagnosticLogger.error(LOG_TAG, "Database inconsistent: More than one un-paused summary!!")
     }
@@ -169,7 +169,7 @@ class PauseRepository @Inject constructor(
         // id, so creation is tried again next time.
         created.data.pauseId?.also { pauseId ->
           val pause = dbPause.copy(synced = false, serverId = pauseId)
-          db.sessionDao.insertAll(arrayOf(pause))
+          db.pauseDao.insertAll(arrayOf(pause))
           DiagnosticLogger.debug(LOG_TAG, "Created pause: ${pause.type}/${pause.serverId}")
           if (pause.synced) {
             uploadPauseUpdate(pause)
@@ -191,7 +191,7 @@ class PauseRepository @Inject constructor(
         )
     )) {
       is Outcome.Success -> {
-        db.sessionDao.insertAll(arrayOf(
+        db.pauseDao.insertAll(arrayOf(
             dbPause.copy(synced = true)
         ))
         return true

@@ -24,7 +24,7 @@ class JourneyPartRepositoryImpl @Inject constructor(
     private val api: RequestExecutor,
 ) : JourneyPartStore {
     override suspend fun getAllParts(): List<JourneyPartRecord> =
-        db.scoreDao.getPartsToUpload().map { journeyPart ->
+        db.journeyPartDao.getPartsToUpload().map { journeyPart ->
             journeyPart.toJourneyRecord()
         }
 
@@ -33,28 +33,28 @@ class JourneyPartRepositoryImpl @Inject constructor(
      * path.
      */
     override suspend fun savePart(part: JourneyPartRecord) {
-        db.scoreDao.insertAll(part.toJourneyPart())
+        db.journeyPartDao.insertAll(part.toJourneyPart())
     }
 
     override suspend fun updatePart(part: JourneyPartRecord) {
-        db.scoreDao.insertAll(part.toJourneyPart())
+        db.journeyPartDao.insertAll(part.toJourneyPart())
     }
 
     override suspend fun getPartsForJourney(journeyId: String): List<JourneyPartRecord> =
-        db.scoreDao.getPartsForJourney(journeyId).map { journeyPart ->
+        db.journeyPartDao.getPartsForJourney(journeyId).map { journeyPart ->
             journeyPart.toJourneyRecord()
         }
 
     override suspend fun deletePartsForJourney(journeyId: String) {
-        db.scoreDao.deleteByJourney(journeyId)
+        db.journeyPartDao.deleteByJourney(journeyId)
     }
 
     override suspend fun markPartSent(journeyId: String, partNumber: Int) {
-        db.scoreDao.updateLastPart(journeyId, partNumber)
+        db.journeyPartDao.updateLastPart(journeyId, partNumber)
     }
 
     override suspend fun deletePartById(id: Int) {
-        db.scoreDao.deleteById(id)
+        db.journeyPartDao.deleteById(id)
     }
 
     /**

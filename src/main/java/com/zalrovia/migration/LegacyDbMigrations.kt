@@ -99,7 +99,7 @@ suspend fun migrateJourneys(legacyDb: SQLiteDatabase, db: RepositoryDb) {
                 it.summary.toJourneyModel(it.minDistanceOk, it.minSpeedOk)
             }
 
-        db.preferencesDao.upsertJourneys(*journeys.toTypedArray())
+        db.journeyDao.upsertJourneys(*journeys.toTypedArray())
 
         // The table is dropped only after the copy returns, so a rerun never copies the same rows
         // twice.
@@ -112,7 +112,7 @@ suspend fun migratePauses(legacyDb: SQLiteDatabase, db: RepositoryDb) {
         PauseReader
             .queryPauses(legacyDb)
             .map { it.toPauseRecord() }
-            .also { db.sessionDao.insertAll(it.toTypedArray()) }
+            .also { db.pauseDao.insertAll(it.toTypedArray()) }
         dropTable(legacyDb, "PauseRecord")
     }
 }
@@ -121,7 +121,7 @@ suspend fun migrateJourneyParts(legacyDb: SQLiteDatabase, db: RepositoryDb) {
     if (tableExists(legacyDb, "journey_parts")) {
         PartReader.queryParts(legacyDb)
             .map { it.toJourneyPart() }
-            .also { db.scoreDao.insertAll(*it.toTypedArray()) }
+            .also { db.journeyPartDao.insertAll(*it.toTypedArray()) }
         dropTable(legacyDb, "journey_parts")
     }
 }
@@ -130,7 +130,7 @@ suspend fun migrateJourneyComponentScores(legacyDb: SQLiteDatabase, db: Reposito
     if (tableExists(legacyDb, "journey_component_score_table")) {
         JourneyComponentScoreReader
             .readScores(legacyDb)
-            .also { db.eventDao.insertScores(it.toTypedArray()) }
+            .also { db.journeyComponentScoreDao.insertScores(it.toTypedArray()) }
         dropTable(legacyDb, "journey_component_score_table")
     }
 }

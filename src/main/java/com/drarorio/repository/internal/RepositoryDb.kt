@@ -16,10 +16,10 @@ import com.bridaren.upload.JourneyPartDao
 /** Main Room database. */
 abstract class RepositoryDb : RoomDatabase() {
     abstract val statsDao: ScoreSynchronizer
-    abstract val eventDao: JourneyComponentScoreDao
-    abstract val scoreDao: JourneyPartDao
-    abstract val preferencesDao: JourneyDao
-    abstract val sessionDao: PauseDao
+    abstract val journeyComponentScoreDao: JourneyComponentScoreDao
+    abstract val journeyPartDao: JourneyPartDao
+    abstract val journeyDao: JourneyDao
+    abstract val pauseDao: PauseDao
     abstract val legacyImportDao: ScoreHistoryStore
 
     /** Auto-migration spec that adds no steps of its own. */

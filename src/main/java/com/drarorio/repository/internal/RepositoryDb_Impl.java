@@ -44,17 +44,17 @@ import java.util.Set;
 public final class RepositoryDb_Impl extends RepositoryDb {
   // Volatile so that a DAO built under the lock in its getter is seen fully constructed by threads
   // that read the field without the lock.
-  private volatile JourneyDao _preferencesDao;
+  private volatile JourneyDao _journeyDao;
 
-  private volatile PauseDao _sessionDao;
+  private volatile PauseDao _pauseDao;
 
   private volatile ScoreSynchronizer _statsDao;
 
   private volatile ScoreHistoryStore _legacyImportDao;
 
-  private volatile JourneyPartDao _scoreDao;
+  private volatile JourneyPartDao _journeyPartDao;
 
-  private volatile JourneyComponentScoreDao _eventDao;
+  private volatile JourneyComponentScoreDao _journeyComponentScoreDao;
 
   @Override
   @NonNull
@@ -484,29 +484,29 @@ public final class RepositoryDb_Impl extends RepositoryDb {
   // check under the lock ensures only one JourneyDaoImpl is built per database. The getters below
   // follow the same pattern.
   @Override
-  public JourneyDao getPreferencesDao() {
-    if (_preferencesDao != null) {
-      return _preferencesDao;
+  public JourneyDao getJourneyDao() {
+    if (_journeyDao != null) {
+      return _journeyDao;
     } else {
       synchronized(this) {
-        if(_preferencesDao == null) {
-          _preferencesDao = new JourneyDaoImpl(this);
+        if(_journeyDao == null) {
+          _journeyDao = new JourneyDaoImpl(this);
         }
-        return _preferencesDao;
+        return _journeyDao;
       }
     }
   }
 
   @Override
-  public PauseDao getSessionDao() {
-    if (_sessionDao != null) {
-      return _sessionDao;
+  public PauseDao getPauseDao() {
+    if (_pauseDao != null) {
+      return _pauseDao;
     } else {
       synchronized(this) {
-        if(_sessionDao == null) {
-          _sessionDao = new PauseDaoImpl(this);
+        if(_pauseDao == null) {
+          _pauseDao = new PauseDaoImpl(this);
         }
-        return _sessionDao;
+        return _pauseDao;
       }
     }
   }
@@ -540,29 +540,29 @@ public final class RepositoryDb_Impl extends RepositoryDb {
   }
 
   @Override
-  public JourneyPartDao getScoreDao() {
-    if (_scoreDao != null) {
-      return _scoreDao;
+  public JourneyPartDao getJourneyPartDao() {
+    if (_journeyPartDao != null) {
+      return _journeyPartDao;
     } else {
       synchronized(this) {
-        if(_scoreDao == null) {
-          _scoreDao = new JourneyPartDao2(this);
+        if(_journeyPartDao == null) {
+          _journeyPartDao = new JourneyPartDao2(this);
         }
-        return _scoreDao;
+        return _journeyPartDao;
       }
     }
   }
 
   @Override
-  public JourneyComponentScoreDao getEventDao() {
-    if (_eventDao != null) {
-      return _eventDao;
+  public JourneyComponentScoreDao getJourneyComponentScoreDao() {
+    if (_journeyComponentScoreDao != null) {
+      return _journeyComponentScoreDao;
     } else {
       synchronized(this) {
-        if(_eventDao == null) {
-          _eventDao = new JourneyComponentScoreDao2(this);
+        if(_journeyComponentScoreDao == null) {
+          _journeyComponentScoreDao = new JourneyComponentScoreDao2(this);
         }
-        return _eventDao;
+        return _journeyComponentScoreDao;
       }
     }
   }

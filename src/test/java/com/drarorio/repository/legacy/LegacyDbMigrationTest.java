@@ -148,7 +148,7 @@ public class LegacyDbMigrationTest {
         List<JourneyPart> parts = await(c -> repository(JourneyPartStore.class).getPartsForJourney("old-3", c));
         assertEquals(2, parts.size());
         assertTrue(parts.get(1).isLastPart());
-        List<DbPause> pauses = await(c -> db.getSessionDao().getUnsynced(c));
+        List<DbPause> pauses = await(c -> db.getPauseDao().getUnsynced(c));
         assertEquals(1, pauses.size());
         assertEquals("pause-7", pauses.get(0).getServerId());
         assertEquals(TaggingMode.AUTO, pauses.get(0).getType());
