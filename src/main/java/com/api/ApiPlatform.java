@@ -40,7 +40,7 @@ public class ApiPlatform implements LogSink {
 		// Example: "A/PROD/com.example.app/SDK:2.1|APP:<device info>". The SDK part appears only
 		// in SDK mode.
 		this.userAgent = String.format(Locale.ROOT, "A/%s/%s/%s", core.getConfig().name(),
-				core.getPackageName2(), deviceInfo);
+				core.getPackageName(), deviceInfo);
 		this.sessionManager = CoreDiKt.getInstance(ComponentInitializer.class);
 	}
 

@@ -92,7 +92,7 @@ public final class CellTowerSensor extends SensorBase {
         if (core == null || core.getHost() == null) {
             Logger.info("DSDPhoneStateListener", "Unable to run suppression check - missing service/core");
         } else {
-            WifiSuppressionManager wifiSuppressionManager = core.getJourneyStore();
+            WifiSuppressionManager wifiSuppressionManager = core.getWifiSuppressionManager();
             WifiSuppressionManager.SuppressionResult result = wifiSuppressionManager.evaluateSuppression(core);
             if (!result.isSucceeded()) {
                 Logger.info("DSDPhoneStateListener", "AC-740 autostart suppressed by wifi. Suppressing and blacklisting.");

@@ -81,7 +81,7 @@ class AppCommandHandler @JvmOverloads constructor(private val core: TelematicsCo
             // Runs even on a first sync.
             Command.RETRIEVE_SERVICE_CONFIGURATION -> requestLatestPreferences()
             Command.CLEAR_APP_CACHE -> if (!isFirstSync) clearAppCache();
-            Command.SEND_APP_LOGS -> core?.startAutoStartMonitor()
+            Command.SEND_APP_LOGS -> core?.startDiagnosticLogManager()
             Command.APP_RESET -> if (!isFirstSync) {
                 clearAppCache()
                 core?.host?.let { ApiCache(it).evict(DiscountCacheItem())}
@@ -217,7 +217,7 @@ class AppCommandHandler @JvmOverloads constructor(private val core: TelematicsCo
             this.preferences.setLogRetentionPeriod(it.retentionPeriodMs)
 
             // Called after every logging preference is saved, so the monitor reads the new values.
-            core.autoStartMonitor.applySettingsWithTime(this.preferences, settingsAreDifferent)
+            core.diagnosticLogManager.applySettingsWithTime(this.preferences, settingsAreDifferent)
 
             if (null != core.host) {
                 // Need to reconfigure

@@ -347,7 +347,7 @@ public class VersionManager implements WakeWatcher
             VersionInfo.save(host,VersionInfo.empty());
             saveNotificationFlags(false,false);
             VersionInfo.clearPopupTime(host);
-            host.getTelematicsController().enableUploads();
+            host.getUploadMonitor().enableUploads();
             DiagnosticLogger.verbose("FloVersionManager","Successfully cleared version data") ;
         }
         catch (Exception e)
@@ -365,11 +365,11 @@ public class VersionManager implements WakeWatcher
         {
             if(forceUpgrade)
             {
-                this.host.getTelematicsController().disableUploads();
+                this.host.getUploadMonitor().disableUploads();
             }
             else
             {
-                this.host.getTelematicsController().enableUploads();
+                this.host.getUploadMonitor().enableUploads();
             }
         }
         catch (Exception e)

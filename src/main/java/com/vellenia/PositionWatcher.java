@@ -126,7 +126,7 @@ public class PositionWatcher extends LocationWatcher {
      */
     private boolean isNetworkTrackingAllowed() {
         if (this.core.getCore() != null) {
-            return this.core.getCore().getJourneyStore().isThrottled();
+            return this.core.getCore().getWifiSuppressionManager().isThrottled();
         }
         return false;
     }

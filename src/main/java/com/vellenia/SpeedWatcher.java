@@ -182,7 +182,7 @@ public class SpeedWatcher extends LocationWatcher {
                 // caught.
                 TowerCache.applyBlacklist(core.getCore());
                 try {
-                    WifiSuppressionManager wmgr = this.core.getCore().getJourneyStore();
+                    WifiSuppressionManager wmgr = this.core.getCore().getWifiSuppressionManager();
                     wmgr.blacklistAp(wmgr.getSuppressionState(), this.core.getCore());
                 } catch (Exception x) {
                     Logger.verboseWithThrowable(logTag, "Failed to signal false start to wifi suppression", x);

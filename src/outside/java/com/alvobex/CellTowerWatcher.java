@@ -141,7 +141,7 @@ public abstract class CellTowerWatcher implements LocationListener, StateListene
 			DiagnosticLogger.info(tag,"AC-250 core is Null, can neither autostart nor blacklist tower");
 			return false;
 		}else{
-	        WiFiNetworkCache wNetCache = core.getJourneyStore();
+	        WiFiNetworkCache wNetCache = core.getWifiSuppressionManager();
 	        WiFiNetworkCache.SuppressionResult sr = wNetCache.evaluateSuppression(core);
 			if(wNetCache.evaluateSuppression(core).isSucceeded()){
 				//Autostart not suppressed

@@ -108,7 +108,7 @@ public class PositionWatcher extends CellTowerWatcher implements BluetoothConnec
     private boolean isStillDetected() {
         // If still detected, then do not start position thread
         if (context.getCore() != null) {
-            return context.getCore().getJourneyStore().isStillDetectionActive();
+            return context.getCore().getWifiSuppressionManager().isStillDetectionActive();
         }
 
         return false;

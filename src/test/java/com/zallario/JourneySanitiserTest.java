@@ -106,7 +106,7 @@ public class JourneySanitiserTest extends SdkHostTestBase {
         FloUserApi.login(USER, PASSWORD, null);
         await(FloUserApi::isLoggedIn);
         AtomicInteger runsEnded = new AtomicInteger();
-        FloService.getInstance().getCore().getTelematicsController().addListener(new JourneyListener() {
+        FloService.getInstance().getCore().getUploadMonitor().addListener(new JourneyListener() {
             @Override public void onStateChanged(String event, boolean running) { }
             @Override public void onMessage(String message) { }
             @Override public void onJourneyUpdate(UploadMonitor.MonitorState state) {

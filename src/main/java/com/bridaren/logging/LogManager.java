@@ -171,7 +171,7 @@ public final class LogManager implements UploadSession {
 
         // Only AUTO mode registers with the journey store.
         if (loggingMode == TriggerMode.AUTO) {
-            applicationComponent.getJourneyStore().evaluateSuppression(applicationComponent);
+            applicationComponent.getWifiSuppressionManager().evaluateSuppression(applicationComponent);
         }
     }
 

@@ -181,7 +181,7 @@ public class SyncTriggerReceiver extends BroadcastReceiver {
         if (app != null) {
             TelematicsCore core = app.getCore();
             if (core != null) {
-                core.getTelematicsController().triggerUploads(false);
+                core.getUploadMonitor().triggerUploads(false);
             }
         }
     }

@@ -104,11 +104,11 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     private final BaseTrackingService host;
     private final AppConfig settingsProvider;
     private final Environment config;
-    private final WifiSuppressionManager journeyStore;
+    private final WifiSuppressionManager wifiSuppressionManager;
     private final DatabaseClient database;
     private final EventTracker eventTracker;
     private final LoggingController lock = new LoggingController();
-    private final WakeScheduler uploader;
+    private final WakeScheduler wakeScheduler;
     private SmartTagService smartTagProvider;
     private BluetoothStateReceiver smartTagScanner;
     private String driverId = "";
@@ -132,13 +132,13 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     Syncer syncManager;
 
     @Inject
-    JourneySyncer persistence;
+    JourneySyncer journeySyncer;
     @Inject
-    UploadMonitor telematicsController;
+    UploadMonitor uploadMonitor;
     @Inject
-    TimeOffset startupTasks;
+    TimeOffset timeOffset;
     private UploadSession logManager;
-    private final DiagnosticLogManager autoStartMonitor;
+    private final DiagnosticLogManager diagnosticLogManager;
 
     /**
      * Default Constructor
@@ -166,17 +166,17 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         cacheStore.startWithPassword(analyticsId);
         Map<ConfigKey, Object> settings = settingView.getSettings();
 
-        // The uploader must exist before the diagnostic log manager and the battery monitor, since
+        // The wake scheduler must exist before the diagnostic log manager and the battery monitor, since
         // both are built with it.
-        uploader = CoreDiKt.openAppScope().getInstance(WakeScheduler.class);
+        wakeScheduler = CoreDiKt.openAppScope().getInstance(WakeScheduler.class);
 
-        autoStartMonitor = new DiagnosticLogManager(new DiagnosticLogManager.DefaultLogUploadHost(this, uploader));
-        autoStartMonitor.applySettings(getPreferences());
+        diagnosticLogManager = new DiagnosticLogManager(new DiagnosticLogManager.DefaultLogUploadHost(this, wakeScheduler));
+        diagnosticLogManager.applySettings(getPreferences());
 
         WakeUpReceiver.dumpToPrefs(core.getSettings());
 
         // DSD_MANAGER is mandatory. If the key is absent, construction fails here, after the cache
-        // store, uploader and diagnostic log manager have already been created.
+        // store, wake scheduler and diagnostic log manager have already been created.
         if (!settingView.getSettings().containsKey(ConfigKey.DSD_MANAGER)) {
             throw new RuntimeException("No DSD manager provided - halting execution");
         } else {
@@ -187,7 +187,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         // is why logIn null-checks batteryPolicy.
         try {
             batteryPolicy = createBatteryPolicy();
-            batteryController = BatteryMonitor.create(batteryPolicy, this, uploader);
+            batteryController = BatteryMonitor.create(batteryPolicy, this, wakeScheduler);
         } catch (Exception e) {
             DiagnosticLogger.error(TAG, "Battery Conservation Setup invalid", e);
         }
@@ -207,7 +207,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         // it, not now. createLogManager therefore only runs later, from initDynamicTelematics.
         // pluginRegistry and loggingController are already assigned by this point.
         CoreDiKt.installCoreModules(core.getApplicationContext(),
-                uploader,
+                wakeScheduler,
                 batteryPolicy,
                 settingView,
                 this::getPluginRegistry,
@@ -219,13 +219,13 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
 
         getPreferences().getPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        journeyStore = new WifiSuppressionManager();
+        wifiSuppressionManager = new WifiSuppressionManager();
 
         // versionChecker stays null when the key is absent, and callers null-check it. A null
         // label source starts the checker with a null label.
         if (settings.containsKey(ConfigKey.IVERSIONCHECKSETUP_VERSIONCHECKING)) {
             VersionLabelSource labelSource = (VersionLabelSource) settings.get(ConfigKey.IVERSIONCHECKSETUP_VERSIONCHECKING);
-            versionChecker = new VersionManager(uploader);
+            versionChecker = new VersionManager(wakeScheduler);
             versionChecker.start(this, labelSource != null ? labelSource.getLabel() : null);
         }
 
@@ -256,10 +256,10 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
      */
     private void initDynamicTelematics() {
         DiagnosticLogger.info(TAG, "Initializing Dynamic Telematics");
-        telematicsController.setCore(this);
-        telematicsController.start();
+        uploadMonitor.setCore(this);
+        uploadMonitor.start();
 
-        persistence.start();
+        journeySyncer.start();
 
         logManager = CoreDiKt.openCoreScope().getInstance(UploadSession.class);
 
@@ -272,7 +272,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
 
     /**
      * Fails with a RuntimeException both when the key is missing and when it maps to null. The
-     * factory receives telematicsController, so injection must already have happened.
+     * factory receives uploadMonitor, so injection must already have happened.
      */
     private UploadSession createLogManager() {
         if (!settingsProvider.getSettings().containsKey(ConfigKey.LOG_MANAGER_PROVIDER)) {
@@ -281,7 +281,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
             UploadSessionFactory factory =
                     (UploadSessionFactory) settingsProvider.getSettings().get(ConfigKey.LOG_MANAGER_PROVIDER);
             if (factory != null) {
-                return factory.createSession(this, telematicsController);
+                return factory.createSession(this, uploadMonitor);
             } else {
                 throw new RuntimeException("No Log manager provider - halting execution");
             }
@@ -370,13 +370,13 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     }
 
     /**
-     * telematicsController is null-checked because releaseResources clears it. logManager is
+     * uploadMonitor is null-checked because releaseResources clears it. logManager is
      * handed over as-is and is null until initDynamicTelematics has run.
      */
     private void startTelematics() {
         DiagnosticLogger.verbose(TAG, "Starting telematics");
-        if (telematicsController != null) {
-            telematicsController.triggerUploads(false);
+        if (uploadMonitor != null) {
+            uploadMonitor.triggerUploads(false);
         }
         loggingController.onMessage(host, logManager);
         SyncTriggerReceiver.register(getHost());
@@ -459,7 +459,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         return AndroidUtils.getNetworkState(getHost());
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return host.getApplicationContext().getPackageName();
     }
 
@@ -849,10 +849,10 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         }
     }
 
-    public void startAutoStartMonitor() {
+    public void startDiagnosticLogManager() {
         // if it's loaded, then reschedule, don't load more
-        DiagnosticLogManager mgr = autoStartMonitor != null ? autoStartMonitor : new DiagnosticLogManager(
-                new DiagnosticLogManager.DefaultLogUploadHost(this, uploader), false);
+        DiagnosticLogManager mgr = diagnosticLogManager != null ? diagnosticLogManager : new DiagnosticLogManager(
+                new DiagnosticLogManager.DefaultLogUploadHost(this, wakeScheduler), false);
         mgr.reschedule();
     }
 
@@ -964,15 +964,15 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         stopTelematics(false);
         loggingController.onReset();
 
-        if (persistence != null) {
+        if (journeySyncer != null) {
             // Fields are nulled after stopping, so a second release skips these stops.
-            persistence.stop();
-            persistence = null;
+            journeySyncer.stop();
+            journeySyncer = null;
         }
 
-        if (telematicsController != null) {
-            telematicsController.stop();
-            telematicsController = null;
+        if (uploadMonitor != null) {
+            uploadMonitor.stop();
+            uploadMonitor = null;
         }
 
         if (smartTagScanner != null) {
@@ -990,7 +990,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
             smartTagProvider = null;
         }
 
-        uploader.cancelAll(getHost());
+        wakeScheduler.cancelAll(getHost());
 
         ConnectivityReceiver.unregister(getHost());
 
@@ -1045,8 +1045,8 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         if (!loggedIn) {
             DiagnosticLogger.debug(TAG, "Logging in");
 
-            // Injection has to come first: syncManager, persistence, telematicsController and
-            // startupTasks are all null until this runs, and everything below uses them.
+            // Injection has to come first: syncManager, journeySyncer, uploadMonitor and
+            // timeOffset are all null until this runs, and everything below uses them.
             CoreDiKt.openCoreScope().inject(this);
 
             // Set before the rest of the body so that a re-entrant logIn on this thread sees the
@@ -1093,9 +1093,9 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
                 }
             }
 
-            // This runs before the specs are enqueued and before startupTasks.close(). It resolves
+            // This runs before the specs are enqueued and before timeOffset.close(). It resolves
             // logManager from the core scope, which calls createLogManager and needs
-            // telematicsController injected.
+            // uploadMonitor injected.
             initDynamicTelematics();
 
             // The stuck-journey syncer is always added, so this list is never empty here.
@@ -1104,18 +1104,18 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
             }
 
             // Runs only after dynamic telematics has started and sync specs are queued.
-            startupTasks.close();
+            timeOffset.close();
 
             if (isSettingEnabled(ConfigKey.BOOL_PUSH)) {
                 registerPush(receivingPush);
             }
 
-            if (autoStartMonitor != null) {
-                autoStartMonitor.reschedule();
+            if (diagnosticLogManager != null) {
+                diagnosticLogManager.reschedule();
             }
 
             if (isSettingEnabled(ConfigKey.BOOL_APP_ALIVE_HEARTBEAT)) {
-                heartbeat = new HeartbeatManager(this, uploader);
+                heartbeat = new HeartbeatManager(this, wakeScheduler);
             }
 
             if (hasSmartTagHardware()) {
@@ -1322,10 +1322,10 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     }
 
     /**
-     * @return the startupTasks
+     * @return the timeOffset
      */
-    public TimeOffset getStartupTasks() {
-        return startupTasks;
+    public TimeOffset getTimeOffset() {
+        return timeOffset;
     }
 
     /**
@@ -1357,10 +1357,10 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     }
 
     /**
-     * @return the telematicsController
+     * @return the uploadMonitor
      */
-    public UploadMonitor getTelematicsController() {
-        return telematicsController;
+    public UploadMonitor getUploadMonitor() {
+        return uploadMonitor;
     }
 
     /**
@@ -1380,8 +1380,8 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         return versionChecker;
     }
 
-    public WifiSuppressionManager getJourneyStore() {
-        return journeyStore;
+    public WifiSuppressionManager getWifiSuppressionManager() {
+        return wifiSuppressionManager;
     }
 
     /**
@@ -1435,8 +1435,8 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         return loggingController;
     }
 
-    public DiagnosticLogManager getAutoStartMonitor() {
-        return autoStartMonitor;
+    public DiagnosticLogManager getDiagnosticLogManager() {
+        return diagnosticLogManager;
     }
 
     public Environment getConfig() {

@@ -14,9 +14,9 @@ import toothpick.Scope;
  */
 public final class TelematicsCore__MemberInjector implements MemberInjector<TelematicsCore> {
   @Override public void inject(TelematicsCore target, Scope scope) {
-    target.persistence = scope.getInstance(JourneySyncer.class);
-    target.startupTasks = scope.getInstance(TimeOffset.class);
+    target.journeySyncer = scope.getInstance(JourneySyncer.class);
+    target.timeOffset = scope.getInstance(TimeOffset.class);
     target.syncManager = scope.getInstance(Syncer.class);
-    target.telematicsController = scope.getInstance(UploadMonitor.class);
+    target.uploadMonitor = scope.getInstance(UploadMonitor.class);
   }
 }

@@ -166,7 +166,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
      */
     private TelematicsCore requireReadyService() throws Exception {
         TelematicsCore core = getCore();
-        if (core == null || core.getLogManager() == null || core.getTelematicsController() == null) {
+        if (core == null || core.getLogManager() == null || core.getUploadMonitor() == null) {
             throw new FloInvalidStateException(FloErrorCode.SERVICE_NOT_READY);
         }
 
@@ -219,7 +219,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
     public void enableTracking() throws Exception {
         TelematicsCore core = requireReadyService();
-        core.getTelematicsController().enableUploads();
+        core.getUploadMonitor().enableUploads();
 
     }
 
@@ -373,7 +373,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
 
     public void disableTracking() throws Exception {
         TelematicsCore core = requireReadyService();
-        core.getTelematicsController().disableUploads();
+        core.getUploadMonitor().disableUploads();
     }
 
 

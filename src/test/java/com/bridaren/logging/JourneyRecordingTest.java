@@ -179,7 +179,7 @@ public class JourneyRecordingTest extends SdkHostTestBase {
     public void recordedPartsUploadWhenForcedTriggeredOrWoken() throws Exception {
         FloUserApi.setPreference(FloPreferenceKey.MOBILE_UPLOAD, false);
         List<UploadMonitor.MonitorState> monitor = new CopyOnWriteArrayList<>();
-        FloService.getInstance().getCore().getTelematicsController().addListener(new JourneyListener() {
+        FloService.getInstance().getCore().getUploadMonitor().addListener(new JourneyListener() {
             @Override public void onStateChanged(String journeyId, boolean uploaded) { }
             @Override public void onJourneyUpdate(UploadMonitor.MonitorState state) { monitor.add(state); }
             @Override public void onMessage(String journeyId) { }

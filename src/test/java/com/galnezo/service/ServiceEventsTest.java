@@ -178,7 +178,7 @@ public class ServiceEventsTest extends SdkHostTestBase {
     public void theServersClockOffsetShiftsTheSdksTime() throws Exception {
         server.store().clockOffsetMillis = 3_600_000L;
         startAndLogIn();
-        await(() -> Math.abs(FloService.getInstance().getCore().getStartupTasks().currentTime()
+        await(() -> Math.abs(FloService.getInstance().getCore().getTimeOffset().currentTime()
                 - System.currentTimeMillis() - 3_600_000L) < 60_000L);
         server.store().clockOffsetMillis = 0;
     }

@@ -60,7 +60,7 @@ public class FloJourneyLoggingApi {
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("triggerUploads");
 		try {
-			FloService.getInstance().getCore().getTelematicsController().triggerUploads(false);
+			FloService.getInstance().getCore().getUploadMonitor().triggerUploads(false);
 		} catch (Exception e) {
 			throw new FloUnknownException(e);
 		}
@@ -76,7 +76,7 @@ public class FloJourneyLoggingApi {
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("forceUploads");
 		try {
-			FloService.getInstance().getCore().getTelematicsController().triggerUploads(true);
+			FloService.getInstance().getCore().getUploadMonitor().triggerUploads(true);
 		} catch (Exception e) {
 			throw new FloUnknownException(e);
 		}

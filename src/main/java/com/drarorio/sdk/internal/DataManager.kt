@@ -217,7 +217,7 @@ internal class DataManager : BaseService() {
             var answered = false
             try {
             val recordTarget = SdkUtils.toRecordTarget(target)
-            val serverTime = getService().core.startupTasks
+            val serverTime = getService().core.timeOffset
 
             // The flag is cleared before the listener runs, so a listener may start a new update
             // from inside its own callback.

@@ -36,8 +36,8 @@ public class DiagnosticLogsTest extends SdkHostTestBase {
         FloService.getInstance().getCore().getPreferences().setLogUploadEnabled(true);
         FloService.getInstance().getCore().getPreferences().setLogUploadIgnoreWifi(true);
         FloService.getInstance().getCore().getPreferences().setLogUploadCadenceChanged(0L);
-        FloService.getInstance().getCore().getAutoStartMonitor().applySettings(FloService.getInstance().getCore().getPreferences());
-        FloService.getInstance().getCore().startAutoStartMonitor();
+        FloService.getInstance().getCore().getDiagnosticLogManager().applySettings(FloService.getInstance().getCore().getPreferences());
+        FloService.getInstance().getCore().startDiagnosticLogManager();
         await(() -> server.store().logs.values().stream().anyMatch(l -> l.contains("a line for the log server")));
         // the server's answer deletes the uploaded archive
         await(() -> !new File(DiagnosticLogger.getZipDirectory(), "upload.zip").exists());
