@@ -236,7 +236,7 @@ public class FloService extends FloSdkServiceImpl {
      * @throws FloInvalidStateException if the service is not running
      * @return {@link PolicyTargetTracker}
      */
-    public static PolicyTargetTracker getTripRecorder() throws FloInvalidStateException {
+    public static PolicyTargetTracker getPolicyTargetTracker() throws FloInvalidStateException {
         // instance is copied once, so the null check and the field read use the same object.
         FloService service = getInstance();
 
@@ -244,7 +244,7 @@ public class FloService extends FloSdkServiceImpl {
             throw new FloInvalidStateException(FloErrorCode.SERVICE_NOT_READY);
         }
 
-        return service.tripManager;
+        return service.policyTargetTracker;
     }
 
     /**

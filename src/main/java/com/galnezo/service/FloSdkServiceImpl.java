@@ -92,7 +92,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     protected TelemetryHelper telemetryHelper;
     protected DataManager dataManager;
     protected JourneyDataManager journeyDataManager;
-    protected PolicyTargetTracker tripManager;
+    protected PolicyTargetTracker policyTargetTracker;
     private DefaultLifecycleObserver processLifecycleObserver;
 
     private final HandlerCallbackDispatcher<FloStatusListener> statusListeners;
@@ -126,9 +126,9 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
             journeyDataManager = null;
         }
 
-        if (tripManager != null) {
-            tripManager.clearService();
-            tripManager = null;
+        if (policyTargetTracker != null) {
+            policyTargetTracker.clearService();
+            policyTargetTracker = null;
         }
 
     }
@@ -144,7 +144,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         telemetryHelper = new TelemetryHelper();
         dataManager = new DataManager();
         journeyDataManager = new JourneyDataManager();
-        tripManager = new PolicyTargetTracker();
+        policyTargetTracker = new PolicyTargetTracker();
         telematicsListeners = new HandlerCallbackDispatcher<FloTelematicsListener>(FloTelematicsListener.class);
         sharedForegroundServices = new ConcurrentHashMap<>();
 
@@ -202,7 +202,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         telemetryHelper.setService(this);
         dataManager.setService(this);
         journeyDataManager.setService(this);
-        tripManager.setService(this);
+        policyTargetTracker.setService(this);
 
         getCore().getLock().addListener(this);
 
@@ -294,8 +294,8 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         telematicsListeners.getProxy().handleLogState(JourneyMapper.toLoggingState(loggingEvent));
 
         if (loggingEvent == LoggingEvent.LOGGING_STOPPED) {
-            if (tripManager != null) {
-                tripManager.pauseCapture(false);
+            if (policyTargetTracker != null) {
+                policyTargetTracker.refreshTargets(false);
             }
         }
     }
@@ -742,8 +742,8 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
                             // failed.
                             try {
                                 telemetryHelper.setService(FloSdkServiceImpl.this);
-                                tripManager.setService(FloSdkServiceImpl.this);
-                                checkId(ScoreTarget.DRIVER, tripManager.getDriverId());
+                                policyTargetTracker.setService(FloSdkServiceImpl.this);
+                                checkId(ScoreTarget.DRIVER, policyTargetTracker.getDriverId());
                                 ApiManager.setSession(authenticationResult.getResponse().getAuthenticationToken());
 
                                 dataManager.setService(FloSdkServiceImpl.this);
@@ -849,7 +849,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     }
 
     public void checkId(ScoreTarget mode, String driverId) throws FloInvalidParameterException {
-        tripManager.validateTarget(mode, driverId);
+        policyTargetTracker.validateTarget(mode, driverId);
     }
 
     @Override

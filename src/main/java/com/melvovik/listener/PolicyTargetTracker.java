@@ -28,35 +28,35 @@ public class PolicyTargetTracker extends BaseService implements ApiCacheListener
     /**
      * Null until setService and again after clearService, so every use checks for null first.
      */
-    private ApiCache tracker;
+    private ApiCache apiCache;
 
     @Override
     public void clearService() {
         super.clearService();
-        tracker = null;
+        apiCache = null;
     }
 
     @Override
     public void setService(FloSdkServiceImpl svc) {
         super.setService(svc);
-        tracker = new ApiCache(this, svc, null);
+        apiCache = new ApiCache(this, svc, null);
 
         // Stored targets are loaded at once so checks have data before any refresh answers; a null
         // stored result is ignored by onSuccess.
         PolicyTargetsCache tc = new PolicyTargetsCache();
-        Serializable res = tracker.readStored(tc);
+        Serializable res = apiCache.readStored(tc);
         onSuccess(tc, res);
     }
 
-    public void pauseCapture(boolean reset) {
-        if (tracker != null) {
-            // With reset, the age is reset before the refresh is requested. Without a tracker
+    public void refreshTargets(boolean reset) {
+        if (apiCache != null) {
+            // With reset, the age is reset before the refresh is requested. Without an apiCache
             // nothing happens.
             if (reset) {
-                tracker.resetAge(new PolicyTargetsCache());
+                apiCache.resetAge(new PolicyTargetsCache());
             }
 
-            tracker.refresh(new PolicyTargetsCache());
+            apiCache.refresh(new PolicyTargetsCache());
         }
     }
 
@@ -67,8 +67,8 @@ public class PolicyTargetTracker extends BaseService implements ApiCacheListener
      * @throws FloInvalidParameterException if the identified target is invalid
      */
     public void validateTarget(ScoreTarget target, String identifier) throws FloInvalidParameterException {
-        if (tracker != null) {
-            tracker.refresh(new PolicyTargetsCache());
+        if (apiCache != null) {
+            apiCache.refresh(new PolicyTargetsCache());
         }
 
         // Checks use the fields as held when they run. Driver and vehicle must match exactly,

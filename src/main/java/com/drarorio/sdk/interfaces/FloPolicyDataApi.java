@@ -44,7 +44,7 @@ public class FloPolicyDataApi {
 	 */
 	private static String getPolicyId() throws FloInvalidStateException {
 		FloSdkApi.internalCheckService();
-		return FloService.getTripRecorder().getPolicyId();
+		return FloService.getPolicyTargetTracker().getPolicyId();
 	}
 	/**
 	 * Retrieves details about the range of journeys under the current policy that are stored in the SDK's local database,

@@ -133,7 +133,7 @@ public class FloTelematicsApi {
 		}
 
 		// The driver comes from the trip recorder; callers cannot supply it.
-		final String driverId = FloService.getTripRecorder ().getDriverId ();
+		final String driverId = FloService.getPolicyTargetTracker ().getDriverId ();
 		SdkLogger.logCall ("startTelematics", driverId, vehicleId);
 
 		// These run after the gate and only write warnings to the logs.

@@ -160,7 +160,7 @@ public class FloUserApi {
 
 		SdkLogger.logCall ("getCurrentDriverId");
 
-		return FloService.getTripRecorder ().getDriverId ();
+		return FloService.getPolicyTargetTracker ().getDriverId ();
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class FloUserApi {
 
 		SdkLogger.logCall ("getCurrentPolicyId");
 
-		return FloService.getTripRecorder ().getPolicyId ();
+		return FloService.getPolicyTargetTracker ().getPolicyId ();
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class FloUserApi {
 
 		SdkLogger.logCall ("listAllDrivers");
 
-		return FloService.getTripRecorder ().getDriverIds ();
+		return FloService.getPolicyTargetTracker ().getDriverIds ();
 	}
 	/**
 	 * Get a list of the available vehicles of the user.
@@ -210,7 +210,7 @@ public class FloUserApi {
 
 		SdkLogger.logCall ("listAllVehicles");
 
-		return FloService.getTripRecorder ().getVehicleIds ();
+		return FloService.getPolicyTargetTracker ().getVehicleIds ();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class FloUserApi {
 		SdkLogger.logCall ("refreshDriversAndVehicles");
 
 		// The true argument is passed on every refresh requested through this API.
-		FloService.getTripRecorder ().pauseCapture (true);
+		FloService.getPolicyTargetTracker ().refreshTargets (true);
 	}
 
 	/**
