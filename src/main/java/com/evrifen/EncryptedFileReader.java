@@ -22,7 +22,7 @@ public class EncryptedFileReader {
     /**
      * Set to the length byte last read by readBytesWithLength; parseHeader adds it to the offset.
      */
-    private byte magic;
+    private byte fieldLength;
     private byte[] iv;
     private byte[] salt;
     private byte[] plainText;
@@ -75,9 +75,9 @@ public class EncryptedFileReader {
      */
     private byte[] readBytesWithLength(final byte[] src, int parse) {
         final byte l = readByte(src, parse);
-        this.magic = l;
-        final byte[] i = new byte[this.magic];
-        System.arraycopy(src, parse + 1, i, 0, this.magic);
+        this.fieldLength = l;
+        final byte[] i = new byte[this.fieldLength];
+        System.arraycopy(src, parse + 1, i, 0, this.fieldLength);
         return i;
     }
 
@@ -125,11 +125,11 @@ public class EncryptedFileReader {
 
         // Get IV
         this.iv = readBytesWithLength(src, parse);
-        parse += this.magic + 1;
+        parse += this.fieldLength + 1;
 
         // Get salt
         this.salt = readBytesWithLength(src, parse);
-        parse += this.magic + 1;
+        parse += this.fieldLength + 1;
 
         if (version > 1) {
             parse += 4; // skip four more header bytes

@@ -21,14 +21,14 @@ public class CreatePauseCall extends NoOpTransaction<CreatePauseResponse> {
 
     public CreatePauseCall(String pauseId, long createDate, double startBattery, PauseType pauseType) {
         super(ApiEndpoint.PAUSES_API, "createPause");
-        StartPauseRequestType pauseType1 = new StartPauseRequestType();
-        pauseType1.setDeviceId(pauseId);
-        pauseType1.setStartTime(createDate);
-        pauseType1.setStartBattery(startBattery);
-        pauseType1.setType(pauseType);
+        StartPauseRequestType startRequest = new StartPauseRequestType();
+        startRequest.setDeviceId(pauseId);
+        startRequest.setStartTime(createDate);
+        startRequest.setStartBattery(startBattery);
+        startRequest.setType(pauseType);
         // The normalised value truncates toward zero, e.g. 57.9 becomes 57.
-        pauseType1.setNormalisedStartBattery((int) startBattery);
-        request = CreatePauseRequest.start(pauseType1);
+        startRequest.setNormalisedStartBattery((int) startBattery);
+        request = CreatePauseRequest.start(startRequest);
     }
 
     @Override

@@ -16,13 +16,13 @@ public class UpdatePauseCall extends NoOpTransaction<Boolean> {
     /**
      * Builds an end-of-pause update. The pause is identified by deviceId together with startTime.
      */
-    public UpdatePauseCall(String deviceId, long startTime, double startBattery, long manualDuration) {
+    public UpdatePauseCall(String deviceId, long startTime, double endBattery, long manualDuration) {
         super(ApiEndpoint.PAUSES_API, "update");
 
         UpdateEndPause end = new UpdateEndPause(deviceId, startTime);
-        end.setEndBattery(startBattery);
+        end.setEndBattery(endBattery);
         // Truncated toward zero, e.g. 42.6 becomes 42.
-        end.setNormalisedEndBattery((int) startBattery);
+        end.setNormalisedEndBattery((int) endBattery);
         end.setManualDuration(manualDuration);
 
         request = UpdatePauseRequest.updateEnd(end);

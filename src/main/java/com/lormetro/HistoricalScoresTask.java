@@ -17,9 +17,9 @@ public class HistoricalScoresTask extends BaseTransaction<HistoricalScoresRespon
     private final HistoricalScoresRequest request;
     private final Callback callback;
 
-    public HistoricalScoresTask(HistoricalScoresRequest time, Callback callback) {
+    public HistoricalScoresTask(HistoricalScoresRequest request, Callback callback) {
         super(ApiEndpoint.SCORES_API, "getHistoricalScores");
-        this.request = time;
+        this.request = request;
         this.callback = callback;
     }
 

@@ -31,13 +31,13 @@ public class ScoreDetailsTask extends BaseTransaction<ArrayList<ScoreDetails>> {
 
     @Override
     protected ArrayList<ScoreDetails> doExecute(String token, ThriftServiceClient client) throws TException {
-        ScoreDetailsResponse services = ((ScoresClient)client).getScoreDetails(token, this.request);
+        ScoreDetailsResponse response = ((ScoresClient)client).getScoreDetails(token, this.request);
         // Rejects a null response, an empty details list and any list that is not an ArrayList.
         // All three surface as a TException, so the cast below cannot fail.
-        if (services == null || !(services.getDetails() instanceof ArrayList) || services.getDetails().isEmpty())
+        if (response == null || !(response.getDetails() instanceof ArrayList) || response.getDetails().isEmpty())
             throw new TException("Null or empty ScoreDetailsResponse");
 
-        return (ArrayList<ScoreDetails>)services.getDetails();
+        return (ArrayList<ScoreDetails>)response.getDetails();
     }
 
     @Override

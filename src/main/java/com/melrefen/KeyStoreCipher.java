@@ -479,9 +479,9 @@ public class KeyStoreCipher {
         // This IV is the one encrypt saved under the SHA-1 hex of key plus store password.
         byte[] ivBytes = fromBase64(iv);
 
-        SecretKey key1 = loadSecretKey();
+        SecretKey secretKey = loadSecretKey();
         GCMParameterSpec paramSpec = new GCMParameterSpec(128, ivBytes);
-        aesCipher.init(Cipher.DECRYPT_MODE, key1, paramSpec);
+        aesCipher.init(Cipher.DECRYPT_MODE, secretKey, paramSpec);
 
         byte[] decryptedBytes  = aesCipher.doFinal(cipherBytes);
 
@@ -613,11 +613,11 @@ public class KeyStoreCipher {
     public static synchronized String encrypt(String key,String inputString) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, CertificateException, KeyStoreException, NoSuchProviderException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, UnrecoverableKeyException, SecureStoreCreationException, IOException {
         byte[] cipher;
         Cipher aesCipher = Cipher.getInstance(AES_GCM_NO_PADDING);
-        SecretKey key1 = loadSecretKey();
+        SecretKey secretKey = loadSecretKey();
         // No IV is passed: the keystore generates a fresh one. It must be saved before returning,
         // and it replaces any earlier IV for this key, so an older ciphertext for the same key no
         // longer decrypts.
-        aesCipher.init(Cipher.ENCRYPT_MODE, key1);
+        aesCipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
         SecureStore.putValue(Sha1Util.hashToHex(key + SecureStore.getStorePassword()),
                                         toBase64(aesCipher.getIV()));
