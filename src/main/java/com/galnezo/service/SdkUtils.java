@@ -207,7 +207,7 @@ public class SdkUtils
             Record[] records = lookup.run();
             if (lookup.getResult() == 0)
             {
-                resolvedUrl = (String) ((TXTRecord) records[0]).getStrings().get(0);
+                resolvedUrl = ((TXTRecord) records[0]).getStrings().get(0);
 
                 // strip a single trailing '/' from the URL
                 String[] urlSegs = TRAILING_SLASH_PATTERN.split(resolvedUrl);
