@@ -11,12 +11,10 @@ public final class PushTokenUploader__Factory implements Factory<PushTokenUpload
   public PushTokenUploader createInstance(Scope scope) {
     // getTargetScope returns the scope it is given, so both dependencies come from the caller's
     // scope.
-    Scope scope1 = getTargetScope(scope);
-    CoreApiProvider coreApiProvider = scope1.getInstance(CoreApiProvider.class);
-    WakeScheduler wakeScheduler = scope1.getInstance(WakeScheduler.class);
-    PushTokenUploader pushTokenUploader = new PushTokenUploader(coreApiProvider,wakeScheduler);
-    
-    return pushTokenUploader;
+    Scope targetScope = getTargetScope(scope);
+    CoreApiProvider coreApiProvider = targetScope.getInstance(CoreApiProvider.class);
+    WakeScheduler wakeScheduler = targetScope.getInstance(WakeScheduler.class);
+    return new PushTokenUploader(coreApiProvider,wakeScheduler);
   }
 
   /**

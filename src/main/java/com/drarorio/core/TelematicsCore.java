@@ -361,9 +361,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
             int batteryUpper = getIntSetting(ConfigKey.INT_BATTERY_CONSERVATION_THRESHOLD_HIGH, 101);
 
             batteryConservationActive = true;
-            BackgroundGovernor mgr = BackgroundGovernor.getInstance(batteryUpper, batteryLower, getAppContext());
-
-            return mgr;
+            return BackgroundGovernor.getInstance(batteryUpper, batteryLower, getAppContext());
         } else {
             return BackgroundGovernor.getInstance(101L, 0L, getAppContext());
         }

@@ -130,8 +130,7 @@ public class FloJourneyLoggingApi {
 	public static Date getMostRecentJourneyStartTime() throws FloInvalidStateException {
 		FloSdkApi.internalCheckService();
 		SdkLogger.logCall("getMostRecentJourneyStartTime");
-		Date date = FloService.getJourneyDataManager().getMostRecentJourneyStartTime();
-		return date;
+		return FloService.getJourneyDataManager().getMostRecentJourneyStartTime();
 	}
 
 	/**
