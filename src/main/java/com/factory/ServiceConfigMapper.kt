@@ -1,9 +1,9 @@
 package com.factory
 
 import com.app.model.AppMode
-import com.app.model.AppPreferences as AppPreferences2
-import com.app.model.BluetoothDeviceFeature as BluetoothDeviceFeature2
-import com.app.model.ContactUsFeature as ContactUsFeature2
+import com.app.model.AppPreferences
+import com.app.model.BluetoothDeviceFeature
+import com.app.model.ContactUsFeature
 import com.app.model.JourneyEditingOption2
 import com.app.model.JourneyTaggingConfig
 import com.app.model.JourneyType
@@ -102,17 +102,17 @@ object ServiceConfigMapper {
         return PasswordlessConfig(type.enumValueOf(PasswordlessType2.SMS))
     }
 
-    private fun appPrefsToJson(prefs: AppPreferences2)
+    private fun appPrefsToJson(prefs: AppPreferences)
     = JSONObject()
         .put("wifiOnlyDataUploads", prefs.wifiOnlyDataUploads)
         .put("unitSystem", prefs.unitSystem.toString())
         .put("batteryConservationLevel", prefs.batteryConservationLevel)
         .put("confirmJourneyTagLock", prefs.confirmJourneyTagLock)
 
-    private fun appPrefsFromJson(json: JSONObject?): AppPreferences2? {
+    private fun appPrefsFromJson(json: JSONObject?): AppPreferences? {
         if (json == null) return null
 
-        return AppPreferences2(
+        return AppPreferences(
             wifiOnlyDataUploads = json.optBoolean("wifiOnlyDataUploads"),
             unitSystem = json.optString("unitSystem").enumValueOf(UnitSystem2.AUTO),
             confirmJourneyTagLock = json.optBoolean("confirmJourneyTagLock"),
@@ -140,14 +140,14 @@ object ServiceConfigMapper {
         )
     }
 
-    private fun bluetoothToJson(feature: BluetoothDeviceFeature2)
+    private fun bluetoothToJson(feature: BluetoothDeviceFeature)
     = JSONObject()
         .put("enableBluetoothDeviceSupport", feature.enableBluetoothDeviceSupport)
 
-    private fun bluetoothFromJson(json: JSONObject?): BluetoothDeviceFeature2? {
+    private fun bluetoothFromJson(json: JSONObject?): BluetoothDeviceFeature? {
         if (json == null) return null
 
-        return BluetoothDeviceFeature2(
+        return BluetoothDeviceFeature(
             enableBluetoothDeviceSupport = json.optBoolean("enableBluetoothDeviceSupport")
         )
     }
@@ -155,16 +155,16 @@ object ServiceConfigMapper {
     /**
      * A null field passed to put removes the key, so it is left out of the stored object.
      */
-    private fun contactToJson(feature: ContactUsFeature2)
+    private fun contactToJson(feature: ContactUsFeature)
     = JSONObject()
         .put("phoneNumber", feature.phoneNumber)
         .put("emailAddress", feature.emailAddress)
         .put("hours", feature.hours)
 
-    private fun contactFromJson(json: JSONObject?): ContactUsFeature2? {
+    private fun contactFromJson(json: JSONObject?): ContactUsFeature? {
         if (json == null) return null
 
-        return ContactUsFeature2(
+        return ContactUsFeature(
             phoneNumber = json.getStringOrNull("phoneNumber"),
             emailAddress = json.getStringOrNull("emailAddress"),
             hours = json.getStringOrNull("hours")
