@@ -1,7 +1,7 @@
 package com.dalvetec
 
 import com.app.di.Resource
-import com.app.model.ScoreDetails as ScoreDetails2
+import com.app.model.ScoreDetails
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -14,5 +14,5 @@ interface TargetSummaryProvider {
      * @param targetId The ID of the target.
      * @param dateRanges A list of date ranges.
      */
-    fun getTargetSummary(target: TargetType, targetId: String, dateRanges: List<DateRange>): Flow<Resource<ScoreDetails2>>
+    fun getTargetSummary(target: TargetType, targetId: String, dateRanges: List<DateRange>): Flow<Resource<ScoreDetails>>
 }
