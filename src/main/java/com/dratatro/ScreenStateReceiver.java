@@ -34,8 +34,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         // From API 33 on, the overload that takes a flags int is used.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.context.registerReceiver(this, filter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
         } else {
             this.context.registerReceiver(this, filter);
         }

@@ -122,7 +122,7 @@ public class FloService extends FloSdkServiceImpl {
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         // The channel id is required only when both the target SDK and the device are at 26 or
         // above.
-        if(targetSdkVersion >= 26 && Build.VERSION.SDK_INT >= 26) {
+        if(targetSdkVersion >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             requireMetaData(context, "com.drarorio.notification.channel_id");
         }
     }
