@@ -242,7 +242,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         }
     }
 
-    public PreferenceAccessor createDataUploader() {
+    public PreferenceAccessor createPreferenceAccessor() {
         return new PreferenceAccessor(new SdkPreferences(getApplicationContext()));
     }
 

@@ -290,7 +290,7 @@ public class FloUserApi {
 
 		SdkLogger.logCall ("getPreference", key);
 
-		return FloService.getInstance ().createDataUploader ().getPreference (key);
+		return FloService.getInstance ().createPreferenceAccessor ().getPreference (key);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class FloUserApi {
 
 		SdkLogger.logCall ("setPreference", key, value);
 
-		FloService.getInstance ().createDataUploader ().setPreference (key, value);
+		FloService.getInstance ().createPreferenceAccessor ().setPreference (key, value);
 	}
 
 	/**
