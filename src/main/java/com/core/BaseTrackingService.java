@@ -159,7 +159,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 
 	public abstract PendingIntent getLaunchIntent();
 
-	public abstract String getApiKey();
+	public abstract String getSchedulerServiceName();
 
 	public abstract ChannelConfig getNotificationConfig();
 

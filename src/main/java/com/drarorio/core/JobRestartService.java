@@ -38,13 +38,13 @@ public class JobRestartService extends JobService {
     private static final long deadlineMillis = TimeUnit.MINUTES.toMillis(30);
     private CrashPreferences restartStore;
 
-    private static void scheduleJob(Context context, String apiKey) {
-        if (!TextUtils.isEmpty(apiKey)) {
+    private static void scheduleJob(Context context, String serviceClassName) {
+        if (!TextUtils.isEmpty(serviceClassName)) {
             JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
-            // apiKey is used as the service class name. If it does not name a JobService in the
+            // If serviceClassName does not name a JobService in the
             // manifest, schedule throws IllegalArgumentException, which is caught below.
-            ComponentName jobServiceName = new ComponentName(context, apiKey);
+            ComponentName jobServiceName = new ComponentName(context, serviceClassName);
 
             // The job runs only while the device is idle, no earlier than 15 minutes after
             // scheduling and no later than 30 minutes.
@@ -61,7 +61,7 @@ public class JobRestartService extends JobService {
                     DiagnosticLogger.error(TAG, String.format(Locale.ROOT, "Failed to schedule job (code: %d)", result));
                 }
             } catch (IllegalArgumentException ex) {
-                DiagnosticLogger.error(TAG, String.format(Locale.ROOT,"Could not schedule job (is %s in the manifest?)", apiKey));
+                DiagnosticLogger.error(TAG, String.format(Locale.ROOT,"Could not schedule job (is %s in the manifest?)", serviceClassName));
             }
         } else {
             DiagnosticLogger.info(TAG, "Couldn't schedule job service. Service class name was invalid.");
@@ -69,12 +69,12 @@ public class JobRestartService extends JobService {
     }
 
     public static void scheduleWakeup(BaseTrackingService context) {
-        String apiKey = context.getApiKey();
+        String serviceClassName = context.getSchedulerServiceName();
         // With an empty key nothing is scheduled or cancelled.
-        if (apiKey.isEmpty()) {
+        if (serviceClassName.isEmpty()) {
             DiagnosticLogger.warn(TAG, "Scheduler won't schedule a job (no scheduler)");
         } else {
-            JobRestartService.scheduleJob(context, apiKey);
+            JobRestartService.scheduleJob(context, serviceClassName);
         }
     }
 
@@ -104,7 +104,7 @@ public class JobRestartService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        // Later reschedules name this class directly rather than the apiKey used for the first
+        // Later reschedules name this class directly rather than the service name used for the first
         // schedule.
         String jobServiceName = this.getClass().getCanonicalName();
         if (params.getJobId() == JOB_ID) {

@@ -902,7 +902,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     }
 
     @Override
-    public String getApiKey() {
+    public String getSchedulerServiceName() {
         return "com.drarorio.sdk.Scheduler";
     }
 
