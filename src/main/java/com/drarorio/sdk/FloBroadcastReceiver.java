@@ -34,10 +34,10 @@ public class FloBroadcastReceiver extends BroadcastReceiver {
         // Nothing is read, fetched or started unless the service reports itself usable.
         if (FloSdkServiceImpl.isServiceUsable(context)) {
             try {
-                // The stored API key is passed on as the URL to fetch. A CheckedAppException here
+                // The stored API key is passed on to look up the API URL. A CheckedAppException here
                 // means no lookup and no start.
-                final String apiUrl = new SdkPreferences(context).getApiKey();
-                startAfterDnsLookup(context, apiUrl);
+                final String apiKey = new SdkPreferences(context).getApiKey();
+                startAfterDnsLookup(context, apiKey);
             } catch (CheckedAppException e) {
                 DiagnosticLogger.error(TAG, "Not starting: Invalid API key");
             }
@@ -47,11 +47,11 @@ public class FloBroadcastReceiver extends BroadcastReceiver {
     }
 
     // fetches the API URL on a separate thread and waits for it at most LOOKUP_TIMEOUT_MS
-    private void startAfterDnsLookup(final Context context, final String apiUrl) {
+    private void startAfterDnsLookup(final Context context, final String apiKey) {
         // On success the service may be started. On failure the outcome is only logged.
         Thread thread = SdkUtils.fetchApiUrlAsync(
                 context,
-                apiUrl,
+                apiKey,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -61,7 +61,7 @@ public class FloBroadcastReceiver extends BroadcastReceiver {
                 new Runnable() {
                     @Override
                     public void run() {
-                        DiagnosticLogger.error(TAG, "Not starting: Failed to fetch API URL from '" + apiUrl + "'");
+                        DiagnosticLogger.error(TAG, "Not starting: Failed to fetch API URL from '" + apiKey + "'");
                     }
                 });
 
