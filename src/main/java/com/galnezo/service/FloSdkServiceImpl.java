@@ -609,9 +609,9 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     private static class ServiceConfigFetcher extends UserConfigurationTransaction {
 
 
-        ServiceConfigFetcher(String userId) {
+        ServiceConfigFetcher(String deviceId) {
             // A fetched configuration is written to the repository; a failed fetch is ignored.
-            super("", userId, new Callback<ServiceConfiguration>() {
+            super("", deviceId, new Callback<ServiceConfiguration>() {
                 @Override
                 public void onSuccess(ServiceConfiguration configuration) {
                     RepoPopulator.INSTANCE.populateServiceConfig(configuration, true);
