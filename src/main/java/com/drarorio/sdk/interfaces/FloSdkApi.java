@@ -216,10 +216,10 @@ public class FloSdkApi {
 		// return.
 		DiagnosticLogger.initialize (context, true, false);
 
-		File zipped = new File (DiagnosticLogger.getLogsDirectory ());
+		File logsDirectory = new File (DiagnosticLogger.getLogsDirectory ());
 		File zip = new File (zipPath);
 
-		ZipUtils.zipDirectory (zipped, zip);
+		ZipUtils.zipDirectory (logsDirectory, zip);
 	}
 
 	/**

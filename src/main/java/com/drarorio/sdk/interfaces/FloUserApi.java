@@ -47,11 +47,11 @@ public class FloUserApi {
 		SdkLogger.logCall ("getCurrentUser");
 
 		// The returned value is the session ID from FloService, not a user name.
-		String userId = FloService.getInstance ().getSessionId ();
+		String sessionId = FloService.getInstance ().getSessionId ();
 
 		// Only the length is logged, so the session ID itself never reaches the SDK log.
-		SdkLogger.logReturn ("getCurrentUser", "len:" + userId.length ());
-		return userId;
+		SdkLogger.logReturn ("getCurrentUser", "len:" + sessionId.length ());
+		return sessionId;
 	}
 
 	/**
