@@ -20,7 +20,7 @@ import com.bridaren.JourneyDaoImpl;
 import com.bridaren.upload.JourneyPartDao;
 import com.bridaren.upload.JourneyPartDao2;
 import com.velnelia.JourneyComponentScoreDao;
-import com.velnelia.JourneyComponentScoreDao2;
+import com.velnelia.JourneyComponentScoreDaoImpl;
 import com.tallalor.PauseDao;
 import com.tallalor.PauseDaoImpl;
 import com.beltetro.BelteTroDao;
@@ -451,7 +451,7 @@ public final class RepositoryDb_Impl extends RepositoryDb {
     _typeConvertersMap.put(JourneyDao.class, JourneyDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(JourneyPartDao.class, JourneyPartDao2.getAllJourneyParts());
     _typeConvertersMap.put(PauseDao.class, PauseDaoImpl.emptyClassList());
-    _typeConvertersMap.put(JourneyComponentScoreDao.class, JourneyComponentScoreDao2.getRequiredConverters());
+    _typeConvertersMap.put(JourneyComponentScoreDao.class, JourneyComponentScoreDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ScoreSynchronizer.class, BelteTroDao.getRequiredConverters());
     _typeConvertersMap.put(ScoreHistoryStore.class, ScoreHistoryDao2.emptyClassList());
     return _typeConvertersMap;
@@ -560,7 +560,7 @@ public final class RepositoryDb_Impl extends RepositoryDb {
     } else {
       synchronized(this) {
         if(_journeyComponentScoreDao == null) {
-          _journeyComponentScoreDao = new JourneyComponentScoreDao2(this);
+          _journeyComponentScoreDao = new JourneyComponentScoreDaoImpl(this);
         }
         return _journeyComponentScoreDao;
       }
