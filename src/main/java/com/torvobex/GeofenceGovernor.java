@@ -21,7 +21,7 @@ public class GeofenceGovernor {
      * A concurrent map lets fences be added or removed while checkFences iterates, without
      * ConcurrentModificationException.
      */
-    private final Map<String, Geofence2> fences = new ConcurrentHashMap<>();
+    private final Map<String, Geofence> fences = new ConcurrentHashMap<>();
     private final LocationManager locationManager;
     private final Context context;
 
@@ -59,17 +59,17 @@ public class GeofenceGovernor {
     /**
      * A fence added under an existing name replaces the previous one.
      */
-    public void addFence(String name, Geofence2 fence) {
+    public void addFence(String name, Geofence fence) {
         DiagnosticLogger.verbose("GeofenceGovernor", "Registering fence for name: " + name + " fence: " + fence.toString());
         fences.put(name, fence);
     }
 
     public void removeFence(String name) {
-        Geofence2 fence = fences.remove(name);
+        Geofence fence = fences.remove(name);
     }
 
     public void checkFences(Location position) {
-        for (Map.Entry<String, Geofence2> entry : fences.entrySet()) {
+        for (Map.Entry<String, Geofence> entry : fences.entrySet()) {
             boolean isInside = entry.getValue().isInside(position.getLatitude(), position.getLongitude(), position.getAccuracy());
             boolean escaped = !isInside;
             double radius = entry.getValue().effectiveRadius(position.getAccuracy());

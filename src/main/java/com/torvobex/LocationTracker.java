@@ -66,7 +66,7 @@ public class LocationTracker implements LocationListener {
             DiagnosticLogger.verbose(getLogTag(), "Registering with position age: " + location.getTime() + " or: " +
                     df.format(location.getTime()));
             registered.set(true);
-            governor.addFence(getLogTag() + fenceListener.toString(), Geofence2.createWithoutExpiry(location.getLatitude(), location.getLongitude(),
+            governor.addFence(getLogTag() + fenceListener.toString(), Geofence.createWithoutExpiry(location.getLatitude(), location.getLongitude(),
                     radius, fenceListener));
 
             // Stop location updates

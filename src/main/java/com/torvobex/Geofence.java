@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A circular fence around a fixed point that reports exits to its listener. Exits can come from a
  * LocationManager proximity broadcast or from GeofenceGovernor position checks.
  */
-public class Geofence2 extends BroadcastReceiver {
+public class Geofence extends BroadcastReceiver {
 
     /**
      * While true, exit broadcasts are logged and dropped instead of notifying the listener.
@@ -37,7 +37,7 @@ public class Geofence2 extends BroadcastReceiver {
     private final long expiry;
     private final GeofenceListener listener;
 
-    private Geofence2(double latitude, double longitude, double radius, long expiry, GeofenceListener listener) {
+    private Geofence(double latitude, double longitude, double radius, long expiry, GeofenceListener listener) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
@@ -45,11 +45,11 @@ public class Geofence2 extends BroadcastReceiver {
         this.listener = listener;
     }
 
-    public static Geofence2 create(double latitude, double longitude, double radius, long expiry, GeofenceListener listener) {
-        return new Geofence2(latitude, longitude, radius, expiry, listener);
+    public static Geofence create(double latitude, double longitude, double radius, long expiry, GeofenceListener listener) {
+        return new Geofence(latitude, longitude, radius, expiry, listener);
     }
 
-    public static Geofence2 createWithoutExpiry(double latitude, double longitude, double radius, GeofenceListener listener) {
+    public static Geofence createWithoutExpiry(double latitude, double longitude, double radius, GeofenceListener listener) {
         return create(latitude, longitude, radius, -1, listener);
     }
 
