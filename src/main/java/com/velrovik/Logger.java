@@ -13,7 +13,7 @@ public class Logger {
     private static SparseArray<String> levelNames = new SparseArray<>();
 
     /**
-     * Maps platform log levels to one-letter names; DsdManager2 calls this before its first log
+     * Maps platform log levels to one-letter names; DsdManagerAdapter calls this before its first log
      * line.
      */
     public static void initLevels() {

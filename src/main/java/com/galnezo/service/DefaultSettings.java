@@ -1,7 +1,7 @@
 package com.galnezo.service;
 
 import com.core.ConfigKey;
-import com.velrovik.DsdManager2;
+import com.velrovik.DsdManagerAdapter;
 import com.bridaren.logging.LogManager;
 import com.sdk.settings.SdkEnvironmentVariables;
 
@@ -21,7 +21,7 @@ public class DefaultSettings extends SdkEnvironmentVariables
 
         variables.put(ConfigKey.BOOL_ALLOW_DYNAMIC_TELEMATICS_CONTROL, Boolean.TRUE);
 
-        variables.put(ConfigKey.DSD_MANAGER, new DsdManager2());
+        variables.put(ConfigKey.DSD_MANAGER, new DsdManagerAdapter());
         variables.put(ConfigKey.LOG_MANAGER_PROVIDER, new LogManager.LogManagerFactory());
         variables.put(ConfigKey.BOOL_LOG_ENCRYPTION, LOG_ENCRYPTION_ENABLED);
 

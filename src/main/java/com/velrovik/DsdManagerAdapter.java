@@ -8,8 +8,8 @@ import com.zalneren.WriterListener;
 /**
  * Forwards each WriterListener callback to the DsdManager singleton or its static methods.
  */
-public class DsdManager2 implements WriterListener {
-    public DsdManager2() {
+public class DsdManagerAdapter implements WriterListener {
+    public DsdManagerAdapter() {
         // Levels are set up before the first Logger call below.
         Logger.initLevels();
         Logger.info("DSDManager", "Using messaging DSD implementation");
