@@ -1,11 +1,11 @@
 package com.di2
 
-import com.zalneren.WriterListener
+import com.zalneren.DsdController
 
 /**
- * Hands out the core's logging controller (a WriterListener). Its instance is bound by
+ * Hands out the core's logging controller (a DsdController). Its instance is bound by
  * installCoreModules.
  */
 fun interface DsdManagerProvider {
-    fun get(): WriterListener
+    fun get(): DsdController
 }

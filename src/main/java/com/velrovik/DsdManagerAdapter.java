@@ -3,12 +3,12 @@ package com.velrovik;
 import com.core.BaseTrackingService;
 import com.event.LoggingEvent;
 import com.zalneren.UploadSession;
-import com.zalneren.WriterListener;
+import com.zalneren.DsdController;
 
 /**
- * Forwards each WriterListener callback to the DsdManager singleton or its static methods.
+ * Forwards each DsdController callback to the DsdManager singleton or its static methods.
  */
-public class DsdManagerAdapter implements WriterListener {
+public class DsdManagerAdapter implements DsdController {
     public DsdManagerAdapter() {
         // Levels are set up before the first Logger call below.
         Logger.initLevels();
@@ -16,32 +16,32 @@ public class DsdManagerAdapter implements WriterListener {
     }
 
     @Override
-    public void onMessage(BaseTrackingService network, UploadSession device) {
+    public void start(BaseTrackingService network, UploadSession device) {
         DsdManager.getInstance().start(network, device);
     }
 
     @Override
-    public void onStop() {
+    public void onPrefChanged() {
         DsdManager.getInstance().onPrefChanged();
     }
 
     @Override
-    public void onReset() {
+    public void destroy() {
         DsdManager.destroy();
     }
 
     @Override
-    public void onStart() {
+    public void stop() {
         DsdManager.stop();
     }
 
     @Override
-    public void onFailure(LoggingEvent state, String reason) {
+    public void setState(LoggingEvent state, String reason) {
         DsdManager.getInstance().setState(state, reason);
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setJourneyKeepalive(boolean active) {
         DsdManager.getInstance().setJourneyKeepalive(active);
     }
 }

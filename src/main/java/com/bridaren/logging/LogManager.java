@@ -76,7 +76,7 @@ public final class LogManager implements UploadSession {
         final String id = getPartId();
         journeyController.stopCollecting(mode, event);
 
-        applicationComponent.getLoggingController().onFailure(LoggingEvent.LOGGING_STOPPED, id);
+        applicationComponent.getLoggingController().setState(LoggingEvent.LOGGING_STOPPED, id);
         // Listeners see speed and distance drop to zero when logging stops.
         listeners.getProxy().onSpeedChanged(0.0);
         listeners.getProxy().onDistanceChanged(0.0);
@@ -164,7 +164,7 @@ public final class LogManager implements UploadSession {
             onLocationUpdate(null);
         } else {
             resumeEvent(state, source);
-            applicationComponent.getLoggingController().onFailure(LoggingEvent.LOGGING_STARTING, getPartId());
+            applicationComponent.getLoggingController().setState(LoggingEvent.LOGGING_STARTING, getPartId());
         }
 
         applicationComponent.getEventTracker().track(TrackingEvent.START_JOURNEY);
@@ -225,7 +225,7 @@ public final class LogManager implements UploadSession {
            DiagnosticLogger.verbose("LogManager", "AC-70 Logging started " + loggingMode.toString());
             complete();
             journeyController.startCollecting(location, loggingMode, loggingSource, journeyName);
-            applicationComponent.getLoggingController().onFailure(LoggingEvent.LOGGING_STARTED, getPartId());
+            applicationComponent.getLoggingController().setState(LoggingEvent.LOGGING_STARTED, getPartId());
         } catch (Exception ex) {
             DiagnosticLogger.error("LogManager", ex);
 

@@ -59,7 +59,7 @@ import com.quarono.SmartTagAutoStarter;
 import com.quarono.SmartTagService;
 import com.zalneren.UploadSession;
 import com.zalneren.UploadSessionFactory;
-import com.zalneren.WriterListener;
+import com.zalneren.DsdController;
 import com.galvizo.PauseSyncer;
 import com.galvizo.StuckJourneySyncer;
 import com.drarorio.api.v3.definition.data.Drivers;
@@ -100,7 +100,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     private final String analyticsId;
     private final CipherWaiter cacheStore;
     private final AuthProviderChain pluginRegistry;
-    private final WriterListener loggingController;
+    private final DsdController loggingController;
     private final BaseTrackingService host;
     private final AppConfig settingsProvider;
     private final Environment config;
@@ -180,7 +180,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         if (!settingView.getSettings().containsKey(ConfigKey.DSD_MANAGER)) {
             throw new RuntimeException("No DSD manager provided - halting execution");
         } else {
-            loggingController = (WriterListener) settingView.getSettings().get(ConfigKey.DSD_MANAGER);
+            loggingController = (DsdController) settingView.getSettings().get(ConfigKey.DSD_MANAGER);
         }
 
         // A failure here is only logged. batteryPolicy and batteryController can stay null, which
@@ -376,7 +376,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         if (uploadMonitor != null) {
             uploadMonitor.triggerUploads(false);
         }
-        loggingController.onMessage(host, logManager);
+        loggingController.start(host, logManager);
         SyncTriggerReceiver.register(getHost());
         JobRestartService.scheduleWakeup(host);
     }
@@ -653,7 +653,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         }
 
         if (keyChanged.equals("auto_start_detection")) {
-            loggingController.onStop();
+            loggingController.onPrefChanged();
             // If isDiagnosticsOn is still true when syncing is switched off, setSyncing(true)
             // turns it back on, because isAutoStartOrStopEnabled stays true.
             if (isAutoStartOrStopEnabled()) {
@@ -668,7 +668,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
 
         }
         if (keyChanged.equals("auto_stop_detection")) {
-            loggingController.onStop();
+            loggingController.onPrefChanged();
             updateStartOnBootPreference();
         }
 
@@ -837,7 +837,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         // Wake-ups are cancelled before autostart is disabled and the receiver unregistered.
         if (disableAutostart)
             disableAutostart();
-        loggingController.onStart();
+        loggingController.stop();
         SyncTriggerReceiver.unregister(getHost());
     }
 
@@ -960,7 +960,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
 
         // false keeps the autostart preferences, unlike stopTelematicsAndDisableAutostart.
         stopTelematics(false);
-        loggingController.onReset();
+        loggingController.destroy();
 
         if (journeySyncer != null) {
             // Fields are nulled after stopping, so a second release skips these stops.
@@ -1429,7 +1429,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         return pluginRegistry;
     }
 
-    public WriterListener getLoggingController() {
+    public DsdController getLoggingController() {
         return loggingController;
     }
 

@@ -367,7 +367,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
             throw new FloInvalidStateException(FloErrorCode.LOGGING_NOT_STARTED);
         }
 
-        getCore().getLoggingController().setActive(!paused);
+        getCore().getLoggingController().setJourneyKeepalive(!paused);
     }
 
 
