@@ -54,7 +54,7 @@ public class DsdImpl implements ResultCallback {
         }
     }
 
-    private void stop2() {
+    private void stop() {
         // Recording is turned off before the running check, so it stops even when DSD is already
         // stopped.
         setRecordEvents(false);
@@ -100,12 +100,12 @@ public class DsdImpl implements ResultCallback {
                 DsdManager.StartRequest startRequest = (DsdManager.StartRequest) data;
                 // A null request is ignored and DSD stays in its current run state.
                 if (startRequest != null) {
-                    start2(startRequest.network, startRequest.device);
+                    start(startRequest.core, startRequest.session);
                 }
                 break;
 
             case DSD_STOP:
-                stop2();
+                stop();
                 break;
 
             case DSD_DESTROY:
@@ -184,7 +184,7 @@ public class DsdImpl implements ResultCallback {
         }
     }
 
-    private void start2(BaseTrackingService telematicsCore, UploadSession wakeLock) {
+    private void start(BaseTrackingService telematicsCore, UploadSession wakeLock) {
         // On rejection running stays false and the previous core and session are kept.
         if ((telematicsCore == null) || (telematicsCore.getCore() == null) || (wakeLock == null)) {
             Logger.warn("DSDImpl", "Not started with: " + telematicsCore + ", " + wakeLock);
@@ -212,8 +212,8 @@ public class DsdImpl implements ResultCallback {
         if (running == false) {
             return;     // Already stopped
         }
-        // stop2 runs before teardown because it still uses sensorSession.
-        stop2();
+        // stop runs before teardown because it still uses sensorSession.
+        stop();
 
         sensorSession.deactivate(telematicsCore);
         sensorSession = null;
@@ -228,7 +228,7 @@ public class DsdImpl implements ResultCallback {
      * is what is dispatched and stored.
      */
     private void setState(LoggingEvent newState, String reason, boolean forceChange) {
-        // Must have a telematicsCore and be running, unless forceChange==true (i.e. from stop2)
+        // Must have a telematicsCore and be running, unless forceChange==true (i.e. from stop)
 
         if (telematicsCore == null || telematicsCore.getCore() == null) {
             Logger.errorWithThrowable("DSDImpl", "setState called with null core and/or null service", new RuntimeException("nulldsdcall"));

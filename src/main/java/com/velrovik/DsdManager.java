@@ -28,8 +28,8 @@ public class DsdManager {
         dispatcher.sendDelayed(DsdEvent.EVENT_TIMEOUT, null, delayMillis);
     }
 
-    public void setJourneyKeepalive(boolean keepStraight) {
-        dispatcher.sendWithData(DsdEvent.EVENT_JOURNEY_KEEPALIVE_CHANGED, keepStraight);
+    public void setJourneyKeepalive(boolean keepalive) {
+        dispatcher.sendWithData(DsdEvent.EVENT_JOURNEY_KEEPALIVE_CHANGED, keepalive);
     }
 
     void clearTimeouts() {
@@ -84,8 +84,8 @@ public class DsdManager {
         }
     }
 
-    public void start(BaseTrackingService core, UploadSession config) {
-        dispatcher.sendWithData(DsdEvent.DSD_START, new StartRequest(core, config));
+    public void start(BaseTrackingService core, UploadSession session) {
+        dispatcher.sendWithData(DsdEvent.DSD_START, new StartRequest(core, session));
     }
 
     public void onNetworkGps(Location loc) {
@@ -124,12 +124,12 @@ public class DsdManager {
      * Bundles both start arguments into the single message payload.
      */
     static class StartRequest {
-        final BaseTrackingService network;
-        final UploadSession device;
+        final BaseTrackingService core;
+        final UploadSession session;
 
-        StartRequest(BaseTrackingService network, UploadSession device) {
-            this.network = network;
-            this.device = device;
+        StartRequest(BaseTrackingService core, UploadSession session) {
+            this.core = core;
+            this.session = session;
         }
     }
 

@@ -16,8 +16,8 @@ public class DsdManagerAdapter implements DsdController {
     }
 
     @Override
-    public void start(BaseTrackingService network, UploadSession device) {
-        DsdManager.getInstance().start(network, device);
+    public void start(BaseTrackingService core, UploadSession session) {
+        DsdManager.getInstance().start(core, session);
     }
 
     @Override
