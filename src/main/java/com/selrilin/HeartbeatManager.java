@@ -64,8 +64,7 @@ public class HeartbeatManager extends BroadcastReceiver implements WakeWatcher
 
     private long getHeartbeatInterval()
     {
-        long result = Math.max(host.getPreferences().getDiagHeartbeatMillis(), MIN_INTERVAL_MILLIS);
-        return result;
+        return Math.max(host.getPreferences().getDiagHeartbeatMillis(), MIN_INTERVAL_MILLIS);
     }
 
     //Key for encoding the trigger that lead to the heartbeat

@@ -20,8 +20,7 @@ public final class Sha1Util {
         try {
             md = MessageDigest.getInstance("SHA-1");
             md.update(bytes, 0, bytes.length);
-            byte[] ba = md.digest();
-            return ba;
+            return md.digest();
         } catch (NoSuchAlgorithmException e) {
             // Returns null when the platform has no SHA-1.
             return null;
