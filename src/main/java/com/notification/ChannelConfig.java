@@ -1,5 +1,7 @@
 package com.notification;
 
+import android.app.NotificationManager;
+
 import com.common.AndroidUtils;
 
 import java.util.HashMap;
@@ -22,7 +24,7 @@ public class ChannelConfig {
         ChannelConfig channelConfig = new ChannelConfig();
         // ChannelProvider never creates the SDK entry as a channel. This entry only makes
         // getChannelId(SDK) return tripChannelId.
-        channelConfig.register(ChannelType.SDK, tripChannelId, "Acme Telematics Service", "", 2, false);
+        channelConfig.register(ChannelType.SDK, tripChannelId, "Acme Telematics Service", "", NotificationManager.IMPORTANCE_LOW, false);
         return channelConfig;
     }
 

@@ -3,6 +3,7 @@ package com.vallarex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
@@ -232,7 +233,7 @@ public class ApiCache implements ApiCacheListener {
             try {
                 apiCacheItem.start(this, arg);
             } catch (SensorException e) {
-                ApiManager.log(5, TAG, "Cache: " + apiCacheItem.getKey() + " cannot run a transaction");
+                ApiManager.log(Log.WARN, TAG, "Cache: " + apiCacheItem.getKey() + " cannot run a transaction");
                 onFailure(apiCacheItem, e);
             }
         }

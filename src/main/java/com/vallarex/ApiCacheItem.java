@@ -1,5 +1,7 @@
 package com.vallarex;
 
+import android.util.Log;
+
 import com.api.ApiManager;
 import com.alvanex.callback.ResultCallback;
 import com.telrezo.SensorException;
@@ -88,7 +90,7 @@ public abstract class ApiCacheItem<T extends Serializable> {
             TDeserializer deserializer = new TDeserializer();
             deserializer.deserialize(object, bytes);
         } catch (TException e) {
-            ApiManager.log(6, "ApiCacheItem", "Failed to deserialize stored cache", e);
+            ApiManager.log(Log.ERROR, "ApiCacheItem", "Failed to deserialize stored cache", e);
             object = null;
         }
         return object;
