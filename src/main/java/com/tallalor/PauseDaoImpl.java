@@ -183,26 +183,26 @@ public final class PauseDaoImpl implements PauseDao {
             try {
                 // Columns are found by name once per query, so the order of SELECT * does not
                 // matter; a missing column throws before any row is read.
-                int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "type");
-                int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "action_type");
-                int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "synced");
-                int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "start_date");
-                int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "start_battery_level");
-                int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "battery_threshold");
-                int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "end_battery_level");
-                int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "duration");
-                int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "end_date");
-                int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
-                int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "device_id");
-                int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "id");
+                int typeIndex = CursorUtil.getColumnIndexOrThrow(query, "type");
+                int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "action_type");
+                int syncedIndex = CursorUtil.getColumnIndexOrThrow(query, "synced");
+                int startDateIndex = CursorUtil.getColumnIndexOrThrow(query, "start_date");
+                int startBatteryLevelIndex = CursorUtil.getColumnIndexOrThrow(query, "start_battery_level");
+                int batteryThresholdIndex = CursorUtil.getColumnIndexOrThrow(query, "battery_threshold");
+                int endBatteryLevelIndex = CursorUtil.getColumnIndexOrThrow(query, "end_battery_level");
+                int durationIndex = CursorUtil.getColumnIndexOrThrow(query, "duration");
+                int endDateIndex = CursorUtil.getColumnIndexOrThrow(query, "end_date");
+                int serverIdIndex = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+                int deviceIdIndex = CursorUtil.getColumnIndexOrThrow(query, "device_id");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
                 // Presized to the row count; an empty result returns an empty list, never null.
                 arrayList = new ArrayList<>(query.getCount());
                 while (query.moveToNext()) {
                     Integer num;
-                    if (query.isNull(columnIndexOrThrow)) {
+                    if (query.isNull(typeIndex)) {
                         num = null;
                     } else {
-                        num = query.getInt(columnIndexOrThrow);
+                        num = query.getInt(typeIndex);
                     }
                     TaggingMode type = enumConverter.toTaggingMode(num);
                     // A NULL or unmapped type aborts the whole read with IllegalStateException,
@@ -210,35 +210,35 @@ public final class PauseDaoImpl implements PauseDao {
                     if (type == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.drarorio.domain.PauseType', but it was NULL.");
                     }
-                    Integer num2 = query.isNull(columnIndexOrThrow2) ? null
-                            : Integer.valueOf(query.getInt(columnIndexOrThrow2));
+                    Integer num2 = query.isNull(actionTypeIndex) ? null
+                            : Integer.valueOf(query.getInt(actionTypeIndex));
                     RecordingCommand actionType = enumConverter.toRecordingCommand(num2);
                     if (actionType == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.drarorio.domain.PauseActionType', but it was NULL.");
                     }
-                    boolean synced = query.getInt(columnIndexOrThrow3) != 0;
-                    Long startTimestamp = query.isNull(columnIndexOrThrow4) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow4));
+                    boolean synced = query.getInt(syncedIndex) != 0;
+                    Long startTimestamp = query.isNull(startDateIndex) ? null
+                            : Long.valueOf(query.getLong(startDateIndex));
                     Date startDate = dateConverter.toDate(startTimestamp);
                     // The start date is required. The end date below may be null and is passed on
                     // as null.
                     if (startDate == null) {
                         throw new IllegalStateException("Expected NON-NULL 'java.util.Date', but it was NULL.");
                     }
-                    double startBatteryLevel = query.getDouble(columnIndexOrThrow5);
-                    double batteryThreshold = query.getDouble(columnIndexOrThrow6);
-                    Double endBatteryLevel = query.isNull(columnIndexOrThrow7) ? null
-                            : Double.valueOf(query.getDouble(columnIndexOrThrow7));
-                    Long duration = query.isNull(columnIndexOrThrow8) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow8));
-                    Long endTimestamp = query.isNull(columnIndexOrThrow9) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow9));
+                    double startBatteryLevel = query.getDouble(startBatteryLevelIndex);
+                    double batteryThreshold = query.getDouble(batteryThresholdIndex);
+                    Double endBatteryLevel = query.isNull(endBatteryLevelIndex) ? null
+                            : Double.valueOf(query.getDouble(endBatteryLevelIndex));
+                    Long duration = query.isNull(durationIndex) ? null
+                            : Long.valueOf(query.getLong(durationIndex));
+                    Long endTimestamp = query.isNull(endDateIndex) ? null
+                            : Long.valueOf(query.getLong(endDateIndex));
                     // Unlike the start date, a missing end date is allowed; it marks a pause that
                     // is still open.
                     Date endDate = dateConverter.toDate(endTimestamp);
-                    String serverId = query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10);
-                    String deviceId = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
-                    int id = query.getInt(columnIndexOrThrow12);
+                    String serverId = query.isNull(serverIdIndex) ? null : query.getString(serverIdIndex);
+                    String deviceId = query.isNull(deviceIdIndex) ? null : query.getString(deviceIdIndex);
+                    int id = query.getInt(idIndex);
                     arrayList.add(new DbPause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
                             endBatteryLevel, duration, endDate, serverId, deviceId, id));
                 }
@@ -275,55 +275,55 @@ public final class PauseDaoImpl implements PauseDao {
             Cursor query = DBUtil.query(database, statement, false, null);
             List<DbPause> arrayList;
             try {
-                int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "type");
-                int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "action_type");
-                int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "synced");
-                int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "start_date");
-                int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "start_battery_level");
-                int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "battery_threshold");
-                int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "end_battery_level");
-                int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "duration");
-                int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "end_date");
-                int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
-                int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "device_id");
-                int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "id");
+                int typeIndex = CursorUtil.getColumnIndexOrThrow(query, "type");
+                int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "action_type");
+                int syncedIndex = CursorUtil.getColumnIndexOrThrow(query, "synced");
+                int startDateIndex = CursorUtil.getColumnIndexOrThrow(query, "start_date");
+                int startBatteryLevelIndex = CursorUtil.getColumnIndexOrThrow(query, "start_battery_level");
+                int batteryThresholdIndex = CursorUtil.getColumnIndexOrThrow(query, "battery_threshold");
+                int endBatteryLevelIndex = CursorUtil.getColumnIndexOrThrow(query, "end_battery_level");
+                int durationIndex = CursorUtil.getColumnIndexOrThrow(query, "duration");
+                int endDateIndex = CursorUtil.getColumnIndexOrThrow(query, "end_date");
+                int serverIdIndex = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+                int deviceIdIndex = CursorUtil.getColumnIndexOrThrow(query, "device_id");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
                 arrayList = new ArrayList<>(query.getCount());
                 while (query.moveToNext()) {
                     Integer num;
-                    if (query.isNull(columnIndexOrThrow)) {
+                    if (query.isNull(typeIndex)) {
                         num = null;
                     } else {
-                        num = query.getInt(columnIndexOrThrow);
+                        num = query.getInt(typeIndex);
                     }
                     TaggingMode type = enumConverter.toTaggingMode(num);
                     if (type == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.drarorio.domain.PauseType', but it was NULL.");
                     }
-                    Integer num2 = query.isNull(columnIndexOrThrow2) ? null
-                            : Integer.valueOf(query.getInt(columnIndexOrThrow2));
+                    Integer num2 = query.isNull(actionTypeIndex) ? null
+                            : Integer.valueOf(query.getInt(actionTypeIndex));
                     RecordingCommand actionType = enumConverter.toRecordingCommand(num2);
                     if (actionType == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.drarorio.domain.PauseActionType', but it was NULL.");
                     }
-                    boolean synced = query.getInt(columnIndexOrThrow3) != 0;
-                    Long startTimestamp = query.isNull(columnIndexOrThrow4) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow4));
+                    boolean synced = query.getInt(syncedIndex) != 0;
+                    Long startTimestamp = query.isNull(startDateIndex) ? null
+                            : Long.valueOf(query.getLong(startDateIndex));
                     Date startDate = dateConverter.toDate(startTimestamp);
                     if (startDate == null) {
                         throw new IllegalStateException("Expected NON-NULL 'java.util.Date', but it was NULL.");
                     }
-                    double startBatteryLevel = query.getDouble(columnIndexOrThrow5);
-                    double batteryThreshold = query.getDouble(columnIndexOrThrow6);
-                    Double endBatteryLevel = query.isNull(columnIndexOrThrow7) ? null
-                            : Double.valueOf(query.getDouble(columnIndexOrThrow7));
-                    Long duration = query.isNull(columnIndexOrThrow8) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow8));
-                    Long endTimestamp = query.isNull(columnIndexOrThrow9) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow9));
+                    double startBatteryLevel = query.getDouble(startBatteryLevelIndex);
+                    double batteryThreshold = query.getDouble(batteryThresholdIndex);
+                    Double endBatteryLevel = query.isNull(endBatteryLevelIndex) ? null
+                            : Double.valueOf(query.getDouble(endBatteryLevelIndex));
+                    Long duration = query.isNull(durationIndex) ? null
+                            : Long.valueOf(query.getLong(durationIndex));
+                    Long endTimestamp = query.isNull(endDateIndex) ? null
+                            : Long.valueOf(query.getLong(endDateIndex));
                     Date endDate = dateConverter.toDate(endTimestamp);
-                    String serverId = query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10);
-                    String deviceId = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
-                    int id = query.getInt(columnIndexOrThrow12);
+                    String serverId = query.isNull(serverIdIndex) ? null : query.getString(serverIdIndex);
+                    String deviceId = query.isNull(deviceIdIndex) ? null : query.getString(deviceIdIndex);
+                    int id = query.getInt(idIndex);
                     arrayList.add(new DbPause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
                             endBatteryLevel, duration, endDate, serverId, deviceId, id));
                 }
@@ -366,55 +366,55 @@ public final class PauseDaoImpl implements PauseDao {
             Cursor query = DBUtil.query(database, statement, false, null);
             List<DbPause> arrayList;
             try {
-                int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "type");
-                int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "action_type");
-                int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "synced");
-                int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "start_date");
-                int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "start_battery_level");
-                int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "battery_threshold");
-                int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "end_battery_level");
-                int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "duration");
-                int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "end_date");
-                int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
-                int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "device_id");
-                int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "id");
+                int typeIndex = CursorUtil.getColumnIndexOrThrow(query, "type");
+                int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "action_type");
+                int syncedIndex = CursorUtil.getColumnIndexOrThrow(query, "synced");
+                int startDateIndex = CursorUtil.getColumnIndexOrThrow(query, "start_date");
+                int startBatteryLevelIndex = CursorUtil.getColumnIndexOrThrow(query, "start_battery_level");
+                int batteryThresholdIndex = CursorUtil.getColumnIndexOrThrow(query, "battery_threshold");
+                int endBatteryLevelIndex = CursorUtil.getColumnIndexOrThrow(query, "end_battery_level");
+                int durationIndex = CursorUtil.getColumnIndexOrThrow(query, "duration");
+                int endDateIndex = CursorUtil.getColumnIndexOrThrow(query, "end_date");
+                int serverIdIndex = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+                int deviceIdIndex = CursorUtil.getColumnIndexOrThrow(query, "device_id");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
                 arrayList = new ArrayList<>(query.getCount());
                 while (query.moveToNext()) {
                     Integer num;
-                    if (query.isNull(columnIndexOrThrow)) {
+                    if (query.isNull(typeIndex)) {
                         num = null;
                     } else {
-                        num = query.getInt(columnIndexOrThrow);
+                        num = query.getInt(typeIndex);
                     }
                     TaggingMode type = enumConverter.toTaggingMode(num);
                     if (type == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.drarorio.domain.PauseType', but it was NULL.");
                     }
-                    Integer num2 = query.isNull(columnIndexOrThrow2) ? null
-                            : Integer.valueOf(query.getInt(columnIndexOrThrow2));
+                    Integer num2 = query.isNull(actionTypeIndex) ? null
+                            : Integer.valueOf(query.getInt(actionTypeIndex));
                     RecordingCommand actionType = enumConverter.toRecordingCommand(num2);
                     if (actionType == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.drarorio.domain.PauseActionType', but it was NULL.");
                     }
-                    boolean synced = query.getInt(columnIndexOrThrow3) != 0;
-                    Long startTimestamp = query.isNull(columnIndexOrThrow4) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow4));
+                    boolean synced = query.getInt(syncedIndex) != 0;
+                    Long startTimestamp = query.isNull(startDateIndex) ? null
+                            : Long.valueOf(query.getLong(startDateIndex));
                     Date startDate = dateConverter.toDate(startTimestamp);
                     if (startDate == null) {
                         throw new IllegalStateException("Expected NON-NULL 'java.util.Date', but it was NULL.");
                     }
-                    double startBatteryLevel = query.getDouble(columnIndexOrThrow5);
-                    double batteryThreshold = query.getDouble(columnIndexOrThrow6);
-                    Double endBatteryLevel = query.isNull(columnIndexOrThrow7) ? null
-                            : Double.valueOf(query.getDouble(columnIndexOrThrow7));
-                    Long duration = query.isNull(columnIndexOrThrow8) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow8));
-                    Long endTimestamp = query.isNull(columnIndexOrThrow9) ? null
-                            : Long.valueOf(query.getLong(columnIndexOrThrow9));
+                    double startBatteryLevel = query.getDouble(startBatteryLevelIndex);
+                    double batteryThreshold = query.getDouble(batteryThresholdIndex);
+                    Double endBatteryLevel = query.isNull(endBatteryLevelIndex) ? null
+                            : Double.valueOf(query.getDouble(endBatteryLevelIndex));
+                    Long duration = query.isNull(durationIndex) ? null
+                            : Long.valueOf(query.getLong(durationIndex));
+                    Long endTimestamp = query.isNull(endDateIndex) ? null
+                            : Long.valueOf(query.getLong(endDateIndex));
                     Date endDate = dateConverter.toDate(endTimestamp);
-                    String serverId = query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10);
-                    String deviceId = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
-                    int id = query.getInt(columnIndexOrThrow12);
+                    String serverId = query.isNull(serverIdIndex) ? null : query.getString(serverIdIndex);
+                    String deviceId = query.isNull(deviceIdIndex) ? null : query.getString(deviceIdIndex);
+                    int id = query.getInt(idIndex);
                     arrayList.add(new DbPause(type, actionType, synced, startDate, startBatteryLevel, batteryThreshold,
                             endBatteryLevel, duration, endDate, serverId, deviceId, id));
                 }
