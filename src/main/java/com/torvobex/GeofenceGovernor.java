@@ -65,7 +65,7 @@ public class GeofenceGovernor {
     }
 
     public void removeFence(String name) {
-        Geofence fence = fences.remove(name);
+        fences.remove(name);
     }
 
     public void checkFences(Location position) {
