@@ -119,14 +119,14 @@ public class TwitterCore extends TwitterCoreInterface {
          * XConfig.TWITTER_PAGE_COUNT users.
          */
         private static void follower(long cursor, Callback<FriendModel> callback) {
-            TwitterSession        twitterSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+            TwitterSession        twitterSession = Twitter.getSessionManager().getActiveSession();
             if (twitterSession == null) { callback.failure(new TwitterException("No active session")); return; }
             XApiClient            apiClient = new XApiClient(twitterSession);
             apiClient.followers().show(twitterSession.getUserId(),null,true,true,cursor, XConfig.TWITTER_PAGE_COUNT).enqueue(callback);
         }
 
         private static void following(long cursor, Callback<FriendModel> callback) {
-            TwitterSession        twitterSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+            TwitterSession        twitterSession = Twitter.getSessionManager().getActiveSession();
             if (twitterSession == null) { callback.failure(new TwitterException("No active session")); return; }
             XApiClient            apiClient = new XApiClient(twitterSession);
             apiClient.following().show(twitterSession.getUserId(),null,true,true,cursor, XConfig.TWITTER_PAGE_COUNT).enqueue(callback);
@@ -146,7 +146,7 @@ public class TwitterCore extends TwitterCoreInterface {
      */
     private String getUserEmail(){
         SharedPreferences    prefs = AS.getContext().getSharedPreferences("LinkAccount",Context.MODE_PRIVATE);
-        long twitterUserId = ((TwitterSession)Twitter.getSessionManager().getActiveSession()).getUserId();
+        long twitterUserId = Twitter.getSessionManager().getActiveSession().getUserId();
         return prefs.getString("TwitterEmail"+String.valueOf(twitterUserId),"");
     }
 
@@ -240,7 +240,7 @@ public class TwitterCore extends TwitterCoreInterface {
     @Override
     public void logout(){
         // Read before the session is cleared, because the id is needed to clear the cached email.
-        TwitterSession  session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        TwitterSession  session = Twitter.getSessionManager().getActiveSession();
         if (session == null) return;
         long            userid = session.getUserId();
 
@@ -258,7 +258,7 @@ public class TwitterCore extends TwitterCoreInterface {
         if (isExecuteAPI == true) return;
 
         final SMITwitterUserInfoModel userinfo = new SMITwitterUserInfoModel();
-        final TwitterSession activeSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        final TwitterSession activeSession = Twitter.getSessionManager().getActiveSession();
 
         // Without a session the listener gets an empty model at once.
         if(activeSession==null){
@@ -283,7 +283,7 @@ public class TwitterCore extends TwitterCoreInterface {
                 @Override
                 public void success(Result<String> result) {
                     // Saved under the id of the session that is active when the answer arrives.
-                    long userid = ((TwitterSession)Twitter.getSessionManager().getActiveSession()).getUserId();
+                    long userid = Twitter.getSessionManager().getActiveSession().getUserId();
                     saveUserEmail(String.valueOf(userid),result.data);
                     getUserInfo(listener, userinfo,activeSession,result.data);
                 }
@@ -420,7 +420,7 @@ public class TwitterCore extends TwitterCoreInterface {
     @Override
     public void postMessage(final String s, final Interfaces.iRun3 listener){
         if (isExecuteAPI == true) return;
-        final TwitterSession activeSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        final TwitterSession activeSession = Twitter.getSessionManager().getActiveSession();
 
         if(activeSession==null){
             listener.run(false);
