@@ -930,8 +930,8 @@ public class XNDAdapter extends XANDAdapter {
             layoutMain = (LinearLayout)itemView.findViewById(R.id.layoutMain);
             ivIcon = (ImageView)itemView.findViewById(R.id.ivIcon);
             tvName = (TextView)itemView.findViewById(R.id.tvName);
-            vTopSpace = (View)itemView.findViewById(R.id.vTopSpace);
-            vBottomSpace = (View)itemView.findViewById(R.id.vBottomSpace);
+            vTopSpace = itemView.findViewById(R.id.vTopSpace);
+            vBottomSpace = itemView.findViewById(R.id.vBottomSpace);
         }
     }
 
@@ -951,10 +951,10 @@ public class XNDAdapter extends XANDAdapter {
             layoutMain = (LinearLayout) itemView.findViewById(R.id.layoutMain);
             ivMenuIcon = (ImageView)itemView.findViewById(R.id.ivMenuIcon);
             tvMenuText = (TextView)itemView.findViewById(R.id.tvMenuText);
-            vTopSpace = (View)itemView.findViewById(R.id.vTopSpace);
-            vBottomSpace = (View)itemView.findViewById(R.id.vBottomSpace);
-            separator = (View)itemView.findViewById(R.id.separator);
-            separatorEnd = (View)itemView.findViewById(R.id.separatorEnd);
+            vTopSpace = itemView.findViewById(R.id.vTopSpace);
+            vBottomSpace = itemView.findViewById(R.id.vBottomSpace);
+            separator = itemView.findViewById(R.id.separator);
+            separatorEnd = itemView.findViewById(R.id.separatorEnd);
         }
 
     }
@@ -991,7 +991,7 @@ public class XNDAdapter extends XANDAdapter {
             menuImageView = (ImageView)itemView.findViewById(R.id.menuImageView);
             menuText = (TextView)itemView.findViewById(R.id.menuText);
             btnRight = (Button)itemView.findViewById(R.id.btnRight);
-            separator =  (View)itemView.findViewById(R.id.separator);
+            separator =  itemView.findViewById(R.id.separator);
 
         }
 
