@@ -81,7 +81,7 @@ public class YFragment extends YFragmentSupport {
         // onCreateView passes 0 as the layout id, so subclasses such as YMapFragment substitute a
         // real layout before this runs. attachToRoot is false because the fragment manager
         // attaches the returned view; the container only supplies layout params.
-        this.rootView= this.inflater.inflate(rootViewID, (ViewGroup) this.container, false);
+        this.rootView= this.inflater.inflate(rootViewID, this.container, false);
 
         // Annotation binding runs only when the creator built a UI interface.
         if(this.creator._ui()){

@@ -180,7 +180,7 @@ class DBLogic {
 
     <T> T[] getDataArr(DBHelper dbHelper, Class<T> clsType, String query) throws Exception {
         List<T> listData = getDataList(dbHelper, clsType, query);
-        return (T[]) listData.toArray((T[]) Array.newInstance(clsType, listData.size()));
+        return listData.toArray((T[]) Array.newInstance(clsType, listData.size()));
     }
 
     <T> void insert(DBHelper dbHelper, T t) throws Exception {

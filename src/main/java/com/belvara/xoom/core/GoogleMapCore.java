@@ -368,7 +368,7 @@ public class GoogleMapCore {
     private ActivitySupport getActivitySupport(){
         ActivitySupport activitySupport = null;
 
-        UtilityInterface.UserInterface getUtility = (UtilityInterface.UserInterface)util();
+        UtilityInterface.UserInterface getUtility = util();
         if (getUtility!=null) {
             UtilityLogic logic = (UtilityLogic) XCore.Utils.getValuePrivateField(getUtility, "logic");
 

@@ -291,12 +291,12 @@ class PopupLogic {
 			Class<AMaterialDialogPopUpCore> abstractClazz = (Class<AMaterialDialogPopUpCore>) Class.forName("com.belvara.xdesign.MaterialDialogPopUpCore");
 
 			if(abstractClazz != null) {
-				Constructor<AMaterialDialogPopUpCore> constructor = (Constructor<AMaterialDialogPopUpCore>) abstractClazz.getConstructor();
+				Constructor<AMaterialDialogPopUpCore> constructor = abstractClazz.getConstructor();
 
 				if(constructor != null) {
 					constructor.setAccessible(true);
 
-					AMaterialDialogPopUpCore instanceClazz = (AMaterialDialogPopUpCore) constructor.newInstance();
+					AMaterialDialogPopUpCore instanceClazz = constructor.newInstance();
 
 					if(instanceClazz != null)
 						instanceClazz.inputV01(message, hinthelper, text, positiveButtonText, isCancelable, input, AS.getContext());

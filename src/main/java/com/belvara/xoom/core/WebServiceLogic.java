@@ -404,7 +404,7 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
                 if (isActiveProgressUpdate)
                     publishProgress(new String[]{String.valueOf(sumCount), String.valueOf(fullLength)});
                 if (isDownloadProgressListenerActive)
-                    downloadProgressListener.run(sumCount, fullLength, (long) ((sumCount * 100) / fullLength));
+                    downloadProgressListener.run(sumCount, fullLength, (sumCount * 100) / fullLength);
             }
             outputStream.flush();
             return outputStream.toString();

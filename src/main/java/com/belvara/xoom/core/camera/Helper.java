@@ -497,7 +497,7 @@ public class Helper {
             paint.getTextBounds(text, 0, text.length(), bounds1);
             // line offset (in dp) of the last line drawn
             int y = 20;
-            canvas.drawText(text, x, (int) 20 * scale, paint);
+            canvas.drawText(text, x, 20 * scale, paint);
 
             if (!address.equals("")) {
                 String LocationAddress = resources.getString(R.string.location) + " " + address;
@@ -506,7 +506,7 @@ public class Helper {
                 paint.getTextBounds(LocationAddress, 0, LocationAddress.length(),
                         bounds2);
                 y = 30;
-                canvas.drawText(LocationAddress, x, (int) 30 * scale,
+                canvas.drawText(LocationAddress, x, 30 * scale,
                         paint);
             }
 
