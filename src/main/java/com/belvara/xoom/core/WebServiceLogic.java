@@ -142,7 +142,7 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
                     } catch (Exception ex) {
                         LOG(ex);
                     }
-                    exec2();
+                    startTask();
                 };
                 service.exec();
             } catch (Exception ex) {
@@ -155,12 +155,12 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
             } catch (Exception ex) {
                 LOG(ex);
             }
-            exec2();
+            startTask();
         } else {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
-    private String exec2() {
+    private String startTask() {
         // when synchronous() blocks the main thread, or this already runs on it, the task is started here; otherwise it is started on the main thread
         if (isSynchronousMainThread || Looper.myLooper() == Looper.getMainLooper())
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -428,7 +428,7 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
      */
     private String getFile(InputStream stream, long fullLength) {
         String result = "";
-        InputStream is1 = null;
+        InputStream messageStream = null;
         InputStream is = null;
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -442,33 +442,33 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
                     publishProgress(new String[]{String.valueOf(sumCount), String.valueOf(fullLength)});
             }
             os.flush();
-            // Two copies are made because getMessage consumes and closes is1.
-            is1 = new ByteArrayInputStream(os.toByteArray());
+            // Two copies are made because getMessage consumes and closes messageStream.
+            messageStream = new ByteArrayInputStream(os.toByteArray());
             is = new ByteArrayInputStream(os.toByteArray());
         } catch (Exception ex) {
             LOG(ex);
             return "";
         }
-        result = getMessage(is1);
+        result = getMessage(messageStream);
         if (!result.equals(""))
             return result;
         if (fullLength > 0) {
-            FileOutputStream stream1 = null;
+            FileOutputStream fileStream = null;
             try {
-                stream1 = new FileOutputStream(this.downloadFilePath);
+                fileStream = new FileOutputStream(this.downloadFilePath);
                 int bytesRead = -1;
                 byte[] buffer = new byte[4096];
                 while ((bytesRead = is.read(buffer)) != -1) {
-                    stream1.write(buffer, 0, bytesRead);
+                    fileStream.write(buffer, 0, bytesRead);
                 }
-                stream1.flush();
+                fileStream.flush();
                 result = this.downloadFilePath;
             } catch (Exception ex) {
                 LOG(ex);
             } finally {
-                if (stream1 != null)
+                if (fileStream != null)
                     try {
-                        stream1.close();
+                        fileStream.close();
                     } catch (Exception ex) {
                         LOG(ex);
                     }
