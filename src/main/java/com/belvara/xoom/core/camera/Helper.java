@@ -595,10 +595,10 @@ public class Helper {
         }
     }
 
-    private byte[] getByteArray(Bitmap paramBitmap) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        paramBitmap.compress(Bitmap.CompressFormat.JPEG, 80, localByteArrayOutputStream);
-        return localByteArrayOutputStream.toByteArray();
+    private byte[] getByteArray(Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        return stream.toByteArray();
     }
 
     private void showAlert(String message) {
