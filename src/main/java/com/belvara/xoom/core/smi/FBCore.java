@@ -115,7 +115,7 @@ public class FBCore {
         isExecuteAPI = true;
         GraphRequest me = GraphRequest.newMeRequest(
                 AccessToken.getCurrentAccessToken(),
-                (me2, response) -> {
+                (user, response) -> {
                     if (response.getError() != null) {
                         Log.wtf("FBCore", response.getError().getErrorMessage());
                         isExecuteAPI = false;
@@ -124,13 +124,13 @@ public class FBCore {
                     }
                     try {
                         // Missing fields become "".
-                        mod.UserID = !me2.has("id") ? "" : me2.getString("id");
-                        mod.Name = !me2.has("name") ? "" : me2.getString("name");
-                        mod.Email = !me2.has("email") ? "" : me2.getString("email");
-                        mod.Birthday = !me2.has("birthday") ? "" : me2.getString("birthday");
-                        mod.ProfilPictureURLSmall = !me2.has("picture_small") ? "" : me2.getJSONObject("picture_small").getJSONObject("data").getString("url");
-                        mod.ProfilPictureURLMedium = !me2.has("picture_medium") ? "" : me2.getJSONObject("picture_medium").getJSONObject("data").getString("url");
-                        mod.ProfilPictureURLLarge = !me2.has("picture_large") ? "" : me2.getJSONObject("picture_large").getJSONObject("data").getString("url");
+                        mod.UserID = !user.has("id") ? "" : user.getString("id");
+                        mod.Name = !user.has("name") ? "" : user.getString("name");
+                        mod.Email = !user.has("email") ? "" : user.getString("email");
+                        mod.Birthday = !user.has("birthday") ? "" : user.getString("birthday");
+                        mod.ProfilPictureURLSmall = !user.has("picture_small") ? "" : user.getJSONObject("picture_small").getJSONObject("data").getString("url");
+                        mod.ProfilPictureURLMedium = !user.has("picture_medium") ? "" : user.getJSONObject("picture_medium").getJSONObject("data").getString("url");
+                        mod.ProfilPictureURLLarge = !user.has("picture_large") ? "" : user.getJSONObject("picture_large").getJSONObject("data").getString("url");
                     } catch (Exception ignored){}
                     isExecuteAPI = false;
                     listener.run(mod);
