@@ -141,10 +141,10 @@ class MessageDialogLogic
 		else if (dialogDownload != null) dialogDownload.setMax((int) val);
 	}
 
-	void updateProgressDialogDownload(long vaa)
+	void updateProgressDialogDownload(long progress)
 	{
-		if (needRunOnUiThread) AS.OnUI(() -> { if (dialogDownload != null) dialogDownload.setProgress((int) vaa); });
-		else if (dialogDownload != null) dialogDownload.setProgress((int) vaa);
+		if (needRunOnUiThread) AS.OnUI(() -> { if (dialogDownload != null) dialogDownload.setProgress((int) progress); });
+		else if (dialogDownload != null) dialogDownload.setProgress((int) progress);
 	}
 ///#endregion
 
