@@ -434,8 +434,8 @@ public class YActivity extends YActivitySupport {
         return this.getResources();
     }
 
-    protected void XOOMTab(Interfaces.IATabBarInterface odi){
-        creator.ui().buildTabBar(odi);
+    protected void XOOMTab(Interfaces.IATabBarInterface tabBar){
+        creator.ui().buildTabBar(tabBar);
     }
 
     protected void OnBackground(Interfaces.iThread _iThread) {

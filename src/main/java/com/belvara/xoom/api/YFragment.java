@@ -233,8 +233,8 @@ public class YFragment extends YFragmentSupport {
      */
     protected XOOMDriveInterface.UserInterface xdrive(){return new XOOMDriveInterface.UserInterface();}
     protected Resources res(){return this.getResources();}
-    protected void XOOMTab(Interfaces.IATabBarInterface xot){
-        this.creator.ui().buildTabBar(xot);
+    protected void XOOMTab(Interfaces.IATabBarInterface tabBar){
+        this.creator.ui().buildTabBar(tabBar);
     }
 
 	//Function: Background execution
