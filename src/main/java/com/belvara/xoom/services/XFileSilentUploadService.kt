@@ -294,7 +294,7 @@ class XFileSilentUploadService : XSafeService() {
             return cdb.count("SELECT COUNT(*) FROM XFileUploadLogStatus WHERE UserFileId='" + sqlText(userFileId) + "'") > 0
         }
 
-        fun isDataMoreThan120(): Boolean {
+        fun isQueueFull(): Boolean {
             return cdb.count("SELECT COUNT(*) FROM FileUploadQueueHeader") >= 120
         }
 
@@ -316,7 +316,7 @@ class XFileSilentUploadService : XSafeService() {
                     loop = 0
                     insertLogInfo("registration worker: this userFileId: " + synchronized(Companion) { regQueues[0] }.fileID + " already exist on database, will removed from memory queue!")
                     synchronized(Companion) { regQueues.removeAt(0) }
-                } else if (isDataMoreThan120()) {
+                } else if (isQueueFull()) {
                     loop = 0
                     insertLogInfo("registration worker: already on maximum queue (120), this userFileId: " + synchronized(Companion) { regQueues[0] }.fileID + " will removed from memory queue!")
                     synchronized(Companion) { regQueues.removeAt(0) }
