@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.belvara.xoom.Interfaces;
+import com.belvara.xoom.ServiceStatusCode;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.XTypes;
 import com.belvara.xoom.api.XKey;
@@ -131,7 +132,7 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
                             int code = metadata.getInt("Code");
                             // A non-200 code also falls back to the device clock. A parse error
                             // leaves timeStamp as "" and signing still proceeds.
-                            timeStamp = (code == 200) ? jResult.getString("response") : String.valueOf(System.currentTimeMillis() / 1000L);
+                            timeStamp = (code == ServiceStatusCode.OK) ? jResult.getString("response") : String.valueOf(System.currentTimeMillis() / 1000L);
                         } catch (Exception ex) {
                             LOG(ex);
                         }
@@ -520,7 +521,7 @@ public class WebServiceLogic extends AsyncTask<Object, String, String> {
     }
 
     private boolean isResultValid(SResult result) {
-        return (result.metadata.Code == 200);
+        return (result.metadata.Code == ServiceStatusCode.OK);
     }
 
     /**
