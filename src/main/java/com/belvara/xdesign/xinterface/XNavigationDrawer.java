@@ -45,30 +45,30 @@ public class XNavigationDrawer extends XANavigationDrawer {
 
     @Override
     public void setItems(final List<XANDItem> items,int indexMenuSelected) {
-        int id1,id2,id3;
+        int dlId,rvId,flId;
 
         // The first call builds the drawer. Once all three views are bound, later calls only
         // update the existing adapter.
         if (xndDL==null&&xndRV==null&&xndFL==null) {
             if (xActivity!=null){
-                id1=xActivity.getResources().getIdentifier("xndDL", "id", xActivity.getPackageName());
-                id2=xActivity.getResources().getIdentifier("xndRV", "id", xActivity.getPackageName());
-                id3=xActivity.getResources().getIdentifier("xndFL", "id", xActivity.getPackageName());
+                dlId=xActivity.getResources().getIdentifier("xndDL", "id", xActivity.getPackageName());
+                rvId=xActivity.getResources().getIdentifier("xndRV", "id", xActivity.getPackageName());
+                flId=xActivity.getResources().getIdentifier("xndFL", "id", xActivity.getPackageName());
 
-                if (id1==0 || id2==0 || id3==0) return;
+                if (dlId==0 || rvId==0 || flId==0) return;
             }
             else if (yActivity!=null){
-                id1=yActivity.getResources().getIdentifier("xndDL", "id", yActivity.getPackageName());
-                id2=yActivity.getResources().getIdentifier("xndRV", "id", yActivity.getPackageName());
-                id3=yActivity.getResources().getIdentifier("xndFL", "id", yActivity.getPackageName());
+                dlId=yActivity.getResources().getIdentifier("xndDL", "id", yActivity.getPackageName());
+                rvId=yActivity.getResources().getIdentifier("xndRV", "id", yActivity.getPackageName());
+                flId=yActivity.getResources().getIdentifier("xndFL", "id", yActivity.getPackageName());
 
                 // getIdentifier returns 0 for an unknown name, so a layout missing any of the
                 // three ids leaves the drawer unbuilt.
-                if (id1==0 || id2==0 || id3==0) return;
+                if (dlId==0 || rvId==0 || flId==0) return;
 
-                xndDL=(DrawerLayout) yActivity.findViewById(id1);
-                xndRV=(RecyclerView) yActivity.findViewById(id2);
-                xndFL=(XNDFrameLayout) yActivity.findViewById(id3);
+                xndDL=(DrawerLayout) yActivity.findViewById(dlId);
+                xndRV=(RecyclerView) yActivity.findViewById(rvId);
+                xndFL=(XNDFrameLayout) yActivity.findViewById(flId);
                 xndFL.recyclerView=xndRV;
 
                 // The toolbar is kept in YActivity as object 1 and is read by reflection
