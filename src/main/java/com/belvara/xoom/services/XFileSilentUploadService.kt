@@ -526,8 +526,8 @@ class XFileSilentUploadService : XSafeService() {
             detailCopies.clear()
         }
 
-        var countType1 = 0
-        var countType2 = 0
+        var migrationPolls = 0
+        var idlePolls = 0
 
         // Only one loop may run at a time. The loop stops after handing one header to
         // registerHeader, so only one header is ever in flight. The upload chain then calls
@@ -547,11 +547,11 @@ class XFileSilentUploadService : XSafeService() {
                     try {
                         if (XFileDownloadUploadHelper.IsMigrationRunning) {
                             util().sleep(500)
-                            countType1++
+                            migrationPolls++
 
-                            if (countType1 >= 10) {
-                                countType1 = 0
-                                countType2 = 0
+                            if (migrationPolls >= 10) {
+                                migrationPolls = 0
+                                idlePolls = 0
                                 insertLog("NONE", "worker manager: paused because migration is running")
                             }
                         }
@@ -566,10 +566,10 @@ class XFileSilentUploadService : XSafeService() {
                             }
                             //endregion
 
-                            countType2++
-                            if (countType2 >= 10) {
-                                countType1 = 0
-                                countType2 = 0
+                            idlePolls++
+                            if (idlePolls >= 10) {
+                                migrationPolls = 0
+                                idlePolls = 0
                                 insertLog("NONE", "worker manager: paused because no header can be processed")
                             }
                         } else {
