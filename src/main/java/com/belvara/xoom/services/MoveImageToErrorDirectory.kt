@@ -7,9 +7,9 @@ import java.io.File
 internal object MoveImageToErrorDirectory : (FileUploadQueueHeader) -> Unit {
     override fun invoke(header: FileUploadQueueHeader) {
         try {
-            val daD = XConfig.EXTERNAL_DIRECTORY + XConfig.IMAGE_UPLOAD_ERROR_DIRECTORY_NAME
+            val errorDirectory = XConfig.EXTERNAL_DIRECTORY + XConfig.IMAGE_UPLOAD_ERROR_DIRECTORY_NAME
 
-            val directory = File(daD)
+            val directory = File(errorDirectory)
 
             if (!directory.exists())
                 directory.mkdirs()
@@ -19,7 +19,7 @@ internal object MoveImageToErrorDirectory : (FileUploadQueueHeader) -> Unit {
             // Missing paths and directories are skipped. Any exception is swallowed, and a failed
             // move leaves the file where it was.
             if (f.exists() && f.isFile) {
-                f.renameTo(File(daD + "/" + f.name))
+                f.renameTo(File(errorDirectory + "/" + f.name))
             }
         } catch (_: Exception) {
 
