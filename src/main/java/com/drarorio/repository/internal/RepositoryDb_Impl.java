@@ -18,13 +18,13 @@ import com.velrivia.ClassListProvider;
 import com.bridaren.JourneyDao;
 import com.bridaren.JourneyDaoImpl;
 import com.bridaren.upload.JourneyPartDao;
-import com.bridaren.upload.JourneyPartDao2;
+import com.bridaren.upload.JourneyPartDao_Impl;
 import com.velnelia.JourneyComponentScoreDao;
 import com.velnelia.JourneyComponentScoreDaoImpl;
 import com.tallalor.PauseDao;
 import com.tallalor.PauseDaoImpl;
 import com.beltetro.BelteTroDao;
-import com.beltetro.ScoreHistoryDao2;
+import com.beltetro.ScoreHistoryStore_RepositoryDb_Impl;
 import com.beltetro.ScoreHistoryStore;
 import com.beltetro.ScoreSynchronizer;
 
@@ -449,11 +449,11 @@ public final class RepositoryDb_Impl extends RepositoryDb {
     _typeConvertersMap.put(AbstractPlaceholder.class, ClassListProvider.getTestClasses());
     _typeConvertersMap.put(BaseRepository.class, NoModules.getModules());
     _typeConvertersMap.put(JourneyDao.class, JourneyDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(JourneyPartDao.class, JourneyPartDao2.getAllJourneyParts());
+    _typeConvertersMap.put(JourneyPartDao.class, JourneyPartDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PauseDao.class, PauseDaoImpl.emptyClassList());
     _typeConvertersMap.put(JourneyComponentScoreDao.class, JourneyComponentScoreDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ScoreSynchronizer.class, BelteTroDao.getRequiredConverters());
-    _typeConvertersMap.put(ScoreHistoryStore.class, ScoreHistoryDao2.emptyClassList());
+    _typeConvertersMap.put(ScoreHistoryStore.class, ScoreHistoryStore_RepositoryDb_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -532,7 +532,7 @@ public final class RepositoryDb_Impl extends RepositoryDb {
     } else {
       synchronized(this) {
         if(_legacyImportDao == null) {
-          _legacyImportDao = new ScoreHistoryDao2(this);
+          _legacyImportDao = new ScoreHistoryStore_RepositoryDb_Impl(this);
         }
         return _legacyImportDao;
       }
@@ -546,7 +546,7 @@ public final class RepositoryDb_Impl extends RepositoryDb {
     } else {
       synchronized(this) {
         if(_journeyPartDao == null) {
-          _journeyPartDao = new JourneyPartDao2(this);
+          _journeyPartDao = new JourneyPartDao_Impl(this);
         }
         return _journeyPartDao;
       }

@@ -24,14 +24,14 @@ import kotlin.coroutines.Continuation;
  * Room-backed ScoreHistory store. The SQL strings and the bound and read column names must match
  * the ScoreHistory table.
  */
-public final class ScoreHistoryDao2 extends ScoreHistoryStore {
+public final class ScoreHistoryStore_RepositoryDb_Impl extends ScoreHistoryStore {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<ScoreHistory> insertionAdapter;
 
     private final SharedSQLiteStatement deleteStatement;
 
-    public ScoreHistoryDao2(final RoomDatabase database) {
+    public ScoreHistoryStore_RepositoryDb_Impl(final RoomDatabase database) {
         this.database = database;
         // Parameters 1 to 4 are bound in the column order of the INSERT in createQuery. Reordering
         // either side shifts values into the wrong columns.
@@ -137,5 +137,5 @@ public final class ScoreHistoryDao2 extends ScoreHistoryStore {
         }, continuation);
     }
 
-    public static List<Class<?>> emptyClassList() { return Collections.emptyList(); }
+    public static List<Class<?>> getRequiredConverters() { return Collections.emptyList(); }
 }

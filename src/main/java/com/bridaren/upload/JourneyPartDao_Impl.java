@@ -28,7 +28,7 @@ import kotlin.coroutines.Continuation;
  * into JourneyPart lists.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class JourneyPartDao2 implements JourneyPartDao {
+public final class JourneyPartDao_Impl implements JourneyPartDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<JourneyPart> __insertionAdapterOfJourneyPart;
@@ -43,7 +43,7 @@ public final class JourneyPartDao2 implements JourneyPartDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByJourney;
 
-  public JourneyPartDao2(RoomDatabase __db) {
+  public JourneyPartDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfJourneyPart = new EntityInsertionAdapter<JourneyPart>(__db) {
       @Override
@@ -345,7 +345,7 @@ public final class JourneyPartDao2 implements JourneyPartDao {
     }, continuation);
   }
 
-  public static List<Class<?>> getAllJourneyParts() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }
