@@ -10,7 +10,7 @@ import com.app.model.ConfigItem
  */
 data class BelteTro(
     val info: BelteTroInfo,
-    val scoreBands: List<ScoreBand2>
+    val scoreBands: List<DbScoreBand>
 ) : ConfigItem {
 
     /**

@@ -36,7 +36,7 @@ public final class BelteTroDao extends ScoreSynchronizer {
 
   private final EntityInsertionAdapter<BelteTroInfo> __insertionAdapterOfBelteTroInfo;
 
-  private final EntityInsertionAdapter<ScoreBand2> __insertionAdapterOfScoreBand2;
+  private final EntityInsertionAdapter<DbScoreBand> __insertionAdapterOfDbScoreBand;
 
   private final SharedSQLiteStatement __preparedStmtOfClearTarget;
 
@@ -62,9 +62,9 @@ public final class BelteTroDao extends ScoreSynchronizer {
         return "INSERT OR ABORT INTO `BelteTro` (`id`,`target`,`key`,`orderId`,`contributes`) VALUES (nullif(?, 0),?,?,?,?)";
       }
     };
-    this.__insertionAdapterOfScoreBand2 = new EntityInsertionAdapter<ScoreBand2>(__db) {
+    this.__insertionAdapterOfDbScoreBand = new EntityInsertionAdapter<DbScoreBand>(__db) {
       @Override
-      protected void bind(SupportSQLiteStatement statement, final ScoreBand2 value) {
+      protected void bind(SupportSQLiteStatement statement, final DbScoreBand value) {
         statement.bindLong(1, value.getId());
         statement.bindLong(2, value.getFeedbackId());
         statement.bindLong(3, value.getOrderId());
@@ -149,18 +149,18 @@ public final class BelteTroDao extends ScoreSynchronizer {
             final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
             final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "orderId");
             final int _cursorIndexOfContributes = CursorUtil.getColumnIndexOrThrow(_cursor, "contributes");
-            final LongSparseArray<ArrayList<ScoreBand2>> _collectionScoreBands = new LongSparseArray<ArrayList<ScoreBand2>>();
+            final LongSparseArray<ArrayList<DbScoreBand>> _collectionScoreBands = new LongSparseArray<ArrayList<DbScoreBand>>();
             // First pass: every feedback id gets an empty band list before the relation query
             // fills the lists.
             while (_cursor.moveToNext()) {
               final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
               if (!_collectionScoreBands.containsKey(_tmpKey)) {
-                _collectionScoreBands.put(_tmpKey, new ArrayList<ScoreBand2>());
+                _collectionScoreBands.put(_tmpKey, new ArrayList<DbScoreBand>());
               }
             }
             // Rewinds to before the first row so that the second loop starts again at row one.
             _cursor.moveToPosition(-1);
-            __fetchRelationshipScoreBandsAsmAppModelScoreBand2(_collectionScoreBands);
+            __fetchRelationshipScoreBandsAsmAppModelDbScoreBand(_collectionScoreBands);
             final List<BelteTro> _result = new ArrayList<BelteTro>(_cursor.getCount());
             while (_cursor.moveToNext()) {
               final BelteTro _item;
@@ -178,7 +178,7 @@ public final class BelteTroDao extends ScoreSynchronizer {
               _tmp = _cursor.getInt(_cursorIndexOfContributes);
               _tmpContributes = _tmp != 0;
               _tmpInfo = new BelteTroInfo(_tmpId,_tmpTarget,_tmpKey_1,_tmpOrderId,_tmpContributes);
-              final ArrayList<ScoreBand2> _tmpScoreBandsCollection;
+              final ArrayList<DbScoreBand> _tmpScoreBandsCollection;
               final long _tmpKey_2;
               _tmpKey_2 = _cursor.getLong(_cursorIndexOfId);
               // Every id was added in the first pass, so this list is never null, though it may be
@@ -201,7 +201,7 @@ public final class BelteTroDao extends ScoreSynchronizer {
   }
 
   @Override
-  public Object saveBands(final List<ScoreBand2> bands, Continuation<? super Unit> continuation) {
+  public Object saveBands(final List<DbScoreBand> bands, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -209,7 +209,7 @@ public final class BelteTroDao extends ScoreSynchronizer {
         try {
           // All bands go in one transaction. A single duplicate id aborts the batch and nothing is
           // inserted.
-          __insertionAdapterOfScoreBand2.insert(bands);
+          __insertionAdapterOfDbScoreBand.insert(bands);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -305,8 +305,8 @@ public final class BelteTroDao extends ScoreSynchronizer {
     }
   }
 
-  private void __fetchRelationshipScoreBandsAsmAppModelScoreBand2(
-      final LongSparseArray<ArrayList<ScoreBand2>> _map) {
+  private void __fetchRelationshipScoreBandsAsmAppModelDbScoreBand(
+      final LongSparseArray<ArrayList<DbScoreBand>> _map) {
     // With no keys, no query is run, since an empty IN () list is not valid.
     if (_map.isEmpty()) {
       return;
@@ -315,7 +315,7 @@ public final class BelteTroDao extends ScoreSynchronizer {
     // through this same method.
     if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
       RelationUtil.recursiveFetchLongSparseArray(_map, true, (_tmpMap) -> {
-        __fetchRelationshipScoreBandsAsmAppModelScoreBand2(_tmpMap);
+        __fetchRelationshipScoreBandsAsmAppModelDbScoreBand(_tmpMap);
         return Unit.INSTANCE;
       });
       return;
@@ -358,10 +358,10 @@ public final class BelteTroDao extends ScoreSynchronizer {
       while (_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<ScoreBand2> _tmpRelation = _map.get(_tmpKey);
+        final ArrayList<DbScoreBand> _tmpRelation = _map.get(_tmpKey);
         // Rows whose feedbackId is not a requested key are ignored.
         if (_tmpRelation != null) {
-          final ScoreBand2 _item_1;
+          final DbScoreBand _item_1;
           final long _tmpId;
           _tmpId = _cursor.getLong(_cursorIndexOfId);
           final long _tmpFeedbackId;
@@ -390,7 +390,7 @@ public final class BelteTroDao extends ScoreSynchronizer {
           _tmpRoundingMode = __RoundingMode_stringToEnum(_tmp_2);
           final String _tmpFeedbackTip;
           _tmpFeedbackTip = _cursor.getString(_cursorIndexOfFeedbackTip);
-          _item_1 = new ScoreBand2(_tmpId,_tmpFeedbackId,_tmpOrderId,_tmpDisplayName,_tmpFeedbackType,_tmpFeedback,_tmpFeedbackColor,_tmpLowerBound,_tmpInclusive,_tmpRoundingMode,_tmpFeedbackTip);
+          _item_1 = new DbScoreBand(_tmpId,_tmpFeedbackId,_tmpOrderId,_tmpDisplayName,_tmpFeedbackType,_tmpFeedback,_tmpFeedbackColor,_tmpLowerBound,_tmpInclusive,_tmpRoundingMode,_tmpFeedbackTip);
           _tmpRelation.add(_item_1);
         }
       }

@@ -41,7 +41,7 @@ object BelteTroMapper {
      * content's display name, then to an empty string. Only the first main and tip strings are
      * kept.
      */
-    fun toBandInfo(band: ScoreBand) = ScoreBand2(
+    fun toBandInfo(band: ScoreBand) = DbScoreBand(
         id = 0L,
         feedbackId = 0L,
         orderId = band.bandOrder,

@@ -28,7 +28,7 @@ fun appendBandFeedback(
 ) {
     // Score names come only from the first band's list, lowercased; an empty map adds nothing.
     bandings.values.firstOrNull()?.map { it.scoreName.lowercase() }?.forEachIndexed { index, name ->
-        val tuples: MutableList<ScoreBand2> = mutableListOf()
+        val tuples: MutableList<DbScoreBand> = mutableListOf()
         bandings.forEach {
             // A band without this score adds no entry; only its first matching tuple counts.
             val tuple = it.value.firstOrNull { tuple -> tuple.scoreName.lowercase() == name }
@@ -64,8 +64,8 @@ fun appendBandFeedback(
  * Sentiment and orderId are replaced after sorting in appendBandFeedback; a null colour becomes an
  * empty string.
  */
-fun ScoreTuple.toScoreBand(bandName: String): ScoreBand2 {
-    val db = ScoreBand2(
+fun ScoreTuple.toScoreBand(bandName: String): DbScoreBand {
+    val db = DbScoreBand(
         id = 0,
         lowerBound = boundary,
         inclusive = inclusive,

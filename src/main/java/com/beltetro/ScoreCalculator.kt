@@ -77,7 +77,7 @@ internal class ScoreCalculator(private val feedback: List<BelteTro>) : MetricFac
      * With bounds 80, 50, 0, a score of 65 picks 50. A score below every bound falls back to the
      * lowest band.
      */
-    private fun findBand(score: Double, scoreBands: List<ScoreBand2>): ScoreBand2 {
+    private fun findBand(score: Double, scoreBands: List<DbScoreBand>): DbScoreBand {
         return scoreBands.firstOrNull { band ->
             isWithinBand(score.applyRounding(band.roundingMode), band.lowerBound, band.inclusive)
         } ?: scoreBands.last()
@@ -95,14 +95,14 @@ internal class ScoreCalculator(private val feedback: List<BelteTro>) : MetricFac
     /**
      * Orders by displayName, descending.
      */
-    private class OrderIdComparator : Comparator<ScoreBand2> {
-        override fun compare(a: ScoreBand2, b: ScoreBand2): Int {
+    private class OrderIdComparator : Comparator<DbScoreBand> {
+        override fun compare(a: DbScoreBand, b: DbScoreBand): Int {
             return compareValues(b.displayName, a.displayName)
         }
     }
 
-    private class BandBoundaryComparator : Comparator<ScoreBand2> {
-        override fun compare(a: ScoreBand2, b: ScoreBand2): Int {
+    private class BandBoundaryComparator : Comparator<DbScoreBand> {
+        override fun compare(a: DbScoreBand, b: DbScoreBand): Int {
             return compareValues(b.lowerBound, a.lowerBound)
         }
     }

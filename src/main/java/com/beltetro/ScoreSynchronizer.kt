@@ -20,6 +20,6 @@ abstract class ScoreSynchronizer {
     }
     abstract suspend fun clearTarget(target: String)
     abstract suspend fun insertFeedback(feedback: BelteTroInfo): Long
-    abstract suspend fun saveBands(bands: List<ScoreBand2>)
+    abstract suspend fun saveBands(bands: List<DbScoreBand>)
     abstract suspend fun loadEntries(target: String): List<BelteTro>
 }

@@ -16,7 +16,7 @@ import java.math.RoundingMode
  * @property feedbackType sentiment type of message
  * @property feedbackColor hex colour of the band
  */
-data class ScoreBand2(
+data class DbScoreBand(
     val id: Long,
     val feedbackId: Long,
     val orderId: Int,
@@ -30,7 +30,7 @@ data class ScoreBand2(
     val feedbackTip: String
 ) {
     /**
-     * Prints under the name DbScoreBand rather than the class name, so log lines keep that label.
+     * Prints under the name DbScoreBand, so log lines keep that label.
      * Every constructor property is listed by hand, so a new property must be added here too.
      */
     override fun toString(): String {
