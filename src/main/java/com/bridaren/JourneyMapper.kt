@@ -4,7 +4,7 @@ import com.app.di.Event
 import com.app.di.EventList
 import com.app.di.GeoLocation
 import com.app.di.RecordBatch
-import com.app.model.EventSeverity2
+import com.app.model.EventSeverity as EventSeverity2
 import com.app.model.EventType
 import com.app.model.JourneyEvent
 import com.app.model.LocationInfo

@@ -6,14 +6,14 @@ import com.app.model.BluetoothDeviceFeature as BluetoothDeviceFeature2
 import com.app.model.ContactUsFeature as ContactUsFeature2
 import com.app.model.defaultJourneyType
 import com.app.model.defaultUnitSystem
-import com.app.model.JourneyEditingOption2
+import com.app.model.JourneyEditingOption as JourneyEditingOption2
 import com.app.model.JourneyTaggingConfig as JourneyTaggingConfig2
 import com.app.model.JourneyType
 import com.app.model.LoggingConfig
 import com.app.model.PasswordlessConfig as PasswordlessConfig2
-import com.app.model.PasswordlessType2
+import com.app.model.PasswordlessType as PasswordlessType2
 import com.app.model.ServiceConfig
-import com.app.model.UnitSystem2
+import com.app.model.UnitSystem as UnitSystem2
 import com.drarorio.api.v3.definition.services.AppPreferences
 import com.drarorio.api.v3.definition.services.BluetoothDeviceFeature
 import com.drarorio.api.v3.definition.services.ContactUsFeature

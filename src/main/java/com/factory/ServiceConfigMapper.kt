@@ -4,14 +4,14 @@ import com.app.model.AppMode
 import com.app.model.AppPreferences
 import com.app.model.BluetoothDeviceFeature
 import com.app.model.ContactUsFeature
-import com.app.model.JourneyEditingOption2
+import com.app.model.JourneyEditingOption
 import com.app.model.JourneyTaggingConfig
 import com.app.model.JourneyType
 import com.app.model.LoggingConfig
 import com.app.model.PasswordlessConfig
-import com.app.model.PasswordlessType2
+import com.app.model.PasswordlessType
 import com.app.model.ServiceConfig
-import com.app.model.UnitSystem2
+import com.app.model.UnitSystem
 import com.dralafen.getStringOrNull
 import com.dralafen.putIfNotNull
 import com.symeria.DiagnosticLogger
@@ -87,7 +87,7 @@ object ServiceConfigMapper {
         val editJourneyTag = json.optBoolean("enableEditJourneyTag")
         val tagLockingEnabled = json.optBoolean("tagLockingEnabled")
         // An absent or unknown option becomes ALL_JOURNEY_TYPES.
-        val journeyEditingOption = json.optString("journeyEditingOption").enumValueOf(JourneyEditingOption2.ALL_JOURNEY_TYPES)
+        val journeyEditingOption = json.optString("journeyEditingOption").enumValueOf(JourneyEditingOption.ALL_JOURNEY_TYPES)
 
         return JourneyTaggingConfig(tagTimeoutMillis, editJourneyTag, tagLockingEnabled, journeyEditingOption)
     }
@@ -99,7 +99,7 @@ object ServiceConfigMapper {
         if (json == null) return null
         val type = json.optString("passwordlessType")
         // An absent or unrecognised type becomes SMS.
-        return PasswordlessConfig(type.enumValueOf(PasswordlessType2.SMS))
+        return PasswordlessConfig(type.enumValueOf(PasswordlessType.SMS))
     }
 
     private fun appPrefsToJson(prefs: AppPreferences)
@@ -114,7 +114,7 @@ object ServiceConfigMapper {
 
         return AppPreferences(
             wifiOnlyDataUploads = json.optBoolean("wifiOnlyDataUploads"),
-            unitSystem = json.optString("unitSystem").enumValueOf(UnitSystem2.AUTO),
+            unitSystem = json.optString("unitSystem").enumValueOf(UnitSystem.AUTO),
             confirmJourneyTagLock = json.optBoolean("confirmJourneyTagLock"),
             batteryConservationLevel = json.optInt("batteryConservationLevel")
         )

@@ -5,7 +5,7 @@ package com.app.model
  */
 data class AppPreferences(
     val wifiOnlyDataUploads: Boolean = false,
-    val unitSystem: UnitSystem2 = defaultUnitSystem,
+    val unitSystem: UnitSystem = defaultUnitSystem,
     val batteryConservationLevel: Int = 20,
     val confirmJourneyTagLock: Boolean = true
 )

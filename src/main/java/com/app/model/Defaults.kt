@@ -1,7 +1,7 @@
 package com.app.model
 
-val defaultJourneyType = JourneyEditingOption2.ALL_JOURNEY_TYPES
+val defaultJourneyType = JourneyEditingOption.ALL_JOURNEY_TYPES
 /**
  * AppPreferences uses this as its unitSystem default, so changing it changes that default.
  */
-val defaultUnitSystem = UnitSystem2.AUTO
+val defaultUnitSystem = UnitSystem.AUTO

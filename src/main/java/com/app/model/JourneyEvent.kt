@@ -17,7 +17,7 @@ data class JourneyEvent(
     val location: LocationInfo,
     val time : Long,
     val type: EventType,
-    val severity: EventSeverity2,
+    val severity: EventSeverity,
     val magnitude: Double,
     val title: String,
     val message: String,

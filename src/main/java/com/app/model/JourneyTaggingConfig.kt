@@ -13,7 +13,7 @@ data class JourneyTaggingConfig (
     val tagTimeoutMs: Long = 259200000L,
     val enableEditJourneyTag: Boolean = true,
     val tagLockingEnabled: Boolean = true,
-    val journeyEditingOption: JourneyEditingOption2 = defaultJourneyType
+    val journeyEditingOption: JourneyEditingOption = defaultJourneyType
 ) {
 
 }

@@ -5,7 +5,7 @@ package com.app.model
  * @see Defaults
  */
 data class PasswordlessConfig(
-    val passwordlessType: PasswordlessType2
+    val passwordlessType: PasswordlessType
 ) {
 
 }

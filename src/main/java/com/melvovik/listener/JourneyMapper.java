@@ -1,7 +1,7 @@
 package com.melvovik.listener;
 
 import com.event.LoggingEvent;
-import com.app.model.EventSeverity2;
+import com.app.model.EventSeverity;
 import com.app.model.EventType;
 import com.app.model.FloGraphData;
 import com.app.model.Journey;
@@ -138,7 +138,7 @@ public class JourneyMapper {
         }
     }
 
-    private static FloEventSeverity toEventSeverity(EventSeverity2 severity) {
+    private static FloEventSeverity toEventSeverity(EventSeverity severity) {
         switch (severity) {
             // LIGHT is reported under the SDK name LOW.
             case LIGHT: return FloEventSeverity.LOW;

@@ -4,7 +4,7 @@ package com.app.model
  * Passwordless types
  * @see Defaults
  */
-enum class PasswordlessType2 {
+enum class PasswordlessType {
     /**
      * PasswordlessConfig holds exactly one of these, with no combined option.
      */

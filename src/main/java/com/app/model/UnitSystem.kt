@@ -3,7 +3,7 @@ package com.app.model
 /**
  * AUTO becomes the default through defaultUnitSystem in AppPreferences.
  */
-enum class UnitSystem2 {
+enum class UnitSystem {
     AUTO,
     IMPERIAL,
     METRIC

@@ -4,7 +4,7 @@ package com.app.model
  * Journey Editing options
  * @see Defaults
  */
-enum class JourneyEditingOption2 {
+enum class JourneyEditingOption {
     /**
      * Defaults.defaultJourneyType supplies the JourneyTaggingConfig default from these values.
      */
