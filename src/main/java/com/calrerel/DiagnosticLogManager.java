@@ -14,7 +14,7 @@ import com.api.ApiManager;
 import com.drarorio.core.TelematicsCore;
 import com.common.AndroidUtils;
 import com.common.ZipUtils;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.jalvitra.CrashHandler;
 import com.jalvitra.DiagLog;
 import com.symeria.DiagnosticLogger;
@@ -426,11 +426,11 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
         }
     }
 
-    public void applySettings(AppPreferences2 settings) {
+    public void applySettings(CorePreferences settings) {
         applySettingsWithTime(settings, true);
     }
 
-    public void applySettingsWithTime(AppPreferences2 settings, boolean update_time) {
+    public void applySettingsWithTime(CorePreferences settings, boolean update_time) {
         if(settings.isLogUploadEnabled()) {
             if (update_time) {
                 // Example: cadence changed at T with a 6 h cadence gives T + 6 h.
@@ -465,7 +465,7 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
          * Fetch the current app settings
          * @return settings
          */
-        AppPreferences2 getSettings();
+        CorePreferences getSettings();
 
         boolean hasNetworkPermission(boolean ignoreWifi);
 
@@ -527,7 +527,7 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
         }
 
         @Override
-        public AppPreferences2 getSettings() {
+        public CorePreferences getSettings() {
             return app.getPreferences();
         }
 

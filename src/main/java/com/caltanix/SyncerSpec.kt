@@ -1,12 +1,12 @@
 package com.caltanix
 
 import android.content.SharedPreferences
-import com.core.AppPreferences2
+import com.core.CorePreferences
 import com.zenbevex.Clocks
 import com.zenbevex.SimpleTimer
 
 abstract class SyncerSpec(
-    corePrefs: AppPreferences2,
+    corePrefs: CorePreferences,
 ) {
     private val preferences: SharedPreferences =
         corePrefs.preferences

@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.core.BaseTrackingService;
 import com.jalvitra.DiagLog;
 import com.dallavex.InstallationId;
@@ -333,7 +333,7 @@ public class AndroidUtils {
      * @param trackingService the tracking service to notify
      * @return true if the location should be discarded, false if it is ok to proceed with it
      */
-    public static boolean discardMockLocation(final Location lastLocation, final AppPreferences2 prefs, final BaseTrackingService trackingService) {
+    public static boolean discardMockLocation(final Location lastLocation, final CorePreferences prefs, final BaseTrackingService trackingService) {
         // Development builds accept mock locations unchanged.
         if (SharedConfig.isDevelopment()) {
             return false;

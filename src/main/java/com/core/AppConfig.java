@@ -73,7 +73,7 @@ public interface AppConfig {
      * @param context
      * @return the prefs
      */
-    AppPreferences2 createProvider(Environment env, Context context);
+    CorePreferences createProvider(Environment env, Context context);
 
     /**
      * @return the client name

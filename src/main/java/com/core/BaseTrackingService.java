@@ -91,7 +91,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 	};
 
     
-    private AppPreferences2 settings = null;
+    private CorePreferences settings = null;
     
     private int journeyNotificationId = 0;
     private Notification journeyNotification = null;
@@ -205,7 +205,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		else if(action.equalsIgnoreCase("com.drarorio.autostart.disable")) {
 			// Diagnostics and syncing are switched off together, and the foreground helper is told
 			// through onLocaleChanged.
-			final AppPreferences2 settings = getSettings();
+			final CorePreferences settings = getSettings();
 			settings.setDiagnosticsOn(false);
 			settings.setSyncing(false);
 
@@ -214,7 +214,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 			}
 		}
 		else if(action.equalsIgnoreCase("com.drarorio.autostart.enable")) {
-			final AppPreferences2 settings = getSettings();
+			final CorePreferences settings = getSettings();
 			settings.setDiagnosticsOn(true);
 			settings.setSyncing(true);
 
@@ -446,8 +446,8 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		CoreDiKt.installPreferences(getSettings());
 		
 		// Read before the flag is cleared below.
-		boolean isFGRequired = AppPreferences2.isRequireForeground(this);
-		boolean loggedIn = AppPreferences2.isLoggedIn(this, false);
+		boolean isFGRequired = CorePreferences.isRequireForeground(this);
+		boolean loggedIn = CorePreferences.isLoggedIn(this, false);
 		boolean autoStartEnabled = getSettings().isSyncing();
 		
 		if(isFGRequired || (loggedIn && autoStartEnabled)) {
@@ -457,7 +457,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 			// the service then terminates. The forced flag is cleared so it applies to one start
 			// only.
 			setupForegroundNotification();
-			AppPreferences2.setForegroundRequired(this, false);
+			CorePreferences.setForegroundRequired(this, false);
 		}
 		
 		// With allowDegradedStart the service keeps running with telematics and auto-detection
@@ -500,7 +500,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 
 		DiagnosticLogger.debug("Service", "Scope: " + configProvider.getClientName());
 
-		AppPreferences2.setAppContext(getApplicationContext());
+		CorePreferences.setAppContext(getApplicationContext());
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		getSettings().applyDefaultPreferences(this);
@@ -740,7 +740,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
 	}
 
-	public AppPreferences2 getSettings() {
+	public CorePreferences getSettings() {
 		// Created on first use from configProvider and reused for the service's lifetime.
 		if(settings == null) {
 			settings = configProvider.createProvider(appInfo, getBaseContext());
@@ -942,7 +942,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
     protected void showDetectionNotification(final int notificationId, Notification notification) {
 	    	final NotificationManager nc = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 	    	
-	    	if(AppPreferences2.isRequireForeground(this) || getSettings().isSyncing()) {
+	    	if(CorePreferences.isRequireForeground(this) || getSettings().isSyncing()) {
 		    	// A journey is running only while the core lock is held. Its notification
 		    	// currently holds foreground, so it is reposted as an ordinary notification before
 		    	// detection takes over foreground.

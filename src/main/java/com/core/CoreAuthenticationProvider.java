@@ -32,7 +32,7 @@ public class CoreAuthenticationProvider implements ServiceConnection {
 
         try {
             // get the username/password from the secure store
-            AppPreferences2 prefs = CoreDiKt.getInstance(AppPreferences2.class);
+            CorePreferences prefs = CoreDiKt.getInstance(CorePreferences.class);
             // A missing preferences instance is only logged, with a stack trace for diagnosis.
             if (prefs == null) {
                 DiagnosticLogger.verbose(LOG_TAG, "Preferences not available", new RuntimeException("Preference DI absent"));
@@ -84,7 +84,7 @@ public class CoreAuthenticationProvider implements ServiceConnection {
 
             // Once the credentials are cleared, request and isConnected fail until new ones are
             // stored.
-            CoreDiKt.openAppScope().getInstance(AppPreferences2.class).clearCredentials();
+            CoreDiKt.openAppScope().getInstance(CorePreferences.class).clearCredentials();
 
         } catch (SecureStoreCreationException e) {
             // nothing we can do
@@ -103,7 +103,7 @@ public class CoreAuthenticationProvider implements ServiceConnection {
             // check that we are *valid* and can *login*
 
             // get the username/password from the secure store
-            AppPreferences2 prefs = CoreDiKt.getInstance(AppPreferences2.class);
+            CorePreferences prefs = CoreDiKt.getInstance(CorePreferences.class);
             if (prefs == null) {
                 DiagnosticLogger.verbose(LOG_TAG, "Preferences not available", new RuntimeException("Preference DI absent"));
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 
 import java.util.UUID;
 
@@ -32,7 +32,7 @@ public class InstallationId {
             instance = new InstallationId();
             // The UUID is loaded once per process; later calls return the cached instance without
             // touching preferences.
-            instance.uuid = loadOrCreateUuid(AppPreferences2.getAppContext());
+            instance.uuid = loadOrCreateUuid(CorePreferences.getAppContext());
         }
 
         return instance;

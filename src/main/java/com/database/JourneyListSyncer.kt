@@ -3,7 +3,7 @@ package com.database
 import android.content.SharedPreferences
 import com.app.di.DataResult
 import com.callanix.TimeOffset
-import com.core.AppPreferences2
+import com.core.CorePreferences
 import com.symeria.DiagnosticLogger
 import com.dalvetec.JourneyStore
 import com.dalvetec.TargetType
@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 class JourneyListSyncer @Inject constructor(
     private val repo: JourneyStore,
-    private var prefs: AppPreferences2
+    private var prefs: CorePreferences
 ) {
     companion object {
         private const val LAST_SYNC_KEY_FOR_USER = "PRECACHING_SERVER_SYNC_COMPLETE_AT"

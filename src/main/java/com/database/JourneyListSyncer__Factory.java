@@ -1,6 +1,6 @@
 package com.database;
 
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.dalvetec.JourneyStore;
 
 import toothpick.Factory;
@@ -18,9 +18,9 @@ public final class JourneyListSyncer__Factory implements Factory<JourneyListSync
         Scope targetScope = getTargetScope(scope);
         JourneyStore journeyStore = targetScope
                 .getInstance(JourneyStore.class);
-        AppPreferences2 appPreferences2 = targetScope
-                .getInstance(AppPreferences2.class);
-        return new JourneyListSyncer(journeyStore, appPreferences2);
+        CorePreferences corePreferences = targetScope
+                .getInstance(CorePreferences.class);
+        return new JourneyListSyncer(journeyStore, corePreferences);
   }
 
   @Override

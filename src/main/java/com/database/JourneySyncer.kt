@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager
 import com.valtelor.governor.BackgroundGovernor
 import com.valtelor.governor.LogCategory
 import com.common.AndroidUtils
-import com.core.AppPreferences2
+import com.core.CorePreferences
 import com.sdk.JourneyListener
 import com.symeria.DiagnosticLogger
 import com.dalvetec.JourneyStore
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 
 class JourneySyncer @Inject constructor(
     private val context: Context,
-    private val prefs: AppPreferences2,
+    private val prefs: CorePreferences,
     private val wakeUpManager: WakeScheduler,
     private val backgroundGovernor: BackgroundGovernor,
     private val uploadMonitor: UploadMonitor,
@@ -43,7 +43,7 @@ class JourneySyncer @Inject constructor(
         private val maxSleepTime = TimeUnit.HOURS.toMillis(6)
         val resetDelay = TimeUnit.MINUTES.toMillis(5)
 
-        fun saveTimestamp(prefs: AppPreferences2, key: String) {
+        fun saveTimestamp(prefs: CorePreferences, key: String) {
             prefs.preferences.edit().putLong(key, Date().time).apply()
         }
     }

@@ -3,7 +3,7 @@ package com.database;
 import android.content.Context;
 
 import com.valtelor.governor.BackgroundGovernor;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.dalvetec.JourneyStore;
 import com.zallario.UploadMonitor;
 import com.tormeria.WakeScheduler;
@@ -26,8 +26,8 @@ public final class JourneySyncer__Factory implements Factory<JourneySyncer> {
         Scope targetScope = getTargetScope(scope);
         Context context = targetScope
                 .getInstance(android.content.Context.class);
-        AppPreferences2 appPreferences2 = targetScope
-                .getInstance(AppPreferences2.class);
+        CorePreferences corePreferences = targetScope
+                .getInstance(CorePreferences.class);
         WakeScheduler wakeScheduler = targetScope
                 .getInstance(WakeScheduler.class);
         BackgroundGovernor backgroundGovernor = targetScope
@@ -39,7 +39,7 @@ public final class JourneySyncer__Factory implements Factory<JourneySyncer> {
         // The coroutine scope is looked up by name. "coreBackgroundCoroutineScope" must match the
         // name it was bound under, since an unnamed CoroutineScope binding is not consulted here.
         CoroutineScope coroutineScope = targetScope.getInstance(kotlinx.coroutines.CoroutineScope.class, "coreBackgroundCoroutineScope");
-        return new JourneySyncer(context, appPreferences2, wakeScheduler, backgroundGovernor, uploadMonitor, journeyStore, coroutineScope);
+        return new JourneySyncer(context, corePreferences, wakeScheduler, backgroundGovernor, uploadMonitor, journeyStore, coroutineScope);
   }
 
   @Override

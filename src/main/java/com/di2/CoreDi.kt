@@ -6,7 +6,7 @@ import com.api.AuthProviderChain
 import com.callanix.TimeOffset
 import com.common.bindDeviceInfo
 import com.core.AppConfig
-import com.core.AppPreferences2
+import com.core.CorePreferences
 import com.database.JourneyListSyncer
 import com.database.JourneySyncer
 import com.valtelor.governor.BackgroundGovernor
@@ -83,7 +83,7 @@ fun getCoreBackgroundScope(): CoroutineScope? {
 /**
  * Installs the app-level bindings (wake-up scheduler, preferences, device info) into the app scope.
  */
-fun installPreferences(preferences: AppPreferences2) {
+fun installPreferences(preferences: CorePreferences) {
     openAppScope().installModules(
         module {
             // API 33 and up use the WakeManager scheduler. Older releases use one built by the
@@ -93,7 +93,7 @@ fun installPreferences(preferences: AppPreferences2) {
             } else {
                 bind<WakeScheduler>().toInstance(WakeSchedulerFactory.createScheduler())
             }
-            bind<AppPreferences2>().toInstance(preferences)
+            bind<CorePreferences>().toInstance(preferences)
             bindDeviceInfo(this)
         },
     )

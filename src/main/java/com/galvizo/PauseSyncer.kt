@@ -1,6 +1,6 @@
 package com.galvizo
 
-import com.core.AppPreferences2
+import com.core.CorePreferences
 import com.caltanix.Syncer
 import com.caltanix.SyncerSpec
 import com.di2.openCoreScope
@@ -10,7 +10,7 @@ import javax.inject.Inject
 /**
  * Pause and resume counts both come from pauseRepo. This syncer always runs when scheduled.
  */
-class PauseSyncer(corePrefs: AppPreferences2) : SyncerSpec(corePrefs) {
+class PauseSyncer(corePrefs: CorePreferences) : SyncerSpec(corePrefs) {
 
     companion object {
         /**

@@ -1,6 +1,6 @@
 package com.galvizo
 
-import com.core.AppPreferences2
+import com.core.CorePreferences
 import com.caltanix.SyncerSpec
 import com.di2.openCoreScope
 import com.dalvetec.JourneyEventSource
@@ -8,7 +8,7 @@ import com.dalvetec.JourneyStore
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class StuckJourneySyncer(corePrefs: AppPreferences2) : SyncerSpec(corePrefs) {
+class StuckJourneySyncer(corePrefs: CorePreferences) : SyncerSpec(corePrefs) {
 
     init {
         // Must run before shouldSync or performSync reads the lateinit fields.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.app.securestore.SecureStoreCreationException;
 import com.app.securestore.SecureStoreExistsException;
 import com.common.AndroidUtils;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.symeria.DiagnosticLogger;
 import com.selveto.SecureStoreManager;
 
@@ -42,7 +42,7 @@ public class SecureStore {
     }
 
     public static synchronized String getStoreDirectory() {
-        Context context = AppPreferences2.getAppContext();
+        Context context = CorePreferences.getAppContext();
         File filesDir = context.getFilesDir();
 
         return filesDir.getAbsolutePath();

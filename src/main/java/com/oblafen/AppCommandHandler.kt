@@ -3,7 +3,7 @@ package com.oblafen
 import com.vallarex.ApiCache
 import com.vallarex.DiscountCacheItem
 import com.common.SharedConfig
-import com.core.AppPreferences2
+import com.core.CorePreferences
 import com.app.di.DataResult
 import com.app.di.Repository
 import com.app.di.toDataResult
@@ -41,7 +41,7 @@ class AppCommandHandler @JvmOverloads constructor(private val core: TelematicsCo
     /**
      * Null whenever core is null. Both must be present for commands or config to be applied.
      */
-    private val preferences: AppPreferences2? = core?.preferences;
+    private val preferences: CorePreferences? = core?.preferences;
 
     /**
      * All work happens in the constructor. Creating an instance processes the list.

@@ -11,7 +11,7 @@ import androidx.collection.SparseArrayCompat;
 import com.melrefen.KeyStoreCipher;
 import com.common.AndroidUtils;
 import com.common.BuildUtils;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.jalvitra.DiagLog;
 import com.calrerel.LogFormatter;
 import com.calrerel.LoggerRegistry;
@@ -340,7 +340,7 @@ public final class DiagnosticLogger {
         return minLevel;
     }
 
-    public static void configure(AppPreferences2 prefs, boolean testMode) {
+    public static void configure(CorePreferences prefs, boolean testMode) {
 
         DiagnosticLogger.setMinLevel(prefs.getLogLevel());
         if (testMode || prefs.isLogLevelVerboseOverride()) {

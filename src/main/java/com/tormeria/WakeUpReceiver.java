@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.symeria.DiagnosticLogger;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
     }
 
     /** Writes each registered wake-up (interval and back-off) to the preferences, for diagnostics. */
-    public static synchronized void dumpToPrefs(AppPreferences2 prefs) {
+    public static synchronized void dumpToPrefs(CorePreferences prefs) {
         if (prefs == null) {
             return;
         }

@@ -7,7 +7,7 @@ import com.melrefen.PersistentCacheManager
 import com.valtelor.governor.BackgroundGovernor
 import com.valtelor.governor.LogCategory
 import com.common.AndroidUtils
-import com.core.AppPreferences2
+import com.core.CorePreferences
 import com.di2.getInstanceFrom
 import com.di2.openCoreScope
 import com.jalvitra.DiagLog
@@ -46,7 +46,7 @@ constructor(
     private val wakeUpManager: WakeScheduler,
     private val context: Context,
     private val governor: BackgroundGovernor,
-    private val prefs: AppPreferences2,
+    private val prefs: CorePreferences,
     private val journeySanitiser: JourneySanitiser,
     private val journeyRepo: JourneyStore,
     private val partRepo: JourneyPartStore,

@@ -3,7 +3,7 @@ package com.zallario;
 import android.content.Context;
 
 import com.valtelor.governor.BackgroundGovernor;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.dalvetec.JourneyPartStore;
 import com.dalvetec.JourneyStore;
 import com.tormeria.WakeScheduler;
@@ -24,7 +24,7 @@ final public class UploadMonitor__Factory implements Factory<UploadMonitor> {
         WakeScheduler ws = targetScope.getInstance(WakeScheduler.class);
         Context ctx = targetScope.getInstance(Context.class);
         BackgroundGovernor bg = targetScope.getInstance(BackgroundGovernor.class);
-        AppPreferences2 prefs = targetScope.getInstance(AppPreferences2.class);
+        CorePreferences prefs = targetScope.getInstance(CorePreferences.class);
         JourneySanitiser sanitiser = targetScope.getInstance(JourneySanitiser.class);
         JourneyStore js = targetScope.getInstance(JourneyStore.class);
         JourneyPartStore jps = targetScope.getInstance(JourneyPartStore.class);

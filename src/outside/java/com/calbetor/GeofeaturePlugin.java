@@ -1,7 +1,7 @@
 package com.calbetor;
 
 import com.app.geofeature.GeofeatureDetector;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.service.SdkServiceImpl;
 import com.bridaren.logging.LogManager;
 import com.bridaren.logging.SensorDataCollector;
@@ -18,7 +18,7 @@ public class GeofeaturePlugin implements Plugin {
 
     @Override
     public void configure(SdkServiceImpl service) {
-        AppPreferences2 prefs = service.getPreferences();
+        CorePreferences prefs = service.getPreferences();
         // Every preference below is written either way, so the standard format resets the
         // geofeature values on the next configure.
         final boolean geofeature = service.getJourneyDataFormat() == FloJourneyDataFormat.GEOFEATURE;

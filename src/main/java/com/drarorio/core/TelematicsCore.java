@@ -26,7 +26,7 @@ import com.common.AndroidUtils;
 import com.common.BuildUtils;
 import com.common.SharedConfig;
 import com.core.AppConfig;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.core.BaseTrackingService;
 import com.core.ConfigKey;
 import com.core.Environment;
@@ -154,7 +154,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
 
         // Each new core starts with the stored logged-in flag cleared. It is only set true again
         // in setCredentials.
-        AppPreferences2.saveLoggedIn(host, false, false);
+        CorePreferences.saveLoggedIn(host, false, false);
 
         analyticsId = host.getImei();
         eventTracker = new EventTracker(this);
@@ -461,7 +461,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         return host.getApplicationContext().getPackageName();
     }
 
-    public AppPreferences2 getPreferences() {
+    public CorePreferences getPreferences() {
         return host.getSettings();
     }
 
@@ -745,7 +745,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         // store is reset and the exception rethrown, so the plugin disconnect and request
         // cancellation are skipped.
         try {
-            AppPreferences2.setLoggedIn(host, false);
+            CorePreferences.setLoggedIn(host, false);
             // Logged with a fresh exception so that the caller's stack trace is recorded.
             DiagnosticLogger.error(TAG, "afl_det", new RuntimeException("afl"));
 
@@ -868,7 +868,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
             getPreferences().setUserIdentifier(user_identifier);
             getPreferences().setUserPassword(access_token_secret);
             ApiManager.setSession(encrypted_credentials);
-            AppPreferences2.setLoggedIn(host, true);
+            CorePreferences.setLoggedIn(host, true);
 
             logIn(true);
         } catch (SecureStoreCreationException sncee) {

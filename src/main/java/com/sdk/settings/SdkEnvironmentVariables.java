@@ -6,7 +6,7 @@ import com.talmetec.Analytics;
 import com.api.ApiManager;
 import com.alvanex.callback.ServiceConnection;
 import com.core.AppConfig;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.core.ConfigKey;
 import com.core.Environment;
 import com.symeria.DiagnosticLogger;
@@ -105,7 +105,7 @@ public class SdkEnvironmentVariables implements AppConfig {
     }
 
     @Override
-    public AppPreferences2 createProvider(Environment env, Context ctx) {
+    public CorePreferences createProvider(Environment env, Context ctx) {
         return createPreferences(ctx);
     }
 

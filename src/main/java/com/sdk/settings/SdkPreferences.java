@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melrefen.SecureManager;
-import com.core.AppPreferences2;
+import com.core.CorePreferences;
 import com.app.errors.CheckedAppException;
 import com.app.errors.CheckedServiceException;
 import com.symeria.DiagnosticLogger;
@@ -18,7 +18,7 @@ import java.util.Locale;
  * Settings kept in the "flo_sdk_prefs" store. Credentials and the API key and URL go through
  * SecureManager rather than plain preferences.
  */
-public class SdkPreferences extends AppPreferences2 {
+public class SdkPreferences extends CorePreferences {
     public SdkPreferences(Context context) {
         super(context, "flo_sdk_prefs");
     }

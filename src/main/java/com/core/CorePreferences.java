@@ -18,7 +18,7 @@ import com.symeria.DiagnosticLogger;
  * credentials and state flags are left to subclasses. Login and foreground flags live in a
  * separate per-package file reached through static methods.
  */
-public abstract class AppPreferences2 {
+public abstract class CorePreferences {
 
     private static final String KEY_USER_ID = "user_identifier";
     private static final String KEY_USER_PWD = "user_password";
@@ -72,8 +72,8 @@ public abstract class AppPreferences2 {
      * Sets the shared static context first, so the file is always opened from the application
      * context. The context must be non-null.
      */
-    public AppPreferences2(Context context, String preferencesName) {
-        AppPreferences2.setAppContext(context);
+    public CorePreferences(Context context, String preferencesName) {
+        CorePreferences.setAppContext(context);
         prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
@@ -89,7 +89,7 @@ public abstract class AppPreferences2 {
     }
 
     public static void setAppContext(Context context) {
-        AppPreferences2.appContext = context.getApplicationContext();
+        CorePreferences.appContext = context.getApplicationContext();
     }
 
     public abstract String getUserIdentifier() throws CheckedServiceException, SecureStoreCreationException;
