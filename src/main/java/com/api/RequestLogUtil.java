@@ -39,7 +39,7 @@ public class RequestLogUtil {
 				if (i > 0) {
 					builder.append("|");
 				}
-				builder.append(((ApiEndpoint) tRequest.getScopes().get(i)).getName());
+				builder.append(tRequest.getScopes().get(i).getName());
 			}
 			builder.append(".");
 			builder.append(tRequest.getDescription());
@@ -56,7 +56,7 @@ public class RequestLogUtil {
 		StringBuilder builder = new StringBuilder();
 		if (tRequest.getDescription() != null) {
 			if (tRequest.getScopes().size() > 0) {
-				builder.append(((ApiEndpoint) tRequest.getScopes().get(0)).getName());
+				builder.append(tRequest.getScopes().get(0).getName());
 			}
 			builder.append(".");
 			builder.append(tRequest.getDescription());

@@ -295,8 +295,7 @@ public class AndroidUtils {
             // Any failure, including a null th, returns the fixed fallback text instead of
             // throwing.
             th.printStackTrace(new PrintWriter(sw));
-            final String stacktrace = sw.toString();
-            return stacktrace;
+            return sw.toString();
         } catch (Throwable th2) {
             return "unable to get stacktrace";
         }
