@@ -32,7 +32,7 @@ class AndroidDeviceInfo : DeviceInfo {
      */
     private var enabled: Boolean = false
 
-    override fun getNetworkStatus2(context: Context?): NetworkState {
+    override fun getNetworkStatus(context: Context?): NetworkState {
         DiagnosticLogger.debug(TAG, "getNetworkStatus()")
 
         // A null context gives a fully disconnected state with a reason, rather than throwing.
@@ -77,7 +77,7 @@ class AndroidDeviceInfo : DeviceInfo {
     override fun isUploadAllowed(core: TelematicsCore, overrideChecks: Boolean): Boolean {
         // The recording preference is what gets passed in as allowMobile.
         return isNetworkAllowed(
-                getNetworkStatus2(core.appContext),
+                getNetworkStatus(core.appContext),
                 core.preferences.isRecording(),
                 core.batteryPolicy.allowRequest(LogCategory.UPLOAD).allowed,
                 overrideChecks)
@@ -90,7 +90,7 @@ class AndroidDeviceInfo : DeviceInfo {
         return sensorList.joinToString()
     }
 
-    override fun isIgnoringBatteryOptimizations2(context: Context): Boolean {
+    override fun isIgnoringBatteryOptimizations(context: Context): Boolean {
         val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         return pm.isIgnoringBatteryOptimizations(context.packageName)
     }

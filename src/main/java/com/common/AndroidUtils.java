@@ -53,7 +53,7 @@ public class AndroidUtils {
         return provider.isUploadAllowed(core, isSDKTriggered);
     }
 
-    public static String getNetworkStatus(Context userContext) {
+    public static String getAppVersionName(Context userContext) {
         return provider.getAppVersionName(userContext);
     }
 
@@ -77,7 +77,7 @@ public class AndroidUtils {
      * @return Current network status
      */
     public static NetworkState getNetworkState(Context userContext) {
-        return provider.getNetworkStatus2(userContext);
+        return provider.getNetworkStatus(userContext);
     }
 
 
@@ -101,8 +101,8 @@ public class AndroidUtils {
         return InstallationId.getInstance().getUuid();
     }
 
-    public static boolean isNetworkAvailable(final Context userContext) {
-        return provider.isIgnoringBatteryOptimizations2(userContext);
+    public static boolean isIgnoringBatteryOptimizations(final Context userContext) {
+        return provider.isIgnoringBatteryOptimizations(userContext);
     }
 
     public static boolean isNetworkUsable(NetworkState state, boolean allowConnectedTo2G3G, boolean allowWiFi, boolean allowRoaming) {

@@ -10,10 +10,10 @@ import com.drarorio.core.TelematicsCore
  */
 interface DeviceInfo {
     /** Returns whether battery optimizations are currently ignored for the app. */
-    fun isIgnoringBatteryOptimizations2(context: Context): Boolean
+    fun isIgnoringBatteryOptimizations(context: Context): Boolean
 
     /** Returns the current network connectivity state. */
-    fun getNetworkStatus2(context: Context?): NetworkState
+    fun getNetworkStatus(context: Context?): NetworkState
 
     /** Returns whether network upload is allowed based on current settings and state. */
     fun isNetworkAllowed(status: NetworkState, allowMobile: Boolean, batteryOk: Boolean, overrideChecks: Boolean): Boolean

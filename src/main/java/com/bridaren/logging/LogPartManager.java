@@ -293,7 +293,7 @@ public class LogPartManager
                 }
 
                 // writeEntry skips null values, so these keys can be absent from the header.
-                writeEntry("SERVICE", AndroidUtils.getNetworkStatus(context));
+                writeEntry("SERVICE", AndroidUtils.getAppVersionName(context));
                 writeEntry("NOTIFICATION_CHANNEL", AndroidUtils.getAppStandbyBucket(context));
                 if (startType == TriggerMode.AUTO && source != null) {
                     write(LogEvent.metadata(0, "AUTO_START_TRIGGER", source));

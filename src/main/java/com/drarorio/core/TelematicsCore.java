@@ -196,7 +196,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
 
         String packageName = c.getPackageName();
         PackageManager packageManager = c.getPackageManager();
-        this.deviceInfo = AndroidUtils.getNetworkStatus(getAppContext());
+        this.deviceInfo = AndroidUtils.getAppVersionName(getAppContext());
 
         ApiManager.initialize(new ApiPlatform(this));
 

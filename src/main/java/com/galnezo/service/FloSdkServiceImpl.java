@@ -866,7 +866,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
             values.put(entry.getValue(), Boolean.toString(granted));
 
         }
-        values.put("optimisations_exemption", Boolean.toString(AndroidUtils.isNetworkAvailable(this)));
+        values.put("optimisations_exemption", Boolean.toString(AndroidUtils.isIgnoringBatteryOptimizations(this)));
         values.put("user_pause", Boolean.toString(getCore().getBatteryPolicy().isPauseActive()));
         values.put("battery_pause", Boolean.toString(isJourneySuppressed()));
 
