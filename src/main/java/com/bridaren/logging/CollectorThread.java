@@ -60,7 +60,7 @@ public class CollectorThread extends Thread {
      * @param reason Reason for stopping the collector thread
      * @param source Specific reason for the stopping the collector thread
      */
-    public void stopThread2(final TriggerMode reason, final ConnectionEvent source) {
+    public void stopThread(final TriggerMode reason, final ConnectionEvent source) {
         // Order matters: unregister the sensor listeners, then quit the looper so run() returns,
         // then report the final distance to stop the journey.
         DiagnosticLogger.verbose("CollectorThread", "stopThread()");
@@ -94,7 +94,7 @@ public class CollectorThread extends Thread {
     public void run() {
         DiagnosticLogger.verbose("CollectorThread", "run()");
 
-        // prepare() must run on this thread before myLooper() returns its looper. stopThread2
+        // prepare() must run on this thread before myLooper() returns its looper. stopThread
         // quits the looper from another thread.
         Looper.prepare();
         looper = Looper.myLooper();
@@ -102,7 +102,7 @@ public class CollectorThread extends Thread {
         try {
             // If starting fails, registerListeners and the loop are skipped and the thread ends
             // after logging.
-            journeyListener.startAsync2(location, startReason, startSource, journeyName);
+            journeyListener.startAsync(location, startReason, startSource, journeyName);
             journey.registerListeners();
             // A stop requested before the looper was stored is honoured here.
             if (stopped) {
@@ -136,9 +136,9 @@ public class CollectorThread extends Thread {
     public synchronized void start() throws GeneralRuntimeException {
         DiagnosticLogger.verbose("CollectorThread", "start()");
 
-        // start3 runs on the caller's thread before the new thread exists. A
+        // journeyListener.start runs on the caller's thread before the new thread exists. A
         // GeneralRuntimeException from it reaches the caller, and the thread is never started.
-        journeyListener.start3();
+        journeyListener.start();
         super.start();
     }
 }

@@ -43,8 +43,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 
 /**
- * Writes one journey's events to numbered, encrypted log part files. start3 must run before
- * startAsync2, and stop resets the per-journey state so the instance can start again. Events are
+ * Writes one journey's events to numbered, encrypted log part files. start must run before
+ * startAsync, and stop resets the per-journey state so the instance can start again. Events are
  * queued under the instance lock and drained to the file by a watchdog thread.
  */
 public class LogPartManager
@@ -79,7 +79,7 @@ public class LogPartManager
     private final File logDirectory;
     private WriteQueueThread writeQueueThread;
     /**
-     * Set by writeForced and cleared by start3. While true, every event passes shouldWrite.
+     * Set by writeForced and cleared by start. While true, every event passes shouldWrite.
      */
     private volatile boolean bypassFilter = false;
     private String journeyId;
@@ -120,7 +120,7 @@ public class LogPartManager
     }
 
     /**
-     * Falls back to formatting startDate when start3 has not cached the string.
+     * Falls back to formatting startDate when start has not cached the string.
      */
     private synchronized String getStartDateString() {
         if (this.startDateString == null) {
@@ -212,10 +212,10 @@ public class LogPartManager
     }
 
     /**
-     * Second start phase. It requires start3 first and runs once per journey. Any throwable,
+     * Second start phase. It requires start first and runs once per journey. Any throwable,
      * checked ones included, is rethrown unchanged through sneakyThrow.
      */
-    synchronized void startAsync2(Location initLocation, TriggerMode startType, ConnectionEvent connectionEvent, String source)
+    synchronized void startAsync(Location initLocation, TriggerMode startType, ConnectionEvent connectionEvent, String source)
     {
         try
         {
@@ -369,7 +369,7 @@ public class LogPartManager
     }
 
     /**
-     * Whole seconds by wall clock, truncated: 90.9 s gives 90. Before start3, getStartDate returns
+     * Whole seconds by wall clock, truncated: 90.9 s gives 90. Before start, getStartDate returns
      * now, which gives 0.
      */
     public double getElapsedSeconds()
@@ -394,7 +394,7 @@ public class LogPartManager
     }
 
     /**
-     * Uses the monotonic clock, so wall-clock changes do not affect it. Before start3, startTime
+     * Uses the monotonic clock, so wall-clock changes do not affect it. Before start, startTime
      * is 0.
      */
     public long getElapsedMillis()
@@ -426,7 +426,7 @@ public class LogPartManager
      * First start phase. It fixes the start times, file stamp and a new random journey id. It
      * throws if already started; stop clears that state.
      */
-    synchronized void start3() throws GeneralRuntimeException
+    synchronized void start() throws GeneralRuntimeException
     {
         if (started.get())
         {
@@ -564,7 +564,7 @@ public class LogPartManager
             DiagnosticLogger.error(TAG, ioe.getMessage(), ioe);
         }
 
-        // Reached after the try completes or an IOException is caught. It lets start3 run for the
+        // Reached after the try completes or an IOException is caught. It lets start run for the
         // next journey.
         currentFileName = null;
         started.set(false);
@@ -677,7 +677,7 @@ public class LogPartManager
     }
 
     /**
-     * Does nothing without a journey id, that is, before start3 or after stop. Each flag is marked
+     * Does nothing without a journey id, that is, before start or after stop. Each flag is marked
      * at most once per journey.
      */
     private synchronized void checkMinRequirements(double odometer, float journeySpeed)

@@ -300,7 +300,7 @@ public final class SensorDataCollector
             CollectorThread thread = activeThread;
             if (thread != null)
             {
-                thread.stopThread2(endType, connectionEvent);
+                thread.stopThread(endType, connectionEvent);
             }
         }
         else
