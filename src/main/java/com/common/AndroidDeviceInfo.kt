@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.ConnectivityManager
 import android.net.TrafficStats
@@ -85,8 +86,7 @@ class AndroidDeviceInfo : DeviceInfo {
 
     override fun getSensors(context: Context): String {
         val manager = context.applicationContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        // -1 matches Sensor.TYPE_ALL, so every sensor is listed.
-        val sensorList = manager.getSensorList(-1)
+        val sensorList = manager.getSensorList(Sensor.TYPE_ALL)
         return sensorList.joinToString()
     }
 

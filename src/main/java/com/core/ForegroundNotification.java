@@ -268,7 +268,7 @@ public class ForegroundNotification {
 
         // Actions are rebuilt on every post, so they follow the current recording state and
         // settings.
-        service.postNotification(5081, info, BaseTrackingService.ForegroundMode.PERMANENT_FOREGROUND, 32, buildActions());
+        service.postNotification(5081, info, BaseTrackingService.ForegroundMode.PERMANENT_FOREGROUND, NotificationCompat.FLAG_NO_CLEAR, buildActions());
     }
 
     /**
