@@ -46,7 +46,7 @@ public class ApiPlatform implements LogSink {
 
 	@Override
 	public boolean setEnabled(boolean isActive) {
-		return AndroidUtils.checkLocationAccess(core, isActive);
+		return AndroidUtils.isUploadAllowed(core, isActive);
 	}
 
 	@Override

@@ -533,7 +533,7 @@ public class DiagnosticLogManager extends BroadcastReceiver implements WakeWatch
 
         @Override
         public boolean hasNetworkPermission(boolean ignoreWifi) {
-            return AndroidUtils.checkLocationAccess(app, ignoreWifi);
+            return AndroidUtils.isUploadAllowed(app, ignoreWifi);
         }
 
         @Override

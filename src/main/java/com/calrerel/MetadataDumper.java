@@ -108,7 +108,7 @@ public class MetadataDumper {
         } catch (PackageManager.NameNotFoundException e) {
             DiagLog.logThrowable(e);
         }
-        metadata.put("available_sensors", AndroidUtils.describeContext(context));
+        metadata.put("available_sensors", AndroidUtils.getAvailableSensors(context));
         metadata.put("platform", AndroidUtils.getOsDescription());
         metadata.put("device", AndroidUtils.getDeviceFingerprint());
         metadata.put("ignoring_optimisations", AndroidUtils.getBatteryOptimizationStatus(context));
@@ -116,8 +116,8 @@ public class MetadataDumper {
         metadata.put("current_bucket", AndroidUtils.getAppStandbyBucket(context));
         metadata.put("dev_mode", Boolean.toString(AndroidUtils.isReady()));
         metadata.put("dbug", Boolean.toString(AndroidUtils.isDebuggable(context)));
-        metadata.put("bytes_rx", String.valueOf(AndroidUtils.getCacheSize(context.getApplicationInfo().uid)));
-        metadata.put("bytes_tx", String.valueOf(AndroidUtils.getStorageSize(context.getApplicationInfo().uid)));
+        metadata.put("bytes_rx", String.valueOf(AndroidUtils.getUidRxBytes(context.getApplicationInfo().uid)));
+        metadata.put("bytes_tx", String.valueOf(AndroidUtils.getUidTxBytes(context.getApplicationInfo().uid)));
         Map<String, String> permissionList = AndroidUtils.getPermissionMap(false);
         for (Map.Entry<String, String> permissionEntry : permissionList.entrySet()) {
             boolean granted = AndroidUtils.hasPermission(context, permissionEntry.getKey());
@@ -126,7 +126,7 @@ public class MetadataDumper {
         // Whole minutes, truncated. For example, 7,500,000 ms gives 7,500 s, which gives 125.
         metadata.put("minutes_since_boot", Long.toString((Clocks.monotonicMillis() / 1000) / 60));
         putIfNotNull(metadata, "service", AndroidUtils.describeRunningService(context, serviceClass));
-        putIfNotNull(metadata, "notification_channel", AndroidUtils.getPermissionStatus(context, sdkVersion != null));
+        putIfNotNull(metadata, "notification_channel", AndroidUtils.getNotificationChannelStatus(context, sdkVersion != null));
         List<String> exitReasons = AndroidUtils.getExitReasons(context, 15);
         // The numbering follows list order: exit_reason_0, exit_reason_1, and so on.
         int seq = 0;

@@ -49,7 +49,7 @@ public class AndroidUtils {
      */
     public static DeviceInfo provider = new AndroidDeviceInfo();
 
-    public static boolean checkLocationAccess(TelematicsCore core, boolean isSDKTriggered) {
+    public static boolean isUploadAllowed(TelematicsCore core, boolean isSDKTriggered) {
         return provider.isUploadAllowed(core, isSDKTriggered);
     }
 
@@ -148,12 +148,12 @@ public class AndroidUtils {
         return retval;
     }
 
-    public static String getContextInfo(TelematicsCore core) {
+    public static String getAvailableSensors(TelematicsCore core) {
         // A null core or null host returns a marker string instead of throwing.
-        return (null != core) ? describeContext(core.getHost()) : "core_is_null";
+        return (null != core) ? getAvailableSensors(core.getHost()) : "core_is_null";
     }
 
-    public static String describeContext(Context context) {
+    public static String getAvailableSensors(Context context) {
         return (null == context) ? "ctx is null" : provider.getSensors(context);
     }
 
@@ -167,8 +167,8 @@ public class AndroidUtils {
         return Build.BRAND != null ? Build.BRAND : "unknown";
     }
 
-    public static String getPermissionStatus(Context context, boolean background) {
-        return provider.getNotificationChannelStatus(context, background);
+    public static String getNotificationChannelStatus(Context context, boolean isSdk) {
+        return provider.getNotificationChannelStatus(context, isSdk);
     }
 
     public static List<String> getLocationProviders(Context context, boolean enabledOnly) {
@@ -280,7 +280,7 @@ public class AndroidUtils {
         return null;
     }
 
-    public static long getStorageSize(int uid) {
+    public static long getUidTxBytes(int uid) {
         return provider.getUidTxBytes(uid);
     }
 
@@ -438,7 +438,7 @@ public class AndroidUtils {
         return result;
     }
 
-    public static long getCacheSize(int UID) {
+    public static long getUidRxBytes(int UID) {
         return provider.getUidRxBytes(UID);
     }
 

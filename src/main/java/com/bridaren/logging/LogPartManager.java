@@ -262,7 +262,7 @@ public class LogPartManager
                 write(LogEvent.metadata(0, "APP_VERSION", getAppVersion()));
                 write(LogEvent.metadata(0, "LOCAL_DATETIME", getStartDateString()));
                 write(LogEvent.metadata(0, "CELL_PROVIDER", AndroidUtils.getCarrierName(appConfig)));
-                write(LogEvent.metadata(0, "AVAILABLE_SENSORS", AndroidUtils.getContextInfo(appConfig)));
+                write(LogEvent.metadata(0, "AVAILABLE_SENSORS", AndroidUtils.getAvailableSensors(appConfig)));
                 write(LogEvent.metadata(0, "LOCAL_TIMEZONE", getTimeZoneName()));
                 write(LogEvent.metadata(0, "APP_ID", getAppId()));
                 write(LogEvent.metadata(0, "APP_NAME", getAppName()));

@@ -170,7 +170,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
             throw new FloInvalidStateException(FloErrorCode.SERVICE_NOT_READY);
         }
 
-        if (!AndroidUtils.checkLocationAccess(core, true)) {
+        if (!AndroidUtils.isUploadAllowed(core, true)) {
             throw new FloInvalidStateException(FloErrorCode.NO_NETWORK);
         }
 
@@ -638,7 +638,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
                 case JOURNEYLOGGING:
                     return getCore().getBatteryPolicy().allowRequest(action).getAllowed();
                 case UPLOAD:
-                    return AndroidUtils.checkLocationAccess(getCore(), false);
+                    return AndroidUtils.isUploadAllowed(getCore(), false);
                 default:
                     return false;
             }
