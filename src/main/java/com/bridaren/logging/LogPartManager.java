@@ -390,7 +390,7 @@ public class LogPartManager
 
     public TelemetryData buildJourneyInfo()
     {
-        return new TelemetryData(getJourneyId(), getStartDate(), dataCollector.getSpeed(), dataCollector.getDistance(), getElapsedSeconds(), dataCollector.getAccuracy(), dataCollector.getBearing());
+        return new TelemetryData(getJourneyId(), getStartDate(), dataCollector.getSpeed(), dataCollector.getDistance(), getElapsedSeconds(), dataCollector.getDistanceMetres(), dataCollector.getMaxSpeed());
     }
 
     /**

@@ -136,11 +136,11 @@ public final class SensorDataCollector
         return logPartManager;
     }
 
-    public double getAccuracy() {
+    public double getDistanceMetres() {
         return baseProvider.getDistanceMetres();
     }
 
-    public double getBearing() {
+    public double getMaxSpeed() {
         return baseProvider.getMaxSpeed();
     }
 
