@@ -20,7 +20,7 @@ import com.bridaren.JourneyDaoImpl;
 import com.bridaren.upload.JourneyPartDao;
 import com.bridaren.upload.JourneyPartDao_Impl;
 import com.velnelia.JourneyComponentScoreDao;
-import com.velnelia.JourneyComponentScoreDaoImpl;
+import com.velnelia.JourneyComponentScoreDao_Impl;
 import com.tallalor.PauseDao;
 import com.tallalor.PauseDaoImpl;
 import com.beltetro.BelteTroDao;
@@ -451,7 +451,7 @@ public final class RepositoryDb_Impl extends RepositoryDb {
     _typeConvertersMap.put(JourneyDao.class, JourneyDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(JourneyPartDao.class, JourneyPartDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PauseDao.class, PauseDaoImpl.emptyClassList());
-    _typeConvertersMap.put(JourneyComponentScoreDao.class, JourneyComponentScoreDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(JourneyComponentScoreDao.class, JourneyComponentScoreDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ScoreSynchronizer.class, BelteTroDao.getRequiredConverters());
     _typeConvertersMap.put(ScoreHistoryStore.class, ScoreHistoryStore_RepositoryDb_Impl.getRequiredConverters());
     return _typeConvertersMap;
@@ -560,7 +560,7 @@ public final class RepositoryDb_Impl extends RepositoryDb {
     } else {
       synchronized(this) {
         if(_journeyComponentScoreDao == null) {
-          _journeyComponentScoreDao = new JourneyComponentScoreDaoImpl(this);
+          _journeyComponentScoreDao = new JourneyComponentScoreDao_Impl(this);
         }
         return _journeyComponentScoreDao;
       }

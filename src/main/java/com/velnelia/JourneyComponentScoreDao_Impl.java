@@ -27,7 +27,7 @@ import kotlin.coroutines.Continuation;
  * Room DAO implementation. The insert and delete statements are built once here and reused on each
  * call.
  */
-public final class JourneyComponentScoreDaoImpl extends JourneyComponentScoreDao {
+public final class JourneyComponentScoreDao_Impl extends JourneyComponentScoreDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<JourneyComponentScore> __insertionAdapterOfJourneyComponentScore;
@@ -38,7 +38,7 @@ public final class JourneyComponentScoreDaoImpl extends JourneyComponentScoreDao
 
   private final DateConverter __dateConverter = new DateConverter();
 
-  public JourneyComponentScoreDaoImpl(RoomDatabase __db) {
+  public JourneyComponentScoreDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfJourneyComponentScore = new EntityInsertionAdapter<JourneyComponentScore>(__db) {
       @Override
