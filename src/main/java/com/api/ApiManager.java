@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.quanerio.ApiAuthController;
 import com.quanerio.ThriftClientProvider;
-import com.alvanex.callback.LogSink;
+import com.alvanex.callback.PlatformServices;
 import com.alvanex.callback.ResultCallback;
 
 import java.io.EOFException;
@@ -31,7 +31,7 @@ import org.apache.thrift.transport.TTransportException;
  */
 public class ApiManager {
 
-	private static LogSink platform;
+	private static PlatformServices platform;
 	private static ApiAuthController handler;
 
 	public static String baseUrl;
@@ -54,7 +54,7 @@ public class ApiManager {
 	/**
 	 * Initialize the API handler for the specified platform
 	 */
-	synchronized static public void initialize(LogSink inPlatform) {
+	synchronized static public void initialize(PlatformServices inPlatform) {
 		install(new ApiAuthController(inPlatform), inPlatform);
 	}
 
@@ -72,7 +72,7 @@ public class ApiManager {
 	 * cleared so nothing from the previous platform survives. The old handler is destroyed so only
 	 * one stays live.
 	 */
-	synchronized static public void install(ApiAuthController inHandler, LogSink inPlatform) {
+	synchronized static public void install(ApiAuthController inHandler, PlatformServices inPlatform) {
 		String newBaseUrl = normalizeBaseUrl(inPlatform.getTag());
 		String newAuthUrl = normalizeBaseUrl(inPlatform.getName());
 		platform = inPlatform;

@@ -6,7 +6,7 @@ import com.common.AndroidUtils;
 import com.torvelia.ComponentInitializer;
 import com.di2.CoreDiKt;
 import com.jalvitra.Analytics;
-import com.alvanex.callback.LogSink;
+import com.alvanex.callback.PlatformServices;
 import com.alvanex.callback.ServiceConnection;
 import com.symeria.DiagnosticLogger;
 import com.drarorio.core.TelematicsCore;
@@ -15,10 +15,10 @@ import java.security.InvalidParameterException;
 import java.util.Locale;
 
 /**
- * Adapts the core to LogSink. ApiManager takes the base URL from getTag, the auth URL from getName
+ * Adapts the core to PlatformServices. ApiManager takes the base URL from getTag, the auth URL from getName
  * and the platform id from getPath.
  */
-public class ApiPlatform implements LogSink {
+public class ApiPlatform implements PlatformServices {
 	
 	private final String userAgent;
 	private final TelematicsCore core;

@@ -1,6 +1,6 @@
 package com.quanerio;
 
-import com.alvanex.callback.LogSink;
+import com.alvanex.callback.PlatformServices;
 import com.alvanex.callback.ResultCallback;
 import com.vallalio.RequestHeaders;
 
@@ -16,12 +16,12 @@ public class ApiAuthController implements TransactionCallbacks {
 
     private static final long RETRY_MILLIS = TimeUnit.MINUTES.toMillis(3);
     private final ApiThreadHandler processor;
-    private final LogSink client;
+    private final PlatformServices client;
 
     /**
-     * @param connection The {@link LogSink} used for the API connection.
+     * @param connection The {@link PlatformServices} used for the API connection.
      */
-    public ApiAuthController(LogSink connection) {
+    public ApiAuthController(PlatformServices connection) {
         this.client = connection;
         // Runs before the dispatcher, the queue and the handler thread are built.
         ThriftClientProvider.setAppInfo(connection.getVersion());

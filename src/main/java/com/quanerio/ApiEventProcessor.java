@@ -8,7 +8,7 @@ import com.api.ApiEndpoint;
 import com.api.ApiManager;
 import com.api.DiagnosticCode;
 import com.drarorio.client.CoreServiceClient;
-import com.alvanex.callback.LogSink;
+import com.alvanex.callback.PlatformServices;
 import com.alvanex.callback.ResultCallback;
 
 import java.util.concurrent.TimeUnit;
@@ -20,7 +20,7 @@ import org.apache.thrift.TException;
  */
 class ApiEventProcessor implements ResultDelivery {
     private static final int AUTH_TIMEOUT_MILLIS = (int) TimeUnit.SECONDS.toMillis(5);
-    private final LogSink connection;
+    private final PlatformServices connection;
     private final TransactionCallbacks backoffTimer;
     private final TransactionQueueApi transactionQueue;
 
@@ -33,7 +33,7 @@ class ApiEventProcessor implements ResultDelivery {
      */
     private AuthRequest backoffState;
 
-    ApiEventProcessor(LogSink connection, TransactionCallbacks backoffTimer, TransactionQueueApi transactionQueue) {
+    ApiEventProcessor(PlatformServices connection, TransactionCallbacks backoffTimer, TransactionQueueApi transactionQueue) {
         this.connection = connection;
         this.backoffTimer = backoffTimer;
         this.transactionQueue = transactionQueue;

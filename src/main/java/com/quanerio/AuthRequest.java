@@ -5,7 +5,7 @@ import android.util.Log;
 import com.api.ApiManager;
 import com.api.DiagnosticCode;
 import com.app.errors.PeerVerificationException;
-import com.alvanex.callback.LogSink;
+import com.alvanex.callback.PlatformServices;
 import com.alvanex.callback.ServiceConnection;
 import com.drarorio.api.v3.definition.exceptions.AuthenticationException;
 import com.drarorio.client.CoreServiceClient;
@@ -19,7 +19,7 @@ import org.apache.thrift.TException;
  * handing it out through onToken.
  */
 class AuthRequest implements Runnable {
-    private final LogSink provider;
+    private final PlatformServices provider;
     private final CoreServiceClient core;
     private final TransactionCallbacks callbacks;
 
@@ -28,7 +28,7 @@ class AuthRequest implements Runnable {
     private String token;
     private boolean needsAuth = true;
 
-    AuthRequest(final LogSink provider, final TransactionCallbacks callbacks, final CoreServiceClient core) {
+    AuthRequest(final PlatformServices provider, final TransactionCallbacks callbacks, final CoreServiceClient core) {
         this.provider = provider;
         this.callbacks = callbacks;
         this.core = core;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alvanex.callback.Callback;
-import com.alvanex.callback.LogSink;
+import com.alvanex.callback.PlatformServices;
 import com.alvanex.callback.ServiceConnection;
 import com.api.ApiEndpoint;
 import com.api.ApiManager;
@@ -124,7 +124,7 @@ public abstract class SdkServerTestBase {
      * SdkAuthProvider does. ApiPlatform and SdkAuthProvider are in the build, but they work on a
      * running TelematicsCore, whose host service (FloService) still waits outside.
      */
-    private static class Platform implements LogSink, ServiceConnection {
+    private static class Platform implements PlatformServices, ServiceConnection {
         private final String url;
         private final String password;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Destination for log lines and saved bundles. Each sink exposes its tag, name, path and version.
  */
-public interface LogSink {
+public interface PlatformServices {
 
 	public int log(int level, String tag, String message);
 
