@@ -13,8 +13,8 @@ import java.util.List;
 import org.apache.thrift.TException;
 
 /**
- * Fetches the events recorded for one journey from the journeys API. The request carries this
- * platform's id.
+ * Fetches the events recorded for one journey from the journeys API. The request carries the
+ * system language.
  */
 public class GetJourneyEventsCall extends NoOpTransaction<List<LatLonEvent>> {
 
@@ -28,7 +28,7 @@ public class GetJourneyEventsCall extends NoOpTransaction<List<LatLonEvent>> {
     @Override
     public final List<LatLonEvent> doExecute(String url, ThriftServiceClient thriftServiceClient) throws TException {
         List<LatLonEvent> response = ((JourneyClient) thriftServiceClient).fetchJourneyEvents(
-                url, journeyId, ApiManager.getPlatformId());
+                url, journeyId, ApiManager.getLanguage());
         // A null result also fails instanceof, so both null and non-ArrayList lists surface as
         // TException. An empty list passes.
         if (!(response instanceof ArrayList)) {

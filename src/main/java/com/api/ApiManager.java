@@ -43,8 +43,8 @@ public class ApiManager {
 	/**
 	 * Empty string until a platform is installed.
 	 */
-	static public String getPlatformId() {
-		return platform != null ? platform.getPath() : "";
+	static public String getLanguage() {
+		return platform != null ? platform.getLanguage() : "";
 	}
 
 	static public void initPinning() {
@@ -73,8 +73,8 @@ public class ApiManager {
 	 * one stays live.
 	 */
 	synchronized static public void install(ApiAuthController inHandler, PlatformServices inPlatform) {
-		String newBaseUrl = normalizeBaseUrl(inPlatform.getTag());
-		String newAuthUrl = normalizeBaseUrl(inPlatform.getName());
+		String newBaseUrl = normalizeBaseUrl(inPlatform.getBaseUrl());
+		String newAuthUrl = normalizeBaseUrl(inPlatform.getAuthUrl());
 		platform = inPlatform;
 		baseUrl = newBaseUrl;
 		authUrl = newAuthUrl;

@@ -15,8 +15,7 @@ import java.security.InvalidParameterException;
 import java.util.Locale;
 
 /**
- * Adapts the core to PlatformServices. ApiManager takes the base URL from getTag, the auth URL from getName
- * and the platform id from getPath.
+ * Adapts the core to PlatformServices.
  */
 public class ApiPlatform implements PlatformServices {
 	
@@ -45,12 +44,12 @@ public class ApiPlatform implements PlatformServices {
 	}
 
 	@Override
-	public boolean setEnabled(boolean isActive) {
+	public boolean isUploadAllowed(boolean isActive) {
 		return AndroidUtils.isUploadAllowed(core, isActive);
 	}
 
 	@Override
-	public String getTag() {
+	public String getBaseUrl() {
 		return core.getVersionKey();
 	}
 
@@ -72,12 +71,12 @@ public class ApiPlatform implements PlatformServices {
 	}
 
 	@Override
-	public String getName() {
+	public String getAuthUrl() {
 		return core.getSettingsKey();
 	}
 
 	@Override
-	public String getPath() {
+	public String getLanguage() {
 		return TelematicsCore.getSystemLanguage();
 	}
 
@@ -111,7 +110,7 @@ public class ApiPlatform implements PlatformServices {
 	}
 
 	@Override
-	public String getVersion() {
+	public String getUserAgent() {
 		return this.userAgent;
 	}
 }

@@ -24,8 +24,8 @@ public class ApiAuthController implements TransactionCallbacks {
     public ApiAuthController(PlatformServices connection) {
         this.client = connection;
         // Runs before the dispatcher, the queue and the handler thread are built.
-        ThriftClientProvider.setAppInfo(connection.getVersion());
-        RequestHeaders.setHeaders(connection.getVersion());
+        ThriftClientProvider.setAppInfo(connection.getUserAgent());
+        RequestHeaders.setHeaders(connection.getUserAgent());
         ApiDispatcher dispatcher = new ApiDispatcher();
         TransactionQueueApi transactionQueue = new TransactionQueue(this, dispatcher);
         // All events are handled one at a time on the processor's single thread.
@@ -140,9 +140,9 @@ public class ApiAuthController implements TransactionCallbacks {
         }
 
 
-        // When setEnabled refuses, the transaction fails at once on the caller's thread. An
+        // When isUploadAllowed refuses, the transaction fails at once on the caller's thread. An
         // exception from its onFailure is rethrown as TException.
-        if (client.setEnabled(allowed)) {
+        if (client.isUploadAllowed(allowed)) {
             dispatch(ApiEvent.POST_TRANSACTION, transaction);
         } else {
             setAuthInProgress(false);

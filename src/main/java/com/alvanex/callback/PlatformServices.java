@@ -3,7 +3,8 @@ package com.alvanex.callback;
 import android.os.Bundle;
 
 /**
- * Destination for log lines and saved bundles. Each sink exposes its tag, name, path and version.
+ * What ApiManager takes from its platform: a destination for log lines and saved bundles, and the
+ * base URL, auth URL, language and user agent.
  */
 public interface PlatformServices {
 
@@ -15,9 +16,9 @@ public interface PlatformServices {
 
 	public void saveBundle(String key, Bundle bundle);
 
-	public boolean setEnabled(boolean enabled);
+	public boolean isUploadAllowed(boolean enabled);
 
-	public String getTag();
+	public String getBaseUrl();
 
 	public void setDebug(boolean debug);
 
@@ -25,10 +26,10 @@ public interface PlatformServices {
 
 	public ServiceConnection getSink();
 
-	public String getName();
+	public String getAuthUrl();
 
-	public String getPath();
+	public String getLanguage();
 
-	public String getVersion();
+	public String getUserAgent();
 
 }

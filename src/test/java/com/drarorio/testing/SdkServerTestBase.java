@@ -143,13 +143,13 @@ public abstract class SdkServerTestBase {
         @Override public int log(int level, String tag, String message, Throwable error) { return 0; }
         @Override public void flush() { }
         @Override public void saveBundle(String key, Bundle bundle) { }
-        @Override public boolean setEnabled(boolean enabled) { return true; }
-        @Override public String getTag() { return url; }
+        @Override public boolean isUploadAllowed(boolean enabled) { return true; }
+        @Override public String getBaseUrl() { return url; }
         @Override public void setDebug(boolean debug) { }
         @Override public void close() { }
         @Override public ServiceConnection getSink() { return this; }
-        @Override public String getName() { return url; }
-        @Override public String getPath() { return "en"; }
-        @Override public String getVersion() { return "A/TEST/com.belvara.otocare/SDK"; }
+        @Override public String getAuthUrl() { return url; }
+        @Override public String getLanguage() { return "en"; }
+        @Override public String getUserAgent() { return "A/TEST/com.belvara.otocare/SDK"; }
     }
 }
