@@ -946,7 +946,7 @@ public abstract class BaseTrackingService extends Service implements PushPayload
 		    	// A journey is running only while the core lock is held. Its notification
 		    	// currently holds foreground, so it is reposted as an ordinary notification before
 		    	// detection takes over foreground.
-		    	if(core != null && core.getLock().isLogging() && journeyNotification != null) {
+		    	if(core != null && core.getLoggingState().isLogging() && journeyNotification != null) {
 		    		DiagnosticLogger.verbose("Service", "Journey in progress, transferring fgm to detection");
 
 		    		try {

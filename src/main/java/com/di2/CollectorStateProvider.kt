@@ -3,7 +3,7 @@ package com.di2
 import com.alvanex.LoggingController
 
 /**
- * Hands out the core's logging state (its LoggingController lock). Its instance is bound by
+ * Hands out the core's logging state (its LoggingController). Its instance is bound by
  * installCoreModules.
  */
 fun interface CollectorStateProvider {

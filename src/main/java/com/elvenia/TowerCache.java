@@ -60,7 +60,7 @@ public class TowerCache {
 
         // While the core's lock is held, the tower becomes a blacklist candidate whatever the
         // cache says.
-        if (core.getLock().isActive()) {
+        if (core.getLoggingState().isActive()) {
             addToBlacklist(cellId, core);
         }
 

@@ -115,7 +115,7 @@ public class DsdImpl implements ResultCallback {
             case DSD_PERMISSION_CHANGE:
                 // Sensors are re-armed only while running and while the logging controller is not
                 // active.
-                if (running && !telematicsCore.getCore().getLock().isActive()) {
+                if (running && !telematicsCore.getCore().getLoggingState().isActive()) {
                     sensorSession.activate(telematicsCore);
                     sensorSession.update(activeWatcher, stateHost, telematicsCore, wakeLock);
                 }
@@ -163,7 +163,7 @@ public class DsdImpl implements ResultCallback {
         if (running) {
             Logger.verbose("DSDImpl", "autoStartEnabled changed to " + telematicsCore.getCore().isAutoStartEnabled());
 
-            LoggingController loggingController = telematicsCore.getCore().getLock();
+            LoggingController loggingController = telematicsCore.getCore().getLoggingState();
             // An ongoing start or capture is left alone; otherwise the journey is closed and the
             // stopped watcher is rebuilt, which re-reads auto-start.
             if ((loggingController.getState() != LoggingEvent.LOGGING_STARTING) && (loggingController.getState() != LoggingEvent.LOGGING_STARTED)) {
@@ -199,7 +199,7 @@ public class DsdImpl implements ResultCallback {
 
         Logger.verbose("DSDImpl", "Auto Start/Stop Detection is enabled, starting...");
 
-        LoggingController loggingController = this.telematicsCore.getCore().getLock();
+        LoggingController loggingController = this.telematicsCore.getCore().getLoggingState();
         // Logging already in progress keeps its state and no watcher is started here.
         if (loggingController.getState() == LoggingEvent.LOGGING_STARTING || loggingController.getState() == LoggingEvent.LOGGING_STARTED) {
             return;
@@ -241,7 +241,7 @@ public class DsdImpl implements ResultCallback {
             return;
         }
 
-        LoggingController loggingController = telematicsCore.getCore().getLock();
+        LoggingController loggingController = telematicsCore.getCore().getLoggingState();
         LoggingEvent oldState = loggingController.getState();
 
         String compositeReason = "";

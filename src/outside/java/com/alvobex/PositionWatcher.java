@@ -156,8 +156,8 @@ public class PositionWatcher extends CellTowerWatcher implements BluetoothConnec
         if (context != null && context.getCore() != null) {
             // A fix that arrives after the state has left WATCH_POSITION only stops detection,
             // with no restart.
-            if (!context.getCore().getLock().getCurrentState().equals(LoggingEvent.WATCH_POSITION)) {
-                DiagnosticLogger.info(this.tag, "Stopping Location Updates because internal state is:" + context.getCore().getLock().getCurrentState().toString());
+            if (!context.getCore().getLoggingState().getCurrentState().equals(LoggingEvent.WATCH_POSITION)) {
+                DiagnosticLogger.info(this.tag, "Stopping Location Updates because internal state is:" + context.getCore().getLoggingState().getCurrentState().toString());
                 stopDetection();
                 return;
             }
@@ -341,7 +341,7 @@ public class PositionWatcher extends CellTowerWatcher implements BluetoothConnec
     public boolean isWatchingPosition() {
         if (this.running.get()) {
             if (!autostarted) {
-                if (context != null && context.getCore() != null && context.getCore().getLock().getCurrentState() == LoggingEvent.WATCH_POSITION) {
+                if (context != null && context.getCore() != null && context.getCore().getLoggingState().getCurrentState() == LoggingEvent.WATCH_POSITION) {
                     return true;
                 }
             }

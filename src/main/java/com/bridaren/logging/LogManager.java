@@ -109,12 +109,12 @@ public final class LogManager implements UploadSession {
 
     @Override
     public boolean isActive() {
-        return applicationComponent.getLock().isActive();
+        return applicationComponent.getLoggingState().isActive();
     }
 
     @Override
     public boolean isFinished() {
-        return !applicationComponent.getLock().isActive();
+        return !applicationComponent.getLoggingState().isActive();
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class LogManager implements UploadSession {
 
     @Override
     public boolean isRetrying() {
-        return applicationComponent.getLock().isLogging();
+        return applicationComponent.getLoggingState().isLogging();
     }
 
     @Override

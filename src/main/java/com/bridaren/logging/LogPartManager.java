@@ -404,12 +404,12 @@ public class LogPartManager
 
     public boolean isDistanceRequired()
     {
-        return appConfig.getLock().isLogging();
+        return appConfig.getLoggingState().isLogging();
     }
 
     public boolean isSpeedRequired()
     {
-        return appConfig.getLock().isWatchingOrStarting();
+        return appConfig.getLoggingState().isWatchingOrStarting();
     }
 
     /**

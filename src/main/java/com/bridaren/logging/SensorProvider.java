@@ -45,6 +45,6 @@ public abstract class SensorProvider
      */
     protected boolean isNotRequired()
     {
-        return settings == null || settings.getCore() == null || !(settings.getCore().getLock().isLogging() || settings.getCore().getLock().isWatchingOrStarting());
+        return settings == null || settings.getCore() == null || !(settings.getCore().getLoggingState().isLogging() || settings.getCore().getLoggingState().isWatchingOrStarting());
     }
 }

@@ -107,7 +107,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     private final WifiSuppressionManager wifiSuppressionManager;
     private final DatabaseClient database;
     private final EventTracker eventTracker;
-    private final LoggingController lock = new LoggingController();
+    private final LoggingController loggingState = new LoggingController();
     private final WakeScheduler wakeScheduler;
     private SmartTagService smartTagProvider;
     private BluetoothStateReceiver smartTagScanner;
@@ -212,7 +212,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
                 settingView,
                 this::getPluginRegistry,
                 this::getLoggingController,
-                this::getLock,
+                this::getLoggingState,
                 this::createLogManager);
 
         database = new DatabaseClient();
@@ -386,7 +386,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         // from a null log manager before login, is only logged, so the caller carries on with
         // smart tag setup.
         try {
-            if (getLock().isLogging() || getLock().isWatchingOrStarting()) {
+            if (getLoggingState().isLogging() || getLoggingState().isWatchingOrStarting()) {
                 DiagnosticLogger.verbose(TAG, "Unpreparing logging due to stopAutoStartedJourney");
                 getLogManager().finishEvent(TriggerMode.MANUAL, ConnectionEvent.PHONE);
                 getLogManager().pauseEvent(TriggerMode.MANUAL, ConnectionEvent.PHONE);
@@ -764,9 +764,9 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         }
     }
 
-    public LoggingController getLock() {
-        synchronized (lock) {
-            return lock;
+    public LoggingController getLoggingState() {
+        synchronized (loggingState) {
+            return loggingState;
         }
     }
 

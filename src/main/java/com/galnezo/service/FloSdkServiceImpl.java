@@ -106,8 +106,8 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
     private void releaseResources() {
 
         if (getCore() != null) {
-            if (getCore().getLock() != null) {
-                getCore().getLock().removeListener(this);
+            if (getCore().getLoggingState() != null) {
+                getCore().getLoggingState().removeListener(this);
             }
         }
 
@@ -204,7 +204,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         journeyDataManager.setService(this);
         policyTargetTracker.setService(this);
 
-        getCore().getLock().addListener(this);
+        getCore().getLoggingState().addListener(this);
 
         PluginRegistry.attachAll(this);
     }
@@ -326,7 +326,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         }
 
 
-        if (getCore().getLock().isLogging()) {
+        if (getCore().getLoggingState().isLogging()) {
             throw new FloInvalidStateException(FloErrorCode.LOGGING_ALREADY_STARTED);
         }
 
@@ -351,7 +351,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
      * running one and reports LOGGING_STOPPED); otherwise it does nothing and throws nothing.
      */
     public void stopManualLogging() {
-        if (getCore().getLock().isLogging() || getCore().getLock().isWatchingOrStarting()) {
+        if (getCore().getLoggingState().isLogging() || getCore().getLoggingState().isWatchingOrStarting()) {
             getCore().getLogManager().pauseEvent(TriggerMode.MANUAL, ConnectionEvent.SDK_METHOD);
         }
 
@@ -363,7 +363,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
      */
     public void setLoggingPaused(boolean paused) throws FloInvalidStateException {
 
-        if (!getCore().getLock().isLogging()) {
+        if (!getCore().getLoggingState().isLogging()) {
             throw new FloInvalidStateException(FloErrorCode.LOGGING_NOT_STARTED);
         }
 
@@ -595,7 +595,7 @@ public abstract class FloSdkServiceImpl extends BaseTrackingService implements R
         if (fn != null) {
             telematicsListeners.addCallback(fn);
 
-            LoggingEvent currentState = getCore().getLock().getState();
+            LoggingEvent currentState = getCore().getLoggingState().getState();
             if (currentState == LoggingEvent.LOGGING_STARTED || currentState == LoggingEvent.LOGGING_STARTING) {
                 TelemetryData telemetryData = getCore().getLogManager().getMonitor();
                 fn.handleTelemetry(new FloTelemetry(telemetryData, telemetryHelper.getTelemetry()));

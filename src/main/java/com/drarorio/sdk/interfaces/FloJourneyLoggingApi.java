@@ -156,7 +156,7 @@ public class FloJourneyLoggingApi {
 			return FloLoggingState.PAUSED;
 		}
 
-		switch (FloService.getInstance().getCore().getLock().getState()) {
+		switch (FloService.getInstance().getCore().getLoggingState().getState()) {
 			case LOGGING_STARTED:
 				return FloLoggingState.STARTED;
 			case LOGGING_STARTING:
