@@ -639,15 +639,15 @@ public class LogPartManager
      */
     private void openLogFile(int partNumber) throws GeneralSecurityException, IOException, LogFileException
     {
-        final CipherSource cacheStore = appConfig.getCacheStore();
-        if (cacheStore == null || cacheStore.getCipher() == null)
+        final CipherSource logCipher = appConfig.getLogCipher();
+        if (logCipher == null || logCipher.getCipher() == null)
         {
             throw new GeneralSecurityException("Null Cipher detected");
         }
 
         String fileName = buildFileName(partNumber, "del");
         currentFileName = fileName;
-        logFileWriter.open(logDirectory, fileName, cacheStore);
+        logFileWriter.open(logDirectory, fileName, logCipher);
     }
 
     /**

@@ -98,7 +98,7 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     private static final String TAG = "Core";
 
     private final String analyticsId;
-    private final CipherWaiter cacheStore;
+    private final CipherWaiter logCipher;
     private final AuthProviderChain pluginRegistry;
     private final DsdController loggingController;
     private final BaseTrackingService host;
@@ -159,11 +159,11 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
         analyticsId = host.getImei();
         eventTracker = new EventTracker(this);
 
-        // prepare a secure cache store
-        cacheStore = new CipherWaiter(new CipherGenerator());
-        // getCacheStore reads the result of this start through awaitResult. The password is the
+        // prepare the log file cipher
+        logCipher = new CipherWaiter(new CipherGenerator());
+        // getLogCipher reads the result of this start through awaitResult. The password is the
         // IMEI-derived analyticsId taken from the host just above.
-        cacheStore.startWithPassword(analyticsId);
+        logCipher.startWithPassword(analyticsId);
         Map<ConfigKey, Object> settings = settingView.getSettings();
 
         // The wake scheduler must exist before the diagnostic log manager and the battery monitor, since
@@ -175,8 +175,8 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
 
         WakeUpReceiver.dumpToPrefs(core.getSettings());
 
-        // DSD_MANAGER is mandatory. If the key is absent, construction fails here, after the cache
-        // store, wake scheduler and diagnostic log manager have already been created.
+        // DSD_MANAGER is mandatory. If the key is absent, construction fails here, after the log
+        // cipher, wake scheduler and diagnostic log manager have already been created.
         if (!settingView.getSettings().containsKey(ConfigKey.DSD_MANAGER)) {
             throw new RuntimeException("No DSD manager provided - halting execution");
         } else {
@@ -731,10 +731,10 @@ public class TelematicsCore implements SharedPreferences.OnSharedPreferenceChang
     }
 
     /**
-     * @return the Cache Storage
+     * @return the cipher for the log files
      */
-    public CipherSource getCacheStore() {
-        return cacheStore.awaitResult();
+    public CipherSource getLogCipher() {
+        return logCipher.awaitResult();
     }
 
     /**
