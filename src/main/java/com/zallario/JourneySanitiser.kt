@@ -64,16 +64,16 @@ class JourneySanitiser @Inject constructor(
      */
     private suspend fun removeStaleJourneys(core: TelematicsCore) {
         val allJourneys = journeyRepo.getAllJourneys()
-        val currPartId = core.logManager?.partId ?: ""
+        val currJourneyId = core.logManager?.journeyId ?: ""
 
         allJourneys.forEach { journey ->
             val journeyId = journey.journeyId
 
             // Only the journey currently being recorded is kept, and every other journey in the DB
             // has its files, parts and summary deleted here.
-            if (journeyId == currPartId) {
+            if (journeyId == currJourneyId) {
                 DiagnosticLogger.info(
-                    TAG, "NOT removing current journey: $currPartId"
+                    TAG, "NOT removing current journey: $currJourneyId"
                 )
                 return@forEach
             }
@@ -131,8 +131,8 @@ class JourneySanitiser @Inject constructor(
     ) {
         // A null log manager gives null here, which never equals a journey ID, so in that case no
         // journey is skipped.
-        val currPartId = core.logManager?.partId
-        if (currPartId == journeyId) {
+        val currJourneyId = core.logManager?.journeyId
+        if (currJourneyId == journeyId) {
             DiagnosticLogger.debug(
                 TAG, "Leaving journey $journeyId alone, as in progress"
             )

@@ -123,11 +123,11 @@ interface UploadSession {
     val state: TriggerMode
 
     /**
-     * Returns the current part ID of the upload session.
+     * Returns the current journey ID of the upload session.
      *
-     * @return The part ID as a String.
+     * @return The journey ID as a String.
      */
-    val partId: String
+    val journeyId: String
 
     /**
      * Whether the session is retrying.

@@ -71,9 +71,9 @@ public final class LogManager implements UploadSession {
 
         flush();
 
-        // The part id is read before collection stops, so the log entry names the part being
+        // The journey id is read before collection stops, so the log entry names the journey being
         // stopped.
-        final String id = getPartId();
+        final String id = getJourneyId();
         journeyController.stopCollecting(mode, event);
 
         applicationComponent.getLoggingController().setState(LoggingEvent.LOGGING_STOPPED, id);
@@ -141,7 +141,7 @@ public final class LogManager implements UploadSession {
     }
 
     @Override
-    public synchronized String getPartId() {
+    public synchronized String getJourneyId() {
         return journeyController.getJourneyId();
     }
 
@@ -164,7 +164,7 @@ public final class LogManager implements UploadSession {
             onLocationUpdate(null);
         } else {
             resumeEvent(state, source);
-            applicationComponent.getLoggingController().setState(LoggingEvent.LOGGING_STARTING, getPartId());
+            applicationComponent.getLoggingController().setState(LoggingEvent.LOGGING_STARTING, getJourneyId());
         }
 
         applicationComponent.getEventTracker().track(TrackingEvent.START_JOURNEY);
@@ -225,7 +225,7 @@ public final class LogManager implements UploadSession {
            DiagnosticLogger.verbose("LogManager", "AC-70 Logging started " + loggingMode.toString());
             complete();
             journeyController.startCollecting(location, loggingMode, loggingSource, journeyName);
-            applicationComponent.getLoggingController().setState(LoggingEvent.LOGGING_STARTED, getPartId());
+            applicationComponent.getLoggingController().setState(LoggingEvent.LOGGING_STARTED, getJourneyId());
         } catch (Exception ex) {
             DiagnosticLogger.error("LogManager", ex);
 

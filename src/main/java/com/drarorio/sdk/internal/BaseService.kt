@@ -12,10 +12,10 @@ abstract class BaseService
     protected var service: FloSdkServiceImpl? = null
 
     /**
-     * Returns the part ID of the service's log manager while it is retrying.
+     * Returns the journey ID of the service's log manager while it is retrying.
      * Returns "" otherwise
      */
-    protected fun getConfigString(): String = service?.core?.logManager?.let { if (it.isRetrying) { it.partId } else { null } } ?: ""
+    protected fun getConfigString(): String = service?.core?.logManager?.let { if (it.isRetrying) { it.journeyId } else { null } } ?: ""
 
     /**
      * Returns the current service instance if set, throws User-Facing Exception if the service
