@@ -114,7 +114,7 @@ public class MetadataDumper {
         metadata.put("ignoring_optimisations", AndroidUtils.getBatteryOptimizationStatus(context));
         metadata.put("background_restricted", AndroidUtils.getBackgroundRestriction(context));
         metadata.put("current_bucket", AndroidUtils.getAppStandbyBucket(context));
-        metadata.put("dev_mode", Boolean.toString(AndroidUtils.isReady()));
+        metadata.put("dev_mode", Boolean.toString(AndroidUtils.isDevMode()));
         metadata.put("dbug", Boolean.toString(AndroidUtils.isDebuggable(context)));
         metadata.put("bytes_rx", String.valueOf(AndroidUtils.getUidRxBytes(context.getApplicationInfo().uid)));
         metadata.put("bytes_tx", String.valueOf(AndroidUtils.getUidTxBytes(context.getApplicationInfo().uid)));

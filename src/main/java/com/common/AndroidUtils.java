@@ -200,7 +200,7 @@ public class AndroidUtils {
     /**
      * Locks on AndroidUtils.class while asking the provider.
      */
-    public static synchronized boolean isReady() {
+    public static synchronized boolean isDevMode() {
         return provider.isEnabled();
     }
 
