@@ -29,7 +29,7 @@ public class CipherGenerator {
         return new CipherSource() {
             @Override public Cipher getCipher() { return cipher; }
             @Override public byte[] getIvBytes() { return iv; }
-            @Override public byte[] getKeyBytes() { return salt; }
+            @Override public byte[] getSaltBytes() { return salt; }
         };
     }
 }

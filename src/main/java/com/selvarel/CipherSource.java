@@ -3,7 +3,7 @@ package com.selvarel;
 import javax.crypto.Cipher;
 
 /**
- * Pairs a Cipher with the IV bytes and key bytes that go with it.
+ * Pairs a Cipher with the IV bytes and salt bytes that go with it.
  */
 public interface CipherSource {
 
@@ -11,6 +11,6 @@ public interface CipherSource {
 
     byte[] getIvBytes();
 
-    byte[] getKeyBytes();
+    byte[] getSaltBytes();
 
 }

@@ -167,7 +167,7 @@ public class EncryptedFileWriter {
     public EncryptedFileWriter(FileOutputStream out, CipherSource securityParams, byte messageVersion) throws IOException {
         this.version = messageVersion;
         cipher = securityParams.getCipher();
-        salt = securityParams.getKeyBytes();
+        salt = securityParams.getSaltBytes();
         iv = securityParams.getIvBytes();
         buffer = new ByteArrayOutputStream();
         output = out;
