@@ -70,6 +70,7 @@ public class JourneyRecordingTest extends SdkHostTestBase {
     private final List<FloLoggingState> states = new CopyOnWriteArrayList<>();
     private final List<FloTelemetry> telemetry = new CopyOnWriteArrayList<>();
     private int fixes;
+    private float speed = 15f;
     private Sensor accelerometer;
 
     @Before
@@ -88,10 +89,10 @@ public class JourneyRecordingTest extends SdkHostTestBase {
 
     /**
      * The phone moving as in a car (Android's part, played here): the next GPS fix of a drive north
-     * at 15 m/s, about 220 m on from the last, and an accelerometer reading.
+     * at 15 m/s (or the speed set), about 220 m on from the last, and an accelerometer reading.
      */
     protected boolean drive() {
-        gpsFix(-6.2 + 0.002 * fixes++, 15f);
+        gpsFix(-6.2 + 0.002 * fixes++, speed);
         ShadowSensorManager sensors = Shadows.shadowOf(app().getSystemService(SensorManager.class));
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setTimestamp(System.nanoTime()).setValues(new float[] {0.3f, 0.1f, 9.8f}).build());
@@ -264,6 +265,30 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         await(() -> history.get() != null);
         assertEquals(1, history.get().size());
         assertTrue(history.get().get(0).getScore() > 0);
+    }
+
+    /** Job 13: the driver's score history comes in the order of its dates, a better earlier day first. */
+    @Test
+    public void scoreHistoryIsInDateOrder() throws Exception {
+        onWifi(true);
+        String earlier = recordTrip();
+        await(() -> { FloJourneyLoggingApi.triggerUploads(); return server.store().journeys.containsKey(earlier); });
+        speed = 40f; // over the stand-in's limit of 110 km/h: a lower score
+        String later = recordTrip();
+        await(() -> { FloJourneyLoggingApi.triggerUploads(); return server.store().journeys.containsKey(later); });
+        long day = 86_400_000L, start = server.store().journeys.get(later).getDate();
+        server.store().journeys.get(earlier).setDate(start - day);
+
+        AtomicReference<List<FloHistoricalScores>> history = new AtomicReference<>();
+        FloDriverDataApi.getScoreHistory(account.driverId, List.of(new FloDateRange(start - day, start), new FloDateRange(start, start + day)),
+                new FloDataListener<List<FloHistoricalScores>>() {
+            @Override public void onSuccess(List<FloHistoricalScores> scores) { history.set(scores); }
+            @Override public void onError(FloException e) { throw new AssertionError(e); }
+        });
+        await(() -> history.get() != null);
+        assertEquals(start - day, history.get().get(0).getDate().getTime());
+        assertEquals(start, history.get().get(1).getDate().getTime());
+        assertTrue(history.get().get(0).getScore() > history.get().get(1).getScore());
     }
 
     /** What Play services' activity recognition sends the receiver the SDK registered: in a vehicle, or still. */

@@ -246,8 +246,8 @@ internal class DataManager : BaseService() {
         override fun onHistoricalScores(
             result: HistoricalScoresResponse, request: HistoricalScoresRequest
         ) {
-            // Scores are sorted by value, not by their date keys. A response without a "score"
-            // entry yields an empty list, which still goes to onSuccess.
+            // Scores are sorted by their date keys. A response without a "score" entry yields an
+            // empty list, which still goes to onSuccess.
             val scores = result.scores.get("score")?.map { FloGraphData(it.key, it.value.toFloat()) }
                 ?.sortedWith(ScoreComparator()) ?: emptyList()
 
@@ -265,11 +265,11 @@ internal class DataManager : BaseService() {
     }
 
     /**
-     * Ascending by score. sortedWith is stable, so equal scores keep their incoming order.
+     * Ascending by date, the time order of the history.
      */
     private class ScoreComparator : Comparator<FloGraphData> {
         override fun compare(o1: FloGraphData, o2: FloGraphData): Int =
-            compareValues(o1.score, o2.score)
+            compareValues(o1.dateInMillis, o2.dateInMillis)
     }
 
     private class ScoreBandsHolder(metrics: MetricFactory) : FloScoreBands(metrics)
