@@ -117,7 +117,7 @@ public class EmailVerificationActivity extends BaseYActivity{
 
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("New Email Value", 0);
                     email = sharedPreferences.getString("New Email", activeCustomerProfile.Email);
-                    password = sharedPreferences.getString("password", "");
+                    password = bundle.getString("password", "");
                     sharedPreferences.edit().clear().apply();
                 } else if (strSource != null && strSource.equals("Register")) {
                     tv_update_email.setVisibility(View.INVISIBLE);
@@ -199,7 +199,7 @@ public class EmailVerificationActivity extends BaseYActivity{
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("New Email Value", 0);
 
         email = sharedPreferences.getString("New Email", activeCustomerProfile.Email);
-        password = sharedPreferences.getString("password", "");
+        password = getIntent().getExtras() == null ? "" : getIntent().getExtras().getString("password", "");
         sharedPreferences.edit().clear().apply();
 
         tv_email_verif_desc.setText(res().getString(R.string.email_verif_desc) + " " + email);

@@ -115,7 +115,6 @@ public class UpdateEmailActivity extends BaseYActivity {
                                     SharedPreferences pref = getApplicationContext().getSharedPreferences("New Email Value", 0); // 0 - for private mode
                                     SharedPreferences.Editor editor = pref.edit();
                                     editor.putString("New Email", edt_new_email.getText());
-                                    editor.putString("password", edt_password.getText());
                                     editor.apply();
                                     showDialog();
                                 } else if (code == 902) {
@@ -271,6 +270,7 @@ public class UpdateEmailActivity extends BaseYActivity {
             Intent intent = new Intent(this, EmailVerificationActivity.class);
             intent.putExtra("Destination", "Email_Verification");
             intent.putExtra("Source", "Update_Email");
+            intent.putExtra("password", edt_password.getText());
             startActivityForResult(intent, 43);
         });
         holder.buttonCancel.setOnClickListener(() -> dialog.cancel());

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class EmailVerificationActivityTest extends AccountTestBase {
         type(update, R.id.edt_password, "Kunci4567");
         click(update, R.id.btn_update);
         pressOk();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("New Email Value", 0).contains("password"));
 
         EmailVerificationActivity verifyNew = start(EmailVerificationActivity.class, nextScreen(update));
         type(verifyNew, R.id.edt_otp_code, codeSentTo("sari.baru@example.com"));
