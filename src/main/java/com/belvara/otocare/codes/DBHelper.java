@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class DBHelper {
     private SQLiteDatabase db;
     private String dbPath;
     private boolean isOpen;
-    private HashMap<Class, HashMap<Field, Integer>> mappedClass;
+    private HashMap<List<Object>, HashMap<Field, Integer>> mappedClass;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
     private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
@@ -220,7 +221,9 @@ public class DBHelper {
     @NonNull
     private <T> HashMap<Field, Integer> mapFieldsWithColumn(Class<T> clazz, Field[] fields, Cursor cursor) {
 
-        HashMap<Field, Integer> result = mappedClass.get(clazz);
+        // Keyed by the class and the cursor's columns: another query of the class may select others.
+        List<Object> key = Arrays.asList(clazz, Arrays.asList(cursor.getColumnNames()));
+        HashMap<Field, Integer> result = mappedClass.get(key);
         if (result == null) {
             result = new HashMap<>();
             for (Field field : fields) {
@@ -231,7 +234,7 @@ public class DBHelper {
                     }
                 }
             }
-            mappedClass.put(clazz, result);
+            mappedClass.put(key, result);
         }
 
         return result;
