@@ -93,8 +93,7 @@ public class DSpinner extends DSpinnerBase {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.XDesign_DSpinner);
             try {
                 itemRes = ta.getResourceId(R.styleable.XDesign_DSpinner_xd_ds_item_res, R.layout.xd_dspinner_item_default);
-                // Only a non-default item layout marks the spinner as custom. setBuildItemListener
-                // builds the list only in that case.
+                // Only a non-default item layout marks the spinner as custom.
                 if (itemRes != R.layout.xd_dspinner_item_default) {
                     isCustomItem = true;
                 }
@@ -174,17 +173,15 @@ public class DSpinner extends DSpinnerBase {
     }
 
     private void setBuildItemListener(Interfaces.ModelsAdapter adapterListener) {
-        if (this.isCustomItem){
-            buildLvContent(getContext(), (ListView) popupWindow.getContentView(),
-                    itemRes, adapterListener, () -> {
-                        // Only String models are written as the selected text. Any item click
-                        // still collapses the popup.
-                        if (listView.selectedModel instanceof String) {
-                            tvSelected.setText((String) listView.selectedModel);
-                        }
-                        collapse();
-                    });
-        }
+        buildLvContent(getContext(), (ListView) popupWindow.getContentView(),
+                itemRes, adapterListener, () -> {
+                    // Only String models are written as the selected text. Any item click
+                    // still collapses the popup.
+                    if (listView.selectedModel instanceof String) {
+                        tvSelected.setText((String) listView.selectedModel);
+                    }
+                    collapse();
+                });
     }
 
     private void setOnItemClickListener(Interfaces.VoidIObjectInt clickAE) {

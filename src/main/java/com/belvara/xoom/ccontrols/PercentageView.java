@@ -185,12 +185,13 @@ public class PercentageView extends RelativeLayout {
 
     /**
      * Sizes the layers to this view, then splits, scales and merges the foreground, then reapplies
-     * the value. It does nothing while either measured dimension is zero.
+     * the value. It does nothing while either measured dimension is zero or no foreground image is
+     * set.
      */
     private void reInit(){
         parentWidth = this.getMeasuredWidth();
         parentHeight = this.getMeasuredHeight();
-        if(parentWidth>0 && parentHeight>0) {
+        if(parentWidth>0 && parentHeight>0 && attrForegroundImageResId != 0) {
             ivBackgroundLayer.getLayoutParams().width = parentWidth;
             ivBackgroundLayer.getLayoutParams().height = parentHeight;
             this.requestLayout();

@@ -17,7 +17,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,14 +27,18 @@ import com.belvara.testing.XoomTestBase;
 import com.belvara.xoom.api.XOOMApplication;
 import com.belvara.otocare.adapters.SpinnerAdapterNoHint;
 import com.belvara.xdesign.DynamicTab;
+import com.belvara.xdesign.InterfaceActionEvent;
 import com.belvara.xdesign.XFABCircleImageView;
 import com.belvara.xdesign.XFABMenu;
+import com.belvara.xdesign.dspinner.DSpinner;
 import com.belvara.xdesign.iDynamicTab;
 import com.belvara.xdesign.togglebutton.ToggleButton;
 import com.belvara.xdesign.togglebutton.iToggleButton;
+import com.belvara.xoom.Interfaces;
 import com.belvara.xoom.R;
 import com.belvara.xoom.XConfig;
 import com.belvara.xoom.XTypes;
+import com.belvara.xoom.ccontrols.PercentageView;
 import com.belvara.xoom.ccontrols.RefreshFrame;
 import com.belvara.xoom.core.BindingProbeActivity;
 import com.belvara.xoom.crosscontrol.XCCColor;
@@ -42,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -257,5 +264,37 @@ public class ControlsTest extends XoomTestBase {
         b.setBackground(new GradientDrawable());
         b.layout(0, 0, 40, 40);
         b.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void dropDownWithTheDefaultRowsListsAndShowsThePick() {
+        DSpinner d = new DSpinner(a);
+        RelativeLayout shown = new RelativeLayout(a);
+        TextView selected = new TextView(a);
+        shown.addView(selected);
+        shown.addView(new ImageView(a));
+        d.addView(shown);
+        root.addView(d);
+        shadowOf(Looper.getMainLooper()).idle();
+        Interfaces.ObjectIObjects commands = ReflectionHelpers.getField(d, "dispatcher");
+        commands.run(InterfaceActionEvent.DSpinner.setBuildItemListener,
+                new Object[] {(Interfaces.ModelsAdapter) (row, model, i) -> ((TextView) row).setText((String) model)});
+        commands.run(InterfaceActionEvent.DSpinner.update, new Object[] {Arrays.asList("Ana", "Budi")});
+        d.performClick();
+        ListView rows = (ListView) ((android.widget.PopupWindow) ReflectionHelpers.getField(d, "popupWindow")).getContentView();
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 1, 1);
+        assertEquals("Budi", selected.getText().toString());
+    }
+
+    @Test
+    public void gaugeMadeInCodeIsLaidOutBeforeItsForegroundIsSet() {
+        PercentageView p = new PercentageView(a);
+        root.addView(p);
+        shadowOf(Looper.getMainLooper()).idle(); // the first layout, with no foreground image yet
+        List<Integer> values = new ArrayList<>();
+        p.setOnValueChangedListener(values::add);
+        p.setForegroundImageResID(android.R.drawable.ic_menu_add);
+        assertEquals(List.of(0), values);
     }
 }
