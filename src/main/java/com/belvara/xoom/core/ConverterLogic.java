@@ -163,14 +163,9 @@ class ConverterLogic {
                     result = dec.format(value);
                     // whole numbers get the zero decimals appended with the locale's separator
                     if (decimalValue == 0) {
-                        // The appended separator follows the default locale's country, not
-                        // DecimalFormat's symbols: 1234.0 with decimal 2 gives "1.234,00" in
-                        // Indonesia.
-                        if (Locale.getDefault().getCountry().equals("ID")) {
-                            result = result + "," + zeros;
-                        } else {
-                            result = result + "." + zeros;
-                        }
+                        // The appended separator is DecimalFormat's own: 1234.0 with decimal 2
+                        // gives "1.234,00" in Indonesia.
+                        result = result + dec.getDecimalFormatSymbols().getDecimalSeparator() + zeros;
                     }
                 }
             }

@@ -49,6 +49,7 @@ public class BindingProbeActivity extends YActivity {
     public JsonInterface.UserInterface jsonApi() { return json(); }
     public WebServiceInterface.UserInterface serviceApi() { return service(); }
     public UtilityInterface.UserInterface utilApi() { return util(); }
+    public ConverterInterface.UserInterface toApi() { return to(); }
     public MessageDialogInterface.UserInterface msgApi() { return msg(); }
     public PopupInterface.UserInterface popupApi() { return popup(); }
     public NotificationInterface.UserInterface notifApi() { return notif(); }
