@@ -60,9 +60,9 @@ internal fun DbJourney.toCoreJourney(): Journey = Journey(
 
 /**
  * This goes through the integer tag value. A mode that toTagValue does not list passes -1 to
- * findByValue.
+ * findByValue, which gives null.
  */
-internal fun TravelMode.toJourneyTag(): JourneyTag = JourneyTag.findByValue(this.toTagValue())
+internal fun TravelMode.toJourneyTag(): JourneyTag? = JourneyTag.findByValue(this.toTagValue())
 
 internal fun TargetType.toSearchFieldKey(): SearchFieldKey =
   when (this) {

@@ -1,6 +1,8 @@
 package com.bridaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.app.di.DataResult;
@@ -45,5 +47,16 @@ public class TagJourneyTest extends StoreTestBase {
         assertEquals(FailureReason.TAG_LOCKED, refused.getFailureReason());
         assertEquals(TravelMode.BUS, refused.getJourney().getTagInfo().getTagType());
         assertEquals(JourneyTag.BUS.getValue(), server.store().journeys.get("journey-a").getTagId());
+    }
+
+    @Test
+    public void aJourneyNotYetTaggedIsSentWithoutATag() throws Exception {
+        uploadJourney("journey-a", START, WITH_BRAKING);
+        JourneyStore store = repository(JourneyStore.class);
+
+        DataResult<TagJourneyResponse> result = await(c -> store.tagJourney("journey-a", TravelMode.NONE, c));
+
+        assertNotNull(result);
+        assertFalse(server.store().journeys.get("journey-a").isSetTagId());
     }
 }
