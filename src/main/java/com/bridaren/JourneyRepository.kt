@@ -199,7 +199,7 @@ class JourneyRepository @Inject constructor(
     ) {
         journey?.let {
             database.journeyDao.upsertJourneys(
-                journey.toSummaryModel(minDistanceOk, minSpeedOk)
+                journey.copy(isSynced = synced).toSummaryModel(minDistanceOk, minSpeedOk)
             )
         }
     }

@@ -1,10 +1,15 @@
 package com.bridaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.app.di.DataResult;
+import com.app.model.BoundingBox;
+import com.app.model.Journey;
 import com.app.model.JourneyWithScores;
+import com.app.model.LocationInfo;
+import com.app.model.TagInfo;
 import com.callanix.TimeOffset;
 import com.dalvetec.JourneySortField;
 import com.dalvetec.JourneyStore;
@@ -14,6 +19,7 @@ import com.drarorio.api.v3.definition.services.GalneTor;
 import com.drarorio.testing.StoreTestBase;
 import com.sdk.settings.SdkPreferences;
 
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,5 +51,17 @@ public class JourneyListTest extends StoreTestBase {
         assertEquals(100.0, page.get(0).getScores().get("score"), 0.01);
         assertEquals(86.67, page.get(1).getScores().get("score"), 0.01);
         assertTrue(page.get(1).getJourney().getDistance() > 5.0);
+    }
+
+    @Test
+    public void aJourneyStatusKeepsTheSyncedFlagGiven() throws Exception {
+        JourneyStore store = repository(JourneyStore.class);
+        Journey journey = new Journey("journey-d", account.driverId, account.vehicleId, new Date(START), 2.0, 600_000L,
+                0.0, new LocationInfo(), new LocationInfo(), new BoundingBox(), new TagInfo(), false, true);
+
+        await(c -> store.setJourneyStatus(journey, false, true, true, c));
+
+        Journey kept = await(c -> store.getJourney("journey-d", c));
+        assertFalse(kept.isSynced());
     }
 }
