@@ -81,9 +81,9 @@ public class ClaimRatingActivity extends BaseYActivity {
     protected void MAIN(boolean b, int i) {
         super.MAIN(false,R.layout.activity_claim_rating);
         // Runs before setupView. With no pending ClaimRate row it starts the main screen and
-        // finishes this one.
+        // finishes this one, and setupView is skipped.
         validateDataFromPushNotification();
-        setupView();
+        if (!isFinishing()) setupView();
         Util.sendFirebaseParam("RatingClaim", SplashActivity.emailAddress);
     }
 

@@ -79,9 +79,9 @@ public class NewWorkshopRatingActivity extends BaseYActivity{
     protected void MAIN(boolean fullScreen, int layoutResID) {
         super.MAIN(false, R.layout.activity_new_workshop_rating);
         // Runs before setupView(): with no pending WorkshopRate rows it opens Main2Activity and
-        // finishes this screen.
+        // finishes this screen, and setupView() is skipped.
         validateDataFromPushNotification();
-        setupView();
+        if (!isFinishing()) setupView();
         Util.sendFirebaseParam("RatingWorkshop",SplashActivity.emailAddress);
     }
 

@@ -122,6 +122,22 @@ public class ClaimTest extends VehicleTestBase {
         assertEquals(0, (int) workshop.db().count("SELECT COUNT(*) FROM WorkshopRate"));
     }
 
+    /** A rating push opened once its ratings are done: each rating screen, with nothing left to rate, opens the main screen and closes. */
+    @Test
+    public void ratingScreensWithNothingPendingOpenTheMainScreen() throws Exception {
+        DBInterface.UserInterface db = policyVehicle("081234567890");
+        startTwice(db);
+        await(() -> count(db, "SELECT COUNT(*) FROM ClaimRate") == 1 && count(db, "SELECT COUNT(*) FROM WorkshopRate") == 1);
+        db.execute("DELETE FROM ClaimRate");
+        db.execute("DELETE FROM WorkshopRate");
+        ClaimRatingActivity claim = start(ClaimRatingActivity.class, new Intent());
+        assertEquals(Main2Activity.class.getName(), nextScreen(claim).getComponent().getClassName());
+        assertTrue(claim.isFinishing());
+        NewWorkshopRatingActivity workshop = start(NewWorkshopRatingActivity.class, new Intent());
+        assertEquals(Main2Activity.class.getName(), nextScreen(workshop).getComponent().getClassName());
+        assertTrue(workshop.isFinishing());
+    }
+
     @Test
     public void moreThanFourHundredPendingRatingsAreAllKept() throws Exception {
         DBInterface.UserInterface db = policyVehicle("081234567890");
