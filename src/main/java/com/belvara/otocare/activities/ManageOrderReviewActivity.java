@@ -669,9 +669,11 @@ public class ManageOrderReviewActivity extends BaseYActivity {
                                     if (modelHis != null && modelHis.status) {
                                         OnUI(() -> {
                                            // On success, the dismiss, the toast and the follow-up
-                                           // step all run inside util().sleep with 130000 ms, that
-                                           // is 130 s. Until then the wait dialog stays up.
-                                           util().sleep(130000, () -> {
+                                           // step all run inside util().sleep: 130000 ms, that is
+                                           // 130 s, when the server sets SessionTimeOutF (as the
+                                           // refund does), else at once. Until then the wait dialog
+                                           // stays up.
+                                           util().sleep(modelHis.SessionTimeOutF ? 130000 : 0, () -> {
                                                ldialog.dismiss();
                                                msg().toast("Success");
                                                // After a cancel the local CustomerGardaOtoDigital

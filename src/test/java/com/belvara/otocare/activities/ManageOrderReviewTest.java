@@ -49,7 +49,6 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         await(() -> server.received("god/get_payment_detail").size() == 2);
         confirm(review.getString(R.string.approve_confirmation));
         await(() -> "Approved".equals(stateOf("GOD-1002")));
-        endWait();
         await(() -> server.received("god/manage_order_review").size() == 2); // the screen reloads itself
 
         ManageOrderReviewActivity again = start(ManageOrderReviewActivity.class, opened);
@@ -71,7 +70,6 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         click(review, R.id.btnCancelOrder); // paid by virtual account: cancelled without a question
         await(() -> "Cancelled".equals(stateOf("GOD-1002")));
         assertEquals("CAN", server.received("god/manage_order_history").get(0).param("ActionButton"));
-        endWait();
         await(review::isFinishing);
         assertEquals(0, (int) db.count("SELECT COUNT(*) FROM CustomerGardaOtoDigital WHERE OrderNo = 'GOD-1002' AND IsActive = 1"));
 
@@ -278,20 +276,6 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         await(() -> !server.received("god/manage_order_insert_waiting_payment").isEmpty());
         assertEquals("GOD-1001", server.received("god/manage_order_insert_waiting_payment").get(0).param("TransactionNumber"));
         return review;
-    }
-
-    /** Ends now the wait (130 s, in XCore.Utils.sleep) before the screen takes in an order's new state, as the clock would. */
-    private static void endWait() throws InterruptedException {
-        await(() -> {
-            boolean waiting = false;
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-                for (StackTraceElement e : t.getValue())
-                    if (e.getClassName().endsWith("XCore$Utils") && e.getMethodName().equals("sleep")) {
-                        t.getKey().interrupt();
-                        waiting = true;
-                    }
-            return waiting;
-        });
     }
 
     private String stateOf(String order) {
