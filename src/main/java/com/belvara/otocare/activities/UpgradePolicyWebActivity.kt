@@ -223,14 +223,14 @@ class UpgradePolicyWebActivity : BaseYActivity() {
                         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE)
                         contentSelectionIntent.type = "image/*"
 
-                        val intentArray = arrayOf(takePictureIntent)
+                        val intentArray = if (takePictureIntent != null) arrayOf(takePictureIntent) else arrayOf<Intent>()
 
                         val chooserIntent = Intent(Intent.ACTION_CHOOSER)
                         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent)
                         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser")
                         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray)
 
-                        startActivityForResult(takePictureIntent, INPUT_FILE_REQUEST_CODE)
+                        startActivityForResult(chooserIntent, INPUT_FILE_REQUEST_CODE)
 
                     } catch (e: Exception) {
                         Toast.makeText(this@UpgradePolicyWebActivity, e.message, Toast.LENGTH_LONG).show()

@@ -113,6 +113,14 @@ public class GardaOtoTest extends VehicleTestBase {
         UpgradePolicyWebActivity web = start(UpgradePolicyWebActivity.class, upgrade);
         assertEquals(upgrade.getStringExtra("URL"), shadowOf((WebView) web.findViewById(R.id.webViewUpgradePolicy)).getLastLoadedUrl());
 
+        // The page's file field offers the gallery (and a camera, where there is one) in a chooser.
+        shadowOf(web.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        WebView page = web.findViewById(R.id.webViewUpgradePolicy);
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, files -> { }, null));
+        Intent chooser = nextScreen(web);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
     }
 
     @Test
