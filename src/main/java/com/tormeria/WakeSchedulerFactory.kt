@@ -42,7 +42,7 @@ object WakeSchedulerFactory {
             }
 
             override fun triggerNow(context: Context?, wakeUpIntentFilter: String?) {
-                WakeUpReceiver.backoffForever(context, wakeUpIntentFilter)
+                WakeUpReceiver.cancelBackoff(context, wakeUpIntentFilter)
             }
         }
     }

@@ -76,4 +76,17 @@ public class WakeUpReceiverTest {
         fire();
         assertEquals(0, wakes.get());
     }
+
+    @Test
+    public void theSchedulersTriggerNowClearsTheBackOffAndKeepsWaking() {
+        WakeScheduler scheduler = WakeSchedulerFactory.INSTANCE.createScheduler();
+        scheduler.register(context, wakes::incrementAndGet, INTERVAL, "sync");
+        scheduler.markBackOff(context, "sync");
+
+        scheduler.triggerNow(context, "sync");
+        assertFalse(WakeUpReceiver.isBackedOff(context, "sync"));
+        assertEquals(INTERVAL, nextAlarmDelay());
+        fire();
+        assertEquals(1, wakes.get());
+    }
 }
