@@ -43,7 +43,7 @@ public class Analytics {
     public static void setEnabled(boolean b) {
         enabled = b;
         for (Map.Entry<Provider2, EventSink> e : activeTrackers.entrySet()) {
-            e.getValue().setOptOut(b);
+            e.getValue().setOptOut(!b);
         }
     }
 
@@ -71,9 +71,9 @@ public class Analytics {
             return;
         }
 
-        // A sink registered later gets the current flag, so it matches the sinks that setEnabled
-        // already updated.
-        e.setOptOut(enabled);
+        // A sink registered later is opted in or out by the current flag, as setEnabled did for
+        // the sinks already registered.
+        e.setOptOut(!enabled);
         activeTrackers.put(sink, e);
     }
 
