@@ -322,6 +322,8 @@ class DBLogic {
         ClassMeta cm = getCField(clsType);
 
         T tOldData = getData(dbHelper, clsType, "SELECT * FROM " + cm.clsName + (query == null ? buildUpdateWhere(t, cm) : " " + query), 0);
+        // no row to update: nothing is written, and null tells the caller so, as getData does
+        if (tOldData == null) return null;
         return update(dbHelper, t, tOldData, cm, bSetDetail);
     }
 

@@ -2,6 +2,7 @@ package com.belvara.xoom.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belvara.testing.XoomTestBase;
@@ -51,6 +52,17 @@ public class DatabaseJobTest extends XoomTestBase {
         assertTrue(updated.FieldChanged, updated.FieldChanged.contains("Value"));
         assertEquals("other rows untouched", "0",
                 db.getData(Parameters.class, "SELECT * FROM Parameters WHERE ID='EMSStatus'").Value);
+    }
+
+    @Test
+    public void updateOfARowThatIsNotThereWritesNothingAndGivesNull() throws Exception {
+        DBInterface.UserInterface db = db();
+        Parameters p = new Parameters();
+        p.ID = "NotThere";
+        p.Value = "x";
+        assertNull(db.update(p));
+        assertNull(db.update(p, "WHERE ID='NotThere'"));
+        assertEquals(Integer.valueOf(0), db.count("SELECT COUNT(*) FROM Parameters WHERE ID='NotThere'"));
     }
 
     @Test
