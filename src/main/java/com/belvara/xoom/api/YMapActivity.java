@@ -72,7 +72,6 @@ public class YMapActivity extends YActivity {
     public void onPause() {
         super.onPause();
         this.gmc.onPause();
-        this.onStop();
     }
 
     @Override

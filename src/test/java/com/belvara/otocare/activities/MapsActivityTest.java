@@ -1,7 +1,9 @@
 package com.belvara.otocare.activities;
 
 import android.content.Intent;
+import android.arch.lifecycle.Lifecycle;
 import android.graphics.Point;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.belvara.otocare.R;
@@ -10,7 +12,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -53,6 +57,19 @@ public class MapsActivityTest extends AccountTestBase {
             assertTrue(p + " on " + northWest + " " + southEast, p.latitude < northWest.latitude && p.latitude > southEast.latitude
                     && p.longitude > northWest.longitude && p.longitude < southEast.longitude);
         assertTrue(northWest + " " + southEast, northWest.latitude - southEast.latitude < 3 * (me.latitude - workshop.latitude));
+    }
+
+    /** A pause, as under a dialog, leaves a map screen's map started while it is still in sight; it resumes with the screen. */
+    @Test
+    public void aPausedMapScreenKeepsItsMapStarted() {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), DetailFriendLocationActivity.class).putExtra("Name", "Sari Dewi")
+                .putExtra("MyLat", "-6.5971").putExtra("MyLong", "106.8060").putExtra("FriendLat", "-6.1754").putExtra("FriendLong", "106.8272");
+        ActivityController<DetailFriendLocationActivity> screen = Robolectric.buildActivity(DetailFriendLocationActivity.class, detail).setup();
+        Fragment map = screen.get().getSupportFragmentManager().findFragmentById(R.id.googleMap);
+        screen.pause();
+        assertEquals(Lifecycle.State.STARTED, map.getLifecycle().getCurrentState());
+        screen.resume();
+        assertEquals(Lifecycle.State.RESUMED, map.getLifecycle().getCurrentState());
     }
 
     /** The word beside the call picture takes the touch, as the picture does: the screen asks to call the workshop. */
