@@ -310,6 +310,9 @@ class MessageDialogLogic
 							Log.e("XOOM ERROR", ex.getMessage());
 						}
 					});
+				// the deprecated listener is given the dialog itself, to dismiss when it is done
+				else if (ringListener2 != null)
+					ringListener2.run(dialog1);
 			}
 			catch (Exception ex)
 			{
@@ -319,7 +322,7 @@ class MessageDialogLogic
 	}
 
 	/**
-	 * Gravities and ringListener2 are not reset, so they carry over to the next dialog.
+	 * Gravities are not reset, so they carry over to the next dialog.
 	 */
 	void reset(){
 		title = XConfig.DefaultMessageTitle;
@@ -344,6 +347,7 @@ class MessageDialogLogic
 		isCancelable = false;
 		theme = XTypes.Theme.CURRENT;
 		ringListener = null;
+		ringListener2 = null;
 	}
 
 	/**

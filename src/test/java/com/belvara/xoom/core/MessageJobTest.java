@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 5: msg() shows a dialog whose buttons answer; popup() lists rows in a dialog; notif() posts a notification now, or at a time through NotificationReceiver. */
@@ -49,6 +52,23 @@ public class MessageJobTest extends XoomTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, clicked.get());
+    }
+
+    @Test
+    public void ringDialogIsGivenToItsDeprecatedListenerToDismiss() throws Exception {
+        BindingProbeActivity screen = BindingProbeActivity.start();
+        AtomicInteger runs = new AtomicInteger();
+        CountDownLatch ran = new CountDownLatch(1);
+        screen.msgApi().ringParams("Please wait").setListener2(d -> { runs.incrementAndGet(); d.dismiss(); ran.countDown(); }).show();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+
+        // the next ring dialog does not run it again
+        screen.msgApi().ringParams("Please wait").isCancelable().show();
+        Thread.sleep(300);
+        assertEquals(1, runs.get());
     }
 
     @Test
