@@ -154,19 +154,11 @@ class ConverterLogic {
                     dec.applyPattern("#,###");
                     result = dec.format(value);
                 } else {
-                    // '#' drops trailing zeros, so 1234.5 with decimal 2 gives "1,234.5" in
-                    // English locales.
-                    dec.applyPattern("#,###." + dot);
-                    // The fraction comes from the raw value, so 1.999 with decimal 2 formats as
-                    // "2" but gets no zeros appended.
-                    double decimalValue = ((double) value) - Math.floor((double) value);
+                    // '0' keeps every requested decimal, after the locale's own separator: with
+                    // decimal 2, 1234.5 gives "1,234.50", 1.999 "2.00" and 0.5 "0.50" in English
+                    // locales, and 1234.0 gives "1.234,00" in Indonesia.
+                    dec.applyPattern("#,##0." + zeros);
                     result = dec.format(value);
-                    // whole numbers get the zero decimals appended with the locale's separator
-                    if (decimalValue == 0) {
-                        // The appended separator is DecimalFormat's own: 1234.0 with decimal 2
-                        // gives "1.234,00" in Indonesia.
-                        result = result + dec.getDecimalFormatSymbols().getDecimalSeparator() + zeros;
-                    }
                 }
             }
         }

@@ -29,4 +29,21 @@ public class ConverterTest extends XoomTestBase {
             Locale.setDefault(before);
         }
     }
+
+    @Test
+    public void moneyWithAFractionGetsEveryRequestedDecimal() {
+        ConverterInterface.UserInterface to = BindingProbeActivity.start().toApi();
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.US);
+            assertEquals("1,234.50", to._money(1234.5, 2));
+            assertEquals("2.00", to._money(1.999, 2));
+            assertEquals("0.50", to._money(0.5, 2));
+            assertEquals("0.00", to._money(0.0, 2));
+            Locale.setDefault(new Locale("in", "ID"));
+            assertEquals("1.234,50", to._money(1234.5, 2));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }
