@@ -298,14 +298,9 @@ public class LogPartManager
                 if (startType == TriggerMode.AUTO && source != null) {
                     write(LogEvent.metadata(0, "AUTO_START_TRIGGER", source));
                 }
-                // The exception below is not caught by the handlers that follow. It skips the
-                // writer thread and the initial requirement check, and reaches the caller through
-                // sneakyThrow.
                 if (appConfig.hasSmartTagHardware() && appConfig.getSmartTagProvider() != null && appConfig.getSmartTagProvider().isAvailable())
                 {
                     appConfig.getSmartTagProvider().start();
-                    // Startup does not continue after handing over to the smart tag
-                    throw new NullPointerException();
                 }
 
                 // In manual mode, elapsed time 0 is anchored to the wall-clock start.

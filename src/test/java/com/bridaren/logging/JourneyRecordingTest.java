@@ -12,6 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 
+import com.app.model.Placeholder;
+import com.core.AppConfig;
+import com.core.BaseTrackingService;
+import com.core.ConfigKey;
 import com.drarorio.sdk.FloService;
 import com.drarorio.sdk.callbacks.FloDataListener;
 import com.drarorio.sdk.callbacks.FloResultListener;
@@ -36,6 +40,8 @@ import com.drarorio.sdk.wrappers.FloTelematicsContext;
 import com.drarorio.sdk.wrappers.FloTelemetry;
 import com.drarorio.testing.SdkHostTestBase;
 import com.google.android.gms.location.ActivityRecognitionResult;
+import com.quarono.SmartTagCallback;
+import com.quarono.SmartTagService;
 import com.google.android.gms.location.DetectedActivity;
 import com.sdk.JourneyListener;
 import com.tormeria.WakeManager;
@@ -60,6 +66,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Journeys recorded by the SDK's own classes, started as a host app starts the SDK: a manual trip and
@@ -169,6 +176,36 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         String written = new String(Files.readAllBytes(parts[0].toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(written.length() > 100);
         assertFalse(written.contains("MANUAL") || written.contains("PLATFORM"));
+    }
+
+    /**
+     * Job 1: on a phone paired with a smart tag that is there and available, a manual trip starts the
+     * tag and is recorded as any other: its fixes count, and its part is written.
+     */
+    @Test
+    public void aTripWithASmartTagAvailableIsRecorded() throws Exception {
+        AtomicInteger tagStarts = new AtomicInteger();
+        SmartTagService tag = new SmartTagService() {
+            @Override public void addListener(SmartTagCallback callback) { }
+            @Override public void attach(BaseTrackingService service) { }
+            @Override public void start() { tagStarts.incrementAndGet(); }
+            @Override public void stop() { }
+            @Override public void setEnabled(boolean enabled) { }
+            @Override public Placeholder getStatus() { return null; }
+            @Override public boolean isRunning() { return true; }
+            @Override public boolean isAvailable() { return true; }
+            @Override public void destroy() { }
+        };
+        // the host app's settings name the tag's provider, which the core holds once set up
+        ReflectionHelpers.<AppConfig>getField(FloService.getInstance(), "configProvider").getSettings()
+                .put(ConfigKey.ISMARTTAGPROVIDER_HARDWARE, tag);
+        ReflectionHelpers.setField(FloService.getInstance().getCore(), "smartTagProvider", tag);
+
+        String journeyId = recordTrip();
+        assertEquals(1, tagStarts.get());
+        File[] parts = parts();
+        assertEquals(1, parts.length);
+        assertTrue(parts[0].getName().startsWith(journeyId + "."));
     }
 
     /**
