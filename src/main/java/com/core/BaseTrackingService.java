@@ -312,6 +312,10 @@ public abstract class BaseTrackingService extends Service implements PushPayload
     		DiagnosticLogger.error("Service", "No free storage remaining.");
     	
     	DiagLog.logError("NO_FREE_SPACE");
+		// The public constructor gives no error activity: then the error is only logged.
+		if (this.errorActivityClass == null) {
+			return;
+		}
 		final Intent resultIntent = new Intent(this.getBaseContext(), this.errorActivityClass);
 		resultIntent.putExtra("errorCode", "NO_FREE_SPACE");
 		

@@ -2,6 +2,7 @@ package com.bridaren.logging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -206,6 +207,16 @@ public class JourneyRecordingTest extends SdkHostTestBase {
         File[] parts = parts();
         assertEquals(1, parts.length);
         assertTrue(parts[0].getName().startsWith(journeyId + "."));
+    }
+
+    /**
+     * Job 1: storage found full while a journey is written is told by the service, which has no
+     * error screen to open: it logs it and opens nothing, with no crash.
+     */
+    @Test
+    public void noFreeSpaceIsToldWithoutAnErrorScreen() throws Exception {
+        FloService.getInstance().showNoFreeSpaceError();
+        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
     }
 
     /**
