@@ -17,16 +17,21 @@ import com.belvara.xoom.core.DBInterface;
 
 public class EventReminderService extends XService {
     private String EventID;
+    private int StartID;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The event id comes from the "id" extra. start() and showNotification read it later.
+        // The event id comes from the "id" extra. start() reads it with this start's id and hands
+        // both to its background work, as a later start overwrites these fields.
         EventID = intent.getStringExtra("id");
+        StartID = startId;
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     protected void start() {
+    final String eventID = EventID;
+    final int startId = StartID;
 
     // On O and later, startForeground runs before the background work so the foreground-start
     // deadline is met.
@@ -34,18 +39,19 @@ public class EventReminderService extends XService {
         createActiveNotification();
     }
     OnBackground(()->{
-        showNotification();
+        showNotification(eventID);
 
         try{
             // Clears IsRemind and IsSync after notifying. A failure is only logged, and the
             // service still stops.
-            db().execute("UPDATE EventReminder SET IsRemind=0,IsSync=0 WHERE Id="+Util.sqlEscapeString(EventID));
+            db().execute("UPDATE EventReminder SET IsRemind=0,IsSync=0 WHERE Id="+Util.sqlEscapeString(eventID));
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Ends the service after the work. onDestroy then removes the foreground notification.
-        stopSelf();
+        // Ends this start after its work; the service stops once the latest start's work is done.
+        // onDestroy then removes the foreground notification.
+        stopSelf(startId);
     });
     }
 
@@ -61,7 +67,7 @@ public class EventReminderService extends XService {
         }
     }
 
-    private void showNotification() {
+    private void showNotification(String EventID) {
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         String content = res().getString(R.string.notification_event_desc);
 

@@ -86,6 +86,22 @@ public class EventFragmentTest extends AccountTestBase {
         assertEquals("2024-03-02 10:00:00.000", server.received("api/event_get").get(1).param("lastModified"));
     }
 
+    @Test
+    public void twoRemindersStartingTheServiceTogetherNotifyEachEvent() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        openEvents();
+        db.execute("INSERT INTO EventReminder (Id, IsRemind) VALUES ('71', 1), ('72', 1)");
+        Application app = RuntimeEnvironment.getApplication();
+        EventReminderService service = Robolectric.buildService(EventReminderService.class).create().get();
+
+        service.onStartCommand(new Intent(app, EventReminderService.class).putExtra("id", "71"), 0, 1);
+        service.onStartCommand(new Intent(app, EventReminderService.class).putExtra("id", "72"), 0, 2);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notifications).getNotification(71) != null && shadowOf(notifications).getNotification(72) != null);
+        await(() -> count(db, "SELECT COUNT(*) FROM EventReminder WHERE IsRemind = 0") == 2);
+    }
+
     /** The legacy main screen's event tab, once its events are listed. */
     private static MainActivity openEvents() throws InterruptedException {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
