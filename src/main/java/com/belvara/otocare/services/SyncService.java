@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -110,6 +112,8 @@ public class SyncService extends BaseXService {
      * doSynchronizationJobs consumes one.
      */
     private volatile int queueCount;
+    /** Holds the next pass while the run sleeps; onDestroy drops it. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String TAG;
 
     public SyncService() {
@@ -204,7 +208,8 @@ public class SyncService extends BaseXService {
     /**
      * Runs one sync pass. A logout or forced stop uploads local changes only. Otherwise settings,
      * master data, profile, images and customer data are all synced. Queued forced requests make
-     * the logout path run again.
+     * the pass run again at once; otherwise a full pass that does not stop runs again after
+     * syncInterval ms.
      */
     private void doSynchronizationJobs(int syncInterval) {
         Log.i(TAG, "Prepare to sync with startId: "+mStartId);
@@ -280,7 +285,13 @@ public class SyncService extends BaseXService {
                     onExit();
                 }
                 else {
-                    onExit();
+                    // A queued forced request runs now on this same thread; otherwise the run
+                    // sleeps and starts the next pass after the interval.
+                    if (queueCount < 1) {
+                        handler.postDelayed(() -> OnBackground(() -> doSynchronizationJobs(syncInterval)), syncInterval);
+                    } else {
+                        doSynchronizationJobs(syncInterval);
+                    }
                 }
             });
         } catch (Exception ex) {
@@ -1459,10 +1470,12 @@ public class SyncService extends BaseXService {
 
 
     /**
-     * Removes the foreground notification when the service is destroyed.
+     * Removes the foreground notification and drops a pass still waiting for its interval when the
+     * service is destroyed.
      */
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         stopActiveForeground();
     }
 

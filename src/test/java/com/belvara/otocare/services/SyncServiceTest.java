@@ -1,6 +1,12 @@
 package com.belvara.otocare.services;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.belvara.otocare.codes.SyncUtil;
 import com.belvara.testing.XoomTestBase;
@@ -10,6 +16,11 @@ import com.belvara.xoom.core.DBInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +43,56 @@ public class SyncServiceTest extends XoomTestBase {
         await(() -> count(db, "SELECT COUNT(*) FROM Setting WHERE Key='SyncInterval' AND Value='60'") == 1);
         await(() -> count(db, "SELECT COUNT(*) FROM VehicleBrand") == 2);
         assertEquals("Toyota", db.getData(VehicleBrand.class, "SELECT * FROM VehicleBrand WHERE VehicleBrandID='B1'").Name);
+    }
+
+    @Test
+    public void aPassSleepsTheSyncIntervalAndThenSyncsAgain() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+
+        Robolectric.buildService(SyncService.class).create().get().onStartCommand(null, 0, 1);
+
+        await(() -> SyncUtil.getSyncStatus(db) == SyncService.SLEEPING);
+        assertEquals(1, server.received("api/get_profile").size());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60)); // the interval when none is stored yet
+            return server.received("api/get_profile").size() >= 2;
+        });
+    }
+
+    @Test
+    public void logoutAskedWhileAPassWorksRunsItsSyncOnceThePassEnds() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] logoutSynced = {false};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                logoutSynced[0] = true;
+            }
+        }, new IntentFilter("com.belvara.otocare.SYNC_ON_LOGOUT"));
+        CountDownLatch profileAsked = new CountDownLatch(1), passGoesOn = new CountDownLatch(1);
+        server.route("api/get_profile", r -> {
+            profileAsked.countDown();
+            passGoesOn.await(30, TimeUnit.SECONDS);
+            return null;
+        });
+        try {
+            SyncService service = Robolectric.buildService(SyncService.class).create().get();
+            service.onStartCommand(null, 0, 1);
+            await(() -> profileAsked.getCount() == 0); // the pass works
+            SyncUtil.startSyncBeforeLogout(db, null, app);
+            Intent logout = null;
+            for (Intent i : startedServices()) if (i.getBooleanExtra("sync_logout_status_extra", false)) logout = i;
+            service.onStartCommand(logout, 0, 2);
+            await(() -> ShadowLog.getLogsForTag("SyncService").stream().anyMatch(l -> l.msg.startsWith("queueCount incremented")));
+            passGoesOn.countDown();
+
+            await(() -> logoutSynced[0]);
+        } finally {
+            passGoesOn.countDown();
+            stubs.app.AppRoutes.register(server);
+        }
+        await(() -> SyncUtil.getSyncStatus(db) == 0);
     }
 
     @Test
