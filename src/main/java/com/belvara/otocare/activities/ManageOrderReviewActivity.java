@@ -873,7 +873,9 @@ public class ManageOrderReviewActivity extends BaseYActivity {
 
                                 OnBackground(() -> {
                                     if (!util().isNullOrEmpty(body)) {
-                                        manageOrderReviewResponse = json().deserialize(body, ManageOrderReviewResponse.class);
+                                        // A body of another shape parses to null, answered below like a failed status.
+                                        manageOrderReviewResponse = json().deserialize(body, new JsonModel<ManageOrderReviewResponse>() {
+                                        });
                                         if (manageOrderReviewResponse != null && manageOrderReviewResponse.status) {
 
                                             info = manageOrderReviewResponse.Info;
@@ -1243,7 +1245,7 @@ public class ManageOrderReviewActivity extends BaseYActivity {
                                         } else {
                                             OnUI(() -> {
                                                 dialog.dismiss();
-                                                msg().msgParams(res().getString(R.string.manage_order), manageOrderReviewResponse.message)
+                                                msg().msgParams(res().getString(R.string.manage_order), manageOrderReviewResponse == null ? res().getString(R.string.error_api) : manageOrderReviewResponse.message)
                                                         .onClicked(it -> {
                                                             if (it == 0) {
                                                                 finish();

@@ -203,6 +203,21 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         assertEquals(View.GONE, review.findViewById(R.id.btnApproveOrder).getVisibility());
     }
 
+    /** A review answered with a page that is not one (a hotspot's sign-in page): the screen says so and closes on OK. */
+    @Test
+    public void reviewAnsweredWithAnotherPageSaysSoAndCloses() throws Exception {
+        storeAccount();
+        server.route("god/manage_order_review", r -> "<html><body>Sign in to the Wi-Fi</body></html>");
+        try {
+            ManageOrderReviewActivity review = start(ManageOrderReviewActivity.class,
+                    tap(push("11", "GOD-1002&budi@example.com", "Pesanan GOD-1002 menunggu persetujuan")));
+            confirm(review.getString(R.string.error_api));
+            assertTrue(review.isFinishing());
+        } finally {
+            stubs.app.BuyingRoutes.register(server);
+        }
+    }
+
     /** On a phone, the review of an order waiting for approval scrolls to Approve, whose tap asks to confirm. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen, 540 x 960 px
