@@ -87,6 +87,7 @@ import com.belvara.xoom.controls.iLinearLayout;
 import com.belvara.xoom.controls.iListView;
 import com.belvara.xoom.controls.iTextView;
 import com.belvara.xoom.crosscontrol.XCCFont;
+import com.belvara.xoom.models.JsonModel;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 
@@ -1049,7 +1050,9 @@ public class Timeline2Fragment extends YFragment {
                         String Ordernumber = "";
 
                         if (!util().isNullOrEmpty(data)) {
-                            ManageOrderResponse manageOrderResponse = json().deserialize(data, ManageOrderResponse.class);
+                            // A body of another shape parses to null, so the callback still runs.
+                            ManageOrderResponse manageOrderResponse = json().deserialize(data, new JsonModel<ManageOrderResponse>() {
+                            });
 
                             if (manageOrderResponse != null && manageOrderResponse.status) {
                                 if (manageOrderResponse.data == 1) {
@@ -1060,7 +1063,10 @@ public class Timeline2Fragment extends YFragment {
                                     msg().msgParams(res().getString(R.string.manage_order), res().getString(R.string.failed_to_manage_order)).runOnUI().show();
                                 }
                             } else {
-                                OnUI(() -> msg().toast(manageOrderResponse.message));
+                                OnUI(() -> {
+                                    if (manageOrderResponse != null)
+                                        msg().toast(manageOrderResponse.message);
+                                });
                             }
                         } else {
                             OnUI(() -> msg().toast(res().getString(R.string.no_internet_connection)));

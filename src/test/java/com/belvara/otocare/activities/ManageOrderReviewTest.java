@@ -192,6 +192,45 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         assertEquals("(WaitingApproval)", text(review, R.id.tvStatusOrder));
     }
 
+    /** The older timeline (back from a skipped tour): "Manage order" answered with a page that is not one closes its wait and opens nothing. */
+    @Test
+    public void olderTimelinesManageOrderAnsweredWithAnotherPageClosesItsWait() throws Exception {
+        com.belvara.xoom.core.DBInterface.UserInterface db = HomeTestBase.oneVehicle();
+        db.execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, Email, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
+                + "VALUES ('GOD-1002', 'C-1001', 'budi@example.com', 'MHKM1BA3JJK000002', 'Toyota Avanza G', 3650000, '2024-03-06 10:00:00.000', 1)");
+        com.belvara.otocare.codes.Util.saveParameter(db, "need_showcase", "1");
+        Main2Activity main = startMain();
+        org.robolectric.shadows.ShadowActivity.IntentForResult tour = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(tour.intent, Activity.RESULT_CANCELED, null);
+        View[] manage = {null};
+        await(() -> (manage[0] = button(main.findViewById(R.id.lvTimeline), "Manage order")) != null);
+        server.route("god/manage_order", r -> "<html><body>Sign in to the Wi-Fi</body></html>");
+        try {
+            manage[0].performClick();
+            await(() -> server.received("god/manage_order").size() == 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            stubs.app.BuyingRoutes.register(server);
+        }
+        settle();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+            assertFalse(next.getComponent().getClassName().equals(ManageOrderReviewActivity.class.getName()));
+    }
+
+    /** The shown button with the text in the list (if shown), laid out as on a tall screen, or null. */
+    private static View button(View list, String text) {
+        if (list == null) return null;
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 6000);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(list));
+        for (View v; (v = views.poll()) != null; ) {
+            if (v.getVisibility() != View.VISIBLE) continue;
+            if (v instanceof android.widget.Button && text.contentEquals(((android.widget.Button) v).getText())) return v;
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return null;
+    }
+
     @Test
     public void orderOfAnotherAddressIsNotReviewed() throws Exception {
         storeAccount();
