@@ -32,8 +32,6 @@ import com.belvara.xoom.controls.iImageView;
 import com.belvara.xoom.controls.iLinearLayout;
 import com.belvara.xoom.controls.iTextView;
 import com.belvara.xoom.crosscontrol.XCCFont;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,15 +61,14 @@ public class SetTripLeaderActivity extends YMapActivity {
     private String name = "";
     private String imageURL = "";
 
-    private Marker marker;
-
     /**
      * Raw body from the latest network callback, stored by the listener and read back inside that
      * listener's background task.
      */
     private String result;
     /**
-     * Start from the "lat"/"long" extras, or stay 0.0 when an extra is missing or empty.
+     * Start from the "lat"/"long" extras, or stay 0.0 when an extra is missing or empty. For an
+     * admin, each location update moves them.
      */
     private double latPos, longPos;
 
@@ -189,15 +186,22 @@ public class SetTripLeaderActivity extends YMapActivity {
             mapBuild.setMyLocationEnabled(false)
                     .setLocationServiceEnabled(true)
                     .setListenerUpdateLocation((lat, lng) -> {
-                        // Location updates touch the position fields only while the marker field
-                        // is non-null.
-                        if (marker != null) {
+                        // Each update moves the target marker, as the meet-up map moves its own
+                        // marker: removed at the old position and added again at the new one.
+                        map.removeMarker(latPos, longPos);
 
-                            this.latPos = lat;
-                            this.longPos = lng;
+                        this.latPos = lat;
+                        this.longPos = lng;
 
-                            marker.setPosition(new LatLng(latPos, longPos));
-                        }
+                        map.addMarker(marker -> {
+                            marker.markerId = "marker1";
+                            marker.markerType = XTypes.XMarkerType.V1;
+                            marker.latitude = latPos;
+                            marker.longitude = longPos;
+                            marker.imageUrl = imageURL;
+                            marker.markerTitle = name;
+                            marker.isMarkerTarget = true;
+                        });
                     }).execute(() -> {
                 setupMap();
             });

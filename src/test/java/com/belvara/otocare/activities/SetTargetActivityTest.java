@@ -14,13 +14,16 @@ import android.widget.TextView;
 
 import com.belvara.otocare.R;
 import com.belvara.xoom.core.DBInterface;
+import com.belvara.xoom.services.ServiceLocation;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -42,6 +45,10 @@ public class SetTargetActivityTest extends FriendsTestBase {
         assertEquals("-6.5971", leading.getStringExtra("lat"));
         SetTripLeaderActivity leader = start(SetTripLeaderActivity.class, leading);
         await(() -> leader.findViewById(R.id.wrapperNotifyAll).hasOnClickListeners());
+        GoogleMap map = shownMap(leader);
+        located(0, -6.5971, 106.8060); // the first fix, where he stands
+        located(1, -6.6010, 106.8100); // he moves on, and the target with him
+        await(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().equals(new LatLng(-6.601, 106.81)));
 
         click(leader, R.id.wrapperNotifyAll);
         NotifyAllActivity notify = start(NotifyAllActivity.class, nextScreen(leader));
@@ -62,6 +69,7 @@ public class SetTargetActivityTest extends FriendsTestBase {
         JsonObject sent = server.received("api/set_trip_meet_up").get(0).json().getAsJsonObject();
         assertEquals(1, sent.get("targetTypeID").getAsInt());
         assertEquals(501, sent.get("refID").getAsLong());
+        assertEquals("-6.601", sent.get("latitude").getAsString());
         assertEquals("Jl. Pajajaran 1, Bogor", sent.get("location").getAsString());
         assertEquals("Budi Santoso", meetUpOnServer().get("RefName").getAsString());
         assertEquals(1, count(db, "SELECT COUNT(*) FROM MeetUp WHERE MeetUpID='41' AND TargetTypeID=1 AND RefID='501' AND RefName='Budi Santoso'"));
@@ -211,6 +219,14 @@ public class SetTargetActivityTest extends FriendsTestBase {
         question.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         question.layout(0, 0, 800, 2000);
         question.getChildAt(0).findViewById(answer).performClick();
+    }
+
+    /** A fix as the framework's location service hands it to the map screen on show: type 0 the first, 1 a later one. */
+    private static void located(int type, double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ServiceLocation.packageName).setPackage(app.getPackageName())
+                .putExtra("type", type).putExtra("myLatitude", lat).putExtra("myLongitude", lng));
+        ShadowLooper.idleMainLooper();
     }
 
     private JsonObject meetUpOnServer() {
