@@ -219,7 +219,7 @@ public class NewWorkshopRatingActivity extends BaseYActivity{
         } catch (Exception o) {
             o.printStackTrace();
         }
-         String ChatMessagesDate = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date());
+         String ChatMessagesDate = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date());
         WorkshopSubmitRequest workshopSubmitRequest = new WorkshopSubmitRequest();
         workshopSubmitRequest.ProgressDate = ChatMessagesDate;
         workshopSubmitRequest.Category = listCategory;

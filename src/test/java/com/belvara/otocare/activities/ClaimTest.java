@@ -19,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,9 +120,16 @@ public class ClaimTest extends VehicleTestBase {
         assertEquals("Sunter workshop", text(workshop, R.id.tvWorkshopToRateName));
         ((RatingBar) workshop.findViewById(R.id.ratingBarWorkshop)).setRating(5);
         click(workshop, R.id.btn_workshop_rating_repair_quality);
-        click(workshop, R.id.btnSubmitWorkshopRate);
-        await(workshop::isFinishing);
+        TimeZone zone = TimeZone.getDefault(); // rated at about 15:00 where the phone is: the time goes out on the 24-hour clock
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((15 - LocalTime.now(ZoneOffset.UTC).getHour() + 33) % 24 - 9)));
+        try {
+            click(workshop, R.id.btnSubmitWorkshopRate);
+            await(workshop::isFinishing);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("W-12", server.table("workshopRatings").get(0).getAsJsonObject().get("WorkshopID").getAsString());
+        assertTrue(server.table("workshopRatings").get(0).getAsJsonObject().get("ProgressDate").getAsString().matches("\\d{4}-\\d\\d-\\d\\d 1[5-6]:\\d\\d:\\d\\d"));
         assertEquals(0, (int) workshop.db().count("SELECT COUNT(*) FROM WorkshopRate"));
     }
 
