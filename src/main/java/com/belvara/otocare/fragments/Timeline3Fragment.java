@@ -86,6 +86,7 @@ import com.belvara.xoom.api.YFragment;
 import com.belvara.xoom.controls.iButton;
 import com.belvara.xoom.controls.iTextView;
 import com.belvara.xoom.crosscontrol.XCCFont;
+import com.belvara.xoom.models.JsonModel;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 
@@ -359,7 +360,9 @@ public class Timeline3Fragment extends YFragment {
                         String no_order = "";
 
                         if (!util().isNullOrEmpty(body)) {
-                            ManageOrderResponse manageOrderResponse = json().deserialize(body, ManageOrderResponse.class);
+                            // A body of another shape parses to null, so the callback still runs.
+                            ManageOrderResponse manageOrderResponse = json().deserialize(body, new JsonModel<ManageOrderResponse>() {
+                            });
 
                             // data == 1 is the only success case; status true with any other data
                             // shows the failure message.

@@ -192,6 +192,25 @@ public class ManageOrderReviewTest extends FriendsTestBase {
         assertEquals("(WaitingApproval)", text(review, R.id.tvStatusOrder));
     }
 
+    /** The timeline's "Manage order" answered with a page that is not one closes its wait and opens nothing. */
+    @Test
+    public void timelinesManageOrderAnsweredWithAnotherPageClosesItsWait() throws Exception {
+        HomeTestBase.oneVehicle().execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, Email, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
+                + "VALUES ('GOD-1002', 'C-1001', 'budi@example.com', 'MHKM1BA3JJK000002', 'Toyota Avanza G', 3650000, '2024-03-06 10:00:00.000', 1)");
+        Main2Activity main = startMain();
+        await(() -> HomeTestBase.timelineTexts(main).contains("Manage order"));
+        server.route("god/manage_order", r -> "<html><body>Sign in to the Wi-Fi</body></html>");
+        try {
+            ((View) HomeTestBase.timelineRow(main, "Manage order").getParent()).findViewById(R.id.btnRenewNow).performClick();
+            await(() -> server.received("god/manage_order").size() == 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            stubs.app.BuyingRoutes.register(server);
+        }
+        settle();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+            assertFalse(next.getComponent().getClassName().equals(ManageOrderReviewActivity.class.getName()));
+    }
+
     /** The older timeline (back from a skipped tour): "Manage order" answered with a page that is not one closes its wait and opens nothing. */
     @Test
     public void olderTimelinesManageOrderAnsweredWithAnotherPageClosesItsWait() throws Exception {
