@@ -179,8 +179,7 @@ public class ManageOrderReviewTest extends FriendsTestBase {
     /** The timeline's prompt of an order kept on this device: "Manage order" asks the stand-in for it and opens its review. */
     @Test
     public void timelinesManageOrderOpensTheOrdersReview() throws Exception {
-        HomeTestBase.oneVehicle().execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, Email, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
-                + "VALUES ('GOD-1002', 'C-1001', 'budi@example.com', 'MHKM1BA3JJK000002', 'Toyota Avanza G', 3650000, '2024-03-06 10:00:00.000', 1)");
+        orderKeptOnThisDevice();
         Main2Activity main = startMain();
         await(() -> HomeTestBase.timelineTexts(main).contains("Manage order"));
         ((View) HomeTestBase.timelineRow(main, "Manage order").getParent()).findViewById(R.id.btnRenewNow).performClick();
@@ -195,37 +194,38 @@ public class ManageOrderReviewTest extends FriendsTestBase {
     /** The timeline's "Manage order" answered with a page that is not one closes its wait and opens nothing. */
     @Test
     public void timelinesManageOrderAnsweredWithAnotherPageClosesItsWait() throws Exception {
-        HomeTestBase.oneVehicle().execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, Email, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
-                + "VALUES ('GOD-1002', 'C-1001', 'budi@example.com', 'MHKM1BA3JJK000002', 'Toyota Avanza G', 3650000, '2024-03-06 10:00:00.000', 1)");
+        orderKeptOnThisDevice();
         Main2Activity main = startMain();
         await(() -> HomeTestBase.timelineTexts(main).contains("Manage order"));
-        server.route("god/manage_order", r -> "<html><body>Sign in to the Wi-Fi</body></html>");
-        try {
-            ((View) HomeTestBase.timelineRow(main, "Manage order").getParent()).findViewById(R.id.btnRenewNow).performClick();
-            await(() -> server.received("god/manage_order").size() == 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            stubs.app.BuyingRoutes.register(server);
-        }
-        settle();
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
-            assertFalse(next.getComponent().getClassName().equals(ManageOrderReviewActivity.class.getName()));
+        manageOrderAnsweredWithAPage(main, ((View) HomeTestBase.timelineRow(main, "Manage order").getParent()).findViewById(R.id.btnRenewNow));
     }
 
     /** The older timeline (back from a skipped tour): "Manage order" answered with a page that is not one closes its wait and opens nothing. */
     @Test
     public void olderTimelinesManageOrderAnsweredWithAnotherPageClosesItsWait() throws Exception {
-        com.belvara.xoom.core.DBInterface.UserInterface db = HomeTestBase.oneVehicle();
-        db.execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, Email, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
-                + "VALUES ('GOD-1002', 'C-1001', 'budi@example.com', 'MHKM1BA3JJK000002', 'Toyota Avanza G', 3650000, '2024-03-06 10:00:00.000', 1)");
+        com.belvara.xoom.core.DBInterface.UserInterface db = orderKeptOnThisDevice();
         com.belvara.otocare.codes.Util.saveParameter(db, "need_showcase", "1");
         Main2Activity main = startMain();
         org.robolectric.shadows.ShadowActivity.IntentForResult tour = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(tour.intent, Activity.RESULT_CANCELED, null);
         View[] manage = {null};
         await(() -> (manage[0] = button(main.findViewById(R.id.lvTimeline), "Manage order")) != null);
+        manageOrderAnsweredWithAPage(main, manage[0]);
+    }
+
+    /** The account with its vehicle and an order kept on this device, which the timeline prompts to manage. */
+    private static com.belvara.xoom.core.DBInterface.UserInterface orderKeptOnThisDevice() throws Exception {
+        com.belvara.xoom.core.DBInterface.UserInterface db = HomeTestBase.oneVehicle();
+        db.execute("INSERT INTO CustomerGardaOtoDigital (OrderNo, CustomerID, Email, ChassisNo, VehicleDescription, PremiumRate, OrderDate, IsActive) "
+                + "VALUES ('GOD-1002', 'C-1001', 'budi@example.com', 'MHKM1BA3JJK000002', 'Toyota Avanza G', 3650000, '2024-03-06 10:00:00.000', 1)");
+        return db;
+    }
+
+    /** Taps "Manage order" while the stand-in answers with a page that is not one: the wait closes and no review opens. */
+    private void manageOrderAnsweredWithAPage(Main2Activity main, View manage) throws Exception {
         server.route("god/manage_order", r -> "<html><body>Sign in to the Wi-Fi</body></html>");
         try {
-            manage[0].performClick();
+            manage.performClick();
             await(() -> server.received("god/manage_order").size() == 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         } finally {
             stubs.app.BuyingRoutes.register(server);
