@@ -55,7 +55,7 @@ public abstract class PooledAsyncTask<A, B, C> extends AsyncTask<A, B, C> {
      * Shuts down the shared executor immediately (using shutdownNow).
      * A new executor is created the next time a task is executed.
      */
-    public static void shutdownExecutor() {
+    public static synchronized void shutdownExecutor() {
         if (executor != null) {
             // Interrupts running tasks and drops the queued ones.
             executor.shutdownNow();
@@ -69,9 +69,13 @@ public abstract class PooledAsyncTask<A, B, C> extends AsyncTask<A, B, C> {
      * @param params Arguments to be sent to the generic type A
      */
     public void executeOnPool(A... params) {
-        if (executor == null) {
-            executor = createExecutor();
+        // Under the same lock as shutdownExecutor, so a task never reaches an executor that is
+        // being shut down.
+        synchronized (PooledAsyncTask.class) {
+            if (executor == null) {
+                executor = createExecutor();
+            }
+            this.executeOnExecutor(executor, params);
         }
-        this.executeOnExecutor(executor, params);
     }
 }
