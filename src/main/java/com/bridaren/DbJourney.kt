@@ -12,7 +12,7 @@ import java.util.Date
  * nullable until filled. A new row defaults to in progress, valid, not synced, not excluded, with
  * both tags NONE. Renaming a ColumnInfo name changes the stored column that queries refer to.
  */
-@Entity(tableName = "journey")
+@Entity(tableName = "Journeys")
 data class DbJourney(
     @PrimaryKey @ColumnInfo(name = "id") val journeyId: String,
 
@@ -22,7 +22,7 @@ data class DbJourney(
     @ColumnInfo(name = "date") val date: Date? = null,
     @ColumnInfo(name = "distance") val distance: Double? = null,
     @ColumnInfo(name = "duration") val duration: Long? = null,
-    @ColumnInfo(name = "is_synced") val isSynced: Boolean = false,
+    @ColumnInfo(name = "synced") val isSynced: Boolean = false,
     @ColumnInfo(name = "score") val score: Double? = null,
     @ColumnInfo(name = "local_date") val localDate: Date,
     @ColumnInfo(name = "local_distance") val localDistance: Double,
@@ -43,7 +43,7 @@ data class DbJourney(
     @ColumnInfo(name = "valid") val isValid: Boolean = true,
     @ColumnInfo(name = "average_speed") val averageSpeed: Double? = null,
     @ColumnInfo(name = "in_progress") val isInProgress: Boolean = true,
-    @ColumnInfo(name = "is_skeletal") val isSkeletal: Boolean = false,
+    @ColumnInfo(name = "skeletal") val isSkeletal: Boolean = false,
     @ColumnInfo(name = "trial_state") val trialState: TrialPhase? = null,
     @ColumnInfo(name = "tag_history_size") val tagHistorySize: Int = 0,
     @ColumnInfo(name = "is_excluded") val isExcluded: Boolean = false,
