@@ -428,8 +428,10 @@ class XFileSilentUploadService : XSafeService() {
             return if (headers.size > 0) headers[0] else null
         }
 
-        // Consumes one priority entry per call even when no header with that UserFileID exists
-        // yet, so that entry is dropped without effect. A failed query is retried after 100 ms.
+        // An entry whose header is stored stays first until deleteHeaderDetail ends that upload,
+        // and one whose file still waits for registration stays too; one whose file left the
+        // registration queue without a header is dropped without effect. A failed query is
+        // retried after 100 ms.
         fun getHeaderPriority(): FileUploadQueueHeader? {
             var uh: FileUploadQueueHeader? = null
             while (true) {
@@ -438,12 +440,13 @@ class XFileSilentUploadService : XSafeService() {
                         break
                     } else {
                         val userFileId = synchronized(Companion) { priorityQueues[0] }.userFileId
+                        val isRegistering = synchronized(Companion) { regQueues.any { it.fileID == userFileId } }
 
                         val headers = cdb.getDataList(FileUploadQueueHeader::class.java, "SELECT * FROM FileUploadQueueHeader WHERE UserFileID='${sqlText(userFileId)}'")
                         if (headers.size > 0)
                             uh = headers[0]
-
-                        synchronized(Companion) { priorityQueues.removeAt(0) }
+                        else if (!isRegistering)
+                            synchronized(Companion) { priorityQueues.removeAt(0) }
                     }
 
                     break
@@ -465,6 +468,17 @@ class XFileSilentUploadService : XSafeService() {
             whileTry { cdb.execute("DELETE FROM FileUploadQueueDetail WHERE UserFileID='" + sqlText(userFileId) + "'") }
             whileTry { cdb.execute("DELETE FROM FileUploadQueueHeader WHERE UserFileID='" + sqlText(userFileId) + "'") }
             vacuumAndReset()
+
+            // The upload of this file has ended: the callbacks given to registerPriority for it are
+            // called, and a throwing one is logged and does not stop the worker.
+            val ended = synchronized(Companion) { priorityQueues.filter { it.userFileId == userFileId }.also { priorityQueues.removeAll(it) } }
+            for (priority in ended) {
+                try {
+                    priority.callback?.run(userFileId)
+                } catch (ex: Exception) {
+                    insertLogError("worker manager: priority callback: " + ex.message + "\n\t" + Log.getStackTraceString(ex))
+                }
+            }
         }
 
         // clears the server ID so that the header is registered again

@@ -107,6 +107,43 @@ public class SilentTransferJobTest extends XoomTestBase {
     }
 
     @Test
+    public void aFileQueuedFirstInLineCallsItsPriorityCallbackOnceItsUploadHasEnded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BindingProbeActivity screen = BindingProbeActivity.start();
+        File source = new File(app.getFilesDir(), "urgent.jpg");
+        Files.write(source.toPath(), new byte[XConfig.MaxSplitterByte + 5]);
+
+        AtomicReference<String> ended = new AtomicReference<>();
+        screen.utilApi().silentUploadPriority(source.getAbsolutePath(), "claim-44", null, id -> { }, ended::set);
+        running = Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
+
+        await(() -> ended.get() != null);
+        assertEquals("claim-44", ended.get());
+        assertTrue(server.files.file("claim-44").isComplete());
+    }
+
+    @Test
+    public void aFileQueuedFirstInLineThatIsStoredAfterTheWorkerTookAnotherStillCallsItsPriorityCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BindingProbeActivity screen = BindingProbeActivity.start();
+        File first = new File(app.getFilesDir(), "first.jpg");
+        Files.write(first.toPath(), new byte[10]);
+        // The urgent file is a pipe: its registration reads it only once the first file went up.
+        File urgent = new File(app.getFilesDir(), "urgent-later.jpg");
+        assertEquals(0, new ProcessBuilder("mkfifo", urgent.getAbsolutePath()).start().waitFor());
+
+        AtomicReference<String> ended = new AtomicReference<>();
+        screen.utilApi().silentUpload(first.getAbsolutePath(), "claim-45", null, id -> { });
+        screen.utilApi().silentUploadPriority(urgent.getAbsolutePath(), "claim-46", null, id -> { }, ended::set);
+        running = Robolectric.buildService(XFileSilentUploadService.class).create().startCommand(0, 1);
+        await(() -> server.files.file("claim-45") != null && server.files.file("claim-45").isComplete());
+        Files.write(urgent.toPath(), new byte[10]);
+
+        await(() -> ended.get() != null);
+        assertEquals("claim-46", ended.get());
+    }
+
+    @Test
     public void theAlarmTickRestartsBothServices() {
         Application app = RuntimeEnvironment.getApplication();
         new XFileSilentUploadDownloadAON().onReceive(app, new Intent());
