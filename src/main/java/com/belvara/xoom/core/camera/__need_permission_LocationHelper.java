@@ -43,13 +43,16 @@ public class __need_permission_LocationHelper implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         CameraConfig.LocationTag = location;
-        try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null)
-                CameraConfig.LocationAddress = addresses.get(0).getAddressLine(0);
-        } catch (Exception ignored) {
-        }
+        // the geocoder may ask the network, so the address is looked up on a background thread
+        new Thread(() -> {
+            try {
+                List<Address> addresses = new Geocoder(context, Locale.getDefault())
+                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null)
+                    CameraConfig.LocationAddress = addresses.get(0).getAddressLine(0);
+            } catch (Exception ignored) {
+            }
+        }).start();
     }
 
     @Override
