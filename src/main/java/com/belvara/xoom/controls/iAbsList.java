@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.belvara.xoom.Interfaces;
 import com.belvara.xoom.core.ListViewAdapter;
@@ -38,17 +40,23 @@ public abstract class iAbsList<V extends AbsListView> extends iView<V> {
     }
 
     /**
-     * With fitHeight, the view is made as tall as all its rows (a list inside a scroll view).
+     * With fitHeight, the view is made as tall as all its rows (a list inside a scroll view): a grid's
+     * row as its tallest item, with the spacing or dividers between rows.
      */
     @SuppressWarnings("rawtypes")
     public iAbsList<V> update(List list, boolean fitHeight) {
         update(list);
         if (fitHeight && adapter != null) {
-            int height = 0;
+            int height = 0, rowHeight = 0, columns = view instanceof GridView ? Math.max(1, ((GridView) view).getNumColumns()) : 1;
+            int gap = view instanceof GridView ? ((GridView) view).getVerticalSpacing() : ((ListView) view).getDividerHeight();
             for (int i = 0; i < adapter.getCount(); i++) {
                 View row = adapter.getView(i, null, view);
                 row.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
-                height += row.getMeasuredHeight();
+                rowHeight = Math.max(rowHeight, row.getMeasuredHeight());
+                if (i % columns == columns - 1 || i == adapter.getCount() - 1) {
+                    height += rowHeight + (i < columns ? 0 : gap);
+                    rowHeight = 0;
+                }
             }
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp != null) {

@@ -11,13 +11,16 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -162,6 +165,31 @@ public class ControlsTest extends XoomTestBase {
         assertEquals("Citra", row.getText().toString());
         lv.performItemClick(row, 2, 2);
         assertEquals("Citra", clicked[0]);
+    }
+
+    @Test
+    public void fitHeightMakesAGridAsTallAsItsRowsAndAListAsTallAsItsRowsAndDividers() {
+        GridView gv = new GridView(a);
+        gv.setNumColumns(2);
+        gv.setVerticalSpacing(6);
+        ListView lv = new ListView(a);
+        lv.setDivider(new ColorDrawable(Color.GRAY));
+        lv.setDividerHeight(7);
+        LinearLayout column = new LinearLayout(a);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(gv, new LinearLayout.LayoutParams(300, 10));
+        column.addView(lv, new LinearLayout.LayoutParams(300, 10));
+        root.addView(column);
+        shadowOf(Looper.getMainLooper()).idle();
+        Interfaces.ModelsAdapter text = (row, model, i) -> ((TextView) row).setText((String) model);
+        List<String> names = Arrays.asList("Ana", "Budi", "Citra", "Dewi");
+        new iGridView(gv, 7, a, null).setAdapter(new ArrayList<>(), R.layout.xd_dspinner_item_default, text).update(names, true);
+        new iListView(lv, 8, a, null).setAdapter(new ArrayList<>(), R.layout.xd_dspinner_item_default, text).update(names, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, gv.getChildCount());
+        assertEquals(gv.getHeight(), gv.getChildAt(3).getBottom()); // two rows and the spacing between them
+        assertEquals(4, lv.getChildCount());
+        assertEquals(lv.getHeight(), lv.getChildAt(3).getBottom()); // the last row whole, below three dividers
     }
 
     @Test
