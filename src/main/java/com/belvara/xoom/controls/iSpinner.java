@@ -1,6 +1,7 @@
 package com.belvara.xoom.controls;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
@@ -35,6 +36,8 @@ public class iSpinner<T> extends iView<Spinner> {
     private int textSize = 0;
     private Integer textColor;
     private Integer errorColor;
+    private TextView errorShown; // the entry setError last styled, and its colours before any error
+    private ColorStateList shownColors;
 
     public iSpinner(Spinner view, int id, Context context, Typeface font) {
         super(view, id, context, font);
@@ -149,7 +152,12 @@ public class iSpinner<T> extends iView<Spinner> {
      */
     public iSpinner<T> setError(XTypes.ErrorStyleType type, XCCColor color) {
         errorColor = type == XTypes.ErrorStyleType.ColorChange ? color(color) : null;
-        style(view.getSelectedView());
+        View shown = view.getSelectedView();
+        if (shown instanceof TextView) {
+            if (shown != errorShown) shownColors = (errorShown = (TextView) shown).getTextColors();
+            errorShown.setTextColor(shownColors);
+        }
+        style(shown);
         errorColor = null;
         return this;
     }

@@ -193,6 +193,21 @@ public class ControlsTest extends XoomTestBase {
     }
 
     @Test
+    public void spinnerErrorColourClearedWhenNoTextColourWasSet() {
+        Spinner sp = new Spinner(a);
+        root.addView(sp);
+        iSpinner<Integer> s = new iSpinner<>(sp, 9, a, null);
+        s.setItems(new Integer[] {10, 20}, new String[] {"Ten", "Twenty"});
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = (TextView) sp.getSelectedView();
+        int normal = shown.getCurrentTextColor();
+        s.setError(XTypes.ErrorStyleType.ColorChange, XCCColor.red());
+        assertEquals(Color.RED, shown.getCurrentTextColor());
+        s.setError(XTypes.ErrorStyleType.NULL);
+        assertEquals(normal, shown.getCurrentTextColor());
+    }
+
+    @Test
     public void checkStateAndClickListener() {
         CheckBox cb = new CheckBox(a);
         root.addView(cb);
