@@ -74,6 +74,10 @@ public class BindingProbeActivity extends YActivity {
         access().qrbarcodeReader(m -> m.actionBarTitle = title, listener);
     }
 
+    public void camera(com.belvara.xoom.Interfaces.ICameraBuilder builder) {
+        access().camera(builder);
+    }
+
     @Click(viewID = R.id.tvInputV1)
     private void onTitleClicked() {
         clicks++;
