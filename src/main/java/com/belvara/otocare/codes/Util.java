@@ -259,7 +259,7 @@ public class Util {
                 Log.w(TAG, "cleanUpUserData " + table + ": " + e.getMessage());
             }
         }
-        for (String key : new String[]{"SkipThisStatus", "LastActiveMine", "MASTER_LASTSYNCTIMESTAMP", "EmailAccount", "Email"}) {
+        for (String key : new String[]{"SkipThisStatus", "LastActiveMine", "MASTER_LASTSYNCTIMESTAMP", "PROFILE_LASTSYNCTIMESTAMP", "EmailAccount", "Email"}) {
             try {
                 db.execute("DELETE FROM Parameter WHERE ParameterType = " + sqlEscapeString(key));
             } catch (Exception ignored) {

@@ -67,6 +67,22 @@ public class LogoutTest extends MainScreenTestBase {
     }
 
     @Test
+    public void logInAfterALogoutDownloadsTheWholeProfileNotJustWhatChangedSinceTheEarlierSync() throws Exception {
+        DBInterface.UserInterface db = storeAccount();
+        db.execute("INSERT INTO Parameter (ParameterType, Value) VALUES ('PROFILE_LASTSYNCTIMESTAMP', '1700000000')");
+        openSession();
+        Main2Activity main = startMain();
+        confirmLogout(main);
+        runLogoutSync();
+        assertEquals(LoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+
+        LoginActivity login = logIn("budi@example.com", "Rahasia123");
+
+        assertEquals(Main2Activity.class.getName(), nextScreen(login).getComponent().getClassName());
+        assertEquals("0", server.received("api/get_profile").get(0).param("lastSyncDate"));
+    }
+
+    @Test
     public void serverRefusingTheLogoutKeepsTheMainScreenWithAnError() throws Exception {
         storeAccount(); // no open session on the server for this device
         Main2Activity main = startMain();
