@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -1422,11 +1423,15 @@ public class Util {
         }
     }
 
-    /** Shares the file at the URI (the caller hands Uri.fromFile(...).toString()) through the chooser. */
+    /**
+     * Shares the file at the URI (the caller hands Uri.fromFile(...).toString()) through the chooser,
+     * as a content URI of the app's FileProvider that the chosen app may read.
+     */
     public static void startIntentChooser(Context context, String fileUri, String mimeType, String title) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(mimeType);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileUri));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(Uri.parse(fileUri).getPath())));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(share, title);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);

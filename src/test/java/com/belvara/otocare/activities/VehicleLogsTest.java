@@ -174,7 +174,11 @@ public class VehicleLogsTest extends VehicleTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
-        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme()); // a file URI would throw on Android 7 and later
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The provider's "cache" root is the cache folder, where the screen was captured.
+        assertTrue(new File(vehicle.getCacheDir(), picture.getPath().substring("/cache/".length())).length() > 0);
     }
 
     /** Budi's Toyota with a service in January (10,000 km) and a fill-up in February (12,000 km). */
