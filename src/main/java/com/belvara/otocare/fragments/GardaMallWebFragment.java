@@ -331,7 +331,7 @@ public class GardaMallWebFragment extends YFragment {
             }
             // Every Lollipop path ends here. A cancelled or failed pick answers null, which the
             // page treats as no file chosen, and clearing mUMA marks nothing pending.
-            mUMA.onReceiveValue(results);
+            if (mUMA != null) mUMA.onReceiveValue(results);
             mUMA = null;
         }else{
             if(requestCode == FCR) {

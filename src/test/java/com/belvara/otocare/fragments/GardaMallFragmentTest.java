@@ -1,5 +1,7 @@
 package com.belvara.otocare.fragments;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,11 +19,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +67,22 @@ public class GardaMallFragmentTest extends MainScreenTestBase {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "mall/portal.example/logout");
         assertTrue(partner.isFinishing());
+    }
+
+    @Test
+    public void deepLinkedPartnerPageTurnedWhileItsFilePickerIsOpenStaysWhenThePickerIsCancelled() throws Exception {
+        storeAccount();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<GardaMallProductActivity> partner = Robolectric.buildActivity(GardaMallProductActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GardaMallProductActivity.class).putExtra("dl_attrs", new HashMap<>(Map.of("submenu", "KMB")))).setup();
+        await(() -> partner.get().findViewById(R.id.webView) != null);
+        WebView web = partner.get().findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> { }, null)); // the page's upload field
+        int picker = shadowOf(partner.get()).getNextStartedActivityForResult().requestCode;
+        partner.recreate(); // the page comes back made anew, waiting for no file
+
+        shadowOf(partner.get()).callOnActivityResult(picker, Activity.RESULT_CANCELED, null);
+        assertFalse(partner.get().isFinishing());
     }
 
     @Test
