@@ -235,6 +235,7 @@ public final class BuyingRoutes {
                 if (e.getAsJsonObject().get("area").getAsString().equals(r.param("area"))) rate = e.getAsJsonObject();
             JsonObject answer = new JsonObject();
             answer.addProperty("status", rate != null);
+            answer.addProperty("message", rate != null ? "OK" : "No premium rate for this cover and area");
             if (rate == null) return answer;
             double tsi = Double.parseDouble(r.param("totalSumInsured").replace(",", "."));
             double basic = tsi * rate.get("basicRate").getAsDouble() / 100;

@@ -338,7 +338,14 @@ public class PersonalInfoActivity extends BaseYActivity {
         calculationRequest.vehicleColorCode = spVehicleColor.getModel(personalInfo.VehicleColorIdx - 1).Code;
         calculationRequest.vehicleRegistrationColor = personalInfo.VehicleColorSTNK;
         msg().ringParams(res().getString(R.string.loading_message)).setListener(dialog ->
-                post(Constants.API_GOD_CALCULATE_RATE_URL, Util.getURLEncodedString(calculationRequest), dialog, rate ->
+                post(Constants.API_GOD_CALCULATE_RATE_URL, Util.getURLEncodedString(calculationRequest), dialog, rate -> {
+                        RateCalculationResponse rated = json().deserialize(rate, RateCalculationResponse.class);
+                        if (rated == null || !rated.status) {
+                            dialog.dismiss();
+                            msg().msgParams(rated == null ? res().getString(R.string.error_api) : rated.message).runOnUI().show();
+                            return;
+                        }
+                        calculatedRate = rated; // the rate of the vehicle as edited goes on to the payment
                         post(Constants.API_GOD_UPDATE_SURVEY_INFO, Util.getURLEncodedString(surveyRequest(place)), dialog, survey -> {
                             UpdateSurveyInfoResponse booked = json().deserialize(survey, UpdateSurveyInfoResponse.class);
                             if (booked == null || !booked.status || !booked.booking) {
@@ -356,7 +363,8 @@ public class PersonalInfoActivity extends BaseYActivity {
                                 uploadPhotos();
                                 OnUI(() -> pay(confirmation));
                             });
-                        }))).show();
+                        });
+                })).show();
     }
 
     private UpdateSurveyInfoRequest surveyRequest(LocationSurveyGODigital place) {

@@ -16,6 +16,7 @@ import com.belvara.otocare.activities.SelectPaymentMethodActivity;
 import com.belvara.otocare.activities.ThankYouActivity;
 import com.belvara.otocare.activities.VehicleTestBase;
 import com.belvara.otocare.codes.Constants;
+import com.belvara.otocare.models.api.gardaotodigital.RateCalculationResponse;
 import com.belvara.otocare.models.api.gardaotodigital.personalinfo.PersonalInfoModel;
 import com.belvara.otocare.services.ProcessOrderForegroundService;
 import com.belvara.xoom.core.DBInterface;
@@ -169,6 +170,44 @@ public class PurchaseTest extends VehicleTestBase {
         shadowOf(info).receiveResult(choice, shadowOf(pay).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void vehicleAsEditedThatTheServerCannotPriceBooksNoSurveyAndARepricedOneGoesToThePaymentAtItsNewRate() throws Exception {
+        MainActivity main = RateCalculatorFragmentTest.openCalculator();
+        for (String row : new String[]{
+                "INSERT INTO LocationSurveyGODigital (LocationCode, LocationSurvey, CityCode, SurveyCity, RowStatus, isCustomLocation) VALUES (11, 'Cabang Sunter', 1, 'Jakarta', 1, 0)",
+                "INSERT INTO VehicleColorGardaOtoDigital (Code, Description, RowStatus) VALUES ('PTH', 'Putih', 1)",
+                "INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1)"})
+            appDb().execute(row);
+        RateCalculatorFragmentTest.fillAvanza(main);
+        RateCalculatorFragmentTest.pick(main, R.id.spRegion, 1);
+        click(main, R.id.btnNext);
+        RateCalculatorSummaryActivity summary = RateCalculatorFragmentTest.summary(main);
+        click(summary, R.id.btnBuyNow);
+        PersonalInfoActivity info = start(PersonalInfoActivity.class, nextScreen(summary));
+        for (Object[] field : new Object[][]{{R.id.etPlateNo, "B 1234 XY"}, {R.id.etChassisNo, "MHKM1BA3JJK000003"}, {R.id.etEngineNo, "1NR-0003"},
+                {R.id.etVehicleColorSTNK, "Putih"}, {R.id.etInsuredName, "Sari Dewi"}, {R.id.etDOB, "12/05/1990"}, {R.id.etAddress, "Jl. Sunter Indah 5"},
+                {R.id.etEmail, "sari@example.com"}, {R.id.etIDNo, "3171234505900001"}, {R.id.etPhoneNo, "081234567890"}})
+            type(info, (int) field[0], (String) field[1]);
+        for (int spinner : new int[]{R.id.spVehicleColor, R.id.spCity, R.id.spGender, R.id.spAddressZipCode}) RateCalculatorFragmentTest.pick(info, spinner, 1);
+        click(info, R.id.cbSameAddress);
+        choose(info, R.id.spLocation, 1);
+        await(() -> RateCalculatorFragmentTest.items(info, R.id.spSurveyDate).size() == 4);
+        choose(info, R.id.spSurveyDate, 1);
+        await(() -> RateCalculatorFragmentTest.items(info, R.id.spSurveyTime).size() == 4);
+        choose(info, R.id.spSurveyTime, 1);
+        JsonObject rate = server.table("premiumRates").get(0).getAsJsonObject(); // the area's rate, withdrawn since the quote
+        rate.addProperty("area", "R0");
+        click(info, R.id.btnNext);
+        await(() -> shown("No premium rate for this cover and area"));
+        assertTrue(server.received("god/update_survey_info").isEmpty());
+
+        rate.addProperty("area", "R1"); // back at 3 %
+        rate.addProperty("basicRate", 3.0);
+        click(info, R.id.btnNext);
+        Intent choice = screenOf(info, SelectPaymentMethodActivity.class);
+        assertEquals("6,050,000.00", ((RateCalculationResponse) choice.getParcelableExtra("calculated_rate")).totalAllPremi);
     }
 
     /**
