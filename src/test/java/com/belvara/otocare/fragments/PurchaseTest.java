@@ -56,12 +56,7 @@ public class PurchaseTest extends VehicleTestBase {
                 "INSERT INTO VehicleColorGardaOtoDigital (Code, Description, RowStatus) VALUES ('HTM', 'Hitam', 1), ('PTH', 'Putih', 1)",
                 "INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1), ('12950', 'Kuningan', 1)"})
             db.execute(row);
-        RateCalculatorFragmentTest.fillAvanza(main);
-        RateCalculatorFragmentTest.pick(main, R.id.spRegion, 1);
-        click(main, R.id.btnNext);
-        RateCalculatorSummaryActivity summary = RateCalculatorFragmentTest.summary(main);
-        click(summary, R.id.btnBuyNow);
-        PersonalInfoActivity info = start(PersonalInfoActivity.class, nextScreen(summary));
+        PersonalInfoActivity info = buyNow(main);
 
         type(info, R.id.etPlateNo, "1234 XY"); // no region letter: no plate rule takes it
         type(info, R.id.etChassisNo, "MHKM1BA3JJK000003");
@@ -180,12 +175,7 @@ public class PurchaseTest extends VehicleTestBase {
                 "INSERT INTO VehicleColorGardaOtoDigital (Code, Description, RowStatus) VALUES ('PTH', 'Putih', 1)",
                 "INSERT INTO CustomerZipCode (ZipCode, ZipCodeDescription, RowStatus) VALUES ('14350', 'Sunter', 1)"})
             appDb().execute(row);
-        RateCalculatorFragmentTest.fillAvanza(main);
-        RateCalculatorFragmentTest.pick(main, R.id.spRegion, 1);
-        click(main, R.id.btnNext);
-        RateCalculatorSummaryActivity summary = RateCalculatorFragmentTest.summary(main);
-        click(summary, R.id.btnBuyNow);
-        PersonalInfoActivity info = start(PersonalInfoActivity.class, nextScreen(summary));
+        PersonalInfoActivity info = buyNow(main);
         for (Object[] field : new Object[][]{{R.id.etPlateNo, "B 1234 XY"}, {R.id.etChassisNo, "MHKM1BA3JJK000003"}, {R.id.etEngineNo, "1NR-0003"},
                 {R.id.etVehicleColorSTNK, "Putih"}, {R.id.etInsuredName, "Sari Dewi"}, {R.id.etDOB, "12/05/1990"}, {R.id.etAddress, "Jl. Sunter Indah 5"},
                 {R.id.etEmail, "sari@example.com"}, {R.id.etIDNo, "3171234505900001"}, {R.id.etPhoneNo, "081234567890"}})
@@ -208,6 +198,16 @@ public class PurchaseTest extends VehicleTestBase {
         click(info, R.id.btnNext);
         Intent choice = screenOf(info, SelectPaymentMethodActivity.class);
         assertEquals("6,050,000.00", ((RateCalculationResponse) choice.getParcelableExtra("calculated_rate")).totalAllPremi);
+    }
+
+    /** The calculator's Avanza quote in region 1, bought from its summary: the buyer's data screen. */
+    private static PersonalInfoActivity buyNow(MainActivity main) throws Exception {
+        RateCalculatorFragmentTest.fillAvanza(main);
+        RateCalculatorFragmentTest.pick(main, R.id.spRegion, 1);
+        click(main, R.id.btnNext);
+        RateCalculatorSummaryActivity summary = RateCalculatorFragmentTest.summary(main);
+        click(summary, R.id.btnBuyNow);
+        return start(PersonalInfoActivity.class, nextScreen(summary));
     }
 
     /**
